@@ -1,0 +1,30 @@
+package ai.movi
+
+import ai.movi.internal.viewAnimator.AnimationData
+import ai.movi.internal.viewAnimator.AnimationFrame
+import ai.movi.ui.TimelineViewModel
+
+internal object LoadingIndicatorTransform :
+    ((AnimationData<TimelineViewModel.TimelineViewState>) -> AnimationFrame) {
+    override fun invoke(transformData: AnimationData<TimelineViewModel.TimelineViewState>): AnimationFrame {
+        val alpha = if (transformData.state.buffering) 1.0f else 0.0f
+        val height = 20F
+        val width = 45F
+        // Centres the indicator vertically: a height of 100 gives y = 40.
+        val y = (transformData.height * 0.5f) - (height / 2f)
+        // Leaves room for the 40-wide settings button plus a 5 gap: a width of 300 gives x = 210,
+        // or 255 without settings.
+        val x = if (transformData.state.settingsEnabled)
+            transformData.width - width - 40F - 5F
+        else
+            transformData.width - width
+
+        return AnimationFrame(
+            alpha = alpha,
+            x = x,
+            y = y,
+            width = width,
+            height = height
+        )
+    }
+}

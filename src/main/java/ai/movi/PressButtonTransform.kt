@@ -1,0 +1,26 @@
+package ai.movi
+
+import ai.movi.internal.viewAnimator.AnimationData
+import ai.movi.internal.viewAnimator.AnimationFrame
+import ai.movi.ui.TimelineViewModel
+
+internal object PressButtonTransform :
+    ((AnimationData<TimelineViewModel.TimelineViewState>) -> AnimationFrame) {
+    override fun invoke(transformData: AnimationData<TimelineViewModel.TimelineViewState>): AnimationFrame {
+        val width = 40F
+        val height = 40F
+        // A 40×40 button on the right edge, centred vertically: a width of 300 and a height of 100
+        // give x = 260, y = 30.
+        val x = transformData.width - width
+        val y = (transformData.height * 0.5f) - (height / 2f)
+        // Hidden by alpha only, so it keeps its frame.
+        val alpha = if (transformData.state.settingsEnabled) 1.0f else 0.0f
+        return AnimationFrame(
+            alpha = alpha,
+            x = x,
+            y = y,
+            width = width,
+            height = height
+        )
+    }
+}

@@ -1,0 +1,34 @@
+package ai.movi
+
+import ai.movi.internal.viewAnimator.AnimationData
+import ai.movi.internal.viewAnimator.AnimationFrame
+import ai.movi.ui.TimelineViewModel
+
+internal object SettingsTransform :
+    ((AnimationData<TimelineViewModel.TimelineViewState>) -> AnimationFrame) {
+    override fun invoke(transformData: AnimationData<TimelineViewModel.TimelineViewState>): AnimationFrame {
+
+        val height = 20F
+        val width = 45F
+        val y = (transformData.height * 0.5f) - (height / 2f)
+        val padding = 5F
+        // Uses the same slot as the loading indicator: a width of 300 gives x = 210 with settings,
+        // or 255 without.
+        val x = if (transformData.state.settingsEnabled)
+            transformData.width - width - 40F - padding
+        else
+            transformData.width - width
+        // Visible only on a live source that is not buffering, so this view and the loading
+        // indicator are never shown together.
+        val alpha =
+            if (!transformData.state.buffering && transformData.state.liveSource) 1.0f else 0.0f
+
+        return AnimationFrame(
+            alpha = alpha,
+            x = x,
+            y = y,
+            width = width,
+            height = height
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package ai.movi.ui
+
+import ai.movi.ui.componentBase.PlayerTouchComponent
+import android.content.Context
+
+class CoreComponentView(context: Context) : PlayerTouchComponent(context) {
+    /**
+     * The bound reference captures MoviUICore.instance when this view is constructed.
+     */
+    override val coreCreateFunc: (Float, Float, Any, Float) -> Long = MoviUICore.instance::createLiveIndicator
+}

@@ -1,0 +1,14 @@
+package ai.movi.ui
+
+import ai.movi.ui.componentBase.AccentComponent
+import android.content.Context
+import kotlin.jvm.functions.Function4
+
+class GenericCoreView (context: Context) : AccentComponent(context) {
+
+    /**
+     * Native element creation is delegated to CreateQualityIconRef bound to the shared core.
+     */
+    override val coreCreateFunc: Function4<Float, Float, Any, Float, Long> =
+        CreateQualityIconRef(MoviUICore.instance)
+}

@@ -1,0 +1,13 @@
+package ai.movi.ui
+
+import ai.movi.ui.componentBase.UIComponent
+import android.content.Context
+
+class NetworkIndicator(context: Context) : UIComponent(context) {
+
+    /**
+     * Binds MoviUICore.instance once, when this view is constructed.
+     */
+    override val coreCreateFunc: (Float, Float, Any, Float) -> Long =
+        NetworkIndicatorFunction(MoviUICore.instance)
+}

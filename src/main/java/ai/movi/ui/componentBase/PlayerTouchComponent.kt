@@ -1,0 +1,18 @@
+package ai.movi.ui.componentBase
+
+import ai.movi.MoviPlayer
+import ai.movi.MoviPlayerListener
+import android.content.Context
+
+abstract class PlayerTouchComponent : TouchComponent, MoviPlayerListener {
+	constructor(context: Context) : super(context)
+
+	public override fun subscribedTo(player: MoviPlayer) {
+		// Creates the native object if needed. Unsubscribing after release passes 0.
+		player.addCoreListener(this.getCoreNativeUIObjRef())
+	}
+
+	public override fun unsubscribedFrom(player: MoviPlayer) {
+		player.removeCoreListener(this.getCoreNativeUIObjRef())
+	}
+}

@@ -1,0 +1,34 @@
+package ai.movi.ui.componentBase
+
+import ai.movi.ui.MoviUICore
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+
+abstract class TouchComponent : UIComponent {
+	constructor(context: Context) : super(context)
+	constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
+
+    override fun onTouchEvent(e: MotionEvent): Boolean {
+        // For pointer down and up events, the action index names the pointer that changed. For
+        // move events it is 0, so only the first pointer's position is sent.
+        val actionIndex: Int = e.actionIndex
+        val pointerId: Int = e.getPointerId(actionIndex)
+        val eventTime: Long = e.eventTime
+        val x: Float = e.getX(actionIndex)
+        val y: Float = e.getY(actionIndex)
+
+        // Mask out the pointer index bits of the action
+        when (e.action and 255) {
+            // Cancel is sent as a touch up so native code does not keep the pointer down.
+            MotionEvent.ACTION_CANCEL -> return MoviUICore.Companion.instance.touchUp(getCoreNativeUIObjRef(), pointerId, x, y, eventTime)
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> return MoviUICore.Companion.instance.touchDown(getCoreNativeUIObjRef(), pointerId, x, y, eventTime)
+            MotionEvent.ACTION_MOVE -> return MoviUICore.Companion.instance.touchMoved(getCoreNativeUIObjRef(), pointerId, x, y, eventTime)
+            MotionEvent.ACTION_POINTER_UP -> return MoviUICore.Companion.instance.touchUp(getCoreNativeUIObjRef(), pointerId, x, y, eventTime)
+            // 0x1 is ACTION_UP, which is sent when the last pointer lifts.
+            0x00000001 -> return MoviUICore.Companion.instance.touchUp(getCoreNativeUIObjRef(), pointerId, x, y, eventTime)
+        }
+        // Other actions are not consumed.
+        return false
+    }
+}

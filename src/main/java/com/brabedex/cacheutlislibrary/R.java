@@ -1,0 +1,6 @@
+package com.brabedex.cacheutlislibrary;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,67 @@
+package com.fenriro.android.sdk.ve.timeline.music
+
+import android.os.ParcelUuid
+import com.fenriro.sdk.core.CoroutineDispatcherProvider
+import com.fenriro.sdk.core.data.TrackData
+import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.veui.domain.effects.MusicEffectType
+import com.fenriro.sdk.veui.domain.effects.recalculateEffect
+import java.util.UUID
+import kotlinx.coroutines.withContext
+
+/**
+ * Places the track at the current player position. It returns without adding anything when no
+ * timeline row fits or the available duration is below minAudioDurationMs.
+ */
+internal suspend fun MusicEditorViewModel.addToTrackListBody(track: TrackData) {
+    // When the player has reported no position yet, the track starts at 0.
+    val currentPositionMs = playerPositionMsData.value ?: 0
+    val audioDuration = musicDataExtractor.extractDurationMs(track.localUri)
+    val startPositionMs = currentPositionMs.toLong()
+    val timelineEffectIndex = calculateTimelineIndex(
+        effects = currentEffects,
+        trackStartPositionMs = startPositionMs,
+        minAudioDurationMs = musicEditorConfig.minAudioDurationMs
+    ) ?: return
+
+    // A track that is already on the timeline (same track.id) gets a new UUID
+    val existingEffect = currentEffects.find { it.uuid.uuid == track.id }
+    val effectUuid = if (existingEffect != null) UUID.randomUUID() else track.id
+
+    val durationAvailableMs = calculateEffectDurationMs(
+        timelineEffectIndex = timelineEffectIndex,
+        trackStartPositionMs = startPositionMs,
+        audioDurationMs = audioDuration
+    )
+    if (durationAvailableMs < musicEditorConfig.minAudioDurationMs) {
+        return
+    }
+
+    val effect = EditorMusicEffect(
+        id = ParcelUuid(effectUuid),
+        sourceUri = track.localUri,
+        durationMs = durationAvailableMs,
+        startTimelinePositionMs = startPositionMs,
+        durationMsBeforeTrim = durationAvailableMs,
+        trimStartPositionMs = 0L,
+        speed = 1.0f,
+        timelineIndex = timelineEffectIndex,
+        songUri = track.localUri,
+        songDurationMs = audioDuration,
+        songTitle = track.title,
+        effectType = MusicEffectType.TRACK
+    ).recalculateEffect(effectsRepository.effects.speedStack)
+
+    // For a duplicate, this keeps the effect already on the timeline rather than the new copy.
+    lastAddedMusicEffect = existingEffect ?: effect
+    // The effect is added before its wave data exists. The final step then receives the same
+    // effect with wave data attached.
+    withContext(CoroutineDispatcherProvider.main) {
+        addTrackListMainStep(effect)
+    }
+
+    val preparedEffect = effect.getMusicEffectWithWaveData()
+    withContext(CoroutineDispatcherProvider.main) {
+        addTrackListFinalStep(preparedEffect)
+    }
+}

@@ -1,0 +1,14 @@
+package com.fenriro.sdk.arcloud.data.source.model
+
+/**
+ * typeId defaults to 1001, the same value mapToArEffect assigns.
+ */
+data class ArEffect(
+    var id: Int = 0,
+    var name: String = "",
+    var uri: String = "",
+    var preview: String? = null,
+    var eTag: String? = null,
+    var default: Boolean = false,
+    var typeId: Int = 1001
+)

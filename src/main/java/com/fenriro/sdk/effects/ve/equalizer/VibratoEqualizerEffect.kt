@@ -1,0 +1,12 @@
+package com.fenriro.sdk.effects.ve.equalizer
+
+/**
+ * Applies vibrato to the audio track
+ */
+class VibratoEqualizerEffect : BaseEqualizerEffect() {
+
+    override fun getFilterGraph(): String {
+        // FFmpeg vibrato modulating pitch at 12 Hz, default depth.
+        return "vibrato=f=12"
+    }
+}

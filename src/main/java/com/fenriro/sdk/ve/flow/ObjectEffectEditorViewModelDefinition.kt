@@ -1,0 +1,38 @@
+package com.fenriro.sdk.ve.flow
+
+import com.fenriro.android.sdk.ve.timeline.ObjectEffectEditorViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+/**
+ * Builds the object effect editor view model entirely from scope dependencies.
+ */
+internal object ObjectEffectEditorViewModelDefinition :
+    Function2<Scope, DefinitionParameters, ObjectEffectEditorViewModel> {
+
+    /**
+     * Most arguments resolve by type; the duration formatter and scale type need the named
+     * bindings timelineDurationFormatter and editorVideoScaleType.
+     */
+    override fun invoke(
+        scopeInstance: Scope,
+        parameters: DefinitionParameters
+    ): ObjectEffectEditorViewModel = ObjectEffectEditorViewModel(
+        context = scopeInstance.get(),
+        playerManager = scopeInstance.get(),
+        maskRendererFactory = scopeInstance.get(),
+        effectsRepository = scopeInstance.get(),
+        editorConfig = scopeInstance.get(),
+        editorSessionHelper = scopeInstance.get(),
+        objectEditorConfig = scopeInstance.get(),
+        stickerLoader = scopeInstance.get(),
+        mediaSizeResolver = scopeInstance.get(),
+        vibrator = scopeInstance.get(),
+        durationFormatter = scopeInstance.get(named("timelineDurationFormatter")),
+        objectEditorActionProvider = scopeInstance.get(),
+        confirmationDialogProvider = scopeInstance.get(),
+        mediaResolutionProvider = scopeInstance.get(),
+        playerScaleType = scopeInstance.get(named("editorVideoScaleType")),
+    )
+}

@@ -1,0 +1,6 @@
+package com.fenriro.sdk.veui.ui.trimmer
+
+internal suspend fun VideoTrimmerViewModel.serializeVideoRangesLaunch() {
+    // toList passes a copy rather than the live range collection.
+    editorSessionHelper.saveTrimmerSession(getCurrentVideoRecordRanges().toList(), predefined)
+}

@@ -1,0 +1,6 @@
+package com.lordato.data.event
+
+/**
+ * Event payload holding a like total as a non-null Int.
+ */
+class LikeCountEvent(var likeCount: Int)

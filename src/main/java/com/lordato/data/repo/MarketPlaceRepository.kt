@@ -1,0 +1,6 @@
+package com.lordato.data.repo
+
+/**
+ * Has no members here.
+ */
+class MarketPlaceRepository

@@ -1,0 +1,5 @@
+package com.lordato.listener
+
+interface UserProfileBlockListener {
+    fun onBlockClick(block: Boolean)
+}

@@ -1,0 +1,127 @@
+package com.lordato.model;
+
+import com.lordato.data.db.NotifyPayloadModel;
+import com.lordato.utils.GetCurrentDate;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * A notification entry with the same fields and accessors as NotificationModel. Java serialization
+ * also writes Payload, so whenever Payload is non-null its class must be serializable or writing
+ * fails. No serialVersionUID is declared, so the JVM derives one from the class shape. Changing
+ * the fields therefore makes earlier serialized copies fail to read.
+ */
+public class NotificationGSModel implements Serializable {
+
+    private boolean HasRead;
+    private String ActivityDateTime;
+
+    public int getServiceType() {
+        return ServiceType;
+    }
+
+    public int getServiceId() {
+        return ServiceId;
+    }
+
+    public boolean isHasRead() {
+        return HasRead;
+    }
+
+    public void setHasRead(boolean hasRead) {
+        HasRead = hasRead;
+    }
+
+    public void setServiceType(int serviceType) {
+        ServiceType = serviceType;
+    }
+
+    public void setServiceId(int serviceId) {
+        ServiceId = serviceId;
+    }
+
+    private int ServiceType;
+    private int ServiceId;
+    private String NotificationId;
+    private String Message;
+    private String CreatedUTCDateTime;
+    private NotifyPayloadModel Payload;
+    private String SourceUserId;
+
+    public String getNotificationId() {
+        return NotificationId;
+    }
+
+    public void setNotificationId(String notificationId) {
+        NotificationId = notificationId;
+    }
+
+    public String getMessage() {
+        return Message;
+    }
+
+    public void setMessage(String message) {
+        Message = message;
+    }
+
+    public String getCreatedUTCDateTime() {
+        return CreatedUTCDateTime;
+    }
+
+    public void setCreatedUTCDateTime(String createdUTCDateTime) {
+        CreatedUTCDateTime = createdUTCDateTime;
+    }
+
+    public String getActivityDateTime() {
+        return ActivityDateTime;
+    }
+
+    public void setActivityDateTime(String activityDateTime) {
+        ActivityDateTime = activityDateTime;
+    }
+
+
+    /**
+     * Local time comes from ActivityDateTime, not CreatedUTCDateTime, parsed as "yyyy-MM-dd
+     * HH:mm:ss".
+     */
+    public Date getLocalDate() {
+        return GetCurrentDate.getLocalDate(getActivityDateTime(), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public NotifyPayloadModel getPayload() {
+        return Payload;
+    }
+
+    public void setPayload(NotifyPayloadModel payload) {
+        Payload = payload;
+    }
+
+    public String getSourceUserId() {
+        return SourceUserId;
+    }
+
+    public void setSourceUserId(String sourceUserId) {
+        SourceUserId = sourceUserId;
+    }
+
+    public String getSourceUserName() {
+        return SourceUserName;
+    }
+
+    public void setSourceUserName(String sourceUserName) {
+        SourceUserName = sourceUserName;
+    }
+
+    public String getSourceUserImage() {
+        return SourceUserImage;
+    }
+
+    public void setSourceUserImage(String sourceUserImage) {
+        SourceUserImage = sourceUserImage;
+    }
+
+    private String SourceUserName;
+    private String SourceUserImage;
+}

@@ -1,0 +1,8 @@
+package com.lordato.navigators;
+
+/**
+ * Empty marker interface; implementers supply no methods.
+ */
+public interface BaseNavigator
+{
+}

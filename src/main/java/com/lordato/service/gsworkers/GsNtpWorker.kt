@@ -1,0 +1,37 @@
+package com.lordato.service.gsworkers
+
+import android.content.Context
+
+import androidx.work.RxWorker
+import androidx.work.WorkerParameters
+
+import com.lordato.utils.Log
+
+import im.getsocial.sdk.GetSocial
+import im.getsocial.sdk.communities.UserUpdate
+
+import io.reactivex.Single
+
+class GsNtpWorker(var context: Context, var workerParams: WorkerParameters) : RxWorker(context, workerParams) {
+
+    private val TAG = "GsNtpWorker"
+
+    override fun createWork(): Single<Result> {
+        return Single.create<Result> { emitter ->
+            val serverUnixTime: Long = workerParams.inputData.getLong("unixTimeServer", 0L)
+            // A missing "unixTimeServer" input defaults to 0, which is then stored as "0".
+            val userUpdate = UserUpdate().setPrivateProperty("last_reward_date", serverUnixTime.toString())
+            GetSocial.getCurrentUser().updateDetails(userUpdate, {
+                Log.d(TAG, "last reward timstamp added")
+            }, {
+                if (it != null) {
+                    it.cause?.printStackTrace()
+                }
+            })
+            // Succeeds at once without waiting for updateDetails, so an update error is only
+            // printed and never retried.
+            emitter.onSuccess(Result.success())
+
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.lordato.utils;
+
+public class FeedsDiffCallback {
+}

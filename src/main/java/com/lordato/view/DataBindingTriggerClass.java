@@ -1,0 +1,8 @@
+package com.lordato.view;
+
+/**
+ * Declares no fields or methods, so it has no state or behaviour of its own.
+ */
+public class DataBindingTriggerClass {
+
+}

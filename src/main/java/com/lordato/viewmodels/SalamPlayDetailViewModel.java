@@ -1,0 +1,7 @@
+package com.lordato.viewmodels;
+
+public class SalamPlayDetailViewModel extends BaseViewModel {
+
+    public SalamPlayDetailViewModel() {
+    }
+}

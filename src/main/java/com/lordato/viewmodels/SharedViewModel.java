@@ -1,0 +1,17 @@
+package com.lordato.viewmodels;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+public class SharedViewModel extends ViewModel {
+    private final MutableLiveData<Boolean> isVisibleLiveData = new MutableLiveData<>();
+
+    public void setVisible(Boolean isVisible) {
+        isVisibleLiveData.setValue(isVisible);
+    }
+
+    public LiveData<Boolean> getVisibility() {
+        return isVisibleLiveData;
+    }
+}

@@ -1,0 +1,137 @@
+package com.torvivik
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import com.linkedin.android.spyglass.ui.MentionsEditText
+
+/**
+ * Clickable span for a Mentionable item; drawn differently when selected and when its
+ * explicit character is a hashtag
+ */
+class MentionSpan : ClickableSpan, Parcelable {
+    var mention: Mentionable? = null
+    var isSelected = false
+    /**
+     * '#' selects the hashtag colour and adds the '#' prefix to the display string; any other
+     * character gets neither.
+     */
+    var EXPLICIT_CHAR: Char = '#';
+    var mDisplayMode: Mentionable.MentionDisplayMode = Mentionable.MentionDisplayMode.FULL;
+    var config:MentionSpanConfig? = null;
+    /**
+     * Restores the span from a parcel
+     * @param parcel
+     */
+    constructor(parcel: Parcel) : this() {
+        mention = parcel.readParcelable(Mentionable::class.java.classLoader)
+        isSelected = parcel.readByte() != 0.toByte()
+        EXPLICIT_CHAR = parcel.readInt().toChar()
+    }
+
+    constructor(mention: Mentionable, config: MentionSpanConfig, explicitChar:Char) : this() {
+        this.mention = mention;
+        this.EXPLICIT_CHAR = explicitChar;
+        this.config = config;
+    }
+
+    /**
+     * Leaves config null; it must be set before drawing, because updateDrawState dereferences it
+     * with !!.
+     */
+    constructor(mentionable: Mentionable, EXPLICIT_CHAR: Char) : this() {
+        this.mention = mentionable;
+        this.EXPLICIT_CHAR = EXPLICIT_CHAR;
+    }
+    /**
+     * Default constructor
+     */
+    constructor(){}
+
+    fun getDisplayMode():Mentionable.MentionDisplayMode{
+        return mDisplayMode;
+    }
+    /**
+     * Set the mention display mode
+     * @param mode mention display mode
+     */
+    fun setDisplayMode(mode: Mentionable.MentionDisplayMode){
+        mDisplayMode = mode;
+    }
+    override fun onClick(widget: View) {
+        if (widget !is MentionsEditText) return
+        val et = widget
+        val spanned = widget.text
+        if (spanned == null) {
+            return
+        }
+
+        // Moves the caret to the span end before the selection is toggled.
+        et.setSelection(spanned.getSpanEnd(this))
+
+        // Deselect all other spans
+        if (!isSelected) et.deselectAllSpans()
+
+        isSelected = !isSelected
+
+        et.updateSpan(this as com.linkedin.android.spyglass.mentions.MentionSpan)
+    }
+
+    /**
+     * Sets the paint colors for the selection state and explicit character
+     * @param tp
+     */
+    override fun updateDrawState(tp: TextPaint) {
+        if (isSelected) {
+            tp.color = config!!.SELECTED_TEXT_COLOR
+            tp.bgColor = config!!.SELECTED_TEXT_BACKGROUND_COLOR
+        } else {
+            // Styling for non-focused mention spans
+            if(EXPLICIT_CHAR == '#'){
+                tp.color = config!!.HASH_NORMAL_TEXT_COLOR
+                tp.bgColor = config!!.NORMAL_TEXT_BACKGROUND_COLOR
+            } else{
+                tp.color = config!!.MENTION_NORMAL_TEXT_COLOR;
+                tp.bgColor = config!!.NORMAL_TEXT_BACKGROUND_COLOR;
+
+            }
+
+        }
+        tp.isAntiAlias = true
+        // Mention text is drawn without the underline a ClickableSpan otherwise gets.
+        tp.isUnderlineText = false
+    }
+
+    fun getExlicitChar():Char{
+        return EXPLICIT_CHAR;
+    }
+
+    fun getDisplayString(): String {
+        // With '#' and display text "news" this gives "#news"; with '@' it gives "news".
+        return (if(EXPLICIT_CHAR == '#') EXPLICIT_CHAR.toString() else "") + mention!!.getTextForDisplayMode(mDisplayMode);
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeParcelable(mention, flags)
+        dest.writeByte(if (isSelected) 1.toByte() else 0.toByte())
+        // The char is written as its UTF-16 code and read back with toChar.
+        dest.writeInt(EXPLICIT_CHAR.code)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<com.linkedin.android.spyglass.mentions.MentionSpan> {
+        override fun createFromParcel(parcel: Parcel): com.linkedin.android.spyglass.mentions.MentionSpan {
+            return com.linkedin.android.spyglass.mentions.MentionSpan(parcel)
+        }
+
+        override fun newArray(size: Int): Array<com.linkedin.android.spyglass.mentions.MentionSpan?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.zalvevio.base
+
+/**
+ * Upper bound for BasePagedListAdapter items; declares no members.
+ */
+abstract class BaseModel

@@ -1,0 +1,34 @@
+package com.zalvevio.chatui;
+
+import com.zalvevio.DownLoadingListener;
+
+import org.jivesoftware.smack.packet.Message;
+
+class TheirAudioDownloadListener implements DownLoadingListener {
+    final Messages message;
+    final MainChatAdapter adapter;
+
+    TheirAudioDownloadListener(MainChatAdapter adapter, Messages message) {
+        this.adapter = adapter;
+        this.message = message;
+    }
+
+    /**
+     * Clears both pending flags on the returned message; the full refresh then enables play.
+     */
+    @Override
+    public void onDownloadComplete(Message messageNotification, Messages message, String path) {
+        message.isToDownload = false;
+        message.setUploading(false);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * On failure, the captured message takes the path passed back, then all rows rebind.
+     */
+    @Override
+    public void onDownloadFailed(Message messageNotification, Messages message1, String path) {
+        this.message.setPath(path);
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalvevio.database.converters
+
+/**
+ * Base Type Converter
+ */
+abstract class BaseTypeConverter
