@@ -1,0 +1,20 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that `mvn -Pprepare initialize` copied into target/aar: their classes.jar (and libs/*.jar)
+# merged into target/libs/aars.jar for the class path, their res/, assets/ and manifests kept in target/aar-x.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+rm -rf target/aar-x target/aar-classes target/libs
+mkdir -p target/aar-x target/aar-classes target/libs
+for a in target/aar/*.aar; do
+  d=target/aar-x/$(basename "$a" .aar)
+  mkdir -p "$d" && unzip -q -o "$a" -d "$d"
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do
+    [ -f "$j" ] && unzip -q -o "$j" -d target/aar-classes
+  done
+done
+# Debian's aapt (v1) takes a resource id only as <item type="id">, not the newer <id> tag
+find target/aar-x -path '*/res/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
+# and it needs an id declared before a layout refers to it: refer with @+id, which declares it where needed
+find target/aar-x -path '*/res/layout*/*.xml' -exec sed -i 's#="@id/#="@+id/#g' {} +
+jar cf target/libs/aars.jar -C target/aar-classes .
+echo "prepare: $(ls target/aar | wc -l) AARs unpacked into target/libs/aars.jar"
