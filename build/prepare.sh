@@ -17,4 +17,10 @@ find target/aar-x -path '*/res/values*/*.xml' -exec sed -i -E 's#<id name="([^"]
 # and it needs an id declared before a layout refers to it: refer with @+id, which declares it where needed
 find target/aar-x -path '*/res/layout*/*.xml' -exec sed -i 's#="@id/#="@+id/#g' {} +
 jar cf target/libs/aars.jar -C target/aar-classes .
+# class paths of the Kotlin compiler with its plugins and of the annotation processors, for build/kapt.sh
+for t in kotlinc processors; do
+  mvn -B -q -f build/$t.xml dependency:build-classpath -Dmdep.outputFile="$PWD/target/$t.cp.tmp" >/dev/null
+  sed -E 's/\x1b\[[0-9;]*m//g' "target/$t.cp.tmp" | tr -d '\n' > "target/$t.cp" && rm "target/$t.cp.tmp"
+done
+mv target/processors.cp target/ap.cp
 echo "prepare: $(ls target/aar | wc -l) AARs unpacked into target/libs/aars.jar"

@@ -25,7 +25,7 @@ done
 APP_PACKAGES="com.garlaren.lordato.view ai.movi.movitech com.fenriro.sdk.veui com.fenriro.sdk.cameraui
  com.fenriro.android.sdk.ve.timeline com.fenriro.sdk.core.ui com.fenriro.sdk.gallery com.fenriro.sdk.audiobrowser
  com.fenriro.sdk.ve.flow com.fenriro.sdk.ve com.fenriro.sdk.token.storage com.fenriro.sdk.export
- com.facebook com.instabug.all com.sahaab.hijrical im.getsocial.sdk.ui com.pushwoosh"
+ com.facebook com.instabug.all com.sahaab.hijrical im.getsocial.sdk.ui com.pushwoosh com.kazy.lx"
 pkgs=$(echo $APP_PACKAGES)
 res=(-S src/main/res)
 rm -rf target/assets && mkdir -p target/assets target/gen
@@ -41,7 +41,7 @@ for d in target/aar-x/*/; do
   [ -d "$d/assets" ] && cp -r "$d/assets/." target/assets/
 done
 extra=$(echo $pkgs | tr ' ' '\n' | sort -u | grep -vx 'com.lordato.view' | paste -sd: -)
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay --no-version-vectors --custom-package com.lordato.view -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J target/gen -F target/app.ap_ -A target/assets
 

@@ -11,8 +11,8 @@ Configuration Util Methods
 internal fun Configuration.MoviPlayerSettings.applyTo(player: MoviPlayer) {
     // Every field is copied. A setting added to MoviPlayerSettings must also be assigned here, or
     // it never reaches the player.
-    player.autoPlayEnabled = this.isAutoPlayEnabled
-    player.looping = this.isLooping
+    player.isAutoPlayEnabled = this.isAutoPlayEnabled
+    player.isLooping = this.isLooping
     player.volume = this.volume
     player.aspectRatioMode = this.aspectRatioMode
     player.rotationMode = this.rotationMode
@@ -28,18 +28,18 @@ internal fun Configuration.MoviPlayerSettings.applyTo(player: MoviPlayer) {
  * must be added here, or it is silently ignored.
  */
 internal fun Configuration.MoviPlayerViewSettings.applyTo(playerView: MoviPlayerView) {
-    playerView.playButtonEnabled = this.isPlayButtonEnabled
-    playerView.timelineEnabled = this.isTimelineEnabled
-    playerView.loadingIndicatorEnabled = this.isLoadingIndicatorEnabled
-    playerView.settingsEnabled = this.isSettingsEnabled
-    playerView.playbackIndicatorsEnabled = this.isPlaybackIndicatorsEnabled
-    playerView.promptsEnabled = this.isPromptsEnabled
-    playerView.errorViewEnabled = this.isErrorViewEnabled
-    playerView.playbackHapticsEnabled = this.isPlaybackHapticsEnabled
-    playerView.gestureHintsEnabled = this.isGestureHintsEnabled
-    playerView.mixerAudioEnabledByDefault = this.isMixerAudioEnabledByDefault
-    playerView.mixerAudioButtonVisible = this.isMixerAudioButtonVisible
-    playerView.mixerTextButtonVisible = this.isMixerTextButtonVisible
+    playerView.isPlayButtonEnabled = this.isPlayButtonEnabled
+    playerView.isTimelineEnabled = this.isTimelineEnabled
+    playerView.isLoadingIndicatorEnabled = this.isLoadingIndicatorEnabled
+    playerView.isSettingsEnabled = this.isSettingsEnabled
+    playerView.isPlaybackIndicatorsEnabled = this.isPlaybackIndicatorsEnabled
+    playerView.isPromptsEnabled = this.isPromptsEnabled
+    playerView.isErrorViewEnabled = this.isErrorViewEnabled
+    playerView.isPlaybackHapticsEnabled = this.isPlaybackHapticsEnabled
+    playerView.isGestureHintsEnabled = this.isGestureHintsEnabled
+    playerView.isMixerAudioEnabledByDefault = this.isMixerAudioEnabledByDefault
+    playerView.isMixerAudioButtonVisible = this.isMixerAudioButtonVisible
+    playerView.isMixerTextButtonVisible = this.isMixerTextButtonVisible
     playerView.synchronisedFadeDelay = this.synchronisedFadeDelay
     playerView.accentColor = this.accentColor
 }

@@ -30,10 +30,10 @@ data class Media @JvmOverloads constructor(
 
 	companion object CREATOR : Parcelable.Creator<Media> {
 		/**
-		 * A null ID or title in the parcel makes this throw.
+		 * A null URL, ID or title in the parcel makes this throw.
 		 */
 		override fun createFromParcel(parcel: Parcel) = Media(
-			parcel.readParcelable(Media::class.java.classLoader),
+			parcel.readParcelable(Media::class.java.classLoader)!!,
 			parcel.readString()!!,
 			parcel.readString()!!,
 			parcel.readParcelable(Media::class.java.classLoader),

@@ -3,7 +3,8 @@ package ai.movi
 import ai.movi.internal.EglContextHolder
 import ai.movi.internal.LooperThread
 import ai.movi.internal.OffscreenEglSurface
-import ai.movi.internal.utils.NullSafeUtils
+import ai.movi.internal.utils.collectUntilNull
+import ai.movi.internal.utils.forEachNonNull
 import ai.movi.jni.DeviceInfo
 import ai.movi.ui.GestureHintView
 import android.content.Context
@@ -130,7 +131,7 @@ class Movi private constructor(applicationContext: Context, systemErrorListener:
         @Suppress("unused")
         @JvmStatic
         fun resetGestureHints() {
-            GestureHintView.reset()
+            GestureHintView.resetHints()
         }
 
         /**
@@ -679,7 +680,7 @@ class Movi private constructor(applicationContext: Context, systemErrorListener:
         }
 
         private fun collectSystemErrors(): ArrayList<MoviError> {
-            return NullSafeUtils.collectUntilNull( SystemErrorSupplier )
+            return collectUntilNull( SystemErrorSupplier )
         }
 
         /**
@@ -713,7 +714,7 @@ class Movi private constructor(applicationContext: Context, systemErrorListener:
             systemErrors = collectSystemErrors()
 
             // Push developer errors to the developer listener if it exists.
-            NullSafeUtils.forEachNonNull( instance?.systemErrorListener, DeveloperErrorNotifier )
+            instance?.systemErrorListener.forEachNonNull( DeveloperErrorNotifier )
 
             // Shutdown runs after the listener has been notified, so a FATAL developer error is
             // still delivered before the instance is cleared.

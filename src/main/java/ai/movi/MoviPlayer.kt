@@ -1,8 +1,9 @@
 package ai.movi
 
 import ai.movi.internal.GestureState
+import ai.movi.internal.PlayerEventListener
 import ai.movi.internal.PlayerListener
-import ai.movi.internal.PlayerView
+import ai.movi.internal.PlayerTouchView
 import ai.movi.internal.Remix
 import ai.movi.internal.Renderable
 import ai.movi.internal.RemixListener
@@ -10,6 +11,7 @@ import ai.movi.internal.MiniMapVisibility
 import ai.movi.internal.utils.MoviFloat2
 import ai.movi.ui.MoviUICore
 import ai.movi.ui.SubtitleView
+import ai.movi.ui.TextItem
 
 import android.os.Handler
 import android.os.Looper
@@ -87,12 +89,12 @@ class MoviPlayer : Renderable {
      * The current input view assigned to this instance of ``MoviPlayer``.
      * The assigned view is given this player.
      */
-    internal var inputView: PlayerView? = null
+    internal var inputView: PlayerTouchView? = null
         set(value) {
             field = value
             // Assigning null only clears the field; the view assigned before is not told.
             if(value != null) {
-                value.setPlayer(this)
+                value.player = this
             }
         }
 
@@ -372,7 +374,7 @@ class MoviPlayer : Renderable {
 
         }
         set(value) {
-            value?.let { setAudioTrack2(playerRef, it.ID) }
+            value?.let { setAudioTrack2(playerRef, it.iD) }
         }
 
 
@@ -390,7 +392,7 @@ class MoviPlayer : Renderable {
         }
         set(value) {
             if (value != null) {
-                setTextTrack2(playerRef,value.ID)
+                setTextTrack2(playerRef,value.iD)
             } else {
                 // -1 is the track ID sent to turn subtitles off.
                 setTextTrack2(playerRef,-1)
@@ -535,6 +537,7 @@ class MoviPlayer : Renderable {
      * @param remix The remix object to play
      * @return If it was possible to set the remix.
      */
+    @JvmName("setRemixMedia")
     internal fun setRemixMedia(remix: Remix): Boolean {
         return setRemixMedia2(playerRef, remix)
     }
@@ -608,7 +611,7 @@ class MoviPlayer : Renderable {
             for(listener in remixListeners) {
                 // A listener that has been garbage collected yields null and is skipped.
                 val listenerGet = listener.get()
-                listenerGet?.onRemixFinalized(this, remix)
+                listenerGet?.onRemixReady(this, remix)
             }
         }
     }
@@ -617,6 +620,21 @@ class MoviPlayer : Renderable {
     internal fun stopRemix() {
         stopRemix2(playerRef)
     }
+
+    /** The text added to the remix being mixed, or `null`. */
+    internal var remixText: TextItem? = null
+        private set
+
+    internal fun addRemixText(text: TextItem) {
+        remixText = text
+    }
+
+    internal fun removeRemixText() {
+        remixText = null
+    }
+
+    /** Leaves the mixer, which stops the remix that is playing. */
+    internal fun stopMixer() = stopRemix()
 
     /** Used Internally **/
     internal fun addCoreListener(listener: Long) {
@@ -720,8 +738,8 @@ class MoviPlayer : Renderable {
         setInputViewSize2(playerRef, width, height)
     }
 
-    internal fun setSubtitleViewLocation(left: Float, top: Float, width: Float, height: Float) {
-        setSubtitlesWindloLocation2(playerRef, left, top, width, height)
+    internal fun setSubtitleViewLocation(left: Int, top: Int, width: Int, height: Int) {
+        setSubtitlesWindloLocation2(playerRef, left.toFloat(), top.toFloat(), width.toFloat(), height.toFloat())
     }
 
     internal fun invalidateSubtitlesLayout() {
@@ -760,10 +778,15 @@ class MoviPlayer : Renderable {
 
     private fun dispatchGestureEvent(type: Int, x: Float, y: Float, timestamp: Long) {
         // Gestures are dispatched straight from the native callback without posting to
-        // mainHandler, and only PlayerListener instances receive them.
+        // mainHandler. PlayerListener instances receive the gesture state, PlayerEventListener
+        // instances the gesture event.
+        val state = GestureState.fromInteger(type)
         for(listener in playbackListeners.toList()) {
             if(listener is PlayerListener) {
-                listener.onGestureEvent(this, GestureState.fromInteger(type), timestamp)
+                listener.onGestureEvent(this, state, timestamp)
+            }
+            if(listener is PlayerEventListener) {
+                listener.onGestureEvent(this, gestureEventOf(state, x, y, timestamp))
             }
         }
     }
@@ -790,12 +813,12 @@ class MoviPlayer : Renderable {
             // The stream count is read once and shared by all listeners.
             val numStreams = getNoOfStreamsAvailable2(playerRef)
             for(listener in listeners) {
-                if(listener is PlayerListener) {
+                if(listener is PlayerEventListener) {
                     listener.onNoOfStreamsAvailableChanged(this, numStreams)
                 }
             }
         }
-        // Each listener gets events in a fixed order: errors, PlayerListener events, loop and edge
+        // Each listener gets events in a fixed order: errors, PlayerEventListener events, loop and edge
         // events, live status, then state, duration, position, rate and zoom factor.
         for(listener in listeners) {
             if((flags and ERRORS_BIT) != 0) {
@@ -804,7 +827,7 @@ class MoviPlayer : Renderable {
                     listener.onErrorProduced(this, error)
                 }
             }
-            if(listener is PlayerListener) {
+            if(listener is PlayerEventListener) {
                 if((flags and RETURNING_TO_FORWARD_BIT) != 0) {
                     listener.isReturningToForward(this)
                 }
@@ -812,7 +835,7 @@ class MoviPlayer : Renderable {
                     listener.isLimitingPlaybackRate(this)
                 }
                 if((flags and BUFFER_RANGES_BIT) != 0) {
-                    listener.onBufferChanged(this, bufferRanges)
+                    listener.onBufferChanged(this, bufferRanges.toList())
                 }
                 // If both remix bits are set, the started callback comes first and the last
                 // reported remix is null.
@@ -916,6 +939,26 @@ class MoviPlayer : Renderable {
             // The runnable holds only the handle and flags, so a player released before it runs is
             // skipped.
             mainHandler.post(PlayerCallbackRunnable(playerRef, updateFlags))
+        }
+
+        /**
+         * The public gesture event for a gesture state of the native recogniser: the kind of
+         * gesture, and whether it began or ended. Coordinates are in dp.
+         */
+        private fun gestureEventOf(state: GestureState, x: Float, y: Float, timestamp: Long): GestureEvent {
+            val type = when (state) {
+                GestureState.INACTIVE -> GestureType.INACTIVE
+                GestureState.TAPPED -> GestureType.TAP
+                GestureState.DOUBLE_TAPPED -> GestureType.DOUBLETAP
+                GestureState.LONG_PRESSED -> GestureType.LONGPRESS
+                GestureState.PINCH_STARTED, GestureState.PINCH_ENDED -> GestureType.PINCH
+                GestureState.HORIZONTAL_FAST_SWIPE_STARTED, GestureState.HORIZONTAL_FAST_SWIPE_ENDED -> GestureType.FASTSWIPE
+                GestureState.HORIZONTAL_SWIPE_STARTED, GestureState.HORIZONTAL_SWIPE_ENDED -> GestureType.SWIPESPEED
+                GestureState.HORIZONTAL_DRAG_STARTED, GestureState.HORIZONTAL_DRAG_ENDED -> GestureType.LONGPRESSHORIZONTALSWIPE
+                GestureState.LONG_PRESS_VERTICAL_DRAG_STARTED, GestureState.LONG_PRESS_VERTICAL_DRAG_ENDED -> GestureType.LONGPRESSVERTICALSWIPE
+            }
+            val phase = if (state.name.endsWith("_ENDED")) ai.movi.GestureState.ENDED else ai.movi.GestureState.BEGAN
+            return GestureEvent(type, phase, x, y, 0, timestamp)
         }
 
         // Called from native code with gesture events.

@@ -52,10 +52,10 @@ class MoviPlayerDisplayView : TextureView, TextureView.SurfaceTextureListener {
 		// renderer has to be set before the view is attached.
 		surfaceTextureListener = this
 
-		// getInstance() may yield null when the SDK is not set up. That null, like any unlisted
+		// Movi.instance is null when the SDK is not set up. That null, like any unlisted
 		// mode, reaches the else branch and throws, so this view must only be inflated after SDK
 		// initialization.
-		val mainThreadMode = Movi.getInstance()?.mainThreadMode
+		val mainThreadMode = Movi.instance?.mainThreadMode
 
 		renderer = when (mainThreadMode) {
 			Movi.MainThreadMode.JAVA -> SurfaceRenderer()
@@ -67,7 +67,7 @@ class MoviPlayerDisplayView : TextureView, TextureView.SurfaceTextureListener {
 	constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
 		surfaceTextureListener = this
 
-		val mainThreadMode = Movi.getInstance()?.mainThreadMode
+		val mainThreadMode = Movi.instance?.mainThreadMode
 
 		renderer = when (mainThreadMode) {
 			Movi.MainThreadMode.JAVA -> SurfaceRenderer()
@@ -79,7 +79,7 @@ class MoviPlayerDisplayView : TextureView, TextureView.SurfaceTextureListener {
 	constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
 		surfaceTextureListener = this
 
-		val mainThreadMode = Movi.getInstance()?.mainThreadMode
+		val mainThreadMode = Movi.instance?.mainThreadMode
 
 		renderer = when (mainThreadMode) {
 			Movi.MainThreadMode.JAVA -> SurfaceRenderer()

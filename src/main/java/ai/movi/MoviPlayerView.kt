@@ -65,7 +65,7 @@ public class MoviPlayerView : AbsoluteLayout {
      * Computed once at construction and truncated, for example density 2.625 gives 21.0, which
      * becomes 21 px.
      */
-    private val cornerInset : Int = (DisplayUtils.DENSITY * 8.0f).toInt()
+    private val cornerInset : Int = (DisplayUtils.density * 8.0f).toInt()
 
     // Pushes the current settings back through their setters so the child views match them
     private fun applyState() {
@@ -166,7 +166,7 @@ public class MoviPlayerView : AbsoluteLayout {
             override fun willStartHint(interactionHintView : GestureHintView, hint : GestureHint) {
                 // hintInProgress is set before the gesture mask changes and cleared in
                 // willStopHint.
-                synchronisedFader.hintInProgress = true
+                synchronisedFader.setHintInProgress(true)
                 // Leave only the hinted gesture enabled while the hint runs
                 player.disableGestures(255)
 
@@ -179,7 +179,7 @@ public class MoviPlayerView : AbsoluteLayout {
             }
 
             override fun willStopHint(interactionHintView : GestureHintView, hint : GestureHint) {
-                synchronisedFader.hintInProgress = false
+                synchronisedFader.setHintInProgress(false)
                 // This turns all eight bits back on, whatever subset was enabled before the hint
                 // started.
                 player.enableGestures(255)
@@ -257,7 +257,7 @@ public class MoviPlayerView : AbsoluteLayout {
 
         gestureHintView.listener = object : HintListener {
             override fun willStartHint(interactionHintView : GestureHintView, hint : GestureHint) {
-                synchronisedFader.hintInProgress = true
+                synchronisedFader.setHintInProgress(true)
                 // Leave only the hinted gesture enabled while the hint runs
                 player.disableGestures(255)
 
@@ -270,7 +270,7 @@ public class MoviPlayerView : AbsoluteLayout {
             }
 
             override fun willStopHint(interactionHintView : GestureHintView, hint : GestureHint) {
-                synchronisedFader.hintInProgress = false
+                synchronisedFader.setHintInProgress(false)
                 player.enableGestures(255)
             }
         }
@@ -398,10 +398,10 @@ public class MoviPlayerView : AbsoluteLayout {
 
     // === Responders =========================================================================================================================
     public var synchronisedFadeDelay : Time
-        get() = Time.milliseconds(synchronisedFader.resetAnimator())
+        get() = Time.milliseconds(synchronisedFader.hideDelay.toDouble())
         set(delay) {
             // toLong drops any fractional milliseconds, so 1500.7 ms becomes 1500.
-            synchronisedFader.setHideDelay(delay.asMilliseconds.toLong())
+            synchronisedFader.hideDelay = delay.asMilliseconds.toLong()
         }
 
     public fun addSynchronisedFadeToView(view: View) {
@@ -437,7 +437,7 @@ public class MoviPlayerView : AbsoluteLayout {
 
         set(enabled) {
             settingsEnabled = enabled
-            timelineView.setSettingsEnabled(enabled)
+            timelineView.isSettingsEnabled = enabled
         }
 
     public var isMixerAudioEnabledByDefault : Boolean
@@ -462,8 +462,8 @@ public class MoviPlayerView : AbsoluteLayout {
             // The getter reads timelineView, so its colour is what accentColor reports back.
             timelineView.accentColor = color
 
-            controlBar.setAccentColor(color)
-            errorView.setAccentColor(color)
+            controlBar.accentColor = color
+            errorView.accentColor = color
 
             // A null indeterminate drawable is skipped. MULTIPLY tints the spinner by the colour
             // instead of replacing it.

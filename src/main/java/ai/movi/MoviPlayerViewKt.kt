@@ -105,7 +105,7 @@ internal val bottomBarLayout: (TransformData<ContentState>) -> ViewProperties = 
     val bottomY = it.canvasHeight - 22f - 12.5f
     val topY = bottomY - 25f
     ViewProperties(
-        if (it.state.isConnectionAvailable) 0f else 1f,
+        if (it.state.connectionAvailable) 0f else 1f,
         10f, if (it.state.contentState == ContentStateKind.PlayingUI) topY else bottomY,
         30f, 25f
     )
@@ -127,7 +127,7 @@ internal val settingsMenuLayout: (TransformData<ContentState>) -> ViewProperties
 }
 
 /**
- * Only opacity is animated because the visibility flag is off.
+ * Only opacity is animated because the layout flag is off.
  */
 internal val controlsFadeLayout: (TransformData<ContentState>) -> ViewProperties = {
     ViewProperties(
@@ -143,9 +143,9 @@ internal val controlsFadeLayout: (TransformData<ContentState>) -> ViewProperties
             ContentStateKind.Error,
             ContentStateKind.Loading -> 1f
         },
-        flags = AnimationFlags(
-            opacity = true,
-            visibility = false
+        animationOptions = AnimationFlags(
+            alpha = true,
+            layout = false
         )
     )
 }

@@ -71,6 +71,7 @@ class MoviPreviewView: AbsoluteLayout {
 					view.visibility = View.GONE
 				}
 			}
+			else -> {}
 		}
 	}
 	
@@ -83,10 +84,10 @@ class MoviPreviewView: AbsoluteLayout {
 		val halfSize = size * 0.5f
 		ViewProperties(
 				alpha = if(data.state.contentState == ContentStateKind.Loading) 1.0f else 0.0f,
-				offsetX = data.canvasWidth * 0.5f - halfSize,
-				offsetY = data.canvasHeight * 0.5f - halfSize,
-				sizeX = size,
-				sizeY = size
+				x = data.canvasWidth * 0.5f - halfSize,
+				y = data.canvasHeight * 0.5f - halfSize,
+				width = size,
+				height = size
 		)
 	}
 	
@@ -98,10 +99,10 @@ class MoviPreviewView: AbsoluteLayout {
 		val halfSize = size * 0.5f
 		ViewProperties(
 				alpha = if(data.state.contentState == ContentStateKind.Stopped) 1.0f else 0.0f,
-				offsetX = data.canvasWidth * 0.5f - halfSize,
-				offsetY = data.canvasHeight * 0.5f - halfSize,
-				sizeX = size,
-				sizeY = size
+				x = data.canvasWidth * 0.5f - halfSize,
+				y = data.canvasHeight * 0.5f - halfSize,
+				width = size,
+				height = size
 		)
 	}
 	
@@ -153,7 +154,7 @@ class MoviPreviewView: AbsoluteLayout {
 		super.onSizeChanged(w, h, oldw, oldh)
 		// The animator works in dp, while the display view is laid out in raw pixels to fill this
 		// view.
-		playbackController.setCanvasSize(DisplayUtils.PixelConverter.pxToDp(w), DisplayUtils.PixelConverter.pxToDp(h))
+		playbackController.setCanvasSize(DisplayUtils.pxToDp(w), DisplayUtils.pxToDp(h))
 		displayView.layoutParams = AbsoluteLayout.LayoutParams(0, 0, w, h)
 	}
 	

@@ -37,16 +37,16 @@ class MoviTranscoder : Renderable {
         }
     }
 
-    private val transcoderRef = MoviTranscodeBridge.instance.createTranscoder()
+    private val transcoderRef = MoviTranscodeBridge.createTranscoder()
 
     internal var remix: Remix? = null
         set(value) {
             // The remix is sent to the bridge before being stored, so the field only holds a value
             // the native side has seen.
             if (value != null) {
-                applyRemix(value.remixUri, value.media)
+                applyRemix(value.remixURL, value.media)
             } else {
-                MoviTranscodeBridge.instance.clearRemix(transcoderRef)
+                MoviTranscodeBridge.clearRemix(transcoderRef)
             }
             field = value
         }
@@ -69,7 +69,7 @@ class MoviTranscoder : Renderable {
     internal fun addOverlayImage(image: Image, position: Pair<Float, Float>): OverlayImageRef {
         // The bridge returns an overlay id. The weak owner reference lets removeOverlayImage
         // reject refs that belong to another transcoder.
-        return MoviTranscodeBridge.instance.addOverlayImage(transcoderRef, image.url.toString(), position).run {
+        return MoviTranscodeBridge.addOverlayImage(transcoderRef, image.url.toString(), position).run {
             OverlayImageRef(this, WeakReference(this@MoviTranscoder))
         }
     }
@@ -90,9 +90,9 @@ class MoviTranscoder : Renderable {
         }
 
     internal val progress: Float
-        get() = MoviTranscodeBridge.instance.getProgress(transcoderRef)
+        get() = MoviTranscodeBridge.getProgress(transcoderRef)
     internal val transcoderState: TranscodeState
-        get() = TranscodeState.fromValue(MoviTranscodeBridge.instance.getState(transcoderRef))
+        get() = TranscodeState.fromValue(MoviTranscodeBridge.getState(transcoderRef))
 
 
     internal var outputURL: Uri
@@ -105,22 +105,22 @@ class MoviTranscoder : Renderable {
     private fun loadSettings(): TranscoderSettings {
         val newSettings = TranscoderSettings()
         // The bridge fills the passed object in place.
-        MoviTranscodeBridge.instance.getSettings(transcoderRef, newSettings)
+        MoviTranscodeBridge.getSettings(transcoderRef, newSettings)
         return newSettings
     }
 
     private fun applySettings(settings: TranscoderSettings) {
-        MoviTranscodeBridge.instance.setSettings(
+        MoviTranscodeBridge.setSettings(
             transcoderRef,
             settings.quality.intValue,
             settings.outPath.toString(),
-            settings.audioEnabled,
-            settings.preview
+            settings.enableAudio,
+            settings.enableVideo
         )
     }
 
     private fun applyRemix(remixUri: Uri, media: Media) {
-        MoviTranscodeBridge.instance.setRemix(
+        MoviTranscodeBridge.setRemix(
             transcoderRef,
             remixUri.toString(),
             media.mediaURL.toString(),
@@ -144,9 +144,9 @@ class MoviTranscoder : Renderable {
         // explicit release.
         if (transcoderMap.containsKey(transcoderRef)) {
             // Notifications are unregistered before the handle is deleted.
-            MoviTranscodeBridge.instance.removeNotifyListener(transcoderRef)
+            MoviTranscodeBridge.removeNotifyListener(transcoderRef)
 
-            MoviTranscodeBridge.instance.delete(transcoderRef)
+            MoviTranscodeBridge.delete(transcoderRef)
             transcoderMap.remove(transcoderRef)
         }
     }
@@ -158,31 +158,31 @@ class MoviTranscoder : Renderable {
         Movi.initialiseSubtitles(transcoderRef, view)
 
     internal fun addCoreListener(coreListenerRef: Long) =
-        MoviUICore.instance.addTranscodeListener(transcoderRef, coreListenerRef)
+        MoviUICore.addTranscodeListener(transcoderRef, coreListenerRef)
 
     internal fun removeCoreListener(coreListenerRef: Long) =
-        MoviUICore.instance.removeTranscodeListener(transcoderRef, coreListenerRef)
+        MoviUICore.removeTranscodeListener(transcoderRef, coreListenerRef)
 
-    override fun setTarget(targetSurface: Surface) = Movi.setRenderTarget(transcoderRef, targetSurface)
+    override fun setTarget(targetSurface: Surface?) = Movi.setRenderTarget(transcoderRef, targetSurface)
 
     internal fun removeOverlayImage(ref: OverlayImageRef) {
         ref.transcoder.get()?.let {
-            if (it == this) MoviTranscodeBridge.instance.removeOverlay(transcoderRef, ref.id)
+            if (it == this) MoviTranscodeBridge.removeOverlay(transcoderRef, ref.id)
         }
     }
 
     internal fun start() {
         // Registration comes before start so that the earliest notifications are delivered.
-        MoviTranscodeBridge.instance.registerNotifyListener(transcoderRef)
-        MoviTranscodeBridge.instance.start(transcoderRef)
+        MoviTranscodeBridge.registerNotifyListener(transcoderRef)
+        MoviTranscodeBridge.start(transcoderRef)
     }
 
-    internal fun stop() = MoviTranscodeBridge.instance.stop(transcoderRef)
+    internal fun stop() = MoviTranscodeBridge.stop(transcoderRef)
     override fun targetResized(width: Float, height: Float, orientation: Int) =
         Movi.renderTargetResized(transcoderRef, width, height, orientation)
 
     internal fun reportSharing(reportType: MoviReportStateType, shareTarget: String) =
-        MoviTranscodeBridge.instance.reportSharing(transcoderRef, reportType, shareTarget)
+        MoviTranscodeBridge.reportSharing(transcoderRef, reportType, shareTarget)
 
     internal var errors = arrayListOf<MoviError>()
         private set
@@ -198,7 +198,7 @@ class MoviTranscoder : Renderable {
     internal fun transcodeRemix(remix: Remix) {
         this.remix = remix
         val currSettings = loadSettings()
-        applySettings(TranscoderSettings(quality, outputURL, currSettings.audioEnabled, true))
+        applySettings(TranscoderSettings(quality, outputURL, currSettings.enableAudio, true))
         preview = true
         start()
     }
@@ -210,18 +210,18 @@ class MoviTranscoder : Renderable {
             if (value != null) {
                 // The field changes only when the bridge reports success, so a failed call keeps
                 // the previous image.
-                if (MoviTranscodeBridge.instance.setPostRollImage(transcoderRef, value.url.toString(), value.duration)) field = value
+                if (MoviTranscodeBridge.setPostRollImage(transcoderRef, value.url.toString(), value.duration)) field = value
             } else {
-                if (MoviTranscodeBridge.instance.clearPostRollImage(transcoderRef)) field = null
+                if (MoviTranscodeBridge.clearPostRollImage(transcoderRef)) field = null
             }
         }
 
     var preRollImage = null as RollImage?
         set(value) {
             if (value != null) {
-                if (MoviTranscodeBridge.instance.setPreRollImage(transcoderRef, value.url.toString(), value.duration)) field = value
+                if (MoviTranscodeBridge.setPreRollImage(transcoderRef, value.url.toString(), value.duration)) field = value
             } else {
-                if (MoviTranscodeBridge.instance.clearPreRollImage(transcoderRef)) field = null
+                if (MoviTranscodeBridge.clearPreRollImage(transcoderRef)) field = null
             }
         }
 
@@ -255,7 +255,7 @@ class MoviTranscoder : Renderable {
         while (true) {
             // Drains the native error queue until it returns null. Non-developer errors are
             // consumed but dropped.
-            val e = MoviTranscodeBridge.instance.getError(l) ?: break
+            val e = MoviTranscodeBridge.getError(l) ?: break
             if (e.destination == MoviError.Destination.DEVELOPER) {
                 errors.add(e)
             }
@@ -270,7 +270,7 @@ class MoviTranscoder : Renderable {
         val stateChanged = (2 and c) != 0
         // State is read on the notifying thread, before the post to the main thread. STOPPED is
         // only a placeholder, because every use is guarded by stateChanged.
-        val state = if (stateChanged) TranscodeState.fromValue(MoviTranscodeBridge.instance.getState(transcoderRef))
+        val state = if (stateChanged) TranscodeState.fromValue(MoviTranscodeBridge.getState(transcoderRef))
         else TranscodeState.STOPPED
         mainHandler.post {
             if ((0x10 and c) != 0) display?.renderNeeded()
@@ -295,10 +295,10 @@ class MoviTranscoder : Renderable {
                                     owner.onVideoEncoded(this, File(outputURL.path))
                                     // This runs once per live listener. With no listeners, the
                                     // notify listener stays registered.
-                                    MoviTranscodeBridge.instance.removeNotifyListener(transcoderRef)
+                                    MoviTranscodeBridge.removeNotifyListener(transcoderRef)
                                 }
                                 TranscodeState.CANCELED ->{
-                                    MoviTranscodeBridge.instance.removeNotifyListener(transcoderRef)
+                                    MoviTranscodeBridge.removeNotifyListener(transcoderRef)
                                 }
                                 else -> {}
                             }
@@ -312,10 +312,10 @@ class MoviTranscoder : Renderable {
                             when(state) {
                                 TranscodeState.DONE -> {
                                     owner.onVideoEncoded(this, File(outputURL.path))
-                                    MoviTranscodeBridge.instance.removeNotifyListener(transcoderRef)
+                                    MoviTranscodeBridge.removeNotifyListener(transcoderRef)
                                 }
                                 TranscodeState.CANCELED ->{
-                                    MoviTranscodeBridge.instance.removeNotifyListener(transcoderRef)
+                                    MoviTranscodeBridge.removeNotifyListener(transcoderRef)
                                 }
                                 else -> {}
                             }
@@ -328,7 +328,7 @@ class MoviTranscoder : Renderable {
 
     internal var preview = false
         set(value) {
-            MoviTranscodeBridge.instance.setPreview(transcoderRef, value)
+            MoviTranscodeBridge.setPreview(transcoderRef, value)
         }
     internal var display: MoviPlayerDisplayView? = null
         set(value) {

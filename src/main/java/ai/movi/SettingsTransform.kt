@@ -1,12 +1,12 @@
 package ai.movi
 
-import ai.movi.internal.viewAnimator.AnimationData
-import ai.movi.internal.viewAnimator.AnimationFrame
-import ai.movi.ui.TimelineViewModel
+import ai.movi.internal.viewAnimator.TransformData
+import ai.movi.internal.viewAnimator.ViewProperties
+import ai.movi.ui.TimelineController
 
 internal object SettingsTransform :
-    ((AnimationData<TimelineViewModel.TimelineViewState>) -> AnimationFrame) {
-    override fun invoke(transformData: AnimationData<TimelineViewModel.TimelineViewState>): AnimationFrame {
+    ((TransformData<TimelineController.TimelineViewState>) -> ViewProperties) {
+    override fun invoke(transformData: TransformData<TimelineController.TimelineViewState>): ViewProperties {
 
         val height = 20F
         val width = 45F
@@ -23,7 +23,7 @@ internal object SettingsTransform :
         val alpha =
             if (!transformData.state.buffering && transformData.state.liveSource) 1.0f else 0.0f
 
-        return AnimationFrame(
+        return ViewProperties(
             alpha = alpha,
             x = x,
             y = y,

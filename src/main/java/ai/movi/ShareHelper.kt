@@ -99,6 +99,12 @@ class ShareHelper(
         }
     }
 
+    private var shareTitle = "Share to"
+
+    fun setShareTitle(title: String) {
+        shareTitle = title
+    }
+
     private fun shareVideo(
         videoUrl: File,
         callback: (error: ShareError?, packageName: String) -> Unit
@@ -106,7 +112,7 @@ class ShareHelper(
         val installedApps = queryInstalledApps(context)
         if (installedApps.isNotEmpty()) {
             val builder: AlertDialog.Builder = AlertDialog.Builder(context)
-            builder.setTitle("Share to")
+            builder.setTitle(shareTitle)
             // Names are sorted alphabetically, and the click index which refers to this same
             // sorted array.
             val names: Array<String> = installedApps.keys.toTypedArray().sortedArray()

@@ -2,7 +2,7 @@ package ai.movi
 
 import ai.movi.internal.PlayerEventListener
 import ai.movi.internal.utils.DisplayUtils
-import ai.movi.internal.utils.NullSafeUtils
+import ai.movi.internal.utils.forEachNonNull
 import ai.movi.internal.viewAnimator.AbsoluteLayout
 import ai.movi.internal.viewAnimator.AnimationPhase
 import ai.movi.ui.CoreComponentView
@@ -43,7 +43,7 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
     addView(playPauseButton)
     addView(playbackInfoView)
     // Presses do nothing until onSettingsTriggered is assigned.
-    playPauseButton.setOnPress {
+    playPauseButton.onPress = {
       onSettingsTriggered?.invoke()
     }
 
@@ -82,7 +82,7 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
     addView(timelineBar)
     addView(playPauseButton)
     addView(playbackInfoView)
-    playPauseButton.setOnPress {
+    playPauseButton.onPress = {
       onSettingsTriggered?.invoke()
     }
 
@@ -132,7 +132,7 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
    * Whether the settings button is enabled.
    */
   internal var isSettingsEnabled: Boolean
-    get() = timelineController.isSettingsEnabled()
+    get() = timelineController.resetAnimator()
     set(b) {
       // The flag lives only in the controller. Reading it back always reflects the controller.
       timelineController.setSettingsEnabled(b)
@@ -192,9 +192,9 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
       view: View
     ) {
       // Views that are not a PlayerUIView are ignored.
-      NullSafeUtils.forEachNonNull(view as? PlayerUIView) { timeline ->
-        val isDisplayingRemainingTime = state.liveSource
-        val isAnimatingRemainingTime = state.buffering
+      (view as? PlayerUIView).forEachNonNull { timeline ->
+        val isDisplayingRemainingTime = state.buffering
+        val isAnimatingRemainingTime = state.liveSource
 
         when (phase) {
           AnimationPhase.PostAnimation -> {
@@ -206,7 +206,7 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
           }
           AnimationPhase.PreAnimation -> {
             when {
-              // Buffering is checked first, so it wins when both flags are set. With neither flag
+              // A live source is checked first, so it wins when both flags are set. With neither flag
               // set, nothing changes before the animation.
               isAnimatingRemainingTime -> timeline.setLiveContent(true)
               isDisplayingRemainingTime -> {
@@ -215,7 +215,7 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
               }
             }
           }
-          // Only the hidden flag snaps to liveSource here. Live content is left as it was.
+          // Only the hidden flag snaps to buffering here. Live content is left as it was.
           AnimationPhase.CancelledAnimation -> timeline.setRemainingTimeHidden(
             isDisplayingRemainingTime
           )
@@ -233,19 +233,19 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
       when (phase) {
         AnimationPhase.PostAnimation -> {
           // Hiding waits until the animation ends so a fade-out can still be seen.
-          if (!state.liveSource) {
+          if (!state.buffering) {
             view.visibility = View.GONE
           }
         }
         AnimationPhase.PreAnimation -> {
           // Showing happens before the animation starts so a fade-in is visible.
-          if (state.liveSource) {
+          if (state.buffering) {
             view.visibility = View.VISIBLE
           }
         }
         AnimationPhase.CancelledAnimation -> {
           // A cancelled animation jumps straight to the end visibility.
-          if (state.liveSource) {
+          if (state.buffering) {
             view.visibility = View.VISIBLE
           } else {
             view.visibility = View.GONE

@@ -17,16 +17,16 @@ internal val timelineTransform: (TransformData<TimelineViewState>) -> ViewProper
 
     ViewProperties(
       alpha = 1.0f,
-      dx = 0.0f,
-      dy = 0.0f,
-      w = w,
-      h = h
+      x = 0.0f,
+      y = 0.0f,
+      width = w,
+      height = h
     )
   }
 
 /**
- * A 41x25 box, vertically centred. With h 40, dy is 7.5. It is visible only while buffering a
- * non-live source.
+ * A 41x25 box, vertically centred. With h 40, y is 7.5. It is visible only on a live source that
+ * is not buffering.
  */
 internal val remainingTimeTransform: (TransformData<TimelineViewState>) -> ViewProperties =
   { transformData ->
@@ -42,20 +42,20 @@ internal val remainingTimeTransform: (TransformData<TimelineViewState>) -> ViewP
       w - remainingTimeWidth - 40.0f - 5.0f
     } else w - remainingTimeWidth
 
-    val alpha = if (!state.liveSource && state.buffering) 1.0f else 0.0f
+    val alpha = if (state.liveSource && !state.buffering) 1.0f else 0.0f
 
     ViewProperties(
       alpha = alpha,
-      dx = originX,
-      dy = originY,
-      w = remainingTimeWidth,
-      h = remainingTimeHeight
+      x = originX,
+      y = originY,
+      width = remainingTimeWidth,
+      height = remainingTimeHeight
     )
   }
 
 /**
  * A 40x40 box at the right edge, vertically centred. It keeps its position while hidden. For
- * example, w 300 gives dx 260.
+ * example, w 300 gives x 260.
  */
 internal val playButtonTransform: (TransformData<TimelineViewState>) -> ViewProperties =
   { transformData ->
@@ -69,10 +69,10 @@ internal val playButtonTransform: (TransformData<TimelineViewState>) -> ViewProp
 
     ViewProperties(
       alpha = alpha,
-      dx = originX,
-      dy = originY,
-      w = buttonSize,
-      h = buttonSize
+      x = originX,
+      y = originY,
+      width = buttonSize,
+      height = buttonSize
     )
   }
 
@@ -81,7 +81,7 @@ internal val loadingTransform: (TransformData<TimelineViewState>) -> ViewPropert
     val state = transformData.state
     val w = transformData.width
     val h = transformData.height
-    val alpha = if (state.liveSource) 1.0f else 0.0f
+    val alpha = if (state.buffering) 1.0f else 0.0f
 
     var originY = h * 0.5f - 10.0f
     val originX = if (state.settingsEnabled) {
@@ -93,9 +93,9 @@ internal val loadingTransform: (TransformData<TimelineViewState>) -> ViewPropert
 
     ViewProperties(
       alpha = alpha,
-      dx = originX,
-      dy = originY,
-      w = 45.0f,
-      h = 20.0f
+      x = originX,
+      y = originY,
+      width = 45.0f,
+      height = 20.0f
     )
   }

@@ -1,7 +1,7 @@
 package ai.movi
 
-import ai.movi.internal.viewAnimator.AnimationAction
-import ai.movi.ui.TimelineViewModel
+import ai.movi.internal.viewAnimator.AnimationPhase
+import ai.movi.ui.TimelineController
 import android.view.View
 
 /**
@@ -9,29 +9,29 @@ import android.view.View
  * visible both ways.
  */
 internal object VisibilityAnimator :
-    ((AnimationAction, TimelineViewModel.TimelineViewState, View) -> Unit) {
+    ((AnimationPhase, TimelineController.TimelineViewState, View) -> Unit) {
     override fun invoke(
-        action: AnimationAction,
-        state: TimelineViewModel.TimelineViewState,
+        action: AnimationPhase,
+        state: TimelineController.TimelineViewState,
         view: View
     ) {
         applyVisibility(action, state, view)
     }
 
     private fun applyVisibility(
-        action: AnimationAction,
-        state: TimelineViewModel.TimelineViewState,
+        action: AnimationPhase,
+        state: TimelineController.TimelineViewState,
         view: View
     ) {
         when (action) {
-            AnimationAction.PreAnimation -> {
+            AnimationPhase.PreAnimation -> {
                 if (state.buffering) {
                     view.visibility = View.VISIBLE
                 }
             }
 
             // A cancelled animation snaps straight to the visibility that matches buffering.
-            AnimationAction.CancelledAnimation -> {
+            AnimationPhase.CancelledAnimation -> {
                 if (state.buffering) {
                     view.visibility = View.VISIBLE
                 } else {
@@ -40,7 +40,7 @@ internal object VisibilityAnimator :
 
             }
 
-            AnimationAction.PostAnimation -> {
+            AnimationPhase.PostAnimation -> {
                 if (!state.buffering) {
                     view.visibility = View.GONE
                 }

@@ -90,7 +90,7 @@ public class BasicSuggestionsListBuilder implements SuggestionsListBuilder {
           text2View.setVisibility(View.GONE);
         }
 
-        CircleImageView mProfileImage = (CircleImageView) convertView.findViewById(R.ViewIds.suggestion_image);
+        CircleImageView mProfileImage = (CircleImageView) convertView.findViewById(R.id.suggestion_image);
         // People get a 55dp avatar, other suggestions a 32dp icon, both with 5dp top, 3dp bottom
         // and 5dp left margins.
         LinearLayout.LayoutParams paramAvatar = new LinearLayout.LayoutParams((int) Utils.convertDpToPixel(55f, context), (int) Utils.convertDpToPixel(55f, context));
@@ -103,7 +103,7 @@ public class BasicSuggestionsListBuilder implements SuggestionsListBuilder {
       }else {
         text2View = (TextView) convertView.findViewById(android.R.id.text2);
         text2View.setVisibility(View.GONE);
-        CircleImageView mProfileImage = (CircleImageView) convertView.findViewById(R.ViewIds.suggestion_image);
+        CircleImageView mProfileImage = (CircleImageView) convertView.findViewById(R.id.suggestion_image);
         LinearLayout.LayoutParams paramAvatar = new LinearLayout.LayoutParams((int) Utils.convertDpToPixel(32f, context), (int) Utils.convertDpToPixel(32f, context));
         paramAvatar.topMargin = (int) Utils.convertDpToPixel(5f, context);
         paramAvatar.bottomMargin = (int) Utils.convertDpToPixel(3f, context);

@@ -61,8 +61,8 @@ public class CreatePostHashtagAdapter extends RecyclerView.Adapter<RecyclerView.
         public CustomViewHolder(View view) {
             super(view);
 
-            view_txt =  view.findViewById(R.ViewIds.post_count_tv);
-            hashtagName = view.findViewById(R.ViewIds.hashtag_name_tv);
+            view_txt =  view.findViewById(R.id.post_count_tv);
+            hashtagName = view.findViewById(R.id.hashtag_name_tv);
 
         }
 

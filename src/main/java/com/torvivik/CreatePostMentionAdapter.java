@@ -60,10 +60,10 @@ public class CreatePostMentionAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public CustomViewHolder(View view) {
             super(view);
-             itemView = view.findViewById(R.ViewIds.item_view);
+             itemView = view.findViewById(R.id.item_view);
              name = view.findViewById(android.R.id.text1);
              username = view.findViewById(android.R.id.text2);
-             userImage = view.findViewById(R.ViewIds.suggestion_image);
+             userImage = view.findViewById(R.id.suggestion_image);
         }
 
         public void bind(final int position, final FriendTagModel item, final OnItemClickListener listener) {

@@ -102,9 +102,9 @@ class MentionFragment() : Fragment(), QueryTokenReceiver, SuggestionsVisibilityM
         searchEditText.setQueryTokenReceiver(this);
         searchEditText.setSuggestionsVisibilityManager(this)
         searchEditText.setFilters(arrayOf(InputFilter.LengthFilter(noOfCharacter)))
-        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         // Starts with an empty list; each query result decides what is shown.
-        adapter = CreatePostMentionAdapter(lifecycleActivity as Context, ArrayList<FriendTagModel>(), this)
+        adapter = CreatePostMentionAdapter(activity as Context, ArrayList<FriendTagModel>(), this)
         recyclerView.setAdapter(adapter)
 
         searchEditText.addTextChangedListener(object: TextWatcher {
@@ -185,8 +185,8 @@ class MentionFragment() : Fragment(), QueryTokenReceiver, SuggestionsVisibilityM
 
     override fun onReceiveSuggestionsResult(result: SuggestionsResult, bucket: String) {
         val suggestions: MutableList<out Mentionable> = result.suggestions
-        adapter = CreatePostMentionAdapter(lifecycleActivity as Context, result.suggestions, this)
-        val adapter = CreatePostMentionAdapter(lifecycleActivity as Context, ArrayList<FriendTagModel>(), this)
+        adapter = CreatePostMentionAdapter(activity as Context, result.suggestions, this)
+        val adapter = CreatePostMentionAdapter(activity as Context, ArrayList<FriendTagModel>(), this)
         // true removes and recycles the views of the previous adapter.
         recyclerView.swapAdapter(adapter, true)
         // The list is shown only when the result holds at least one suggestion.
@@ -195,7 +195,7 @@ class MentionFragment() : Fragment(), QueryTokenReceiver, SuggestionsVisibilityM
     }
 
     override fun onMentionSelected(postion: Int, item: FriendTagModel, view: View) {
-        Toast.makeText(lifecycleActivity as Context, "selected", Toast.LENGTH_SHORT).show()
+        Toast.makeText(activity as Context, "selected", Toast.LENGTH_SHORT).show()
     }
 
 }

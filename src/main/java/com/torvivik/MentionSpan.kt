@@ -104,14 +104,23 @@ class MentionSpan : ClickableSpan, Parcelable {
         tp.isUnderlineText = false
     }
 
-    fun getExlicitChar():Char{
-        return EXPLICIT_CHAR;
+    fun getExlicitChar(): Char {
+        return EXPLICIT_CHAR
     }
+
+    // Kotlin callers read these two as properties, Java callers through the functions.
+    @get:JvmName("exlicitCharValue")
+    val exlicitChar: Char
+        get() = getExlicitChar()
 
     fun getDisplayString(): String {
         // With '#' and display text "news" this gives "#news"; with '@' it gives "news".
-        return (if(EXPLICIT_CHAR == '#') EXPLICIT_CHAR.toString() else "") + mention!!.getTextForDisplayMode(mDisplayMode);
+        return (if(EXPLICIT_CHAR == '#') EXPLICIT_CHAR.toString() else "") + mention!!.getTextForDisplayMode(mDisplayMode)
     }
+
+    @get:JvmName("displayStringValue")
+    val displayString: String
+        get() = getDisplayString()
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeParcelable(mention, flags)

@@ -36,7 +36,7 @@ import com.zalvevio.utils.apputilities.PreferencesHandler;
 import com.zalvevio.utils.xmpputils.Constants;
 import com.zalvevio.xmpp.MyXMPP;
 import com.zalvevio.xmpp.XmppUtils;
-import com.coursion.freakycoder.mediapicker.galleries.Gallery;
+import com.zalvevio.gallery.Gallery;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.lordato.view.R;

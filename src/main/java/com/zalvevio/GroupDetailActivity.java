@@ -45,7 +45,7 @@ import com.zalvevio.xmpp.MyXMPP;
 import com.zalvevio.xmpp.XmppUtils;
 import com.google.gson.Gson;
 import com.lordato.view.R;
-import com.lordato.view.R.ViewIds;
+
 
 import io.github.memfis19.annca.Annca;
 import io.github.memfis19.annca.internal.configuration.AnncaConfiguration;
@@ -235,23 +235,23 @@ public class GroupDetailActivity extends AppCompatActivity implements ChatDataLi
 
         setContentView(R.layout.activity_group_detail);
 
-        listView = findViewById(ViewIds.participants_list);
-        textViewGroupTitle = findViewById(ViewIds.title_grp);
-        toolbar_top = findViewById(ViewIds.toolbar_top);
+        listView = findViewById(R.id.participants_list);
+        textViewGroupTitle = findViewById(R.id.title_grp);
+        toolbar_top = findViewById(R.id.toolbar_top);
         setSupportActionBar(toolbar_top);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        relativeLayout_add_participant = findViewById(ViewIds.add_participant);
-        scrollView = findViewById(com.garlaren.lordato.view.R.ViewIds.main_layout);
-        imageView_camera = findViewById(ViewIds.image_change);
-        imageView_dp = findViewById(ViewIds.grp_dp);
-        textView_leave_grp = findViewById(ViewIds.leave_grp);
-        loading = findViewById(ViewIds.loading);
+        relativeLayout_add_participant = findViewById(R.id.add_participant);
+        scrollView = findViewById(com.garlaren.lordato.view.R.id.main_layout);
+        imageView_camera = findViewById(R.id.image_change);
+        imageView_dp = findViewById(R.id.grp_dp);
+        textView_leave_grp = findViewById(R.id.leave_grp);
+        loading = findViewById(R.id.loading);
         scrollView.setVisibility(View.GONE);
-        addparticipentpic = findViewById(ViewIds.img_blocked);
+        addparticipentpic = findViewById(R.id.img_blocked);
 
 
         chatNetworkController = ChatNetworkController.getInstance();
-        TextView tlt = toolbar_top.findViewById(ViewIds.toolbar_title);
+        TextView tlt = toolbar_top.findViewById(R.id.toolbar_title);
         tlt.setText(QChatSDKTranslations.getTextGroupInfo().toString());
 
         textView_leave_grp.setOnClickListener(new View.OnClickListener() {

@@ -69,12 +69,12 @@ public class GroupMessageDetailActivity extends BaseActivity {
      * Bindviews
      */
     private void bindViews() {
-        message_img_view = (ImageView) findViewById(R.ViewIds.message_img_view);
-        msg_text_view = (TextView) findViewById(R.ViewIds.message_text_view);
-        play_icon = (ImageView) findViewById(R.ViewIds.play_icon);
-        timestamp_text_view = (TextView) findViewById(R.ViewIds.timestamp_text_view);
-        deliveredlistView = (ListView) findViewById(R.ViewIds.participants_list);
-        seenListView = (ListView) findViewById(R.ViewIds.participants_list_seen);
+        message_img_view = (ImageView) findViewById(R.id.message_img_view);
+        msg_text_view = (TextView) findViewById(R.id.message_text_view);
+        play_icon = (ImageView) findViewById(R.id.play_icon);
+        timestamp_text_view = (TextView) findViewById(R.id.timestamp_text_view);
+        deliveredlistView = (ListView) findViewById(R.id.participants_list);
+        seenListView = (ListView) findViewById(R.id.participants_list_seen);
     }
 
     /**

@@ -68,16 +68,16 @@ public class MessageDetailActivity extends BaseActivity {
      * Bindviews
      */
     private void bindViews() {
-        read_view = (LinearLayout) findViewById(R.ViewIds.read_view);
-        dlvrd_view = (LinearLayout) findViewById(R.ViewIds.dlvrd_view);
-        play_icon = (ImageView) findViewById(R.ViewIds.play_icon);
-        readdate = (TextView) findViewById(R.ViewIds.read_date);
-        dlvrddate = (TextView) findViewById(R.ViewIds.deliverd_date);
-        message_img_view = (ImageView) findViewById(R.ViewIds.message_img_view);
-        msg_text_view = (TextView) findViewById(R.ViewIds.message_text_view);
-        timestamp_text_view = (TextView) findViewById(R.ViewIds.timestamp_text_view);
-        tickstatus = (ImageView) findViewById(R.ViewIds.tickstatus);
-        middle_line = findViewById(R.ViewIds.middle_line);
+        read_view = (LinearLayout) findViewById(R.id.read_view);
+        dlvrd_view = (LinearLayout) findViewById(R.id.dlvrd_view);
+        play_icon = (ImageView) findViewById(R.id.play_icon);
+        readdate = (TextView) findViewById(R.id.read_date);
+        dlvrddate = (TextView) findViewById(R.id.deliverd_date);
+        message_img_view = (ImageView) findViewById(R.id.message_img_view);
+        msg_text_view = (TextView) findViewById(R.id.message_text_view);
+        timestamp_text_view = (TextView) findViewById(R.id.timestamp_text_view);
+        tickstatus = (ImageView) findViewById(R.id.tickstatus);
+        middle_line = findViewById(R.id.middle_line);
     }
 
     /**

@@ -40,7 +40,7 @@ public class TrimmerAct extends BaseActivity implements OnTrimVideoListener
 				videoPath = getIntent().getExtras()
 						.getString("video_path");
 
-				videoTrim = (VideoTrim) findViewById(R.ViewIds.timeLine);
+				videoTrim = (VideoTrim) findViewById(R.id.timeLine);
 				if (videoTrim != null)
 				{
 					File file = new File(videoPath);

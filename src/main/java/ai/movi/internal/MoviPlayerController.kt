@@ -25,7 +25,7 @@ internal class MoviPlayerController(display: MoviPlayerDisplayView) : PlayerEven
     init {
         setDisplay(display)
         player.addDisplay(display)
-        transcoder.setDisplay(display)
+        transcoder.display = display
         player.addRemixListener(this)
         player.addPlaybackListener(this)
         transcoder.addListener(this)

@@ -88,7 +88,7 @@ internal interface PlayerListener : MoviPlayerPlaybackListener
     }
 
     /** Called whenever the pan position changes. */
-    override fun onPanChanged(player: MoviPlayer, panPosition: MoviFloat2)
+    fun onPanChanged(player: MoviPlayer, panPosition: MoviFloat2)
     {
     }
 }

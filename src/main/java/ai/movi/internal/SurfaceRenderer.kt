@@ -24,7 +24,7 @@ internal class SurfaceRenderer : RenderableTargetBase() {
             currentRenderable?.render(
                     width.toFloat(),
                     height.toFloat(),
-                    DisplayUtils.PixelConverter.pixelFormat()
+                    DisplayUtils.densityDpi
             )
             surface.swapBuffers()
         }
@@ -54,7 +54,7 @@ internal class SurfaceRenderer : RenderableTargetBase() {
         resize(width, height)
     }
 
-    override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture?, width: Int, height: Int) = resize(width, height) .also { requestRender() }
+    override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, width: Int, height: Int) = resize(width, height) .also { requestRender() }
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
         renderSurface?.release()
         renderSurface = null

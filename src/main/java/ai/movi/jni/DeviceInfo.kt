@@ -194,7 +194,7 @@ internal class DeviceInfo(context: Context): NetworkChangeListener, CheckInterne
             networkMonitor,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
-        networkType = networkMonitor.getNetworkType()
+        networkType = networkMonitor.networkType
 
         // screen info
         val wm: WindowManager? = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -290,7 +290,7 @@ internal class DeviceInfo(context: Context): NetworkChangeListener, CheckInterne
     }
 
     @Keep
-    private fun getCurrentNetworkType(): Int = this.networkMonitor.getNetworkType().value
+    private fun getCurrentNetworkType(): Int = this.networkMonitor.networkType.value
 
     @Keep
     private fun getCarrierName(): String {

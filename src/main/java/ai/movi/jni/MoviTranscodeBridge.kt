@@ -36,7 +36,7 @@ object MoviTranscodeBridge {
     private external fun transcodeGetState(ref: Long): Int
 
     @JvmStatic
-    private external fun transcodeGetError(ref: Long): MoviError
+    private external fun transcodeGetError(ref: Long): MoviError?
 
     @JvmStatic
     private external fun transcodeGetProgress(ref: Long): Float
@@ -108,7 +108,7 @@ object MoviTranscodeBridge {
 
     internal fun getState(ref: Long) = transcodeGetState(ref)
 
-    internal fun getError(ref: Long): MoviError = transcodeGetError(ref)
+    internal fun getError(ref: Long): MoviError? = transcodeGetError(ref)
 
     internal fun getProgress(ref: Long) = transcodeGetProgress(ref)
 

@@ -16,7 +16,7 @@ object SafeStorageWrapper {
      * the !! calls throw.
      */
     private val preferences: SharedPreferences? by lazy {
-        Movi.getInstance()?.applicationContext?.getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
+        Movi.instance?.applicationContext?.getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
     }
     /**
      * One shared editor: storeKeyValue only stages changes, and they reach the file on the next

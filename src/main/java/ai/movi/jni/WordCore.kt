@@ -78,7 +78,7 @@ internal object WordCore {
             }
         }
 
-        val metrics: DisplayMetrics = DisplayUtils.getDisplayMetrics()
+        val metrics: DisplayMetrics = DisplayUtils.displayMetrics
         val resizedValue: Float =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontPixelSize, metrics)
         paint.textSize = resizedValue

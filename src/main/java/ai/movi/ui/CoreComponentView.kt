@@ -5,7 +5,7 @@ import android.content.Context
 
 class CoreComponentView(context: Context) : PlayerTouchComponent(context) {
     /**
-     * The bound reference captures MoviUICore.instance when this view is constructed.
+     * The bound reference captures MoviUICore when this view is constructed.
      */
-    override val coreCreateFunc: (Float, Float, Any, Float) -> Long = MoviUICore.instance::createLiveIndicator
+    override val coreCreateFunc: (Float, Float, Any, Float) -> Long = MoviUICore::createLiveIndicator
 }

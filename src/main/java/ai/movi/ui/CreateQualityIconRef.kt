@@ -1,7 +1,5 @@
 package ai.movi.ui
 
-import kotlin.jvm.functions.Function4
-import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
@@ -9,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
  * Bound reference to MoviUICore.createQualityIcon. Arity 4 matches the call in UIComponent: two
  * floats, the owning view and the display density.
  */
-internal class CreateQualityIconRef(core: MoviUICore) : FunctionReference(4, core), Function4<Float, Float, Any, Float, Long> {
+internal class CreateQualityIconRef(private val receiver: MoviUICore) : Function4<Float, Float, Any, Float, Long> {
     override fun invoke(p1: Float, p2: Float, p3: Any, p4: Float): Long {
         return this.invokeCreate(p1, p2, p3, p4)
     }
@@ -19,10 +17,10 @@ internal class CreateQualityIconRef(core: MoviUICore) : FunctionReference(4, cor
         return (this.receiver as MoviUICore).createQualityIcon(p1, p2, p3, p4)
     }
 
-    override val name: String
+    val name: String
         get() = "createQualityIcon"
 
-    override fun getOwner(): KDeclarationContainer {
+    fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(MoviUICore::class.java)
     }
 
@@ -30,7 +28,7 @@ internal class CreateQualityIconRef(core: MoviUICore) : FunctionReference(4, cor
      * This descriptor must stay in step with invoke: two floats, an Object and a float, returning
      * a long.
      */
-    override fun getSignature(): String {
+    fun getSignature(): String {
         return "createQualityIcon\$MoviPlayerSDK_release(FFLjava/lang/Object;F)J"
     }
 }

@@ -2,7 +2,6 @@ package ai.movi.ui
 
 import ai.movi.ui.componentBase.StateButton
 import android.content.Context
-import kotlin.jvm.functions.Function4
 
 class CrossButton(context: Context) : StateButton(context) {
 
@@ -10,5 +9,5 @@ class CrossButton(context: Context) : StateButton(context) {
      * Native element creation uses the cross button function bound to the shared core.
      */
     override val coreCreateFunc: Function4<Float, Float, Any, Float, Long> =
-        CrossButtonFunc(MoviUICore.instance)
+        CrossButtonFunc(MoviUICore)
 }

@@ -1,6 +1,5 @@
 package ai.movi.ui
 
-import kotlin.jvm.functions.Function4
 
 /**
  * Adapts createCrossButton to Function4, passing all four arguments through in order.

@@ -2,12 +2,11 @@ package ai.movi.ui
 
 import ai.movi.ui.componentBase.PlayerListenerComponent
 import android.content.Context
-import kotlin.jvm.functions.Function4
 
 class DefaultCoreComponent(context: Context) : PlayerListenerComponent(context) {
 	/**
 	 * Backs this component with a native prompt manager from the shared core.
 	 */
 	override val coreCreateFunc: Function4<Float, Float, Any, Float, Long> =
-		CreatePromptManagerRef(MoviUICore.Companion.instance)
+		CreatePromptManagerRef(MoviUICore)
 }

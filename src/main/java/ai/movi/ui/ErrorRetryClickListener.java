@@ -15,7 +15,6 @@ final class ErrorRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
 
         TextView errorText = ErrorView.getErrorText(host);
-        ErrorView.getCompanion();
         // The message is reset before each retry.
         errorText.setText("An error has occurred:");
         Remix playingRemix = ErrorView.getPlayingRemix(host);
@@ -26,7 +25,7 @@ final class ErrorRetryClickListener implements View.OnClickListener {
             MoviPlayer player = ErrorView.getPlayerOf(host);
             // Without a player the click does nothing.
             if (player != null) {
-                player.setRemixMedia$MoviPlayerSDK_release(playingRemix);
+                player.setRemixMedia(playingRemix);
             }
         } else {
             // resume playback

@@ -85,63 +85,63 @@ internal class ErrorView(context: Context) : AbsoluteLayout(context), PlayerEven
     }
 
     override fun isLimitingPlaybackRate(player: MoviPlayer) {
-        PlayerEventListener.ListenerDefaults.defaultIsLimitingPlaybackRate(this, player)
+        super.isLimitingPlaybackRate(player)
     }
 
     override fun isLiveChanged(player: MoviPlayer, isLive: Boolean) {
-        PlayerEventListener.ListenerDefaults.defaultLiveChanged(this, player, isLive)
+        super.isLiveChanged(player, isLive)
     }
 
     override fun isPlayingRemix(player: MoviPlayer, isPlayingRemix: Boolean) {
-        PlayerEventListener.ListenerDefaults.defaultPlayingRemixChanged(this, player, isPlayingRemix)
+        super.isPlayingRemix(player, isPlayingRemix)
     }
 
     override fun isReturningToForward(player: MoviPlayer) {
-        PlayerEventListener.ListenerDefaults.defaultIsReturningToForward(this, player)
+        super.isReturningToForward(player)
     }
 
-    override fun onBufferChanged(player: MoviPlayer, bufferRanges: MutableList<MoviFloat2>) {
-        PlayerEventListener.ListenerDefaults.defaultBufferChanged(this, player, bufferRanges)
+    override fun onBufferChanged(player: MoviPlayer, bufferRanges: List<MoviFloat2>) {
+        super.onBufferChanged(player, bufferRanges)
     }
 
     override fun onDurationChanged(player: MoviPlayer, duration: Time) {
-        PlayerEventListener.ListenerDefaults.defaultDurationChanged(this, player, duration)
+        super.onDurationChanged(player, duration)
     }
 
     override fun onEdgeReached(player: MoviPlayer, edge: MoviPlayer.MediaEdge) {
-        PlayerEventListener.ListenerDefaults.defaultEdgeReached(this, player, edge)
+        super.onEdgeReached(player, edge)
     }
 
     override fun onErrorProduced(player: MoviPlayer, error: MoviError) {
-        PlayerEventListener.ListenerDefaults.defaultErrorProduced(this, player, error)
+        super.onErrorProduced(player, error)
     }
 
     override fun onFrameSizeChanged(player: MoviPlayer, width: Int, height: Int) {
-        PlayerEventListener.ListenerDefaults.defaultFrameSizeChanged(this, player, width, height)
+        super.onFrameSizeChanged(player, width, height)
     }
 
     override fun onGestureEvent(player: MoviPlayer, gestureEvent: GestureEvent) {
-        PlayerEventListener.ListenerDefaults.defaultGestureEvent(this, player, gestureEvent)
+        super.onGestureEvent(player, gestureEvent)
     }
 
     override fun onInternetConnectionChanged(player: MoviPlayer, connected: Boolean) {
-        PlayerEventListener.ListenerDefaults.defaultInternetConnectionChanged(this, player, connected)
+        super.onInternetConnectionChanged(player, connected)
     }
 
     override fun onLoop(player: MoviPlayer, loopDirection: MoviPlayer.LoopDirection) {
-        PlayerEventListener.ListenerDefaults.defaultLoop(this, player, loopDirection)
+        super.onLoop(player, loopDirection)
     }
 
     override fun onNoOfStreamsAvailableChanged(player: MoviPlayer, available: Int) {
-        PlayerEventListener.ListenerDefaults.defaultNoOfStreamsAvailableChanged(this, player, available)
+        super.onNoOfStreamsAvailableChanged(player, available)
     }
 
     override fun onPositionChanged(player: MoviPlayer, position: Time) {
-        PlayerEventListener.ListenerDefaults.defaultPositionChanged(this, player, position)
+        super.onPositionChanged(player, position)
     }
 
     override fun onRateChanged(player: MoviPlayer, rate: Float) {
-        PlayerEventListener.ListenerDefaults.defaultRateChanged(this, player, rate)
+        super.onRateChanged(player, rate)
     }
 
     override fun onRemixPlayingChanged(player: MoviPlayer, remix: Remix?) {
@@ -152,19 +152,19 @@ internal class ErrorView(context: Context) : AbsoluteLayout(context), PlayerEven
     }
 
     override fun onRemixPositionChanged(player: MoviPlayer, value: Long) {
-        PlayerEventListener.ListenerDefaults.defaultRemixPositionChanged(this, player, value)
+        super.onRemixPositionChanged(player, value)
     }
 
     override fun onRemixTextEditClear(player: MoviPlayer) {
-        PlayerEventListener.ListenerDefaults.defaultRemixTextEditClear(this, player)
+        super.onRemixTextEditClear(player)
     }
 
     override fun onRemixTextEditDone(player: MoviPlayer) {
-        PlayerEventListener.ListenerDefaults.defaultRemixTextEditDone(this, player)
+        super.onRemixTextEditDone(player)
     }
 
     override fun onRemixTextEditStart(player: MoviPlayer) {
-        PlayerEventListener.ListenerDefaults.defaultRemixTextEditStart(this, player)
+        super.onRemixTextEditStart(player)
     }
 
     override fun onStateChanged(player: MoviPlayer, state: PlayerState) {
@@ -188,11 +188,11 @@ internal class ErrorView(context: Context) : AbsoluteLayout(context), PlayerEven
     }
 
     override fun onStreamQualitiesChanged(player: MoviPlayer, streamQualities: Array<MoviStreamQuality>) {
-        PlayerEventListener.ListenerDefaults.defaultStreamQualitiesChanged(this, player, streamQualities)
+        super.onStreamQualitiesChanged(player, streamQualities)
     }
 
     override fun onZoomFactorChanged(player: MoviPlayer, factor: Float) {
-        PlayerEventListener.ListenerDefaults.defaultZoomFactorChanged(this, player, factor)
+        super.onZoomFactorChanged(player, factor)
     }
 
     override fun subscribedTo(player: MoviPlayer) {
@@ -204,23 +204,23 @@ internal class ErrorView(context: Context) : AbsoluteLayout(context), PlayerEven
     }
 
     override fun onTranscodeEnabledChanged(transcoder: MoviTranscoder, enabled: Boolean) {
-        TranscoderListener.TranscoderListenerDefaults.onTranscodeEnabledChanged(this, transcoder, enabled)
+        super.onTranscodeEnabledChanged(transcoder, enabled)
     }
 
     override fun onTranscodeFailed(transcoder: MoviTranscoder, error: MoviError) {
-        TranscoderListener.TranscoderListenerDefaults.onTranscodeFailed(this, transcoder, error)
+        super.onTranscodeFailed(transcoder, error)
     }
 
     override fun onTranscodeFinished(transcoder: MoviTranscoder) {
-        TranscoderListener.TranscoderListenerDefaults.onTranscodeFinished(this, transcoder)
+        super.onTranscodeFinished(transcoder)
     }
 
     override fun onTranscodeProgress(transcoder: MoviTranscoder, progress: Float) {
-        TranscoderListener.TranscoderListenerDefaults.onTranscodeProgress(this, transcoder, progress)
+        super.onTranscodeProgress(transcoder, progress)
     }
 
     override fun onTranscodeStarted(transcoder: MoviTranscoder) {
-        TranscoderListener.TranscoderListenerDefaults.onTranscodeStarted(this, transcoder)
+        super.onTranscodeStarted(transcoder)
     }
 
     override fun onTranscodeStateChanged(transcoder: MoviTranscoder, state: TranscodeState) {
@@ -244,7 +244,7 @@ internal class ErrorView(context: Context) : AbsoluteLayout(context), PlayerEven
     }
 
     override fun onVideoEncoded(transcoder: MoviTranscoder, video: File) {
-        TranscoderListener.TranscoderListenerDefaults.onVideoEncoded(this, transcoder, video)
+        super.onVideoEncoded(transcoder, video)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
@@ -302,7 +302,12 @@ internal class ErrorView(context: Context) : AbsoluteLayout(context), PlayerEven
         }
     }
 
-    private companion object {
+    companion object {
+        @JvmStatic fun getErrorText(view: ErrorView): TextView = view.errorText
+        @JvmStatic fun getPlayingRemix(view: ErrorView): Remix? = view.playingRemix
+        @JvmStatic fun getState(view: ErrorView): TranscodeState = view.state
+        @JvmStatic fun getPlayerOf(view: ErrorView): MoviPlayer? = view.player
+
         private val SHOW_COPY_LOG = false
         private val PADDING: Int = DisplayUtils.dpToPx(6f)
         private val BUTTON_HEIGHT: Int = DisplayUtils.dpToPx(50f)

@@ -83,7 +83,7 @@ class GestureHintView(context: Context) : UIComponent(context), PlayerEventListe
 
     override val children = LongSparseArray<UIView>()
 
-    override val coreCreateFunc: (Float, Float, Any, Float) -> Long = InteractionHintsRef(MoviUICore.instance)
+    override val coreCreateFunc: (Float, Float, Any, Float) -> Long = InteractionHintsRef(MoviUICore)
 
     internal var hintingEnabled: Boolean = false
     private var pendingHints: LinkedList<GestureHint> = LinkedList()
@@ -116,22 +116,22 @@ class GestureHintView(context: Context) : UIComponent(context), PlayerEventListe
 
     private fun showTapHint() {
         visibility = View.VISIBLE
-        MoviUICore.instance.playTapHint(coreNativeUIObjRef);
+        MoviUICore.playTapHint(coreNativeUIObjRef);
     }
 
     private fun showPinchHint() {
         visibility = View.VISIBLE
-        MoviUICore.instance.playPinchHint(coreNativeUIObjRef);
+        MoviUICore.playPinchHint(coreNativeUIObjRef);
     }
 
     private fun showSwipeHint() {
         visibility = View.VISIBLE
-        MoviUICore.instance.playSwipeHint(coreNativeUIObjRef);
+        MoviUICore.playSwipeHint(coreNativeUIObjRef);
     }
 
     private fun showLongPressHint() {
         visibility = View.VISIBLE
-        MoviUICore.instance.playLongPressHint(coreNativeUIObjRef);
+        MoviUICore.playLongPressHint(coreNativeUIObjRef);
     }
 
     /**
@@ -143,7 +143,7 @@ class GestureHintView(context: Context) : UIComponent(context), PlayerEventListe
             listener?.willStopHint(this, it)
         }
         visibility = View.INVISIBLE
-        MoviUICore.instance.stopInteractionHints(coreNativeUIObjRef)
+        MoviUICore.stopInteractionHints(coreNativeUIObjRef)
     }
 
     /**

@@ -6,7 +6,7 @@ import ai.movi.PlayerState
 import ai.movi.internal.GestureEvent
 import ai.movi.internal.GestureState
 import ai.movi.internal.PlayerListener
-import ai.movi.internal.utils.DensityHelper.DensityUtils
+import ai.movi.internal.utils.DisplayUtils
 import ai.movi.ui.componentBase.UIView
 import ai.movi.ui.drawing.BaseDrawingView
 import ai.movi.ui.drawing.UIDrawer
@@ -76,7 +76,7 @@ class InteractionHintView(override val viewContext: Context, override val viewAt
      * Created at size 0x0; the real size is applied in onSizeChanged.
      */
     override var coreNativeUIObjRef: Long =
-        MoviUICore.createInteractionHints(0f, 0f, this, DensityUtils.screenDensity())
+        MoviUICore.createInteractionHints(0f, 0f, this, DisplayUtils.density)
         private set
 
     // ======================================================================================
@@ -269,7 +269,7 @@ class InteractionHintView(override val viewContext: Context, override val viewAt
          */
         fun resetHints() {
             val preferences: SharedPreferences? =
-                Movi.getInstance()?.applicationContext?.getSharedPreferences("MoviGestureHints", 0)
+                Movi.instance?.applicationContext?.getSharedPreferences("MoviGestureHints", 0)
             val editor = preferences?.edit()
             for (hint in GestureHint.values()) {
                 editor?.putBoolean(hint.toString(), false)
@@ -279,7 +279,7 @@ class InteractionHintView(override val viewContext: Context, override val viewAt
 
         private fun readPendingHints(): LinkedList<GestureHint> {
             val preferences: SharedPreferences? =
-                Movi.getInstance()?.applicationContext?.getSharedPreferences("MoviGestureHints", 0)
+                Movi.instance?.applicationContext?.getSharedPreferences("MoviGestureHints", 0)
             // Queue order is TAP, PINCH, SWIPE, each only if not marked seen; without preferences
             // the queue stays empty.
             val gestures = LinkedList<GestureHint>()
@@ -305,7 +305,7 @@ class InteractionHintView(override val viewContext: Context, override val viewAt
 
         private fun persistHintSeen(hint: GestureHint) {
             val preferences: SharedPreferences? =
-                Movi.getInstance()?.applicationContext?.getSharedPreferences("MoviGestureHints", 0)
+                Movi.instance?.applicationContext?.getSharedPreferences("MoviGestureHints", 0)
             val editor = preferences?.edit()
             // Written asynchronously by apply(); the flag survives restarts and keeps this hint
             // out of later queues.

@@ -50,7 +50,7 @@ class LoadingOverlay(context: Context) : AbsoluteLayout(context), TranscoderList
         // Opaque black at 60% alpha dims the video behind the overlay.
         scrim.setBackgroundColor(0xFF000000.toInt())
         scrim.alpha = 0.6f
-        textView.text = "Preparing the video, please wait..."
+        textView.setText("Preparing the video, please wait...")
 
         addView(scrim)
         addView(textView)
@@ -64,7 +64,7 @@ class LoadingOverlay(context: Context) : AbsoluteLayout(context), TranscoderList
         isFocusableInTouchMode = true
         isFocusable = true
 
-        playButton.setOnPress {
+        playButton.onPress = {
             transcoder?.stop()
         }
     }
@@ -85,7 +85,7 @@ class LoadingOverlay(context: Context) : AbsoluteLayout(context), TranscoderList
 
     override fun onSizeChanged(newWidth: Int, newHeight: Int, oldWidth: Int, oldHeight: Int) {
         super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight)
-        val (textWidth, textHeight) = textView.textSize
+        val (textWidth, textHeight) = textView.getTextSize()
         textView.layoutParams = LayoutParams(
             (width - textWidth) / 2,
             (height - textHeight) / 2,
@@ -143,10 +143,10 @@ class LoadingOverlay(context: Context) : AbsoluteLayout(context), TranscoderList
             }
         }
         // Progress resets to 0 on every state change.
-        progressBar.setProgress(0f)
+        progressBar.progress = 0f
     }
 
     override fun onTranscodeProgress(transcoder: MoviTranscoder, progress: Float) {
-        progressBar.setProgress(progress)
+        progressBar.progress = progress
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context
 class NetworkIndicator(context: Context) : UIComponent(context) {
 
     /**
-     * Binds MoviUICore.instance once, when this view is constructed.
+     * Binds MoviUICore once, when this view is constructed.
      */
     override val coreCreateFunc: (Float, Float, Any, Float) -> Long =
-        NetworkIndicatorFunction(MoviUICore.instance)
+        NetworkIndicatorFunction(MoviUICore)
 }

@@ -6,8 +6,8 @@ import android.content.Context
 class PlayButton(context: Context) : StateButton(context) {
 
     /**
-     * Binds MoviUICore.instance once, when this button is constructed.
+     * Binds MoviUICore once, when this button is constructed.
      */
     override val coreCreateFunc: (Float, Float, Any, Float) -> Long =
-        PlayButtonFunction(MoviUICore.instance)
+        PlayButtonFunction(MoviUICore)
 }

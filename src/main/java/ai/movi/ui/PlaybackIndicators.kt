@@ -6,8 +6,8 @@ import android.content.Context
 class PlaybackIndicators(context: Context) : PlayerListenerComponent(context) {
 
     /**
-     * Binds MoviUICore.instance once, when this view is constructed.
+     * Binds MoviUICore once, when this view is constructed.
      */
     override val coreCreateFunc: (Float, Float, Any, Float) -> Long =
-        PlaybackIndicatorsFunction(MoviUICore.instance)
+        PlaybackIndicatorsFunction(MoviUICore)
 }

@@ -8,24 +8,24 @@ import android.content.Context
  */
 class PlayerUIView internal constructor(context: Context) : PlayerTouchComponent(context) {
     override val coreCreateFunc: (Float, Float, Any, Float) -> Long =
-        TimelineCreateFunction(MoviUICore.instance)
+        TimelineCreateFunction(MoviUICore)
     /**
      * Reads and writes the native object directly; no Kotlin-side copy is kept.
      */
     internal var accentColor: Int
-        get() = MoviUICore.instance.getAccentColor(coreNativeUIObjRef)
-        set(value) = MoviUICore.instance.setAccentColor(coreNativeUIObjRef, value)
+        get() = MoviUICore.getAccentColor(coreNativeUIObjRef)
+        set(value) = MoviUICore.setAccentColor(coreNativeUIObjRef, value)
     private var liveContent: Boolean = false
 
     internal fun setLiveContent(value: Boolean) {
         // Skips the native call when the flag is unchanged.
         if (liveContent != value) {
             liveContent = value
-            MoviUICore.instance.setLiveContent(coreNativeUIObjRef, value)
+            MoviUICore.setLiveContent(coreNativeUIObjRef, value)
         }
     }
 
     internal fun setRemainingTimeHidden(hidden: Boolean) {
-        MoviUICore.instance.setRemainingTimeHidden(coreNativeUIObjRef, hidden)
+        MoviUICore.setRemainingTimeHidden(coreNativeUIObjRef, hidden)
     }
 }

@@ -41,7 +41,7 @@ class ProgressBar(context: Context) : UIComponent(context), UIHaptic {
                 MoviUICore.progressComplete(coreNativeHapticObjRef)
             }
         }
-    override fun getCoreCreateFunc(): Function4<Float, Float, Any, Float, Long> = createFunc
+    override val coreCreateFunc: Function4<Float, Float, Any, Float, Long> get() = createFunc
 
     /**
      * Frees native handles even if release was never called. Calling it twice is harmless because

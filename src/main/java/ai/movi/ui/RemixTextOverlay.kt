@@ -13,7 +13,7 @@ import ai.movi.internal.TranscodeState
 import ai.movi.internal.TranscoderListener
 import ai.movi.internal.utils.DisplayUtils
 import ai.movi.internal.utils.MoviFloat2
-import ai.movi.internal.utils.NullSafeUtils
+import ai.movi.internal.utils.firstNonNull
 import ai.movi.internal.viewAnimator.AbsoluteLayout
 import ai.movi.ui.componentBase.PlayerTouchComponent
 import android.content.Context
@@ -33,13 +33,13 @@ internal class RemixTextOverlay(context: Context) : PlayerTouchComponent(context
      * and the commit step.
      */
     companion object {
-        fun getTextEditor(e: RemixTextOverlay): KeyboardEditText = e.textEditor
-        fun measureTextEditorHeight(e: RemixTextOverlay): Int = e.getTextEditorHeight()
-        fun measureTextEditorWidth(e: RemixTextOverlay): Int = e.getTextEditorWidth()
-        fun commitRemixText(e: RemixTextOverlay) { e.commitText() }
+        @JvmStatic fun getTextEditor(e: RemixTextOverlay): KeyboardEditText = e.textEditor
+        @JvmStatic fun measureTextEditorHeight(e: RemixTextOverlay): Int = e.getTextEditorHeight()
+        @JvmStatic fun measureTextEditorWidth(e: RemixTextOverlay): Int = e.getTextEditorWidth()
+        @JvmStatic fun commitRemixText(e: RemixTextOverlay) { e.commitText() }
     }
 
-    override val coreCreateFunc: CreateFunc = RemixViewFunc(MoviUICore.instance)
+    override val coreCreateFunc: CreateFunc = RemixViewFunc(MoviUICore)
 
     override fun subscribedTo(player: MoviPlayer) {
         player.addCoreListener(coreNativeUIObjRef)
@@ -120,7 +120,7 @@ internal class RemixTextOverlay(context: Context) : PlayerTouchComponent(context
             requestFocus()
             remixText?.let {
                 // The text is transferred to textEditor
-                val text: String = NullSafeUtils.firstNonNull(it.text, "")
+                val text: String = it.text.firstNonNull("")
                 textEditor.setText(text)
                 // Removing first makes the stored item replace any text the player already held,
                 // instead of adding a second one.
@@ -170,7 +170,7 @@ internal class RemixTextOverlay(context: Context) : PlayerTouchComponent(context
     private fun getTextEditorWidth(): Int {
         // The alignment shift is added on both sides. For example, 100 px of text with a shift of
         // 8 gives 116.
-        val textWidth = textEditor.paint.measureText(textEditor.text.toString()).toInt() + KeyboardEditText.alignmentShift * 2
+        val textWidth = textEditor.paint.measureText(textEditor.text.toString()).toInt() + KeyboardEditText.textInset * 2
         return if (textWidth > 0) textWidth else 1
     }
 
@@ -188,7 +188,7 @@ internal class RemixTextOverlay(context: Context) : PlayerTouchComponent(context
             }
             // Stored in density-independent units. For example, 48 px at density 3 gives 16.
             val textSize: Float = textEditor.paint.textSize / DisplayUtils.density
-            this.remixText = TextItem(text = remixText, textSize = textSize, textColor = Color.WHITE, backgroundColor = 0xE5053054.toInt())
+            this.remixText = TextItem(text = remixText, fontSize = textSize, textColor = Color.WHITE, backgroundColor = 0xE5053054.toInt())
             this.remixText?.let {
                 this.getPlayer()?.addRemixText(it)
             }
@@ -267,7 +267,7 @@ internal class RemixTextOverlay(context: Context) : PlayerTouchComponent(context
         internal set(value) {
             if (field != value) {
                 field = value
-                MoviUICore.instance.setAudioEnabledByDefault(coreNativeUIObjRef, value)
+                MoviUICore.setAudioEnabledByDefault(coreNativeUIObjRef, value)
             }
         }
 
@@ -275,7 +275,7 @@ internal class RemixTextOverlay(context: Context) : PlayerTouchComponent(context
         internal set(value) {
             if (field != value) {
                 field = value
-                MoviUICore.instance.setAudioButtonEnabled(coreNativeUIObjRef, value)
+                MoviUICore.setAudioButtonEnabled(coreNativeUIObjRef, value)
             }
         }
 
@@ -283,7 +283,7 @@ internal class RemixTextOverlay(context: Context) : PlayerTouchComponent(context
         internal set(value) {
             if (field != value) {
                 field = value
-                MoviUICore.instance.setTextButtonEnabled(coreNativeUIObjRef, value)
+                MoviUICore.setTextButtonEnabled(coreNativeUIObjRef, value)
             }
         }
 }

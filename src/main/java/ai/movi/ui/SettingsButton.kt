@@ -7,5 +7,5 @@ internal class SettingsButton(context: Context) : StateButton(context) {
     /**
      * The core creates this button through the settings button factory.
      */
-    override val coreCreateFunc: CreateFunc = CreateSettingsButtonRef(MoviUICore.instance)
+    override val coreCreateFunc: CreateFunc = CreateSettingsButtonRef(MoviUICore)
 }

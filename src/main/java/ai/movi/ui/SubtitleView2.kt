@@ -8,5 +8,5 @@ class SubtitleView2(context: Context) : AccentComponent(context) {
     /**
      * The native object is created through createSubtitleIcon.
      */
-    override val coreCreateFunc: (Float, Float, Any, Float) -> Long = SubtitleIconRef(MoviUICore.instance)
+    override val coreCreateFunc: (Float, Float, Any, Float) -> Long = SubtitleIconRef(MoviUICore)
 }

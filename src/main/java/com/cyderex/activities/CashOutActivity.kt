@@ -109,13 +109,13 @@ class CashOutActivity: BaseActivity(), TextWatcher {
     fun handleCashout(it: TriviaCashoutResponse?) {
         // Only a response carrying a balance is treated as success; anything else is ignored here,
         // and errors arrive through errorResponse.
-        val amount = it?.data?.balance?:null
+        val amount = it?.Data?.balance?:null
         if (amount != null){
             // Persisted so that later readers of the stored balance see the amount after the
             // cashout.
             SharedPreferenceUserProfile.saveBalance(EndorsementApplication.getInstance(), amount)
             findViewById<AppCompatTextView>(R.id.tvTotalBalance).text = Misc.moneyFormat(amount)
-            UserInfoDialog.showResult(this, R.drawable.ic_balance, getString(R.string.tr_shukriya), ContextCompat.getColor(this, R.color.answer_correct), it?.message, "", getString(R.string.ok_), object: TriviaDialogClickListener {
+            UserInfoDialog.showResult(this, R.drawable.ic_balance, getString(R.string.tr_shukriya), ContextCompat.getColor(this, R.color.answer_correct), it?.Message, "", getString(R.string.ok_), object: TriviaDialogClickListener {
                 override fun onButtonYes(dialog: Dialog?, v: View?) {
                     // Confirming the success dialog also closes this screen.
                     dialog?.dismiss()

@@ -503,7 +503,7 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
                 })
     }
 
-    private val answerOptionListener = object : AnswerOptionListener {
+    private val answerOptionListener = object : AnswerOptionListener() {
 
         override fun optionSelected(id: Int): Boolean {
             if (inTheGame) {
@@ -919,7 +919,7 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
                 })
     }
 
-    private val hideWarningRunnable = Runnable { hideWarning() }
+    internal val hideWarningRunnable = Runnable { hideWarning() }
     private fun hideWarning() {
         tvWarning.animate()
                 .alpha(0f)
@@ -966,7 +966,7 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
         }
 
         chatDelay = if (Misc.getPlayer()!= null && Misc.getPlayer()!!.chatDelay > 0) {
-            Misc.getPlayer()!!.chatDelay
+            Misc.getPlayer()!!.chatDelay.toLong()
         } else {
             Constants.CHAT_DELAY
         }
@@ -1220,12 +1220,12 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
             // Player settings override the keep-alive and server timeout only when they are
             // positive. Otherwise the constants are used.
             if(Misc.getPlayer() != null && Misc.getPlayer()!!.keepAlive > 0) {
-                hubConnection?.keepAliveInterval = Misc.getPlayer()!!.keepAlive
+                hubConnection?.keepAliveInterval = Misc.getPlayer()!!.keepAlive.toLong()
             }else{
                 hubConnection?.keepAliveInterval = Constants.TSR_KEEP_ALIVE
             }
             if(Misc.getPlayer() != null && Misc.getPlayer()!!.serverTimeout > 0) {
-                hubConnection?.serverTimeout = Misc.getPlayer()!!.serverTimeout
+                hubConnection?.serverTimeout = Misc.getPlayer()!!.serverTimeout.toLong()
             }else{
                 hubConnection?.serverTimeout = Constants.TSR_SERVER_TIMEOUT
             }

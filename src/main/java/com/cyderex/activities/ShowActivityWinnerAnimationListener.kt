@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.lordato.view.R.ViewIds
+import com.lordato.view.R
 
 import java.util.ArrayList
 
@@ -17,7 +17,7 @@ class ShowActivityWinnerAnimationListener internal constructor(private val activ
 
         // Stores the next winner index in the view's tag before showWinnerInfo runs; e.g. ind 0
         // sets the tag to 1.
-        activity.findViewById<ConstraintLayout>(ViewIds.winnersUserView).tag = ind + 1
+        activity.findViewById<ConstraintLayout>(R.id.winnersUserView).tag = ind + 1
         activity.showWinnerInfo(winners)
     }
 }

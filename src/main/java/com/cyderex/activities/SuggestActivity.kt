@@ -24,7 +24,7 @@ import com.lordato.dialog.UserInfoDialog
 import com.lordato.listener.TriviaDialogClickListener
 import com.lordato.utils.gpslocations.ConnectionDetector
 import com.lordato.view.R
-import com.lordato.view.R.ViewIds
+
 import com.lordato.view.base.BaseActivity
 import com.cyderex.helpers.Misc
 import com.cyderex.viewmodel.SuggestViewModel
@@ -67,7 +67,7 @@ class SuggestActivity : BaseActivity(), TextWatcher {
         mViewModel?.errorResponse?.observe(
             this
         ) { error ->
-            findViewById<AppCompatButton>(ViewIds.btnSubmit).isEnabled = true
+            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = true
             // Submit is re-enabled on every error, but a message is shown only when the error text
             // is non-empty.
             if (!TextUtils.isEmpty(error)) showErrors(error, this)
@@ -79,15 +79,15 @@ class SuggestActivity : BaseActivity(), TextWatcher {
 
         val suggestDescription = Misc.getCurrentPlayer().suggestDescription
         if (suggestDescription != null && suggestDescription.isNotEmpty()) {
-            findViewById<AppCompatTextView>(ViewIds.tvInfo).text = Misc.getCurrentPlayer().suggestDescription
-            findViewById<AppCompatTextView>(ViewIds.tvInfo).movementMethod = ScrollingMovementMethod()
+            findViewById<AppCompatTextView>(R.id.tvInfo).text = Misc.getCurrentPlayer().suggestDescription
+            findViewById<AppCompatTextView>(R.id.tvInfo).movementMethod = ScrollingMovementMethod()
         }
 
-        findViewById<AppCompatEditText>(ViewIds.etQuestion).addTextChangedListener(this)
-        findViewById<AppCompatEditText>(ViewIds.etQuestion)
+        findViewById<AppCompatEditText>(R.id.etQuestion).addTextChangedListener(this)
+        findViewById<AppCompatEditText>(R.id.etQuestion)
             .setOnTouchListener { v, event ->
                 // Keep the parent from stealing touches while the question field is focused, except on scroll
-                if (findViewById<AppCompatEditText>(ViewIds.etQuestion).hasFocus()) {
+                if (findViewById<AppCompatEditText>(R.id.etQuestion).hasFocus()) {
                     v.parent.requestDisallowInterceptTouchEvent(true)
                     when (event.action and MotionEvent.ACTION_MASK) {
                         MotionEvent.ACTION_SCROLL -> {
@@ -115,7 +115,7 @@ class SuggestActivity : BaseActivity(), TextWatcher {
                 val editText =
                     layoutInflater.inflate(
                         R.layout.row_answer_field,
-                        findViewById(ViewIds.llAnswer),
+                        findViewById(R.id.llAnswer),
                         false
                     ) as EditText
                 // The first field holds the correct answer; the others are numbered from 2, e.g. i
@@ -126,7 +126,7 @@ class SuggestActivity : BaseActivity(), TextWatcher {
                         i + 1
                     )
                 fields!![i] = editText
-                findViewById<LinearLayoutCompat>(ViewIds.llAnswer).addView(editText)
+                findViewById<LinearLayoutCompat>(R.id.llAnswer).addView(editText)
                 editText.addTextChangedListener(this)
                 i++
             }
@@ -137,17 +137,17 @@ class SuggestActivity : BaseActivity(), TextWatcher {
 
     private fun setListner() {
 
-        findViewById<LinearLayoutCompat>(ViewIds.llBack).setOnClickListener {
+        findViewById<LinearLayoutCompat>(R.id.llBack).setOnClickListener {
             finish()
         }
 
-        findViewById<AppCompatButton>(ViewIds.btnSubmit).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.btnSubmit).setOnClickListener {
 
             if (ConnectionDetector.isConnectingToInternet(this)) {
 
                 submitTrivia()
 
-            } else SnackbarUtils.setSnackBar(findViewById<AppCompatButton>(ViewIds.btnSubmit), getString(R.string.internet_connection_error))
+            } else SnackbarUtils.setSnackBar(findViewById<AppCompatButton>(R.id.btnSubmit), getString(R.string.internet_connection_error))
 
 
         }
@@ -160,7 +160,7 @@ class SuggestActivity : BaseActivity(), TextWatcher {
 
     private fun submitTrivia() {
 
-        val question = findViewById<AppCompatEditText>(ViewIds.etQuestion).text.toString()
+        val question = findViewById<AppCompatEditText>(R.id.etQuestion).text.toString()
         // Answers keep the field order, so index 0 is always the correct answer.
         val answers = arrayOfNulls<String>(fields!!.size)
 
@@ -177,7 +177,7 @@ class SuggestActivity : BaseActivity(), TextWatcher {
         // nothing.
         if (!TextUtils.isEmpty(question) && filledFields == fields!!.size) {
 
-            findViewById<AppCompatButton>(ViewIds.btnSubmit).isEnabled = true
+            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = true
 
             mViewModel?.suggest(question, answers)
         }
@@ -199,13 +199,13 @@ class SuggestActivity : BaseActivity(), TextWatcher {
             }
         }
 
-        if (!TextUtils.isEmpty(findViewById<AppCompatEditText>(ViewIds.etQuestion).text.toString()) && filledFields == fields!!.size) {
-            findViewById<AppCompatButton>(ViewIds.btnSubmit).alpha = 1.0f
-            findViewById<AppCompatButton>(ViewIds.btnSubmit).isEnabled = true
+        if (!TextUtils.isEmpty(findViewById<AppCompatEditText>(R.id.etQuestion).text.toString()) && filledFields == fields!!.size) {
+            findViewById<AppCompatButton>(R.id.btnSubmit).alpha = 1.0f
+            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = true
 
         } else {
-            findViewById<AppCompatButton>(ViewIds.btnSubmit).alpha = 0.5f
-            findViewById<AppCompatButton>(ViewIds.btnSubmit).isEnabled = false
+            findViewById<AppCompatButton>(R.id.btnSubmit).alpha = 0.5f
+            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = false
         }
     }
 
@@ -228,16 +228,16 @@ class SuggestActivity : BaseActivity(), TextWatcher {
                 }
             })
 
-        findViewById<AppCompatButton>(ViewIds.btnSubmit).isEnabled = true
+        findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = true
 
         // Clearing the fields fires afterTextChanged, which already dims and disables submit; the
         // lines below set the same state explicitly.
-        findViewById<AppCompatEditText>(ViewIds.etQuestion).setText("")
+        findViewById<AppCompatEditText>(R.id.etQuestion).setText("")
         for (i in fields!!) {
             i!!.setText("")
         }
-        findViewById<AppCompatButton>(ViewIds.btnSubmit).alpha = 0.5f
-        findViewById<AppCompatButton>(ViewIds.btnSubmit).isEnabled = false
+        findViewById<AppCompatButton>(R.id.btnSubmit).alpha = 0.5f
+        findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = false
 
     }
 }

@@ -3,7 +3,7 @@ package com.cyderex.activities
 import android.os.Bundle
 
 import com.lordato.view.R
-import com.lordato.view.R.ViewIds
+
 import com.lordato.view.base.BaseActivity
 import com.cyderex.fragment.TriviaTabFragment
 
@@ -22,7 +22,7 @@ class TriviaActivity : BaseActivity() {
         supportFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom)
-                .replace(ViewIds.root_layout, triviaTabFragment).commit()
+                .replace(R.id.root_layout, triviaTabFragment).commit()
     }
 
 }

@@ -97,7 +97,7 @@ class TriviaMenuActivity : BaseActivity(), TextWatcher {
             R.drawable.ic_smile,
             getString(R.string.tr_successful),
             ContextCompat.getColor(this, R.color.answer_correct),
-            triviaReferralResponse?.message,
+            triviaReferralResponse?.Message,
             "",
             getString(R.string.ok_),
             object : TriviaDialogClickListener {
@@ -216,7 +216,7 @@ class TriviaMenuActivity : BaseActivity(), TextWatcher {
             // The view models are created in onCreate before any click can happen, so the !! holds
             // here. The ad request is made before the next screen starts, and only when the cached
             // setting allows it.
-            rewardViewModel!!.setAdsType(AdsRepository.LordaToAdsType.TriviaCashoutFullScreenAds)
+            rewardViewModel!!.adsType = AdsRepository.LordaToAdsType.TriviaCashoutFullScreenAds
             adsViewModel!!.setAdType(AdsRepository.LordaToAdsType.TriviaCashoutFullScreenAds.value)
             adsViewModel!!.loadFullScreenAds(this)
         }
@@ -225,7 +225,7 @@ class TriviaMenuActivity : BaseActivity(), TextWatcher {
     private fun requestGoogleFullScreenSuggestAd() {
         if (LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext).adMobSetting.isShowTriviaSuggestsAds) {
 
-            rewardViewModel!!.setAdsType(AdsRepository.LordaToAdsType.TriviaSuggestFullScreenAds)
+            rewardViewModel!!.adsType = AdsRepository.LordaToAdsType.TriviaSuggestFullScreenAds
             adsViewModel!!.setAdType(AdsRepository.LordaToAdsType.TriviaSuggestFullScreenAds.value)
             adsViewModel!!.loadFullScreenAds(this)
         }

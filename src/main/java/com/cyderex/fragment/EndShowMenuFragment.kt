@@ -61,9 +61,9 @@ class EndShowMenuFragment : BottomSheetDialogFragment() {
         tvEndShow = rootView.findViewById(R.id.tvEndShow)
         tvKeepWatching = rootView.findViewById(R.id.tvKeepWatching)
 
-        // Taps outside the options go through the activity's back handling; if lifecycleActivity
+        // Taps outside the options go through the activity's back handling; if activity
         // is null the tap does nothing.
-        outsideLayout.setOnClickListener { lifecycleActivity?.onBackPressed() }
+        outsideLayout.setOnClickListener { activity?.onBackPressed() }
         // The sheet is dismissed before the listener is called; true is passed for ending the
         // show.
         tvEndShow.setOnClickListener {

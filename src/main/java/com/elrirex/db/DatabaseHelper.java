@@ -3,9 +3,9 @@ package com.elrirex.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elrirex.model.OpenChats;
-import com.elrirex.model.ParticipantsModel;
-import com.elrirex.model.SingleChat;
+import com.elrirex.xmpp.model.OpenChats;
+import com.elrirex.xmpp.model.ParticipantsModel;
+import com.elrirex.xmpp.model.SingleChat;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -130,6 +130,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			appcontactsDAO = getDao(PhoneBookContacts.class);
 		}
 		return appcontactsDAO;
+	}
+
+	public Dao<OpenChats, String> getOpenchatsDao() throws SQLException {
+		return getDao(OpenChats.class);
+	}
+
+	public Dao<SingleChat, Integer> getSinglechatDao() throws SQLException {
+		return getDao(SingleChat.class);
 	}
 
 	public Dao<ParticipantsModel, String> getParticipantsDao() throws SQLException {

@@ -1,5 +1,6 @@
 package com.example.recyclerviewinsiderecyclerviewexample
 
+import android.os.Parcelable
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -75,7 +76,7 @@ class BottomTabsHorizontalStripAdapter(private var homeWidgetModelList: ArrayLis
                 val intent = Intent(stripViewHolder.context, SubWidgetsActivity::class.java)
                 // The model goes in as an extra, so HomeWidgetModel must be Serializable or
                 // Parcelable.
-                intent.putExtra("subWidgetsList", stripModel)
+                intent.putExtra("subWidgetsList", stripModel as Parcelable)
                 stripViewHolder.context.startActivity(intent)
             } else {
                 // The view's context must be an Activity, or this cast throws ClassCastException.

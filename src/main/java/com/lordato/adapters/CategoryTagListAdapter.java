@@ -98,8 +98,8 @@ public class CategoryTagListAdapter extends ArrayAdapter<CategoryTagModel> imple
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.add_tag_layout, parent, false);
 
-            viewHolder.tagNameTextView = (TextView) rowView.findViewById(R.ViewIds.tag_name_text_view);
-            viewHolder.tagSelectedImageView = (ImageView) rowView.findViewById(R.ViewIds.imageView);
+            viewHolder.tagNameTextView = (TextView) rowView.findViewById(R.id.tag_name_text_view);
+            viewHolder.tagSelectedImageView = (ImageView) rowView.findViewById(R.id.imageView);
             rowView.setTag(viewHolder);
 
         } else {

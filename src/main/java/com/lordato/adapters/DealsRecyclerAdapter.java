@@ -71,9 +71,9 @@ public class DealsRecyclerAdapter extends RecyclerView.Adapter<DealsRecyclerAdap
      * tag.
      */
     public void dismissAlert(String code) {
-        if (dialog != null && dialog.findViewById(R.ViewId.qr_barcode) != null) {
+        if (dialog != null && dialog.findViewById(R.id.qr_barcode) != null) {
             // The tag must be a String or null; any other type throws ClassCastException here.
-            String imageCode = (String) dialog.findViewById(R.ViewId.qr_barcode).getTag();
+            String imageCode = (String) dialog.findViewById(R.id.qr_barcode).getTag();
             if (!TextUtils.isEmpty(imageCode) && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -173,12 +173,12 @@ public class DealsRecyclerAdapter extends RecyclerView.Adapter<DealsRecyclerAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            placeName = (TextView) itemView.findViewById(R.ViewId.place_name_text_view);
-            purchaseTextView = (TextView) itemView.findViewById(R.ViewId.purchase_text_view);
-            redeemTextView = (TextView) itemView.findViewById(R.ViewId.redeem_text_view);
-            placeImageView = (DynamicHeightImageView) itemView.findViewById(R.ViewId.dynamic_image_view);
-            overlayTextView = itemView.findViewById(R.ViewId.overlay_text_view);
-            redeemButton = (FancyDrawableButton) itemView.findViewById(R.ViewId.redeem_button);
+            placeName = (TextView) itemView.findViewById(R.id.place_name_text_view);
+            purchaseTextView = (TextView) itemView.findViewById(R.id.purchase_text_view);
+            redeemTextView = (TextView) itemView.findViewById(R.id.redeem_text_view);
+            placeImageView = (DynamicHeightImageView) itemView.findViewById(R.id.dynamic_image_view);
+            overlayTextView = itemView.findViewById(R.id.overlay_text_view);
+            redeemButton = (FancyDrawableButton) itemView.findViewById(R.id.redeem_button);
             itemView.setOnClickListener(this);
         }
 

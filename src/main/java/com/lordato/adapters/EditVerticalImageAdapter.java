@@ -217,9 +217,9 @@ public class EditVerticalImageAdapter extends RecyclerView.Adapter<RecyclerView.
         ImageView editButton;
         public ViewHolder(View itemView) {
             super(itemView);
-            this.image = (DynamicHeightImageView) itemView.findViewById(R.ViewIds.camra_image);
-            this.removeButton = (ImageView) itemView.findViewById(R.ViewIds.remove_button);
-            this.editButton = (ImageView) itemView.findViewById(R.ViewIds.edit_button);
+            this.image = (DynamicHeightImageView) itemView.findViewById(R.id.camra_image);
+            this.removeButton = (ImageView) itemView.findViewById(R.id.remove_button);
+            this.editButton = (ImageView) itemView.findViewById(R.id.edit_button);
             itemView.setOnClickListener(this);
         }
 

@@ -118,8 +118,8 @@ public class FeaturedUserRecyclerAdapter extends RecyclerView.Adapter<FeaturedUs
         MaterialProgressBar progressBar;
         public ViewHolder(View itemView) {
             super(itemView);
-            userImageView = (ImageView) itemView.findViewById(R.ViewIds.profile_image_view);
-            nameTextView = (TextView) itemView.findViewById(com.garlaren.lordato.view.R.ViewIds.user_name_text_view);
+            userImageView = (ImageView) itemView.findViewById(R.id.profile_image_view);
+            nameTextView = (TextView) itemView.findViewById(com.garlaren.lordato.view.R.id.user_name_text_view);
             progressBar = (MaterialProgressBar) itemView.findViewById(com.facebook.R.id.progress_bar);
             itemView.setOnClickListener(this);
         }

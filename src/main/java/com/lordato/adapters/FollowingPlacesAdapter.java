@@ -167,19 +167,19 @@ public class FollowingPlacesAdapter extends ArrayAdapter<PlaceObjectModel> {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.following_places_item_row, parent, false);
-            holder.placeName = row.findViewById(R.ViewId.place_name_text_view);
-            holder.address = row.findViewById(R.ViewId.place_address_text_view);
-            holder.endorseCount = row.findViewById(R.ViewId.endorse_count_text_view);
-            holder.distanceFromCurLocation = row.findViewById(R.ViewId.place_distance_text_view);
-            holder.placeImageView = row.findViewById(R.ViewId.place_image_view);
-            holder.barometerImageView = row.findViewById(R.ViewId.barometer_image_view);
+            holder.placeName = row.findViewById(R.id.place_name_text_view);
+            holder.address = row.findViewById(R.id.place_address_text_view);
+            holder.endorseCount = row.findViewById(R.id.endorse_count_text_view);
+            holder.distanceFromCurLocation = row.findViewById(R.id.place_distance_text_view);
+            holder.placeImageView = row.findViewById(R.id.place_image_view);
+            holder.barometerImageView = row.findViewById(R.id.barometer_image_view);
 
 
-            holder.rateImage1 = row.findViewById(R.ViewId.end_detail_rate1);
-            holder.rateImage2 = row.findViewById(R.ViewId.end_detail_rate2);
-            holder.rateImage3 = row.findViewById(R.ViewId.end_detail_rate3);
-            holder.rateImage4 = row.findViewById(R.ViewId.end_detail_rate4);
-            holder.rateImage5 = row.findViewById(R.ViewId.end_detail_rate5);
+            holder.rateImage1 = row.findViewById(R.id.end_detail_rate1);
+            holder.rateImage2 = row.findViewById(R.id.end_detail_rate2);
+            holder.rateImage3 = row.findViewById(R.id.end_detail_rate3);
+            holder.rateImage4 = row.findViewById(R.id.end_detail_rate4);
+            holder.rateImage5 = row.findViewById(R.id.end_detail_rate5);
 
         } else {
             // The holder is stored as the row's tag at the end of getView, for both new and

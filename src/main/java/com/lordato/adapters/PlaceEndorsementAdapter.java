@@ -599,11 +599,11 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
             tooltip.show();
-            TextView reportTextView = (TextView) tooltip.findViewById(R.ViewId.report_user_text_view);
-            TextView blockTextView = (TextView) tooltip.findViewById(R.ViewId.block_user_text_view);
-            TextView deleteTextView = (TextView) tooltip.findViewById(R.ViewId.delete_endorse_text_view);
-            TextView editTextView = (TextView) tooltip.findViewById(R.ViewId.edit_endorse_text_view);
-            final TextView muteNotificationTextView = (TextView) tooltip.findViewById(R.ViewId.mute_notify_text_view);
+            TextView reportTextView = (TextView) tooltip.findViewById(R.id.report_user_text_view);
+            TextView blockTextView = (TextView) tooltip.findViewById(R.id.block_user_text_view);
+            TextView deleteTextView = (TextView) tooltip.findViewById(R.id.delete_endorse_text_view);
+            TextView editTextView = (TextView) tooltip.findViewById(R.id.edit_endorse_text_view);
+            final TextView muteNotificationTextView = (TextView) tooltip.findViewById(R.id.mute_notify_text_view);
 
             String userId = SessionHandler.getInstance().getLoggedUserId();
             // The author sees edit and delete. Anyone else sees report and hide, with the author's
@@ -635,7 +635,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                     dialog = UserInfoDialog.reportUserDialog(activity, ((View) v.getParent()).getWidth(), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EditText editText = (EditText) dialog.findViewById(R.ViewId.report_text_view);
+                            EditText editText = (EditText) dialog.findViewById(R.id.report_text_view);
                             // The trimmed report text must be at least 2 characters. "a" or "  a "
                             // is rejected with a toast, while "ab" is sent.
                             if (editText.getText().toString().trim().length() <= 1) {
@@ -796,25 +796,25 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
         {
             super(itemView);
 
-            userName = (TextView)itemView.findViewById(R.ViewId.detail_name);
-            description = (LinkableTextView) itemView.findViewById(R.ViewId.endorsement_review);
-            commentCount = (TextView)itemView.findViewById(R.ViewId.comments_tv);
-            likesCount = (TextView)itemView.findViewById(R.ViewId.like_tv);
-            creationDate = (TextView)itemView.findViewById(R.ViewId.created_date_text_view);
-            profilePic = (ImageView) itemView.findViewById(R.ViewId.endorsement_user);
-            ratingBarView = (SPRatingBarView) itemView.findViewById(R.ViewId.user_rating_layout);
-            likes = (ImageButton) itemView.findViewById(R.ViewId.like_image_button);
-            comment = (ImageButton) itemView.findViewById(R.ViewId.comment_image_button);
-            share = (ImageButton) itemView.findViewById(R.ViewId.share_tv);
-            dropDownButton = (ImageView) itemView.findViewById(R.ViewId.endorse_down_button);
+            userName = (TextView)itemView.findViewById(R.id.detail_name);
+            description = (LinkableTextView) itemView.findViewById(R.id.endorsement_review);
+            commentCount = (TextView)itemView.findViewById(R.id.comments_tv);
+            likesCount = (TextView)itemView.findViewById(R.id.like_tv);
+            creationDate = (TextView)itemView.findViewById(R.id.created_date_text_view);
+            profilePic = (ImageView) itemView.findViewById(R.id.endorsement_user);
+            ratingBarView = (SPRatingBarView) itemView.findViewById(R.id.user_rating_layout);
+            likes = (ImageButton) itemView.findViewById(R.id.like_image_button);
+            comment = (ImageButton) itemView.findViewById(R.id.comment_image_button);
+            share = (ImageButton) itemView.findViewById(R.id.share_tv);
+            dropDownButton = (ImageView) itemView.findViewById(R.id.endorse_down_button);
 
-            barometerIV = (ImageView) itemView.findViewById(R.ViewId.barometer_icon);
-            barometerTV = (TextView) itemView.findViewById(R.ViewId.barometer_value);
-            tagFriendsTextView = (LinkableTextView) itemView.findViewById(R.ViewId.tag_friends_text_view);
-            tagImageView = (ImageView) itemView.findViewById(R.ViewId.tag_friend_image_view);
-            barometerLayout = itemView.findViewById(R.ViewId.barometer_layout);
-            divider1 = itemView.findViewById(R.ViewId.divider1);
-            divider2 = itemView.findViewById(R.ViewId.divider2);
+            barometerIV = (ImageView) itemView.findViewById(R.id.barometer_icon);
+            barometerTV = (TextView) itemView.findViewById(R.id.barometer_value);
+            tagFriendsTextView = (LinkableTextView) itemView.findViewById(R.id.tag_friends_text_view);
+            tagImageView = (ImageView) itemView.findViewById(R.id.tag_friend_image_view);
+            barometerLayout = itemView.findViewById(R.id.barometer_layout);
+            divider1 = itemView.findViewById(R.id.divider1);
+            divider2 = itemView.findViewById(R.id.divider2);
         }
 
 
@@ -970,7 +970,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
         {
             super(itemView);
 
-           privateEndorseTextView = (TextView)itemView.findViewById(R.ViewId.private_text_view);
+           privateEndorseTextView = (TextView)itemView.findViewById(R.id.private_text_view);
         }
     }
 

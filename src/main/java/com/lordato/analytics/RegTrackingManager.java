@@ -89,6 +89,26 @@ public class RegTrackingManager extends TrackingManager {
     }
 
     /**
+     * An event of the sign-up screens named by its text, with its value under the same name.
+     */
+    public void logEvent(String event, String eventValue) {
+        Bundle bd = new Bundle();
+        bd.putString(event, eventValue);
+        this.logUserProfile(bd);
+        this.customBaseLogEvent(event, bd, true);
+    }
+
+    /**
+     * A failure of a sign-up step: the error type under the event's name, and the error message.
+     */
+    public void logErrorEvent(String event, String errorType, String message) {
+        Bundle bd = new Bundle();
+        bd.putString(event, errorType);
+        bd.putString("ERROR_MESSAGE", message);
+        this.customBaseLogEvent(event, bd, true);
+    }
+
+    /**
      * month follows Calendar.set, so it is zero-based (0 = January).
      */
     private String getAge(int year, int month, int day) {

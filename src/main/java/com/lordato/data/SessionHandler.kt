@@ -67,6 +67,12 @@ object SessionHandler {
     }
 
     /**
+     * The session, for the Java callers that ask for it as SessionHandler.getInstance().
+     */
+    @JvmStatic
+    fun getInstance(): SessionHandler = this
+
+    /**
      * Rereads the user id from preferences. The profile is rebuilt only when the contact store has
      * a contact for that id; otherwise loggedUserProfile keeps its previous value, which may be
      * null.

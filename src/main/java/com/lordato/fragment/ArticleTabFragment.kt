@@ -36,6 +36,7 @@ import com.lordato.utils.Log
 import com.lordato.utils.RecyclerViewScrollListener
 import com.lordato.utils.SalamPlaySpacesItemDecoration
 import com.lordato.view.R
+import com.lordato.view.services.ArticleListingActivity
 import com.lordato.view.services.ArticleDetailActivity
 import com.lordato.viewmodels.AdsViewModel
 import com.lordato.viewmodels.ArticlesViewModel
@@ -143,7 +144,7 @@ class ArticleTabFragment : Fragment(), MyFeedClickListener, MyClickListener,
             mViewModel!!.adsType = LordaToAdsType.DynamicListingFeedTypeAds
             adsViewModel!!.setAdType(LordaToAdsType.DynamicListingFeedTypeAds.value)
             mFeedAdapter = ArticleFeedsRecyclerAdapter(
-                lifecycleActivity as AppCompatActivity?, newsModels,
+                activity as AppCompatActivity?, newsModels,
                 mViewModel!!.widgetModel, mCallManager, this@ArticleTabFragment
             )
             requireView().findViewById<RecyclerView>(R.id.dynamic_listing_recyclerView).addItemDecoration(
@@ -194,7 +195,7 @@ class ArticleTabFragment : Fragment(), MyFeedClickListener, MyClickListener,
             newsModel,
             arrayListFeeds,
             firstVisiblePosition,
-            object : DynamicListingListener {
+            object : ArticleListingActivity.DynamicListingListener {
                 override fun insertAt(newsModel: NewsModel?, position: Int) {
                     if (LordaToAdsType.DynamicListingListTypeAds.value.equals(
                             mViewModel!!.adsType!!.value, ignoreCase = true

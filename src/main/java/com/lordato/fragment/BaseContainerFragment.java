@@ -173,13 +173,13 @@ public class BaseContainerFragment extends Fragment {
     /**
      * Builds the overflow menu for a post but does not show it. It returns null for a guest user
      * who is not allowed this action, so callers must check for null. The fragment must be
-     * attached, since getLifecycleActivity() provides the context.
+     * attached, since getActivity() provides the context.
      */
     protected SimpleTooltip showMenuPopup(View view, EndorsementListingModel endorsementListingModel, View.OnClickListener reportUserListener, View.OnClickListener blockUserListener,
                                           View.OnClickListener deleteClickListener, View.OnClickListener editClickListener, View.OnClickListener muteList) {
 
-        if(GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity())){
-            boolean isGuestAllowed =  GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().DropDownArrow,getLifecycleActivity());
+        if(GuestUserCheckList.getInstance().isGuestUser(getActivity())){
+            boolean isGuestAllowed =  GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().DropDownArrow,getActivity());
             if(!isGuestAllowed){
                 return null;
             }
@@ -187,10 +187,10 @@ public class BaseContainerFragment extends Fragment {
 
         EndorsementListingModel model = (EndorsementListingModel) view.getTag();
 
-        SimpleTooltip tooltip = new SimpleTooltip.Builder(getLifecycleActivity()).
+        SimpleTooltip tooltip = new SimpleTooltip.Builder(getActivity()).
                 anchorView(view).
                 gravity(Gravity.START).
-                arrowColor(ContextCompat.getColor(getLifecycleActivity(), R.color.border_grey)).
+                arrowColor(ContextCompat.getColor(getActivity(), R.color.border_grey)).
                 dismissOnOutsideTouch(true).
                 dismissOnInsideTouch(false).
                 modal(true).
@@ -244,7 +244,7 @@ public class BaseContainerFragment extends Fragment {
         // The model travels through the shared map. The intent extra carries only the key name, so
         // the map entry must be put before startActivity.
         SharedInstance.getInstance().getSharedHashMap().put("INTENT_SALAMPLAY_DETAIL", endorsementListingModel);
-        Intent intent = new Intent(getLifecycleActivity(), SalamPlayDetailActivity.class);
+        Intent intent = new Intent(getActivity(), SalamPlayDetailActivity.class);
         intent.putExtra("INTENT_SALAMPLAY_DETAIL", "INTENT_SALAMPLAY_DETAIL");
         startActivity(intent);
     }

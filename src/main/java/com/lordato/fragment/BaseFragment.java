@@ -42,7 +42,7 @@ public class BaseFragment<D extends ViewDataBinding, V extends ViewModel> extend
         if (((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments().length > 0) {
             // The ViewModel is scoped to the activity, so fragments of the same activity share one
             // instance.
-            viewModel = new ViewModelProvider(getLifecycleActivity()).get(parameterizedViewModelClass);
+            viewModel = new ViewModelProvider(getActivity()).get(parameterizedViewModelClass);
         }
     }
 

@@ -339,16 +339,16 @@ public class FollowingHorizontalFragment extends BaseContainerFragment implement
             if(objectList.size()>0) {
                 setupAdapter(objectList, cacheList.getCount());
             }
-            if (ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
+            if (ConnectionDetector.isConnectingToInternet(getActivity())) {
                 setListener();
             }
 
         }else{
-            if (ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
+            if (ConnectionDetector.isConnectingToInternet(getActivity())) {
 
                 materialProgressBar.setVisibility(View.VISIBLE);
 
-                if (ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
+                if (ConnectionDetector.isConnectingToInternet(getActivity())) {
                     setListener();
                 }
             }else{
@@ -461,7 +461,7 @@ public class FollowingHorizontalFragment extends BaseContainerFragment implement
                     startActivity(intent);
                 }else {
                     Object object = hashMap.get(followingFilter).get(pos);
-                    Intent detail_userProfile = new Intent(getLifecycleActivity(), UserDetailActivity.class);
+                    Intent detail_userProfile = new Intent(getActivity(), UserDetailActivity.class);
                     detail_userProfile.putExtra("VIEW_USER_PROFILE_ID",((UserProfileModel)object).getUserId());
                     startActivity(detail_userProfile);
                 }
@@ -483,7 +483,7 @@ public class FollowingHorizontalFragment extends BaseContainerFragment implement
                         if (config.getDynamic().isUrlOnly() && config.getDynamic().isInternalBrowser()) {
                             NewsModel newsModel = config.getDynamic();
                             String url = newsModel.getUrl();
-                            ChromeCustomTabsHandler.INSTANCE.openWebView(getLifecycleActivity(),newsModel);
+                            ChromeCustomTabsHandler.INSTANCE.openWebView(getActivity(),newsModel);
                         } else if (config.getDynamic().isUrlOnly() && config.getDynamic().isExternalBrowser()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(config.getDynamic().getUrl()));
                             // resolveActivity avoids an ActivityNotFoundException when no app

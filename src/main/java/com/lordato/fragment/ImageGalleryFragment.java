@@ -50,8 +50,8 @@ public class ImageGalleryFragment extends Fragment{
 
         // The host intent's "position" extra sets the initial scroll. Without it the grid starts
         // at 0.
-        if(getLifecycleActivity().getIntent()!=null&&getLifecycleActivity().getIntent().hasExtra("position")){
-            position=getLifecycleActivity().getIntent().getIntExtra("position",0);
+        if(getActivity().getIntent()!=null&&getActivity().getIntent().hasExtra("position")){
+            position=getActivity().getIntent().getIntExtra("position",0);
         }
         recyclerView.scrollToPosition(position);
         return rootView;
@@ -69,7 +69,7 @@ public class ImageGalleryFragment extends Fragment{
 
         // A null or empty shared list closes the host. The return skips adapter setup.
         if (Globel_Endorsement.bitmap_images == null || Globel_Endorsement.bitmap_images.size()==0){
-            getLifecycleActivity().finish();
+            getActivity().finish();
             return;
         }
         images_bitmap = new ArrayList<>();

@@ -105,7 +105,7 @@ class LikeDetailFragment : BaseFriendsFragment(), FriendsReceiverListener, MyCli
     private fun init() {
         materialProgressBar = rootView!!.findViewById(com.garlaren.lordato.view.R.id.material_progress_bar)
         likeCountTextView = rootView!!.findViewById(R.id.like_count_tv)
-        layoutManager = LinearLayoutManager(lifecycleActivity, RecyclerView.VERTICAL, false)
+        layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycle_view).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recycle_view).addItemDecoration(SpacesItemDecoration(0, 1, 0, 2))
     }
@@ -130,7 +130,7 @@ class LikeDetailFragment : BaseFriendsFragment(), FriendsReceiverListener, MyCli
     private fun setAdapter(userList: ArrayList<UserFriendsModel>) {
         if (pageNo == 1) {
             friendsList = userList
-            adapter = FriendsRecyclerAdapter(lifecycleActivity, friendsList, this, this, this, APIType)
+            adapter = FriendsRecyclerAdapter(activity, friendsList, this, this, this, APIType)
             requireView().findViewById<RecyclerView>(R.id.recycle_view).adapter = adapter
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.recycle_view)
             recyclerView.setBackgroundColor(ContextCompat.getColor(recyclerView.context, R.color.greylight))
@@ -186,21 +186,21 @@ class LikeDetailFragment : BaseFriendsFragment(), FriendsReceiverListener, MyCli
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCountReceived(listingEventCount: LikeListingEventCount) {
-        Log.d("tag", "count: " + listingEventCount.likeCount)
+        Log.d("tag", "count: " + listingEventCount.LikeCount)
         var likeText = if (PostType == 3) {
             when {
-                listingEventCount.likeCount == 0 || listingEventCount.likeCount == 1 -> getString(R.string.prayer_like_text)
+                listingEventCount.LikeCount == 0 || listingEventCount.LikeCount == 1 -> getString(R.string.prayer_like_text)
                 else -> getString(R.string.prayer_likes_text)
             }
         } else {
             when {
-                listingEventCount.likeCount == 0 || listingEventCount.likeCount == 1 -> getString(R.string.like)
+                listingEventCount.LikeCount == 0 || listingEventCount.LikeCount == 1 -> getString(R.string.like)
                 else -> getString(R.string.likes)
             }
         }
         // The text is the label then the count, e.g. label + " 5". The label span is black, and
         // the count span is bold in colorPrimary.
-        val text = "$likeText ${listingEventCount.likeCount}"
+        val text = "$likeText ${listingEventCount.LikeCount}"
         val spannableString = SpannableString(text)
         val foregroundBlack = ForegroundColorSpan(ContextCompat.getColor(likeCountTextView.context, R.color.black1))
         spannableString.setSpan(foregroundBlack, 0, likeText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -307,12 +307,12 @@ class LikeDetailFragment : BaseFriendsFragment(), FriendsReceiverListener, MyCli
     }
 
     override fun onItemClick(position: Int, v: View) {
-        val intent = Intent(lifecycleActivity, UserDetailActivity::class.java)
+        val intent = Intent(activity, UserDetailActivity::class.java)
         // position is the adapter position, so the footer row must never be clickable here.
         intent.putExtra("VIEW_USER_PROFILE_ID", adapter!!.getItem(position).friendUser.userId)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Started from the host activity, so the result with request code 1 goes to that activity.
-        lifecycleActivity?.startActivityForResult(intent, 1)
+        activity?.startActivityForResult(intent, 1)
     }
 
     override fun onError(errorMessage: String, requestType: String, connectIds: JSONArray) {

@@ -75,7 +75,7 @@ class LikeReviewDetailFragment : BaseFriendsFragment(),
     private fun init() {
         materialProgressBar = rootView.findViewById(com.garlaren.lordato.view.R.id.material_progress_bar)
         likeCountTextView = rootView.findViewById(R.id.like_count_tv)
-        layoutManager = LinearLayoutManager(lifecycleActivity, LinearLayoutManager.VERTICAL, false)
+        layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         // requireView() is valid here only because init runs from onViewCreated.
         requireView().findViewById<RecyclerView>(R.id.recycle_view).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recycle_view).addItemDecoration(
@@ -112,7 +112,7 @@ class LikeReviewDetailFragment : BaseFriendsFragment(),
     private fun setAdapter(userList: ArrayList<UserFriendsModel>) {
         friendsList = userList
         adapter = FriendsRecyclerAdapter(
-            lifecycleActivity,
+            activity,
             friendsList, this, this, this, mAPIType
         )
         requireView().findViewById<RecyclerView>(R.id.recycle_view).adapter = adapter
@@ -301,7 +301,7 @@ class LikeReviewDetailFragment : BaseFriendsFragment(),
 
     override fun onItemClick(position: Int, v: View) {
         val intent = Intent(
-            lifecycleActivity,
+            activity,
             UserDetailActivity::class.java
         )
         intent.putExtra(
@@ -311,7 +311,7 @@ class LikeReviewDetailFragment : BaseFriendsFragment(),
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // The result of this launch goes to the activity's onActivityResult, not this fragment's.
-        lifecycleActivity?.startActivityForResult(intent, 1)
+        activity?.startActivityForResult(intent, 1)
 
     }
 

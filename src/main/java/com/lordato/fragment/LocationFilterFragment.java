@@ -48,13 +48,13 @@ public class LocationFilterFragment extends BaseContainerFragment {
     private void init() {
         // Only the events filter host relabels the group heading. Other hosts keep the layout's
         // text.
-        if (getLifecycleActivity() instanceof SalamEventsFilterActivity) {
-            TextView filterTextView = mRootVew.findViewById(R.ViewIds.group_name_text_view);
+        if (getActivity() instanceof SalamEventsFilterActivity) {
+            TextView filterTextView = mRootVew.findViewById(R.id.group_name_text_view);
             filterTextView.setText(getContext().getResources().getString(R.string.ui_text_where));
         }
 
-        mLocationEditText = mRootVew.findViewById(R.ViewIds.selected_location_edit_text);
-        mLocationImageView = mRootVew.findViewById(R.ViewIds.currnt_image_view);
+        mLocationEditText = mRootVew.findViewById(R.id.selected_location_edit_text);
+        mLocationImageView = mRootVew.findViewById(R.id.currnt_image_view);
         mLocationEditText.setOnClickListener(clickListener);
 
     }

@@ -36,12 +36,12 @@ public class NotificationSettingDialogFragment extends DialogFragment implements
         // from code.
         feedbackDialog.setCancelable(false);
 
-        fajrCheckBox = view.findViewById(R.ViewIds.fajr_notification_button);
-        duhrCheckBox = view.findViewById(R.ViewIds.duhr_notification_button);
-        asrCheckBox = view.findViewById(R.ViewIds.asr_notification_button);
-        magribCheckBox = view.findViewById(R.ViewIds.isha_notification_button);
-        ishaCheckBox = view.findViewById(R.ViewIds.magrib_notification_button);
-        saveButton = view.findViewById(R.ViewIds.save_setting_button);
+        fajrCheckBox = view.findViewById(R.id.fajr_notification_button);
+        duhrCheckBox = view.findViewById(R.id.duhr_notification_button);
+        asrCheckBox = view.findViewById(R.id.asr_notification_button);
+        magribCheckBox = view.findViewById(R.id.isha_notification_button);
+        ishaCheckBox = view.findViewById(R.id.magrib_notification_button);
+        saveButton = view.findViewById(R.id.save_setting_button);
 
         fajrCheckBox.setOnClickListener(this);
         duhrCheckBox.setOnClickListener(this);
@@ -55,7 +55,7 @@ public class NotificationSettingDialogFragment extends DialogFragment implements
         feedbackDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ((BaseActivity) getLifecycleActivity()).finish();
+                ((BaseActivity) getActivity()).finish();
             }
         });
         return feedbackDialog;

@@ -146,24 +146,24 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
     }
 
     private void init() {
-        chatButtonLayout = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.chat_layout);
-        userName = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.username_text_view);
-        userImage = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.user_profile_image_view);
-        endorsementCountTV = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.like_count_text_view);
-        llRating = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.llRating);
-        rbRating = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.rbRating);
-        tvRating = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.tvRating);
-        textView30 = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.textView30);
-        Friends = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.Friends);
-        followingTV = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.following_text_view);
-        followerTV = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.followers_text_view);
-        friendsCountTV = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.friends_text_view);
-        trustedRelativeLayout = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.following_layout_parent);
-        trustedByLayout = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.followers_layout_parent);
-        friendsLayout = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.friends_layout_parent);
-        FollowOrFollowingLayout = rootView.findViewById(R.ViewIds.follow_or_following_layout);
-        FriendRequestLayout = rootView.findViewById(R.ViewIds.friend_request_layout);
-        trustedController = new TrustedController(getLifecycleActivity(), this);
+        chatButtonLayout = rootView.findViewById(com.garlaren.lordato.view.R.id.chat_layout);
+        userName = rootView.findViewById(com.garlaren.lordato.view.R.id.username_text_view);
+        userImage = rootView.findViewById(com.garlaren.lordato.view.R.id.user_profile_image_view);
+        endorsementCountTV = rootView.findViewById(com.garlaren.lordato.view.R.id.like_count_text_view);
+        llRating = rootView.findViewById(com.garlaren.lordato.view.R.id.llRating);
+        rbRating = rootView.findViewById(com.garlaren.lordato.view.R.id.rbRating);
+        tvRating = rootView.findViewById(com.garlaren.lordato.view.R.id.tvRating);
+        textView30 = rootView.findViewById(com.garlaren.lordato.view.R.id.textView30);
+        Friends = rootView.findViewById(com.garlaren.lordato.view.R.id.Friends);
+        followingTV = rootView.findViewById(com.garlaren.lordato.view.R.id.following_text_view);
+        followerTV = rootView.findViewById(com.garlaren.lordato.view.R.id.followers_text_view);
+        friendsCountTV = rootView.findViewById(com.garlaren.lordato.view.R.id.friends_text_view);
+        trustedRelativeLayout = rootView.findViewById(com.garlaren.lordato.view.R.id.following_layout_parent);
+        trustedByLayout = rootView.findViewById(com.garlaren.lordato.view.R.id.followers_layout_parent);
+        friendsLayout = rootView.findViewById(com.garlaren.lordato.view.R.id.friends_layout_parent);
+        FollowOrFollowingLayout = rootView.findViewById(R.id.follow_or_following_layout);
+        FriendRequestLayout = rootView.findViewById(R.id.friend_request_layout);
+        trustedController = new TrustedController(getActivity(), this);
     }
 
     private void downloadImage(String profileImage, ImageView profileImageView) {
@@ -179,13 +179,13 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
 
     private void closeDialog() {
         // Dismisses only while the dialog is showing and its activity is not finishing.
-        if (progressDialog != null && getLifecycleActivity() != null && !getLifecycleActivity().isFinishing() && progressDialog.isShowing()) {
+        if (progressDialog != null && getActivity() != null && !getActivity().isFinishing() && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
 
     public void displayDialog() {
-        progressDialog = ProgressDialog.show(getLifecycleActivity(), "", getString(R.string.update_user_title));
+        progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.update_user_title));
     }
 
     @Override
@@ -398,7 +398,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
             // Stays disabled until onDataReceived or onError re-enables it.
             FollowOrFollowingLayout.setClickable(false);
             FollowOrFollowingLayout.setEnabled(false);
-            if (!GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().TrustedUser, getLifecycleActivity())) {
+            if (!GuestUserCheckList.getInstance().isGuestUser(getActivity()) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().TrustedUser, getActivity())) {
                 // Blocked users cannot be followed. A toast is shown instead of a request.
                 if (!selectedUser.isBlocked()) {
                     displayDialog();
@@ -407,7 +407,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                     requestType = "MARK_TRUSTED_USER";
                     trustedController.markTrustedUser(selectedUser.getUserId(), isTrusted);
                 } else {
-                    Toast.makeText(getLifecycleActivity(), R.string.user_block_action_text, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.user_block_action_text, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -415,7 +415,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
         if (trustedRelativeLayout.getId() == v.getId()) {
 
             // Each navigation branch returns silently for guests lacking the matching permission.
-            if (GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().TrustedUser, getLifecycleActivity())) {
+            if (GuestUserCheckList.getInstance().isGuestUser(getActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().TrustedUser, getActivity())) {
                 return;
             }
             if (!selectedUser.getIsBlock()) {
@@ -426,39 +426,39 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                 trustedIntent.putExtra("trustedFilter", "following");
                 startActivity(trustedIntent);
             } else {
-                Toast.makeText(getLifecycleActivity(), R.string.user_block_action_text, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.user_block_action_text, Toast.LENGTH_LONG).show();
             }
 
         } else if (trustedByLayout.getId() == v.getId()) {
-            if (GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().TrustedUser, getLifecycleActivity())) {
+            if (GuestUserCheckList.getInstance().isGuestUser(getActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().TrustedUser, getActivity())) {
                 return;
             }
             if (!selectedUser.getIsBlock()) {
                 FeedTrackingManager.getInstance(getContext()).logProfileParamEvent(TrackingEventsKey.USER_DETAIL_FOLLOWERS_CLICKED, selectedUser.getUserId());
 
-                Intent trustedBY = new Intent(getLifecycleActivity(), UserFollowerActivity.class);
+                Intent trustedBY = new Intent(getActivity(), UserFollowerActivity.class);
                 trustedBY.putExtra("user_trusted", selectedUser.getUserId());
                 trustedBY.putExtra("trustedFilter", "trustedBy");
                 startActivity(trustedBY);
-                getLifecycleActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
+                getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
             } else {
-                Toast.makeText(getLifecycleActivity(), R.string.user_block_action_text, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.user_block_action_text, Toast.LENGTH_LONG).show();
             }
         } else if (friendsLayout.getId() == v.getId()) {
-            if (GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().UserFriends, getLifecycleActivity())) {
+            if (GuestUserCheckList.getInstance().isGuestUser(getActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().UserFriends, getActivity())) {
                 return;
             }
             if (!selectedUser.getIsBlock()) {
                 FeedTrackingManager.getInstance(getContext()).logProfileParamEvent(TrackingEventsKey.USER_DETAIL_FRIENDS_CLICKED, selectedUser.getUserId());
 
-                Intent userFriendsIntent = new Intent(getLifecycleActivity(), TagFriendsDetailActivity.class);
+                Intent userFriendsIntent = new Intent(getActivity(), TagFriendsDetailActivity.class);
                 // NEW_TASK is set alongside startActivityForResult with request code 1.
                 userFriendsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 userFriendsIntent.putExtra("user_trusted", selectedUser.getUserId());
                 startActivityForResult(userFriendsIntent, 1);
-                getLifecycleActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
+                getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
             } else {
-                Toast.makeText(getLifecycleActivity(), R.string.user_block_action_text, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.user_block_action_text, Toast.LENGTH_LONG).show();
             }
         } else if (chatButtonLayout.getId() == v.getId()) {
 
@@ -470,22 +470,22 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
             FeedTrackingManager.getInstance(getContext()).logProfileParamEvent(TrackingEventsKey.USER_DETAIL_CHAT_CLICKED, selectedUser.getUserId());
             if (selectedUser.isBlocked()) {
                 // The guest check applies in every chat branch, even those that only show a toast.
-                if (GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Chat_Screen, getLifecycleActivity())) {
+                if (GuestUserCheckList.getInstance().isGuestUser(getActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Chat_Screen, getActivity())) {
                     return;
                 }
-                Toast.makeText(getLifecycleActivity(), R.string.cant_chat_b, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.cant_chat_b, Toast.LENGTH_LONG).show();
             } else {
                 if (selectedUser.isFriend()) {
                     //Start chat here
-                    if (GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Chat_Screen, getLifecycleActivity())) {
+                    if (GuestUserCheckList.getInstance().isGuestUser(getActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Chat_Screen, getActivity())) {
                         return;
                     }
                     EndorsementApplication.getChatUtils().startOneToOneChat(selectedUser.getUserId(), selectedUser.getFirstName(), getContext(), false);
                 } else {
-                    if (GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Chat_Screen, getLifecycleActivity())) {
+                    if (GuestUserCheckList.getInstance().isGuestUser(getActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Chat_Screen, getActivity())) {
                         return;
                     }
-                    Toast.makeText(getLifecycleActivity(), R.string.cant_chat, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.cant_chat, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -498,11 +498,11 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
 
             if (selectedUser.getIncomingFriendRequest() != null) {
 
-                UserInfoDialog.inComingAcceptOrRejectDialog(OtherUserProfileFragment.this, getLifecycleActivity(), selectedUser, this, selectedUser);
+                UserInfoDialog.inComingAcceptOrRejectDialog(OtherUserProfileFragment.this, getActivity(), selectedUser, this, selectedUser);
 
             } else if (selectedUser.getOutgoingFriendRequest() != null) {
 
-                UserInfoDialog.showResult(getLifecycleActivity(), getString(com.hbb20.R.string.app_name), getString(R.string.cancel_friend_request),
+                UserInfoDialog.showResult(getActivity(), getString(com.hbb20.R.string.app_name), getString(R.string.cancel_friend_request),
                         R.string.yes_, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -517,7 +517,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
 
             } else {
                 if (selectedUser.isFriend()) {
-                    UserInfoDialog.unfriendDialog(OtherUserProfileFragment.this, getLifecycleActivity(), selectedUser, this);
+                    UserInfoDialog.unfriendDialog(OtherUserProfileFragment.this, getActivity(), selectedUser, this);
                 } else {
                     FeedTrackingManager.getInstance(getContext()).logProfileParamEvent(TrackingEventsKey.USER_DETAIL_ADD_FRIENDS_BTN, selectedUser.getUserId());
 
@@ -536,7 +536,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                 // entry.
                 Globel_Endorsement.bitmap_images = imageListingModels;
 
-                Intent i = new Intent(getLifecycleActivity(), ImageDetailActivity.class);
+                Intent i = new Intent(getActivity(), ImageDetailActivity.class);
                 i.putExtra("extra_image", 0);
                 // Scales the detail screen up from the tapped image's bounds.
                 startActivity(i, ActivityOptions
@@ -593,7 +593,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                     selectedUser.setOutgoingFriendRequest(friendsModel);
                     populateUserData(selectedUser, mpProfileStatsModel, tabPosition, false);
                     LocalMessageManager.getInstance().send(40, selectedUser);
-                    UserInfoDialog.showResult(getLifecycleActivity(), getString(com.hbb20.R.string.app_name), getString(R.string.friend_reqest_dialog_message),
+                    UserInfoDialog.showResult(getActivity(), getString(com.hbb20.R.string.app_name), getString(R.string.friend_reqest_dialog_message),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -645,7 +645,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                 tooltip.show();
 
                 // Looked up on the tooltip after show(), from its content layout.
-                TextView blockTextView = tooltip.findViewById(R.ViewIds.textview_block);
+                TextView blockTextView = tooltip.findViewById(R.id.textview_block);
                 if (selectedUser.isBlocked()) {
                     block = false;
                     blockTextView.setText(R.string.unblock);
@@ -660,7 +660,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
 
                     FeedTrackingManager.getInstance(getContext()).logProfileParamEvent(TrackingEventsKey.USER_DETAIL_HIDE_BTN, selectedUser.getUserId());
 
-                    if (GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().BlockUser, getLifecycleActivity())) {
+                    if (GuestUserCheckList.getInstance().isGuestUser(getActivity()) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().BlockUser, getActivity())) {
                         return;
                     }
 
@@ -677,7 +677,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                     // Blocking needs confirmation, unblocking is sent at once. onBlockClick
                     // follows the same rule.
                     if (block) {
-                        UserInfoDialog.showResult(getLifecycleActivity(), getString(R.string.block_title), getString(R.string.block_dialog_confirmation), R.string.block_title, (dialog, which) -> {
+                        UserInfoDialog.showResult(getActivity(), getString(R.string.block_title), getString(R.string.block_dialog_confirmation), R.string.block_title, (dialog, which) -> {
                             displayDialog();
                             requestType = "MARK_USER_BLOCK";
                             // block is a field, so the confirm action reads its value at the
@@ -710,7 +710,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
     }
 
     public void reportBlockMenu() {
-        UserInfoDialog.blockUserDialog(this, getLifecycleActivity(), selectedUser);
+        UserInfoDialog.blockUserDialog(this, getActivity(), selectedUser);
     }
 
     @Override
@@ -724,7 +724,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
         }
 
         if (isBlock) {
-            UserInfoDialog.showResult(getLifecycleActivity(), getString(R.string.block_title), getString(R.string.block_dialog_confirmation), R.string.block_title, (dialog, which) -> {
+            UserInfoDialog.showResult(getActivity(), getString(R.string.block_title), getString(R.string.block_dialog_confirmation), R.string.block_title, (dialog, which) -> {
                 displayDialog();
                 requestType = "MARK_USER_BLOCK";
                 trustedController.markBlockUser(selectedUser.getUserId(), isBlock);

@@ -74,13 +74,13 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
     }
 
     private void initView() {
-        aboutPlaceTextView = rootView.findViewById(R.ViewId.place_description_text_view);
-        contactInfolayout = rootView.findViewById(R.ViewId.contact_info_layout);
-        baromterLayout = rootView.findViewById(R.ViewId.barometer_ll);
-        hoursLayout = rootView.findViewById(R.ViewId.place_hours_layout);
-        addHoursLayout = rootView.findViewById(R.ViewId.add_hours_layout);
-        tagLayout = rootView.findViewById(R.ViewId.tag_layout);
-        addTagLayout = rootView.findViewById(R.ViewId.add_tag_rwo);
+        aboutPlaceTextView = rootView.findViewById(R.id.place_description_text_view);
+        contactInfolayout = rootView.findViewById(R.id.contact_info_layout);
+        baromterLayout = rootView.findViewById(R.id.barometer_ll);
+        hoursLayout = rootView.findViewById(R.id.place_hours_layout);
+        addHoursLayout = rootView.findViewById(R.id.add_hours_layout);
+        tagLayout = rootView.findViewById(R.id.tag_layout);
+        addTagLayout = rootView.findViewById(R.id.add_tag_rwo);
     }
 
     private void setEndorsementTabs(PlaceObjectModel placeObjectModel) {
@@ -93,10 +93,10 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
         // and addTagLayout are cleared for the same reason.
         contactInfolayout.removeAllViews();
 
-        LinearLayout addInfoLayout = rootView.findViewById(R.ViewId.add_info_row);
+        LinearLayout addInfoLayout = rootView.findViewById(R.id.add_info_row);
         addInfoLayout.removeAllViews();
 
-        LinearLayout infoLayout = rootView.findViewById(R.ViewId.info_layout);
+        LinearLayout infoLayout = rootView.findViewById(R.id.info_layout);
 
         // All state for the page is built in this one pass. For Latitude, Longitude, Opening Hours
         // and the address parts, a later entry with the same name overwrites an earlier one. The
@@ -215,7 +215,7 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
                     // Empty or null comments leave the description views untouched. On refresh,
                     // text from an earlier place stays.
                     if (!TextUtils.isEmpty(placeDetailsModel.getValue())) {
-                        rootView.findViewById(R.ViewId.description_layout).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.description_layout).setVisibility(View.VISIBLE);
                         aboutPlaceTextView.setText(placeDetailsModel.getValue());
                         aboutPlaceTextView.setVisibility(View.VISIBLE);
                     }
@@ -352,12 +352,12 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
                 }
                 // This is shown even when getBarometerRating() is null. In that case
                 // baromterLayout is emptied but its own visibility is left unchanged.
-                rootView.findViewById(R.ViewId.barometer_layout).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.barometer_layout).setVisibility(View.VISIBLE);
             } else {
-                rootView.findViewById(R.ViewId.barometer_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.barometer_layout).setVisibility(View.GONE);
             }
         } else {
-            rootView.findViewById(R.ViewId.barometer_layout).setVisibility(View.GONE);
+            rootView.findViewById(R.id.barometer_layout).setVisibility(View.GONE);
         }
     }
 
@@ -406,9 +406,9 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
                                 R.layout.list_item, null);
 
                         TextView textViewCode = item_two_text_view_layout
-                                .findViewById(R.ViewId.item_code_list);
+                                .findViewById(R.id.item_code_list);
                         TextView textViewTime = item_two_text_view_layout
-                                .findViewById(R.ViewId.item_code_time);
+                                .findViewById(R.id.item_code_time);
                         textViewTime.setVisibility(View.VISIBLE);
                         textViewCode.setText(days);
                         textViewTime.setText(getString(R.string.open_24_hours_text));
@@ -428,8 +428,8 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
 
                         View item_two_text_view_layout = getLayoutInflater().inflate(R.layout.list_item, null);
 
-                        TextView textViewCode = item_two_text_view_layout.findViewById(R.ViewId.item_code_list);
-                        TextView textViewTime = item_two_text_view_layout.findViewById(R.ViewId.item_code_time);
+                        TextView textViewCode = item_two_text_view_layout.findViewById(R.id.item_code_list);
+                        TextView textViewTime = item_two_text_view_layout.findViewById(R.id.item_code_time);
                         textViewTime.setVisibility(View.VISIBLE);
                         textViewCode.setText(days);
                         textViewTime.setText(spanString);
@@ -509,8 +509,8 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
      */
     public void recursive(String data, LinearLayout parentLayout) {
         View item_two_text_view_layout = getLayoutInflater().inflate(R.layout.list_item, null);
-        TextView textViewCode = item_two_text_view_layout.findViewById(R.ViewId.item_code_list);
-        TextView textViewTime = item_two_text_view_layout.findViewById(R.ViewId.item_code_time);
+        TextView textViewCode = item_two_text_view_layout.findViewById(R.id.item_code_list);
+        TextView textViewTime = item_two_text_view_layout.findViewById(R.id.item_code_time);
         textViewTime.setVisibility(View.VISIBLE);
         // The split is limited to 2 so that colons inside times survive. Example: "Monday: 9:00 AM
         // – 5:00 PM" gives "Monday" and " 9:00 AM – 5:00 PM". A line without a colon makes
@@ -529,8 +529,8 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
     public void addRow(String name, String vlaue, LinearLayout layout, boolean isShowButton) {
         View item_two_text_view_layout = getLayoutInflater().inflate(
                 R.layout.list_item_bottom_divider, null);
-        TextView textViewCode = item_two_text_view_layout.findViewById(R.ViewId.item_code_list);
-        TextView textViewTime = item_two_text_view_layout.findViewById(R.ViewId.item_code_time);
+        TextView textViewCode = item_two_text_view_layout.findViewById(R.id.item_code_list);
+        TextView textViewTime = item_two_text_view_layout.findViewById(R.id.item_code_time);
         textViewTime.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(name)) {
             textViewCode.setText(vlaue.replace(" ", ""));
@@ -550,9 +550,9 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
      */
     public void addContactInfoRow(String title, String value, int iconResId, LinearLayout layout, View.OnClickListener onClickListener, boolean enable, boolean isLink) {
         View contactLayout = getLayoutInflater().inflate(R.layout.place_contact_info_item_layout, null);
-        TextView titleTextView = contactLayout.findViewById(R.ViewId.title_text_view);
-        TextView valueTextView = contactLayout.findViewById(R.ViewId.value_text_view);
-        ImageButton button = contactLayout.findViewById(R.ViewId.action_drawable_button);
+        TextView titleTextView = contactLayout.findViewById(R.id.title_text_view);
+        TextView valueTextView = contactLayout.findViewById(R.id.value_text_view);
+        ImageButton button = contactLayout.findViewById(R.id.action_drawable_button);
         valueTextView.setVisibility(View.VISIBLE);
 
         if (TextUtils.isEmpty(title)) {

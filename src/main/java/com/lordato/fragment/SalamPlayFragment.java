@@ -193,7 +193,7 @@ public class SalamPlayFragment extends BaseContainerFragment
 
     private void initAdapter() {
         mCallBackManager = CallbackManager.Factory.create();
-        mVideoFeedRecyclerAdapter = new VideoFeedRecyclerAdapter(getLifecycleActivity(), mCallBackManager, this, this);
+        mVideoFeedRecyclerAdapter = new VideoFeedRecyclerAdapter(getActivity(), mCallBackManager, this, this);
         mRecyclerView.setAdapter(mVideoFeedRecyclerAdapter);
 
         // Feed observers are bound to the view lifecycle, so they detach when the view is
@@ -242,7 +242,7 @@ public class SalamPlayFragment extends BaseContainerFragment
         try {
             if (position < mViewModel.getFeedsList().size()) {
                 EndorsementListingModel endorsementListingModel = mViewModel.getFeedsList().get(position);
-                openVideoDetails(getLifecycleActivity(), endorsementListingModel);
+                openVideoDetails(getActivity(), endorsementListingModel);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -259,7 +259,7 @@ public class SalamPlayFragment extends BaseContainerFragment
             // and nothing here catches it.
             URLPreviewModel endorsementVideoModel = endorsementListingModel.getURLPreviews().get(0);
             endorsementVideoModel.setPostId(endorsementListingModel.getEndorsementId());
-            navigateToVideoStreaming(getLifecycleActivity(), true, endorsementVideoModel, endorsementListingModel.getEndorsementId());
+            navigateToVideoStreaming(getActivity(), true, endorsementVideoModel, endorsementListingModel.getEndorsementId());
             // Remembered so that onActivityResult can scroll back to this row.
             mViewModel.setPlayingPosition(position);
         }

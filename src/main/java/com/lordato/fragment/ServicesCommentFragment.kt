@@ -173,7 +173,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
                     sharedViewModel.setVisible(false)
                     parentFragmentManager.popBackStack()
                 } else {
-                    val activity = getLifecycleActivity()
+                    val activity = activity
                     activity?.finish()
                 }
             }
@@ -224,7 +224,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
             }
         }
         LocalMessageManager.getInstance().addListener(this)
-        progressDialog = MyProgressDialog(getLifecycleActivity() as Activity?)
+        progressDialog = MyProgressDialog(activity as Activity?)
         // A failure loading the profile image is logged and does not stop setup.
         try {
             val dimen = resources.getDimension(R.dimen.margin_left_40)
@@ -241,7 +241,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
         if (commentAdapter == null) {
             // The adapter and scroll listener are attached once. Later calls only refresh the
             // existing adapter.
-            commentAdapter = CommentsArrayAdapter(getLifecycleActivity() as Activity,
+            commentAdapter = CommentsArrayAdapter(activity as Activity,
                     mCommentArrayList!!, serviceType, TrackingEventsKey.DYNAMIC_COMMNENT_LIKED, false)
             mRecyclerView.setAdapter(commentAdapter)
             commentAdapter!!.setLongClickListener(this)
@@ -255,7 +255,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
         pageNo = 1
         // A non-empty requestType blocks scroll paging until the first page arrives.
         requestType = "LOADING"
-        servicesController.getComments(getLifecycleActivity() as Context?, this, serviceType, serviceId, pageNo, pageSize)
+        servicesController.getComments(activity as Context?, this, serviceType, serviceId, pageNo, pageSize)
     }
 
     private fun nextPage() {
@@ -264,7 +264,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
         // response always finds the footer to remove.
         addFooterView()
         pageNo = pageNo + 1
-        servicesController.getComments(getLifecycleActivity() as Context?, this, serviceType, serviceId, pageNo, pageSize)
+        servicesController.getComments(activity as Context?, this, serviceType, serviceId, pageNo, pageSize)
     }
 
     fun onButtonPressed() {
@@ -276,7 +276,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
             newsModel.setCommentCount(commentCount)
             LocalMessageManager.getInstance().send(31, newsModel)
         }
-        val activity = getLifecycleActivity()
+        val activity = activity
         activity?.finish()
     }
 
@@ -392,11 +392,11 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
 
     override fun onClick(v: View) {
         if (v.id == addAttachmentsButton.id) {
-            if (!GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity() as Activity?) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Post_Comment, getLifecycleActivity() as Activity?))
-                PhotoSDKCameraHandler.openSinglePhotoPicker(getLifecycleActivity() as Activity?, this, null)
+            if (!GuestUserCheckList.getInstance().isGuestUser(activity as Activity?) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Post_Comment, activity as Activity?))
+                PhotoSDKCameraHandler.openSinglePhotoPicker(activity as Activity?, this, null)
         } else if (v.id == postCommentImageButton.id) {
-            InputHandler.hideSoftKeyboard(getLifecycleActivity() as Activity?)
-            if (GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity() as Activity?) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Post_Comment, getLifecycleActivity() as Activity?)) {
+            InputHandler.hideSoftKeyboard(activity as Activity?)
+            if (GuestUserCheckList.getInstance().isGuestUser(activity as Activity?) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Post_Comment, activity as Activity?)) {
                 return
             }
             if (TextUtils.isEmpty(postCommentEditText.getText().toString().trim { it <= ' ' }) || TextUtils.isEmpty(postCommentEditText.getText().toString().trim { it <= ' ' })) {
@@ -409,7 +409,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
             showDialog()
             try {
                 // Ad errors are swallowed so they cannot block posting the comment.
-                AdsManager.getAdsManager().displayAdOnDynamicWidgetsCommentCount(getLifecycleActivity() as Activity?)
+                AdsManager.getAdsManager().displayAdOnDynamicWidgetsCommentCount(activity as Activity?)
             } catch (ignored: Exception) {
             }
             sendCommentMessage(createServicesCommentModel)
@@ -425,7 +425,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
         Log.e("Offers response", e_response)
         // An empty message shows no dialog.
         if (!TextUtils.isEmpty(e_response)) {
-            UserInfoDialog.showResult(getLifecycleActivity() as Activity?, getString(com.hbb20.R.string.app_name), e_response) { dialog: DialogInterface?, which: Int -> dialog!!.dismiss() }
+            UserInfoDialog.showResult(activity as Activity?, getString(com.hbb20.R.string.app_name), e_response) { dialog: DialogInterface?, which: Int -> dialog!!.dismiss() }
         }
     }
 
@@ -542,8 +542,8 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
                 if (mSpan.getExlicitChar() == '@') {
                     Log.d("selected span", mSpan.getDisplayString())
                     val friendTagModel = FriendTagModel()
-                    friendTagModel.setUserId(mSpan.getMention()?.suggestibleId)
-                    friendTagModel.setName(mSpan.getMention()?.suggestiblePrimaryText)
+                    friendTagModel.setUserId(mSpan.mention?.suggestibleId)
+                    friendTagModel.setName(mSpan.mention?.suggestiblePrimaryText)
                     friendTagModel.setType(0)
                     friendTagModel.setPlaceHolder()
                     if (encodedDescription != null)
@@ -567,7 +567,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
         // OnDataReceived has no branch for this request type. The posted comment is handled in
         // onCommentPostedEvent.
         requestType = "POST_COMMENT"
-        servicesController.postComment(getLifecycleActivity() as Context?, createServicesCommentModel, serviceType)
+        servicesController.postComment(activity as Context?, createServicesCommentModel, serviceType)
     }
 
     override fun onQueryReceived(queryToken: QueryToken): List<String> {
@@ -666,7 +666,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
      *
      */
     private fun editComment(commentListingModel: CommentListingModel) {
-        val commentUpdateDialog = UserInfoDialog.commentUpdateDialog(getLifecycleActivity() as Activity?,
+        val commentUpdateDialog = UserInfoDialog.commentUpdateDialog(activity as Activity?,
                 commentListingModel, this, PERSON_BUCKET, userList)
         if (commentUpdateDialog != null) commentUpdateDialog.show()
     }

@@ -297,7 +297,7 @@ public class TicketPopupFragment extends BaseContainerFragment implements View.O
             intent.putExtra("offerEventUrl", listingModel.getMerchandise().getCompanyUrl());
             startActivity(intent);
             // The slide transition is set right after startActivity, so it applies to this switch.
-            getLifecycleActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+            getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
 
     }
@@ -384,7 +384,7 @@ public class TicketPopupFragment extends BaseContainerFragment implements View.O
         public void onClick(View widget) {
             // The page name is empty, and the table's HTML is passed where the website flow passes
             // a URL.
-            Intent intent = new Intent(getLifecycleActivity(), WebViewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("loadPageName", "");
             intent.putExtra("offerEventUrl", getTableHtml());
             startActivity(intent);

@@ -73,10 +73,10 @@ public class TicketTabFragment extends BaseContainerFragment implements ServiceL
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.ViewId.recycle_view);
-        materialProgressBar = (MaterialProgressBar) rootView.findViewById(R.ViewId.material_progress_bar);
-        noDataTextView = (TextView) rootView.findViewById(R.ViewId.no_text_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.ViewId.swipe_refresh_layout);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
+        materialProgressBar = (MaterialProgressBar) rootView.findViewById(R.id.material_progress_bar);
+        noDataTextView = (TextView) rootView.findViewById(R.id.no_text_view);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         servicesController = new ServicesController();

@@ -44,7 +44,6 @@ import com.lordato.view.R;
 import com.lordato.view.TagFriendsDetailActivity;
 import com.lordato.view.chat.ChatDetailActivity;
 import com.lordato.view.imagegallery.ImageDetailActivity;
-import com.lordato.view.user.FollowingActivity;
 import com.lordato.view.user.UserFollowerActivity;
 
 import eu.inloop.localmessagemanager.LocalMessage;
@@ -336,7 +335,7 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
             if (!GuestUserCheckList.getInstance().isGuestUser(getActivity()) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().TrustedUser, getActivity())) {
                 if (selectedUser.getIsBlock() == false) {
                     FeedTrackingManager.getInstance(getContext()).logProfileParamEvent("FOLWNG", selectedUser.getUserId());
-                    Intent trustedIntent = new Intent(getActivity(), FollowingActivity.class);
+                    Intent trustedIntent = new Intent(getActivity(), UserFollowerActivity.class);
                     trustedIntent.putExtra("user_trusted", selectedUser.getUserId());
                     trustedIntent.putExtra("trustedFilter", "following");
                     startActivity(trustedIntent);

@@ -194,7 +194,7 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
             }
         }
         createAdsViewModel();
-        activity = (AppCompatActivity) getLifecycleActivity();
+        activity = (AppCompatActivity) getActivity();
         endorseList = new ArrayList<>();
     }
 
@@ -390,7 +390,7 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
 
         this.noDataTextView = rootView.findViewById(R.id.no_endorsement_message);
 
-        layoutManager = new SnappingLinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        layoutManager = new SnappingLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         MyProfileSpacesItemDecoration itemDecoration = new MyProfileSpacesItemDecoration(0, getResources().getDimensionPixelSize(R.dimen.margin_left_10), 0, getResources().getDimensionPixelSize(R.dimen.margin_left_10));
 
@@ -679,26 +679,26 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
                     // offline one gets the network screen. The no-connection toast below follows
                     // whenever the device is offline, whether or not the list is empty.
                     if (endorseList == null || endorseList.isEmpty()) {
-                        if (ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
-                            Toast.makeText(getLifecycleActivity(), R.string.endorsement_retry_message, Toast.LENGTH_SHORT).show();
+                        if (ConnectionDetector.isConnectingToInternet(getActivity())) {
+                            Toast.makeText(getActivity(), R.string.endorsement_retry_message, Toast.LENGTH_SHORT).show();
                         } else {
                             networkDisconnectedLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (!ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
-                        Toast.makeText(getLifecycleActivity(), R.string.internet_connection_error, Toast.LENGTH_SHORT).show();
+                    if (!ConnectionDetector.isConnectingToInternet(getActivity())) {
+                        Toast.makeText(getActivity(), R.string.internet_connection_error, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case "LOADING_ENDORSEMENT":
                     requestType = "";
                     Toast.makeText(getContext(), getString(R.string.endorsement_retry_message), Toast.LENGTH_SHORT).show();
                     if (endorseList == null || endorseList.isEmpty()) {
-                        if (!ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
+                        if (!ConnectionDetector.isConnectingToInternet(getActivity())) {
                             networkDisconnectedLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                    if (!ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
-                        Toast.makeText(getLifecycleActivity(), R.string.internet_connection_error, Toast.LENGTH_SHORT).show();
+                    if (!ConnectionDetector.isConnectingToInternet(getActivity())) {
+                        Toast.makeText(getActivity(), R.string.internet_connection_error, Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case "LAZY_LOADING":
@@ -774,7 +774,7 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
                 SalamPlayTrackingManager.getInstance(getContext()).logParamEvent(TrackingEventsKey.SALAMPLAY_FEED_CLICKED, endorsementListingModel.getEndorsementId());
                 URLPreviewModel urlPreviewModel = endorsementListingModel.getURLPreviews().get(0);
                 urlPreviewModel.setPostId(endorsementListingModel.getEndorsementId());
-                navigateToVideoStreaming(getLifecycleActivity(), false, urlPreviewModel, endorsementListingModel.getEndorsementId());
+                navigateToVideoStreaming(getActivity(), false, urlPreviewModel, endorsementListingModel.getEndorsementId());
             }
         }
     }

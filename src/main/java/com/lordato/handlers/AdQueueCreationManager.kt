@@ -7,7 +7,7 @@ import com.brabedex.cacheutlislibrary.CacheUtils
 import com.lordato.model.CreationAdModel
 
 /**
- * Keeps ad models by key in memory and rewrites the whole map to the "CREATION_POST_CACHE" file
+ * Keeps ad models by key in memory and rewrites the whole map to the "CREATION_AD_CACHE" file
  * after every add or remove.
  */
 object AdQueueCreationManager {
@@ -24,9 +24,9 @@ object AdQueueCreationManager {
      */
     fun loadData() {
 
-        if (CacheUtils.hasCache("CREATION_POST_CACHE")) {
+        if (CacheUtils.hasCache("CREATION_AD_CACHE")) {
             val list: ArrayMap<String, CreationAdModel>? = CacheUtils.readObjectFile(
-                "CREATION_POST_CACHE",
+                "CREATION_AD_CACHE",
                 object : TypeToken<ArrayMap<String, CreationAdModel>>() {}.type
             ) as ArrayMap<String, CreationAdModel>?
 
@@ -60,12 +60,12 @@ object AdQueueCreationManager {
     }
 
     private fun saveData() {
-        CacheUtils.writeObjectFile("CREATION_POST_CACHE", arrayMap)
+        CacheUtils.writeObjectFile("CREATION_AD_CACHE", arrayMap)
     }
 
     fun clearData() {
         arrayMap.clear()
-        CacheUtils.deleteFile("CREATION_POST_CACHE")
+        CacheUtils.deleteFile("CREATION_AD_CACHE")
     }
 
 

@@ -18,7 +18,7 @@ class AttributionManager {
     init {
         val list = LocalCacheDataHandler.getAttributionList() ?: ArrayList()
         list.forEach { item ->
-            hashMap[item.socialMediaTypeId] = item
+            hashMap[item.SocialMediaTypeId] = item
         }
     }
 

@@ -104,10 +104,10 @@ object GSManager {
 
         // On success the same install event name and link params are also tracked as a custom
         // analytics event. A failure only prints the cause.
-        Invites.setReferrer(UserId.create(userId), GSConstants.getSocialEventAppInstall, customReferralData, {
+        Invites.setReferrer(UserId.create(userId), GSConstants.GetSocialEventAppInstall, customReferralData, {
             Log.d(tag, "setReferrer onSuccess : $userId")
-            Log.d(tag, "setReferrer onSuccess Login : ${GSConstants.getSocialEventAppInstall}")
-            setCustomEvent(GSConstants.getSocialEventAppInstall, customReferralData)
+            Log.d(tag, "setReferrer onSuccess Login : ${GSConstants.GetSocialEventAppInstall}")
+            setCustomEvent(GSConstants.GetSocialEventAppInstall, customReferralData)
 
 
         }, {
@@ -144,17 +144,17 @@ object GSManager {
         }
         if (LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext)
                         ?.getSocialKeys?.getSocialEventAppInstall != null) {
-            GSConstants.getSocialEventAppInstall = LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext)
+            GSConstants.GetSocialEventAppInstall = LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext)
                     .getSocialKeys.getSocialEventAppInstall
         }
         if (LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext)
                         ?.getSocialKeys?.getSocialEventAppSignUp != null) {
-            GSConstants.getSocialEventAppSignUp = LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext)
+            GSConstants.GetSocialEventAppSignUp = LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext)
                     .getSocialKeys.getSocialEventAppSignUp
         }
         if (LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext)
                         ?.getSocialKeys?.getSocialEventAppSignIn != null) {
-            GSConstants.getSocialEventAppSignIn = LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext)
+            GSConstants.GetSocialEventAppSignIn = LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext)
                     .getSocialKeys.getSocialEventAppSignIn
         }
         if (LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext)
@@ -163,7 +163,7 @@ object GSManager {
                     .getSocialKeys.checkReInstall
         }
         Log.e(TAG, "variable set : " + GSConstants.customProviderId)
-        Log.e(TAG, "variable set : " + GSConstants.getSocialEventAppInstall)
+        Log.e(TAG, "variable set : " + GSConstants.GetSocialEventAppInstall)
         Log.e(TAG, "variable set re-install : " + GSConstants.checkReinstall)
     }
 

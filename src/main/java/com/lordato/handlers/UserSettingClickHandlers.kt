@@ -35,7 +35,7 @@ class UserSettingClickHandlers {
                 val intent = Intent(context, UserDetailActivity::class.java)
                 // Passes the logged-in user's id so the detail screen opens the user's own
                 // profile.
-                intent.putExtra("VIEW_USER_PROFILE_ID", SessionHandler.loggedUserId)
+                intent.putExtra("VIEW_USER_PROFILE_ID", SessionHandler.getLoggedUserId())
                 // NEW_TASK is needed because the context passed in may not be an Activity, and
                 // starting an activity from a non-Activity context requires this flag.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -47,7 +47,7 @@ class UserSettingClickHandlers {
             context.getString(R.string.action_settings) -> {
                 // Guests are shown the login prompt instead of the settings screen. On this path
                 // the context must be an Activity.
-                if (SessionHandler.isGuestUser) {
+                if (SessionHandler.isGuestUser()) {
                     MpBazarTrackingManager.getInstance().logEvent(TrackingEventsKey.AF_POPUP)
                     UserInfoDialog.guestUserDialog(context as Activity, context.getString(R.string.guest_login_default), MpEventDialogType.DEFAULT.value)
 

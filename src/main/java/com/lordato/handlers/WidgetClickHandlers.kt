@@ -53,7 +53,7 @@ class WidgetClickHandlers private constructor() {
 
     fun onClick(context: Activity, newsModel: NewsModel) {
         // Guests only see the login prompt and a tracking event; no navigation happens for them.
-        if (SessionHandler.isGuestUser) {
+        if (SessionHandler.isGuestUser()) {
             MpBazarTrackingManager.getInstance().logEvent(TrackingEventsKey.WIDGET_CLICK_AF_POPUP)
             UserInfoDialog.guestUserDialog(context, context.getString(R.string.guest_login_default), MpEventDialogType.WIDGET.value)
             return
@@ -111,7 +111,7 @@ class WidgetClickHandlers private constructor() {
     fun onClick(context: Activity, homeWidgetModel: HomeWidgetModel, widgetList: ArrayList<HomeWidgetModel>, navigateTrackingFrom: String) {
         // Same guest gate as the news overload. It must stay before the when, or guests would
         // reach widget screens.
-        if (SessionHandler.isGuestUser) {
+        if (SessionHandler.isGuestUser()) {
             MpBazarTrackingManager.getInstance().logEvent(TrackingEventsKey.WIDGET_CLICK_AF_POPUP)
             UserInfoDialog.guestUserDialog(context,context.getString(R.string.guest_login_default), MpEventDialogType.WIDGET.value)
             return

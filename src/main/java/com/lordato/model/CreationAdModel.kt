@@ -3,9 +3,9 @@ package com.lordato.model
 import com.lordato.model.marketplace.requests.MpBazarCreateAd
 
 class CreationAdModel {
-    var Type: Int = 0
+    var type: Int = 0
     /**
-     * Reading Post before it is assigned throws UninitializedPropertyAccessException.
+     * Reading post before it is assigned throws UninitializedPropertyAccessException.
      */
-    lateinit var Post: MpBazarCreateAd
+    lateinit var post: MpBazarCreateAd
 }

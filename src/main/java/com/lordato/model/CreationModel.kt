@@ -1,9 +1,9 @@
 package com.lordato.model
 
 class CreationModel {
-    var Type: Int = 0
+    var type: Int = 0
     /**
-     * Reading Post before it is assigned throws UninitializedPropertyAccessException.
+     * Reading post before it is assigned throws UninitializedPropertyAccessException.
      */
-    lateinit var Post: EndorsementListingModel
+    lateinit var post: EndorsementListingModel
 }

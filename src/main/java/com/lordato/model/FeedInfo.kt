@@ -1,6 +1,8 @@
 package com.lordato.model
 
+import com.google.gson.annotations.SerializedName
+
 data class FeedInfo(
     val ServiceId: Int,
-    val Title: String
+    @SerializedName("Title") val title: String
 )

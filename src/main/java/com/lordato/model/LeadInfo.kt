@@ -1,13 +1,15 @@
 package com.lordato.model
 
+import com.google.gson.annotations.SerializedName
+
 data class LeadInfo (
-    val UserId: String,
-    val LeadDateTime: String,
-    val FirstName: String,
-    val FileName: String,
+    @SerializedName("UserId") val userId: String,
+    @SerializedName("LeadDateTime") val leadDateTime: String,
+    @SerializedName("FirstName") val firstName: String,
+    @SerializedName("FileName") val fileName: String,
     val SPUserName: String,
     val IsTrusted: Boolean,
     val IsFriend: Boolean,
     val Leads:Int,
-    val Feeds:ArrayList<FeedInfo>
+    @SerializedName("Feeds") val feeds:ArrayList<FeedInfo>
 )

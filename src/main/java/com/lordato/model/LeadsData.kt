@@ -1,9 +1,11 @@
 package com.lordato.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * LeadCount comes from the payload and need not equal Leads.size.
  */
 data class LeadsData(
-    val LeadCount: Int,
-    val Leads: ArrayList<LeadInfo>
+    @SerializedName("LeadCount") val leadCount: Int,
+    @SerializedName("Leads") val leads: ArrayList<LeadInfo>
 )

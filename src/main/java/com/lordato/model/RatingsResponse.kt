@@ -1,18 +1,20 @@
 package com.lordato.model
 
+import com.google.gson.annotations.SerializedName
+
 import com.lordato.model.svf.response.Rating
 
 /**
  * Some parameters lack defaults, so Gson bypasses the constructor and these defaults go unused.
  */
 data class RatingsResponse(
-    val Success: Boolean,
-    val Message: Any,
+    @SerializedName("Success") val success: Boolean,
+    @SerializedName("Message") val message: String?,
     val Exception: Any,
-    val HttpStatusCode: Int,
-    val Data: ArrayList<RatingsData>? = null,
+    @SerializedName("HttpStatusCode") val httpStatusCode: Int,
+    @SerializedName("Data") val data: ArrayList<RatingsData>? = null,
 
 
-    val Rating: Rating? = null,
-    val TotalReviews: Int? = null
+    @SerializedName("Rating") val rating: Rating? = null,
+    @SerializedName("TotalReviews") val totalReviews: Int? = null
 )

@@ -193,8 +193,8 @@ class AwsImageService : IntentService(TAG) {
                                         BitmapFactory.decodeFile(compressFile.absolutePath, options)
                                         val imageHeight = options.outHeight
                                         val imageWidth = options.outWidth
-                                        imageModel.width = "" + imageWidth
-                                        imageModel.height = "" + imageHeight
+                                        imageModel.setWidth("" + imageWidth)
+                                        imageModel.setHeight("" + imageHeight)
                                         imageModel.imageUrl = AWS_Url
                                         imageModel.extension = ".png"
                                         imageModel.isUploadedOnS3 = true

@@ -100,7 +100,7 @@ class GSReferredWorker(appContext: Context, workerParams: WorkerParameters) :
                     // When the reinstall check is on, only the string "false" passes, so a missing
                     // $reinstall value is excluded too.
                     val isReinstalled = it.eventData.get("\$reinstall") as String?
-                    if (GSConstants.checkReinstall) it.identities != null && it.event == GSConstants.getSocialEventAppSignUp && isReinstalled == "false" else it.identities != null && it.event == GSConstants.getSocialEventAppSignUp
+                    if (GSConstants.checkReinstall) it.identities != null && it.event == GSConstants.GetSocialEventAppSignUp && isReinstalled == "false" else it.identities != null && it.event == GSConstants.GetSocialEventAppSignUp
                 }
                 .subscribe({
                     filteredLastRewardDateList.add(it)
@@ -138,7 +138,7 @@ class GSReferredWorker(appContext: Context, workerParams: WorkerParameters) :
                 .subscribeOn(Schedulers.newThread())
                 .filter {
                     val isReinstalled = it.eventData.get("\$reinstall") as String?
-                    if (GSConstants.checkReinstall) it.identities != null && it.event != GSConstants.getSocialEventAppSignUp && isReinstalled == "false" else it.identities != null && it.event == GSConstants.getSocialEventAppSignUp
+                    if (GSConstants.checkReinstall) it.identities != null && it.event != GSConstants.GetSocialEventAppSignUp && isReinstalled == "false" else it.identities != null && it.event == GSConstants.GetSocialEventAppSignUp
                 }
                 .subscribe({
                     filteredReferList.add(it)

@@ -59,8 +59,8 @@ class GSUserWorker(appContext: Context, workerParams: WorkerParameters) : RxWork
 
     private fun startUserLogin() {
        try {
-           SessionHandler.loggedUserId?.let { id ->
-               val sid = if(SessionHandler.isGuestUser){
+           SessionHandler.getLoggedUserId()?.let { id ->
+               val sid = if(SessionHandler.isGuestUser()){
                     id + System.currentTimeMillis()
                }else{
                    id.toString()
@@ -70,7 +70,7 @@ class GSUserWorker(appContext: Context, workerParams: WorkerParameters) : RxWork
                val identity : Identity = Identity.custom(GSConstants.customProviderId, sid, tokenForUser)
                val user = GetSocial.getCurrentUser()
                user.addIdentity(identity, {
-                   Log.e(tag, "Successfully logged into " + SessionHandler.loggedUserId)
+                   Log.e(tag, "Successfully logged into " + SessionHandler.getLoggedUserId())
                    setUserAttributes()
                    RegTrackingManager.getInstance()
                        .logGetSocialTag()
@@ -126,12 +126,12 @@ class GSUserWorker(appContext: Context, workerParams: WorkerParameters) : RxWork
     fun synReferrerUser(){
         val refUser = referrerList.last()
         val eventID =  inputData.getInt("Intent_ID_GS_Status",
-            GSConstants.appInstall)
+            GSConstants.AppInstall)
         val result = when {
-            eventID == GSConstants.appSignIn -> GSConstants.getSocialEventAppSignIn
-            eventID == GSConstants.appSignUp -> GSConstants.getSocialEventAppSignUp
-            eventID == GSConstants.appInstall -> GSConstants.getSocialEventAppInstall
-            else -> GSConstants.getSocialEventAppInstall
+            eventID == GSConstants.AppSignIn -> GSConstants.GetSocialEventAppSignIn
+            eventID == GSConstants.AppSignUp -> GSConstants.GetSocialEventAppSignUp
+            eventID == GSConstants.AppInstall -> GSConstants.GetSocialEventAppInstall
+            else -> GSConstants.GetSocialEventAppInstall
         }
         Log.e(tag ,"result event:" + result)
         Log.e(tag ,"ref user user:" + refUser.id)
@@ -156,7 +156,7 @@ class GSUserWorker(appContext: Context, workerParams: WorkerParameters) : RxWork
     }
 
     private fun fetchReferrerData(){
-        val query: ReferralUsersQuery = ReferralUsersQuery.usersForEvent(GSConstants.getSocialEventAppInstall)
+        val query: ReferralUsersQuery = ReferralUsersQuery.usersForEvent(GSConstants.GetSocialEventAppInstall)
         Invites.getReferrerUsers(PagingQuery(query),{
             var list: ArrayList<ReferralUser>? = null
             it?.let {
@@ -181,14 +181,14 @@ class GSUserWorker(appContext: Context, workerParams: WorkerParameters) : RxWork
     }
 
     private  fun setUserAttributes() {
-        val userName  = if(SessionHandler.isGuestUser){
+        val userName  = if(SessionHandler.isGuestUser()){
             "Guest" + System.currentTimeMillis()
         }else{
-            SessionHandler.profile?.firstName
+            SessionHandler.getProfile()?.firstName
         }
         val  userDetails = UserUpdate()
             .updateDisplayName(userName)
-            .updateAvatarUrl(SessionHandler.profile?.fileName)
+            .updateAvatarUrl(SessionHandler.getProfile()?.fileName)
         GetSocial.getCurrentUser().updateDetails(userDetails, {
             if(!referrerList.isEmpty()){
                 synReferrerUser()

@@ -15,10 +15,10 @@ class ImageWrapperWorker(private val mContext: Context, workerParams: WorkerPara
     override fun doWork(): Result {
         return try {
             val requestID = inputData.getInt("Intent_ID_AWS_Service", 0)
-            val postQueueCreationModel = PostQueueCreationManager[requestID.toString() + ""]
+            val postQueueCreationModel = PostQueueCreationManager.get(requestID.toString() + "")
             if (postQueueCreationModel != null) {
                 val imageModelList = ImageDBManager.getInstance(mContext).getListByRequestId(
-                    Integer.parseInt(postQueueCreationModel.Post.endorsementId), true, false
+                    Integer.parseInt(postQueueCreationModel.post.endorsementId), true, false
                 )
                 if (imageModelList != null && imageModelList.isNotEmpty()) {
                     val imageListingModel = ArrayList<ImageListingModel>()
@@ -33,9 +33,9 @@ class ImageWrapperWorker(private val mContext: Context, workerParams: WorkerPara
 
                     }
 
-                    postQueueCreationModel.Post.endorsementImage = imageListingModel
+                    postQueueCreationModel.post.endorsementImage = imageListingModel
                     PostQueueCreationManager.add(
-                        postQueueCreationModel.Post.endorsementId,
+                        postQueueCreationModel.post.endorsementId,
                         postQueueCreationModel
                     )
                     Result.success()

@@ -187,7 +187,7 @@ class LegacyVideoUploadIntentService : IntentService(TAG) {
                         mVideoModel!!.imageUrl = url
                         // The record is updated before createVideoUpload, which sends
                         // mVideoModel.imageUrl with the post.
-                        mVideoModel!!.uploadedOnS3 = true
+                        mVideoModel!!.isUploadedOnS3 = true
                         ImageDBManager.getInstance(applicationContext).updateImageById(mVideoModel)
                         createVideoUpload()
                     }

@@ -213,7 +213,7 @@ class PostImageWorker(
                         if (!TextUtils.isEmpty(imageUrl)) {
                             imageModel.imageUrl = imageUrl
                             imageModel.extension = ".png"
-                            imageModel.uploadedOnS3 = true
+                            imageModel.isUploadedOnS3 = true
                             imageModel.requestType = imageModel.requestType
                             ImageDBManager.getInstance(mContext)
                                 .updateImageById(imageModel)

@@ -71,7 +71,7 @@ class VideoUploadService : IntentService(TAG) {
         }
         // Looked up with both flags false. createVideoUpload repeats the lookup with the first
         // flag true if this finds nothing.
-        mVideoModel = ImageDBManager.getInstance(applicationContext).getVideoRequestByRId(endorseId, false, false)
+        mVideoModel = ImageDBManager.getInstance(applicationContext).getVideoRequestByRId(endorseId, "POST_VIDEO_TYPE", false, false)
 
         if (mVideoModel != null) {
             // A non-empty imageUrl goes through the S3 upload first. A missing model or empty URL
@@ -216,7 +216,7 @@ class VideoUploadService : IntentService(TAG) {
                         Log.e("onStateChanged : ", uploadFileLocation)
                         if (!TextUtils.isEmpty(uploadFileLocation)) {
                             mVideoModel!!.imageUrl = uploadFileLocation
-                            mVideoModel!!.uploadedOnS3 = true
+                            mVideoModel!!.isUploadedOnS3 = true
                             val imageDBManager = ImageDBManager.getInstance(applicationContext)
                             imageDBManager.updateImageById(mVideoModel)
                             createVideoUpload()
@@ -296,14 +296,14 @@ class VideoUploadService : IntentService(TAG) {
     private fun createVideoUpload() {
         // Fallback lookup with the first flag true, used when the first lookup found nothing.
         if (mVideoModel == null) {
-            mVideoModel = ImageDBManager.getInstance(applicationContext).getVideoRequestByRId(endorseId, true, false)
+            mVideoModel = ImageDBManager.getInstance(applicationContext).getVideoRequestByRId(endorseId, "POST_VIDEO_TYPE", true, false)
         }
         if (mVideoModel != null) {
             removeNotification()
             val imageController = ImageController()
             // imageUrl is the S3 key after a completed upload, or the stored database value when
             // no upload ran.
-            imageController.uploadVideoPost(baseContext, mVideoModel, mVideoModel!!.imageUrl)
+            imageController.uploadVideoPost(baseContext, mVideoModel, mVideoModel!!.imageUrl, null)
         }
 
         // cancelAll removes every notification this app has posted, not only this service's.

@@ -245,7 +245,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         // initViews must run before setBottomTabs, which uses navigationView and viewPager.
         initViews()
 
-        BottomTabHandler.setIconDownloadListener(this)
+        BottomTabHandler.iconDownloadListener = this
         // The shared tab data is cleared before it is rebuilt, so tabs from an earlier dashboard
         // are not duplicated.
         BottomTabHandler.clearData()
@@ -340,7 +340,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         // The guest sign-up is sent once, then a stored flag suppresses it. The guest event below
         // fires on every create.
         if(SessionHandler.isGuestUser() && !SharedPreferenceUserProfile.getGuestRegister(this)){
-            GSManager.startUserLogin(GSConstants.getAppSignUp())
+            GSManager.startUserLogin(GSConstants.AppSignUp)
             SharedPreferenceUserProfile.saveGuestRegister(this,true)
         }
 
@@ -377,11 +377,11 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
                     }
                 }
                 "CREATESVFPOST" -> {
-                    val intent = VideoCreationActivity.startFromCamera(this, null, null)
+                    val intent = VideoCreationActivity.startFromCamera(context = this, additionalExportData = null, audioTrackData = null)
                     createVideoRequest.launch(intent)
                 }
                 "CREATEMPAD" -> {
-                    val intent = VideoCreationActivity.startFromCamera(this, null, null)
+                    val intent = VideoCreationActivity.startFromCamera(context = this, additionalExportData = null, audioTrackData = null)
                     createMPVideoRequest.launch(intent)
                 }
                 else -> {
@@ -418,7 +418,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBatchCountChat(messageBatchCount: BatchCountChat) {
         try {
-            if (BottomTabHandler.isChatTab()) {
+            if (BottomTabHandler.isChatTab) {
                 // When chat is a bottom tab, the count goes on that tab's badge. Otherwise it goes
                 // on the toolbar chat badge. Before the menu is inflated, chatBadgeView is
                 // uninitialized and the catch absorbs the access.
@@ -759,24 +759,24 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         navigationView.setNotificationTextColor(ContextCompat.getColor(baseContext, R.color.white))
         // The limit equals the number of tabs, so every tab fragment stays alive while the user
         // switches. Tab state such as scroll position is kept, but all of them are held in memory.
-        viewPager.setOffscreenPageLimit(BottomTabHandler.getArrayList().size)
-        adapter = BottomTabPagerAdapter(supportFragmentManager, BottomTabHandler.getFragments())
+        viewPager.setOffscreenPageLimit(BottomTabHandler.arrayList.size)
+        adapter = BottomTabPagerAdapter(supportFragmentManager, BottomTabHandler.fragments)
         viewPager.adapter = adapter
 
         navigationView.titleState = AHBottomNavigation.TitleState.ALWAYS_HIDE
-        navigationView.addItems(BottomTabHandler.getBottomNavigationItems())
+        navigationView.addItems(BottomTabHandler.bottomNavigationItems)
         // This is posted so the tab views exist before icons are downloaded and the first tab icon
         // is animated. Keys in the hash map are tab positions, and values are icon URLs passed on
         // as String.
         navigationView.post {
             val imageHandler = SPImageDownloadHandler
             imageHandler.setIconDownloadListener(this)
-            for ((key, value) in BottomTabHandler.getHashMap()) {
+            for ((key, value) in BottomTabHandler.hashMap) {
                 imageHandler.downloadImage(EndorsementApplication.getInstance().baseContext, value as String, key as Int)
             }
             animateableDrawable(0)
         }
-        navigationView.forceTint = false
+        navigationView.isForceTint = false
         navigationView.setOnTabSelectedListener { position, wasSelected ->
             if (lastSelectedPosition != position) {
                 animateableDrawable(lastSelectedPosition)
@@ -789,7 +789,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
             // hides the keyboard and clears chat search focus when moving away from chat.
             if ((TabConstants.chatTabId == selectedTabIndex) && fragment is ChatsFragment) {
                 InputHandler.hideSoftKeyboard(this)
-                (fragment as ChatsFragment).getSearchView()?.clearFocus();
+                (fragment as ChatsFragment).searchView?.clearFocus()
             }
             selectedTabIndex = position
             if (fragment != null && fragment is FullOptionDynamicTabFragment) {
@@ -928,7 +928,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         try {
             // Dynamic tab positions are mapped to dynamicWidgetTabId locally. The FAB rules below
             // still test the real selectedTabIndex.
-            if (BottomTabHandler.getListOfDynamicTabPosition().contains(currentIndex)) {
+            if (BottomTabHandler.listOfDynamicTabPosition.contains(currentIndex)) {
                 currentIndex = TabConstants.dynamicWidgetTabId
             }
             if (TabConstants.spiritualityTabId == currentIndex) {
@@ -1017,14 +1017,14 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         // chosen, selectedTabIndex holds dynamicWidgetTabId instead of the pager position. Code
         // that runs after setHeader sees that value. setSelectedTab maps into a local variable
         // instead.
-        if (BottomTabHandler.getListOfDynamicTabPosition().contains(selectedTabIndex)) {
+        if (BottomTabHandler.listOfDynamicTabPosition.contains(selectedTabIndex)) {
             selectedTabIndex = TabConstants.dynamicWidgetTabId
         }
         if (selectedTabIndex == TabConstants.serviceTabId) {
             searchMenuItem?.isVisible = true
             filterMenuItem?.isVisible = false
             notificationMenuItem?.isVisible = true
-            chatMenuItem?.isVisible = !BottomTabHandler.isChatTab()
+            chatMenuItem?.isVisible = !BottomTabHandler.isChatTab
             titleTextView.setText(R.string.market_place_title)
             // The notification badge is drawn from the stored label count, capped at "99+",
             // whenever the service header is shown.
@@ -1055,7 +1055,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
             filterMenuItem?.isVisible = true
             notificationMenuItem?.isVisible = false
             searchMenuItem?.isVisible = true
-            chatMenuItem?.isVisible = !BottomTabHandler.isChatTab()
+            chatMenuItem?.isVisible = !BottomTabHandler.isChatTab
             titleTextView.text = getString(R.string.dashboard_title)
             if (chatBadgeView.text.isNotEmpty()) {
                 chatBadgeView.visibility = View.VISIBLE
@@ -1134,7 +1134,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
             if (fragment is DynamicTabFragment)
                 titleTextView.text = (fragment as DynamicTabFragment).getName()
             else if (fragment is FullOptionDynamicTabFragment)
-                titleTextView.text = (fragment as FullOptionDynamicTabFragment).getName()
+                titleTextView.text = (fragment as FullOptionDynamicTabFragment).name
             filterMenuItem?.isVisible = false
             notificationMenuItem?.isVisible = false
             searchMenuItem?.isVisible = false
@@ -1197,7 +1197,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         }
         if (mCreateFAB.id == view.id) {
             if (selectedTabIndex == TabConstants.feedTabId) {
-                val mCountrySetting = SessionHandler.getMCountrySetting()
+                val mCountrySetting = SessionHandler.mCountrySetting
                 if (mCountrySetting != null) {
                     val setting = mCountrySetting.settings
                     if (setting != null) {
@@ -1208,7 +1208,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
                         isCreatePostOnly = !setting.isCreateEndorsement && !setting.isCreatePrayerRequest && !setting.isCreateCameraPost && !setting.isCreateVideoPost
                     }
                 }
-                val mCountrySetting1 = SessionHandler.getMCountrySetting()
+                val mCountrySetting1 = SessionHandler.mCountrySetting
                 if (mCountrySetting1 != null) {
                     val setting = mCountrySetting1.settings
                     if (setting != null) {
@@ -1628,12 +1628,11 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         // The navigation view may only be touched on the UI thread, so the update is posted there.
         runOnUiThread {
             try {
-                val item: AHBottomNavigationItem = BottomTabHandler.getBottomNavigationItems()[position]
+                val item: AHBottomNavigationItem = BottomTabHandler.bottomNavigationItems[position]
                 item.apply {
                     setDrawable(drawable)
-                    BottomTabHandler.getBottomNavigationItems().set(position, this)
-                    navigationView.removeItemAtIndex(position)
-                    navigationView.addItemAtIndex(position, this)
+                    BottomTabHandler.bottomNavigationItems.set(position, this)
+                    navigationView.refresh()
                 }
             } catch (e: java.lang.Exception) {
 

@@ -114,20 +114,20 @@ public class FeatureUserDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void findViews() {
-        mRecyclerView = findViewById(com.garlaren.lordato.view.R.ViewIds.recycler_view);
-        swipeRefreshRecyclerList = findViewById(R.ViewIds.swipe_refresh_recycler_list);
-        mBackButton = findViewById(com.garlaren.lordato.view.R.ViewIds.left_button_header);
-        mTitleTxtView = findViewById(com.garlaren.lordato.view.R.ViewIds.textview);
-        mMaterialProgressBar = findViewById(com.garlaren.lordato.view.R.ViewIds.material_progress_bar);
-        mUserLinearLayout = findViewById(R.ViewIds.user_linear_layout);
-        mChannelCategoryTextView = findViewById(R.ViewIds.channel_category_text_view);
+        mRecyclerView = findViewById(com.garlaren.lordato.view.R.id.recycler_view);
+        swipeRefreshRecyclerList = findViewById(R.id.swipe_refresh_recycler_list);
+        mBackButton = findViewById(com.garlaren.lordato.view.R.id.left_button_header);
+        mTitleTxtView = findViewById(com.garlaren.lordato.view.R.id.textview);
+        mMaterialProgressBar = findViewById(com.garlaren.lordato.view.R.id.material_progress_bar);
+        mUserLinearLayout = findViewById(R.id.user_linear_layout);
+        mChannelCategoryTextView = findViewById(R.id.channel_category_text_view);
 
-        mNameTxtView = findViewById(com.garlaren.lordato.view.R.ViewIds.user_name_text_view);
-        mFollowerTxtView = findViewById(com.garlaren.lordato.view.R.ViewIds.followers_text_view);
-        mProfileImgView = findViewById(com.garlaren.lordato.view.R.ViewIds.user_profile_image_view);
-        mFollowingButton = findViewById(R.ViewIds.follow_button);
-        mNestedScrollView = findViewById(com.garlaren.lordato.view.R.ViewIds.nested_scroll_view);
-        mNoDataTextView = findViewById(R.ViewIds.no_data_available);
+        mNameTxtView = findViewById(com.garlaren.lordato.view.R.id.user_name_text_view);
+        mFollowerTxtView = findViewById(com.garlaren.lordato.view.R.id.followers_text_view);
+        mProfileImgView = findViewById(com.garlaren.lordato.view.R.id.user_profile_image_view);
+        mFollowingButton = findViewById(R.id.follow_button);
+        mNestedScrollView = findViewById(com.garlaren.lordato.view.R.id.nested_scroll_view);
+        mNoDataTextView = findViewById(R.id.no_data_available);
         mBackButton.setOnClickListener(this);
         mTitleTxtView.setText(R.string.title_activity_feature_user_detail);
     }

@@ -73,16 +73,16 @@ public class InAppNotificationActivty extends BaseActivity implements MyClickLis
     }
 
     private void initView() {
-        ImageButton rightButton = findViewById(com.garlaren.lordato.view.R.ViewId.right_button_header);
+        ImageButton rightButton = findViewById(com.garlaren.lordato.view.R.id.right_button_header);
         rightButton.setVisibility(View.INVISIBLE);
-        TextView textView = findViewById(com.garlaren.lordato.view.R.ViewId.textview);
-        ImageButton imageButton = findViewById(com.garlaren.lordato.view.R.ViewId.left_button_header);
-        mProgressBar = findViewById(R.ViewId.progress_bar);
-        mRecyclerView = findViewById(R.ViewId.recycle_view);
-        mSwipeRefreshLayout = findViewById(R.ViewId.swipe_refresh_layout);
-        mShimmerImageView = findViewById(R.ViewId.shimmer_iv);
-        popupBubble = findViewById(R.ViewId.popup_bubble);
-        mNoDataTextView = findViewById(R.ViewId.no_data_text_view);
+        TextView textView = findViewById(com.garlaren.lordato.view.R.id.textview);
+        ImageButton imageButton = findViewById(com.garlaren.lordato.view.R.id.left_button_header);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mRecyclerView = findViewById(R.id.recycle_view);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        mShimmerImageView = findViewById(R.id.shimmer_iv);
+        popupBubble = findViewById(R.id.popup_bubble);
+        mNoDataTextView = findViewById(R.id.no_data_text_view);
 
         mBlinkanimation = new AlphaAnimation(1, 0.5f); // Change alpha from fully visible to half visible
 

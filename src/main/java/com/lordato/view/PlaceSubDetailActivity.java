@@ -105,15 +105,15 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
             placeName = placeDetailModel.getName();
         }
         
-        placeNameTextView = (TextView) findViewById(R.ViewIds.place_name_detail_info);
-        placeAddressTextView = (TextView) findViewById(R.ViewIds.address_text_view);
-        phoneNoTextView = (TextView) findViewById(R.ViewIds.phone_no_text_view);
-        placeSiteTextView = (TextView) findViewById(R.ViewIds.web_link_text_view);
-        headerPlaceName = (TextView) findViewById(com.garlaren.lordato.view.R.ViewIds.textview);
-        barometerIV = (ImageView) findViewById(R.ViewIds.barometer_icon);
-        baromterTV = (TextView) findViewById(R.ViewIds.barometer_value);
+        placeNameTextView = (TextView) findViewById(R.id.place_name_detail_info);
+        placeAddressTextView = (TextView) findViewById(R.id.address_text_view);
+        phoneNoTextView = (TextView) findViewById(R.id.phone_no_text_view);
+        placeSiteTextView = (TextView) findViewById(R.id.web_link_text_view);
+        headerPlaceName = (TextView) findViewById(com.garlaren.lordato.view.R.id.textview);
+        barometerIV = (ImageView) findViewById(R.id.barometer_icon);
+        baromterTV = (TextView) findViewById(R.id.barometer_value);
         
-        ImageButton rightBtn = (ImageButton) findViewById(com.garlaren.lordato.view.R.ViewIds.right_button_header);
+        ImageButton rightBtn = (ImageButton) findViewById(com.garlaren.lordato.view.R.id.right_button_header);
         rightBtn.setVisibility(View.INVISIBLE);
         rightBtn.setOnClickListener(new View.OnClickListener()
         {
@@ -129,9 +129,9 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
                 startActivity(addPost);
             }
         });
-        getDirectionsTextView = (TextView) findViewById(R.ViewIds.get_directions_text_view);
+        getDirectionsTextView = (TextView) findViewById(R.id.get_directions_text_view);
         
-        SupportMapFragment mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.ViewIds.map));
+        SupportMapFragment mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
         // The callback runs later on the main thread. For a place object, latitude and longitude
         // are only filled by setEndorsementTabs below, so they are tested inside the callback
         // rather than here.
@@ -192,7 +192,7 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
             getDirectionsTextView.setOnClickListener(PlaceSubDetailActivity.this);
         }
         
-        ImageView leftBtn = (ImageButton) findViewById(com.garlaren.lordato.view.R.ViewIds.left_button_header);
+        ImageView leftBtn = (ImageButton) findViewById(com.garlaren.lordato.view.R.id.left_button_header);
         if (leftBtn != null)
             leftBtn.setOnClickListener(new View.OnClickListener()
             {
@@ -264,12 +264,12 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
                     baromterTV.setText(barometerText.replace("\n", ""));
                 }
                 
-                findViewById(R.ViewIds.barometer_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.barometer_layout).setVisibility(View.VISIBLE);
                 
             } else
-                findViewById(R.ViewIds.barometer_layout).setVisibility(View.GONE);
+                findViewById(R.id.barometer_layout).setVisibility(View.GONE);
         } else
-            findViewById(R.ViewIds.barometer_layout).setVisibility(View.GONE);
+            findViewById(R.id.barometer_layout).setVisibility(View.GONE);
         // String.format("%s", null) renders the text "null".
         headerPlaceName.setText(String.format("%s", selectedPlce.getName()));
         placeNameTextView.setText(String.format("%s", selectedPlce.getName()));
@@ -355,9 +355,9 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
                 }
             }
         }
-        LinearLayout place_hours_layout = (LinearLayout) findViewById(R.ViewIds.place_hours_layout);
-        LinearLayout info_layout = (LinearLayout) findViewById(R.ViewIds.info_layout);
-        LinearLayout menu_layout = (LinearLayout) findViewById(R.ViewIds.menu_layout);
+        LinearLayout place_hours_layout = (LinearLayout) findViewById(R.id.place_hours_layout);
+        LinearLayout info_layout = (LinearLayout) findViewById(R.id.info_layout);
+        LinearLayout menu_layout = (LinearLayout) findViewById(R.id.menu_layout);
         
         // When no "Opening Hours" property exists, the whole hours section is hidden.
         if (openingHours == null)
@@ -368,7 +368,7 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
             {
                 LinearLayout timingLayout;
                 place_hours_layout.setVisibility(View.VISIBLE);
-                timingLayout = (LinearLayout) findViewById(R.ViewIds.add_hours_layout);
+                timingLayout = (LinearLayout) findViewById(R.id.add_hours_layout);
                 
                 // For example, ["Mon: 9:00 AM - 5:00 PM","Tue: Closed"] becomes "Mon: 9:00 AM -
                 // 5:00 PM" and "Tue: Closed". A comma inside one day's hours would split that day
@@ -387,8 +387,8 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
         if (map.size() > 0)
         {
             LinearLayout timingLayout;
-            timingLayout = (LinearLayout) findViewById(R.ViewIds.add_info_row);
-            LinearLayout menuLayout = (LinearLayout) findViewById(R.ViewIds.add_menu_row);
+            timingLayout = (LinearLayout) findViewById(R.id.add_info_row);
+            LinearLayout menuLayout = (LinearLayout) findViewById(R.id.add_menu_row);
             // keyValue is built from the same unchanged keySet, so indexOf gives each key's
             // position in the loop's iteration order. HashMap order is not the order the
             // properties arrived in.
@@ -471,12 +471,12 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
             }
         }
         
-        LinearLayout place_tags_layout = (LinearLayout) findViewById(R.ViewIds.place_tags_layout);
+        LinearLayout place_tags_layout = (LinearLayout) findViewById(R.id.place_tags_layout);
         if (selectedPlce.getObject_Tag() != null && selectedPlce.getObject_Tag().size() > 0)
         {
             place_tags_layout.setVisibility(View.VISIBLE);
             
-            PredicateLayout containerLayout = (PredicateLayout) findViewById(R.ViewIds.containerLayout);
+            PredicateLayout containerLayout = (PredicateLayout) findViewById(R.id.containerLayout);
             for (CategoryTagModel categoryModel : selectedPlce.getObject_Tag())
             {
                 
@@ -498,8 +498,8 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
     {
         View addTimingLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item, null);
         
-        TextView itemCodeList = (TextView) addTimingLayout.findViewById(R.ViewIds.item_code_list);
-        TextView time_2 = (TextView) addTimingLayout.findViewById(R.ViewIds.item_code_time);
+        TextView itemCodeList = (TextView) addTimingLayout.findViewById(R.id.item_code_list);
+        TextView time_2 = (TextView) addTimingLayout.findViewById(R.id.item_code_time);
         time_2.setVisibility(View.VISIBLE);
         // Quotes left over from the bracket list are removed before splitting.
         data = data.replace("\"", "");
@@ -521,8 +521,8 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
     {
         View addTimingLayout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item_bottom_divider, null);
         
-        TextView itemCodeList = (TextView) addTimingLayout.findViewById(R.ViewIds.item_code_list);
-        TextView time_2 = (TextView) addTimingLayout.findViewById(R.ViewIds.item_code_time);
+        TextView itemCodeList = (TextView) addTimingLayout.findViewById(R.id.item_code_list);
+        TextView time_2 = (TextView) addTimingLayout.findViewById(R.id.item_code_time);
         time_2.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(key))
         {
@@ -621,9 +621,9 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
     {
         String text = item.getName();
         View provideView = getLayoutInflater().inflate(R.layout.tag_button_layout, null);
-        ImageButton button = (ImageButton) provideView.findViewById(R.ViewIds.cross_image_button);
+        ImageButton button = (ImageButton) provideView.findViewById(R.id.cross_image_button);
         
-        TextView tag_text_view = (TextView) provideView.findViewById(R.ViewIds.tag_text_view);
+        TextView tag_text_view = (TextView) provideView.findViewById(R.id.tag_text_view);
         tag_text_view.setText(" " +text + " ");
         button.setVisibility(View.GONE);
         

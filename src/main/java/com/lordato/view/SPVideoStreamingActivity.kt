@@ -79,8 +79,8 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
     }
 
     private fun initViews() {
-        moviPlayerView.gestureHintsEnabled = true
-        moviPlayerView.errorViewEnabled = false
+        moviPlayerView.isGestureHintsEnabled = true
+        moviPlayerView.isErrorViewEnabled = false
         moviPlayerView.player.mixerMode = MixerMode.LINEAR
         moviPlayerView.transcoder.isAudioEnabled = true
         moviPlayerView.enableSharing(this,
@@ -101,13 +101,13 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
             // seconds.
             if (postVideoSettings.MoviShareStartImageURL != null && postVideoSettings.MoviShareStartImageURL.isNotEmpty()) {
                 var prerollImage = RollImage(Uri.parse(postVideoSettings.MoviShareStartImageURL),
-                    Time.seconds(postVideoSettings.MoviShareStartImageTime))
-                moviPlayerView.transcoder.setPreRollImage(prerollImage)
+                    Time.seconds(postVideoSettings.MoviShareStartImageTime.toDouble()))
+                moviPlayerView.transcoder.preRollImage = prerollImage
             }
             if (postVideoSettings.MoviShareEndImageURL != null && postVideoSettings.MoviShareEndImageURL.isNotEmpty()) {
                 var postRollImage = RollImage(Uri.parse(postVideoSettings.MoviShareEndImageURL),
-                    Time.seconds(postVideoSettings.MoviShareEndImageTime))
-                moviPlayerView.transcoder.setPostRollImage(postRollImage)
+                    Time.seconds(postVideoSettings.MoviShareEndImageTime.toDouble()))
+                moviPlayerView.transcoder.postRollImage = postRollImage
             }
         }
 
@@ -116,10 +116,10 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
         if (Utils.isGreaterThen21() && SharedPreferenceManager.getFlag(baseContext,
                 "Pref_Background_playback")
         ) {
-            Movi.isBackgroundPlaybackEnabled = true
+            Movi.setBackgroundPlaybackEnabled(true)
             createMediaSession()
         } else {
-            Movi.isBackgroundPlaybackEnabled = false
+            Movi.setBackgroundPlaybackEnabled(false)
         }
     }
 
@@ -213,7 +213,7 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
             media = Media(uri,
                 urlPreviewModel.postId,
                 urlPreviewModel.title)
-            moviPlayerView.player.setMedia(media)
+            moviPlayerView.player.media = media
             moviPlayerView.player.addPlaybackListener(this)
             val isPrivate = uri.getQueryParameter("isprivate")
             Log.d(TAG, "stream url: $uri")
@@ -348,6 +348,7 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
             PlayerState.ERROR -> {
                 removeNotification()
             }
+            else -> {}
         }
     }
 
@@ -364,7 +365,7 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
         super.onFrameSizeChanged(player, width, height)
     }
 
-    override fun onStreamQualitiesChanged(player: MoviPlayer, qualities: Array<out MoviStreamQuality>) {
+    override fun onStreamQualitiesChanged(player: MoviPlayer, qualities: Array<MoviStreamQuality>) {
         super.onStreamQualitiesChanged(player, qualities)
     }
 
@@ -374,7 +375,7 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
     private fun buildNotification(playbackStatus: Long) {
         // mediaSession is initialized only when initViews turns background playback on, so this
         // check also guards the lateinit access below.
-        if (Movi.isBackgroundPlaybackEnabled) {
+        if (Movi.isBackgroundPlaybackEnabled()) {
             Utils.isGreaterThen21()
             var notificationAction = R.drawable.audio_pause_icon
             var play_pauseAction: PendingIntent? = null

@@ -344,10 +344,9 @@ class ArticlesViewModel : BaseViewModel<SpiritualityNavigator>(), LocalMessageCa
         }
     }
 
-    fun getViewMode(): Int {
-        // Precondition: a response must have supplied a widget first, otherwise the !! throws.
-        return widgetModel?.getViewMode()!!
-    }
+    // Precondition: a response must have supplied a widget first, otherwise the !! throws.
+    val viewMode: Int
+        get() = widgetModel?.getViewMode()!!
 
     fun containsAdsPosition(adsInsertionPosition: Int): Boolean {
         // adsIndex is a plain list, so this check is a linear scan.

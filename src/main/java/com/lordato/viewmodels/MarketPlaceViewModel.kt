@@ -116,8 +116,8 @@ class MarketPlaceViewModel : BaseViewModel<SpiritualityNavigator>() {
 
     private fun getFullOptionSubListing(location: UserLocationModel?, bottomTabModel: BottomTabModel) {
         val request = WidgetRequestModel()
-        request.locationData = location
-        request.widgetTab = bottomTabModel.widgetTab
+        request.setLocationData(location)
+        request.WidgetTab = bottomTabModel.widgetTab
         compositeDisposable.add(mRepo.getWidgetListing(request)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(SchedulerProvider.ui())
@@ -152,7 +152,7 @@ class MarketPlaceViewModel : BaseViewModel<SpiritualityNavigator>() {
 
     private fun getSubListing(location: UserLocationModel?) {
         val request = WidgetRequestModel()
-        request.locationData = location
+        request.setLocationData(location)
         compositeDisposable.add(mRepo.getWidgetListing(request)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(SchedulerProvider.ui())

@@ -11,6 +11,10 @@ public class SharedViewModel extends ViewModel {
         isVisibleLiveData.setValue(isVisible);
     }
 
+    public Boolean isVisible() {
+        return isVisibleLiveData.getValue();
+    }
+
     public LiveData<Boolean> getVisibility() {
         return isVisibleLiveData;
     }

@@ -43,9 +43,9 @@ public class GroupMessageDetailsAdapter extends ArrayAdapter<GroupMessageDetail>
 			LayoutInflater inflator = context.getLayoutInflater();
 			view = inflator.inflate(R.layout.group_message_detail_participant_cell, null);
 			viewHolder = new ViewHolder();
-			viewHolder.name = (TextView) view.findViewById(R.ViewIds.textViewName);
-			viewHolder.time = (TextView) view.findViewById(R.ViewIds.textViewTime);
-			viewHolder.user_img = (ImageView) view.findViewById(R.ViewIds.image_participant);
+			viewHolder.name = (TextView) view.findViewById(R.id.textViewName);
+			viewHolder.time = (TextView) view.findViewById(R.id.textViewTime);
+			viewHolder.user_img = (ImageView) view.findViewById(R.id.image_participant);
 			view.setTag(viewHolder);
 		} else {
 			view = convertView;

@@ -45,10 +45,10 @@ public class ParticipantsAdapter extends ArrayAdapter<GroupParticipant> {
 			LayoutInflater inflator = context.getLayoutInflater();
 			view = inflator.inflate(R.layout.participant_contact_cell, null);
 			viewHolder = new ViewHolder();
-			viewHolder.name = (TextView) view.findViewById(R.ViewIds.txt_name);
-			viewHolder.status = (TextView) view.findViewById(R.ViewIds.status_txt);
-			viewHolder.user_img = (ImageView) view.findViewById(R.ViewIds.img_blocked);
-			viewHolder.admin = (TextView) view.findViewById(R.ViewIds.admin);
+			viewHolder.name = (TextView) view.findViewById(R.id.txt_name);
+			viewHolder.status = (TextView) view.findViewById(R.id.status_txt);
+			viewHolder.user_img = (ImageView) view.findViewById(R.id.img_blocked);
+			viewHolder.admin = (TextView) view.findViewById(R.id.admin);
 			view.setTag(viewHolder);
 		} else {
 			view = convertView;

@@ -86,7 +86,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun initQChatUI() {
-        qChatUI = QChatUI.instance
+        qChatUI = QChatUI.getInstance()
     }
 
     /**

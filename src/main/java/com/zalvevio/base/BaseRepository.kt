@@ -5,7 +5,7 @@ import com.zalvevio.sdk.QChatSDK
 import io.reactivex.disposables.CompositeDisposable
 
 abstract class BaseRepository {
-    protected val qDatabase: QDatabase = QChatSDK.getVoIPDatabase()
+    protected val qDatabase: QDatabase = QChatSDK.voIPDatabase
     protected val databaseDisposable = CompositeDisposable()
 
     /**

@@ -39,7 +39,7 @@ import com.zalvevio.utils.apputilities.ChatApplicationConstants;
 import com.zalvevio.utils.xmpputils.Utilities;
 import com.zalvevio.xmpp.XmppUtils;
 import com.lordato.view.R;
-import com.lordato.view.R.ViewIds;
+
 
 import io.github.memfis19.annca.internal.utils.Utils;
 import io.reactivex.Observable;
@@ -455,12 +455,12 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MyImageMsg(View itemView) {
             super(itemView);
-            messageImage = (ImageView) itemView.findViewById(ViewIds.message_image);
-            downloadIcon = itemView.findViewById(ViewIds.img_download);
-            thumbnail = (ImageView) itemView.findViewById(ViewIds.img_placeholder);
-            timestamp_text_view = (TextView) itemView.findViewById(ViewIds.timestamp_text_view);
-            progressbarimage = (ProgressBar) itemView.findViewById(ViewIds.progressbarimage);
-            status = itemView.findViewById(ViewIds.stutus);
+            messageImage = (ImageView) itemView.findViewById(R.id.message_image);
+            downloadIcon = itemView.findViewById(R.id.img_download);
+            thumbnail = (ImageView) itemView.findViewById(R.id.img_placeholder);
+            timestamp_text_view = (TextView) itemView.findViewById(R.id.timestamp_text_view);
+            progressbarimage = (ProgressBar) itemView.findViewById(R.id.progressbarimage);
+            status = itemView.findViewById(R.id.stutus);
 
         }
 
@@ -599,14 +599,14 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TheirImageMsg(View itemView) {
             super(itemView);
-            messageImage = (ImageView) itemView.findViewById(ViewIds.message_img_view);
-            videoDuration = (TextView) itemView.findViewById(ViewIds.video_duration);
-            thumbnail = itemView.findViewById(ViewIds.img_placeholder);
-            downloadIcon = itemView.findViewById(ViewIds.img_download);
-            timestamp_text_view = (TextView) itemView.findViewById(ViewIds.timestamp_text_view);
-            progressbarimage = (ProgressBar) itemView.findViewById(ViewIds.progressbarimage);
-            msg_sender = (TextView) itemView.findViewById(ViewIds.msg_sender);
-            CardView bubble = itemView.findViewById(ViewIds.bubble);
+            messageImage = (ImageView) itemView.findViewById(R.id.message_img_view);
+            videoDuration = (TextView) itemView.findViewById(R.id.video_duration);
+            thumbnail = itemView.findViewById(R.id.img_placeholder);
+            downloadIcon = itemView.findViewById(R.id.img_download);
+            timestamp_text_view = (TextView) itemView.findViewById(R.id.timestamp_text_view);
+            progressbarimage = (ProgressBar) itemView.findViewById(R.id.progressbarimage);
+            msg_sender = (TextView) itemView.findViewById(R.id.msg_sender);
+            CardView bubble = itemView.findViewById(R.id.bubble);
             bubble.setCardBackgroundColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getGroupChatBubbleColor()));
             msg_sender.setTextColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getGroupChatTextColor()));
         }
@@ -743,14 +743,14 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MyAudioMsg(View itemView) {
             super(itemView);
-            messageImage = itemView.findViewById(ViewIds.message_image);
-            timestamp_text_view = itemView.findViewById(ViewIds.timestamp_text_view);
-            progressbarimage = itemView.findViewById(ViewIds.progressbarimage);
-            downloadAudio = itemView.findViewById(ViewIds.my_audio_download);
-            playBtn = itemView.findViewById(ViewIds.my_audio_play);
-            playSeekBar = itemView.findViewById(ViewIds.my_audio_seekbar);
-            playTime = itemView.findViewById(ViewIds.my_audio_time);
-            status = itemView.findViewById(ViewIds.stutus);
+            messageImage = itemView.findViewById(R.id.message_image);
+            timestamp_text_view = itemView.findViewById(R.id.timestamp_text_view);
+            progressbarimage = itemView.findViewById(R.id.progressbarimage);
+            downloadAudio = itemView.findViewById(R.id.my_audio_download);
+            playBtn = itemView.findViewById(R.id.my_audio_play);
+            playSeekBar = itemView.findViewById(R.id.my_audio_seekbar);
+            playTime = itemView.findViewById(R.id.my_audio_time);
+            status = itemView.findViewById(R.id.stutus);
         }
 
 
@@ -928,12 +928,12 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TheirAudioMsg(View itemView) {
             super(itemView);
-            playBtn = itemView.findViewById(ViewIds.their_audio_play);
-            downloadAudio = itemView.findViewById(ViewIds.their_audio_download);
-            playSeekBar = itemView.findViewById(ViewIds.their_audio_seekbar);
-            playTime = itemView.findViewById(ViewIds.their_audio_time);
-            timestamp_text_view = itemView.findViewById(ViewIds.timestamp_text_view);
-            progressbarimage = itemView.findViewById(ViewIds.progressbarimage);
+            playBtn = itemView.findViewById(R.id.their_audio_play);
+            downloadAudio = itemView.findViewById(R.id.their_audio_download);
+            playSeekBar = itemView.findViewById(R.id.their_audio_seekbar);
+            playTime = itemView.findViewById(R.id.their_audio_time);
+            timestamp_text_view = itemView.findViewById(R.id.timestamp_text_view);
+            progressbarimage = itemView.findViewById(R.id.progressbarimage);
         }
 
 
@@ -1063,14 +1063,14 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MyVideoMsg(View itemView) {
             super(itemView);
-            playIcon = itemView.findViewById(ViewIds.play_icon);
-            thumbnail = itemView.findViewById(ViewIds.img_placeholder);
-            downloadIcon = itemView.findViewById(ViewIds.img_download);
-            messageImage = (ImageView) itemView.findViewById(ViewIds.message_image);
-            videoDuration = itemView.findViewById(ViewIds.video_duration);
-            statusMsg = (ImageView) itemView.findViewById(ViewIds.tickstatus);
-            timestamp_text_view = (TextView) itemView.findViewById(ViewIds.timestamp_text_view);
-            progressbarimage = (ProgressBar) itemView.findViewById(ViewIds.progressbarimage);
+            playIcon = itemView.findViewById(R.id.play_icon);
+            thumbnail = itemView.findViewById(R.id.img_placeholder);
+            downloadIcon = itemView.findViewById(R.id.img_download);
+            messageImage = (ImageView) itemView.findViewById(R.id.message_image);
+            videoDuration = itemView.findViewById(R.id.video_duration);
+            statusMsg = (ImageView) itemView.findViewById(R.id.tickstatus);
+            timestamp_text_view = (TextView) itemView.findViewById(R.id.timestamp_text_view);
+            progressbarimage = (ProgressBar) itemView.findViewById(R.id.progressbarimage);
         }
 
         void bind(final Context context, final Messages message, OnItemLongClickListener listener, final int position) {
@@ -1186,14 +1186,14 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TheirVideoMsg(View itemView) {
             super(itemView);
-            downloadIcon = itemView.findViewById(ViewIds.img_download);
-            messageImage = (ImageView) itemView.findViewById(ViewIds.message_img_view);
-            timestamp_text_view = (TextView) itemView.findViewById(ViewIds.timestamp_text_view);
-            play_icon = itemView.findViewById(ViewIds.play_icon);
-            videoDuration = itemView.findViewById(ViewIds.video_duration);
-            thumbnail = itemView.findViewById(ViewIds.img_placeholder);
-            progressbarimage = (ProgressBar) itemView.findViewById(ViewIds.progressbarimage);
-            msg_sender = itemView.findViewById(ViewIds.msg_sender);
+            downloadIcon = itemView.findViewById(R.id.img_download);
+            messageImage = (ImageView) itemView.findViewById(R.id.message_img_view);
+            timestamp_text_view = (TextView) itemView.findViewById(R.id.timestamp_text_view);
+            play_icon = itemView.findViewById(R.id.play_icon);
+            videoDuration = itemView.findViewById(R.id.video_duration);
+            thumbnail = itemView.findViewById(R.id.img_placeholder);
+            progressbarimage = (ProgressBar) itemView.findViewById(R.id.progressbarimage);
+            msg_sender = itemView.findViewById(R.id.msg_sender);
 
         }
 
@@ -1291,9 +1291,9 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TheirImgMsg(View itemView) {
             super(itemView);
-            messageImage = (ImageView) itemView.findViewById(ViewIds.message_img_view);
-            timestamp_text_view = (TextView) itemView.findViewById(ViewIds.timestamp_text_view);
-            progressbarimage = (ProgressBar) itemView.findViewById(ViewIds.progressbarimage);
+            messageImage = (ImageView) itemView.findViewById(R.id.message_img_view);
+            timestamp_text_view = (TextView) itemView.findViewById(R.id.timestamp_text_view);
+            progressbarimage = (ProgressBar) itemView.findViewById(R.id.progressbarimage);
         }
 
 
@@ -1332,8 +1332,8 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         SpecialMessageHolder(View itemView) {
             super(itemView);
-            specialMsg = (TextView) itemView.findViewById(ViewIds.message_text_view);
-            CardView bubble = itemView.findViewById(ViewIds.bubble);
+            specialMsg = (TextView) itemView.findViewById(R.id.message_text_view);
+            CardView bubble = itemView.findViewById(R.id.bubble);
             bubble.setCardBackgroundColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getSpecialMessageBackgroundColor()));
             specialMsg.setTextColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getSpecialMessageTextColor()));
 
@@ -1358,8 +1358,8 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         DateHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(ViewIds.message_text_view);
-            CardView bubble = itemView.findViewById(ViewIds.bubble);
+            dateText = (TextView) itemView.findViewById(R.id.message_text_view);
+            CardView bubble = itemView.findViewById(R.id.bubble);
             bubble.setCardBackgroundColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getChatTimestampBackgroundColor()));
             dateText.setTextColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getChatTimestampTextColor()));
         }
@@ -1377,10 +1377,10 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TheirMeesageHolder(View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(ViewIds.message_text_view);
-            timestamp_text_view = (TextView) itemView.findViewById(ViewIds.timestamp_text_view);
-            msg_sender = (TextView) itemView.findViewById(ViewIds.msg_sender);
-            CardView bubble = itemView.findViewById(ViewIds.bubble);
+            messageText = (TextView) itemView.findViewById(R.id.message_text_view);
+            timestamp_text_view = (TextView) itemView.findViewById(R.id.timestamp_text_view);
+            msg_sender = (TextView) itemView.findViewById(R.id.msg_sender);
+            CardView bubble = itemView.findViewById(R.id.bubble);
             bubble.setCardBackgroundColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getReceiverChatBubbleColor()));
             messageText.setTextColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getReceiverChatTextColor()));
             timestamp_text_view.setTextColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getReceiverChatTimestampTextColor()));
@@ -1410,10 +1410,10 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MyMeesageHolder(View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(ViewIds.message_text_view);
-            timestamp_text_view = (TextView) itemView.findViewById(ViewIds.timestamp_text_view);
-            status = itemView.findViewById(ViewIds.tickstatus);
-            CardView bubble = itemView.findViewById(ViewIds.bubble);
+            messageText = (TextView) itemView.findViewById(R.id.message_text_view);
+            timestamp_text_view = (TextView) itemView.findViewById(R.id.timestamp_text_view);
+            status = itemView.findViewById(R.id.tickstatus);
+            CardView bubble = itemView.findViewById(R.id.bubble);
             bubble.setCardBackgroundColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getSenderChatBubbleColor()));
             messageText.setTextColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getSenderChatTextColor()));
             timestamp_text_view.setTextColor(ContextCompat.getColor(itemView.getContext(), mContext.qChatUI.getSenderChatTimestampTextColor()));
@@ -1452,9 +1452,9 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TheirMentionHolder(View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(ViewIds.message_text_view);
-            timestamp_text_view = (TextView) itemView.findViewById(ViewIds.timestamp_text_view);
-            msg_sender = (TextView) itemView.findViewById(ViewIds.msg_sender);
+            messageText = (TextView) itemView.findViewById(R.id.message_text_view);
+            timestamp_text_view = (TextView) itemView.findViewById(R.id.timestamp_text_view);
+            msg_sender = (TextView) itemView.findViewById(R.id.msg_sender);
         }
 
         void bind(final Context context, final Messages message, final int position) {
@@ -1482,10 +1482,10 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         MyMentionHolder(View itemView) {
             super(itemView);
-            messageText = (TextView) itemView.findViewById(ViewIds.message_text_view);
-            timestamp_text_view = (TextView) itemView.findViewById(ViewIds.timestamp_text_view);
+            messageText = (TextView) itemView.findViewById(R.id.message_text_view);
+            timestamp_text_view = (TextView) itemView.findViewById(R.id.timestamp_text_view);
 
-            status = itemView.findViewById(ViewIds.tickstatus);
+            status = itemView.findViewById(R.id.tickstatus);
         }
 
         void bind(final Context context, final Messages message, OnItemLongClickListener longlistener, final int position) {

@@ -21,6 +21,7 @@ import com.zalvevio.base.BaseActivity
 import com.zalvevio.chatui.SearchView
 import com.zalvevio.chatui.detailscreen.MainChatActivity
 import com.zalvevio.database.models.contact.Contact
+import com.zalvevio.database.repositories.ContactsRepository
 import com.zalvevio.messenger.voip.viewmodel.CallLogViewModel
 import com.zalvevio.network.ChatDataListener
 import com.zalvevio.utils.apputilities.ChatApplicationConstants
@@ -51,7 +52,7 @@ class ContactsActivity : BaseActivity(), ChatDataListener, TextWatcher, SearchVi
 
     private val contacts = ArrayList<Contact>()
     private var callLogViewModel: CallLogViewModel? = null
-    private val contactsRespository = ContactsRepository()
+    private val contactsRespository = ContactsRepository.getInstance()
     private var customAdapter: ContactsAdapter? = null
     private var header: View? = null
 
@@ -179,7 +180,7 @@ class ContactsActivity : BaseActivity(), ChatDataListener, TextWatcher, SearchVi
                 // carries no extras.
                 ChatApplicationConstants.ToUserMSISDN = customAdapter!!.getItem(position - 1)!!.number + "@" + SettingsChatApp.DOMAIN
                 ChatApplicationConstants.ToUserName = customAdapter!!.getItem(position - 1)!!.name
-                ChatAnalyticsManager.getInstance().logEvent(TrackingEventsKey.CHAT_STARTED.eventName, TrackingEventsKey.CHAT_STARTED.eventName, bundle)
+                ChatAnalyticsManager.getInstance().logEvent(TrackingEventsKey.CHAT_STARTED, TrackingEventsKey.CHAT_STARTED.eventName, bundle)
 
                 startActivity(intent)
                 // Finishing here means back from the chat skips this list.
@@ -191,7 +192,7 @@ class ContactsActivity : BaseActivity(), ChatDataListener, TextWatcher, SearchVi
                 ChatApplicationConstants.ToUserName = customAdapter!!.getItem(position)!!.name
                 val clickedContact: Contact = customAdapter!!.getItem(position)!!
                 bundle.putString("RECEIVER_ID", clickedContact.number)
-                ChatAnalyticsManager.getInstance().logEvent(TrackingEventsKey.CHAT_STARTED.eventName, TrackingEventsKey.CHAT_STARTED.eventName, bundle)
+                ChatAnalyticsManager.getInstance().logEvent(TrackingEventsKey.CHAT_STARTED, TrackingEventsKey.CHAT_STARTED.eventName, bundle)
                 startActivity(intent)
                 finish()
             }

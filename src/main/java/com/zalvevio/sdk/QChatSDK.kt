@@ -121,7 +121,7 @@ class QChatSDK private constructor(context: Context, applicationID: String) {
         fun syncChatSessions(context: Context, includingChat: Boolean) {
             QChatLogger.logDebug("QChatSDK", "Chat Sync Active")
             PreferencesHandler.updatePreferences("isSyncing", true)
-            SessionsRepository.getInstance().getRecentSession(context, includingChat)
+            SessionsRepository.instance.getRecentSession(context, includingChat)
         }
 
         @JvmStatic

@@ -87,14 +87,14 @@ class SessionChatActivity : BaseActivity(), OnSessionNavigationListener {
 
     private fun backupDialogue() {
         val builder = AlertDialog.Builder(this)
-        builder.setTitle(QChatSDKTranslations.getTextRestoreBackUpDialogTitle().toString())
+        builder.setTitle(QChatSDKTranslations.textRestoreBackUpDialogTitle.toString())
         // Not cancelable, so the user has to pick one of the two buttons.
         builder.setCancelable(false)
-        builder.setPositiveButton(QChatSDKTranslations.getTextOK().toString()) { dialog, which ->
+        builder.setPositiveButton(QChatSDKTranslations.textOK.toString()) { dialog, which ->
 
         }
         // Cancel skips the restore, opens the messenger and closes this screen.
-        builder.setNegativeButton(QChatSDKTranslations.getTextCancel().toString()) { dialog, which ->
+        builder.setNegativeButton(QChatSDKTranslations.textCancel.toString()) { dialog, which ->
             startActivity(Intent(this, MessengerActivity::class.java))
             finish()
         }

@@ -633,6 +633,13 @@ public class XmppUtils {
     }
 
     /**
+     * The number of a JID, without domain or resource: "123@host/res" gives "123".
+     */
+    public static String getBareNumberOnly(String jid) {
+        return getBareNumberFromJID(getBareJID(jid));
+    }
+
+    /**
      * Removes only the resource and keeps the domain. It lower-cases only when a "/" was present.
      */
     public static String getNumberFromJID(String partialOrFullJID) {

@@ -23,7 +23,7 @@ internal class AudioTrackAdapter : OptionAdapter(), MoviPlayerTrackListener {
     private var tracks: Array<AudioTrack>? = null
     private var selectedTrack: AudioTrack? = null
 
-    companion object
+    companion object {}
 
     override fun getItemCount(): Int = tracks?.size ?: 0
 
@@ -76,16 +76,16 @@ internal class AudioTrackAdapter : OptionAdapter(), MoviPlayerTrackListener {
                 holder.view.isSelected = true
 
                 if (track.name.isEmpty())
-                    holder.view.findViewById<TextView>(R.id.text).text = "Default"
+                    holder.view.findViewById<TextView>(R.id.text)!!.text = "Default"
                 else
-                    holder.view.findViewById<TextView>(R.id.text).text = track.name
+                    holder.view.findViewById<TextView>(R.id.text)!!.text = track.name
 
             } else {
 
                 // Matched by ID, so a fresh track array from an update still highlights the same
                 // track.
-                holder.view.isSelected = track.ID == selectedTrack?.ID
-                holder.view.findViewById<TextView>(R.id.text).text = track.name
+                holder.view.isSelected = track.iD == selectedTrack?.iD
+                holder.view.findViewById<TextView>(R.id.text)!!.text = track.name
             }
 
             val finalTrack = track
@@ -96,14 +96,14 @@ internal class AudioTrackAdapter : OptionAdapter(), MoviPlayerTrackListener {
 
                 tracks?.get(position) forEachNonNull { audioTrack ->
 
-                    playerRef?.get()?.setAudioTrack(audioTrack)
+                    playerRef?.get()?.audioTrack = audioTrack
                 }
             }
 
         } else {
 
             holder.view.isSelected = false
-            holder.view.findViewById<TextView>(R.id.text).text = ""
+            holder.view.findViewById<TextView>(R.id.text)!!.text = ""
         }
     }
 
@@ -113,7 +113,7 @@ internal class AudioTrackAdapter : OptionAdapter(), MoviPlayerTrackListener {
 
         // The listener hears of the change before the list redraws; with no listener set it is
         // skipped.
-        getListener()?.onTracksChanged()
+        getListener()?.onAttached()
 
         notifyDataSetChanged()
     }

@@ -65,7 +65,7 @@ internal class QualityAdapter : OptionAdapter(), PlayerEventListener {
 
         // A selection absent from the current list leaves no row highlighted.
         holder.view.isSelected = quality == selectedQuality
-        holder.view.findViewById<TextView>(R.id.text).text = quality.toString()
+        holder.view.findViewById<TextView>(R.id.text)!!.text = quality.toString()
 
         holder.itemView.setOnClickListener {
 
@@ -75,7 +75,7 @@ internal class QualityAdapter : OptionAdapter(), PlayerEventListener {
 
             qualities[position] forEachNonNull { quality ->
 
-                playerRef?.get()?.setPlaybackQuality(quality)
+                playerRef?.get()?.playbackQuality = quality
             }
         }
     }

@@ -6,7 +6,7 @@ import ai.movi.internal.viewAnimator.AbsoluteLayout
 import ai.movi.movitech.R
 import ai.movi.ui.AudioIconView
 import ai.movi.ui.CrossButton
-import ai.movi.ui.QualityIconView
+import ai.movi.ui.GenericCoreView
 import ai.movi.ui.SubtitleView2
 import ai.movi.ui.componentBase.AccentComponent
 import android.content.Context
@@ -44,9 +44,9 @@ internal class SettingsMenu(context: Context) : AbsoluteLayout(context), MoviPla
      * Each entry holds the page, its tab icon and whether it is shown. The tab icon is a separate
      * instance from the icon inside the page.
      */
-    private var modules: Array<Triple<ModulePage, AccentComponent, Boolean>> = arrayOf(
-        Triple(ModulePage(context, QualityIconView(context), "QUALITY", QualityAdapter()),
-            QualityIconView(context).apply {
+    internal var modules: Array<Triple<ModulePage, AccentComponent, Boolean>> = arrayOf(
+        Triple(ModulePage(context, GenericCoreView(context), "QUALITY", QualityAdapter()),
+            GenericCoreView(context).apply {
                 layoutParams = ViewGroup.LayoutParams((64 * density).toInt(), (56 * density).toInt())
             }, true),
         Triple(ModulePage(context, SubtitleView2(context), "SUBTITLES", SubtitleTrackAdapter()),
@@ -80,12 +80,12 @@ internal class SettingsMenu(context: Context) : AbsoluteLayout(context), MoviPla
         // unselected colour.
         val first = modules.first()
         first.first.visibility = VISIBLE
-        first.second.setAccentColor(ContextCompat.getColor(context, R.color.settings_menu_text_selected))
+        first.second.accentColor = ContextCompat.getColor(context, R.color.settings_menu_text_selected)
         for (other in modules.drop(1)) {
             other.first.visibility = INVISIBLE
-            other.second.setAccentColor(ContextCompat.getColor(context, R.color.settings_menu_text_unselected))
+            other.second.accentColor = ContextCompat.getColor(context, R.color.settings_menu_text_unselected)
         }
-        closeButton.setOnPress(OnCloseAction(this))
+        closeButton.onPress = OnCloseAction(this)
     }
 
     private fun layoutModules() {

@@ -33,8 +33,8 @@ internal class SubtitleTrackAdapter : OptionAdapter(), MoviPlayerTrackListener {
         if (track != null) {
             // Match by id, so the player's current track marks its row even when it is another
             // instance.
-            holder.view.isSelected = track.id == selectedTrack?.id
-            holder.view.findViewById<TextView>(R.id.text).text = track.name
+            holder.view.isSelected = track.iD == selectedTrack?.iD
+            holder.view.findViewById<TextView>(R.id.text)!!.text = track.name
             holder.itemView.setOnClickListener {
                 setSelectedTrack(track)
                 // Reads tracks again at click time; if they were cleared since binding, the player
@@ -48,7 +48,7 @@ internal class SubtitleTrackAdapter : OptionAdapter(), MoviPlayerTrackListener {
         } else {
             // Show nothing selected
             holder.view.isSelected = false
-            holder.view.findViewById<TextView>(R.id.text).text = ""
+            holder.view.findViewById<TextView>(R.id.text)!!.text = ""
         }
     }
 
@@ -60,7 +60,7 @@ internal class SubtitleTrackAdapter : OptionAdapter(), MoviPlayerTrackListener {
 
     private fun setTracks(tracks: Array<SubtitleTrack>?) {
         this.tracks = tracks
-        listener?.onChanged()
+        getListener()?.onAttached()
         notifyDataSetChanged()
     }
 
@@ -95,8 +95,8 @@ internal class SubtitleTrackAdapter : OptionAdapter(), MoviPlayerTrackListener {
     companion object {
         private val offTrack = SubtitleTrack().apply {
             // Id -1 is what the selection check compares to mark the "Off" row.
-            setID(-1)
-            setName("Off")
+            iD = -1
+            name = "Off"
         }
     }
 }

@@ -14,8 +14,9 @@ internal class TabSelectionListener(
 
     override fun onTabUnselected(tab: TabLayout.Tab) {
 
-        // Tab position indexes owner.modules, so tab order must match module order.
-        val (moduleParentView, module, _) = owner.modules[tab.position]
+        // Tabs exist only for the enabled modules, in module order, so the tab position indexes
+        // the enabled modules.
+        val (moduleParentView, module, _) = owner.modules.filter { it.third }[tab.position]
 
         // INVISIBLE rather than GONE keeps the hidden module's layout space reserved.
         moduleParentView.visibility = View.INVISIBLE
@@ -28,7 +29,7 @@ internal class TabSelectionListener(
 
     override fun onTabSelected(tab: TabLayout.Tab) {
 
-        val (moduleParentView, module, _) = owner.modules[tab.position]
+        val (moduleParentView, module, _) = owner.modules.filter { it.third }[tab.position]
 
         moduleParentView.visibility = View.VISIBLE
 

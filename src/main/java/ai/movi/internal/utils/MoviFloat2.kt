@@ -1,6 +1,6 @@
 package ai.movi.internal.utils
 
-internal data class MoviFloat2(
+data class MoviFloat2(
     var x: Float = 0.0f,
     var y: Float = 0.0f
 ) {

@@ -3,7 +3,7 @@ package ai.movi.internal.utils
 /**
  * Size and position as float pairs, both defaulting to (0, 0).
  */
-internal data class MoviFrame(
+data class MoviFrame(
     var size: MoviFloat2 = MoviFloat2(),
     var position: MoviFloat2 = MoviFloat2(),
 )

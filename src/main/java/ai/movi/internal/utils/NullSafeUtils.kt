@@ -1,6 +1,6 @@
 package ai.movi.internal.utils
 
-fun <T : Any> T?.forEachNonNull(f: (T) -> Unit) {
+infix fun <T : Any> T?.forEachNonNull(f: (T) -> Unit) {
     if (this != null) {
         f(this)
     }
@@ -21,4 +21,4 @@ fun <T> collectUntilNull(fetchFun: () -> T?): ArrayList<T> {
     return list
 }
 
-fun <T> T?.firstNonNull(other: T?): T? = if (this != null) this else other
+fun <T : Any> T?.firstNonNull(other: T): T = if (this != null) this else other

@@ -1,6 +1,6 @@
 package ai.movi.internal.viewAnimator
 
-import ai.movi.internal.utils.PixelConverter
+import ai.movi.internal.utils.DisplayUtils
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
@@ -23,12 +23,12 @@ abstract class AbsoluteLayout : ViewGroup {
         // ViewProperties are in dp. Every field is converted to pixels here, so x, y, width and
         // height are always pixels.
         constructor(props: ViewProperties) : this(
-            PixelConverter.dpToPx(
+            DisplayUtils.dpToPx(
                 props.x
             ),
-            PixelConverter.dpToPx(props.y),
-            PixelConverter.dpToPx(props.width),
-            PixelConverter.dpToPx(props.height)
+            DisplayUtils.dpToPx(props.y),
+            DisplayUtils.dpToPx(props.width),
+            DisplayUtils.dpToPx(props.height)
         )
     }
 

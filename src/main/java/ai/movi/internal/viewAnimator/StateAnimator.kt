@@ -1,7 +1,7 @@
 package ai.movi.internal.viewAnimator
 
 import ai.movi.Time
-import ai.movi.internal.utils.PixelConverter
+import ai.movi.internal.utils.DisplayUtils
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -83,7 +83,7 @@ abstract class StateAnimator<State, StateData>(
             animatorSet.addListener(object : Animator.AnimatorListener {
                 // Animator.cancel() also fires onAnimationEnd, so callbacks get CancelledAnimation
                 // and then PostAnimation. Both report the new target state.
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                     for (animatable in this@StateAnimator.animatables) {
                         animatable.callback?.invoke(
                             AnimationPhase.CancelledAnimation,
@@ -93,7 +93,7 @@ abstract class StateAnimator<State, StateData>(
                     }
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     for (animatable in this@StateAnimator.animatables) {
                         animatable.callback?.invoke(
                             AnimationPhase.PostAnimation,
@@ -103,8 +103,8 @@ abstract class StateAnimator<State, StateData>(
                     }
                 }
 
-                override fun onAnimationRepeat(animation: Animator?) {}
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationRepeat(animation: Animator) {}
+                override fun onAnimationStart(animation: Animator) {
                     for (animatable in this@StateAnimator.animatables) {
                         animatable.callback?.invoke(
                             AnimationPhase.PreAnimation,
@@ -143,24 +143,24 @@ abstract class StateAnimator<State, StateData>(
                         props.alpha
                     )
                     alphaObj.addListener(object : Animator.AnimatorListener {
-                        override fun onAnimationCancel(animation: Animator?) {
+                        override fun onAnimationCancel(animation: Animator) {
                             // Alpha below 0.01 counts as hidden. On cancel, visibility jumps to
                             // match the target alpha.
                             animatable.view.visibility =
                                 if (props.alpha < 0.01f) View.GONE else View.VISIBLE
                         }
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             // we must make sure to hide the view if it's disappearing
                             if (props.alpha < 0.01f) {
                                 animatable.view.visibility = View.GONE
                             }
                         }
 
-                        override fun onAnimationRepeat(animation: Animator?) {}
+                        override fun onAnimationRepeat(animation: Animator) {}
                         // The view is made VISIBLE before a fade-in starts and set GONE only after
                         // a fade-out ends, so both fades can be seen.
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                             // we must make sure to display the view if it's appearing
                             if (props.alpha >= 0.01f) {
                                 animatable.view.visibility = View.VISIBLE
@@ -179,10 +179,10 @@ abstract class StateAnimator<State, StateData>(
                     val y = layoutParams.y
                     val width = layoutParams.width
                     val height = layoutParams.height
-                    val propX = PixelConverter.dpToPx(props.x)
-                    val propY = PixelConverter.dpToPx(props.y)
-                    val propWidth = PixelConverter.dpToPx(props.width)
-                    val propHeight = PixelConverter.dpToPx(props.height)
+                    val propX = DisplayUtils.dpToPx(props.x)
+                    val propY = DisplayUtils.dpToPx(props.y)
+                    val propWidth = DisplayUtils.dpToPx(props.width)
+                    val propHeight = DisplayUtils.dpToPx(props.height)
 
                     // x
                     if (x != propX) {

@@ -11,7 +11,7 @@ abstract class AccentComponent : UIComponent {
 		set(accentColor) {
 			field = accentColor
 			// Each assignment goes to native and creates the native object if needed.
-			MoviUICore.Companion.instance.setIconAccentColor(this.getCoreNativeUIObjRef(), accentColor)
+			MoviUICore.setIconAccentColor(this.coreNativeUIObjRef, accentColor)
 		}
 
 	constructor(context: Context) : super(context)

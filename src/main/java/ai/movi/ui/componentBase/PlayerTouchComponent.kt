@@ -9,10 +9,10 @@ abstract class PlayerTouchComponent : TouchComponent, MoviPlayerListener {
 
 	public override fun subscribedTo(player: MoviPlayer) {
 		// Creates the native object if needed. Unsubscribing after release passes 0.
-		player.addCoreListener(this.getCoreNativeUIObjRef())
+		player.addCoreListener(this.coreNativeUIObjRef)
 	}
 
 	public override fun unsubscribedFrom(player: MoviPlayer) {
-		player.removeCoreListener(this.getCoreNativeUIObjRef())
+		player.removeCoreListener(this.coreNativeUIObjRef)
 	}
 }

@@ -13,7 +13,7 @@ abstract class StateButton : TouchComponent {
     override fun setup() {
         // This runs only once, right after the native object is created. The getter here then
         // returns the stored reference instead of creating another object.
-        MoviUICore.Companion.instance.setClickCallback(this.getCoreNativeUIObjRef(), this)
+        MoviUICore.setClickCallback(this.coreNativeUIObjRef, this)
     }
 
     companion object {

@@ -13,7 +13,7 @@ abstract class TouchComponent : UIComponent {
         // For pointer down and up events, the action index names the pointer that changed. For
         // move events it is 0, so only the first pointer's position is sent.
         val actionIndex: Int = e.actionIndex
-        val pointerId: Int = e.getPointerId(actionIndex)
+        val pointerId: Long = e.getPointerId(actionIndex).toLong()
         val eventTime: Long = e.eventTime
         val x: Float = e.getX(actionIndex)
         val y: Float = e.getY(actionIndex)
@@ -21,12 +21,12 @@ abstract class TouchComponent : UIComponent {
         // Mask out the pointer index bits of the action
         when (e.action and 255) {
             // Cancel is sent as a touch up so native code does not keep the pointer down.
-            MotionEvent.ACTION_CANCEL -> return MoviUICore.Companion.instance.touchUp(getCoreNativeUIObjRef(), pointerId, x, y, eventTime)
-            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> return MoviUICore.Companion.instance.touchDown(getCoreNativeUIObjRef(), pointerId, x, y, eventTime)
-            MotionEvent.ACTION_MOVE -> return MoviUICore.Companion.instance.touchMoved(getCoreNativeUIObjRef(), pointerId, x, y, eventTime)
-            MotionEvent.ACTION_POINTER_UP -> return MoviUICore.Companion.instance.touchUp(getCoreNativeUIObjRef(), pointerId, x, y, eventTime)
+            MotionEvent.ACTION_CANCEL -> return MoviUICore.touchUp(coreNativeUIObjRef, pointerId, x, y, eventTime)
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> return MoviUICore.touchDown(coreNativeUIObjRef, pointerId, x, y, eventTime)
+            MotionEvent.ACTION_MOVE -> return MoviUICore.touchMoved(coreNativeUIObjRef, pointerId, x, y, eventTime)
+            MotionEvent.ACTION_POINTER_UP -> return MoviUICore.touchUp(coreNativeUIObjRef, pointerId, x, y, eventTime)
             // 0x1 is ACTION_UP, which is sent when the last pointer lifts.
-            0x00000001 -> return MoviUICore.Companion.instance.touchUp(getCoreNativeUIObjRef(), pointerId, x, y, eventTime)
+            0x00000001 -> return MoviUICore.touchUp(coreNativeUIObjRef, pointerId, x, y, eventTime)
         }
         // Other actions are not consumed.
         return false

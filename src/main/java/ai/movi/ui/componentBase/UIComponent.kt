@@ -7,14 +7,13 @@ import ai.movi.ui.drawing.UIDrawer
 import android.content.Context
 import android.util.AttributeSet
 import androidx.collection.LongSparseArray
-import kotlin.jvm.functions.Function4
 
 abstract class UIComponent : ContainerView, UIDrawer {
 	/**
 	 * Null until the native object is created, and 0L after release.
 	 */
 	private var underlyingNativeUIObjRef: Long? = null
-	private val children = LongSparseArray<UIView>()
+	private val childViews = LongSparseArray<UIView>()
 
 	open val cVerbose: Boolean = false
 
@@ -23,11 +22,11 @@ abstract class UIComponent : ContainerView, UIDrawer {
 
     internal abstract val coreCreateFunc: Function4<Float, Float, Any, Float, Long>
 
-	public override fun getChildren(): LongSparseArray<UIView> {
-		return this.children
+	public override val children: LongSparseArray<UIView> get() {
+		return this.childViews
 	}
 
-	public override fun getViewContext(): Context {
+	public override val viewContext: Context get() {
 		val context = this.getContext()
 		return context
 	}
@@ -39,18 +38,18 @@ abstract class UIComponent : ContainerView, UIDrawer {
 		super.onSizeChanged(w, h, oldw, oldh)
 		// The getter also creates the native object if none exists yet. A released component
 		// returns 0 and is not resized.
-		if (this.getCoreNativeUIObjRef() != 0L) {
-			MoviUICore.Companion.instance.resizeUIObject(this.getCoreNativeUIObjRef(), w, h)
+		if (this.coreNativeUIObjRef != 0L) {
+			MoviUICore.resizeUIObject(this.coreNativeUIObjRef, w.toFloat(), h.toFloat())
 		}
 	}
 
 	// Creates the native UI object on first access
-	public open fun getCoreNativeUIObjRef(): Long {
+	public open val coreNativeUIObjRef: Long get() {
 		if (this.underlyingNativeUIObjRef == null) {
 			// The object is created at 0 by 0 and onSizeChanged supplies the real size. The
 			// reference is stored before setup, so a getter call inside setup does not create a
 			// second object.
-			this.underlyingNativeUIObjRef = this.coreCreateFunc.invoke(0.0f, 0.0f, this, DisplayUtils.PixelConverter.getDensity())
+			this.underlyingNativeUIObjRef = this.coreCreateFunc.invoke(0.0f, 0.0f, this, DisplayUtils.density)
 			this.setup()
 		}
 
@@ -72,13 +71,13 @@ abstract class UIComponent : ContainerView, UIDrawer {
 	public override fun release() {
 		// A value of 0 marks the component as released. Calling release again does nothing, and
 		// later getters return 0 without recreating the object.
-		if (this.getCoreNativeUIObjRef() != 0L) {
-			MoviUICore.Companion.instance.deleteUIObject(this.getCoreNativeUIObjRef())
+		if (this.coreNativeUIObjRef != 0L) {
+			MoviUICore.deleteUIObject(this.coreNativeUIObjRef)
 			this.underlyingNativeUIObjRef = 0L
 		}
 	}
 
-	public override fun getBaseView(): ContainerView {
+	public override val baseView: ContainerView get() {
 		return this
 	}
 }

@@ -193,7 +193,7 @@ abstract class UIView : AbsoluteLayout {
         }
         if ((flags and 0x40) != 0) {
             // The header radius is in dp; at density 2, a radius of 8 becomes 16 px.
-            val cornerRadius = Header.getCornerRadius(headerHandle) * DisplayUtils.getDensity()
+            val cornerRadius = Header.getCornerRadius(headerHandle) * DisplayUtils.density
             gradientBackground.setCornerRadius(cornerRadius)
             anyChanges = true
         }
@@ -327,7 +327,7 @@ abstract class UIView : AbsoluteLayout {
             val animations = ArrayList<Animator>()
 
             for (animation in animArray) {
-                val newValue = animation.newValue2
+                val newValue = animation.newValue
 
                 // A null animation type throws here. ScaleSize yields two animators, one per axis.
                 for (objAnimator in when(animation.type!!) {
@@ -578,6 +578,7 @@ abstract class UIView : AbsoluteLayout {
                     strokePaint?.pathEffect = effect
                     shadowPaint?.pathEffect = effect
                 }
+                else -> {}
             }
         }
     }

@@ -4,5 +4,12 @@ public interface ViewDeletionListener {
     /**
      * Receives the UIView item to be deleted.
      */
-    void deleteUIView(UIView item);
+    default void deleteUIView(UIView item) {
+        destroyView(item);
+    }
+
+    /** Removes the view and its subviews and frees its native header. */
+    void destroyView(UIView view);
+
+    void releaseViews();
 }

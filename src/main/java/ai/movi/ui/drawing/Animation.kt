@@ -49,6 +49,6 @@ class Animation(nativeHandle: Long = 0L) : NativeObject(nativeHandle) {
      * The time/acceleration graph this Animation will use
      */
     val easing: Easing
-        get() = Easing.fromValue(getTimingFunction(handle))
+        get() = Easing.fromInt(getTimingFunction(handle))
 
 }

@@ -29,8 +29,11 @@ object Header {
      * The shape of the element. This is used to cast the shape object into the correct type.
      */
     fun getShapeType(handle: Long): ElementType {
-        return ElementType.fromValue(getType(handle))
+        return ElementType.fromInt(getType(handle))
     }
+
+    /** The node type of the element, by its native type index. */
+    fun getElementType(handle: Long): NodeType = NodeType.fromIndex(getType(handle))
 
     /**
      * Builds a new AnimationList wrapper on every call.

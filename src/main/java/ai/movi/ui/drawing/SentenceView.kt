@@ -50,7 +50,7 @@ class SentenceView(
                                       curChild: ChildInfo, nextChild: ChildInfo?): RectF {
         val style = MoviUICore.getBackgroundStyle(curChild.handle)
         val colorCount = style?.fillColorCount ?: 0
-        val colorArray = style?.fillColorArray
+        val colorArray = style?.fillColorList
 
         paint.color = if (colorCount > 0 && colorArray != null) colorArray[0] else Color.WHITE
 
@@ -136,7 +136,7 @@ class SentenceView(
                                 curChild: ChildInfo, nextChild: ChildInfo?) : Float {
         val style = MoviUICore.getStyle(curChild.handle)
         val colorCount = style?.fillColorCount ?: 0
-        val colorArray = style?.fillColorArray
+        val colorArray = style?.fillColorList
 
         paint.color = if (colorCount > 0 && colorArray != null) colorArray[0] else Color.WHITE
         paint.strokeWidth = 2f

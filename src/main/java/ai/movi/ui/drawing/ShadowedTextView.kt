@@ -18,7 +18,7 @@ class ShadowedTextView(context: Context, headerHandle:Long) : UIView(context, he
     constructor(val blurRadius:Float, val offset:MoviFloat2, val colour:Int)
 
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var text = WordCore.instance.getText(headerHandle)
+    private var text = WordCore.getText(headerHandle)
     private var clipRect = RectF(0f, 0f, 0f, 0f);
     private var shadows: Array<ShadowData>? = null
 
@@ -30,15 +30,15 @@ class ShadowedTextView(context: Context, headerHandle:Long) : UIView(context, he
     }
 
     override fun updateFont() {
-        WordCore.instance.setFont(headerHandle, textPaint)
+        WordCore.setFont(headerHandle, textPaint)
     }
     override fun updateText() {
-        text = WordCore.instance.getText(headerHandle)
+        text = WordCore.getText(headerHandle)
     }
     override fun updateFrame() {
         // left and top stay 0, so the clip always spans from the view origin to the frame size.
-        clipRect.right = frame.b().x
-        clipRect.bottom = frame.b().y
+        clipRect.right = frame.size.x
+        clipRect.bottom = frame.size.y
     }
     override fun updateStyle(flags: Int) {
         val style = MoviUICore.getStyle(headerHandle)
@@ -48,7 +48,7 @@ class ShadowedTextView(context: Context, headerHandle:Long) : UIView(context, he
             val buffer = style.fillColorList
             // A shadow radius of 0 would remove the shadow layer, so 0.01 keeps zero-blur shadows
             // visible. Offsets are scaled by display density.
-            shadows = WordCore.instance.getShadows(headerHandle).map { ShadowData(it.blur+0.01f, it.offset*DisplayUtils.density, it.color) }.toTypedArray()
+            shadows = WordCore.getShadows(headerHandle).map { ShadowData(it.blur+0.01f, it.offset*DisplayUtils.density, it.color) }.toTypedArray()
             if(count > 0)
             {
                 // Only the first fill colour is used for the text.
@@ -66,7 +66,7 @@ class ShadowedTextView(context: Context, headerHandle:Long) : UIView(context, he
         if(shadows == null || shadows.isEmpty())
         {
             textPaint.clearShadowLayer()
-            canvas.drawText(text, frame.b().x*0.5f, 0.5f*(frame.b().y+textH), textPaint)
+            canvas.drawText(text, frame.size.x*0.5f, 0.5f*(frame.size.y+textH), textPaint)
         }
         else
         {
@@ -74,7 +74,7 @@ class ShadowedTextView(context: Context, headerHandle:Long) : UIView(context, he
             for(sh in shadows)
             {
                 textPaint.setShadowLayer(sh.blurRadius, sh.offset.x, sh.offset.y, sh.colour)
-                canvas.drawText(text, frame.b().x*0.5f, 0.5f*(frame.b().y+textH), textPaint)
+                canvas.drawText(text, frame.size.x*0.5f, 0.5f*(frame.size.y+textH), textPaint)
             }
         }
     }
@@ -98,6 +98,6 @@ class ShadowedTextView(context: Context, headerHandle:Long) : UIView(context, he
         val textW = textPaint.measureText(text)
         val textH = fontMetrics.bottom - fontMetrics.top
         Header.setSize(headerHandle, textW, textH)
-        WordCore.instance.setBaseLineOffset(headerHandle, -fontMetrics.top)
+        WordCore.setBaseLineOffset(headerHandle, -fontMetrics.top)
     }
 }

@@ -74,7 +74,7 @@ constructor(context: Context, headerHandle: Long)
         }
         else
         {
-            frame.b().x
+            frame.size.x
         }
         return RectF(left, cur.position.y, right, cur.position.y + cur.size.y)
     }

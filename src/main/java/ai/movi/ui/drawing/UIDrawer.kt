@@ -43,7 +43,7 @@ interface UIDrawer : ViewDeletionListener {
         val l = view.headerHandle
         removeViewTree(l)
 
-        MoviUICore.instance.deleteHeader(l)
+        MoviUICore.deleteHeader(l)
     }
 
     /**
@@ -60,7 +60,7 @@ interface UIDrawer : ViewDeletionListener {
      */
     private fun addViewTree(l: Long, view: UIView) {
         val view1 = createViewFor(viewContext, l)
-        view1.setViewListener(this)
+        view1.viewListener = this
         view1.update()
         children.put(l, view1)
         view.addChild(view1)
@@ -113,8 +113,7 @@ interface UIDrawer : ViewDeletionListener {
         val view = children[l].run {
             this?.focusRequested()
         }
-        val success = firstNonNull<Boolean>(
-            view,
+        val success = view.firstNonNull(
             false
         )
 

@@ -1,6 +1,6 @@
 package ai.movi.ui.drawing
 
-import ai.movi.internal.utils.DensityHelper
+import ai.movi.internal.utils.DisplayUtils
 import ai.movi.internal.utils.MoviFloat2
 import ai.movi.jni.WordCore
 import ai.movi.ui.MoviUICore
@@ -32,7 +32,7 @@ class WordView(
         textSize = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP,
                 14F,
-                DensityHelper.metrics())
+                DisplayUtils.displayMetrics)
     }
     
     /**
@@ -89,12 +89,12 @@ class WordView(
         val style = MoviUICore.getStyle(headerHandle)
         if (style != null) {
             val colorCount = style.fillColorCount
-            val colorArray = style.fillColorArray
+            val colorArray = style.fillColorList
             shadows = WordCore.getShadows(headerHandle)
                 .map {
                     // The 0.01 keeps the radius above 0, since setShadowLayer with radius 0
                     // removes the shadow; offsets are scaled by screen density.
-                    ShadowData(it.blur + 0.01f, it.offset * DensityHelper.scale(), it.colorValue)
+                    ShadowData(it.blur + 0.01f, it.offset * DisplayUtils.density, it.color)
                 }.toTypedArray()
 
             // With no fill colours, the previous paint colour is kept.

@@ -44,8 +44,8 @@ class SlotMachineAdapter constructor(
 
     val defaultPlayerSettings =
         MoviPlayerSettings().apply {
-            autoPlayEnabled = true
-            looping = false
+            isAutoPlayEnabled = true
+            isLooping = false
             volume = 1F
             aspectRatioMode = AspectRatioMode.DEFAULT_RATIO
             rotationMode = RotationMode.NONE
@@ -58,18 +58,18 @@ class SlotMachineAdapter constructor(
 
     val defaultPlayerViewSettings =
         MoviPlayerViewSettings().apply {
-            playButtonEnabled = false
-            timelineEnabled = true
-            loadingIndicatorEnabled = true
-            settingsEnabled = true
-            playbackIndicatorsEnabled = true
-            promptsEnabled = true
-            errorViewEnabled = false
-            playbackHapticsEnabled = false
-            gestureHintsEnabled = false
-            mixerAudioEnabledByDefault = false
-            mixerAudioButtonVisible = false
-            mixerTextButtonVisible = false
+            isPlayButtonEnabled = false
+            isTimelineEnabled = true
+            isLoadingIndicatorEnabled = true
+            isSettingsEnabled = true
+            isPlaybackIndicatorsEnabled = true
+            isPromptsEnabled = true
+            isErrorViewEnabled = false
+            isPlaybackHapticsEnabled = false
+            isGestureHintsEnabled = false
+            isMixerAudioEnabledByDefault = false
+            isMixerAudioButtonVisible = false
+            isMixerTextButtonVisible = false
             synchronisedFadeDelay = Time.seconds(5.0)
             accentColor = 0xFF50E3C2.toInt()
         }
@@ -115,7 +115,7 @@ class SlotMachineAdapter constructor(
         // Runs on every bind, undoing any swipe lock left behind by isPlayingRemix.
         pagerRef.get()?.isUserInputEnabled = true
 
-        val playerView = holder.pageItem.findViewById<MoviPlayerView>(R.id.player_view)
+        val playerView = holder.pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!
 
         // Holders are reused across positions, so settings are reapplied on every bind, not only
         // at creation.
@@ -138,7 +138,7 @@ class SlotMachineAdapter constructor(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SlotMachineViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
         val layout = layoutInflater.inflate(viewType, parent, false)
-        playerViewSettings.applyTo(layout.findViewById(R.id.player_view))
+        playerViewSettings.applyTo(layout.findViewById(R.id.player_view)!!)
 
         val viewHolder = SlotMachineViewHolder(layout)
         listener?.onCreateViewHolder(viewHolder, parent, viewType)

@@ -97,7 +97,7 @@ class SlotMachineView : RelativeLayout {
 
               val media = adapter.data[position]
               if (item.first.player.isAutoPlayEnabled) {
-                  val playerViewInner = item.first.findViewById<MoviPlayerView>(R.id.player_view)
+                  val playerViewInner = item.first.findViewById<MoviPlayerView>(R.id.player_view)!!
                   // Setting the same media again is skipped, and playback resumes instead.
                   if (playerViewInner.player.media != media) {
                       playerViewInner.player.media = media

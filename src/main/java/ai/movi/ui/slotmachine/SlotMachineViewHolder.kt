@@ -18,30 +18,30 @@ class SlotMachineViewHolder(val pageItem: View) : RecyclerView.ViewHolder(pageIt
 
         // Media is assigned only when autoplay is off; with autoplay on, bind leaves the player's
         // current media untouched.
-        if (!pageItem.findViewById<MoviPlayerView>(R.id.player_view).player.isAutoPlayEnabled) {
-            pageItem.findViewById<MoviPlayerView>(R.id.player_view).player.media = media
+        if (!pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!.player.isAutoPlayEnabled) {
+            pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!.player.media = media
         }
 
-        pageItem.findViewById<MoviPlayerView>(R.id.player_view).player.addPlaybackListener(listener)
+        pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!.player.addPlaybackListener(listener)
     }
 
     internal fun unbind(listener: MoviPlayerPlaybackListener) {
         // Undoes bind. Pass the same listener instance that bind received so the removal matches
         // it.
-        pageItem.findViewById<MoviPlayerView>(R.id.player_view).player.media = null
-        pageItem.findViewById<MoviPlayerView>(R.id.player_view).tag = null
-        pageItem.findViewById<MoviPlayerView>(R.id.player_view).player.removePlaybackListener(listener)
+        pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!.player.media = null
+        pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!.tag = null
+        pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!.player.removePlaybackListener(listener)
     }
 
     fun getPlayerView() : MoviPlayerView {
-        return pageItem.findViewById(R.id.player_view)
+        return pageItem.findViewById(R.id.player_view)!!
     }
 
     fun getPlayerOverlay() : RelativeLayout {
-        return pageItem.findViewById(R.id.player_overlay)
+        return pageItem.findViewById(R.id.player_overlay)!!
     }
 
     internal fun release(){
-        pageItem.findViewById<MoviPlayerView>(R.id.player_view).release()
+        pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!.release()
     }
 }

@@ -155,7 +155,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
                     parentFragmentManager.popBackStack()
 
                 } else {
-                    lifecycleActivity?.finish()
+                    activity?.finish()
 
                 }
             }
@@ -216,7 +216,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
         // Removed again in onDetach and onButtonPressed.
         LocalMessageManager.getInstance().addListener(this)
 
-        progressDialog = MyProgressDialog(lifecycleActivity)
+        progressDialog = MyProgressDialog(activity)
         try {
 
             val drawPix = Utils.convertDpToPixel(resources.getDimension(R.dimen.margin_left_40), context)
@@ -248,7 +248,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
         materialProgressBar?.visibility = View.GONE
         if (commentAdapter == null) {
             commentAdapter = CommentsArrayAdapter(
-                lifecycleActivity as Activity,
+                activity as Activity,
                 mCommentArrayList as ArrayList<CommentListingModel>, serviceType,
                 TrackingEventsKey.DYNAMIC_COMMNENT_LIKED, false
             )
@@ -267,7 +267,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
         pageNo = 1
         this.requestType = "LOADING"
         servicesController.getComments(
-            (lifecycleActivity as Context?),
+            (activity as Context?),
             this@SVFCommentFragment, serviceType, serviceId, pageNo, pageSize
         )
     }
@@ -281,7 +281,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
         // after the last loaded one.
         pageNo = pageNo + 1
         servicesController.getComments(
-            (lifecycleActivity as Context?),
+            (activity as Context?),
             this@SVFCommentFragment, serviceType, serviceId, pageNo, pageSize
         )
     }
@@ -324,7 +324,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
             newsModel.commentCount = commentCount
             LocalMessageManager.getInstance().send(31, newsModel)
         }
-        lifecycleActivity?.finish()
+        activity?.finish()
     }
 
     override fun onDetach() {
@@ -455,29 +455,29 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
         when {
             view.id == addAttachmentsButton.id -> {
                 // checking for guest user
-                if (!GuestUserCheckList.getInstance().isGuestUser(lifecycleActivity as Activity?) ||
+                if (!GuestUserCheckList.getInstance().isGuestUser(activity as Activity?) ||
                     GuestUserCheckList.getInstance()
                         .isGuestAllowed(
                             GuestUserCheckList.getInstance().Post_Comment,
-                            lifecycleActivity as Activity?
+                            activity as Activity?
                         )
                 ) {
 
                     PhotoSDKCameraHandler.openSinglePhotoPicker(
-                        lifecycleActivity as Activity?,
+                        activity as Activity?,
                         this@SVFCommentFragment, null
                     )
                 }
             }
 
             view.id == postCommentImageButton.id -> {
-                InputHandler.hideSoftKeyboard(lifecycleActivity as Activity?)
+                InputHandler.hideSoftKeyboard(activity as Activity?)
                 // checking for guest user
-                if (!GuestUserCheckList.getInstance().isGuestUser(lifecycleActivity as Activity?) ||
+                if (!GuestUserCheckList.getInstance().isGuestUser(activity as Activity?) ||
                     GuestUserCheckList.getInstance()
                         .isGuestAllowed(
                             GuestUserCheckList.getInstance().Post_Comment,
-                            lifecycleActivity as Activity?
+                            activity as Activity?
                         )
                 ) {
 
@@ -514,7 +514,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
         // An empty message shows no dialog; it is only logged.
         if (!TextUtils.isEmpty(e_response)) {
             UserInfoDialog.showResult(
-                lifecycleActivity as Activity?, getString(R.string.app_name), e_response
+                activity as Activity?, getString(R.string.app_name), e_response
             ) { dialog, which -> dialog.dismiss() }
         }
     }
@@ -690,7 +690,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
         // OnDataReceived has no branch for this value. Until another request resets it, the scroll
         // listener does not page.
         requestType = "POST_COMMENT"
-        servicesController.postComment((lifecycleActivity as Context?), model, serviceType)
+        servicesController.postComment((activity as Context?), model, serviceType)
 
     }
 
@@ -784,7 +784,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
 
     private fun editComment(position: CommentListingModel) {
         val builder: Dialog? = UserInfoDialog.commentUpdateDialog(
-            lifecycleActivity as Activity?, position,
+            activity as Activity?, position,
             this, PERSON_BUCKET, userList
         )
         builder?.show()

@@ -174,11 +174,11 @@ class DiscoverAdapter(
                     bannerViewHolder.binding?.cvBanner?.layoutParams?.width = screenWidth
 
 
-                    bannerViewHolder.setList(bannersList!!)
+                    bannerViewHolder.list = bannersList!!
                     // model is non-null here because bannersList is only ever assigned in
                     // setBannerData, together with model. The delay is multiplied by 1000, e.g. 5
                     // becomes 5000.
-                    bannerViewHolder.setSlideShowTime(model!!.slideShowDelay * 1000)
+                    bannerViewHolder.slideShowTime = model!!.slideShowDelay * 1000L
                     bannerViewHolder.reschedule()
                     bannerViewHolder.discoveryBannerAdapter?.setListing(bannersList!!)
                     bannerViewHolder.progressBar?.visibility = View.INVISIBLE

@@ -127,7 +127,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
         // calls do nothing. discoverList is passed by reference, so hashtags added before the
         // adapter exists are still shown.
         lifecycleScope.launch(Dispatchers.IO) {
-            val discoverCategories: MutableList<MarketPlaceData>? =
+            val discoverCategories: List<MarketPlaceData>? =
                 CategoryDBManager.getInstance(requireContext())?.getDiscoverCategories()
 
             ThreadUtils.runOnUiThread {
@@ -137,7 +137,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
                     object : DiscoverAdapter.ItemClickListener{
                         override fun onHashtagItemClick(
                             videoList: ArrayList<Feed>,
-                            hashTag: CategoryTagModel?,
+                            hashTag: CategoryTagModel,
                             hashTagPos: Int,
                             clickPosition:Int
                         ) {
@@ -148,15 +148,15 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
                         }
 
                         override fun onCategoryItemClick(
-                            marketPlaceData: MarketPlaceData?,
+                            marketPlaceData: MarketPlaceData,
                             hashTagPos: Int,
                             clickPosition:Int
                         ) {
-                            SVFTrackingManager.getInstance().logCategoryClick(TrackingEventsKey.SVF_DISCOVER_CATEGORY_CLICK,(clickPosition+1).toString(),marketPlaceData?.getParent()?.getName(),marketPlaceData?.getParent()?.getCategoryId().toString())
+                            SVFTrackingManager.getInstance().logCategoryClick(TrackingEventsKey.SVF_DISCOVER_CATEGORY_CLICK,(clickPosition+1).toString(),marketPlaceData.parent?.name,marketPlaceData.parent?.categoryId.toString())
                             val hashTag = CategoryTagModel()
                             // If the parent category is missing, the id falls back to 0.
-                            hashTag.setCatTagId(marketPlaceData?.getParent()?.getCategoryId() ?: 0)
-                            hashTag.name = marketPlaceData?.getParent()?.getName()
+                            hashTag.setCatTagId(marketPlaceData.parent?.categoryId ?: 0)
+                            hashTag.name = marketPlaceData.parent?.name
                             // Categories open with an empty video list. Passing isHashtag false
                             // makes the player receive categoryID and categoryName extras.
                             openWatchVideo(hashTagPos, ArrayList(), hashTag, false, clickPosition+1)
@@ -190,7 +190,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
     private fun addObserver()
     {
         // Observe banner data changes
-        bannerViewModel?.getBannerLiveData()?.observe(requireActivity()) { bannerModel ->
+        bannerViewModel?.bannerLiveData?.observe(requireActivity()) { bannerModel ->
             // Update your UI with the banner data
             requireActivity().runOnUiThread{
                 showAvailableBanner(bannerModel)
@@ -198,7 +198,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
         }
 
         // Observe discover hashtag data changes
-        discoverViewModel?.getMDiscoverHashTags()?.observe(requireActivity())
+        discoverViewModel?.mDiscoverHashTags?.observe(requireActivity())
         { discoverHashtagResponse->
             binding.shimmerLayout.visibility = View.GONE
             binding.rvDiscover.visibility = View.VISIBLE
@@ -229,14 +229,14 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
      */
     private fun convertToResponseData(hashTag: DiscoverHashtagData): ResponseData {
         val hashtag = CategoryTagModel().apply {
-            this.setCatTagId(hashTag.getTagId())
-            this.name = hashTag.getName()
-            this.setActive(hashTag.isActive())
-            this.setImage(hashTag.getImage())
-            this.setSortOrder(hashTag.getSortOrder())
-            this.setViews(hashTag.getViews())
-            this.setPostCount(hashTag.getPostCount())
-            this.setTrending(hashTag.isTrending())
+            this.setCatTagId(hashTag.tagId)
+            this.name = hashTag.name
+            this.setActive(hashTag.isActive)
+            this.setImage(hashTag.image)
+            this.setSortOrder(hashTag.sortOrder.toDouble())
+            this.setViews(hashTag.views)
+            this.setPostCount(hashTag.postCount)
+            this.setTrending(hashTag.isTrending)
         }
 
         val responseData = ResponseData()
@@ -286,7 +286,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
             (requireActivity().intent.action == Intent.ACTION_VIEW||requireActivity().intent.action == Intent.ACTION_WEB_SEARCH)){
             val data: Uri? = requireActivity().intent.data
             if (TextUtils.isEmpty(SharedPreferenceUserProfile.getUserToken(requireContext()))) {
-                val intent = Intent(lifecycleActivity, SplashScreenActivity::class.java)
+                val intent = Intent(activity, SplashScreenActivity::class.java)
                 startActivity(intent)
                 requireActivity().finishAffinity()
             }
@@ -307,7 +307,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
     }
 
     private fun openHashtag(item: ResponseData?) {
-        val intent = Intent(lifecycleActivity, HashtagDetailActivity::class.java)
+        val intent = Intent(activity, HashtagDetailActivity::class.java)
         val bundle = Bundle()
         bundle.putParcelable("CategoryTagModel", item?.getHashTag())
         bundle.putParcelableArrayList("arrayList", item?.getVideos())
@@ -372,7 +372,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
         isHashtag: Boolean,
         selectedPosition: Int
     ) {
-        val intent = Intent(lifecycleActivity, WatchSPVideoActivity::class.java)
+        val intent = Intent(activity, WatchSPVideoActivity::class.java)
         val bundle = Bundle()
         // This key is "arraylist", lower-case, unlike the "arrayList" key used in openHashtag.
         bundle.putParcelableArrayList("arraylist", data_list)
@@ -438,11 +438,11 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
      * after the splash screen has run.
      */
     private fun deepLinkIntent() {
-        if (TextUtils.isEmpty(SharedPreferenceUserProfile.getUserToken(lifecycleActivity))) {
+        if (TextUtils.isEmpty(SharedPreferenceUserProfile.getUserToken(activity))) {
             val hashMap = SharedInstance.getInstance().sharedHashMap
             hashMap[getString(R.string.SVF_DISCOVER_DEEP_LINK)] =
                 getString(R.string.SVF_DISCOVER_DEEP_LINK)
-            val intent = Intent(lifecycleActivity, SplashScreenActivity::class.java)
+            val intent = Intent(activity, SplashScreenActivity::class.java)
             startActivity(intent)
             requireActivity().finishAffinity()
         }
@@ -468,7 +468,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
         if (SharedInstance.getInstance().sharedHashMap.containsKey(getString(R.string.SVF_DISCOVER_DEEP_LINK)) ||
             isDeepLink) {
             SharedInstance.getInstance().sharedHashMap.remove(getString(R.string.SVF_DISCOVER_DEEP_LINK))
-            val i = Intent(lifecycleActivity, DashboardTabFragmentActivity::class.java)
+            val i = Intent(activity, DashboardTabFragmentActivity::class.java)
             // Brings an existing dashboard forward, and this activity is then finished with a
             // right-slide transition.
             i.flags = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT

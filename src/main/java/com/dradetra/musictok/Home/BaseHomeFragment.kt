@@ -188,7 +188,7 @@ abstract class BaseHomeFragment :
      */
     private fun onChatClick(item: Feed?) {
 
-        if (!SessionHandler.isGuestUser) {
+        if (!SessionHandler.isGuestUser()) {
             mpAdsViewModel = ViewModelProvider(this).get(
                 MpAdDetailViewModel::class.java
             )
@@ -216,7 +216,7 @@ abstract class BaseHomeFragment :
             if (isContactCTA) {
                 chatAction(item)
             }
-        } else if (SessionHandler.isGuestUser) {
+        } else if (SessionHandler.isGuestUser()) {
             MpBazarTrackingManager.getInstance()
                 .logMpDetailEvent(TrackingEventsKey.BAZAR_VIDEO_LEAD_AF_POPUP, item, false)
             UserInfoDialog.guestUserDialog(
@@ -233,7 +233,7 @@ abstract class BaseHomeFragment :
      */
     private fun onCTAClick(item: Feed?) {
 
-        if (!SessionHandler.isGuestUser) {
+        if (!SessionHandler.isGuestUser()) {
             mpAdsViewModel = ViewModelProvider(this).get(
                 MpAdDetailViewModel::class.java
             )
@@ -268,7 +268,7 @@ abstract class BaseHomeFragment :
                 else -> {
                 }
             }
-        } else if (SessionHandler.isGuestUser) {
+        } else if (SessionHandler.isGuestUser()) {
             // Guests may still follow a CTA. The login dialog appears only when item or products
             // is null. An empty list throws here.
             if (item?.products?.first() != null) {
@@ -291,7 +291,7 @@ abstract class BaseHomeFragment :
                 // For guests the event is logged after routing; for others, before.
                 MpBazarTrackingManager.getInstance()
                     .logCTAEvent(TrackingEventsKey.BAZAR_VIDEO_LEAD, item)
-            } else if (SessionHandler.isGuestUser) {
+            } else if (SessionHandler.isGuestUser()) {
                 MpBazarTrackingManager.getInstance()
                     .logMpDetailEvent(TrackingEventsKey.BAZAR_VIDEO_LEAD_AF_POPUP, item, false)
                 UserInfoDialog.guestUserDialog(
@@ -363,8 +363,8 @@ abstract class BaseHomeFragment :
         if (adData?.user?.userId != null && adData?.user?.firstName != null) {
             EndorsementApplication.getChatUtils()
                 .startOneToOneChat(
-                    adData?.user?.userId,
-                    adData?.user?.firstName,
+                    adData?.user?.userId!!,
+                    adData?.user?.firstName!!,
                     requireContext(),
                     true
                 )
@@ -415,7 +415,7 @@ abstract class BaseHomeFragment :
      */
     fun OpenComment(item: Feed) {
 
-        if (SessionHandler.isGuestUser) {
+        if (SessionHandler.isGuestUser()) {
             MpBazarTrackingManager.getInstance()
                 .logMpDetailEvent(TrackingEventsKey.AF_POPUP, item, false)
 
@@ -435,7 +435,7 @@ abstract class BaseHomeFragment :
 
     // this function is used to follow and un follow any user
     fun followUser(obj: Any, pos: Int, view: View, item: Feed?) {
-        if (SessionHandler.isGuestUser) {
+        if (SessionHandler.isGuestUser()) {
             MpBazarTrackingManager.getInstance()
                 .logMpDetailEvent(TrackingEventsKey.AF_POPUP, item, false)
             UserInfoDialog.guestUserDialog(
@@ -526,7 +526,7 @@ abstract class BaseHomeFragment :
     fun Show_heart_on_DoubleTap(item: Feed, mainlayout: RelativeLayout, e: MotionEvent) {
 
 
-        if (SessionHandler.isGuestUser) {
+        if (SessionHandler.isGuestUser()) {
             MpBazarTrackingManager.getInstance()
                 .logMpDetailEvent(TrackingEventsKey.BAZAR_VIDEO_LIKE_AF_POPUP, item, false)
 
@@ -585,7 +585,7 @@ abstract class BaseHomeFragment :
         likeImageView: ImageView?
     ) {
 
-        if (SessionHandler.isGuestUser) {
+        if (SessionHandler.isGuestUser()) {
             MpBazarTrackingManager.getInstance()
                 .logMpDetailEvent(TrackingEventsKey.BAZAR_VIDEO_LIKE_AF_POPUP, data, false)
 
@@ -617,7 +617,7 @@ abstract class BaseHomeFragment :
             }
             if (isLiked) {
                 AdsManager.getAdsManager()
-                    .displayAdOnFeedLikeCount(getLifecycleActivity(), data.id)
+                    .displayAdOnFeedLikeCount(activity, data.id)
             }
 
             if (isLiked) {

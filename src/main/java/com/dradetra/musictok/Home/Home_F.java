@@ -64,11 +64,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.dradetra.musictok.Accounts.Login_A;
+import com.lordato.view.register.LoginActivity;
 import com.dradetra.musictok.Details.SoundDetailActivity;
 import com.dradetra.musictok.Discover.DiscoverActivity;
 import com.dradetra.musictok.ReportPost.ReportMenuFragment;
-import com.dradetra.musictok.Services.Upload_Service;
+import com.lordato.service.LegacyVideoUploadIntentService;
 import com.dradetra.musictok.SimpleClasses.Adapter_Click_Listener;
 import com.dradetra.musictok.SimpleClasses.ApiRequest;
 import com.dradetra.musictok.SimpleClasses.Callback;
@@ -76,7 +76,7 @@ import com.dradetra.musictok.SimpleClasses.Functions;
 import com.dradetra.musictok.SimpleClasses.Variables;
 import com.dradetra.musictok.Taged.Taged_Videos_F;
 import com.dradetra.musictok.VideoAction.VideoAction_F;
-import com.dradetra.musictok.Video_Recording.Video_Recoder_Duet_A;
+import com.fenriro.sdk.ve.flow.VideoCreationActivity;
 import com.dradetra.musictok.suggesteduser.SuggestedUserFeedDataRecieved;
 import com.dradetra.musictok.suggesteduser.SuggestedUserFeedRecyclerAdapter;
 import com.lordato.analytics.FeedTrackingManager;
@@ -192,7 +192,7 @@ public class Home_F extends BaseHomeFragment {
             if (result.getPostId() != null) {
                 String title = getString(R.string.facebook_success_post_title);
                 result.getPostId();
-                Utils.logUnlockedAchievementEvent(getLifecycleActivity(), "UNLOCKED_ACHIEVEMENT");
+                Utils.logUnlockedAchievementEvent(getActivity(), "UNLOCKED_ACHIEVEMENT");
                 Toast.makeText(getContext(), title, Toast.LENGTH_SHORT).show();
             }
         }
@@ -383,7 +383,7 @@ public class Home_F extends BaseHomeFragment {
         feedViewModel = new ViewModelProvider(requireActivity()).get(FeedViewModel.class);
         adsViewModel = new ViewModelProvider(requireActivity()).get(AdsViewModel.class);
 
-        trustedController = new TrustedController(getLifecycleActivity(), this);
+        trustedController = new TrustedController(getActivity(), this);
         callbackManager = CallbackManager.Factory.create();
         LocalMessageManager.getInstance().addListener(this);
 
@@ -548,8 +548,8 @@ public class Home_F extends BaseHomeFragment {
         mReceiver = new UploadingVideoBroadCast();
         // Listens for "uploadVideo" broadcasts to show or hide the upload banner. It is
         // unregistered in onDestroy.
-        getLifecycleActivity().registerReceiver(mReceiver, new IntentFilter("uploadVideo"));
-        Upload_Service uploadService = new Upload_Service();
+        getActivity().registerReceiver(mReceiver, new IntentFilter("uploadVideo"));
+        LegacyVideoUploadIntentService uploadService = new LegacyVideoUploadIntentService();
         // A service already running when the view is built shows the banner immediately. Its
         // thumbnail is a Base64 bitmap stored in shared preferences.
         if (Functions.isMyServiceRunning(context, uploadService.getClass())) {
@@ -625,8 +625,8 @@ public class Home_F extends BaseHomeFragment {
             case R.id.tvDiscover:
             case R.id.discover_iv:
                 SVFTrackingManager.getInstance().logEvent(TrackingEventsKey.SVF_FEED_SCRN_SEARCH_ICON_CLK);
-                if ( getLifecycleActivity() != null ) {
-                    ((DashboardTabFragmentActivity) getLifecycleActivity()).setBazarPage();
+                if ( getActivity() != null ) {
+                    ((DashboardTabFragmentActivity) getActivity()).setBazarPage();
                 }
                 break;
 
@@ -779,7 +779,7 @@ public class Home_F extends BaseHomeFragment {
                         // checkPermissions may start a permission request and return false. In
                         // that case nothing opens, and the user must tap again after granting.
                         if ( checkPermissions() && feedModel.getSound() != null && feedModel.getSound().isActive() ) {
-                            Intent intent = new Intent(getLifecycleActivity(), SoundDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), SoundDetailActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("soundModel", feedModel.getSound());
                             intent.putExtras(bundle);
@@ -1024,8 +1024,8 @@ public class Home_F extends BaseHomeFragment {
      */
     private void closeDialog() {
         if (progressDialog != null &&
-                getLifecycleActivity() != null &&
-                !getLifecycleActivity().isFinishing() &&
+                getActivity() != null &&
+                !getActivity().isFinishing() &&
                 progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -1033,12 +1033,12 @@ public class Home_F extends BaseHomeFragment {
 
     @Override
     public void displayDialog() {
-        progressDialog = ProgressDialog.show(getLifecycleActivity(), "",
+        progressDialog = ProgressDialog.show(getActivity(), "",
                 getString(R.string.update_user_title));
     }
 
     public void displayAdLoadingDialog() {
-        progressDialog = ProgressDialog.show(getLifecycleActivity(), "",
+        progressDialog = ProgressDialog.show(getActivity(), "",
                 getString(R.string.ad_is_loading_in_text));
     }
 
@@ -1087,9 +1087,9 @@ public class Home_F extends BaseHomeFragment {
                     Variables.sourceScreenName, SessionHandler.INSTANCE.getLoggedUserId());
             this.displayDialog();
             User user = (User) object;
-            if (!GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) ||
+            if (!GuestUserCheckList.getInstance().isGuestUser(getActivity()) ||
                     GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().TrustedUser,
-                            getLifecycleActivity())) {
+                            getActivity())) {
 
                 // Stores the requested state in a field because the suggested-users branch of
                 // onDataReceived reads it back, not the value the server returns.
@@ -1163,7 +1163,7 @@ public class Home_F extends BaseHomeFragment {
         // implement the ads process here on SVFPost Like Count
         if (isLiked) {
             // A like-count ad is considered only when liking, never when unliking.
-            AdsManager.getAdsManager().displayAdOnFeedLikeCount(getLifecycleActivity(), feedModel.getId());
+            AdsManager.getAdsManager().displayAdOnFeedLikeCount(getActivity(), feedModel.getId());
         }
         if (isLiked) {
             like.setImageResource(R.drawable.ic_red_like);
@@ -1211,13 +1211,13 @@ public class Home_F extends BaseHomeFragment {
 
         GSManager.INSTANCE.setCustomEvent(GSConstants.Events.commentOnVideoSVF.toString(), null);
 
-        Intent intent = new Intent(getLifecycleActivity(), CommentsActivity.class);
+        Intent intent = new Intent(getActivity(), CommentsActivity.class);
         intent.putExtra(String.valueOf(1), 4);
         intent.putExtra("IS_FEED", true);
         intent.putExtra("SVF Feed", feedModel);
         startActivityForResult(intent, 1);
 
-        getLifecycleActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
     }
 
@@ -1227,13 +1227,13 @@ public class Home_F extends BaseHomeFragment {
      */
     private void giftScreen(Feed feedModel) {
         giftUser = feedModel.getUser();
-        AdsManager.getAdsManager().displayAdOnGivingGiftSVF(getLifecycleActivity(), feedModel.getUser());
+        AdsManager.getAdsManager().displayAdOnGivingGiftSVF(getActivity(), feedModel.getUser());
     }
 
     public void openLogin() {
-        Intent i = new Intent(getLifecycleActivity(), Login_A.class);
+        Intent i = new Intent(getActivity(), LoginActivity.class);
         startActivity(i);
-        getLifecycleActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
+        getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
     }
 
 
@@ -1261,7 +1261,7 @@ public class Home_F extends BaseHomeFragment {
 
         // Request code 2 brings the viewed user's trust state back to onActivityResult.
         startActivityForResult(intent, 2);
-        getLifecycleActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
+        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class Home_F extends BaseHomeFragment {
      */
     private void openDiscover(boolean showKeyboard) {
         pauseVideo();
-        getLifecycleActivity().startActivity(new Intent(getContext(), DiscoverActivity.class));
+        getActivity().startActivity(new Intent(getContext(), DiscoverActivity.class));
     }
 
 
@@ -1279,7 +1279,7 @@ public class Home_F extends BaseHomeFragment {
      */
     private void openHashtag(String hashtag) {
         Taged_Videos_F fragment = new Taged_Videos_F();
-        FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom);
         Bundle bundle = new Bundle();
         bundle.putString("tag", hashtag);
@@ -1300,7 +1300,7 @@ public class Home_F extends BaseHomeFragment {
             );
             // The report menu is added over root_layout, not replaced, so the feed stays
             // underneath, and back removes the menu.
-            FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.in_from_bottom, R.anim.out_to_top, R.anim.in_from_top, R.anim.out_from_bottom);
             ft.addToBackStack(null);
             ft.add(R.id.root_layout, fragment).commit();
@@ -1320,7 +1320,7 @@ public class Home_F extends BaseHomeFragment {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("Save Video")) {
-                    if (Functions.Checkstoragepermision(getLifecycleActivity())) {
+                    if (Functions.Checkstoragepermision(getActivity())) {
                         saveVideo(h);
                     }
                 } else if (options[item].equals("Cancel")) {
@@ -1358,7 +1358,7 @@ public class Home_F extends BaseHomeFragment {
                         String download_url = obj.getString("download_url");
                         if (download_url != null) {
                             Functions.Show_determinent_loader(context, false, false);
-                            PRDownloader.initialize(getLifecycleActivity().getApplicationContext());
+                            PRDownloader.initialize(getActivity().getApplicationContext());
                             PRDownloader.download(download_url, Variables.app_showing_folder, feedModel.getId() + ".mp4", new JSONObject())
                                     .build()
                                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -1423,7 +1423,7 @@ public class Home_F extends BaseHomeFragment {
      * logs.
      */
     public void scanFile(Feed feedModel) {
-        MediaScannerConnection.scanFile(getLifecycleActivity(), new String[]{Variables.app_showing_folder + feedModel.getId() + ".mp4"}, null,
+        MediaScannerConnection.scanFile(getActivity(), new String[]{Variables.app_showing_folder + feedModel.getId() + ".mp4"}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
@@ -1443,7 +1443,7 @@ public class Home_F extends BaseHomeFragment {
         if (h.video_url != null) {
             Functions.Show_determinent_loader(context, false, false);
 
-            PRDownloader.initialize(getLifecycleActivity().getApplicationContext());
+            PRDownloader.initialize(getActivity().getApplicationContext());
             PRDownloader.download(h.video_url, Variables.app_showing_folder, h.video_id + ".mp4", new JSONObject())
                     .build()
                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -1491,7 +1491,7 @@ public class Home_F extends BaseHomeFragment {
 
 
     public void openDuetRecording(Home_Get_Set h) {
-        Intent intent = new Intent(getLifecycleActivity(), Video_Recoder_Duet_A.class);
+        Intent intent = new Intent(getActivity(), VideoCreationActivity.class);
 
         intent.putExtra("data", h);
         startActivity(intent);
@@ -1500,7 +1500,7 @@ public class Home_F extends BaseHomeFragment {
     public boolean isFragmentExits() {
         // True when the activity's back stack holds any entry, such as the report menu or a
         // tagged-videos screen.
-        return getLifecycleActivity().getSupportFragmentManager().getBackStackEntryCount() != 0;
+        return getActivity().getSupportFragmentManager().getBackStackEntryCount() != 0;
 
     }
 
@@ -1559,19 +1559,19 @@ public class Home_F extends BaseHomeFragment {
         // Nulling mReceiver after unregistering means a second onDestroy pass does not unregister
         // it again.
         if (mReceiver != null) {
-            getLifecycleActivity().unregisterReceiver(mReceiver);
+            getActivity().unregisterReceiver(mReceiver);
             mReceiver = null;
         }
     }
 
     /**
-     * Shows the upload banner while Upload_Service is running and hides it otherwise. The
+     * Shows the upload banner while the video upload service is running and hides it otherwise. The
      * broadcast content is not read.
      */
     private class UploadingVideoBroadCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Upload_Service uploadService = new Upload_Service();
+            LegacyVideoUploadIntentService uploadService = new LegacyVideoUploadIntentService();
             if (Functions.isMyServiceRunning(context, uploadService.getClass())) {
                 upload_video_layout.setVisibility(View.VISIBLE);
                 Bitmap bitmap = Functions.Base64_to_bitmap(Variables.sharedPreferences.getString("uploading_video_thumb", ""));

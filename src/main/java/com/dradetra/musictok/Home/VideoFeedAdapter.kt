@@ -156,14 +156,14 @@ open class VideoFeedAdapter( var context: Context?,
     fun setUserTrusted(position: Int, isTrusted:Boolean){
 
         val feed = itemList[position]
-        feed.user?.trusted = isTrusted
+        feed.user?.isTrusted = isTrusted
         itemList[position] = feed
         notifyItemChanged(position)
     }
 
     fun persistUserData(position: Int, isTrusted:Boolean){
         val feed = itemList[position]
-        feed.user?.trusted = isTrusted
+        feed.user?.isTrusted = isTrusted
         itemList[position] = feed
         this@VideoFeedAdapter.notifyDataSetChanged()
     }

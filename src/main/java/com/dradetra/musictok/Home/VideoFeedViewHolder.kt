@@ -161,7 +161,7 @@ open class VideoFeedViewHolder(private val view: View, private val giftAdType: S
 
         // Follow shows only for posts by other users who are not trusted. The !! calls throw if
         // user or isTrusted is null.
-        if (!item.user!!.userId.equals(SessionHandler.loggedUserId, ignoreCase = true) && !item.user?.isTrusted!!) {
+        if (!item.user!!.userId.equals(SessionHandler.getLoggedUserId(), ignoreCase = true) && !item.user?.isTrusted!!) {
             tvFollow?.visibility = View.VISIBLE
             tvFollow?.alpha = 1f
             tvFollow?.text = "Follow"
@@ -504,9 +504,9 @@ open class VideoFeedViewHolder(private val view: View, private val giftAdType: S
      * which control was used.
      */
     interface OnItemClickListener {
-        fun onItemClick(positon: Int, item: Feed, view: View)
-        fun onLikeClick(feed: Feed, view: ImageView, positon: Int, likeTxt: TextView)
-        fun onDoubleTap(feed: Feed, view: ImageView, motionEvent: MotionEvent, positon: Int, likeTxt: TextView)
-        fun onImageLoaded(positon: Int, item: Feed)
+        fun onItemClick(positon: Int, item: Feed?, view: View?)
+        fun onLikeClick(feed: Feed?, view: ImageView?, positon: Int, likeTxt: TextView?)
+        fun onDoubleTap(feed: Feed?, view: ImageView?, motionEvent: MotionEvent, positon: Int, likeTxt: TextView?)
+        fun onImageLoaded(positon: Int, item: Feed?)
     }
 }

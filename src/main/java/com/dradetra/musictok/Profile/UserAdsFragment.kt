@@ -119,8 +119,8 @@ class UserAdsFragment : Fragment {
                 is_my_profile = savedInstanceState.getBoolean("is_my_profile")
             }
         }
-        recyclerView = view?.findViewById<RecyclerView>(R.ViewIds.recylerview)
-        shimmerFrameLayout = view?.findViewById(R.ViewIds.shimmer_view_container)
+        recyclerView = view?.findViewById<RecyclerView>(R.id.recylerview)
+        shimmerFrameLayout = view?.findViewById(R.id.shimmer_view_container)
         shimmerFrameLayout?.startShimmer()
 
         val mLayoutManager = GridLayoutManager(context, 2)
@@ -151,7 +151,7 @@ class UserAdsFragment : Fragment {
                     // The whole list is stored so the detail screen can move between ads. That
                     // screen may write it back, and the result handler reads it again.
                     SharedPreferenceManager.saveMpAdsList(requireContext(), item)
-                    val intent = Intent(lifecycleActivity, MPAdsDetailActivity::class.java)
+                    val intent = Intent(activity, MPAdsDetailActivity::class.java)
                     intent.putExtra(
                         Constants.MP_ADS_LIST, true
                     )
@@ -168,9 +168,9 @@ class UserAdsFragment : Fragment {
             })
         }
         recyclerView?.adapter = adapter
-        no_data_layout =view?.findViewById<RelativeLayout>(R.ViewIds.no_data_layout)
+        no_data_layout =view?.findViewById<RelativeLayout>(R.id.no_data_layout)
         val noImage = view?.findViewById<ImageView>(
-            com.garlaren.lordato.view.R.ViewIds.no_data_image
+            com.garlaren.lordato.view.R.id.no_data_image
         )
         noImage?.setImageResource(R.drawable.ic_no_ads_profile)
         fetchAllVideos()
@@ -345,7 +345,7 @@ class UserAdsFragment : Fragment {
             adapter!!.notifyDataSetChanged()
 
             if(adsList.size==0){
-                (lifecycleActivity as UserDetailActivity).scrollToTop()
+                (activity as UserDetailActivity).scrollToTop()
                 no_data_layout!!.visibility = View.VISIBLE
                 recyclerView!!.visibility = View.INVISIBLE
             }

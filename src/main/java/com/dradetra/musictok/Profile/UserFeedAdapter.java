@@ -216,12 +216,12 @@ public class UserFeedAdapter extends RecyclerView.Adapter<ViewHolder> {
         public CustomViewHolder(View view) {
             super(view);
 
-            thumb_image = view.findViewById(R.ViewIds.thumb_image);
+            thumb_image = view.findViewById(R.id.thumb_image);
 
-            view_txt = view.findViewById(R.ViewIds.likes_count_txt);
-            descriptionTextView = view.findViewById(R.ViewIds.desc_txt);
-            view_view_txt = view.findViewById(R.ViewIds.views_count_txt);
-            imageView = view.findViewById(R.ViewIds.heart_like_iv);
+            view_txt = view.findViewById(R.id.likes_count_txt);
+            descriptionTextView = view.findViewById(R.id.desc_txt);
+            view_view_txt = view.findViewById(R.id.views_count_txt);
+            imageView = view.findViewById(R.id.heart_like_iv);
 
         }
 

@@ -125,8 +125,8 @@ public class UserPicturesFragment extends Fragment {
 
         context = getContext();
 
-        recyclerView = view.findViewById(R.ViewIds.recylerview);
-        shimmerFrameLayout = view.findViewById(R.ViewIds.shimmer_view_container);
+        recyclerView = view.findViewById(R.id.recylerview);
+        shimmerFrameLayout = view.findViewById(R.id.shimmer_view_container);
         shimmerFrameLayout.startShimmer();
 
         GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(context, 2);
@@ -161,7 +161,7 @@ public class UserPicturesFragment extends Fragment {
         },2,true);
 
         recyclerView.setAdapter(adapter);
-        no_data_layout = view.findViewById(R.ViewIds.no_data_layout);
+        no_data_layout = view.findViewById(R.id.no_data_layout);
 
         fetchAllVideos();
 
@@ -308,7 +308,7 @@ public class UserPicturesFragment extends Fragment {
     private void OpenWatchVideo(int position) {
 
         SVFTrackingManager.getInstance().logProfileEvent(TrackingEventsKey.PIC_CLK,Variables.sourceScreenName);
-        Intent intent = new Intent(getLifecycleActivity(), WatchSPVideoActivity.class);
+        Intent intent = new Intent(getActivity(), WatchSPVideoActivity.class);
         Bundle bundle = new Bundle();
         // The watch screen gets the whole list and the current page so it can keep paging. The
         // result is read back under "arrayList", and extras keys are case-sensitive.
@@ -356,7 +356,7 @@ public class UserPicturesFragment extends Fragment {
 
             if(videoList.size() == 0){
 
-                ((UserDetailActivity)getLifecycleActivity()).scrollToTop();
+                ((UserDetailActivity)getActivity()).scrollToTop();
                 no_data_layout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.INVISIBLE);
             }

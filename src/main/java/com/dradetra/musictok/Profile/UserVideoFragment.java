@@ -318,7 +318,7 @@ public class UserVideoFragment extends Fragment {
     private void OpenWatchVideo(ArrayList<Feed> arrayList, int position) {
 
         SVFTrackingManager.getInstance().logProfileEvent(TrackingEventsKey.VID_CLK, Variables.sourceScreenName);
-        Intent intent = new Intent(getLifecycleActivity(), WatchSPVideoActivity.class);
+        Intent intent = new Intent(getActivity(), WatchSPVideoActivity.class);
         Bundle bundle = new Bundle();
 
         // The watch screen gets the whole list and the current page so it can keep paging. It
@@ -371,7 +371,7 @@ public class UserVideoFragment extends Fragment {
             // This runs for every result code of request 2, not only RESULT_OK.
             adapter.notifyDataSetChanged();
             if (videoList.size() == 0) {
-                ((UserDetailActivity)getLifecycleActivity()).scrollToTop();
+                ((UserDetailActivity)getActivity()).scrollToTop();
                 no_data_layout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.INVISIBLE);
             }

@@ -89,14 +89,14 @@ class ReportProfileFragment : Fragment(), View.OnClickListener, TrustedUserRecei
 
         // A tap on the root outside the menu item dismisses the menu.
         if (view.id == R.id.report_menu_root) {
-            val transaction = lifecycleActivity?.supportFragmentManager?.beginTransaction()
+            val transaction = activity?.supportFragmentManager?.beginTransaction()
             transaction?.remove(this)
             transaction?.commit()
         }
 
         if (view.id == R.id.block_user_text_view) {
             blockUserFromMenu()
-            val transaction = lifecycleActivity?.supportFragmentManager?.beginTransaction()
+            val transaction = activity?.supportFragmentManager?.beginTransaction()
             transaction?.remove(this)
             transaction?.commit()
         }
@@ -106,7 +106,7 @@ class ReportProfileFragment : Fragment(), View.OnClickListener, TrustedUserRecei
         // Logged before the guest check, so guests who are stopped below still produce this event.
         FeedTrackingManager.getInstance(context).logProfileParamEvent(TrackingEventsKey.USER_DETAIL_HIDE_BTN, userProfileModel?.userId)
         // Guest User CheckList
-        if (GuestUserCheckList.getInstance().isGuestUser(lifecycleActivity as Activity?) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().BlockUser, lifecycleActivity as Activity?)) return
+        if (GuestUserCheckList.getInstance().isGuestUser(activity as Activity?) && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().BlockUser, activity as Activity?)) return
         if (userProfileModel?.isBlocked == true) {
             reportTv.setText(R.string.unblock)
         } else {
@@ -117,13 +117,13 @@ class ReportProfileFragment : Fragment(), View.OnClickListener, TrustedUserRecei
         // with no dialog.
         if(userProfileModel != null && !userProfileModel!!.isBlocked) {
             UserInfoDialog.showResult(
-                lifecycleActivity as Activity?, getString(R.string.block_title),
+                activity as Activity?, getString(R.string.block_title),
                 getString(R.string.block_dialog_confirmation),
                 R.string.block_title
 
             ) { view, result ->
 
-                (lifecycleActivity as BaseActivity).displayProgress(context?.getString(R.string.update_user_title))
+                (activity as BaseActivity).displayProgress(context?.getString(R.string.update_user_title))
                 requestType = "MARK_USER_BLOCK"
                 // Sends the negation of the current flag, so the request toggles the block state.
                 trustedController.markBlockUser(
@@ -132,7 +132,7 @@ class ReportProfileFragment : Fragment(), View.OnClickListener, TrustedUserRecei
                 )
             }
         } else {
-            (lifecycleActivity as BaseActivity).displayProgress(context?.getString(R.string.update_user_title))
+            (activity as BaseActivity).displayProgress(context?.getString(R.string.update_user_title))
             requestType = "MARK_USER_BLOCK"
             trustedController.markBlockUser(
                 userProfileModel?.userId,
@@ -146,8 +146,8 @@ class ReportProfileFragment : Fragment(), View.OnClickListener, TrustedUserRecei
      * dismisses the progress shown before the request and refreshes the profile.
      */
     override fun onDataReceived(userList: List<UserProfileModel?>?, isTrusted: Boolean) {
-        (lifecycleActivity as BaseActivity).dismissProgress()
-        (lifecycleActivity as UserDetailActivity).updateProfile(isTrusted)
+        (activity as BaseActivity).dismissProgress()
+        (activity as UserDetailActivity).updateProfile(isTrusted)
     }
 
     override fun onError() {

@@ -137,7 +137,7 @@ class HashtagSearchFragment : RootFragment(), SVFHashtagRecyclerAdapter.OnItemCl
         materialProgressBar?.visibility = View.GONE
         hashtagAdapter =
             SVFHashtagRecyclerAdapter(
-                lifecycleActivity as Activity,
+                activity as Activity,
                 mHashtagArrayList as ArrayList<CategoryTagModel>
             )
         hashtagAdapter?.setClickListener(this)
@@ -152,7 +152,7 @@ class HashtagSearchFragment : RootFragment(), SVFHashtagRecyclerAdapter.OnItemCl
         removeLoader()
         if (!TextUtils.isEmpty(eventErrorClass.message)) {
             Toast.makeText(
-                lifecycleActivity,
+                activity,
                 eventErrorClass.message,
                 Toast.LENGTH_SHORT
             ).show()
@@ -218,7 +218,7 @@ class HashtagSearchFragment : RootFragment(), SVFHashtagRecyclerAdapter.OnItemCl
     }
 
     private fun OpenHashtag(item: CategoryTagModel) {
-        val intent = Intent(lifecycleActivity, HashtagDetailActivity::class.java)
+        val intent = Intent(activity, HashtagDetailActivity::class.java)
         val bundle = Bundle()
         // HashtagDetailActivity receives the item as a Serializable extra under this key.
         bundle.putSerializable("CategoryTagModel", item)
@@ -254,7 +254,7 @@ class HashtagSearchFragment : RootFragment(), SVFHashtagRecyclerAdapter.OnItemCl
      * only a toast is shown and the page stays unchanged.
      */
     private fun lazyLoading() {
-        if (ConnectionDetector.isConnectingToInternet(lifecycleActivity)) {
+        if (ConnectionDetector.isConnectingToInternet(activity)) {
             currentPage++
             addLoader(mHashtagArrayList)
             mViewModel?.getSVFSearchListing(
@@ -267,7 +267,7 @@ class HashtagSearchFragment : RootFragment(), SVFHashtagRecyclerAdapter.OnItemCl
             )
         } else {
             Toast.makeText(
-                lifecycleActivity,
+                activity,
                 resources.getString(R.string.internet_connection_error),
                 Toast.LENGTH_SHORT
             ).show()

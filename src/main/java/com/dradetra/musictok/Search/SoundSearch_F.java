@@ -159,7 +159,7 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
                 Bundle bundle =new Bundle();
                 bundle.putParcelable("soundModel", mData);
                 intent.putExtras(bundle);
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
             }
 
             @Override
@@ -182,14 +182,14 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
                                 if (mData.getMedia().getUrl() != null) {
                                     playaudio(previous_view_, mData);
                                 }else {
-                                    Toast.makeText(getLifecycleActivity(), "File not found.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "File not found.", Toast.LENGTH_SHORT).show();
                                 }
                             } else if (thread == null) {
                                 StopPlaying();
                                 if (mData.getMedia().getUrl() != null) {
                                     playaudio(previous_view_, mData);
                                 }else {
-                                    Toast.makeText(getLifecycleActivity(), "File not found.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "File not found.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -246,7 +246,7 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
         removeLoader();
         // An error with an empty message only hides the shimmer and the loader, without a toast.
         if (!TextUtils.isEmpty(errorClass.getMessage()))
-        Toast.makeText(getLifecycleActivity(), errorClass.getMessage(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), errorClass.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -361,7 +361,7 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
      */
     public void Call_Api(int page,int pageNo,String querry) {
         if(getContext()!=null) {
-           mViewModel.getSVFSearchListing(getLifecycleActivity(),querry,pageNo,page,"LOADING",4);
+           mViewModel.getSVFSearchListing(getActivity(),querry,pageNo,page,"LOADING",4);
         }
     }
     private void lazyLoading() {
@@ -372,9 +372,9 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
             // re-enabled here.
             currentPage++;
             addLoader();
-            mViewModel.getSVFSearchListing(getLifecycleActivity(),Search_Main_F.search_edit.getQuery().toString(),pageSize,currentPage,"LAZY_LOADING",4);
+            mViewModel.getSVFSearchListing(getActivity(),Search_Main_F.search_edit.getQuery().toString(),pageSize,currentPage,"LAZY_LOADING",4);
         }else{
-            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -498,9 +498,9 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
                 returnIntent.putExtra("sound_id", id);
                 // The caller receives isSelected, sound_name and sound_id, and this activity
                 // closes with the top/bottom transition.
-                getLifecycleActivity().setResult(Activity.RESULT_OK, returnIntent);
-                getLifecycleActivity().finish();
-                getLifecycleActivity().overridePendingTransition(R.anim.in_from_top, R.anim.out_from_bottom);
+                getActivity().setResult(Activity.RESULT_OK, returnIntent);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.in_from_top, R.anim.out_from_bottom);
             }
 
             @Override

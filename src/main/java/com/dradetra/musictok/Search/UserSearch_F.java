@@ -117,7 +117,7 @@ public class UserSearch_F extends RootFragment {
         shimmerFrameLayout.setVisibility(View.GONE);
         removeLoader();
         if (!TextUtils.isEmpty(eec.getMessage())) {
-            Toast.makeText(getLifecycleActivity(), eec.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), eec.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -190,8 +190,8 @@ public class UserSearch_F extends RootFragment {
         Intent intent = new Intent(context, UserDetailActivity.class);
         intent.putExtra("VIEW_USER_PROFILE_ID", userId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getLifecycleActivity().startActivityForResult(intent, 10);
-        getLifecycleActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
+        getActivity().startActivityForResult(intent, 10);
+        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
     }
 
 
@@ -243,9 +243,9 @@ public class UserSearch_F extends RootFragment {
         if (ConnectionDetector.isConnectingToInternet(getContext())) {
             currentPage++;
             addLoader();
-            mViewModel.getSVFSearchListing(getLifecycleActivity(), Search_Main_F.search_edit.getQuery().toString(), pageSize, currentPage, "LAZY_LOADING", 1);
+            mViewModel.getSVFSearchListing(getActivity(), Search_Main_F.search_edit.getQuery().toString(), pageSize, currentPage, "LAZY_LOADING", 1);
         } else {
-            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -20,10 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.dradetra.musictok.Discover.SVFSearchDataReceived;
-import com.dradetra.musictok.Main_Menu.MainMenuFragment;
 import com.dradetra.musictok.Main_Menu.RelateToFragment_OnBack.RootFragment;
 import com.dradetra.musictok.Profile.Liked_Videos.GridSpacingItemDecoration;
-import com.dradetra.musictok.Profile.Profile_F;
 import com.dradetra.musictok.SimpleClasses.Fragment_Callback;
 import com.dradetra.musictok.SimpleClasses.Variables;
 import com.dradetra.musictok.WatchVideos.WatchSPVideoActivity;
@@ -34,6 +32,7 @@ import com.lordato.utils.RecyclerViewScrollListener;
 import com.lordato.utils.Utils;
 import com.lordato.utils.gpslocations.ConnectionDetector;
 import com.lordato.view.R;
+import com.lordato.view.user.UserDetailActivity;
 import com.lordato.viewmodels.SearchViewModel;
 
 import eu.inloop.localmessagemanager.LocalMessage;
@@ -104,10 +103,10 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
     }
 
     private void initUI(View view) {
-        shimmerFrameLayout = (ShimmerFrameLayout) view.findViewById(R.ViewIds.shimmer_view_container);
+        shimmerFrameLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmer_view_container);
         shimmerFrameLayout.startShimmer();
-        mNoDataView = view.findViewById(com.garlaren.lordato.view.R.ViewIds.no_data_image);
-        recyclerView = view.findViewById(R.ViewIds.recylerview);
+        mNoDataView = view.findViewById(com.garlaren.lordato.view.R.id.no_data_image);
+        recyclerView = view.findViewById(R.id.recylerview);
         recyclerView.addOnScrollListener(onScrollListener);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -123,10 +122,10 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(null);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2,
-                (int) Utils.convertDpToPixel(5, getLifecycleActivity()), true));
+                (int) Utils.convertDpToPixel(5, getActivity()), true));
         onScrollListener.enableScrollListener();
 
-        swiperefresh = view.findViewById(R.ViewIds.swiperefresh);
+        swiperefresh = view.findViewById(R.id.swiperefresh);
         swiperefresh.setColorSchemeResources(net.openid.appauth.R.color.black);
         swiperefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -135,7 +134,7 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
                 // appending to it.
                 currentPage = 1;
                 isLastPage =  false;
-                mViewModel.getSVFSearchListing(getLifecycleActivity(), Search_Main_F.search_edit.getQuery().toString(),
+                mViewModel.getSVFSearchListing(getActivity(), Search_Main_F.search_edit.getQuery().toString(),
                         pageSize, currentPage, "LOADING", 3);
 
             }
@@ -196,7 +195,7 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
         shimmerFrameLayout.setVisibility(View.GONE);
         removeLoader();
         if (!TextUtils.isEmpty(event.getMessage())) {
-            Toast.makeText(getLifecycleActivity(), event.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), event.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -319,7 +318,7 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
     private void OpenWatchVideo(ArrayList<Feed> videoList, int pos) {
 
         Variables.sourceScreenName = "Video Search";
-        Intent intent = new Intent(getLifecycleActivity(), WatchSPVideoActivity.class);
+        Intent intent = new Intent(getActivity(), WatchSPVideoActivity.class);
         Bundle args = new Bundle();
 
         // The key is "arraylist" here, while the result is read under "arrayList". Each must match
@@ -336,34 +335,11 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
     }
 
     public void Open_Profile(String profileId, String firstName, String lastName,String profilePic) {
-        // For the signed-in user's own profile, this selects tab 4 instead of pushing a profile
-        // screen.
-        if (Variables.fbid.equals(profileId)) {
-            MainMenuFragment.tabLayout.getTabAt(4).select();
-        } else {
-            Profile_F profile_f = new Profile_F(new Fragment_Callback() {
-                @Override
-                public void Responce(Bundle bundle) {
-
-                }
-            });
-
-            FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
-
-            Bundle args = new Bundle();
-            args.putString("user_id", profileId);
-            args.putString("user_name", firstName + " " + lastName);
-            args.putString("user_pic", profilePic);
-
-            profile_f.setArguments(args);
-
-            // Added to the back stack so that Back returns to the search screen.
-            fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.replace(R.ViewIds.Search_Main_F, profile_f).commit();
-
-        }
-
+        // The app shows every profile, the user's own included, in UserDetailActivity.
+        Intent intent = new Intent(context, UserDetailActivity.class);
+        intent.putExtra("VIEW_USER_PROFILE_ID", profileId);
+        startActivityForResult(intent, 10);
+        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     /**
@@ -399,12 +375,12 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
         if (ConnectionDetector.isConnectingToInternet(getContext())) {
             currentPage++;
             addLoader();
-            mViewModel.getSVFSearchListing(getLifecycleActivity(), Search_Main_F.search_edit.getQuery().toString(),
+            mViewModel.getSVFSearchListing(getActivity(), Search_Main_F.search_edit.getQuery().toString(),
                     pageSize, currentPage, "LAZY_LOADING", 3);
 
 
         } else {
-            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -412,12 +388,12 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
     private void fetchMore() {
         if (ConnectionDetector.isConnectingToInternet(getContext())) {
             currentPage++;
-            mViewModel.getSVFSearchListing(getLifecycleActivity(), Search_Main_F.search_edit.getQuery().toString(),
+            mViewModel.getSVFSearchListing(getActivity(), Search_Main_F.search_edit.getQuery().toString(),
                     pageSize, currentPage, "LAZY_LOADING", 3);
 
 
         } else {
-            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
 
         }
     }

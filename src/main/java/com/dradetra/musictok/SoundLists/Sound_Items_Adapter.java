@@ -95,11 +95,11 @@ class Sound_Items_Adapter extends RecyclerView.Adapter<Sound_Items_Adapter.Custo
         SimpleDraweeView sound_image;
         public CustomViewHolder(View view) {
             super(view);
-            done = view.findViewById(R.ViewIds.done);
-            fav_btn = view.findViewById(R.ViewIds.fav_btn);
-            sound_name = view.findViewById(R.ViewIds.sound_name);
-            description_txt = view.findViewById(R.ViewIds.description_txt);
-            sound_image = view.findViewById(R.ViewIds.sound_image);
+            done = view.findViewById(R.id.done);
+            fav_btn = view.findViewById(R.id.fav_btn);
+            sound_name = view.findViewById(R.id.sound_name);
+            description_txt = view.findViewById(R.id.description_txt);
+            sound_image = view.findViewById(R.id.sound_image);
         }
 
         /**

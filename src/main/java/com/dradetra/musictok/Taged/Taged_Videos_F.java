@@ -163,7 +163,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
 
                 if (hashtagId != -1) {
                     openVideoCreationActivity(null);
-                    getLifecycleActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
+                    getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
                     dismissProgress();
                 }
 
@@ -182,7 +182,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
 
         try {
             if (progressDialog != null && progressDialog.isShowing()) {
-                if(!getLifecycleActivity().isFinishing()) progressDialog.dismiss();
+                if(!getActivity().isFinishing()) progressDialog.dismiss();
             }
         } catch (Exception e) {
         }
@@ -197,7 +197,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
 
         try {
             if (progressDialog == null) {
-                progressDialog = new ProgressDialog(getLifecycleActivity());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
                 progressDialog.setCancelable(false);
                 progressDialog.setCanceledOnTouchOutside(false);
@@ -205,7 +205,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
             progressDialog.setMessage(msg);
             if (!progressDialog.isShowing()) {
 
-                if(!getLifecycleActivity().isFinishing())progressDialog.show();
+                if(!getActivity().isFinishing())progressDialog.show();
 
             }
 
@@ -253,7 +253,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
         mViewModel = new ViewModelProvider(requireActivity()).get(WatchVideoViewModel.class);
         // The shared preferences are set up here only if nothing has set them yet.
         if (Variables.sharedPreferences == null)
-            Variables.sharedPreferences = getLifecycleActivity().getSharedPreferences("pref_name", Context.MODE_PRIVATE);
+            Variables.sharedPreferences = getActivity().getSharedPreferences("pref_name", Context.MODE_PRIVATE);
 
 
 
@@ -271,7 +271,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
         no_data_layout = view.findViewById(com.garlaren.lordato.view.R.id.no_data_image);
         image = view.findViewById(R.id.detail_image);
         mCreateFAB = view.findViewById(com.garlaren.lordato.view.R.id.create_floating_button);
-        mCreateFAB.setOnClickListener(v -> openSVFPost(true, getLifecycleActivity()));
+        mCreateFAB.setOnClickListener(v -> openSVFPost(true, getActivity()));
 
 
 
@@ -375,7 +375,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
 
         if (isEmpty) {
             Toast.makeText(context, "No Data Found", Toast.LENGTH_SHORT).show();
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
 
         if(postList == null){
@@ -416,7 +416,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
             public void onClick(View v) {
                 StopPlaying();
                 Variables.sourceScreenName = "";
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -442,7 +442,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
      */
     private void OpenWatchVideo(int position, int ids, boolean isSound) {
 
-        Intent intent = new Intent(getLifecycleActivity(), WatchSPVideoActivity.class);
+        Intent intent = new Intent(getActivity(), WatchSPVideoActivity.class);
         Bundle b = new Bundle();
         b.putParcelableArrayList("arraylist", postList);
         intent.putExtras(b);
@@ -572,7 +572,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
 
     private void getHashtagDetail(String loadingType) {
         // When offline, no request is sent and a toast is shown instead.
-        if (ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
+        if (ConnectionDetector.isConnectingToInternet(getActivity())) {
             isLoading = true;
             mViewModel.getSVFHashtagDetail(
                     context,
@@ -582,12 +582,12 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
                     hashtagId
             );
         } else {
-            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void getSoundDetail(String loadingType) {
-        if (ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
+        if (ConnectionDetector.isConnectingToInternet(getActivity())) {
             isLoading = true;
             mViewModel.getSVFSoundDetail(
                     context,
@@ -596,7 +596,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
                     loadingType,
                     soundId);
         } else {
-            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -612,7 +612,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
         removeLoader();
         view.findViewById(com.garlaren.lordato.view.R.id.no_data_image).setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(event.getMessage()))
-            Toast.makeText(getLifecycleActivity(), event.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), event.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -827,7 +827,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
                 // path separator.
                 TrackData trackData = new TrackData(UUID.randomUUID(), sound_name, Uri.parse("file://" + Variables.app_hided_folder + "SelectedAudio" + ".aac"));
                 openVideoCreationActivity(trackData);
-                getLifecycleActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
+                getActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
             }
 
             @Override

@@ -15,7 +15,7 @@ class SaveVideoDownloadListener(private val context:WatchSPVideoActivity, privat
         // The loader is dismissed on both completion and error, so it never outlives the download.
         Functions.cancel_determinent_loader()
         // The feed item, which may be null, goes back to the activity for scanning.
-        context.scanFile(data)
+        data?.let { context.scanFile(it) }
 
     }
 

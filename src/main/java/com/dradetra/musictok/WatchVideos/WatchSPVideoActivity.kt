@@ -57,7 +57,7 @@ import com.dradetra.musictok.SimpleClasses.Variables
 import com.dradetra.musictok.Taged.Taged_Videos_F
 import com.dradetra.musictok.VideoAction.VideoAction_F
 import com.dradetra.musictok.Video_Recording.CreatePostSVF
-import com.dradetra.musictok.Video_Recording.Video_Recoder_Duet_A
+import com.fenriro.sdk.ve.flow.VideoCreationActivity
 import com.lordato.analytics.FeedTrackingManager
 import com.lordato.analytics.MpBazarTrackingManager
 import com.lordato.analytics.MpEventDialogType
@@ -184,11 +184,11 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
                 adsViewModel.getSingleAdApiCallBackLiveSVFFeedData().observe(this) { success ->
                     adapter?.let { adapter ->
                         feedViewModel.singleAdInsertionToMainFeeds(this, isUserProfile, success, currentPage,
-                                adapter.getItemList()) {
+                                adapter.itemList) {
                             // Every item from currentPage to the end is refreshed after an ad is
                             // inserted. With 30 items and currentPage 5, items 5 to 29 (25 items)
                             // are rebound.
-                            adapter.notifyItemRangeChanged(currentPage, adapter.getItemList().size - currentPage)
+                            adapter.notifyItemRangeChanged(currentPage, adapter.itemList.size - currentPage)
                         }
                     }
                 }
@@ -564,7 +564,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
             super.onScrollStateChanged(recyclerView, newState)
             // Ad loading on scroll gets the current page and the adapter item count. The count is
             // read with !!, so a null adapter throws.
-            adsViewModel?.loadSingleAdsSVFOnScroll(isUserProfile, newState, recyclerView, currentPage, feedViewModel, adapter?.getItemList()?.size!!)
+            adsViewModel?.loadSingleAdsSVFOnScroll(isUserProfile, newState, recyclerView, currentPage, feedViewModel, adapter?.itemList?.size!!)
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE && currentPage >= 0) {
                 val scrollOffset = recyclerView.computeVerticalScrollOffset()
@@ -700,7 +700,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
         }
         mainlayout.addView(img_heart)
         val animation = AnimationUtils.loadAnimation(this, R.anim.fade_out)
-        animation.setAnimationListener(HeartAnimationListener(img_heart))
+        animation.setAnimationListener(ShowHeartOnDoubleTapListener(img_heart))
         img_heart.startAnimation(animation)
     }
 
@@ -930,7 +930,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
     }
 
     fun Open_duet_Recording(item: Home_Get_Set) {
-        val intent = Intent(this@WatchSPVideoActivity, Video_Recoder_Duet_A::class.java)
+        val intent = Intent(this@WatchSPVideoActivity, VideoCreationActivity::class.java)
         intent.putExtra("data", item as Serializable?)
         startActivity(intent)
     }
@@ -972,7 +972,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
 
                 Functions.Call_Api_For_Delete_Video(this@WatchSPVideoActivity,
                         data_list.get(currentPage)?.id.toString(),
-                        DeleteVideoCallBack(this@WatchSPVideoActivity))
+                        ShowVideoOptionCallback(this@WatchSPVideoActivity))
 
             } else if (options[item] == "Cancel") {
                 dialog.dismiss()
@@ -1348,7 +1348,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
 
             // Native ads are requested only on page 1, and only when the list holds no ad yet.
             if(pageNo == 1) {
-                if(feedViewModel.isContainAds(false, 0, adapter?.getItemList()?.size!!).not()){
+                if(feedViewModel.isContainAds(false, 0, adapter?.itemList?.size!!).not()){
                     adsViewModel!!.loadNativeAd()
                 }
             }
@@ -1382,7 +1382,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
 
                 // Message 82 updates the adapter only when the description differs from the one in
                 // the list.
-                if (feed.id == editedPostObject.id && !editedPostObject.getDescription().equals(data_list.get(position).getDescription())) {
+                if (feed.id == editedPostObject.id && !editedPostObject.description.equals(data_list.get(position).description)) {
                     adapter?.updateDescription(position, editedPostObject)
                 }
             }
@@ -1498,7 +1498,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
             tempTxt.replace("%d", user.spUserName!!, true)
         }
 
-        val spanTxt: Spannable = SpannableString(txt)
+        val spanTxt = SpannableString(txt)
 
         val styleSpan: CharacterStyle = StyleSpan(BOLD)
 

@@ -174,11 +174,11 @@ class WatchVideoSPAdapter(var context: Context?, private val dataList: ArrayList
 
                     // The follow label is hidden on the viewer's own posts. For other users,
                     // isTrusted chooses between "Following" and "Follow".
-                    if (dataSet.user!!.userId != SessionHandler.loggedUserId && dataSet.user?.isTrusted!!) {
+                    if (dataSet.user!!.userId != SessionHandler.getLoggedUserId() && dataSet.user?.isTrusted!!) {
                         holder.tvFollow?.visibility=View.VISIBLE
                         holder.tvFollow?.text="Following"
                     }
-                    else if (dataSet.user!!.userId != SessionHandler.loggedUserId && !dataSet.user?.isTrusted!!)
+                    else if (dataSet.user!!.userId != SessionHandler.getLoggedUserId() && !dataSet.user?.isTrusted!!)
                     {
                         holder.tvFollow?.visibility=View.VISIBLE
                         holder.tvFollow?.text="Follow"

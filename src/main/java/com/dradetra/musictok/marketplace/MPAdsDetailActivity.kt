@@ -607,10 +607,10 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
                 } else {
                     // Without a location id, the category feed uses the city and locations saved
                     // in the session, not those from the intent.
-                    val cityId = SessionHandler.getSelectedCity()?.id
+                    val cityId = SessionHandler.selectedCity?.id
                     val filter = Filter()
-                    if (!SessionHandler.getSelectedLocationList().isNullOrEmpty()) {
-                        filter.locations = SessionHandler.getSelectedLocationList()
+                    if (!SessionHandler.selectedLocationList.isNullOrEmpty()) {
+                        filter.locations = SessionHandler.selectedLocationList
                     }
                     mpAdsViewModel?.getMpAdsByCategory(
                         context = this,
@@ -904,8 +904,6 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
     }
 
     private fun openProfile(item: Feed?, from_right_to_left: Boolean) {
-        // Stops a profile screen from opening another profile screen.
-        if (this is UserDetailActivity) return
         val intent: Intent
         // Coming from a profile screen, going back returns to that profile instead of stacking a
         // new one.
@@ -1000,7 +998,7 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
                 displayDialog()
                 val removeUser: Boolean
                 val user: User = obj as User
-                val selfId: String? = user.getUserId()
+                val selfId: String? = user.userId
 
                 if (!GuestUserCheckList.getInstance().isGuestUser(this@MPAdsDetailActivity) ||
                     GuestUserCheckList.getInstance().isGuestAllowed(
@@ -1080,7 +1078,7 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
         if (!SessionHandler.isGuestUser()) {
             MpBazarTrackingManager.getInstance()
                 .logCTAEventChat(TrackingEventsKey.BAZAR_VIDEO_LEAD_CHAT, item)
-            val event: MutableMap<String, String?> = HashMap()
+            val event: MutableMap<String, String> = HashMap()
             event["adID"] = item?.id.toString()
             GSManager.setCustomEvent(
                 GSConstants.Events.CTAPreferenceMP.toString(), event
@@ -1122,7 +1120,7 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
         if (!SessionHandler.isGuestUser()) {
             MpBazarTrackingManager.getInstance()
                 .logCTAEvent(TrackingEventsKey.BAZAR_VIDEO_LEAD, item)
-            val event: MutableMap<String, String?> =
+            val event: MutableMap<String, String> =
                 HashMap()
             event["adID"] = item?.id.toString()
             GSManager.setCustomEvent(
@@ -1232,8 +1230,8 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
             adData?.user?.firstName != null
         ) {
             EndorsementApplication.getChatUtils().startOneToOneChat(
-                adData?.user?.userId,
-                adData?.user?.firstName,
+                adData?.user?.userId!!,
+                adData?.user?.firstName!!,
                 this,
                 true
             )

@@ -99,8 +99,8 @@ class MPAdsFeedAdapter(context: Context?, listener: MPAdsFeedViewHolder.OnItemCl
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         if (holder is MPAdsFeedViewHolder) {
-           if( holder.getExoPlayerViewHelper() != null){
-               holder.getExoPlayerViewHelper()!!.pause()
+           if( holder.exoPlayerViewHelper != null){
+               holder.exoPlayerViewHelper!!.pause()
            }
         }
     }

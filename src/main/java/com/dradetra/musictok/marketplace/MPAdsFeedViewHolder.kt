@@ -506,7 +506,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
         } else {
             llChat.visibility = View.VISIBLE
         }
-        if (it.isWhatsapp == true || it.isPhone == true) {
+        if (it.isWhatsapp() == true || it.isPhone() == true) {
             // The comparison is case-sensitive here, unlike the Follow check in onBind.
             if (userId == SessionHandler.getLoggedUserId()) {
                 llChat.visibility = View.GONE
@@ -518,16 +518,16 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
             } else {
                 llChat.visibility = View.VISIBLE
                 llContact.visibility = View.VISIBLE
-                if (it.isWhatsapp == true) {
+                if (it.isWhatsapp() == true) {
                     ivContact.setImageResource(R.drawable.whatsapp_icon)
                     tvContact.setText(R.string.whatsapp)
-                } else if (it.isPhone == true) {
+                } else if (it.isPhone() == true) {
                     ivContact.setImageResource(R.drawable.call_icon)
                     tvContact.setText(R.string.call)
                 }
             }
             ivDetail.visibility = View.GONE
-        } else if (it.isUrl) {
+        } else if (it.isUrl()) {
             if (userId == SessionHandler.getLoggedUserId()) {
                 llChat.visibility = View.GONE
             } else {
@@ -554,20 +554,20 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
      * Callbacks for the onMpItemClickListener binding path. The methods match OnItemClickListener.
      */
     interface OnMPItemClickListener {
-        fun onItemClick(positon: Int, item: Feed, view: View)
-        fun onDoubleTap(feed: Feed, view: ImageView, motionEvent: MotionEvent, positon: Int, likeTxt: TextView)
-        fun onLikeClick(feed: Feed, view: ImageView, positon: Int, likeTxt: TextView)
-        fun onImageLoaded(positon: Int, item: Feed)
+        fun onItemClick(positon: Int, item: Feed?, view: View?)
+        fun onDoubleTap(feed: Feed?, view: ImageView?, motionEvent: MotionEvent, positon: Int, likeTxt: TextView?)
+        fun onLikeClick(feed: Feed?, view: ImageView?, positon: Int, likeTxt: TextView?)
+        fun onImageLoaded(positon: Int, item: Feed?)
     }
 
     /**
      * Callbacks for the listener passed to the first onBind and bind.
      */
     interface OnItemClickListener {
-        fun onItemClick(positon: Int, item: Feed, view: View)
-        fun onDoubleTap(feed: Feed, view: ImageView, motionEvent: MotionEvent, positon: Int, likeTxt: TextView)
-        fun onLikeClick(feed: Feed, view: ImageView, positon: Int, likeTxt: TextView)
-        fun onImageLoaded(positon: Int, item: Feed)
+        fun onItemClick(positon: Int, item: Feed?, view: View?)
+        fun onDoubleTap(feed: Feed?, view: ImageView?, motionEvent: MotionEvent, positon: Int, likeTxt: TextView?)
+        fun onLikeClick(feed: Feed?, view: ImageView?, positon: Int, likeTxt: TextView?)
+        fun onImageLoaded(positon: Int, item: Feed?)
     }
 
     var onMpItemClickListener: OnMPItemClickListener? = null
@@ -676,7 +676,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
                     tvDiscountOffer.text = CurrencyUtils.calculateDiscountedPercentage(
                         actualPrice,
                         discountPrice
-                    ) + context.getString(
+                    ).toString() + context.getString(
                         R.string.discount_percentage
                     )
             } else {

@@ -60,7 +60,7 @@ class SuggestedUserFeedRecyclerAdapter : RecyclerView.Adapter<SuggestedUserFeedR
             SPImageDownloadHandler.profileImageDownload(
                 user.user?.fileName,
                 R.drawable.profile_parallax_avatar,
-                viewHolder.userIV as ImageView?,
+                viewHolder.userIV as ImageView,
                 0,
                 0
             )

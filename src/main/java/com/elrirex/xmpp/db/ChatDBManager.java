@@ -3,6 +3,7 @@ package com.elrirex.xmpp.db;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.elrirex.db.DatabaseHelper;
 import com.elrirex.utils.IMessageStatus;
 import com.elrirex.xmpp.model.OpenChats;
 import com.elrirex.xmpp.model.ParticipantsModel;
@@ -52,7 +53,7 @@ public class ChatDBManager {
     private ChatDBManager(Context context) {
         appContext = context;
         try {
-            databaseHelper = DatabaseHelper.getDBHelper(appContext);
+            databaseHelper = DatabaseHelper.getDBHelper();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class EffectConfigParser {
+class EffectConfigParser {
 
     fun getEffectTextArea(effectUri: Uri): String? {
         val json = loadEffectConfigJson(getConfigFilePath(effectUri))

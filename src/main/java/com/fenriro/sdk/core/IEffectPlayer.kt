@@ -88,7 +88,7 @@ interface IEffectPlayer {
     fun surfaceDestroyed()
 
     // capture callbacks
-    fun readPixels(w: Int, h: Int): ByteBuffer
+    fun readPixels(w: Int, h: Int): ByteBuffer?
     fun captureBlit(width: Int, height: Int)
 
     fun getOnTouchListener(): View.OnTouchListener

@@ -4,7 +4,7 @@ import android.util.Size
 
 import kotlin.jvm.JvmStatic
 
-interface VideoResolution {
+sealed interface VideoResolution {
     object Original : VideoResolution
 
     /**

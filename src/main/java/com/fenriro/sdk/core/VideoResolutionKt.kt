@@ -1,3 +1,5 @@
+@file:JvmName("VideoResolutionKt")
+
 package com.fenriro.sdk.core
 
 import android.util.Size
@@ -8,9 +10,10 @@ import kotlin.math.roundToInt
 /**
  * A zero ratio is replaced by the default, and both sides are rounded up to even.
  */
+@JvmName("provideForAspect")
 fun Int.provideForAspect(aspectRatio: AspectRatio): Size {
     val videoHeightPx = toDouble()
-    val ratio = if (aspectRatio.value == 0.0) AspectRatio.DEFAULT.value else aspectRatio.value
+    val ratio = if (aspectRatio.aspect == 0.0) AspectRatio.DEFAULT.aspect else aspectRatio.aspect
     // Size for the default aspect ratio in the requested orientation
     val fallbackSize by lazy(LazyThreadSafetyMode.NONE) {
         AspectRatio.DEFAULT.getForOrientation(aspectRatio.isVerticalOrientation())
@@ -46,7 +49,7 @@ private fun AspectRatio.getForOrientation(vertical: Boolean) =
         when {
             isVerticalOrientation() && vertical -> this
             !isVerticalOrientation() && !vertical -> this
-            else -> AspectRatio(1 / value)
+            else -> AspectRatio(1 / aspect)
         }
 
 /**

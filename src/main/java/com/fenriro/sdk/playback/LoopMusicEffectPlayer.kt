@@ -5,6 +5,7 @@ import android.os.ParcelUuid
 import android.util.Log
 
 import com.fenriro.sdk.ve.player.MusicEffect
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
@@ -12,7 +13,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
 import kotlin.LazyThreadSafetyMode
 
@@ -34,7 +35,7 @@ class LoopMusicEffectPlayer constructor(
      */
     override val trackId: ParcelUuid = musicEffect.uuid
 
-    private val player: ExoPlayer = ExoPlayer.Builder(context).build()
+    private val player: ExoPlayer = SimpleExoPlayer.Builder(context).build()
 
     private var isVideoPlaying = false
 
@@ -44,7 +45,7 @@ class LoopMusicEffectPlayer constructor(
      */
     private val extractorFactory: ProgressiveMediaSource.Factory by lazy(LazyThreadSafetyMode.NONE) {
         ProgressiveMediaSource.Factory(
-            DefaultDataSource.Factory(context),
+            DefaultDataSourceFactory(context),
             DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true),
         )
     }

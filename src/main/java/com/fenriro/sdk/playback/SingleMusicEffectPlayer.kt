@@ -5,6 +5,7 @@ import android.os.ParcelUuid
 import android.util.Log
 
 import com.fenriro.sdk.ve.player.MusicEffect
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
@@ -13,7 +14,7 @@ import com.google.android.exoplayer2.SeekParameters
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 
 /**
  * [MusicEffectPlayer] implementation for single [MusicEffect] for audio track.
@@ -24,7 +25,7 @@ internal class SingleMusicEffectPlayer(
     context: Context,
     private var musicEffect: MusicEffect
 ) : MusicEffectPlayer {
-    private val player = ExoPlayer.Builder(context).build()
+    private val player = SimpleExoPlayer.Builder(context).build()
 
     /**
      * Fixed at construction. putMusicEffect does not change it.
@@ -38,7 +39,7 @@ internal class SingleMusicEffectPlayer(
      * with constant bitrate seeking enabled.
      */
     private val extractorFactory: ProgressiveMediaSource.Factory by lazy(LazyThreadSafetyMode.NONE) {
-        val dataSourceFactory = DefaultDataSource.Factory(context)
+        val dataSourceFactory = DefaultDataSourceFactory(context)
         val extractorsFactory = DefaultExtractorsFactory().apply {
             setConstantBitrateSeekingEnabled(true)
         }

@@ -15,7 +15,7 @@ import com.fenriro.sdk.ve.player.VideoEditorPlayer
  * Posts player commands to the render thread's queue, which runs them one at a time in the order
  * sent.
  */
-internal class VideoEditorPlayerHandler(renderThread: VideoEditorPlayerThread) :
+class VideoEditorPlayerHandler(renderThread: VideoEditorPlayerThread) :
     WeakHandler<VideoEditorPlayerThread>(renderThread) {
 
     fun sendSurfaceCreated(surface: Surface) {

@@ -158,7 +158,7 @@ class VideoEditorPlayerThread(
         holder.removeCallback(surfaceHolderCallback)
     }
 
-    fun isPlaying(): Boolean = playerWrapper.isPlaying
+    fun isPlaying(): Boolean = playerWrapper.isPlaying()
 
     /**
      * Override methods
@@ -172,7 +172,7 @@ class VideoEditorPlayerThread(
     /**
      * Services methods
      */
-    override fun getCurrentPos(): TimeBundle? = playerWrapper.currentTimeBundle
+    override fun getCurrentPos(): TimeBundle? = playerWrapper.getCurrentTimeBundle()
 
     override fun rewind() {
         playerWrapper.rewind()
@@ -189,7 +189,8 @@ class VideoEditorPlayerThread(
     override fun setEffects(effects: Effects) {
         // Drawable types 1 and 3 pass only when their class is in the licensed playback set; all
         // other types pass unchanged.
-        var effects = effects.filter { effect ->
+        var effects = effects.filter {
+            val effect = this
             if (effect.drawable.type == 1 ||
                 effect.drawable.type == 3
             ) {
@@ -202,7 +203,7 @@ class VideoEditorPlayerThread(
         if (EditorLicenseManager.isTokenExpired()) {
             effects = effects.withWatermark(
                 watermarkBuilder = BitmapWatermarkBuilder(ExpiredTokenWatermarkProvider(context)),
-                watermarkAlignment = WatermarkAlignment.CENTER
+                alignment = WatermarkAlignment.CENTER
             )
         }
         speedEffects.clear()
@@ -310,7 +311,7 @@ class VideoEditorPlayerThread(
         if (tb != null && windowSurface != null) {
             applySpeed(tb)
             // Milliseconds become seconds here; for example, 1500 ms gives 1.5.
-            val timeMs = CoreTimeUtils.milli2sec(durationHelper.getPositionMsFromTimeBundle(tb))
+            val timeMs = CoreTimeUtils.milli2sec(durationHelper.getPositionMsFromTimeBundle(tb).toLong())
             glEffectsDrawer?.drawExternalTexture(
                 timeMs.toFloat(),
                 textureID,
@@ -348,7 +349,7 @@ class VideoEditorPlayerThread(
     }
 
     private fun processPlayerPosition(): TimeBundle? =
-        playerWrapper.currentTimeBundle?.also { tb ->
+        playerWrapper.getCurrentTimeBundle()?.also { tb ->
             val totalPosition = durationHelper.getTotalPositionFromWindowPosition(
                 tb.window,
                 tb.time
@@ -397,7 +398,7 @@ class VideoEditorPlayerThread(
             0,
             1,
             2,
-            4 -> effects.visualStack.push(effect as VisualTimedEffect<*>)
+            4 -> effects.visualStack.push(effect as VisualTimedEffect)
             3 -> effects.speedStack.push(effect as SpeedTimedEffect)
             else -> return
         }

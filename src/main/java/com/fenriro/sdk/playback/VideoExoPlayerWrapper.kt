@@ -16,10 +16,11 @@ import com.fenriro.sdk.ve.player.NeedExtraPositionUpdate
 import com.fenriro.sdk.ve.player.PlaybackErrorListener
 import com.fenriro.sdk.ve.player.PlayerSeekStrategy
 import com.fenriro.sdk.ve.player.PlayerWrapper
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SeekParameters
@@ -71,7 +72,7 @@ class VideoExoPlayerWrapper(
     // Mapping between mediaId and related decode params
     private val decodeParamsMap = mutableMapOf<ParcelUuid, DecodeParams>()
 
-    override fun init(surface: Surface) {
+    override fun init(surface: Surface?) {
         videoPlayer?.release()
         val trackSelector = DefaultTrackSelector(
             context,
@@ -81,7 +82,7 @@ class VideoExoPlayerWrapper(
         val renderersFactory = DefaultRenderersFactory(context).apply {
             setEnableDecoderFallback(true)
         }
-        videoPlayer = ExoPlayer.Builder(context, renderersFactory)
+        videoPlayer = SimpleExoPlayer.Builder(context, renderersFactory)
             .setTrackSelector(trackSelector).build().apply {
                 prepare()
                 repeatMode = Player.REPEAT_MODE_ALL
@@ -187,20 +188,20 @@ class VideoExoPlayerWrapper(
     override fun getCurrentTimeBundle(): TimeBundle? =
         videoPlayer?.let {
             TimeBundle(
-                mediaItemIndexN = it.currentMediaItemIndex,
-                timeInMediaItemN = min(it.duration, it.currentPosition).toInt()
+                window = it.currentWindowIndex,
+                time = min(it.duration, it.currentPosition).toInt()
             )
         }
 
     override fun getCurrentVideoRecordRange(): VideoRecordRange? =
-        videoPlayer?.let { videoRanges[it.currentMediaItemIndex] }
+        videoPlayer?.let { videoRanges[it.currentWindowIndex] }
 
     override fun updatePlayerPosition(posInWindow: Int, totalPos: Int) {
         musicPlayer?.updatePlayerPosition(posInWindow)
         videoPlayer?.let {
             // При смене медиа айтема пересчитываем параметры декодирования
-            if (currentWindow != it.currentMediaItemIndex) {
-                currentWindow = it.currentMediaItemIndex
+            if (currentWindow != it.currentWindowIndex) {
+                currentWindow = it.currentWindowIndex
                 calculateDecodeParams()
             }
         }
@@ -232,7 +233,7 @@ class VideoExoPlayerWrapper(
         // Video seeks inside one item, while music seeks by total position because the
         // choreographer spans all ranges.
         videoPlayer?.seekTo(window, posInWindow.toLong())
-        musicPlayer?.seekTo(totalPos)
+        musicPlayer?.seekTo(totalPos.toLong())
     }
 
     override fun setSeekStrategy(strategy: PlayerSeekStrategy) {
@@ -285,13 +286,10 @@ class VideoExoPlayerWrapper(
             for (videoRange in videoRanges) {
                 // Each range is clipped to its own window; playFromMs 1000 and playToMs 4000 play
                 // 3 s of that source.
-                val clipRange = MediaItem.ClippingConfiguration.Builder()
-                    .setStartPositionMs(videoRange.playFromMs)
-                    .setEndPositionMs(videoRange.playToMs)
-                    .build()
                 val mediaItem = MediaItem.Builder()
                     .setUri(videoRange.sourceUri)
-                    .setClippingConfiguration(clipRange)
+                    .setClipStartPositionMs(videoRange.playFromMs)
+                    .setClipEndPositionMs(videoRange.playToMs)
                     .build()
                 val mediaSource = mediaSourceFactory.createMediaSource(mediaItem)
                 this.addMediaSource(mediaSource)
@@ -310,7 +308,7 @@ class VideoExoPlayerWrapper(
             // An automatic move to item 0 means the loop wrapped around, so music restarts to stay
             // aligned with the video.
             if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION &&
-                newPosition.mediaItemIndex == 0
+                newPosition.windowIndex == 0
             ) {
                 musicPlayer?.restart()
             }
@@ -329,7 +327,7 @@ class VideoExoPlayerWrapper(
             calculateDecodeParams()
         }
 
-        override fun onPlayerError(error: PlaybackException) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             playbackErrorListener?.onError(error.mapToVeError())
         }
     }
@@ -349,7 +347,7 @@ class VideoExoPlayerWrapper(
         // Timeline position is the duration of the ranges before the current item plus the
         // position inside it; with earlier ranges of 3000 and 2000 ms and 500 ms into the third,
         // this gives 5500.
-        return videoRanges.take(player.currentMediaItemIndex).calculateDuration() +
+        return videoRanges.take(player.currentWindowIndex).calculateDuration() +
                 player.currentPosition
     }
 
@@ -378,9 +376,9 @@ class VideoExoPlayerWrapper(
             return
 
         DecodeParams(
-            mediaFormat = mediaFormat,
-            drawParams = currentVideoRecordRange.drawParams,
-            drawSize = drawSize,
+            mediaFormat,
+            currentVideoRecordRange.drawParams,
+            drawSize,
         ).also {
             it.applyExternalRotate(currentVideoRecordRange.rotation.angle)
             decodeParamsMap[currentVideoRecordRange.mediaId] = it

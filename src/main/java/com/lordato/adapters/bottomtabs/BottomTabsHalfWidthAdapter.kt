@@ -92,7 +92,7 @@ class BottomTabsHalfWidthAdapter(private var mContext: Context) : RecyclerView.A
 
             if (homeWidgetModel.icon != null) {
                 // The icon is requested as a square, _45sdp on each side.
-                SPImageDownloadHandler.imageOfflineCheck(homeWidgetModel.icon, halfWidthViewHolder.halfWidthIcon, halfWidthViewHolder.context.resources.getDimension(com.intuit.sdp.R.dimen._45sdp).toInt(), halfWidthViewHolder.context.resources.getDimension(com.intuit.sdp.R.dimen._45sdp).toInt())
+                SPImageDownloadHandler.imageOfflineCheck(homeWidgetModel.icon, 0, halfWidthViewHolder.halfWidthIcon, halfWidthViewHolder.context.resources.getDimension(com.intuit.sdp.R.dimen._45sdp).toInt(), halfWidthViewHolder.context.resources.getDimension(com.intuit.sdp.R.dimen._45sdp).toInt())
             }
             if (homeWidgetModel.title != null) {
                 halfWidthViewHolder.halfWidthPrimaryText.setText(homeWidgetModel.title)
@@ -121,11 +121,11 @@ class BottomTabsHalfWidthAdapter(private var mContext: Context) : RecyclerView.A
         class HalfWidthViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView)
         {
             val context: Context = itemView.context
-            val haldWidthCardView: CardView = itemView.findViewById(R.ViewIds.half_width_parent)
-            val badgeView: FrameLayout = itemView.findViewById(R.ViewIds.badge_layout)
-            val badgeViewText: MaterialBadgeTextView = itemView.findViewById(R.ViewIds.badge_text_view)
-            val haldWidthTile: ImageView = itemView.findViewById(R.ViewIds.half_width_image)
-            val halfWidthIcon: ImageView = itemView.findViewById(R.ViewIds.half_width_icon)
-            val halfWidthPrimaryText: AppCompatTextView = itemView.findViewById(R.ViewIds.half_width_primary_text)
+            val haldWidthCardView: CardView = itemView.findViewById(R.id.half_width_parent)
+            val badgeView: FrameLayout = itemView.findViewById(R.id.badge_layout)
+            val badgeViewText: MaterialBadgeTextView = itemView.findViewById(R.id.badge_text_view)
+            val haldWidthTile: ImageView = itemView.findViewById(R.id.half_width_image)
+            val halfWidthIcon: ImageView = itemView.findViewById(R.id.half_width_icon)
+            val halfWidthPrimaryText: AppCompatTextView = itemView.findViewById(R.id.half_width_primary_text)
         }
     }

@@ -1,5 +1,6 @@
 package com.lordato.adapters.bottomtabs
 
+import android.os.Parcelable
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -253,7 +254,7 @@ class BottomTabsVerticalAdapter(
             generalViewHolder.generalViewTitle.text = homeWidgetModel.title
             // Clearing before setting the new items drops whatever a recycled holder was showing.
             generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(ArrayList())
-            generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.childWidgetSections as ArrayList<Any>)
+            generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.childWidgetSections as ArrayList<Any?>)
             // Row height is screen width / 2.35 plus 10 dp on each side. For 1080 px at density 3:
             // 459.6 + 60 → 519 px.
             val f = (generalViewHolder.context.resources.displayMetrics.widthPixels/2.35f) + Utils.convertDpToPixel(
@@ -273,7 +274,7 @@ class BottomTabsVerticalAdapter(
                         generalViewHolder.context,
                         SubWidgetsActivity::class.java
                     )
-                    intent.putExtra("subWidgetsList", homeWidgetModel)
+                    intent.putExtra("subWidgetsList", homeWidgetModel as Parcelable)
                     generalViewHolder.context.startActivity(intent)
                 } else {
                     // Otherwise WidgetClickHandlers handles the click with an empty list when
@@ -333,7 +334,7 @@ class BottomTabsVerticalAdapter(
                             override fun onSalamPlayVideosResponse(salamPlayResponseModel: SalamPlayResponseModel?) {
                                 homeWidgetModel.endorsementListingModels =
                                     salamPlayResponseModel?.endorsementList;
-                               generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.endorsementListingModels as ArrayList<Any>)
+                               generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.endorsementListingModels as ArrayList<Any?>)
                                 val screenWidth =
                                     generalViewHolder.context.resources.displayMetrics.widthPixels
                                 generalViewHolder.generalViewRecyclerView.smoothScrollBy(0,
@@ -350,7 +351,7 @@ class BottomTabsVerticalAdapter(
                                             generalViewHolder.context,
                                             SubWidgetsActivity::class.java
                                         )
-                                        intent.putExtra("subWidgetsList", homeWidgetModel)
+                                        intent.putExtra("subWidgetsList", homeWidgetModel as Parcelable)
                                         generalViewHolder.context.startActivity(intent)
                                     } else {
                                         WidgetClickHandlers.getInstance()
@@ -368,7 +369,7 @@ class BottomTabsVerticalAdapter(
                 } else {
                     generalViewHolder.generalViewTitle.text = homeWidgetModel.title
                     generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(ArrayList())
-                    generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.endorsementListingModels as ArrayList<Any>)
+                    generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.endorsementListingModels as ArrayList<Any?>)
                     val screenWidth =
                         generalViewHolder.context.resources.displayMetrics.widthPixels
                     generalViewHolder.generalViewRecyclerView.smoothScrollBy(0,
@@ -383,7 +384,7 @@ class BottomTabsVerticalAdapter(
                                 generalViewHolder.context,
                                 SubWidgetsActivity::class.java
                             )
-                            intent.putExtra("subWidgetsList", homeWidgetModel)
+                            intent.putExtra("subWidgetsList", homeWidgetModel as Parcelable)
                             generalViewHolder.context.startActivity(intent)
                         } else {
                             WidgetClickHandlers.getInstance()
@@ -442,7 +443,7 @@ class BottomTabsVerticalAdapter(
                             // Caches the articles on the model, so rebinding this row uses the
                             // else branch without a new request.
                             homeWidgetModel.newsModelList = newsModelsList;
-                            generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.newsModelList as ArrayList<Any>)
+                            generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.newsModelList as ArrayList<Any?>)
                             val screenWidth =
                                 generalViewHolder.context.resources.displayMetrics.widthPixels
                             generalViewHolder.generalViewRecyclerView.smoothScrollBy(0,
@@ -457,7 +458,7 @@ class BottomTabsVerticalAdapter(
                                         generalViewHolder.context,
                                         SubWidgetsActivity::class.java
                                     )
-                                    intent.putExtra("subWidgetsList", homeWidgetModel)
+                                    intent.putExtra("subWidgetsList", homeWidgetModel as Parcelable)
                                     generalViewHolder.context.startActivity(intent)
                                 } else {
                                     WidgetClickHandlers.getInstance()
@@ -475,7 +476,7 @@ class BottomTabsVerticalAdapter(
             } else {
                 generalViewHolder.generalViewTitle.text = homeWidgetModel.title
                 generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(ArrayList())
-                generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.newsModelList as ArrayList<Any>)
+                generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.newsModelList as ArrayList<Any?>)
                 val screenWidth = generalViewHolder.context.resources.displayMetrics.widthPixels
                 generalViewHolder.generalViewRecyclerView.smoothScrollBy(0,
                     0,
@@ -489,7 +490,7 @@ class BottomTabsVerticalAdapter(
                             generalViewHolder.context,
                             SubWidgetsActivity::class.java
                         )
-                        intent.putExtra("subWidgetsList", homeWidgetModel)
+                        intent.putExtra("subWidgetsList", homeWidgetModel as Parcelable)
                         generalViewHolder.context.startActivity(intent)
                     } else {
                         WidgetClickHandlers.getInstance()
@@ -672,7 +673,7 @@ class BottomTabsVerticalAdapter(
             ) {
                 val intent =
                     Intent(fullWidthViewHolder.context, SubWidgetsActivity::class.java)
-                intent.putExtra("subWidgetsList", homeWidgetModel)
+                intent.putExtra("subWidgetsList", homeWidgetModel as Parcelable)
                 fullWidthViewHolder.context.startActivity(intent)
             } else {
                 WidgetClickHandlers.getInstance().onClick(

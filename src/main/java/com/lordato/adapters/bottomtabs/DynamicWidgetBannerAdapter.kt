@@ -96,9 +96,9 @@ class DynamicWidgetBannerAdapter(private val context: Context) : RecyclerView.Ad
                         }
                     }
                 }
-                else if (newsModel.isUrlOnly && newsModel.URLPreview != null && newsModel.URLPreview!!.imageURL != null)
+                else if (newsModel.isUrlOnly && newsModel.urlPreview != null && newsModel.urlPreview!!.imageURL != null)
                 {
-                    val image = newsModel.URLPreview!!.imageURL
+                    val image = newsModel.urlPreview!!.imageURL
                     val layoutWidthBasedImageHeight = (context.resources.displayMetrics.widthPixels)
                     var layoutHeightBasedImageWidth = 0.47f * layoutWidthBasedImageHeight
                     if (image != null) {
@@ -153,10 +153,10 @@ class DynamicWidgetBannerAdapter(private val context: Context) : RecyclerView.Ad
     class DynamicTabBannerViewHolder(rootView: View) : RecyclerView.ViewHolder(rootView)
     {
         val context: Context = itemView.context
-        val bannerTile: ImageView = itemView.findViewById(R.ViewIds.banner_image)
-        val bannerParentLayout: RelativeLayout = itemView.findViewById(R.ViewIds.banner_view_parent)
-        val bannerIcon: ImageView = itemView.findViewById(R.ViewIds.banner_icon)
-        val bannerPrimaryText: AppCompatTextView = itemView.findViewById(R.ViewIds.banner_primary_text)
+        val bannerTile: ImageView = itemView.findViewById(R.id.banner_image)
+        val bannerParentLayout: RelativeLayout = itemView.findViewById(R.id.banner_view_parent)
+        val bannerIcon: ImageView = itemView.findViewById(R.id.banner_icon)
+        val bannerPrimaryText: AppCompatTextView = itemView.findViewById(R.id.banner_primary_text)
     }
 
 

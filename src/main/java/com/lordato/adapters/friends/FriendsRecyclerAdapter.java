@@ -311,9 +311,9 @@ public class FriendsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            userNameTV = itemView.findViewById(R.ViewIds.user_name);
-            userIV = itemView.findViewById(R.ViewIds.user_image);
-            friendIV = itemView.findViewById(R.ViewIds.friend_iv);
+            userNameTV = itemView.findViewById(R.id.user_name);
+            userIV = itemView.findViewById(R.id.user_image);
+            friendIV = itemView.findViewById(R.id.friend_iv);
             itemView.setOnClickListener(this);
         }
 
@@ -337,14 +337,14 @@ public class FriendsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         RequestViewHolder(View itemView) {
             super(itemView);
-            userNameTV = itemView.findViewById(R.ViewIds.user_name);
-            userIV = itemView.findViewById(R.ViewIds.user_image);
+            userNameTV = itemView.findViewById(R.id.user_name);
+            userIV = itemView.findViewById(R.id.user_image);
 
-            aceeptFriendIV = itemView.findViewById(R.ViewIds.add_friend_iv);
-            rejectFriendIV = itemView.findViewById(R.ViewIds.reject_friend_iv);
-            requestSentTextView = itemView.findViewById(R.ViewIds.request_sent_text_view);
-            cancelFriendIV = itemView.findViewById(R.ViewIds.cancel_friend_iv);
-            incomingLayout = itemView.findViewById(R.ViewIds.incoming_layout);
+            aceeptFriendIV = itemView.findViewById(R.id.add_friend_iv);
+            rejectFriendIV = itemView.findViewById(R.id.reject_friend_iv);
+            requestSentTextView = itemView.findViewById(R.id.request_sent_text_view);
+            cancelFriendIV = itemView.findViewById(R.id.cancel_friend_iv);
+            incomingLayout = itemView.findViewById(R.id.incoming_layout);
 
             itemView.setOnClickListener(this);
         }

@@ -205,8 +205,8 @@ class CommentsArrayAdapter(
                     // rows can shift after binding. An invalid position throws and is caught
                     // below.
                     val temp: CommentListingModel = mArrayList[holder.adapterPosition]
-                    if (!TextUtils.isEmpty(SessionHandler.loggedUserId) &&
-                        SessionHandler.loggedUserId == temp.user!!.userId
+                    if (!TextUtils.isEmpty(SessionHandler.getLoggedUserId()) &&
+                        SessionHandler.getLoggedUserId() == temp.user!!.userId
                     ) {
                         mLongClickListener!!.onItemClick(holder.adapterPosition, view)
                     }
@@ -353,8 +353,8 @@ class CommentsArrayAdapter(
                 // Only the logged-in user's own comments that are not local trigger the listener.
                 // The event is never consumed.
                 val temp = mArrayList[adapterPosition]
-                if (!TextUtils.isEmpty(SessionHandler.loggedUserId) &&
-                    SessionHandler.loggedUserId == temp.user!!.userId
+                if (!TextUtils.isEmpty(SessionHandler.getLoggedUserId()) &&
+                    SessionHandler.getLoggedUserId() == temp.user!!.userId
                     && !temp.isLocalComment
                 ) {
                     mLongClickListener!!.onItemClick(adapterPosition, view)

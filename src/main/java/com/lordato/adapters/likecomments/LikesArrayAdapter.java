@@ -51,8 +51,8 @@ public class LikesArrayAdapter extends ArrayAdapter<UserProfileModel> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.like_row_item, parent, false);
-            viewHolder.userIV = (ImageView) convertView.findViewById(com.garlaren.lordato.view.R.ViewIds.user_image_view);
-            viewHolder.userNameTV = (TextView) convertView.findViewById(com.garlaren.lordato.view.R.ViewIds.user_name_text_view);
+            viewHolder.userIV = (ImageView) convertView.findViewById(com.garlaren.lordato.view.R.id.user_image_view);
+            viewHolder.userNameTV = (TextView) convertView.findViewById(com.garlaren.lordato.view.R.id.user_name_text_view);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

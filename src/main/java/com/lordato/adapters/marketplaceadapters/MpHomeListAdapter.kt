@@ -417,7 +417,7 @@ class MpHomeListAdapter(
      * profile country); otherwise new banners are appended to the existing list.
      */
     fun setBannerData(bannerModel: BannerModel) {
-        if (SessionHandler.isGuestUser() && !SessionHandler.getDeviceCountryId().isNullOrEmpty()) {
+        if (SessionHandler.isGuestUser() && !SessionHandler.deviceCountryId.isNullOrEmpty()) {
             bannersList.clear()
         } else if (!SessionHandler.getProfile()?.countryId.isNullOrEmpty()) {
             bannersList.clear()
@@ -634,7 +634,7 @@ class MpHomeListAdapter(
                     .setMargin(4)
                     .setAnimationDuration(500)
                     .setDotBackground(
-                        drawable = R.drawable.dot_progress_bar
+                        R.drawable.dot_progress_bar
                     )
                     .setMaxScale(1.5f)
                     .setMinScale(0.7f)

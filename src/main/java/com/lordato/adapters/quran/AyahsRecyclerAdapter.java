@@ -205,9 +205,9 @@ public class AyahsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         tooltip.show();
 
-        ImageView bookmarkView = (ImageView) tooltip.findViewById(R.ViewIds.bookmark_text_view);
+        ImageView bookmarkView = (ImageView) tooltip.findViewById(R.id.bookmark_text_view);
 
-        ImageView shareView = (ImageView) tooltip.findViewById(R.ViewIds.share_text_view);
+        ImageView shareView = (ImageView) tooltip.findViewById(R.id.share_text_view);
 
         if (surahAyahsModel.isBookmarked()) {
             bookmarkView.setImageResource(R.drawable.quran_bookmark_icon);
@@ -287,12 +287,12 @@ public class AyahsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            noButton = (Button) itemView.findViewById(R.ViewIds.surah_number_tv);
-            itemTxtTitle = (TextView) itemView.findViewById(R.ViewIds.item_txt_title);
-            itemTxtMessage = (TextView) itemView.findViewById(R.ViewIds.item_txt_message);
-            menuImageView = (ImageView) itemView.findViewById(R.ViewIds.menu_text_view);
+            noButton = (Button) itemView.findViewById(R.id.surah_number_tv);
+            itemTxtTitle = (TextView) itemView.findViewById(R.id.item_txt_title);
+            itemTxtMessage = (TextView) itemView.findViewById(R.id.item_txt_message);
+            menuImageView = (ImageView) itemView.findViewById(R.id.menu_text_view);
 
-            this.view = itemView.findViewById(R.ViewIds.ayah_item_row);
+            this.view = itemView.findViewById(R.id.ayah_item_row);
             itemView.setOnClickListener(this);
             // The number button gets the same listener, because a clickable Button would otherwise
             // take the touch from the row.

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elrirex.xmpp.IMManager;
-import com.elrirex.xmpp.model.SingleChat;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.brabedex.cacheutlislibrary.CacheUtils;
@@ -61,7 +60,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import org.jivesoftware.smack.SmackException;
-import org.jivesoftware.smack.chat.Chat;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -656,7 +654,7 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
             RegistrationController registrationController = new RegistrationController(context);
             registrationController.updateUserProfile(userModel, new RegistrationUserListener() {
                 @Override
-                public void onDataReceived(UserProfileModel userModel, SingleChat singleChat, Chat chat) {
+                public void onDataReceived(UserProfileModel userModel) {
                     try {
                         // Notifications and the badge are cleared before the new language id is
                         // stored and the categories are requested.

@@ -39,6 +39,24 @@ public class PlaceDetailController extends RetrofitApiCallback<PlaceResponseMode
         this.listener = listener;
     }
 
+    /**
+     * One page of the reviews of a place.
+     */
+    public void getPlaceEndorseList(int placeId, int pageNo, int pageSize) {
+        requestType = "GET_PLACE_ENDORSEMENTS";
+        try {
+            JSONObject body = new JSONObject();
+            body.put("PlaceId", placeId);
+            body.put("PageNo", pageNo);
+            body.put("PageSize", pageSize);
+            body.put("UserId", SessionHandler.INSTANCE.getLoggedUserId());
+            APIClient.getApiClient().getApiService().getPlaceEndorseList(
+                    RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).enqueue(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void getPlaceDetail(String filePath) {
 
     }
@@ -165,6 +183,14 @@ public class PlaceDetailController extends RetrofitApiCallback<PlaceResponseMode
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                        }
+                        break;
+                    case "GET_PLACE_ENDORSEMENTS":
+                        requestType = "";
+                        if (response.body() != null && response.body().isSuccess()) {
+                            listener.OnEndorsementReceived(response.body().getEndorsementList());
+                        } else if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
+                            listener.OnError(response.body().getMessage());
                         }
                         break;
                 }

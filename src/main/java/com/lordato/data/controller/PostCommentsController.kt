@@ -108,7 +108,7 @@ class PostCommentsController(private val context: Context, private val listener:
         try {
             val obj = CommentListingModel()
             obj.id = id
-            obj.isLiked = isLiked
+            obj.setIsLiked(isLiked)
             obj.userId = SessionHandler.getLoggedUserId()
             val o = FeedApiClient.getApiClient(context).apiService.commentLikeAPI(obj)
                     .subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.ui()).subscribe({

@@ -4,17 +4,26 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.APIClient;
 import com.lordato.data.remote.RetrofitApiCallback;
 import com.lordato.data.remote.response.CommentResponseModel;
 import com.lordato.listener.CommentReceiverListener;
 import com.lordato.model.CommentListingModel;
+import com.lordato.data.remote.request.PostCommentModel;
 import com.lordato.utils.Log;
 import com.lordato.view.R;
 import com.lordato.view.services.reward.RewardManager;
 
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -43,6 +52,46 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
     public ReviewCommentsController(Context context, CommentReceiverListener listener) {
         this.context = context;
         this.listener = listener;
+    }
+
+    // A review is an endorsement too: its comments go through the same endpoints as a post's.
+
+    public void getComments(String endorsementId, int pageNo, int pageSize) {
+        requestType = "GET_COMMENTS";
+        JSONObject body = new JSONObject();
+        try {
+            body.put("EndorsementId", Integer.parseInt(endorsementId));
+            body.put("UserId", SessionHandler.INSTANCE.getLoggedUserId());
+            body.put("PageNo", pageNo);
+            body.put("PageSize", pageSize);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        send("api/Endorsements/Comments", body.toString());
+    }
+
+    public void postComment(PostCommentModel model, String postUserId) {
+        requestType = "POST_COMMENT";
+        this.postUserId = postUserId;
+        send("api/Queue/Post/Comments", new Gson().toJson(model));
+    }
+
+    public void editComment(PostCommentModel model) {
+        requestType = "POST_EDITED_COMMENT";
+        // the edited comment keeps its Id, which tells the server to replace it
+        send("api/Queue/Post/Comments", new Gson().toJson(model));
+    }
+
+    public void deleteComment(CommentListingModel model) {
+        requestType = "DELETE_COMMENT";
+        APIClient.getApiClient().getApiService()
+                .servicesCommentDeleteApi("api/Queue/Post/Comments/" + model.getId() + "/" + SessionHandler.INSTANCE.getLoggedUserId())
+                .enqueue(this);
+    }
+
+    private void send(String path, String json) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        APIClient.getApiClient().getApiService().commentEditApi(path, body).enqueue(this);
     }
 
 

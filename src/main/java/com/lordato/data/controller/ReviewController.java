@@ -9,7 +9,10 @@ import com.lordato.data.remote.APIClient;
 import com.lordato.data.remote.RetrofitApiCallback;
 import com.lordato.data.remote.response.PlaceResponseModel;
 import com.lordato.listener.EndorsementReceivedListener;
+import com.lordato.data.remote.response.CreationResponseModel;
+import com.lordato.data.remote.utils.SchedulerProvider;
 import com.lordato.model.EndorsementListingModel;
+import com.lordato.model.PlaceAutocompleteModel;
 import com.lordato.sharedpreference.SharedPreferenceManager;
 import com.lordato.utils.GetCurrentDate;
 import com.lordato.utils.Log;
@@ -207,6 +210,58 @@ public class ReviewController extends RetrofitApiCallback<PlaceResponseModel> {
         Log.e("cancelRequest:",requestSuffix);
     }
 
+
+    /**
+     * Loads one review; the listener gets it as a one-item list (or an error).
+     */
+    public void getEndorsementById(String id) {
+        requestType = "GET_ENDORSEMENT";
+        endorsementId = Integer.parseInt(id);
+        APIClient.getApiClient().getApiService().getPostById(id, SessionHandler.INSTANCE.getLoggedUserId()).enqueue(this);
+    }
+
+    /**
+     * Queues a new review (type 0) of the picked place; the listener gets the review's id.
+     */
+    public void CreateEndorsement(EndorsementListingModel model, PlaceAutocompleteModel place) {
+        requestType = "CREATE_ENDORSEMENT";
+        model.setEndorsementType(0);
+        model.setUser(SessionHandler.INSTANCE.getProfile());
+        queue(APIClient.getApiClient().getApiService().createPostApi(model), model);
+    }
+
+    public void updateReview(EndorsementListingModel model) {
+        requestType = "CREATE_ENDORSEMENT";
+        queue(APIClient.getApiClient().getApiService().updatePostAPI(model), model);
+    }
+
+    /**
+     * Deletes the review; the listener gets count 1 when the server removed it.
+     */
+    public void deleteReview(EndorsementListingModel model) {
+        requestType = "DELETE_ENDORSEMENT";
+        queue(APIClient.getApiClient().getApiService().deletePostApi(model.getEndorsementId()), model);
+    }
+
+    private void queue(io.reactivex.Single<Response<CreationResponseModel>> call, final EndorsementListingModel model) {
+        call.subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.ui()).subscribe(response -> {
+            if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
+                SharedInstance.getInstance().setIsRefresh(true);
+                int id = TextUtils.isEmpty(model.getEndorsementId()) ? 0 : Integer.parseInt(model.getEndorsementId());
+                if (listener != null)
+                    listener.OnDataReceived(null, "DELETE_ENDORSEMENT".equals(requestType) ? 1 : id, false);
+            } else {
+                String message = context.getString(R.string.request_error_message);
+                if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage()))
+                    message = response.body().getMessage();
+                if (listener != null)
+                    listener.OnError(message);
+            }
+        }, error -> {
+            if (listener != null)
+                listener.OnError(context.getString(R.string.request_error_message));
+        });
+    }
 
     public void getFeedsBadgeUpdate() {
         try{

@@ -492,7 +492,7 @@ public class TrustedController extends RetrofitApiCallback<ServicesResponseModel
                                                     }
                                                 });
                                             } else if (listener != null && listener instanceof Fragment) {
-                                                ((Fragment) listener).getLifecycleActivity().runOnUiThread(new Runnable() {
+                                                ((Fragment) listener).getActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {

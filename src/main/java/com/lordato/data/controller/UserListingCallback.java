@@ -83,7 +83,7 @@ class UserListingCallback extends RetrofitApiCallback<FriendsRequestModel> {
                                                         (((Activity) controller.listener)).runOnUiThread(new ListingDataRunnable(this, allFriends));
                                                     } else if (controller.listener != null && controller.listener instanceof Fragment) {
                                                         try {
-                                                            (((Fragment) controller.listener).getLifecycleActivity()).runOnUiThread(() -> {
+                                                            (((Fragment) controller.listener).getActivity()).runOnUiThread(() -> {
                                                                 if (controller.listener != null)
                                                                     controller.listener.onDataReceived(allFriends);
                                                             });

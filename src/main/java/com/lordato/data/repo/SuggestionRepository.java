@@ -160,7 +160,7 @@ public class SuggestionRepository implements ContactReceiverListener {
                 // not mutated.
                 mContactArrayList = new ArrayList<>();
                 mContactArrayList.addAll(mSuggestionList);
-                int threshold = LocalCacheDataHandler.getAppSettings(mContext).getDataUpdateModel().getConnect().getSuggestionThreshold();
+                String threshold = LocalCacheDataHandler.getAppSettings(mContext).getDataUpdateModel().getConnect().getSuggestionThreshold();
                 String date = SharedPreferenceManager.getString(mContext, "CONTACT_SUGGESTION_LIST_DATE");
                 boolean isTimeExpired = GetCurrentDate.findThresholdDifference(threshold, date);
                 mutableLiveData.postValue(mContactArrayList);
@@ -188,7 +188,7 @@ public class SuggestionRepository implements ContactReceiverListener {
             }
 
             if (mSuggestionList != null && mSuggestionList.size() > 0) {
-                int threshold = LocalCacheDataHandler.getAppSettings(mContext).getDataUpdateModel().getConnect().getSuggestionThreshold();
+                String threshold = LocalCacheDataHandler.getAppSettings(mContext).getDataUpdateModel().getConnect().getSuggestionThreshold();
                 // The refresh date is kept in shared preferences under the same key string as the
                 // cache file.
                 String date = SharedPreferenceManager.getString(mContext, "PAGES_SUGGESTION_CACHE_LISTr");

@@ -72,9 +72,9 @@ public class GiftAdDialogFragment extends DialogFragment {
         LayoutInflater requireActivity = requireActivity().getLayoutInflater();
         View view = requireActivity.inflate(R.layout.dialog_gift_ad, container);
 
-        TextView adTitle = view.findViewById(R.ViewIds.adTitle);
-        TextView adNoThanks = view.findViewById(R.ViewIds.adNoThanks);
-        ImageView closeAd = view.findViewById(R.ViewIds.closeButtonImageView);
+        TextView adTitle = view.findViewById(R.id.adTitle);
+        TextView adNoThanks = view.findViewById(R.id.adNoThanks);
+        ImageView closeAd = view.findViewById(R.id.closeButtonImageView);
 
 
         // With -1 and a null type, the reward text is set only when the arguments carry a positive
@@ -110,7 +110,7 @@ public class GiftAdDialogFragment extends DialogFragment {
     }
 
     private void createTimer(View dialogView) {
-        final TextView tvTimer = dialogView.findViewById(R.ViewIds.timer);
+        final TextView tvTimer = dialogView.findViewById(R.id.timer);
 
         // Runs 5 s in total and ticks every 50 ms, so the label changes close to each whole
         // second.

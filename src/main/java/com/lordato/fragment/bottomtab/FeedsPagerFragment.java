@@ -137,7 +137,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
         createPagerViewModel(categoryListingModel);
         createAdsViewModel(categoryListingModel);
         // initAdapter creates no adapter while this is null.
-        activity = getLifecycleActivity();
+        activity = getActivity();
     }
 
     private void createAdsViewModel(CategoryListingModel categoryListingModel) {
@@ -174,7 +174,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
     }
 
     private void initListener() {
-        LocalBroadcastManager.getInstance(getLifecycleActivity())
+        LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(networkConnectedReceiver,
                         new IntentFilter("NetworkConnectivityBroadcastReceiver"));
         // Only tab 0 uses the activity bubble; other tabs keep it hidden.
@@ -270,7 +270,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
         shimmerImageView = mRootView.findViewById(R.id.shimmer_iv);
         noEndorsementTextView = (TextView) mRootView.findViewById(R.id.no_endorsement_message);
         popupBubble = (PopupBubble) mRootView.findViewById(R.id.popup_bubble);
-        layoutManager = new SnappingLinearLayoutManager(getLifecycleActivity(),
+        layoutManager = new SnappingLinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // With a cache size of 0, rows scrolled off screen are not kept bound and are rebound when
@@ -303,7 +303,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
     private SwipeRefreshLayout.OnRefreshListener pullToRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            if (ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
+            if (ConnectionDetector.isConnectingToInternet(getActivity())) {
                 if (mPageFragViewModel.getCategoryModel().getCategoryId() == 0) {
                     // Tab 0 clears the activity badge before refreshing. Both messages go out with
                     // zero arguments and the stored flag is set false.
@@ -456,8 +456,8 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
         super.onDestroyView();
         // Both receivers are unregistered together with the view. The network receiver was
         // registered in initListener.
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(imageUploadingReceiver);
-        LocalBroadcastManager.getInstance(getLifecycleActivity()).unregisterReceiver(networkConnectedReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(imageUploadingReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(networkConnectedReceiver);
     }
 
     /**
@@ -576,7 +576,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
                     // URL-only widgets open in a custom tab or an external browser, depending on
                     // their flags. Anything else opens the article screen.
                     if (widgetModel.getDynamic().isUrlOnly() && widgetModel.getDynamic().isInternalBrowser()) {
-                        ChromeCustomTabsHandler.INSTANCE.openWebView(getLifecycleActivity(), widgetModel.getDynamic());
+                        ChromeCustomTabsHandler.INSTANCE.openWebView(getActivity(), widgetModel.getDynamic());
                     } else if (widgetModel.getDynamic().isUrlOnly() && widgetModel.getDynamic().isExternalBrowser()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(widgetModel.getDynamic().getUrl()));
                         // Checking resolveActivity first avoids the ActivityNotFoundException
@@ -610,7 +610,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
                 if (adapter.isVideoFeed(feedsModel.getPost()) == 5
                         && feedsModel.getPost().getUser().getSocialMediaType() == 3) {
                     EndorsementListingModel endorsementListingModel = feedsModel.getPost();
-                    openVideoDetails(getLifecycleActivity(), endorsementListingModel);
+                    openVideoDetails(getActivity(), endorsementListingModel);
                 } else {
                     EndorsementListingModel endorsementListingModel = feedsModel.getPost();
                     if (Globel_Endorsement.endorsement_click_type != null
@@ -651,7 +651,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
                 // the post id. The click is logged first.
                 URLPreviewModel urlPreviewModel = feedsModel.getPost().getURLPreviews().get(0);
                 urlPreviewModel.setPostId(feedsModel.getPost().getEndorsementId());
-                navigateToVideoStreaming(getLifecycleActivity(), false, urlPreviewModel, feedsModel.getPost().getEndorsementId());
+                navigateToVideoStreaming(getActivity(), false, urlPreviewModel, feedsModel.getPost().getEndorsementId());
             }
         }
     }

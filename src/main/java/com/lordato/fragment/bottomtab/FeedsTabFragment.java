@@ -64,7 +64,7 @@ public class FeedsTabFragment extends BaseContainerFragment implements LocalMess
     public void onCreate(Bundle savedInstanceState) {
 
         // Taken before super.onCreate. onCreateView passes it to the cache reads and writes.
-        context=getLifecycleActivity();
+        context=getActivity();
 
         super.onCreate(savedInstanceState);
     }
@@ -74,8 +74,8 @@ public class FeedsTabFragment extends BaseContainerFragment implements LocalMess
                              Bundle savedInstanceState) {
 
         View view=inflater.inflate(R.layout.fragment_parent_tab_endorsement,container,false);
-        viewPager = view.findViewById(ai.movi.movitech.R.ViewIds.pager);
-        tabLayout = view.findViewById(com.garlaren.lordato.view.R.ViewIds.tabs);
+        viewPager = view.findViewById(ai.movi.movitech.R.id.pager);
+        tabLayout = view.findViewById(com.garlaren.lordato.view.R.id.tabs);
         favoriteList= LocalCacheDataHandler.getFeedFilters(context);
         if (audienceFilter == null) {
             audienceFilter = "All";
@@ -115,18 +115,18 @@ public class FeedsTabFragment extends BaseContainerFragment implements LocalMess
     public void openAudienceFilter(){
         View sheetView = getLayoutInflater().inflate(R.layout.audience_filter_layout, null);
         bottomDialog = new BottomSheetDialog(requireContext());
-        segmentText = sheetView.findViewById(R.ViewIds.radio_group_feed_filter);
+        segmentText = sheetView.findViewById(R.id.radio_group_feed_filter);
         bottomDialog.setContentView(sheetView);
 
         switch (audienceFilter) {
             case "FRIENDS":
-                segmentText.check(R.ViewIds.button_two);
+                segmentText.check(R.id.button_two);
                 break;
             case "All":
-                segmentText.check(R.ViewIds.button_one);
+                segmentText.check(R.id.button_one);
                 break;
             case "Trusted":
-                segmentText.check(R.ViewIds.button_three);
+                segmentText.check(R.id.button_three);
                 break;
         }
 
@@ -145,11 +145,11 @@ public class FeedsTabFragment extends BaseContainerFragment implements LocalMess
         public void onCheckedChanged(RadioGroup radioGroup, int i) {
             // Only reacts to the radio group of the most recently opened sheet.
             if (radioGroup == segmentText) {
-                if (i == R.ViewIds.button_one) {
+                if (i == R.id.button_one) {
                     audienceFilter= "All";
-                } else if (i == R.ViewIds.button_two) {
+                } else if (i == R.id.button_two) {
                     audienceFilter= "FRIENDS";
-                } else if (i == R.ViewIds.button_three) {
+                } else if (i == R.id.button_three) {
                     audienceFilter= "Trusted";
 
                 }

@@ -148,16 +148,16 @@ class FullOptionDynamicTabFragment : BaseContainerFragment(), Observer<ArrayList
     fun setShow(showResponse: TriviaShowResponse?) {
         // Any failure while building Show leaves show null. That null is then saved to the cache
         // below, replacing the previously cached show.
-        if (showResponse?.getShow() != null) {
+        if (showResponse?.show != null) {
             try {
-                val showResponse = showResponse.getShow()
+                val showResponse = showResponse.show
                 show = Show(
                     showResponse!!.id, showResponse.schedule,
                     showResponse.amount, showResponse.live
                 )
                 // Streaming data is serialized to JSON only for a live show (live == 1).
                 if (showResponse.live == 1) {
-                    show!!.streaming = Gson().toJson(showResponse.redproStreaming)
+                    show!!.streaming = Gson().toJson(showResponse.streaming)
                 }
 
             } catch (e: Exception) {
@@ -367,7 +367,7 @@ class FullOptionDynamicTabFragment : BaseContainerFragment(), Observer<ArrayList
                 getView()!!.findViewById(R.id.dim_background), 400, 1f,
                 DimAlphaListener(this)
             )
-            stripAdapter.setAnimate(true)
+            stripAdapter.animate = true
             stripAdapter.notifyDataSetChanged()
             // Posted so strip_rv is remeasured with four columns before its height is read. The
             // height is cached once, so whichever click path expands first sets it: strip height
@@ -384,7 +384,7 @@ class FullOptionDynamicTabFragment : BaseContainerFragment(), Observer<ArrayList
             }
         } else {
             isExpanded = false
-            stripAdapter.setAnimate(false)
+            stripAdapter.animate = false
             stripAdapter.notifyDataSetChanged()
             AnimatorUtils.rotateViewAnimation(
                 getView()!!.findViewById(R.id.show_less_down_arrow), 400,
@@ -504,7 +504,7 @@ class FullOptionDynamicTabFragment : BaseContainerFragment(), Observer<ArrayList
                 getView()!!.findViewById(R.id.dim_background), 400, 1f,
                 ShowLessDimAlphaListener(this)
             )
-            stripAdapter.setAnimate(true)
+            stripAdapter.animate = true
             stripAdapter.notifyDataSetChanged()
             // Adds 100dp rather than 140dp. This only takes effect if this path is the first to
             // fill the cached height.
@@ -520,7 +520,7 @@ class FullOptionDynamicTabFragment : BaseContainerFragment(), Observer<ArrayList
             }
         } else {
             isExpanded = false
-            stripAdapter.setAnimate(false)
+            stripAdapter.animate = false
             stripAdapter.notifyDataSetChanged()
             AnimatorUtils.rotateViewAnimation(
                 getView()!!.findViewById(R.id.show_less_down_arrow), 400,
@@ -684,7 +684,7 @@ class FullOptionDynamicTabFragment : BaseContainerFragment(), Observer<ArrayList
             } else {
                 mViewModel?.getShow()
             }
-            if(BottomTabHandler.isTriviaTab()){
+            if(BottomTabHandler.isTriviaTab){
                 mViewModel?.removeWidget(widgetsList, 41)
             }
             val sortedFinalList: ArrayList<HomeWidgetModel> =
@@ -739,7 +739,7 @@ class FullOptionDynamicTabFragment : BaseContainerFragment(), Observer<ArrayList
                         // Fewer than three items get one column each, so they spread across the
                         // row.
                         view?.findViewById<RecyclerView?>(R.id.strip_rv)?.layoutManager =
-                            GridLayoutManager(lifecycleActivity, sortedStripList.size)
+                            GridLayoutManager(activity, sortedStripList.size)
                         stripAdapter.notifyDataSetChanged()
                         view?.findViewById<CardView?>(R.id.card_view)?.setContentPadding(
                             0,

@@ -105,10 +105,10 @@ public class MarketPlaceTabFragment extends BaseContainerFragment implements Men
     }
 
     public void initView() {
-        recyclerView = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.recycle_view);
-        materialProgressBar = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.material_progress_bar);
-        swipeRefreshLayout = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.swipe_refresh_layout);
-        mNestedScrollView = rootView.findViewById(com.garlaren.lordato.view.R.ViewIds.nested_scroll_view);
+        recyclerView = rootView.findViewById(com.garlaren.lordato.view.R.id.recycle_view);
+        materialProgressBar = rootView.findViewById(com.garlaren.lordato.view.R.id.material_progress_bar);
+        swipeRefreshLayout = rootView.findViewById(com.garlaren.lordato.view.R.id.swipe_refresh_layout);
+        mNestedScrollView = rootView.findViewById(com.garlaren.lordato.view.R.id.nested_scroll_view);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         // The decoration's span count of 2 must match the grid's column count, or the 10dp spacing
         // will be uneven.
@@ -116,7 +116,7 @@ public class MarketPlaceTabFragment extends BaseContainerFragment implements Men
         // The adapter is still null on first creation. setupAdapter attaches it when the first
         // non-empty list arrives.
         recyclerView.setAdapter(homeWidgetAdapter);
-        mInviteLayout = rootView.findViewById(R.ViewIds.invite_layout);
+        mInviteLayout = rootView.findViewById(R.id.invite_layout);
         // Nested scrolling is off because the list scrolls inside mNestedScrollView. For the same
         // reason, setupAdapter resets that outer view to the top.
         recyclerView.setNestedScrollingEnabled(false);
@@ -146,7 +146,7 @@ public class MarketPlaceTabFragment extends BaseContainerFragment implements Men
         ssb.append("\n");
         ssb.append(span2ndPart);
 
-        TextView tv1 = mInviteLayout.findViewById(com.garlaren.lordato.view.R.ViewIds.tv_01);
+        TextView tv1 = mInviteLayout.findViewById(com.garlaren.lordato.view.R.id.tv_01);
         tv1.setText(ssb);
         mInviteLayout.setOnClickListener(inviteClickListener);
     }
@@ -183,10 +183,10 @@ public class MarketPlaceTabFragment extends BaseContainerFragment implements Men
         // The child fragments are created and placed only once. Later calls commit a transaction
         // with no operations.
         if (profileSectionFragment == null)
-            transaction.replace(R.ViewIds.reward_container, profileSectionFragment = new RewardProfileFragment());
+            transaction.replace(R.id.reward_container, profileSectionFragment = new RewardProfileFragment());
 
         if (profileOptionFragment == null) {
-            transaction.replace(R.ViewIds.profile_static_container, profileOptionFragment = new UserSettingsFragment());
+            transaction.replace(R.id.profile_static_container, profileOptionFragment = new UserSettingsFragment());
             // The settings fragment gets the outer scroll view right after it is created, in the
             // same step that places it.
             profileOptionFragment.setNestedScrollView(mNestedScrollView);
@@ -420,7 +420,7 @@ public class MarketPlaceTabFragment extends BaseContainerFragment implements Men
             if (ConnectionDetector.isConnectingToInternet(getContext())) {
                 // The position is used as an index into the view model's list.
                 HomeWidgetModel widgetModel = mViewModel.getArrayList().get(position);
-                WidgetClickHandlers.getInstance().onClick(getLifecycleActivity(), widgetModel, mViewModel.getArrayList(), "MENU_TAB");
+                WidgetClickHandlers.getInstance().onClick(getActivity(), widgetModel, mViewModel.getArrayList(), "MENU_TAB");
             } else {
                 SnackbarUtils.setSnackBar(rootView, getString(R.string.internet_connection_error));
             }

@@ -183,7 +183,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
         }
         // onEventListener is assigned through the class, so there is one shared listener slot. The
         // last fragment to run onCreate receives the updates.
-        CategoryWorker.onEventListener = this
+        CategoryWorker.setOnEventListener(this)
     }
 
     override fun onCreateView(
@@ -219,9 +219,9 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
             MpBazarTrackingManager.getInstance()
                 .logEventWithLocation(TrackingEventsKey.BAZAR_SEARCH_BTN, loggerLocation)
             startActivity(Intent(
-                lifecycleActivity,
+                activity,
                 MpSearchActivity::class.java))
-            lifecycleActivity?.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right)
+            activity?.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right)
         }
         adsRecyclerView = view.findViewById(R.id.adsRecyclerView)
         adsRecyclerView?.addOnScrollListener(onScrollListener)
@@ -283,8 +283,8 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
                 })
         }
         // !! throws NullPointerException when the settings or this flag are missing.
-        mpHomeListAdapter?.setShowPostViews(marketplaceSettings?.isMpHomeShowViews!!)
-        pageSize = marketplaceSettings!!.MPHomePageSize
+        mpHomeListAdapter?.isShowPostViews = marketplaceSettings?.isMpHomeShowViews!!
+        pageSize = marketplaceSettings!!.getMPHomePageSize()
         // With no item animator, the many notify calls below redraw rows without change
         // animations.
         adsRecyclerView?.itemAnimator = null
@@ -313,7 +313,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
                 llLocation?.visibility = View.GONE
                 mpCatAdsList.clear()
                 isFirstTime = true
-                mpHomeListAdapter?.setSearchCount(-1)
+                mpHomeListAdapter?.searchCount = -1
                 getMpAds()
                 mpBazarViewModel?.fetchBannerSettings(requireContext())
                 displayCategories()
@@ -343,7 +343,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
                 SessionHandler.selectedCity = selectedCity
                 var locationList = (data?.getParcelableArrayListExtra<Location>("mpLocationSearch"))
                 selectedLocationList = locationList
-                SessionHandler.selectedLocationList = selectedLocationList
+                SessionHandler.selectedLocationList = selectedLocationList ?: ArrayList()
                 // An empty selection is treated the same as none, so the label falls back to the
                 // city alone.
                 if (locationList.isNullOrEmpty())
@@ -371,8 +371,8 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
             // Guests use the device country and signed-in users their profile country. toInt
             // throws NumberFormatException on a non-numeric id. With no id, categories is null and
             // the category row is left as it was.
-            val categories = if (SessionHandler.isGuestUser) {
-                SessionHandler.getDeviceCountryId()?.toInt()
+            val categories = if (SessionHandler.isGuestUser()) {
+                SessionHandler.deviceCountryId?.toInt()
                     ?.let {
                         CategoryDBManager.getInstance(requireContext())?.getCategoriesForMpHome(it)
                     }
@@ -419,7 +419,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
 
     private fun getMpAds() {
         val isInternetConnected =
-            ConnectionDetector.isConnectingToInternet(lifecycleActivity)
+            ConnectionDetector.isConnectingToInternet(activity)
         val bazarAdsRequest: BazarAdsRequest
         // The else branch runs both when there is no connection and when no user id is stored.
         if (isInternetConnected && userId != null) {
@@ -444,7 +444,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
                 )
             }
 
-            lifecycleActivity?.let {
+            activity?.let {
                 mpBazarViewModel?.getMpBazarAds(
                     it,
                     bazarAdsRequest
@@ -452,7 +452,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
             }
         } else {
             Toast.makeText(
-                lifecycleActivity,
+                activity,
                 resources.getString(R.string.internet_connection_error),
                 Toast.LENGTH_SHORT
             ).show()
@@ -497,9 +497,9 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
     }
 
     private fun addObserver() {
-        lifecycleActivity?.let { lifecycleActivity ->
-            mpBazarViewModel?.bannerLiveData?.observe(lifecycleActivity) { event ->
-                lifecycleActivity.runOnUiThread { showAvailableBanner(event) }
+        activity?.let { activity ->
+            mpBazarViewModel?.bannerLiveData?.observe(activity) { event ->
+                activity.runOnUiThread { showAvailableBanner(event) }
             }
         }
 
@@ -511,11 +511,11 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
             swiperefresh?.isRefreshing = false
             pinnedCount = event.pinnedCount
             featuredCount = event.featuredCount
-            mpCount = event.mPCount
-            mpHomeListAdapter?.setPostCount(event.postCount)
+            mpCount = event.MPCount
+            mpHomeListAdapter?.postCount = event.postCount
             // A zero search count is recorded only for first-page responses.
             if (event.searchCount == 0 && currentPage == 1) {
-                mpHomeListAdapter?.setSearchCount(0)
+                mpHomeListAdapter?.searchCount = 0
             }
             // The loader row comes off before new items are merged, so it never ends up among ads.
             removeLoader()
@@ -636,7 +636,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
                 isLoading = false
                 swiperefresh?.isRefreshing = false
                 Toast.makeText(
-                    lifecycleActivity,
+                    activity,
                     "Failed to load ads with HttpStatusCode: " + event.httpStatusCode,
                     Toast.LENGTH_LONG
                 ).show()
@@ -703,7 +703,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
         // The whole list goes to the detail screen through shared preferences rather than intent
         // extras. onActivityResult reads it back.
         SharedPreferenceManager.saveMpAdsList(requireContext(), dataItems)
-        val mpIntent = Intent(lifecycleActivity, MPAdsDetailActivity::class.java)
+        val mpIntent = Intent(activity, MPAdsDetailActivity::class.java)
         mpIntent.putExtra(Constants.MP_ADS_LIST, true)
         mpIntent.putExtra(Constants.MP_PAGE, currentPage)
         mpIntent.putExtra(Constants.MP_POSITION, position)
@@ -737,12 +737,12 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.search_menu) {
-            val intent = Intent(lifecycleActivity, MpSearchActivity::class.java)
+            val intent = Intent(activity, MpSearchActivity::class.java)
             val bundle = Bundle()
             bundle.putInt(Constants.MP_SELECTED_CATEGORY, -1)
             intent.putExtras(bundle)
             startActivity(intent)
-            lifecycleActivity?.overridePendingTransition(
+            activity?.overridePendingTransition(
                 R.anim.in_from_right,
                 R.anim.out_to_right
             )
@@ -763,7 +763,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
         removeLoader()
         if (!TextUtils.isEmpty(eventErrorClass.message)) {
             Toast.makeText(
-                lifecycleActivity,
+                activity,
                 eventErrorClass.message,
                 Toast.LENGTH_SHORT
             ).show()
@@ -785,11 +785,11 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
     }
 
     fun dismissProgress() {
-        // Any exception is swallowed, including the NullPointerException from lifecycleActivity!!
+        // Any exception is swallowed, including the NullPointerException from activity!!
         // when the fragment is detached.
         try {
             if (progressDialog != null && progressDialog!!.isShowing) {
-                if (!lifecycleActivity!!.isFinishing) progressDialog!!.dismiss()
+                if (!activity!!.isFinishing) progressDialog!!.dismiss()
             }
         } catch (ignored: Exception) {
         }
@@ -798,7 +798,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
     fun displayProgress(message: String?) {
         try {
             if (progressDialog == null) {
-                progressDialog = ProgressDialog(lifecycleActivity)
+                progressDialog = ProgressDialog(activity)
                 // Lets the device lock while the dialog keeps the screen on.
                 progressDialog!!.window!!.addFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON)
                 progressDialog!!.setCancelable(false)
@@ -806,7 +806,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
             }
             progressDialog!!.setMessage(message)
             if (!progressDialog!!.isShowing) {
-                if (!lifecycleActivity!!.isFinishing) progressDialog!!.show()
+                if (!activity!!.isFinishing) progressDialog!!.show()
             }
         } catch (ignored: Exception) {
         }
@@ -818,8 +818,8 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
      */
     override fun onUpdate() {
         displayCategories()
-        if (lifecycleActivity != null && getLifecycleActivity() is DashboardTabFragmentActivity) {
-            val dashboardActivity = getLifecycleActivity() as DashboardTabFragmentActivity
+        if (activity != null && activity is DashboardTabFragmentActivity) {
+            val dashboardActivity = activity as DashboardTabFragmentActivity
             dashboardActivity.moveToCategoryDeeplink()
         }
     }

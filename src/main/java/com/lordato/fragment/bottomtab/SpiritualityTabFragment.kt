@@ -156,7 +156,7 @@ class SpiritualityTabFragment : BaseContainerFragment(), View.OnClickListener,
         // The prayer banner refreshes even when offline; only the grid reload needs a connection.
         if (childFragment != null)
             childFragment!!.fetchData()
-        if (ConnectionDetector.isConnectingToInternet(lifecycleActivity)) {
+        if (ConnectionDetector.isConnectingToInternet(activity)) {
             rootView.findViewById<TextView>(R.id.no_data_text_view).visibility = View.GONE
             mViewModel.fetchData(widgetId, true)
         } else {
@@ -185,14 +185,14 @@ class SpiritualityTabFragment : BaseContainerFragment(), View.OnClickListener,
         try {
             // A null list or an out-of-range position throws here and is caught below, so the
             // click is ignored.
-            val model = mViewModel.arrayListLiveData.value!![position]
+            val model = mViewModel.arrayListLiveData.value!![position]!!
             val widgetKey = model.widgetKey
             // These widgets open without needing a network connection
             if (widgetKey == 11 || widgetKey == 36) {
-                WidgetClickHandlers.instance.onClick(lifecycleActivity!!, model, mViewModel.arrayListLiveData.value!!, TrackingEventsKey.TAB_SPIRITUALITY.eventName)
+                WidgetClickHandlers.getInstance().onClick(activity!!, model, ArrayList(mViewModel.arrayListLiveData.value!!.filterNotNull()), TrackingEventsKey.TAB_SPIRITUALITY.eventName)
             } else {
                 if (ConnectionDetector.isConnectingToInternet(context)) {
-                    WidgetClickHandlers.instance.onClick(lifecycleActivity!!, model, mViewModel.arrayListLiveData.value!!, TrackingEventsKey.TAB_SPIRITUALITY.eventName)
+                    WidgetClickHandlers.getInstance().onClick(activity!!, model, ArrayList(mViewModel.arrayListLiveData.value!!.filterNotNull()), TrackingEventsKey.TAB_SPIRITUALITY.eventName)
                 } else {
                     SnackbarUtils.setSnackBar(rootView.findViewById<RecyclerView>(R.id.recycle_view), getString(R.string.internet_connection_error))
                 }
@@ -253,7 +253,7 @@ class SpiritualityTabFragment : BaseContainerFragment(), View.OnClickListener,
         // The child is kept in this field across view recreation, so the banner is added only on
         // the first onViewCreated.
         if (childFragment == null) {
-            childFragment = PrayerBannerFragment.instance()
+            childFragment = PrayerBannerFragment()
             childFragmentManager.beginTransaction().replace(R.id.prayer_banner_layout, childFragment!!).commit()
         }
     }

@@ -172,7 +172,7 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
     }
 
     private void setAdapter() {
-        UserSettingRecyclerAdapter mUserSettingAdapter = new UserSettingRecyclerAdapter(getLifecycleActivity(), arrayList, this, false);
+        UserSettingRecyclerAdapter mUserSettingAdapter = new UserSettingRecyclerAdapter(getActivity(), arrayList, this, false);
         mRecyclerView.setAdapter(mUserSettingAdapter);
     }
 
@@ -181,7 +181,7 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
      * Yes starts, and only the logout choices are tracked.
      */
     private void popupLogOut(Boolean isDelete) {
-        AlertDialog alertDialog = new AlertDialog.Builder(getLifecycleActivity())
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setTitle(isDelete ? R.string.delete_account_message : R.string.logout_message)
                 .setPositiveButton(R.string.yes_, (dialogInterface, i) -> {
                     if (isDelete) {
@@ -210,7 +210,7 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
         // Set before the request is sent, so the callback can tell logout from deletion.
         requestType = RequestType.LOGOUT_USER;
 
-        RegistrationController mRegistrationController = new RegistrationController(getLifecycleActivity());
+        RegistrationController mRegistrationController = new RegistrationController(getActivity());
 
         // The push-token call happens only on a connected, authenticated chat connection; when it
         // is skipped, the server call below still runs.
@@ -224,7 +224,7 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
         progressDialog = ProgressDialog.show(context, "", context.getString(R.string.deleting_account_message));
         requestType = RequestType.DELETE_ACCOUNT;
 
-        RegistrationController mRegistrationController = new RegistrationController(getLifecycleActivity());
+        RegistrationController mRegistrationController = new RegistrationController(getActivity());
 
         if (MyXMPP.connection != null && MyXMPP.connection.isConnected() && MyXMPP.connection.isAuthenticated()) {
             SessionsRepository.getInstance().registerPushToken(context, "");
@@ -247,7 +247,7 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("Intent_Guest_User_Sign_Up", "LOGIN");
             startActivity(intent);
-            getLifecycleActivity().finishAffinity();
+            getActivity().finishAffinity();
             Toast.makeText(getContext(), R.string.logout_successfully_title, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            getLifecycleActivity().finishAffinity();
+            getActivity().finishAffinity();
         }
     }
 
@@ -378,7 +378,7 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
         deleteUserData();
         QChatSDK.clearChatData(context);
         if (EndorsementApplication.getChatUtils() != null) {
-            EndorsementApplication.getChatUtils().clearSocketConnection(getLifecycleActivity());
+            EndorsementApplication.getChatUtils().clearSocketConnection(getActivity());
         }
 
     }

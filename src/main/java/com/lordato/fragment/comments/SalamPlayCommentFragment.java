@@ -140,8 +140,8 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
      * Reports RESULT_OK to the caller before closing the activity.
      */
     public void onButtonPressed() {
-        getLifecycleActivity().setResult(Activity.RESULT_OK);
-        getLifecycleActivity().finish();
+        getActivity().setResult(Activity.RESULT_OK);
+        getActivity().finish();
     }
 
     public SalamPlayCommentFragment() {
@@ -184,7 +184,7 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getLifecycleActivity().finish();
+                    getActivity().finish();
                 }
             });
         }
@@ -250,7 +250,7 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
                         }
                     }
                 });
-        progressDialog = new MyProgressDialog(getLifecycleActivity());
+        progressDialog = new MyProgressDialog(getActivity());
 
 
         Context context = getContext();
@@ -370,13 +370,13 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
         if (v.getId() == addAttachmentsButton.getId()) {
             // Proceeds for non-guests, or for guests allowed to post comments. The button is
             // disabled while the picker is open.
-            if (!GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Post_Comment, getLifecycleActivity())) {
+            if (!GuestUserCheckList.getInstance().isGuestUser(getActivity()) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Post_Comment, getActivity())) {
                 addAttachmentsButton.setEnabled(false);
-                PhotoSDKCameraHandler.openSinglePhotoPicker(getLifecycleActivity(), this, null);
+                PhotoSDKCameraHandler.openSinglePhotoPicker(getActivity(), this, null);
             }
         } else if (v.getId() == postCommentImageButton.getId()) {
-            InputHandler.hideSoftKeyboard(getLifecycleActivity());
-            if (!GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Post_Comment, getLifecycleActivity())) {
+            InputHandler.hideSoftKeyboard(getActivity());
+            if (!GuestUserCheckList.getInstance().isGuestUser(getActivity()) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Post_Comment, getActivity())) {
                 // Emptiness is checked on trimmed text, but the untrimmed text is what gets
                 // posted.
                 if (!TextUtils.isEmpty(postCommentEditText.getText().toString().trim())) {
@@ -568,7 +568,7 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
 
     private void initRecyclerAdapter() {
         if (commentAdapter == null) {
-            commentAdapter = new CommentsArrayAdapter(getLifecycleActivity(), mCommentArrayList, -1, TrackingEventsKey.SALAMPLAY_FEED_COMMENT_LIKED, false);
+            commentAdapter = new CommentsArrayAdapter(getActivity(), mCommentArrayList, -1, TrackingEventsKey.SALAMPLAY_FEED_COMMENT_LIKED, false);
             mRecyclerView.setAdapter(commentAdapter);
             commentAdapter.setLongClickListener(this);
             // The scroll listener is added only together with the adapter. onScrolled can
@@ -686,7 +686,7 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
     }
 
     private void editComment(CommentListingModel commentListingModel) {
-        Dialog dialog = UserInfoDialog.commentUpdateDialog(getLifecycleActivity(), commentListingModel, this, PERSON_BUCKET, userList);
+        Dialog dialog = UserInfoDialog.commentUpdateDialog(getActivity(), commentListingModel, this, PERSON_BUCKET, userList);
         // The dialog is only shown while the activity is not finishing.
         if (dialog != null && !requireActivity().isFinishing())
             dialog.show();

@@ -20,11 +20,11 @@ public class BaseFriendsFragment extends BaseContainerFragment {
     protected final String LoadingFriendsList = "LoadingFriendsList";
 
     protected void getFriendsList(int apiType, FriendsReceiverListener receiver) {
-        FriendsController friendsController = new FriendsController(getLifecycleActivity(), receiver);
+        FriendsController friendsController = new FriendsController(getActivity(), receiver);
         // The cancel tag is the endpoint path plus apiType, so apiType 2 gives
         // "api/FriendRequests/GetList2"; only a pending list request of the same type is named.
         friendsController.cancelRequest("api/FriendRequests/GetList" + apiType);
-        InputHandler.hideSoftKeyboard(getLifecycleActivity());
+        InputHandler.hideSoftKeyboard(getActivity());
 
         String loggedUserId = SessionHandler.INSTANCE.getLoggedUserId();
         FriendsRequestModel friendsRequestModel = new FriendsRequestModel();
@@ -40,7 +40,7 @@ public class BaseFriendsFragment extends BaseContainerFragment {
      * as LoggedUserID, and leaves the soft keyboard as it is.
      */
     protected void getUsersFriendsList(int apiType, String userID, FriendsReceiverListener receiver) {
-        FriendsController friendsController = new FriendsController(getLifecycleActivity(), receiver);
+        FriendsController friendsController = new FriendsController(getActivity(), receiver);
         friendsController.cancelRequest("api/FriendRequests/GetList" + apiType);
 
         String loggedUserId = SessionHandler.INSTANCE.getLoggedUserId();
@@ -64,7 +64,7 @@ public class BaseFriendsFragment extends BaseContainerFragment {
         friendsRequestModel.setId(requestType);
         friendsRequestModel.setRequestID(message);
 
-        FriendsController friendsController = new FriendsController(getLifecycleActivity(), friendsReceiverListener);
+        FriendsController friendsController = new FriendsController(getActivity(), friendsReceiverListener);
         friendsController.processFriendsRequest(friendsRequestModel, userProfileModel);
     }
 
@@ -77,7 +77,7 @@ public class BaseFriendsFragment extends BaseContainerFragment {
         friendsRequestModel.setAction(requestStatus);
         friendsRequestModel.setFriendID(requestReceiverId);
 
-        FriendsController friendsController = new FriendsController(getLifecycleActivity(), friendsReceiverListener);
+        FriendsController friendsController = new FriendsController(getActivity(), friendsReceiverListener);
         friendsController.sendFriendRequest(friendsRequestModel);
     }
 
@@ -89,18 +89,18 @@ public class BaseFriendsFragment extends BaseContainerFragment {
         friendsRequestModel.setUserID(loggedUserId);
         friendsRequestModel.setEndorsementID(endorsementId);
         friendsRequestModel.setAPIType(apiType);
-        FriendsController friendsController = new FriendsController(getLifecycleActivity(), receiver);
+        FriendsController friendsController = new FriendsController(getActivity(), receiver);
         friendsController.getTagFriendsList(friendsRequestModel);
     }
 
 
     public void invitePhoneContactRequest(String requestName, String phoneNumber, FriendsReceiverListener friendsReceiverListener) {
-        FriendsController friendsController = new FriendsController(getLifecycleActivity(), friendsReceiverListener);
+        FriendsController friendsController = new FriendsController(getActivity(), friendsReceiverListener);
         friendsController.inviteContact(requestName, phoneNumber);
     }
 
     public void sendConnectRequest(JSONArray connectArray, int actionType, String requestType, FriendsReceiverListener receiver, boolean viewAll) {
-        FriendsController friendsController = new FriendsController(getLifecycleActivity(), receiver);
+        FriendsController friendsController = new FriendsController(getActivity(), receiver);
         friendsController.sendConnectAPI(connectArray, actionType, requestType, viewAll);
     }
 }

@@ -110,7 +110,7 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
     public void onClick(View view) {
         if (view.getId() == connectAllButton.getId()) {
             // Non-guests always pass; a guest passes only if allowed the UserFriends feature.
-            if (!GuestUserCheckList.getInstance().isGuestUser(getLifecycleActivity()) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().UserFriends, getLifecycleActivity())) {
+            if (!GuestUserCheckList.getInstance().isGuestUser(getActivity()) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().UserFriends, getActivity())) {
                 //Connect to all users
                 JSONArray postArray = new JSONArray();
                 for (ContactSuggestionModel suggestionModel : suggestionList) {
@@ -220,7 +220,7 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
         layoutManager.mCanScrollVertical = false;
         // The removal paths change suggestionList and then notify the adapter by index, so indexes
         // in the list and the adapter must stay aligned.
-        adapter = new FriendsSuggestionsRecyclerAdapter(getLifecycleActivity(), suggestionList, false, this, ConnectFriendsFragment.this);
+        adapter = new FriendsSuggestionsRecyclerAdapter(getActivity(), suggestionList, false, this, ConnectFriendsFragment.this);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
         connectAllButton.setOnClickListener(this);
@@ -232,7 +232,7 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
 
     @Override
     public void onConnectRequestProcess(String requestTag, JSONArray postArray) {
-        InputHandler.hideSoftKeyboard(getLifecycleActivity());
+        InputHandler.hideSoftKeyboard(getActivity());
         String message = "";
         int position = -1;
         try {

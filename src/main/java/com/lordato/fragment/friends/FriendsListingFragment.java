@@ -141,7 +141,7 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
         searchView.setIconifiedByDefault(false);
         // The adapter keeps a reference to searchResultsList, so the list and the adapter must
         // stay in step through notify calls.
-        adapter = new FriendsRecyclerAdapter(getLifecycleActivity(), searchResultsList, this, this, this, APIType);
+        adapter = new FriendsRecyclerAdapter(getActivity(), searchResultsList, this, this, this, APIType);
         recyclerView.setAdapter(adapter);
         actionAllButton = (FancyDrawableButton) rootView.findViewById(R.id.action_button);
         titleTextView = (TextView) rootView.findViewById(com.garlaren.lordato.view.R.id.title_text_view);
@@ -152,7 +152,7 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
             // The touch listener is attached only if the query text field is found.
             mObjectSearchView.setOnTouchListener(mOnTouchListener);
         }
-        InputHandler.hideSoftKeyboard(getLifecycleActivity());
+        InputHandler.hideSoftKeyboard(getActivity());
         searchView.clearFocus();
     }
 
@@ -222,10 +222,10 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
             // or "user_trusted". The fragment depends on that activity supplying it.
             if (APIType == 11) {
                 searchView.setVisibility(View.GONE);
-                Integer place_id = (Integer) getLifecycleActivity().getIntent().getExtras().get("Enorsement_Place_Id");
+                Integer place_id = (Integer) getActivity().getIntent().getExtras().get("Enorsement_Place_Id");
                 getTagFriendsList(place_id, APIType, this);
             } else if (APIType == 3) {
-                String userId = (String) getLifecycleActivity().getIntent().getExtras().get("user_trusted");
+                String userId = (String) getActivity().getIntent().getExtras().get("user_trusted");
                 searchView.setVisibility(View.GONE);
                 getUsersFriendsList(APIType, userId, this);
             } else {
@@ -240,7 +240,7 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
     @Override
     public void onResume() {
         super.onResume();
-        InputHandler.hideSoftKeyboard(getLifecycleActivity());
+        InputHandler.hideSoftKeyboard(getActivity());
         Log.e(TAG, "onResume title:" + titleTab);
         isViewShown = true;
 
@@ -249,10 +249,10 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
         if (friendsList.size() > 0 && SharedInstance.getInstance().isRefresh()) {
             if (APIType == 11) {
                 searchView.setVisibility(View.GONE);
-                Integer place_id = (Integer) getLifecycleActivity().getIntent().getExtras().get("Enorsement_Place_Id");
+                Integer place_id = (Integer) getActivity().getIntent().getExtras().get("Enorsement_Place_Id");
                 getTagFriendsList(place_id, APIType, this);
             } else if (APIType == 3) {
-                String userId = (String) getLifecycleActivity().getIntent().getExtras().get("user_trusted");
+                String userId = (String) getActivity().getIntent().getExtras().get("user_trusted");
                 searchView.setVisibility(View.GONE);
                 getUsersFriendsList(APIType, userId, this);
             } else {
@@ -300,7 +300,7 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
     @Override
     public void onDataReceived(ArrayList<UserFriendsModel> results) {
         materialProgressBar.setVisibility(View.GONE);
-        InputHandler.hideSoftKeyboard(getLifecycleActivity());
+        InputHandler.hideSoftKeyboard(getActivity());
         if (results != null && results.size() > 0) {
             friendsList = results;
             searchResultsList.clear();
@@ -330,7 +330,7 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
 
     @Override
     public void onRequestProcess(FriendsRequestModel model) {
-        InputHandler.hideSoftKeyboard(getLifecycleActivity());
+        InputHandler.hideSoftKeyboard(getActivity());
         try {
             switch (model.getAction()) {
                 case 0: {
@@ -422,8 +422,8 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
                             searchResultsList.remove(adapterPosition);
                             adapter.notifyItemRemoved(adapterPosition);
                         } else {
-                            if (getLifecycleActivity().getIntent().getExtras() != null && getLifecycleActivity().getIntent().getExtras().containsKey("user_trusted")) {
-                                String userId = (String) getLifecycleActivity().getIntent().getExtras().get("user_trusted");
+                            if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("user_trusted")) {
+                                String userId = (String) getActivity().getIntent().getExtras().get("user_trusted");
                                 if (!TextUtils.isEmpty(userId) && userId.equalsIgnoreCase(SessionHandler.INSTANCE.getLoggedUserId())) {
                                     searchResultsList.remove(adapterPosition);
                                     adapter.notifyItemRemoved(adapterPosition);
@@ -555,10 +555,10 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
         // hidden.
         if (APIType == 11) {
             searchView.setVisibility(View.GONE);
-            place_id = (Integer) getLifecycleActivity().getIntent().getExtras().get("Enorsement_Place_Id");
+            place_id = (Integer) getActivity().getIntent().getExtras().get("Enorsement_Place_Id");
             getTagFriendsList(place_id, APIType, this);
         } else if (APIType == 3) {
-            String userId = (String) getLifecycleActivity().getIntent().getExtras().get("user_trusted");
+            String userId = (String) getActivity().getIntent().getExtras().get("user_trusted");
             searchView.setVisibility(View.GONE);
             getUsersFriendsList(APIType, userId, this);
         } else {

@@ -58,20 +58,20 @@ public class FriendsTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(com.lordato.view.R.layout.fragment_friends_tab, container, false);
-        ImageButton leftButton = rootView.findViewById(R.ViewIds.left_button_header);
+        ImageButton leftButton = rootView.findViewById(R.id.left_button_header);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
-        header = rootView.findViewById(R.ViewIds.textview);
-        refreshButton = rootView.findViewById(R.ViewIds.right_button_header);
+        header = rootView.findViewById(R.id.textview);
+        refreshButton = rootView.findViewById(R.id.right_button_header);
         refreshButton.setImageResource(com.lordato.view.R.drawable.ic_refresh_button);
 
-        tabs = rootView.findViewById(com.lordato.view.R.ViewIds.tab_layout);
-        pager = rootView.findViewById(ai.movi.movitech.R.ViewIds.pager);
-        mInviteBanner = rootView.findViewById(R.ViewIds.invite_friends_banner);
+        tabs = rootView.findViewById(com.lordato.view.R.id.tab_layout);
+        pager = rootView.findViewById(ai.movi.movitech.R.id.pager);
+        mInviteBanner = rootView.findViewById(R.id.invite_friends_banner);
         tabs.setTabMode(TabLayout.MODE_FIXED);
         // The start page is chosen in order: 0 by default, then 1 when the badge count is
         // positive, then "Intent_Position" from the activity's extras, which wins because it is
@@ -79,9 +79,9 @@ public class FriendsTabFragment extends Fragment {
         if (SharedPreferenceManager.getInt(getContext(), "PRE_FRIEND_BADGE_COUNT") > 0) {
             SelectedPosition = 1;
         }
-        if (getLifecycleActivity().getIntent().getExtras() != null &&
-                getLifecycleActivity().getIntent().getExtras().containsKey("Intent_Position")) {
-            SelectedPosition = getLifecycleActivity().getIntent().getExtras().getInt("Intent_Position");
+        if (getActivity().getIntent().getExtras() != null &&
+                getActivity().getIntent().getExtras().containsKey("Intent_Position")) {
+            SelectedPosition = getActivity().getIntent().getExtras().getInt("Intent_Position");
         }
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class FriendsTabFragment extends Fragment {
             fragmentsList.add(SearchFriendsFragment.newInstance());
 
 
-            adapter = new FriendsFragmentPagerAdapter(getChildFragmentManager(), getContext(), getLifecycleActivity(), friendsTabsList, fragmentsList);
+            adapter = new FriendsFragmentPagerAdapter(getChildFragmentManager(), getContext(), getActivity(), friendsTabsList, fragmentsList);
             pager.setAdapter(adapter);
 
             // 4 dp in pixels, e.g. 8 px at density 2.0.
@@ -187,7 +187,7 @@ public class FriendsTabFragment extends Fragment {
                     Log.d("onTabSelected", "position: " + tab.getText());
                     logEvent(tab.getPosition());
                     header.setText(friendsTabsList.get(tab.getPosition()).getTitle());
-                    InputHandler.hideSoftKeyboard(getLifecycleActivity());
+                    InputHandler.hideSoftKeyboard(getActivity());
                     pager.setCurrentItem(tab.getPosition());
                 }
 
@@ -304,7 +304,7 @@ public class FriendsTabFragment extends Fragment {
      * Sets the banner text and opens the invite dialog when the banner is tapped.
      */
     private void addInviteBanner() {
-        TextView tvText = rootView.findViewById(R.ViewIds.tv_01);
+        TextView tvText = rootView.findViewById(R.id.tv_01);
         tvText.setText(getString(com.lordato.view.R.string.friends_invite_banner_text));
         mInviteBanner.setOnClickListener(view -> {
             GSManager.INSTANCE.openInviteDialog();

@@ -125,11 +125,11 @@ public class SearchFriendsFragment extends BaseFriendsFragment implements MyClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_friends, container, false);
 
-        recyclerView = view.findViewById(com.garlaren.lordato.view.R.ViewIds.recycle_view);
-        searchView = view.findViewById(com.garlaren.lordato.view.R.ViewIds.searchView);
-        this.materialProgressBar = view.findViewById(com.garlaren.lordato.view.R.ViewIds.material_progress_bar);
+        recyclerView = view.findViewById(com.garlaren.lordato.view.R.id.recycle_view);
+        searchView = view.findViewById(com.garlaren.lordato.view.R.id.searchView);
+        this.materialProgressBar = view.findViewById(com.garlaren.lordato.view.R.id.material_progress_bar);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(mOnScrollListener);
 
@@ -146,7 +146,7 @@ public class SearchFriendsFragment extends BaseFriendsFragment implements MyClic
         materialProgressBar.setVisibility(View.GONE);
         initRxSearchView();
         searchView.clearFocus();
-        InputHandler.hideSoftKeyboard(getLifecycleActivity());
+        InputHandler.hideSoftKeyboard(getActivity());
         return view;
     }
 
@@ -181,10 +181,10 @@ public class SearchFriendsFragment extends BaseFriendsFragment implements MyClic
 
 
     private void setAdapter() {
-        adapter = new GenericSearchRecyclerViewAdapter(getLifecycleActivity(), modelList, this);
+        adapter = new GenericSearchRecyclerViewAdapter(getActivity(), modelList, this);
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -299,13 +299,13 @@ public class SearchFriendsFragment extends BaseFriendsFragment implements MyClic
 
     @Override
     public void onItemClick(int position, View view) {
-        Intent intent = new Intent(getLifecycleActivity(), UserDetailActivity.class);
+        Intent intent = new Intent(getActivity(), UserDetailActivity.class);
         if (modelList != null && modelList.size() != 0) {
             // Positions outside the current list are ignored.
             if (position < modelList.size()) {
                 intent.putExtra("VIEW_USER_PROFILE_ID", modelList.get(position).getId());
                 startActivity(intent);
-                getLifecycleActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
+                getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
             }
         }
     }
@@ -340,7 +340,7 @@ public class SearchFriendsFragment extends BaseFriendsFragment implements MyClic
     private final SearchView.OnCloseListener mOnCloseListener = new SearchView.OnCloseListener() {
         @Override
         public boolean onClose() {
-            InputHandler.hideSoftKeyboard(getLifecycleActivity());
+            InputHandler.hideSoftKeyboard(getActivity());
             // The emitted empty text passes the filter and is searched like any other query.
             // Returning true replaces the default close behaviour.
             searchView.setQuery("", true);

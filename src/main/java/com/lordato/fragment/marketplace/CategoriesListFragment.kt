@@ -64,7 +64,7 @@ class CategoriesListFragment : RootFragment() {
         // as "1". A null parent logs a null name.
         MpBazarTrackingManager.getInstance().logCategoryEvent(TrackingEventsKey.BAZAR_CATEGORY_SCRN_CAT_SELECT, (postion + 1).toString(), marketPlaceData.parent?.name)
         val intent = Intent(
-            lifecycleActivity,
+            activity,
             MpCategoryAds::class.java)
         val bundle = Bundle()
         bundle.putParcelable(

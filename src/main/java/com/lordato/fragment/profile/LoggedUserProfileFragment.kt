@@ -116,13 +116,13 @@ class LoggedUserProfileFragment : Fragment(), View.OnClickListener, LocalMessage
             like_count_text_view.text = likeCount
             Friends.text = getString(R.string.friends_text)
             userProfileModel?.let {
-                friends_text_view.text = KMNumberFormat.formatNumbers(it.friendsCount).toString()
+                friends_text_view.text = KMNumberFormat.formatNumbers(it.friendsCount.toLong()).toString()
             }
         }else {
             textView30.text = getString(R.string.views)
-            like_count_text_view.text = KMNumberFormat.formatNumbers(mpProfileStatsModel?.views).toString()
+            like_count_text_view.text = KMNumberFormat.formatNumbers(mpProfileStatsModel?.views?.toLong()).toString()
             Friends.text = getString(R.string.leads)
-            friends_text_view.text = KMNumberFormat.formatNumbers(mpProfileStatsModel?.leads).toString()
+            friends_text_view.text = KMNumberFormat.formatNumbers(mpProfileStatsModel?.leads?.toLong()).toString()
         }
 
     }

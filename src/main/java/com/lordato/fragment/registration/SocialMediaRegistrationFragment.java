@@ -79,10 +79,10 @@ public class SocialMediaRegistrationFragment extends BaseContainerFragment imple
   }
 
   private void initView() {
-    mFacebookLoginBtn = mRootView.findViewById(R.ViewIds.facebook_login_btn);
-    mGoogleSignBtn = mRootView.findViewById(R.ViewIds.google_sign_in_btn);
-    mFBTextView = mRootView.findViewById(R.ViewIds.btn_tv_fb);
-    mGoogleTextView = mRootView.findViewById(R.ViewIds.btn_tv_google);
+    mFacebookLoginBtn = mRootView.findViewById(R.id.facebook_login_btn);
+    mGoogleSignBtn = mRootView.findViewById(R.id.google_sign_in_btn);
+    mFBTextView = mRootView.findViewById(R.id.btn_tv_fb);
+    mGoogleTextView = mRootView.findViewById(R.id.btn_tv_google);
     regTrackingManager = RegTrackingManager.getInstance();
     // The SIM country is preferred, then the device locale's country. If neither resolves, the
     // buttons keep their layout visibility.
@@ -216,14 +216,14 @@ public class SocialMediaRegistrationFragment extends BaseContainerFragment imple
             try {
               mLoginManager.unregisterCallback(callbackManager);
               displayProgress(
-                  getLifecycleActivity().getString(R.string.registration_with_fb_dialog_message));
+                  getActivity().getString(R.string.registration_with_fb_dialog_message));
               Log.v("LoginActivity", response.toString());
               Gson gson = new Gson();
               FacebookProfileModel facebookProfile = gson.fromJson(object.toString(),
                   FacebookProfileModel.class);
               mViewModel.signInWithFacebook(facebookProfile,
                   getCountryCode(), isLogin,
-                  getLifecycleActivity());
+                  getActivity());
 
             } catch (Exception e) {
               e.printStackTrace();
@@ -290,7 +290,7 @@ public class SocialMediaRegistrationFragment extends BaseContainerFragment imple
       if(completedTask.isSuccessful()) {
         GoogleSignInAccount account = completedTask.getResult(ApiException.class);
         displayProgress(getString(R.string.registration_with_google_dialog_message));
-        mViewModel.signInWithGoogle(account, getCountryCode(), isLogin, getLifecycleActivity());
+        mViewModel.signInWithGoogle(account, getCountryCode(), isLogin, getActivity());
         // Signing out after handing the account to the view model makes the next tap start a new
         // sign-in instead of reusing the cached account.
         mGoogleClient.signOut();
@@ -367,7 +367,7 @@ public class SocialMediaRegistrationFragment extends BaseContainerFragment imple
 
   public void dismissProgress() {
     if (this.progressDialog != null && this.progressDialog.isShowing() &&
-        (getLifecycleActivity() != null && !getLifecycleActivity().isFinishing())) {
+        (getActivity() != null && !getActivity().isFinishing())) {
       this.progressDialog.dismiss();
     }
   }
@@ -386,7 +386,7 @@ public class SocialMediaRegistrationFragment extends BaseContainerFragment imple
   public void SuccessfullyRegistered() {
 
     // The task stack is cleared first, so the next screen becomes the only one left.
-    getLifecycleActivity().finishAffinity();
+    getActivity().finishAffinity();
 
     try {
       // The initial data download is queued only while the app is in the foreground, and its
@@ -404,12 +404,12 @@ public class SocialMediaRegistrationFragment extends BaseContainerFragment imple
         (TextUtils.isEmpty(SessionHandler.INSTANCE.getProfile().getDefaultLocationName()) ||
             TextUtils.isEmpty(SessionHandler.INSTANCE.getProfile().getDefaultLocationLatLong()))) {
       startActivity(new Intent(getContext(), SelectCountryActivity.class));
-      getLifecycleActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
+      getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
     } else {
       Intent i = new Intent(getContext(), DashboardTabFragmentActivity.class);
       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(i);
-      getLifecycleActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
+      getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
     }
   }
 }

@@ -134,7 +134,7 @@ public class RewardHistoryFragment extends Fragment implements RewardsListener, 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_reward_tab, container, false);
-        rewardActivity = (RewardActivity) getLifecycleActivity();
+        rewardActivity = (RewardActivity) getActivity();
         initView(view);
         return view;
     }
@@ -184,7 +184,7 @@ public class RewardHistoryFragment extends Fragment implements RewardsListener, 
                 // against the grown list.
                 if (historyAdapter == null) {
                     historyList.addAll(historyInfoList);
-                    historyAdapter = new RewardHistoryAdapter(historyList, getLifecycleActivity());
+                    historyAdapter = new RewardHistoryAdapter(historyList, getActivity());
                     setHistoryAdapter();
                     // The 30 dp value is converted to pixels for the current screen before it is
                     // passed on.
@@ -269,7 +269,7 @@ public class RewardHistoryFragment extends Fragment implements RewardsListener, 
 
     @Override
     public void OnError(String message) {
-        Toast.makeText(getLifecycleActivity(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         materialProgressBar.setVisibility(View.GONE);
         errorTV.setVisibility(View.VISIBLE);
     }

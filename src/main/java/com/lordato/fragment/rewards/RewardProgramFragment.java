@@ -67,15 +67,15 @@ public class RewardProgramFragment extends BaseContainerFragment implements Rewa
 
     private void createViewModel() {
         try {
-            rewardViewModel = new ViewModelProvider(getLifecycleActivity()).get(RewardViewModel.class);
-            mAdsViewModel = new ViewModelProvider(getLifecycleActivity()).get(AdsViewModel.class);
+            rewardViewModel = new ViewModelProvider(getActivity()).get(RewardViewModel.class);
+            mAdsViewModel = new ViewModelProvider(getActivity()).get(AdsViewModel.class);
 
             mAdsViewModel.setAdType(AdsRepository.LordaToAdsType.CashPointsPointInfoAds.getValue());
             rewardViewModel.setAdsType(AdsRepository.LordaToAdsType.CashPointsPointInfoAds);
 
             // The observer is tied to the activity's lifecycle, not the fragment's, so it keeps
             // firing for as long as the activity lives.
-            mAdsViewModel.getSingleAdApiCallBackLiveData().observe(getLifecycleActivity(), feedsModel -> {
+            mAdsViewModel.getSingleAdApiCallBackLiveData().observe(getActivity(), feedsModel -> {
                 int firstPos = ((LinearLayoutManager) recycleView.getLayoutManager())
                         .findFirstVisibleItemPosition();
                 // findFirstVisibleItemPosition returns -1 when no row is on screen; no ad is
@@ -149,17 +149,17 @@ public class RewardProgramFragment extends BaseContainerFragment implements Rewa
 
         recycleView = view.findViewById(com.garlaren.lordato.view.R.id.recycle_view);
         recycleView.addOnScrollListener(onScrollListener);
-        mLinearLayoutManager = new LinearLayoutManager(getLifecycleActivity(), RecyclerView.VERTICAL, false);
+        mLinearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recycleView.setLayoutManager(mLinearLayoutManager);
 
         materialProgressBar = view.findViewById(com.garlaren.lordato.view.R.id.material_progress_bar);
         errorTV = view.findViewById(R.id.errorTV);
 
-        recycleView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        recycleView.setLayoutManager(new LinearLayoutManager(getActivity()));
         spacesItemDecoration = new SpacesItemDecoration(0, 0, 0, (int) Utils.convertDpToPixel(5, getContext()));
 
         // The fragment must be hosted by RewardActivity, or this cast throws ClassCastException.
-        rewardActivity = (RewardActivity) getLifecycleActivity();
+        rewardActivity = (RewardActivity) getActivity();
         refreshFragmentData();
         return view;
     }
@@ -196,7 +196,7 @@ public class RewardProgramFragment extends BaseContainerFragment implements Rewa
                 if (programAdapter == null) {
                     // The first delivery builds the adapter; later ones replace its contents in
                     // place.
-                    programAdapter = new RewardRedeemAdapter(rewardActivity.rewardViewModel, rewardItems, getLifecycleActivity(), this);
+                    programAdapter = new RewardRedeemAdapter(rewardActivity.rewardViewModel, rewardItems, getActivity(), this);
                     setRewardProgramAdapter();
 
                     mAdsViewModel.setAdType(AdsRepository.LordaToAdsType.CashPointsPointInfoAds.getValue());

@@ -46,7 +46,7 @@ public class QiblaDirectionsFragment extends BaseContainerFragment implements Se
         View root = inflater.inflate(R.layout.fragment_qibla_directions,container,false);
         compassImageView = root.findViewById(R.id.imageViewCompass);
         needleImageView = root.findViewById(R.id.needle_image_view);
-        mSensorManager = (SensorManager) getLifecycleActivity().getSystemService(Context.SENSOR_SERVICE);
+        mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mMagnetometer = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
         return root;

@@ -83,7 +83,7 @@ public class QuizServicesFragment extends BaseContainerFragment implements Local
             // Only created when arguments exist, otherwise the adapter receives null.
             callbackManager = CallbackManager.Factory.create();
         }
-        activity = (AppCompatActivity) getLifecycleActivity();
+        activity = (AppCompatActivity) getActivity();
         createViewModel();
         addObserver();
     }
@@ -154,7 +154,7 @@ public class QuizServicesFragment extends BaseContainerFragment implements Local
     @Override
     public void onResume() {
         super.onResume();
-        if (ConnectionDetector.isConnectingToInternet(getLifecycleActivity())) {
+        if (ConnectionDetector.isConnectingToInternet(getActivity())) {
             // Fetches only while the list is empty, so coming back to the fragment does not load
             // and add the same quizzes again.
             if (arrayList == null || arrayList.size() == 0) {
@@ -201,11 +201,11 @@ public class QuizServicesFragment extends BaseContainerFragment implements Local
         if (adapter == null) {
             // Category name comes from the host activity's intent, falls back to the quiz title,
             // and is passed on to the detail screen.
-            text = getLifecycleActivity().getIntent().getExtras().getString("Intent_Category_name");
+            text = getActivity().getIntent().getExtras().getString("Intent_Category_name");
             if (TextUtils.isEmpty(text)) {
                 text = getString(R.string.quiz_title);
             }
-            adapter = new QuizRecycleViewAdapter(getLifecycleActivity(),activity, callbackManager, arrayList,homeWidgetModel,QuizServicesFragment.this);
+            adapter = new QuizRecycleViewAdapter(getActivity(),activity, callbackManager, arrayList,homeWidgetModel,QuizServicesFragment.this);
             recyclerView.setAdapter(adapter);
             recyclerView.addOnScrollListener(onScrollListener);
             LocalMessageManager.getInstance().addListener(this);
@@ -294,7 +294,7 @@ public class QuizServicesFragment extends BaseContainerFragment implements Local
 
     @Override
     public void onItemClick(int position, View view) {
-        Intent intent =  new Intent(getLifecycleActivity(), QuizDetailActivity.class);
+        Intent intent =  new Intent(getActivity(), QuizDetailActivity.class);
         // The quiz is passed as JSON under the key taken from the quiz_title string resource.
         intent.putExtra(getContext().getString(R.string.quiz_title), QuizListingModel.getJsonString(arrayList.get(position)));
         intent.putExtra("Intent_Category_name",text);

@@ -36,7 +36,7 @@ class InAppPurchaseWorker(var context: Context, var workerParams: WorkerParamete
     private fun GetInAppPurchase(emitter: SingleEmitter<Result>) {
         try {
             val jsonObject = JSONObject().apply {
-                put("UserId", SessionHandler.loggedUserId)
+                put("UserId", SessionHandler.getLoggedUserId())
             }
             val body =
                 RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonObject.toString())

@@ -47,7 +47,7 @@ class ResturantFilterWorker(
             }
             val jsonObject = JSONObject().apply {
                 put("Language", langaugeId)
-                put("UserId", SessionHandler.loggedUserId)
+                put("UserId", SessionHandler.getLoggedUserId())
             }
             val body =
                 RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), jsonObject.toString())

@@ -64,7 +64,7 @@ class ChatUtils(context: Context) : QChatSDK.OnChatSessionClickListener,
                 if (userId!!.isNotEmpty()) {
                     SettingsChatApp.UserMSISDN = userId
                     SettingsChatApp.UserChatPassword = userId
-                    QChatSDK.setKillAllProcesses(false)
+                    QChatSDK.killAllProcesses = false
                     qChatRegisterUser.registerNumber(
                         context,
                         userId,
@@ -105,7 +105,7 @@ class ChatUtils(context: Context) : QChatSDK.OnChatSessionClickListener,
     }
 
     internal fun startSyncing(context: Context) {
-        if (!QChatSDK.isChatSynced(context) && !QChatSDK.isChatSycing()) {
+        if (!QChatSDK.isChatSynced(context) && !QChatSDK.isChatSycing) {
             QChatSDK.syncChatSessions(context, true)
         }
     }
@@ -128,24 +128,23 @@ class ChatUtils(context: Context) : QChatSDK.OnChatSessionClickListener,
                 LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatFileBaseUrl
 
 
-            QChatSDK.setChatServer(LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatDomain);
-            QChatSDK.setChatDomain(LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatDomain);
-            QChatSDK.setPortNumber(LocalCacheDataHandler.getAppSettings(context).spChatSetting.portNumber);
-            QChatSDK.setChatGroupDomain(LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatGroupDomain);
-            QChatSDK.setUploadOnS3(true)
-            QChatSDK.setChatGroupDomain(LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatGroupDomain);
+            QChatSDK.chatServer = LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatDomain
+            QChatSDK.chatDomain = LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatDomain
+            QChatSDK.portNumber = LocalCacheDataHandler.getAppSettings(context).spChatSetting.portNumber
+            QChatSDK.chatGroupDomain = LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatGroupDomain
+            QChatSDK.uploadOnS3 = true
+            QChatSDK.chatGroupDomain = LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatGroupDomain
         }
         qChatRegisterUser = QChatRegisterUser.getInstance(context)
         qChatUI = QChatUI.getInstance()
-        qChatUI.galleryTheme = qChatUI.themeNoTitleBar
-        qChatUI.setChatToolbarBackgroundColor(R.color.colorAccent)
-        qChatUI.setContactsUIHidden(false) //true will hide contacts list in the application;
-        QChatSDK.setOnChatSessionClickListener(this)
-        QChatSDK.setChatDragListener(this)    // for swipe actions
-        QChatSDK.setOnBuyerApproachListener(this)
-        QChatSDK.setShowLogs(false)
-        QChatSDK.setDebug(false)
-
+        qChatUI.setGalleryTheme(qChatUI.themeNoTitleBar)
+        qChatUI.chatToolbarBackgroundColor = R.color.colorAccent
+        qChatUI.contactsUIHidden = false //true will hide contacts list in the application;
+        QChatSDK.onChatSessionClickListener = this
+        QChatSDK.chatDragListener = this    // for swipe actions
+        QChatSDK.onBuyerApproachListener = this
+        QChatSDK.showLogs = false
+        QChatSDK.isDebug = false
     }
 
     fun clearChatData(context: Context) {
@@ -195,7 +194,7 @@ class ChatUtils(context: Context) : QChatSDK.OnChatSessionClickListener,
 
     public fun redirectToGroup (groupTitle: String, groupID: String, createNew: Boolean){
         ChatApplicationConstants.ToUserMSISDN =
-            groupID + "@" + QChatSDK.getChatGroupDomain() as String?
+            groupID + "@" + QChatSDK.chatGroupDomain as String?
         ChatApplicationConstants.ToUserName = groupTitle
         val `in` =  Intent(context, MainGroupChatActivity::class.java)
         `in`.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -218,27 +217,27 @@ class ChatUtils(context: Context) : QChatSDK.OnChatSessionClickListener,
         }
     }
 
-    override fun onChatListTransferClicked(recentChat: RecentChat) {
+    override fun onChatListTransferClicked(recentChat: RecentChat?) {
     }
 
-    override fun onChatListViewClicked(recentChat: RecentChat) {
-        val from = if (recentChat.misdin.contains("@")) recentChat.misdin.split("@")[0] else ""
+    override fun onChatListViewClicked(recentChat: RecentChat?) {
+        val from = if (recentChat!!.misdin.contains("@")) recentChat.misdin.split("@")[0] else ""
         setTransferStatus(from)
     }
 
 
     override fun onSwipeListenerChat(
-        recentChat: RecentChat,
-        holder: RecentChatsAdapter.MyViewHolder
+        recentChat: RecentChat?,
+        holder: RecentChatsAdapter.MyViewHolder?
     ) {
-        val from = recentChat.misdin.split("@")[0]
+        val from = recentChat!!.misdin.split("@")[0]
 
     }
 
-    override fun onChatDetailScreenTransferBtnClicked(jid: String) {
+    override fun onChatDetailScreenTransferBtnClicked(jid: String?) {
     }
 
-    override fun onBuyerApproach(jid: String) {
+    override fun onBuyerApproach(jid: String?) {
     }
 
 
@@ -334,10 +333,10 @@ class ChatUtils(context: Context) : QChatSDK.OnChatSessionClickListener,
                     LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatFileBaseUrl
 
 
-                QChatSDK.setChatServer(LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatDomain);
-                QChatSDK.setChatDomain(LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatDomain);
-                QChatSDK.setPortNumber(LocalCacheDataHandler.getAppSettings(context).spChatSetting.portNumber);
-                QChatSDK.setChatGroupDomain(LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatGroupDomain);
+                QChatSDK.chatServer = LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatDomain
+                QChatSDK.chatDomain = LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatDomain
+                QChatSDK.portNumber = LocalCacheDataHandler.getAppSettings(context).spChatSetting.portNumber
+                QChatSDK.chatGroupDomain = LocalCacheDataHandler.getAppSettings(context).spChatSetting.chatGroupDomain
             }
         }
 

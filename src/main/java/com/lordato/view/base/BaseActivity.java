@@ -18,19 +18,27 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.util.DisplayMetrics;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckedTextView;
+import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.dradetra.musictok.SimpleClasses.Variables;
+import com.dradetra.musictok.Video_Recording.CreatePostSVF;
 import com.elrirex.xmpp.IMManager;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -41,6 +49,17 @@ import com.facebook.share.widget.ShareDialog;
 import com.fangxu.allangleexpandablebutton.AllAngleExpandableButton;
 import com.fangxu.allangleexpandablebutton.ButtonData;
 import com.fangxu.allangleexpandablebutton.ButtonEventListener;
+import com.fenriro.impl.IntegrationAppExportVideoContract;
+import com.fenriro.sdk.ve.data.ExportResult;
+import com.fenriro.sdk.ve.flow.VideoCreationActivity;
+import com.google.android.libraries.places.api.model.Place;
+import com.google.android.libraries.places.api.model.TypeFilter;
+import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.lordato.model.AppSettingModel;
+import com.lordato.model.CategoryListingModel;
+import com.lordato.model.HomeWidgetModel;
 import com.lordato.analytics.ServicesTrackingManager;
 import com.lordato.application.EndorsementApplication;
 import com.lordato.application.SharedInstance;
@@ -101,6 +120,184 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
     ShareDialog shareDialog;
+
+    // The create menu of the screens with a create button (the dashboard, a user's profile): the main button, its
+    // five entries (video, photo, post, prayer, review) with their labels, and the dim layer behind the open menu.
+    protected View fab;
+    protected View fabLayout1, fabLayout2, fabLayout3, fabLayout4, fabLayout5;
+    protected View fab1, fab2, fab3, fab4, fab5;
+    protected TextView fabLayout1Text, fabLayout2Text;
+    protected View fabBGLayout;
+    protected boolean isFABOpen;
+
+    // The sheet of the review categories: a button per category, and a cancel button.
+    protected BottomSheetDialog bottomDialog;
+    protected View cancelButton;
+    private LinearLayout bottomOptionsLayout;
+
+    /**
+     * Opens the short-video composer with the video the editor exported.
+     */
+    private final ActivityResultLauncher<Intent> svfVideoRequest =
+            registerForActivityResult(new IntegrationAppExportVideoContract(), videoResult -> {
+                if (videoResult instanceof ExportResult.Success) {
+                    ExportResult.Success success = (ExportResult.Success) videoResult;
+                    Intent intent = new Intent(this, CreatePostSVF.class);
+                    intent.putExtra("draft_file", success.getVideoList().get(0).getSourceUri().getPath());
+                    intent.putExtra("Category_Id", 47);
+                    if (Variables.sound != null) {
+                        intent.putExtra("selectedSound", (Parcelable) Variables.sound);
+                        intent.putExtra("isSelected", "yes");
+                        intent.putExtra("sound_name", Variables.sound.getTitle());
+                        intent.putExtra("sound_id", Variables.sound.getId());
+                    }
+                    intent.putExtra("Intent_Video_Post", true);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                }
+            });
+
+    public void setFabLayout1Text(TextView textView) {
+        fabLayout1Text = textView;
+    }
+
+    public void setFabLayout2Text(TextView textView) {
+        fabLayout2Text = textView;
+    }
+
+    /**
+     * Opens the create menu: the dim layer and the five entries show, the main button turns.
+     */
+    protected void showFABMenu() {
+        isFABOpen = true;
+        setMenuVisibility(View.VISIBLE, fabBGLayout, fabLayout1, fabLayout2, fabLayout3, fabLayout4, fabLayout5);
+        if (fab != null) fab.animate().rotation(45f);
+    }
+
+    /**
+     * Closes the create menu.
+     */
+    protected void closeFABMenu() {
+        isFABOpen = false;
+        setMenuVisibility(View.GONE, fabBGLayout, fabLayout1, fabLayout2, fabLayout3, fabLayout4, fabLayout5);
+        if (fab != null) fab.animate().rotation(0f);
+    }
+
+    /**
+     * Closes the short-video tab's create menu (its video and photo entries).
+     */
+    protected void closeSVFFABMenu() {
+        isFABOpen = false;
+        setMenuVisibility(View.GONE, fabBGLayout, fabLayout1, fabLayout2);
+        if (fab != null) fab.animate().rotation(0f);
+    }
+
+    private static void setMenuVisibility(int visibility, View... views) {
+        for (View view : views) {
+            if (view != null) view.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Builds the sheet of the review categories; its buttons report to the listener.
+     */
+    protected void setBottomSheetDialog(View.OnClickListener listener) {
+        View bottomView = getLayoutInflater().inflate(R.layout.fragment_dining_place_options, null);
+        bottomOptionsLayout = bottomView.findViewById(R.id.dining_place_option_layout);
+        cancelButton = bottomView.findViewById(R.id.cancel_btn);
+        cancelButton.setOnClickListener(listener);
+        bottomDialog = new BottomSheetDialog(this);
+        bottomDialog.setContentView(bottomView);
+    }
+
+    /**
+     * Adds a button per top-level category (not category 46) to the sheet; a button carries its category as tag
+     * and the category id as view id.
+     */
+    protected void setBottomLayout(List<CategoryListingModel> categories, View.OnClickListener listener) {
+        if (bottomOptionsLayout == null) return;
+        for (CategoryListingModel category : categories) {
+            if (category.getParentCategoryId() != 0 || TextUtils.isEmpty(category.getName()) || category.getCategoryId() == 46) {
+                continue;
+            }
+            Button optionButton = new Button(new ContextThemeWrapper(this, R.style.edit_text_20_regular_blue), null, 0);
+            optionButton.setGravity(Gravity.CENTER);
+            optionButton.setText(category.getName());
+            optionButton.setTag(category);
+            optionButton.setId(category.getCategoryId());
+            optionButton.setBackground(null);
+            optionButton.setPadding(0, 30, 0, 30);
+            optionButton.setTextColor(ContextCompat.getColor(this, R.color.blue_bottomsheet));
+            optionButton.setOnClickListener(listener);
+            bottomOptionsLayout.addView(optionButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
+
+    /**
+     * Opens the place search for the given fields, in the given country (null: anywhere); the place comes back to
+     * onActivityResult with the request code.
+     */
+    protected void openAutocompleteWidget(String countryCode, List<Place.Field> fields, int requestCode) {
+        openAutocompleteWidget(countryCode, false, fields, requestCode);
+    }
+
+    /**
+     * The same, searching only establishments (a place to post from) when establishmentsOnly is set.
+     */
+    protected void openAutocompleteWidget(String countryCode, boolean establishmentsOnly, List<Place.Field> fields, int requestCode) {
+        Autocomplete.IntentBuilder builder = new Autocomplete.IntentBuilder(AutocompleteActivityMode.FULLSCREEN, fields);
+        if (!TextUtils.isEmpty(countryCode)) builder.setCountry(countryCode);
+        if (establishmentsOnly) builder.setTypeFilter(TypeFilter.ESTABLISHMENT);
+        startActivityForResult(builder.build(this), requestCode);
+    }
+
+    /**
+     * Starts a create screen with the category it creates in.
+     */
+    protected void startActivityForPost(Intent intent, String categoryTitle, int categoryId) {
+        intent.putExtra("Category_Id", categoryId);
+        intent.putExtra("Intent_Category_name", categoryTitle);
+        intent.putExtra("SEARCH_INTENT", "ADD_PLACE_TYPE");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    /**
+     * Opens the short-video creation: the camera and editor for a video (then the composer with the exported
+     * video), or the composer for a photo post.
+     */
+    public void openSVFPost(boolean isVideoPost, Activity activity) {
+        if (isVideoPost) {
+            svfVideoRequest.launch(VideoCreationActivity.Companion.startFromCamera(this, Uri.EMPTY, null, null, null,
+                    com.fenriro.sdk.cameraui.domain.CameraUIType.TYPE_1));
+        } else {
+            Intent intent = new Intent(this, CreatePostSVF.class);
+            intent.putExtra("Category_Id", 47);
+            intent.putExtra("Intent_Picture_Post", true);
+            startActivity(intent);
+        }
+        activity.overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top);
+    }
+
+    /**
+     * The video tab's create button: opens the video suggestion form that the settings name, if active.
+     */
+    protected void setCreateSPlayFAB() {
+        AppSettingModel.Apps settings = LocalCacheDataHandler.getAppSettings(this);
+        AppSettingModel.CreateWidgetModel suggestion = settings != null ? settings.getYtSmpSuggestion() : null;
+        if (suggestion == null || !suggestion.isActive()) return;
+        String title = suggestion.getTitle() == null ? ""
+                : getResources().getBoolean(R.bool.danish) ? suggestion.getTitle().getDa() : suggestion.getTitle().getEn();
+        HomeWidgetModel widget = new HomeWidgetModel(title);
+        widget.setID(suggestion.getWidgetId());
+        ServicesTrackingManager.getInstance(this).logDynamicEvent(com.lordato.analytics.TrackingEventsKey.DYNAMIC_CREATE_BTN,
+                "", widget, null, "WIDGET", false);
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("loadPageName", title);
+        intent.putExtra("offerEventUrl", suggestion.getUrl());
+        startActivity(intent);
+    }
 
     @Override
     protected void onResume() {
@@ -314,7 +511,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void shareEmail() {
-        String myUserId = SessionHandler.getInstance().getLoggedUserId();
+        String myUserId = SessionHandler.INSTANCE.getLoggedUserId();
         IMManager mManager = IMManager.getIMManager(this);
         PhoneBookContacts loggedInContact = mManager.getContactById(myUserId);
         String appStoreUrl = LocalCacheDataHandler.getAppStoreUrl(this);
@@ -330,7 +527,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void shareSMS() {
-        String myUserId = SessionHandler.getInstance().getLoggedUserId();
+        String myUserId = SessionHandler.INSTANCE.getLoggedUserId();
         IMManager mManager = IMManager.getIMManager(this);
         PhoneBookContacts loggedInContact = mManager.getContactById(myUserId);
         String appStoreUrl = LocalCacheDataHandler.getAppStoreUrl(this);
@@ -359,7 +556,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void sharedOnFacebook() {
-        String myUserId = SessionHandler.getInstance().getLoggedUserId();
+        String myUserId = SessionHandler.INSTANCE.getLoggedUserId();
         IMManager mManager = IMManager.getIMManager(this);
         PhoneBookContacts loggedInContact = mManager.getContactById(myUserId);
         String appStoreUrl = LocalCacheDataHandler.getAppStoreUrl(this);
@@ -408,7 +605,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     };
 
     private void shareTwitter() {
-        String myUserId = SessionHandler.getInstance().getLoggedUserId();
+        String myUserId = SessionHandler.INSTANCE.getLoggedUserId();
         IMManager mManager = IMManager.getIMManager(this);
         PhoneBookContacts loggedInContact = mManager.getContactById(myUserId);
         String appStoreUrl = LocalCacheDataHandler.getAppStoreUrl(this);
@@ -664,6 +861,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * The progress dialog, which the user can or cannot dismiss with back.
+     */
+    public void displayProgress(String message, boolean cancelable) {
+        displayProgress(message);
+        progressDialog.setCancelable(cancelable);
+    }
+
+    /**
      * Does nothing if the dialog was never created or is already hidden.
      */
     public void dismissProgress(){
@@ -705,7 +910,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         final TextView editEndorseTextView = myToolTip.findViewById(R.id.edit_endorse_text_view);
         final TextView muteNotifyTextView = myToolTip.findViewById(R.id.mute_notify_text_view);
 
-        String myUserId = SessionHandler.getInstance().getLoggedUserId();
+        String myUserId = SessionHandler.INSTANCE.getLoggedUserId();
         // The author's id is compared with the logged-in id. The author sees delete and edit;
         // anyone else sees report and block, with the author's first name in the block label. The
         // post's user must be non-null here.

@@ -155,6 +155,8 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
     private var audience = 1
 
     private var isPicturePost = false
+    private val videoPermissions = arrayOf("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO")
     private var isVideoSelected = false
     private var progressDialog: MyProgressDialog? = null
     private var requestType = ""
@@ -723,7 +725,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
         // onClick.
         findViewById<ImageButton>(R.id.right_button_header).setOnClickListener(updateClickListener)
         //Set Images
-        mPhotoViewModel.updatePost = true
+        mPhotoViewModel.setUpdatePost(true)
         // originalArrayList keeps the images the server had, so that extractImages can flag the
         // ones the user removes.
         originalArrayList = ArrayList()
@@ -1488,7 +1490,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                                             // flagged for deletion under this post's requestId.
                                             val index = mPhotoViewModel.getItem(Uri.parse(imageListingModelOriginal.imageUrl))
                                             if (index < 0) {
-                                                imageListingModelOriginal.delete = true
+                                                imageListingModelOriginal.isDelete = true
                                                 imageListingModelOriginal.requestType = "SP_POST_CREATION_IMAGE_TYPE"
                                                 imageListingModelOriginal.requestId = endorsementListingModel.endorsementId!!.toInt()
                                                 ImageDBManager.getInstance(this@CreatePostActivity.applicationContext).updateImageById(imageListingModelOriginal)
@@ -1527,7 +1529,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                                         imageListingModel.requestType = "SP_POST_CREATION_IMAGE_TYPE"
                                         imageListingModel.requestId = endorsementListingModel.endorsementId!!.toInt()
                                         if (URLUtil.isNetworkUrl(imageListingModel.imageUrl)) {
-                                            imageListingModel.uploadedOnS3 = true
+                                            imageListingModel.isUploadedOnS3 = true
                                         }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
@@ -1541,7 +1543,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                         for (i in originalArrayList!!.indices) {
                             val index = mPhotoViewModel.getItem(Uri.parse(originalArrayList!![i].imageUrl))
                             if (index < 0) {
-                                originalArrayList!![i].delete = true
+                                originalArrayList!![i].isDelete = true
                                 originalArrayList!![i].requestType = "SP_POST_CREATION_IMAGE_TYPE"
                                 originalArrayList!![i].requestId = endorsementListingModel.endorsementId!!.toInt()
                                 ImageDBManager.getInstance(applicationContext).updateImageById(originalArrayList!![i])
@@ -1892,8 +1894,8 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                         var image = BitmapFactory.decodeFile(File(path!!).absolutePath, options)
                         val imageHeight = options.outHeight
                         val imageWidth = options.outWidth
-                        imageListingModel.width = "" + imageWidth
-                        imageListingModel.height = "" + imageHeight
+                        imageListingModel.setWidth("" + imageWidth)
+                        imageListingModel.setHeight("" + imageHeight)
                         imageListingModel.compressUri = uri
                         image = getCorrectlyOrientedImage(this, imageListingModel.compressUri)
                         imageListingModel.bitmap = image

@@ -15,8 +15,8 @@ public class CreationActivity extends BaseActivity {
         CreateTabFragment mCreateTabFragment;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_creating);
-        TextView mTitleTextView = findViewById(com.garlaren.lordato.view.R.ViewId.textview);
-        ImageButton mBackImg = findViewById(com.garlaren.lordato.view.R.ViewId.left_button_header);
+        TextView mTitleTextView = findViewById(com.garlaren.lordato.view.R.id.textview);
+        ImageButton mBackImg = findViewById(com.garlaren.lordato.view.R.id.left_button_header);
         mTitleTextView.setText( R.string.title_create_activity);
         String strVenueID = null;
         if (savedInstanceState == null) {
@@ -36,7 +36,7 @@ public class CreationActivity extends BaseActivity {
         } else {
             mCreateTabFragment = CreateTabFragment.newInstance(null);
         }
-        getSupportFragmentManager().beginTransaction().add(R.ViewId.create_tab, mCreateTabFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.create_tab, mCreateTabFragment).commit();
         mBackImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -53,13 +53,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        this.mRecyclerView = (RecyclerView) findViewById(R.ViewId.recycler_view);
-        this.mAddMoreBtn = (FancyDrawableButton) findViewById(R.ViewId.add_more_button);
-        this.mTitleTextView = (TextView) findViewById(com.garlaren.lordato.view.R.ViewId.textview);
-        this.mBackImg = (ImageButton) findViewById(com.garlaren.lordato.view.R.ViewId.left_button_header);
-        this.mDoneTextView = (TextView) findViewById(R.ViewId.right_text_header);
+        this.mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.mAddMoreBtn = (FancyDrawableButton) findViewById(R.id.add_more_button);
+        this.mTitleTextView = (TextView) findViewById(com.garlaren.lordato.view.R.id.textview);
+        this.mBackImg = (ImageButton) findViewById(com.garlaren.lordato.view.R.id.left_button_header);
+        this.mDoneTextView = (TextView) findViewById(R.id.right_text_header);
         this.mDoneTextView.setVisibility(View.VISIBLE);
-        findViewById(com.garlaren.lordato.view.R.ViewId.right_button_header).setVisibility(View.GONE);
+        findViewById(com.garlaren.lordato.view.R.id.right_button_header).setVisibility(View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(1);
         this.mRecyclerView.setLayoutManager(layoutManager);

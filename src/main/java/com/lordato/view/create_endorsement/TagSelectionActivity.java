@@ -25,7 +25,6 @@ import com.lordato.sharedpreference.LocalCacheDataHandler;
 import com.lordato.utils.Log;
 import com.lordato.utils.Utils;
 import com.lordato.view.R;
-import com.lordato.view.R.ViewIds;
 import com.lordato.view.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -55,29 +54,29 @@ public class TagSelectionActivity extends BaseActivity {
                 LocalCacheDataHandler.getCategoryById(this, categoryId);
             }
         }
-        addNewView = findViewById(ViewIds.addNew);
-        TextView title = (TextView) addNewView.findViewById(ViewIds.product_name);
+        addNewView = findViewById(R.id.addNew);
+        TextView title = (TextView) addNewView.findViewById(R.id.product_name);
         title.setText(R.string.add_tag_title);
-        TextView cancel = (TextView) findViewById(ViewIds.cancel);
-        TextView done = (TextView) findViewById(ViewIds.done);
+        TextView cancel = (TextView) findViewById(R.id.cancel);
+        TextView done = (TextView) findViewById(R.id.done);
         HashMap<Integer, CategoryTagModel> userTagList = new HashMap<>();
         for (CategoryTagModel model : userSelectedTagList)
             userTagList.put(model.getCatTagId(), model);
         searchResults = new ArrayList<>(new_tag_list);
-        searchView = findViewById(com.garlaren.lordato.view.R.ViewIds.searchView);
+        searchView = findViewById(com.garlaren.lordato.view.R.id.searchView);
         searchView.setOnQueryTextListener(mOnQueryTextListener);
         searchView.setQueryHint(getResources().getString(R.string.add_tag_placeholder_title));
         searchView.setOnCloseListener(mOnCloseListner);
-        EditText searchEditText = (EditText) searchView.findViewById(ViewIds.search_src_text);
+        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         if (null != searchEditText) {
             searchEditText.setOnTouchListener(mOnTouchListener);
         }
         // Keeps the search field expanded, so it never collapses to an icon.
         searchView.setIconifiedByDefault(false);
-        ScrollView scrollView = (ScrollView) findViewById(ViewIds.tag_scroll_view);
-        tagLayoutContainer = findViewById(ViewIds.containerLayout);
-        tagListView = findViewById(ViewIds.search_list);
-        adapter = new CategoryTagListAdapter(this, R.layout.add_tag_layout, ViewIds.tag_name_text_view, searchResults, userTagList);
+        ScrollView scrollView = (ScrollView) findViewById(R.id.tag_scroll_view);
+        tagLayoutContainer = findViewById(R.id.containerLayout);
+        tagListView = findViewById(R.id.search_list);
+        adapter = new CategoryTagListAdapter(this, R.layout.add_tag_layout, R.id.tag_name_text_view, searchResults, userTagList);
         tagListView.setAdapter(adapter);
         if (addNewView != null) {
             addNewView.setOnClickListener(new View.OnClickListener() {
@@ -299,8 +298,8 @@ public class TagSelectionActivity extends BaseActivity {
         final String text = model.getName();
         LayoutInflater layoutInflater = getLayoutInflater();
         final View tagLayout = layoutInflater.inflate(R.layout.tag_button_layout, null);
-        ImageButton button = (ImageButton) tagLayout.findViewById(ViewIds.cross_image_button);
-        TextView tag_text = tagLayout.findViewById(ViewIds.tag_text_view);
+        ImageButton button = (ImageButton) tagLayout.findViewById(R.id.cross_image_button);
+        TextView tag_text = tagLayout.findViewById(R.id.tag_text_view);
         // The spaces around the name pad the chip text on both sides.
         tag_text.setText(String.valueOf(" " + text + " "));
         final ImageView iv;

@@ -17,10 +17,10 @@ public class ActivityOnBoardingBindingImpl extends ActivityOnBoardingBinding  {
         // Maps view ids to slots in the bindings array. Slot 0 is the root, so the four ids take
         // slots 1 to 4.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.lordato.view.R.ViewIds.view_pager, 1);
-        sViewsWithIds.put(com.lordato.view.R.ViewIds.indicator, 2);
-        sViewsWithIds.put(com.lordato.view.R.ViewIds.ivSkip, 3);
-        sViewsWithIds.put(com.lordato.view.R.ViewIds.tvSkip, 4);
+        sViewsWithIds.put(com.lordato.view.R.id.view_pager, 1);
+        sViewsWithIds.put(com.lordato.view.R.id.indicator, 2);
+        sViewsWithIds.put(com.lordato.view.R.id.ivSkip, 3);
+        sViewsWithIds.put(com.lordato.view.R.id.tvSkip, 4);
     }
 
     public ActivityOnBoardingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

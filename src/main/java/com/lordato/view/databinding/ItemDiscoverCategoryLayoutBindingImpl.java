@@ -18,8 +18,8 @@ public class ItemDiscoverCategoryLayoutBindingImpl extends ItemDiscoverCategoryL
         sViewsWithIds = new android.util.SparseIntArray();
         // Slot 0 of the bindings array is the root layout, so the tagged views start at 1. These
         // indices must match the casts in the private constructor.
-        sViewsWithIds.put(R.ViewIds.videoThumbnail, 1);
-        sViewsWithIds.put(R.ViewIds.title, 2);
+        sViewsWithIds.put(R.id.videoThumbnail, 1);
+        sViewsWithIds.put(R.id.title, 2);
     }
     // views
     @NonNull

@@ -18,8 +18,8 @@ public class ItemDiscoverHorizontalLayoutBindingImpl extends ItemDiscoverHorizon
         sViewsWithIds = new android.util.SparseIntArray();
         // Index 0 is reserved for the root ConstraintLayout. The thumbnail is 1 and the title is
         // 2, matching bindings[1] and bindings[2] below.
-        sViewsWithIds.put(R.ViewIds.videoThumbnail, 1);
-        sViewsWithIds.put(R.ViewIds.title, 2);
+        sViewsWithIds.put(R.id.videoThumbnail, 1);
+        sViewsWithIds.put(R.id.title, 2);
     }
     // views
     @NonNull

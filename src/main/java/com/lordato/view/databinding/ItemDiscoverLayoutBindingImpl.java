@@ -18,7 +18,7 @@ public class ItemDiscoverLayoutBindingImpl extends ItemDiscoverLayoutBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // The root layout occupies slot 0, so rvHashTags is slot 1, which is read as bindings[1]
         // below.
-        sViewsWithIds.put(R.ViewIds.rvHashTags, 1);
+        sViewsWithIds.put(R.id.rvHashTags, 1);
     }
     // views
     @NonNull

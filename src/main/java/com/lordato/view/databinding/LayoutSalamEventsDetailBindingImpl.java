@@ -37,14 +37,14 @@ public class LayoutSalamEventsDetailBindingImpl extends LayoutSalamEventsDetailB
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.info_layout, 24);
-        sViewsWithIds.put(R.ViewIds.data_layout, 25);
-        sViewsWithIds.put(R.ViewIds.tv_date_image, 26);
-        sViewsWithIds.put(R.ViewIds.location_layout, 27);
-        sViewsWithIds.put(R.ViewIds.tv_location_image, 28);
-        sViewsWithIds.put(R.ViewIds.tv_price_image, 29);
-        sViewsWithIds.put(com.garlaren.lordato.view.R.ViewIds.material_progress_bar, 30);
-        sViewsWithIds.put(R.ViewIds.layout_description, 31);
+        sViewsWithIds.put(R.id.info_layout, 24);
+        sViewsWithIds.put(R.id.data_layout, 25);
+        sViewsWithIds.put(R.id.tv_date_image, 26);
+        sViewsWithIds.put(R.id.location_layout, 27);
+        sViewsWithIds.put(R.id.tv_location_image, 28);
+        sViewsWithIds.put(R.id.tv_price_image, 29);
+        sViewsWithIds.put(com.garlaren.lordato.view.R.id.material_progress_bar, 30);
+        sViewsWithIds.put(R.id.layout_description, 31);
     }
     @NonNull
     private final android.widget.RelativeLayout mboundView0;

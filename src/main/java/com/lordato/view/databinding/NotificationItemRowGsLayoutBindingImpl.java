@@ -22,12 +22,12 @@ public class NotificationItemRowGsLayoutBindingImpl extends NotificationItemRowG
     sIncludes = null;
     // Maps each id'd view to its slot in the bindings array. Slot 0 is the root ConstraintLayout.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.ViewIds.push_text_view, 1);
-    sViewsWithIds.put(R.ViewIds.btnYes, 2);
-    sViewsWithIds.put(R.ViewIds.btnCancel, 3);
-    sViewsWithIds.put(R.ViewIds.image_layout, 4);
-    sViewsWithIds.put(com.garlaren.lordato.view.R.ViewIds.user_image_view, 5);
-    sViewsWithIds.put(R.ViewIds.offer_image_view, 6);
+    sViewsWithIds.put(R.id.push_text_view, 1);
+    sViewsWithIds.put(R.id.btnYes, 2);
+    sViewsWithIds.put(R.id.btnCancel, 3);
+    sViewsWithIds.put(R.id.image_layout, 4);
+    sViewsWithIds.put(com.garlaren.lordato.view.R.id.user_image_view, 5);
+    sViewsWithIds.put(R.id.offer_image_view, 6);
   }
 
   // views

@@ -23,10 +23,10 @@ public class NotificationItemRowLayoutBindingImpl extends NotificationItemRowLay
     sViewsWithIds = new SparseIntArray();
     // Only slots 3–6 are listed here. Slots 0–2 (layout, imageLayout, createdDateTextView) are
     // found by tag instead.
-    sViewsWithIds.put(R.ViewIds.user_image_view, 3);
-    sViewsWithIds.put(com.lordato.view.R.ViewIds.offer_image_view, 4);
-    sViewsWithIds.put(com.lordato.view.R.ViewIds.layout_one, 5);
-    sViewsWithIds.put(com.lordato.view.R.ViewIds.push_text_view, 6);
+    sViewsWithIds.put(R.id.user_image_view, 3);
+    sViewsWithIds.put(com.lordato.view.R.id.offer_image_view, 4);
+    sViewsWithIds.put(com.lordato.view.R.id.layout_one, 5);
+    sViewsWithIds.put(com.lordato.view.R.id.push_text_view, 6);
   }
 
   public NotificationItemRowLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent,

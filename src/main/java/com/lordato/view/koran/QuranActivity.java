@@ -101,7 +101,7 @@ public class QuranActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        LocalMessageManager.getInstance().removeListener(46, this);
+        LocalMessageManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 

@@ -187,7 +187,7 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
             val list = dbManager?.categories
             if (list != null) {
                 for (data in list) {
-                    data.children?.let {
+                    data?.children?.let {
                         for (item in it) {
                             dataItem?.products?.first()?.categories!!.forEach {
                                 if (item.categoryId == it.id) {
@@ -204,11 +204,11 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
         }
         // Only one contact box is checked when prefilling: WhatsApp first, then call, then
         // website.
-        if (dataItem?.products?.first()?.isWhatsapp == true) {
+        if (dataItem?.products?.first()?.isWhatsapp() == true) {
             findViewById<AppCompatCheckBox>(R.id.cbWhatsApp).isChecked = true
-        } else if (dataItem?.products?.first()?.isPhone == true) {
+        } else if (dataItem?.products?.first()?.isPhone() == true) {
             findViewById<AppCompatCheckBox>(R.id.cbCall).isChecked = true
-        } else if (dataItem?.products?.first()?.isUrl == true) {
+        } else if (dataItem?.products?.first()?.isUrl() == true) {
             findViewById<AppCompatCheckBox>(R.id.cbWebSite).isChecked = true
         }
 
@@ -831,7 +831,7 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
         } else ""
 
         if (mVideoFilePath.isNotEmpty() && mpBazarCreateAd.id != null && mpBazarCreateAd.id != 0) {
-            val imageListingModelList: MutableList<ImageListingModel?> =
+            val imageListingModelList: ArrayList<ImageListingModel> =
                 ArrayList()
             val imageListingModel = ImageListingModel()
             imageListingModel.requestType = "SP_POST_CREATION_VIDEO_TYPE"
@@ -955,7 +955,7 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
             data.updatedUTCDateTime = mpBazarCreateAd.updatedUTCDateTime
             data.user = dataItem?.user
             data.views = mpBazarCreateAd.views
-            data.isSilentNotification = mpBazarCreateAd.isSilentNotification
+            data.silentNotification = mpBazarCreateAd.isSilentNotification
 
             mpBazarCreateAd.products = listOf(products)
 

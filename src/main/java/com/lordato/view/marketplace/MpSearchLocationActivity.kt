@@ -94,7 +94,7 @@ class MpSearchLocationActivity : BaseActivity() {
 
                         mpAreaListAdapter?.displayArea(
                             mpCitiesResponse?.locations,
-                            selectedCity?.getID()
+                            selectedCity?.id
                         )
 
                     }
@@ -119,23 +119,23 @@ class MpSearchLocationActivity : BaseActivity() {
                             .toString()
                     }
                     MpBazarTrackingManager.getInstance().logEventWithCity(
-                        TrackingEventsKey.BAZAR_LOC_CITY_CLICK, location, item.getName()
+                        TrackingEventsKey.BAZAR_LOC_CITY_CLICK, location, item.name
                     )
 
 
                     selectedCity = item
                     findViewById<SearchView>(R.id.svArea).queryHint = String.format(
                         getString(R.string.search_area_location),
-                        item.getName().lowercase(Locale.ROOT)
+                        item.name.lowercase(Locale.ROOT)
                     )
-                    findViewById<AppCompatTextView>(R.id.tvTitle).text = item.getName()
+                    findViewById<AppCompatTextView>(R.id.tvTitle).text = item.name
 
                     // Switches to area mode, which also logs the detail page with the new city. It
                     // then clears the city filter and shows the cities response's locations for
                     // this city.
                     handleViews(true)
                     clearSearch(true)
-                    mpAreaListAdapter?.displayArea(mpCitiesResponse?.locations, item.getID())
+                    mpAreaListAdapter?.displayArea(mpCitiesResponse?.locations, item.id)
                 }
             })
         findViewById<RecyclerView>(R.id.rvCity).adapter = mpCityListAdapter
@@ -150,7 +150,7 @@ class MpSearchLocationActivity : BaseActivity() {
                         View.VISIBLE
                     findViewById<AppCompatImageView>(R.id.ivCancel).visibility = View.VISIBLE
 
-                    val location = String.format("%s, %s", item.getAddress(), item.getCity())
+                    val location = String.format("%s, %s", item.address, item.city)
                     findViewById<AppCompatTextView>(R.id.tvSelectedLocation).text =
                         location
 
@@ -161,18 +161,18 @@ class MpSearchLocationActivity : BaseActivity() {
 
                     // The tracking location is read from SessionHandler, not from this screen's
                     // unsaved selection.
-                    val location2 = if (SessionHandler.getSelectedLocationList().isNullOrEmpty()) {
-                        SessionHandler.getMpLocation(null, SessionHandler.getSelectedCity())
+                    val location2 = if (SessionHandler.selectedLocationList.isNullOrEmpty()) {
+                        SessionHandler.getMpLocation(null, SessionHandler.selectedCity)
                             .toString()
                     } else {
                         SessionHandler.getMpLocation(
-                            SessionHandler.getSelectedLocationList()?.first(),
-                            SessionHandler.getSelectedCity()
+                            SessionHandler.selectedLocationList?.first(),
+                            SessionHandler.selectedCity
                         ).toString()
                     }
                     MpBazarTrackingManager.getInstance().logEventWithSubLocation(
                         TrackingEventsKey.BAZAR_LOC_CITY_SUB_LOC_CLICK,
-                        location2, selectedCity?.getName(), location
+                        location2, selectedCity?.name, location
                     )
                 }
             })
@@ -214,12 +214,12 @@ class MpSearchLocationActivity : BaseActivity() {
      */
     private fun validateSearch(isApplyClicked: Boolean) {
 
-        val location = if (SessionHandler.getSelectedLocationList().isNullOrEmpty()) {
-            SessionHandler.getMpLocation(null, SessionHandler.getSelectedCity()).toString()
+        val location = if (SessionHandler.selectedLocationList.isNullOrEmpty()) {
+            SessionHandler.getMpLocation(null, SessionHandler.selectedCity).toString()
         } else {
             SessionHandler.getMpLocation(
-                SessionHandler.getSelectedLocationList()?.first(),
-                SessionHandler.getSelectedCity()
+                SessionHandler.selectedLocationList?.first(),
+                SessionHandler.selectedCity
             ).toString()
         }
         if (isApplyClicked) {
@@ -272,7 +272,7 @@ class MpSearchLocationActivity : BaseActivity() {
                 SessionHandler.getMpLocation(selectedLocationList?.first(), selectedCity).toString()
             }
             MpBazarTrackingManager.getInstance().logEventWithCity(
-                TrackingEventsKey.BAZAR_SUB_LOC_DETAIL_PAGE, location, selectedCity?.getName()
+                TrackingEventsKey.BAZAR_SUB_LOC_DETAIL_PAGE, location, selectedCity?.name
             )
         } else {
             findViewById<RelativeLayout>(R.id.rlCity).visibility = View.VISIBLE
@@ -290,7 +290,7 @@ class MpSearchLocationActivity : BaseActivity() {
     private fun observer() {
         // Progress is hidden on any cities response. The city list is only replaced when the
         // response has cities.
-        searchViewModel?.getMpCitiesResponse()?.observe(this) {
+        searchViewModel?.mpCitiesResponse?.observe(this) {
             mpCitiesResponse = it
 
             hideProgress()
@@ -303,10 +303,10 @@ class MpSearchLocationActivity : BaseActivity() {
         // isLoading is cleared on every response. A non-empty page shorter than pageSize marks the
         // end; for example, 37 items against 50 stops further paging. An empty response leaves
         // isLastPage unchanged.
-        searchViewModel?.getMpLocationsResponse()?.observe(this) {
+        searchViewModel?.mpLocationsResponse?.observe(this) {
             isLoading = false
             if (!it.locations.isNullOrEmpty()) {
-                mpAreaListAdapter?.displayArea(it.locations, selectedCity?.getID())
+                mpAreaListAdapter?.displayArea(it.locations, selectedCity?.id)
 
                 if (it.locations.size < pageSize) {
                     isLastPage = true
@@ -354,12 +354,12 @@ class MpSearchLocationActivity : BaseActivity() {
         selectedCity = null
         selectedLocationList?.clear()
 
-        val location = if (SessionHandler.getSelectedLocationList().isNullOrEmpty()) {
-            SessionHandler.getMpLocation(null, SessionHandler.getSelectedCity()).toString()
+        val location = if (SessionHandler.selectedLocationList.isNullOrEmpty()) {
+            SessionHandler.getMpLocation(null, SessionHandler.selectedCity).toString()
         } else {
             SessionHandler.getMpLocation(
-                SessionHandler.getSelectedLocationList()?.first(),
-                SessionHandler.getSelectedCity()
+                SessionHandler.selectedLocationList?.first(),
+                SessionHandler.selectedCity
             ).toString()
         }
         MpBazarTrackingManager.getInstance()
@@ -404,7 +404,7 @@ class MpSearchLocationActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             if (msg.what == MESSAGE_ID) {
                 currentPage = 0
-                loadMore(selectedCity?.getID(), msg.obj.toString())
+                loadMore(selectedCity?.id, msg.obj.toString())
             }
         }
     }
@@ -465,14 +465,14 @@ class MpSearchLocationActivity : BaseActivity() {
         override fun onEndOfScrollReached(recyclerView: RecyclerView) {
             // Set disableScrollListener() before calling API
             if (
-                mpAreaListAdapter?.getFilteredList().isNullOrEmpty().not()
+                mpAreaListAdapter?.filteredList.isNullOrEmpty().not()
                 && isLastPage.not()
                 && isLoading.not()
 
             ) {
-                if ((mpAreaListAdapter?.getFilteredList()?.size ?: 0) >= pageSize) {
+                if ((mpAreaListAdapter?.filteredList?.size ?: 0) >= pageSize) {
                     disableScrollListener()
-                    loadMore(selectedCity?.getID(), searchText)
+                    loadMore(selectedCity?.id, searchText)
                 }
             }
         }
@@ -491,12 +491,12 @@ class MpSearchLocationActivity : BaseActivity() {
         } else {
             super.onBackPressed()
 
-            val location = if (SessionHandler.getSelectedLocationList().isNullOrEmpty()) {
-                SessionHandler.getMpLocation(null, SessionHandler.getSelectedCity()).toString()
+            val location = if (SessionHandler.selectedLocationList.isNullOrEmpty()) {
+                SessionHandler.getMpLocation(null, SessionHandler.selectedCity).toString()
             } else {
                 SessionHandler.getMpLocation(
-                    SessionHandler.getSelectedLocationList()?.first(),
-                    SessionHandler.getSelectedCity()
+                    SessionHandler.selectedLocationList?.first(),
+                    SessionHandler.selectedCity
                 ).toString()
             }
             MpBazarTrackingManager.getInstance()

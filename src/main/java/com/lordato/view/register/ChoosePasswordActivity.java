@@ -1,5 +1,7 @@
 package com.lordato.view.register;
 
+import com.lordato.data.remote.response.SignupResponseModel;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -280,8 +282,16 @@ public class ChoosePasswordActivity extends BaseActivity implements View.OnClick
         finishAffinity();
     }
 
+    /**
+     * Not reached here: the view model reports the end of the sign-up to SuccessfullyRegistered, since this screen
+     * is also a BaseSignUpNavigator.
+     */
     @Override
-    public void userExists() {
+    public void onSuccessFullNewUser() {
+    }
+
+    @Override
+    public void userExists(SignupResponseModel signupResponseModel) {
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lordato.view.register;
 
+import com.lordato.data.remote.response.SignupResponseModel;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +37,6 @@ import com.lordato.utils.TouchableSpan;
 import com.lordato.utils.Utils;
 import com.lordato.utils.gpslocations.ConnectionDetector;
 import com.lordato.view.R;
-import com.lordato.view.R.ViewId;
 import com.lordato.view.base.BaseActivity;
 import com.lordato.viewmodels.VerifyOTPViewModel;
 import com.sinch.verification.CodeInterceptionException;
@@ -155,13 +156,13 @@ public class CodeVerificationActivity extends BaseActivity implements OTPNavigat
      * Initialize views
      */
     private void init() {
-        codeEditText = (EditText) findViewById(ViewId.etCode);
-        mResendCodeTV = (TextView) findViewById(ViewId.code_tv);
-        mTimeView = (TextView) findViewById(ViewId.timer_text_view);
-        mCallMeTV = (TextView) findViewById(ViewId.call_text_view);
-        mProgressBar = (MaterialProgressBar) findViewById(ViewId.progress_bar);
-        mVerifyInfoText = (TextView) findViewById(ViewId.verify_info_text);
-        mBackButton = (ImageView) findViewById(ViewId.back_Btn);
+        codeEditText = (EditText) findViewById(R.id.etCode);
+        mResendCodeTV = (TextView) findViewById(R.id.code_tv);
+        mTimeView = (TextView) findViewById(R.id.timer_text_view);
+        mCallMeTV = (TextView) findViewById(R.id.call_text_view);
+        mProgressBar = (MaterialProgressBar) findViewById(R.id.progress_bar);
+        mVerifyInfoText = (TextView) findViewById(R.id.verify_info_text);
+        mBackButton = (ImageView) findViewById(R.id.back_Btn);
 
         codeEditText.addTextChangedListener(this);
         mBackButton.setOnClickListener(backButtonClickListener);
@@ -462,7 +463,7 @@ public class CodeVerificationActivity extends BaseActivity implements OTPNavigat
     }
 
     @Override
-    public void userExists() {
+    public void userExists(SignupResponseModel signupResponseModel) {
 
     }
 

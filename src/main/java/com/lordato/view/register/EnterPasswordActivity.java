@@ -1,5 +1,7 @@
 package com.lordato.view.register;
 
+import com.lordato.data.remote.response.SignupResponseModel;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -141,7 +143,7 @@ public class EnterPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void userExists() {
+    public void userExists(SignupResponseModel signupResponseModel) {
 
     }
 

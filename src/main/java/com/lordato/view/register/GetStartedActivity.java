@@ -130,8 +130,8 @@ public class GetStartedActivity extends BaseActivity implements EnterNumberNavig
         mExecutor = Executors.newSingleThreadExecutor();
         mAuthStateManager = AuthStateManager.getInstance(this);
 
-        tvStarted = (TextView) findViewById(R.ViewIds.tvStarted);
-        ivStarted = (ImageView) findViewById(R.ViewIds.ivStarted);
+        tvStarted = (TextView) findViewById(R.id.tvStarted);
+        ivStarted = (ImageView) findViewById(R.id.ivStarted);
 
         ivStarted.setVisibility(View.GONE);
         tvStarted.setVisibility(View.GONE);

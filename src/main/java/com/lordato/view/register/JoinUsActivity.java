@@ -1,5 +1,7 @@
 package com.lordato.view.register;
 
+import com.lordato.data.remote.response.SignupResponseModel;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -184,8 +186,16 @@ public class JoinUsActivity extends BaseActivity implements EnterNumberNavigator
 
     }
 
+    /**
+     * Not reached here: the view model reports the end of the sign-up to SuccessfullyRegistered, since this screen
+     * is also a BaseSignUpNavigator.
+     */
     @Override
-    public void userExists() {
+    public void onSuccessFullNewUser() {
+    }
+
+    @Override
+    public void userExists(SignupResponseModel signupResponseModel) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.lordato.view.register;
 
+import com.lordato.data.remote.response.SignupResponseModel;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -508,8 +510,16 @@ public class PhoneRegistrationActivity extends BaseActivity implements EnterNumb
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
     }
 
+    /**
+     * Not reached here: the view model reports the end of the sign-up to SuccessfullyRegistered, since this screen
+     * is also a BaseSignUpNavigator.
+     */
     @Override
-    public void userExists() {
+    public void onSuccessFullNewUser() {
+    }
+
+    @Override
+    public void userExists(SignupResponseModel signupResponseModel) {
         // In edit mode an existing number only shows a notice and stays on this screen. Sign-up
         // confirms before opening the password screen, and the other flows open it directly.
         if (executePhoneNumberEditingProcess) {

@@ -1,5 +1,7 @@
 package com.lordato.view.register;
 
+import com.lordato.data.remote.response.SignupResponseModel;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -200,8 +202,16 @@ public class RegistrationProfileActivity extends BaseActivity implements View.On
 
     }
 
+    /**
+     * Not reached here: the view model reports the end of the sign-up to SuccessfullyRegistered, since this screen
+     * is also a BaseSignUpNavigator.
+     */
     @Override
-    public void userExists() {
+    public void onSuccessFullNewUser() {
+    }
+
+    @Override
+    public void userExists(SignupResponseModel signupResponseModel) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.lordato.view.register;
 
+import com.lordato.data.remote.response.SignupResponseModel;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -163,7 +165,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void userExists() {
+    public void userExists(SignupResponseModel signupResponseModel) {
         // finishAffinity clears this task's activities, so Back cannot return to the reset flow.
         finishAffinity();
         Intent intent=new Intent(this, LocateMeActivity.class);

@@ -189,7 +189,7 @@ public class SalamEventsListingActivity extends AppBarBaseLocationActivity<Activ
 
     @Override
     public void onEventItemClick(int position, ItemSalamEventsRowBindingBinding view) {
-        List<Pair<View, String>> listPair = new ArrayList<>();
+        ArrayList<Pair<View, String>> listPair = new ArrayList<>();
         // Transition names exist only from Lollipop. Older versions pass an empty list.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listPair.add(Pair.create((View) view.tvEventTitle, view.tvEventTitle.getTransitionName()));

@@ -116,24 +116,24 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void init() {
-        toolbarTitleTV = findViewById(com.garlaren.lordato.view.R.ViewIds.textview);
-        mTitleTV = findViewById(R.ViewIds.video_title_text_view);
-        mDescriptionTV = findViewById(R.ViewIds.video_description_text_view);
-        mNameTV = findViewById(R.ViewIds.detail_name);
-        circleImageView = findViewById(com.garlaren.lordato.view.R.ViewIds.user_image_view);
-        playIconImage = findViewById(R.ViewIds.preview_play_button);
-        imageLayout = findViewById(R.ViewIds.frame_layout);
-        mBackButton = findViewById(com.garlaren.lordato.view.R.ViewIds.left_button_header);
-        mCommentBtn = findViewById(R.ViewIds.comment_image_button);
-        mVideoImageView = findViewById(R.ViewIds.dynamic_image_view);
-        mLikeCountTextView = findViewById(R.ViewIds.like_tv);
-        mCommentCountTextView = findViewById(R.ViewIds.comments_tv);
-        mCommentLayout =  findViewById(R.ViewIds.comment_layout);
-        mMaterialProgressBar = findViewById(com.garlaren.lordato.view.R.ViewIds.material_progress_bar);
-        mLikeBtn = findViewById(R.ViewIds.like_image_button);
-        mShareBtn = findViewById(R.ViewIds.share_tv);
-        mMenuBtn  = findViewById(R.ViewIds.endorse_down_button);
-        findViewById(com.garlaren.lordato.view.R.ViewIds.right_button_header).setVisibility(View.INVISIBLE);
+        toolbarTitleTV = findViewById(com.garlaren.lordato.view.R.id.textview);
+        mTitleTV = findViewById(R.id.video_title_text_view);
+        mDescriptionTV = findViewById(R.id.video_description_text_view);
+        mNameTV = findViewById(R.id.detail_name);
+        circleImageView = findViewById(com.garlaren.lordato.view.R.id.user_image_view);
+        playIconImage = findViewById(R.id.preview_play_button);
+        imageLayout = findViewById(R.id.frame_layout);
+        mBackButton = findViewById(com.garlaren.lordato.view.R.id.left_button_header);
+        mCommentBtn = findViewById(R.id.comment_image_button);
+        mVideoImageView = findViewById(R.id.dynamic_image_view);
+        mLikeCountTextView = findViewById(R.id.like_tv);
+        mCommentCountTextView = findViewById(R.id.comments_tv);
+        mCommentLayout =  findViewById(R.id.comment_layout);
+        mMaterialProgressBar = findViewById(com.garlaren.lordato.view.R.id.material_progress_bar);
+        mLikeBtn = findViewById(R.id.like_image_button);
+        mShareBtn = findViewById(R.id.share_tv);
+        mMenuBtn  = findViewById(R.id.endorse_down_button);
+        findViewById(com.garlaren.lordato.view.R.id.right_button_header).setVisibility(View.INVISIBLE);
         mBackButton.setOnClickListener(this);
         mLikeCountTextView.setOnClickListener(this);
         mCommentBtn.setOnClickListener(this);
@@ -515,7 +515,7 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
             endorseMenuToolTip.dismiss();
             FeedTrackingManager.getInstance(getBaseContext()).logParamEvent(TrackingEventsKey.FEED_REPORT_ABUSE_CLICKED, mEndorsementListingModel.getEndorsementId());
             dialog = UserInfoDialog.reportUserDialog(SalamPlayDetailActivity.this,  ((View)v12.getParent()).getWidth(), v1 -> {
-                EditText editText = dialog.findViewById(R.ViewIds.report_text_view);
+                EditText editText = dialog.findViewById(R.id.report_text_view);
                 // A report needs more than one non-blank character, so a single character after
                 // trimming is rejected.
                 if (editText.getText().toString().trim().length() > 1) {

@@ -214,7 +214,7 @@ public class ArticleDetailActivity extends BaseActivity implements ServiceListen
                 return true;
             }
 
-            protected void openFileChooser(ValueCallback<android.net.Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<android.net.Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);

@@ -83,23 +83,23 @@ public class ArticleListingActivity extends BaseActivity implements MyClickListe
 
 
     private void initView() {
-        backImageButton = findViewById(com.garlaren.lordato.view.R.ViewIds.left_button_header);
-        rightHeaderButton = findViewById(com.garlaren.lordato.view.R.ViewIds.right_button_header);
-        headerTextView = findViewById(com.garlaren.lordato.view.R.ViewIds.textview);
-        mFloatingActionButton = findViewById(R.ViewIds.create_widget_fab);
-        mProgressBar = findViewById(com.garlaren.lordato.view.R.ViewIds.material_progress_bar);
-        mSwipeLayout = findViewById(com.garlaren.lordato.view.R.ViewIds.swipe_refresh_layout);
+        backImageButton = findViewById(com.garlaren.lordato.view.R.id.left_button_header);
+        rightHeaderButton = findViewById(com.garlaren.lordato.view.R.id.right_button_header);
+        headerTextView = findViewById(com.garlaren.lordato.view.R.id.textview);
+        mFloatingActionButton = findViewById(R.id.create_widget_fab);
+        mProgressBar = findViewById(com.garlaren.lordato.view.R.id.material_progress_bar);
+        mSwipeLayout = findViewById(com.garlaren.lordato.view.R.id.swipe_refresh_layout);
         rightHeaderButton.setVisibility(View.INVISIBLE);
         backImageButton.setVisibility(View.VISIBLE);
         rightHeaderButton.setImageResource(R.drawable.ic_dynamic_filter);
         backImageButton.setOnClickListener(this);
         rightHeaderButton.setOnClickListener(this);
 
-        mRecyclerView = findViewById(com.garlaren.lordato.view.R.ViewIds.dynamic_listing_recyclerView);
+        mRecyclerView = findViewById(com.garlaren.lordato.view.R.id.dynamic_listing_recyclerView);
         mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
-        noDataTextView = findViewById(com.garlaren.lordato.view.R.ViewIds.no_data_text_view);
-        findViewById(R.ViewIds.search_view_layout).setVisibility(View.GONE);
+        noDataTextView = findViewById(com.garlaren.lordato.view.R.id.no_data_text_view);
+        findViewById(R.id.search_view_layout).setVisibility(View.GONE);
         mCallManager = CallbackManager.Factory.create();
     }
 
@@ -156,7 +156,7 @@ public class ArticleListingActivity extends BaseActivity implements MyClickListe
 
 
     private void setCreateFAB() {
-        AppSettingModel appSettingModel = LocalCacheDataHandler.getAppSettings(getApplicationContext());
+        AppSettingModel.Apps appSettingModel = LocalCacheDataHandler.getAppSettings(getApplicationContext());
         ArrayList<AppSettingModel.CreateWidgetModel> models = appSettingModel.getOnWidgetRequestButton();
         if (models != null && models.size() > 0) {
             rx.Observer<AppSettingModel.CreateWidgetModel> observer = new rx.Observer<AppSettingModel.CreateWidgetModel>() {

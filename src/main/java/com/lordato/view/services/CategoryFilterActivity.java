@@ -65,12 +65,12 @@ public class CategoryFilterActivity extends AppCompatActivity implements View.On
 
     void initView()
     {
-        mPredicateLayout = (PredicateLayout) findViewById(R.ViewIds.category_predicate_layout);
-        mBackButton = (ImageButton) findViewById(com.garlaren.lordato.view.R.ViewIds.left_button_header);
-        mTitleTextView = (TextView) findViewById(com.garlaren.lordato.view.R.ViewIds.textview);
+        mPredicateLayout = (PredicateLayout) findViewById(R.id.category_predicate_layout);
+        mBackButton = (ImageButton) findViewById(com.garlaren.lordato.view.R.id.left_button_header);
+        mTitleTextView = (TextView) findViewById(com.garlaren.lordato.view.R.id.textview);
         mTitleTextView.setText(getResources().getString(R.string.category_filter));
-        mFilerResetTextView = (TextView) findViewById(R.ViewIds.filter_reset_view);
-        filterDone = (TextView) findViewById(R.ViewIds.filter_done_layout);
+        mFilerResetTextView = (TextView) findViewById(R.id.filter_reset_view);
+        filterDone = (TextView) findViewById(R.id.filter_done_layout);
         mFilerResetTextView.setOnClickListener(this);
         filterDone.setOnClickListener(this);
         mBackButton.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class CategoryFilterActivity extends AppCompatActivity implements View.On
         {
             final View view = getLayoutInflater().inflate(R.layout.category_filter_row_layout, null);
 
-            final TextView textView = (TextView) view.findViewById(R.ViewIds.filter_name);
+            final TextView textView = (TextView) view.findViewById(R.id.filter_name);
             textView.setText(mCategoryListingModel.getName());
 
             // Preselecting here also sets tempSelectedCategory, so pressing Done without a tap
@@ -166,7 +166,7 @@ public class CategoryFilterActivity extends AppCompatActivity implements View.On
             {
                 categoryListingModel.setSelected(false);
 
-                final TextView textView = (TextView) mPredicateLayout.getChildAt(i).findViewById(R.ViewIds.filter_name);
+                final TextView textView = (TextView) mPredicateLayout.getChildAt(i).findViewById(R.id.filter_name);
                 textView.setBackground(ContextCompat.getDrawable(getBaseContext(), R.drawable.category_filter_unselected_bg));
                 textView.setTextColor(getResources().getColor(R.color.grey8));
 

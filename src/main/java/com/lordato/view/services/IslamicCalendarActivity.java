@@ -142,6 +142,7 @@ public class IslamicCalendarActivity extends BaseActivity {
         public void onChangeMonth(int month, int year) {
             Log.d("TAG", "month: " + month + " year: " + year);
             Calendar calendar = Calendar.getInstance();
+            calendar.set(year, month - 1, 1);
             String hijriMonthTitle = HijriCalendarDate.getSimpleDateMonth(calendar, -1);
             String hijriYearTitle = HijriCalendarDate.getSimpleDateYear(calendar, -1);
             String hijriDayTitle = HijriCalendarDate.getSimpleDateDay(calendar, -1);

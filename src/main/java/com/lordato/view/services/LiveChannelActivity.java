@@ -17,7 +17,7 @@ public class LiveChannelActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_channel);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.ViewIds.coordinator_layout_slide);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout_slide);
 
         // Extras must be present. Both here and onBackPressed dereference them.
         getIntent().getExtras().getString("Intent_Service_Type");

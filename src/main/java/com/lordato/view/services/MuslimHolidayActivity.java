@@ -35,9 +35,9 @@ public class MuslimHolidayActivity extends BaseActivity implements ServiceListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_muslim_holiday);
         // Back button for the toolbar
-        ImageButton leftButton = (ImageButton) findViewById(com.garlaren.lordato.view.R.ViewIds.left_button_header);
+        ImageButton leftButton = (ImageButton) findViewById(com.garlaren.lordato.view.R.id.left_button_header);
 
-        ImageButton right_button_header = (ImageButton) findViewById(com.garlaren.lordato.view.R.ViewIds.right_button_header);
+        ImageButton right_button_header = (ImageButton) findViewById(com.garlaren.lordato.view.R.id.right_button_header);
         // Hidden but still keeps its layout space. While invisible it gets no clicks. If shown, it
         // clears the stack down to the dashboard.
         right_button_header.setVisibility(View.INVISIBLE);
@@ -53,7 +53,7 @@ public class MuslimHolidayActivity extends BaseActivity implements ServiceListen
                 startActivity(intent);
             }
         });
-        TextView headerTextView = (TextView)findViewById(com.garlaren.lordato.view.R.ViewIds.textview);
+        TextView headerTextView = (TextView)findViewById(com.garlaren.lordato.view.R.id.textview);
         headerTextView.setText(getResources().getString(R.string.muslim_holidays_title));
         if (leftButton != null)
         {
@@ -66,7 +66,7 @@ public class MuslimHolidayActivity extends BaseActivity implements ServiceListen
             });
         }
 
-        listView = (ListView)findViewById(R.ViewIds.list_view);
+        listView = (ListView)findViewById(R.id.list_view);
         // listView must be assigned before this call, because onSuccess sets its adapter.
         new ServicesController().getOffersEvents(MuslimHolidayActivity.this,this,"api/holidays/get");
 
@@ -149,9 +149,9 @@ public class MuslimHolidayActivity extends BaseActivity implements ServiceListen
             }
 
             HolidayModel holidayModel = getItem(position);
-            ((TextView)convertView.findViewById(R.ViewIds.date_textview)).setText(holidayModel.getTitle());
-            TextView txtHijriMonth = (TextView)convertView.findViewById(R.ViewIds.hijri_month_textview);
-            TextView txtHijriDate = (TextView)convertView.findViewById(R.ViewIds.hijri_date_textview);
+            ((TextView)convertView.findViewById(R.id.date_textview)).setText(holidayModel.getTitle());
+            TextView txtHijriMonth = (TextView)convertView.findViewById(R.id.hijri_month_textview);
+            TextView txtHijriDate = (TextView)convertView.findViewById(R.id.hijri_date_textview);
             txtHijriDate.setText(holidayModel.getIslamicDate());
             txtHijriMonth.setText(holidayModel.getGeorgianDate());
 

@@ -383,7 +383,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
             TimeZone tz = currentTime.getTimeZone();
             // Offset from UTC in hours, taken for the selected date so daylight saving is
             // included. Example: an offset of 18,000,000 ms gives 18000000 / 3600000 = 5.
-            double tzDifference = tz.getOffset(currentTime.getTimeInMillis()) / 3600000;
+            double tzDifference = tz.getOffset(currentTime.getTimeInMillis()) / 3600000.0;
             if (!SharedPreferenceManager.getFlag(this, "CALENDAR_SETTING_KEY")) {
                 seharIftarNotes.setVisibility(View.GONE);
                 PrayTimes prayers = new PrayTimes(getApplicationContext());
@@ -556,7 +556,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
                     cal.set(year, monthOfYear, dayOfMonth);
                     selectedDate = cal.getTime();
                     String strCurrentDate = "" + sdf.format(date.getTime());
-                    String hijriDate = HijriCalendarDate.getSimpleDate(date, 0);
+                    String hijriDate = HijriCalendarDate.getSimpleDate(date, -1);
                     datePickerTextView.setText(String.format("%s%s", strCurrentDate.substring(0, 1).toUpperCase(), strCurrentDate.substring(1)) + "  |  " + hijriDate);
                     getTime();
                 }

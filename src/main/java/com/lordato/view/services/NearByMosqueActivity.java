@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ListView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public class NearByMosqueActivity extends BaseLocationActivity implements PlaceA
     private static final String SEARCH_PLACES = "SEARCH_PLACES";
     private static final String GET_PLACE_DETAILS = "GET_PLACE_DETAILS";
     private TextView noDataTextView;
-    private ListView list;
+    private RecyclerView list;
     private String searchText = "";
     private UserLocationModel distanceMeLocation;
     private ImageButton locationSelectionButton;
@@ -117,7 +118,7 @@ public class NearByMosqueActivity extends BaseLocationActivity implements PlaceA
             searchView.setIconifiedByDefault(false);
         }
 
-        list.setOnItemClickListener(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
         EditText edSearch = (EditText) searchView.findViewById(R.id.search_src_text);
         if (edSearch != null) {
             edSearch.setOnTouchListener(mOnTouchListener);
@@ -308,7 +309,6 @@ public class NearByMosqueActivity extends BaseLocationActivity implements PlaceA
     public void refreshList() {
         // The list and its click handling are detached while place details load.
         list.setAdapter(null);
-        list.setOnItemClickListener(null);
         requestType = GET_PLACE_DETAILS;
         AutocompleteAPI.getPlaceDetails(getBaseContext(), userSelectedLocation.getPlace_id(), false, this);
     }
@@ -339,7 +339,8 @@ public class NearByMosqueActivity extends BaseLocationActivity implements PlaceA
                         // checkLocation runs first so the adapter gets the current distance
                         // origin. When it starts a new lookup instead, distanceMeLocation keeps
                         // its earlier value, which may be null.
-                        adapter = new NearByMosqueAdapter(this, this, R.layout.near_by_mosque_layout, arrayList, "mosque", distanceMeLocation);
+                        adapter = new NearByMosqueAdapter(this, arrayList, distanceMeLocation);
+                        adapter.setOnItemClickListener((position, view) -> onItemClick(null, view, position, position));
                         list.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
 

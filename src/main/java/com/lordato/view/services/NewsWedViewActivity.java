@@ -186,7 +186,7 @@ public class NewsWedViewActivity extends BaseActivity implements ServiceListener
                         1);
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -469,7 +469,7 @@ public class NewsWedViewActivity extends BaseActivity implements ServiceListener
             }
             // The server call receives the current flag before the local flip, so this order must
             // stay.
-            servicesController.silentNotification(getBaseContext(), "" + mViewModel.getNewsModel().getId(), serviceType, mViewModel.getNewsModel().isSilentNotification());
+            servicesController.servicesSilentNotification(getBaseContext(), "" + mViewModel.getNewsModel().getId(), serviceType, mViewModel.getNewsModel().isSilentNotification());
             mViewModel.getNewsModel().setSilentNotification(!mViewModel.getNewsModel().isSilentNotification());
             updateNotifyStatus();
         }
@@ -668,7 +668,7 @@ public class NewsWedViewActivity extends BaseActivity implements ServiceListener
             findViewById(R.id.scroll_view).setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
             localWebView.setVisibility(View.GONE);
-            url = ITEM.getUrl(getBaseContext());
+            url = ITEM.getUrl();
             webView.loadUrl(url);
         } else {
             findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.lordato.handlers.ChromeCustomTabsHandler;
 import com.lordato.model.NewsModel;
 import com.lordato.view.R;
 import com.lordato.view.base.BaseActivity;
-import com.garlaren.lordato.view.R.Id;
+import com.garlaren.lordato.view.R.id;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
@@ -35,17 +35,17 @@ public class WinningScreenActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_winning_screen);
 
-        ImageButton rightButton = (ImageButton) findViewById(Id.right_button_header);
-        ImageButton leftButton = (ImageButton) findViewById(Id.left_button_header);
+        ImageButton rightButton = (ImageButton) findViewById(id.right_button_header);
+        ImageButton leftButton = (ImageButton) findViewById(id.left_button_header);
         rightButton.setVisibility(View.GONE);
-        TextView textView = (TextView) findViewById(Id.textview);
-        HtmlTextView headerTextView = (HtmlTextView) findViewById(R.ViewIds.winning_title_text_view);
+        TextView textView = (TextView) findViewById(id.textview);
+        HtmlTextView headerTextView = (HtmlTextView) findViewById(R.id.winning_title_text_view);
 
-        HtmlTextView htmlTextView = (HtmlTextView) findViewById(Id.description_text_view);
-        Button dobuttonView = (Button) findViewById(R.ViewIds.content_day_button);
+        HtmlTextView htmlTextView = (HtmlTextView) findViewById(id.description_text_view);
+        Button dobuttonView = (Button) findViewById(R.id.content_day_button);
 
 
-        Button prizebuttonView = (Button) findViewById(R.ViewIds.prize_button);
+        Button prizebuttonView = (Button) findViewById(R.id.prize_button);
 
         /**
          * getting intent

@@ -170,7 +170,7 @@ class LeadsActivity : BaseActivity(), AbsListView.OnScrollListener, OnLeadItemAc
         leadsViewModel?.let {viewModel->
             viewModel.leadsLiveData?.observe(this,
                 Observer { leadsResponse ->
-                    if(leadsResponse.httpStatusCode==200){
+                    if(leadsResponse?.httpStatusCode==200){
                         val data = leadsResponse.data
                         // The lead count and the empty-state layout are set only from the first
                         // successful response. Later searches or pages never change them.

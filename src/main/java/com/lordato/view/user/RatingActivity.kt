@@ -61,9 +61,9 @@ class RatingActivity : BaseActivity(), AbsListView.OnScrollListener, OnRatingIte
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rating)
         ratingViewModel = ViewModelProvider(this)[RatingViewModel::class.java]
-        findViewById<TextView>(com.garlaren.lordato.view.R.ViewIds.textview).text = getString(R.string.rating_reviews)
+        findViewById<TextView>(com.garlaren.lordato.view.R.id.textview).text = getString(R.string.rating_reviews)
         Variables.sourceScreenName="Rating"
-        listView = findViewById(R.ViewIds.rating_list_view)
+        listView = findViewById(R.id.rating_list_view)
 
         // Without POST_ID no request is made, postId stays 0, and the analytics event logs "0".
         intent.extras?.let { bundle ->
@@ -79,7 +79,7 @@ class RatingActivity : BaseActivity(), AbsListView.OnScrollListener, OnRatingIte
         listView.adapter = ratingAdapter
         listView.setOnScrollListener(this)
 
-        findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefresh).setOnRefreshListener {
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
             onRefresh()
         }
         MpBazarTrackingManager.getInstance().logRatingEvent(TrackingEventsKey.RATING_DETAIL_PAGE,postId.toString())
@@ -105,40 +105,40 @@ class RatingActivity : BaseActivity(), AbsListView.OnScrollListener, OnRatingIte
     }
 
     private fun displayLoader() {
-        findViewById<MaterialProgressBar>(R.ViewIds.pbLoader).visibility = View.VISIBLE
+        findViewById<MaterialProgressBar>(R.id.pbLoader).visibility = View.VISIBLE
     }
 
     private fun hideLoader() {
-        findViewById<MaterialProgressBar>(R.ViewIds.pbLoader).visibility = View.GONE
+        findViewById<MaterialProgressBar>(R.id.pbLoader).visibility = View.GONE
     }
 
     private fun observeForLeads() {
         ratingViewModel?.ratingsLiveData?.observe(this) { response ->
             hideLoader()
             // The swipe spinner stops whatever the status code.
-            findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefresh).isRefreshing = false
+            findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             if (response.httpStatusCode == 200) {
                 val ratingsData = response.data
                 if (ratingsData != null && ratingsData.isNotEmpty()) {
-                    findViewById<LinearLayoutCompat>(R.ViewIds.llRating).visibility = View.VISIBLE
+                    findViewById<LinearLayoutCompat>(R.id.llRating).visibility = View.VISIBLE
                 } else {
-                    findViewById<LinearLayoutCompat>(R.ViewIds.llRating).visibility = View.INVISIBLE
+                    findViewById<LinearLayoutCompat>(R.id.llRating).visibility = View.INVISIBLE
                 }
 
                 // A null list leaves the list view visible; only an empty list hides it.
                 if (ratingsData != null && ratingsData.isEmpty()) {
                     listView.visibility = View.GONE
-                    findViewById<LinearLayoutCompat>(R.ViewIds.llNoData).visibility = View.GONE
+                    findViewById<LinearLayoutCompat>(R.id.llNoData).visibility = View.GONE
                 } else {
                     listView.visibility = View.VISIBLE
-                    findViewById<LinearLayoutCompat>(R.ViewIds.llNoData).visibility = View.GONE
+                    findViewById<LinearLayoutCompat>(R.id.llNoData).visibility = View.GONE
                 }
 
                 val rating=response.rating
                 // A missing rating shows zero stars.
-                findViewById<ScaleRatingBar>(R.ViewIds.rbRating).rating=rating?.rating?.toFloat() ?:0f
-                findViewById<AppCompatTextView>(R.ViewIds.tvRating).text=rating?.rating?.toString()
-                findViewById<AppCompatTextView>(R.ViewIds.tvReview).text= String.format(getString(R.string.total_reviews),response.totalReviews)
+                findViewById<ScaleRatingBar>(R.id.rbRating).rating=rating?.rating?.toFloat() ?:0f
+                findViewById<AppCompatTextView>(R.id.tvRating).text=rating?.rating?.toString()
+                findViewById<AppCompatTextView>(R.id.tvReview).text= String.format(getString(R.string.total_reviews),response.totalReviews)
 
                 if (ratingsData != null) {
                     this.ratingsData.addAll(ratingsData)
@@ -159,7 +159,7 @@ class RatingActivity : BaseActivity(), AbsListView.OnScrollListener, OnRatingIte
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onErrorReceived(eventErrorClass: EventErrorClass) {
         hideLoader()
-        findViewById<SwipeRefreshLayout>(R.ViewIds.swipeRefresh).isRefreshing = false
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         // The failure path also clears the flag, so a failed page does not block further paging.
         isLoadingMore = false
         if (!TextUtils.isEmpty(eventErrorClass.message)) {
@@ -198,7 +198,7 @@ class RatingActivity : BaseActivity(), AbsListView.OnScrollListener, OnRatingIte
         getRatingsData()
     }
 
-    override fun profileAction(ratingsData: RatingsData?) {
+    override fun profileAction(ratingsData: RatingsData) {
         MpBazarTrackingManager.getInstance().logProfileEvent(TrackingEventsKey.RATING_DETAIL_PAGE_PROFILE_CLICK, postId.toString(),ratingsData?.user?.userId)
         val intent = Intent(this, UserDetailActivity::class.java)
         intent.putExtra("VIEW_USER_PROFILE_ID",ratingsData?.user?.userId )

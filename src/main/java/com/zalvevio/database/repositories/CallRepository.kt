@@ -20,8 +20,8 @@ import io.reactivex.schedulers.Schedulers
  */
 class CallRepository private constructor(): BaseRepository() {
 
-    private val callDao  = getQDatabase().callsDao()
-    private val callInfoDao = getQDatabase().callInfoDao()
+    private val callDao  = qDatabase.callsDao()
+    private val callInfoDao = qDatabase.callInfoDao()
 
     companion object {
         private var callRepository: CallRepository? = null

@@ -5,11 +5,8 @@ import dagger.Binds
 import dagger.Module
 
 /**
- * Used only by AppComponent, whose builder supplies the Context instance.
+ * Used only by AppComponent, whose builder supplies the Context instance; that @BindsInstance is the
+ * component's one Context binding.
  */
 @Module
-abstract class AppModule {
-
-    @Binds
-    abstract fun bindContext(context: Context): Context
-}
+abstract class AppModule

@@ -192,7 +192,7 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
 
         // Inside MessengerActivity the activity supplies the toolbar and menu. Otherwise this
         // fragment's own toolbar is set up.
-        if (lifecycleActivity is MessengerActivity) {
+        if (activity is MessengerActivity) {
             toolbar = view.findViewById(R.id.chat_toolbar)
             toolbar.visibility = View.GONE
         } else {
@@ -236,17 +236,16 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
         viewModel = ViewModelProviders.of(this)[RecentMsgViewModel::class.java]
         addObservers()
         // Throws ClassCastException if the host is not an AppCompatActivity.
-        messengerActivity=lifecycleActivity as AppCompatActivity
+        messengerActivity=activity as AppCompatActivity
 
         chatNetworkController = ChatNetworkController.getInstance()
         localBroadcastManager = LocalBroadcastManager.getInstance(requireContext())
         // A static reference that keeps pointing at this fragment until another instance replaces
         // it.
         chatMessageListener = this
-        QChatSDK.setOnBuyerApproachListener(this)
-        QChatSDK.setOnChatSessionClickListener(this)
-        QChatSDK.setChatDragListener(this)
-
+        QChatSDK.onBuyerApproachListener = this
+        QChatSDK.onChatSessionClickListener = this
+        QChatSDK.chatDragListener = this
         initQChatUI()
 
     }
@@ -288,8 +287,8 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
      * some activity can handle the request, which avoids ActivityNotFoundException.
      */
     fun applyBatteryOptimizationPermissions() {
-        val packageName = QChatSDK.getApplicationID();
-        val service: PowerManager = lifecycleActivity?.applicationContext?.getSystemService(Context.POWER_SERVICE) as PowerManager
+        val packageName = QChatSDK.applicationID;
+        val service: PowerManager = activity?.applicationContext?.getSystemService(Context.POWER_SERVICE) as PowerManager
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val intent = Intent();
@@ -339,15 +338,15 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
         recentChatAdapter = RecentChatsAdapter(recentChatList, this, QChatUI.getInstance())
         requireView().findViewById<RecyclerView>(R.id.rv).adapter = recentChatAdapter
         getRecentChats()
-        requireView().findViewById<TextView>(R.id.tvStartChat).visibility = if (QChatUI.getInstance().getContactsUIHidden()) View.GONE else View.VISIBLE
-        requireView().findViewById<TextView>(R.id.nothing_to_say).text = QChatSDKTranslations.getTextNothingToSeeHere().toString()
-        requireView().findViewById<TextView>(R.id.tvStartChat).text = QChatSDKTranslations.getTextNewChat().toString()
+        requireView().findViewById<TextView>(R.id.tvStartChat).visibility = if (QChatUI.getInstance().contactsUIHidden) View.GONE else View.VISIBLE
+        requireView().findViewById<TextView>(R.id.nothing_to_say).text = QChatSDKTranslations.textNothingToSeeHere.toString()
+        requireView().findViewById<TextView>(R.id.tvStartChat).text = QChatSDKTranslations.textNewChat.toString()
 
         requireView().findViewById<TextView>(R.id.tvCreateGrp).setOnClickListener {
         }
         // Outside MessengerActivity the FAB is shown only while the contacts UI is not hidden.
         if(messengerActivity !is MessengerActivity)
-            requireView().findViewById<FloatingActionButton>(R.id.fab_frag).visibility = if (!qChatUI.getContactsUIHidden()) View.VISIBLE else View.GONE
+            requireView().findViewById<FloatingActionButton>(R.id.fab_frag).visibility = if (!qChatUI.contactsUIHidden) View.VISIBLE else View.GONE
     }
 
      private fun createGrp(){
@@ -408,7 +407,7 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
         if (SessionHandler.isGuestUser()) {
             UserInfoDialog.guestUserDialog(requireActivity(), getString(R.string.guest_login_contact), MpEventDialogType.DEFAULT.value)
         } else {
-            startActivity(Intent(lifecycleActivity, ContactsActivity::class.java))
+            startActivity(Intent(activity, ContactsActivity::class.java))
         }
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -549,9 +548,9 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
      */
     fun deleteDialog() {
         val builder = AlertDialog.Builder(requireActivity())
-        builder.setTitle(QChatSDKTranslations.getTextDeleteAlertMessage().toString())
+        builder.setTitle(QChatSDKTranslations.textDeleteAlertMessage.toString())
         builder.setCancelable(false)
-        builder.setPositiveButton(QChatSDKTranslations.getTextDelete().toString()) { dialog, which ->
+        builder.setPositiveButton(QChatSDKTranslations.textDelete.toString()) { dialog, which ->
             val items = recentChatAdapter.getSelectedItems()
             if(items!!.isNotEmpty()){
                 deleteSelectedItems(items,0)
@@ -561,7 +560,7 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
             }
 
         }
-        builder.setNegativeButton(QChatSDKTranslations.getTextCancel().toString()) { dialog, which ->
+        builder.setNegativeButton(QChatSDKTranslations.textCancel.toString()) { dialog, which ->
 
         }
         builder.create().show()
@@ -715,23 +714,23 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
         super.onPause()
     }
 
-    override fun onChatListTransferClicked(recentChat: RecentChat) {
+    override fun onChatListTransferClicked(recentChat: RecentChat?) {
         return
     }
 
-    override fun onChatListViewClicked(recentChat: RecentChat) {
+    override fun onChatListViewClicked(recentChat: RecentChat?) {
         return
     }
 
-    override fun onBuyerApproach(jid: String) {
+    override fun onBuyerApproach(jid: String?) {
         return
     }
 
-    override fun onSwipeListenerChat(recentChat: RecentChat, holder: RecentChatsAdapter.MyViewHolder) {
+    override fun onSwipeListenerChat(recentChat: RecentChat?, holder: RecentChatsAdapter.MyViewHolder?) {
        return
     }
 
-    override fun onChatDetailScreenTransferBtnClicked(agentJid: String) {
+    override fun onChatDetailScreenTransferBtnClicked(agentJid: String?) {
         return
     }
 

@@ -63,7 +63,7 @@ class CallDetailsActivity : BaseActivity() {
                 Toast.makeText(this, R.string.no_internet, Toast.LENGTH_SHORT).show()
         }
 
-        getNetworkChangeReceiver().setNetListener { netAvailable = it }
+        networkChangeReceiver.setNetListener { netAvailable = it }
 
     }
 

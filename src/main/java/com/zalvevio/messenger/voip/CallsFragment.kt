@@ -22,7 +22,7 @@ import com.zalvevio.messenger.voip.viewmodel.CallLogViewModel
 import com.zalvevio.messenger.voip.viewmodel.contracts.CallView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.lordato.view.R
-import com.lordato.view.R.ViewIds
+
 import kotlin.jvm.JvmStatic
 
 class CallsFragment : BaseFragment(), CallView {
@@ -52,22 +52,22 @@ class CallsFragment : BaseFragment(), CallView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The host must be a MessengerActivity; any other host makes this cast throw.
-        messengerActivity = lifecycleActivity as MessengerActivity
-        requireView().findViewById<FloatingActionButton>(ViewIds.fab)
+        messengerActivity = activity as MessengerActivity
+        requireView().findViewById<FloatingActionButton>(R.id.fab)
             .setOnClickListener(View.OnClickListener {
                 messengerActivity.navToContactActivity()
 
             })
-        requireView().findViewById<RecyclerView>(ViewIds.rv)
+        requireView().findViewById<RecyclerView>(R.id.rv)
             .setLayoutManager(LinearLayoutManager(context))
         // The view is attached before the first load request below.
-        callLogViewModel.attachView(this as QChatView)
+        callLogViewModel.attachView(this as CallView)
         // This creates adapterPaged, which onBackPressed, updateDeleteUI, deleteSelectedCalls and
         // onDestroyView read, so none of them may run before onViewCreated.
         loadCallsPaged()
 
         val placeholder =
-            requireView().findViewById<TextView>(ViewIds.searchEmptyUI)
+            requireView().findViewById<TextView>(R.id.searchEmptyUI)
         placeholder.setTextColor(
             ContextCompat.getColor(
                 messengerActivity,
@@ -101,7 +101,7 @@ class CallsFragment : BaseFragment(), CallView {
 
                 }
         adapterPaged = CallsPagedAdapter(messengerActivity, callLogViewModel, onCallClickListener)
-        requireView().findViewById<RecyclerView>(ViewIds.rv).adapter = adapterPaged
+        requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapterPaged
 
         // An empty filter requests the whole call log.
         getCallDataAsync("")
@@ -130,35 +130,35 @@ class CallsFragment : BaseFragment(), CallView {
             // false. Every other case hides both.
             if (calls.isEmpty() && !isEmpty && !filter.isBlank()) {
 
-                requireView().findViewById<LinearLayout>(ViewIds.errorUI).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.searchEmptyUI).visibility =
+                requireView().findViewById<LinearLayout>(R.id.errorUI).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.searchEmptyUI).visibility =
                     View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.searchEmptyUI).setText(notFoundSearch)
+                requireView().findViewById<TextView>(R.id.searchEmptyUI).setText(notFoundSearch)
             } else if (calls.isNotEmpty() && !isEmpty && !filter.isBlank()) {
 
-                requireView().findViewById<LinearLayout>(ViewIds.errorUI).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.searchEmptyUI).visibility =
+                requireView().findViewById<LinearLayout>(R.id.errorUI).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.searchEmptyUI).visibility =
                     View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.searchEmptyUI).setText(notFoundSearch)
+                requireView().findViewById<TextView>(R.id.searchEmptyUI).setText(notFoundSearch)
             } else if (calls.isEmpty() && filter.isBlank() && !isEmpty) {
 
-                requireView().findViewById<LinearLayout>(ViewIds.errorUI).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.searchEmptyUI).visibility =
+                requireView().findViewById<LinearLayout>(R.id.errorUI).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.searchEmptyUI).visibility =
                     View.GONE
             } else if (calls.isNotEmpty() && filter.isBlank() && !isEmpty) {
 
-                requireView().findViewById<LinearLayout>(ViewIds.errorUI).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.searchEmptyUI).visibility =
+                requireView().findViewById<LinearLayout>(R.id.errorUI).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.searchEmptyUI).visibility =
                     View.GONE
             } else if (calls.isEmpty() && isEmpty && !filter.isBlank()) {
 
-                requireView().findViewById<LinearLayout>(ViewIds.errorUI).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.searchEmptyUI).visibility =
+                requireView().findViewById<LinearLayout>(R.id.errorUI).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.searchEmptyUI).visibility =
                     View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.searchEmptyUI).setText(notFoundSearch)
+                requireView().findViewById<TextView>(R.id.searchEmptyUI).setText(notFoundSearch)
             } else {
-                requireView().findViewById<LinearLayout>(ViewIds.errorUI).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.searchEmptyUI).visibility =
+                requireView().findViewById<LinearLayout>(R.id.errorUI).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.searchEmptyUI).visibility =
                     View.GONE
             }
             // The list is resubmitted on every result, including an empty one.

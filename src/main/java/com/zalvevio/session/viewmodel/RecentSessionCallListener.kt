@@ -24,7 +24,7 @@ internal class RecentSessionCallListener(
      * their input.
      */
     override fun onDataReceived(response: String?) {
-        repository.chatHistoryFetched(response, context)
+        repository.chatHistoryFetched(response!!, context)
     }
 
     /**

@@ -141,7 +141,7 @@ class SessionsRepository private constructor() : BaseRepository() {
                     chatNetworkController.universalPost(
                             params,
                             ChatApplicationConstants.BaseUrl + "groupchat/create_session",
-                            CallForRecentSessionDataListener(
+                            RecentSessionCallListener(
                                     this, context, includingChat
                             ),
                             context
@@ -167,7 +167,7 @@ class SessionsRepository private constructor() : BaseRepository() {
             chatNetworkController.universalPost(
                     params,
                     ChatApplicationConstants.BaseUrl + "customer/get_customer_profile_list",
-                    ParticipantProfileDataListener(
+                    UsersProfileListener(
                             context, this, participantId
                     ),
                     context
@@ -289,7 +289,7 @@ class SessionsRepository private constructor() : BaseRepository() {
             override fun onDataReceived(response: String) {
                 // The callback is built for every response, but it is used only when the response
                 // is handled.
-                val callback = GroupChatMessagesReadyCallback(
+                val callback = SessionGroupMessageCountHandler(
                         sessionsArrayIndex,
                         this@SessionsRepository,
                         context,
@@ -384,7 +384,7 @@ class SessionsRepository private constructor() : BaseRepository() {
                 try {
                     Completable.fromAction(
                             {
-                                val callback = OneToOneChatMessagesReadyCallback(
+                                val callback = SessionOneToOneMessageCountHandler(
                                         sessionsArrayIndex,
                                         this@SessionsRepository,
                                         context,

@@ -723,7 +723,7 @@ public class Utilities
             e.printStackTrace();
         } finally {
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
             }
         }
         return null;

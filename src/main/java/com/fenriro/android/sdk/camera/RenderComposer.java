@@ -124,7 +124,7 @@ public class RenderComposer implements GLReleasable {
             PiPParamsSourceDrawData paramsDrawData = null;
             if (drawData != null) {
                 Size sourcesSize = new Size(drawData.getWidth(), drawData.getHeight());
-                paramsDrawData = pipParamsSource.getDrawData().invoke(mRenderSize, sourcesSize);
+                paramsDrawData = pipParamsSource.getDrawDataProducer().invoke(mRenderSize, sourcesSize);
             }
 
             if (paramsDrawData == null) {

@@ -11,6 +11,9 @@ import com.fenriro.sdk.arcloud.data.source.local.EffectsDatabase
 import com.fenriro.sdk.arcloud.data.source.local.EffectsLocalDataSource
 import com.fenriro.sdk.arcloud.data.source.remote.EffectsApiService
 import com.fenriro.sdk.arcloud.data.source.remote.EffectsRemoteDataSource
+import com.fenriro.sdk.arcloud.ext.AuthorizationHeaderInterceptor
+import com.fenriro.sdk.arcloud.ext.AuthorizationTokenProvider
+import com.fenriro.sdk.arcloud.ext.NetworkAvailabilityInterceptor
 import com.fenriro.sdk.arcloud.manager.ArEffectsAssetsManager
 import com.fenriro.sdk.arcloud.manager.ArEffectsPreviewManager
 import com.fenriro.sdk.arcloud.manager.ArEffectsResourceManager
@@ -102,7 +105,12 @@ private val Scope.remoteDataSourceDefinition: EffectsRemoteDataSource
     get() {
         val apiService: EffectsApiService = get()
 
-        return EffectsRemoteDataSource(apiService)
+        return EffectsRemoteDataSource(
+            apiService.effectsApi,
+            lazy { get<String>(named("arEffectsCloudUrl")) },
+            get(),
+            get(named("ioDispatcher"))
+        )
     }
 
 private val Scope.localDataSourceDefinition: EffectsLocalDataSource
@@ -115,36 +123,23 @@ private val Scope.localDataSourceDefinition: EffectsLocalDataSource
 private val Scope.effectsResourceManagerDefinition: ArEffectsResourceManager
     get() {
         val context: Context = androidContext()
-        // Receives the provider declared with override above, so it reads through the internal
-        // repository.
-        val arEffectsRepo: ArEffectsRepositoryProvider = get()
-        val assetsProvider: AssetEffectsProvider = get()
-        val effectsAssetsManager: ArEffectsAssetsManager = get()
 
-        return ArEffectsResourceManager(
-            context,
-            arEffectsRepo,
-            assetsProvider,
-            effectsAssetsManager
-        )
+        return ArEffectsResourceManager(context.assets, context.filesDir)
     }
 
 private val Scope.effectsAssetsManagerDefinition: ArEffectsAssetsManager
     get() {
-        val context: Context = androidContext()
-        val assetEffectsProvider: AssetEffectsProvider = get()
-
-        return ArEffectsAssetsManager(context, assetEffectsProvider)
+        return ArEffectsAssetsManager()
     }
 
 private val Scope.effectsPreviewManagerDefinition: ArEffectsPreviewManager
     get() {
-        return ArEffectsPreviewManager(androidContext())
+        return ArEffectsPreviewManager()
     }
 
 private val Scope.assetEffectsProviderDefinition: AssetEffectsProvider
     get() {
-        return AssetEffectsProvider(androidContext())
+        return AssetEffectsProvider(androidContext(), get(), get(), get(named("ioDispatcher")))
     }
 
 private val Scope.tokenInterceptorDefinition: Interceptor
@@ -164,12 +159,13 @@ private val Scope.networkAvailabilityInterceptorDefinition: Interceptor
 
 private val Scope.effectsApiServiceDefinition: EffectsApiService
     get() {
-        val okHttpWrapper: DefaultConfigurationOkHttpWrapper = get()
-        val settings: FenriroAiBgRemovalSdkSettings = get()
-        val baseUrl = ARCLOUD_SDK_API_BASE_URL
-        val contractResolver: RequestContractResolver = get()
-
-        return okHttpWrapper.getRetrofit(baseUrl, ArSdkGson.get())
-            .create(RequestContractEffectsMiddleware(settings, contractResolver))
-            .create(EffectsApiService::class.java)
+        return EffectsApiService(
+            networkAvailabilityInterceptor = get(named("networkAvailabilityInterceptor")),
+            expiredTokenInterceptor = get(named("tokenInterceptor"))
+        )
     }
+
+/** The AR cloud's list of effects; a licence may name another (see the token storage module). */
+private const val ARCLOUD_BASE_URL = "https://ar-cloud.fenriro.example/effects"
+
+private const val EFFECTS_DATABASE_NAME = "Effects"

@@ -7,7 +7,7 @@ import java.io.OutputStream
  * Copies this stream to [out] and calls [onCopy] after each copied chunk
  * with the total number of copied bytes and the size of the chunk.
  */
-inline fun InputStream.copyTo(out: OutputStream, onCopy: ((sumBytes: Long, buffer: Int) -> Any)? = null): Long {
+inline fun InputStream.copyTo(out: OutputStream, noinline onCopy: ((sumBytes: Long, buffer: Int) -> Any)? = null): Long {
     var copiedBytes = 0L
     // read in 8k bytes
     val bytes = ByteArray(DEFAULT_BUFFER_SIZE)

@@ -15,8 +15,8 @@ internal class NetworkAvailabilityInterceptor(
      * Evaluated on every request. From API 23, a missing active network or missing capabilities
      * throws instead of yielding false.
      */
-    @SuppressLint("MissingPermission")
     private val isConnected: Boolean
+        @SuppressLint("MissingPermission")
         get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val network = connectivityManager.activeNetwork ?: throw NetworkUnavailableException
             val capabilities = connectivityManager.getNetworkCapabilities(network)

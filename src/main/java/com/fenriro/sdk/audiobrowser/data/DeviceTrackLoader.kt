@@ -58,13 +58,13 @@ class DeviceTrackLoader(
     private var shouldReloadTrackList: Boolean = true
 
     override suspend fun loadCategories(
-        category: TrackCategory, sortOder: SortOrder, filter: String
+        category: TrackCategory?, sortOder: SortOrder, filter: String
     ): Result<List<TrackCategory>> {
         throw UnsupportedOperationException("${javaClass.name} has no categories")
     }
 
     override suspend fun loadTracks(
-        category: TrackCategory,
+        category: TrackCategory?,
         type: TrackType,
         sortOder: SortOrder,
         filter: String,
@@ -166,7 +166,7 @@ class DeviceTrackLoader(
                         DurationTrackData.createLocal(
                             title = file.nameWithoutExtension,
                             uri = file.toUri(),
-                            durationMilliSec = durationExtractor.extractDurationMilliSec(file.path)
+                            durationMs = durationExtractor.extractDurationMilliSec(file.path)
                         )
                     } catch (e: IllegalArgumentException) {
                         // A file whose duration cannot be read is skipped instead of failing the
@@ -192,7 +192,7 @@ class DeviceTrackLoader(
         return DurationTrackData.createLocal(
             title = title,
             uri = uri,
-            durationMilliSec = duration
+            durationMs = duration
         )
     }
 

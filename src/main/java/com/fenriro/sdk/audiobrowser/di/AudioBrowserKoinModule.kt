@@ -44,15 +44,15 @@ class AudioBrowserKoinModule {
             // provider's config do not reach an existing ViewModel. The loader qualifiers must
             // match the names given to the TrackLoader definitions below.
             AudioBrowserViewModel(
-                remoteAudioTrackLoader = get(named("remoteTrackLoader")),
-                uriAudioTrackLoader = get(named("localTrackLoader")),
+                remoteTrackLoader = get(named("remoteTrackLoader")),
+                localTrackLoader = get(named("localTrackLoader")),
                 audioPlayer = get(),
                 durationFormatter = get(named("audioBrowserDurationFormatter")),
                 sdkDownloadManager = get(),
                 trackDataValidator = get(),
-                confirmationDialogProvider = get(),
+                alertDialogProvider = get(),
                 audioTrackHolder = get(),
-                config = get<AudioBrowserConfigProvider>().config,
+                audioBrowserConfig = get<AudioBrowserConfigProvider>().config,
                 connectionManager = get()
             )
         }
@@ -63,7 +63,7 @@ class AudioBrowserKoinModule {
             MubertDownloadManager(
                 mubertApiService = get(),
                 draftManager = get(),
-                apiExceptionParser = get()
+                exceptionParser = get()
             )
         }
 
@@ -85,7 +85,7 @@ class AudioBrowserKoinModule {
                 context = androidContext(),
                 mubertApiService = get(),
                 mubertApiConfig = get(),
-                getPlayMapper = get(named("getPlayMusic")),
+                getPlayMusicMapper = get(named("getPlayMusic")),
                 requestTrackMapper = get(named("requestTrack")),
                 trackStatusMapper = get(named("trackStatus")),
                 apiExceptionParser = get()

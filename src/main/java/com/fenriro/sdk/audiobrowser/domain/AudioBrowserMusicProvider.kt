@@ -37,7 +37,7 @@ class AudioBrowserMusicProvider : ContentFeatureProvider<TrackData, Fragment> {
     override fun handleResult(
         hostComponent: WeakReference<Fragment>,
         intent: Intent,
-        block: (TrackData?) -> Unit
+        block: (TrackData) -> Unit
     ) {
         // The license check runs first: without audio browser support, only a toast is shown and
         // the sheet never opens.

@@ -58,7 +58,7 @@ data class TrackCategory(
          * Arguments are evaluated in order, matching writeToParcel. A flag of 1 recurses to
          * rebuild the parent before this object is built.
          */
-        override fun createFromParcel(parcel: Parcel) = TrackCategory(
+        override fun createFromParcel(parcel: Parcel): TrackCategory = TrackCategory(
             parcel.readInt(), parcel.readString()!!, Type.valueOf(parcel.readString()!!),
             parcel.readParcelable(TrackCategory::class.java.classLoader)!!,
             if (parcel.readInt() == 0) null else createFromParcel(parcel)

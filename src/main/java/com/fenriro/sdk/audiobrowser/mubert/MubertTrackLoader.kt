@@ -162,7 +162,7 @@ class MubertTrackLoader(
             DurationTrackData.createRemote(
                 "Track ${trackList.size + index + 1}",
                 Uri.parse(generatedTrack.url),
-                TimeUnit.SECONDS.toMillis(mubertApiConfig.generatedTrackDurationSec)
+                TimeUnit.SECONDS.toMillis(mubertApiConfig.generatedTrackDurationSec.toLong())
             )
         }
         trackList.addAll(newTracks)
@@ -185,11 +185,11 @@ class MubertTrackLoader(
         // A missing parent is written as the text "null". Parents 1 and 2 with id 3 give "1.2.3".
         val tagString = "$categoryId.$groupsId.${category.id}"
         val requestTrackParams = RequestTrackParams(
-            key = mubertKey,
-            tags = tagString,
+            mubertApiKey = mubertKey,
+            playlist = tagString,
             duration = mubertApiConfig.generatedTrackDurationSec.toString(),
             format = mubertApiConfig.generatedTrackFormat,
-            mode = mubertApiConfig.generatedTrackIntencity,
+            intencity = mubertApiConfig.generatedTrackIntencity,
             bitrate = mubertApiConfig.generateTrackBitrate.toString(),
         )
         val requestTrackRequestParams = RequestTrackRequestParams(

@@ -14,10 +14,11 @@ import com.fenriro.sdk.audiobrowser.R
 import com.fenriro.sdk.audiobrowser.data.BrowserTrackData
 import com.fenriro.sdk.audiobrowser.domain.DurationTrackData
 import com.fenriro.sdk.core.data.DurationFormatter
+import com.fenriro.sdk.core.data.TrackDataValidationResult
 import com.fenriro.sdk.core.data.TrackDataValidator
 import com.fenriro.sdk.core.domain.ImageLoader
 import com.fenriro.sdk.core.ui.AbstractViewHolder
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.core.ui.ext.setOneFirePerIntervalClickListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,7 +50,7 @@ internal class AudioBrowserAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AbstractViewHolder<out BrowserTrackData> {
-        val inflater = parent.context.getLayoutInflater()
+        val inflater = parent.context.layoutInflater
         return when(viewType) {
             VIEW_TYPE_TRACK -> {
                 val view = inflater.inflate(R.layout.item_track, parent, false)
@@ -190,7 +191,8 @@ internal class AudioBrowserAdapter(
             trackValidationScope?.cancel()
             trackValidationScope = CoroutineScope(Dispatchers.Main)
             trackValidationScope?.launch {
-                val isValid = trackDataValidator.isValid(trackData, minTrackDurationMs)
+                val isValid = trackDataValidator.validateByUri(trackData.uri, minTrackDurationMs) ==
+                    TrackDataValidationResult.ACCEPTABLE
                 changeValidState(isValid)
             }
         }

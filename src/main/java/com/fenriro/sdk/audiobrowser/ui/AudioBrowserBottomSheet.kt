@@ -230,7 +230,7 @@ class AudioBrowserBottomSheet : BottomSheetDialogFragment() {
         requireView().findViewById<EditorSearchView>(R.id.audioBrowserTrackSearch).run {
             // With zero delay, every text change starts a search immediately.
             setTextListener(
-                delayInMs = 0L,
+                delayMs = 0L,
                 listener = searchQueryTextListener
             )
         }
@@ -351,10 +351,10 @@ class AudioBrowserBottomSheet : BottomSheetDialogFragment() {
         // The dialog can't be cancelled, so one of the two callbacks always runs. In the LOCAL
         // config, the non-positive path leaves the sheet through the back handling.
         childFragmentManager.showInfoAlertDialog(
-            message = message,
-            positiveButtonText = allowText,
-            isCancelable = false,
-            onPositive = { requestLibraryPermissionsLauncher.launch(myLibraryPermission) },
+            msg = message,
+            btnTitle = allowText,
+            canceledOnTouchOutside = false,
+            onBtnClick = { requestLibraryPermissionsLauncher.launch(myLibraryPermission) },
         ) {
             if (viewModel.audioBrowserConfig == AudioBrowserConfig.LOCAL) {
                 dialog?.onBackPressed()
@@ -444,7 +444,7 @@ class AudioBrowserBottomSheet : BottomSheetDialogFragment() {
                 trackDataAdapter.submitList(emptyList()) {
                     whenStateAtLeast(Lifecycle.State.CREATED) {
                         requireView().findViewById<View>(R.id.errorView).setVisibleOrGoneWithAlpha(false)
-                        trackFooterAdapter.setPlaceholderState(PlaceholderState.Loading)
+                        trackFooterAdapter.placeholderState = PlaceholderState.Loading
                         requireView().findViewById<EditorSearchView>(R.id.audioBrowserTrackSearch).isActivated =
                             false
                         requireView().findViewById<RecyclerView>(R.id.audioBrowserTrackList)
@@ -458,7 +458,7 @@ class AudioBrowserBottomSheet : BottomSheetDialogFragment() {
                     whenStateAtLeast(Lifecycle.State.CREATED) {
                         requireView().findViewById<View>(R.id.errorView).setVisibleOrGoneWithAlpha(false)
                         // Unlike Success, the footer keeps showing Loading after a load-more page.
-                        trackFooterAdapter.setPlaceholderState(PlaceholderState.Loading)
+                        trackFooterAdapter.placeholderState = PlaceholderState.Loading
                         requireView().findViewById<EditorSearchView>(R.id.audioBrowserTrackSearch).isActivated =
                             false
                     }
@@ -481,7 +481,7 @@ class AudioBrowserBottomSheet : BottomSheetDialogFragment() {
                             PlaceholderState.Idle
                         }
                     }
-                trackFooterAdapter.setPlaceholderState(placeholderState)
+                trackFooterAdapter.placeholderState = placeholderState
 
                 trackDataAdapter.submitList(status.trackList) {
                     whenStateAtLeast(Lifecycle.State.CREATED) {
@@ -512,7 +512,7 @@ class AudioBrowserBottomSheet : BottomSheetDialogFragment() {
                 // ClientError and ServerError open a retry dialog. Other errors show inline, and
                 // search stays active only for the two not-found errors.
                 trackDataAdapter.submitList(emptyList())
-                trackFooterAdapter.setPlaceholderState(PlaceholderState.Idle)
+                trackFooterAdapter.placeholderState = PlaceholderState.Idle
                 if (shouldShowErrorDialog(status.error)) {
                     showErrorDialog()
                 } else {
@@ -573,7 +573,7 @@ class AudioBrowserBottomSheet : BottomSheetDialogFragment() {
         // The state echoes back the typed query, so the field is only written when it actually
         // differs.
         if (query != search.text) {
-            search.setText(query)
+            search.text = query.orEmpty()
         }
     }
 
@@ -589,8 +589,8 @@ class AudioBrowserBottomSheet : BottomSheetDialogFragment() {
     private fun showErrorDialog() = viewModel.alertDialogProvider.show(
         fragmentManager = childFragmentManager,
         alertType = AudioBrowserAlertType.ERROR,
-        onNegative = { viewModel.handleBackPressed() },
-        onPositive = { viewModel.retryLastOperation() }
+        doOnNegative = { viewModel.handleBackPressed() },
+        doOnPositive = { viewModel.retryLastOperation() }
     )
 
     /**
@@ -613,6 +613,7 @@ class AudioBrowserBottomSheet : BottomSheetDialogFragment() {
 
     companion object {
         const val TAG = "AudioBrowserBottomSheet"
+        const val EXTRA_AUDIO_BROWSER_ARGS = "EXTRA_AUDIO_BROWSER_ARGS"
         /**
          * The sheet height as a fraction of the display height.
          */

@@ -72,7 +72,7 @@ internal class AudioBrowserViewModel(
 
     val connectionLiveData = connectionManager.hasConnection.asLiveData()
 
-    val activeAudioTrack: LiveData<TrackData> = audioTrackHolder.audioTrackData
+    val activeAudioTrack: LiveData<TrackData?> = audioTrackHolder.audioTrackData
 
     private var downloadTrackJob: Job? = null
     private var loadTracksJob: Job? = null
@@ -143,6 +143,7 @@ internal class AudioBrowserViewModel(
                     is ContentData.Categories -> loadCategories(data.category, query, remoteTrackLoader)
                     is ContentData.Tracks -> loadTracks(query, data.category, remoteTrackLoader)
                     is ContentData.Library -> loadTracks(query, null, localTrackLoader)
+                    null -> Unit
                 }
             }
         }
@@ -155,7 +156,7 @@ internal class AudioBrowserViewModel(
     }
 
     internal val supportsAudioBrowser: Boolean
-        get() = EditorLicenseManager.getLicense().supportsAudioBrowser
+        get() = EditorLicenseManager.license.supportsAudioBrowser
 
     override fun onCleared() {
         super.onCleared()
@@ -368,7 +369,7 @@ internal class AudioBrowserViewModel(
                 }
             }
             is AudioBrowserTypeAction.ResetActiveAudioTrack -> {
-                audioTrackHolder.audioTrack = null
+                audioTrackHolder.setAudioTrack(null)
                 null
             }
             is AudioBrowserTypeAction.LostInternetConnection -> {
@@ -707,41 +708,22 @@ internal class AudioBrowserViewModel(
     ): LoadingStatus {
         return withContext(Dispatchers.IO) {
             try {
-                val result = trackLoader.loadTracks(filter, category, offset, limit)
+                val result = trackLoader.loadTracks(category = category, filter = filter, offset = offset, limit = limit)
                 when (result) {
                     is Result.Data -> {
+                        val trackList = result.data.map { BrowserTrackData.Track(it) }
                         when {
                             // An empty result without a category counts as an empty screen. With a
-                            // category it is an error, by default NoMoreTracks, which is also what
-                            // a page past the end produces.
-                            result.data.isEmpty() -> {
+                            // category it is an error: NoMoreTracks, which is also what a page past
+                            // the end produces.
+                            trackList.isEmpty() -> {
                                 if (category == null) {
-                                    LoadingStatus.SuccessEmpty
+                                    LoadingStatus.Success(emptyList())
                                 } else {
-                                    LoadingStatus.Error(
-                                            result.exception ?: TrackLoadingException.NoMoreTracks()
-                                    )
+                                    LoadingStatus.Error(TrackLoadingException.NoMoreTracks())
                                 }
                             }
-                            filter.isEmpty() -> {
-                                val trackList = if (category?.hasTracks == true) {
-                                    //For sub categories display track list in flat form
-                                    val itemsList = result.data.flatMap {
-                                        when (it) {
-                                            is BrowserTrackData.Track -> listOf<BrowserTrackData>(it)
-                                            is BrowserTrackData.SubCategory -> {
-                                                it.tracks + listOf<BrowserTrackData>(it)
-                                            }
-                                            else -> listOf()
-                                        }
-                                    }
-                                    itemsList
-                                } else {
-                                    result.data
-                                }
-                                LoadingStatus.Success(trackList)
-                            }
-                            else -> LoadingStatus.Success(result.data)
+                            else -> LoadingStatus.Success(trackList)
                         }
                     }
                     is Result.Failure -> LoadingStatus.Error(
@@ -760,13 +742,13 @@ internal class AudioBrowserViewModel(
         category: TrackCategory?, filter: String, trackLoader: TrackLoader,
     ): LoadingStatus {
         return withContext(Dispatchers.IO) {
-            val result = trackLoader.loadCategory(category, filter)
+            val result = trackLoader.loadCategories(category = category, filter = filter)
             when (result) {
                 is Result.Data -> {
                     if (result.data.isEmpty()) {
-                        LoadingStatus.SuccessEmpty
+                        LoadingStatus.Success(emptyList())
                     } else {
-                        LoadingStatus.Success(result.data)
+                        LoadingStatus.Success(result.data.map { BrowserTrackData.Category(it) })
                     }
                 }
                 is Result.Failure -> LoadingStatus.Error(result.exception)

@@ -4,6 +4,5 @@ package com.fenriro.sdk.cameraui.data
  * A flag that can be switched on or off at runtime.
  */
 interface AudioRateEqVideoSpeedProvider {
-    fun isEnable(): Boolean
-    fun setEnable(enable: Boolean)
+    var isEnable: Boolean
 }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 @Suppress("MemberVisibilityCanBePrivate")
-internal class CameraAREffectHandler(
+class CameraAREffectHandler(
     context: Context,
     internal val sdkManager: CameraSdkManager,
     val maskEffectsAssetsPath: String?,
@@ -148,7 +148,7 @@ internal class CameraAREffectHandler(
         }
     }
 
-    private fun buildActionProvider(path: String): EffectPlayerActionDataProvider {
+    private fun buildActionProvider(path: String): EffectPlayerActionDataProvider? {
         val effectInfo = sdkManager.effectPlayer.getArEffectInfo(path)
         return effectPlayerActionDataManager.createProvider(effectInfo)
     }
@@ -257,10 +257,11 @@ internal class CameraAREffectHandler(
 
     private fun postCheckableMasks() {
         checkableArMasksData.postValue(
-            arMasks.mapToCheckableList(
-                checkedEntry = lastMaskEffect,
-                uncheckedEntry = normalMaskEffect,
-                downloadingData = downloadingData
+            mapToCheckableList(
+                list = arMasks,
+                last = lastMaskEffect,
+                uncheckableEffect = normalMaskEffect,
+                downloadingEffects = downloadingData
             )
         )
     }

@@ -24,13 +24,13 @@ val CameraConfig.supportsColorEffects: Boolean
  * Total recording defaults span 3,000 to 60,000 ms, so 3 s to 60 s, and each recorded chunk
  * defaults to at least 1,000 ms.
  */
-private const val MIN_TOTAL_VIDEO_DURATION_MS = 3_000L
-private const val MAX_TOTAL_VIDEO_DURATION_MS = 60_000L
+internal const val MIN_TOTAL_VIDEO_DURATION_MS = 3_000L
+internal const val MAX_TOTAL_VIDEO_DURATION_MS = 60_000L
 
 const val MAX_BACKGROUND_VIDEO_DURATION_MS = 60_000L
 const val MIN_RECORDED_FRAGMENT_DURATION_MS = 1_000L
 
-private const val SUPPORTS_FLASHLIGHT = true
+internal const val SUPPORTS_FLASHLIGHT = true
 
 const val SUPPORTS_MUTE_MIC = true
 
@@ -47,13 +47,13 @@ const val SAVE_LAST_CAMERA_FACING = true
  * Beauty counts as supported only when this and the masks path are both non-empty, so emptying the
  * masks path also turns beauty off.
  */
-private const val BEAUTY_MASK_PATH = "Beauty"
-private const val MASK_ASSETS_PATH = "effects"
-private const val COLOR_ASSETS_PATH = "luts"
-private const val TEXT_ON_MASK_COLOR_COUNT_ON_PAGE_FILL_CONTENT = -1
-private const val TEXT_ON_MASK_COLOR_COUNT_ON_PAGE_DISABLED = 0
+internal const val BEAUTY_MASK_PATH = "Beauty"
+internal const val MASK_ASSETS_PATH = "effects"
+internal const val COLOR_ASSETS_PATH = "luts"
+internal const val TEXT_ON_MASK_COLOR_COUNT_ON_PAGE_FILL_CONTENT = -1
+internal const val TEXT_ON_MASK_COLOR_COUNT_ON_PAGE_DISABLED = 0
 
-private const val SUPPORTS_MULTI_RECORDS = true
+internal const val SUPPORTS_MULTI_RECORDS = true
 
 /**
  * Default: false

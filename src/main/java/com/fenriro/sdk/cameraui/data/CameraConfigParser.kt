@@ -116,26 +116,26 @@ object CameraConfigParser {
 
         // minChunkRecordsDurationMs receives the clamped value, never the raw one.
         return CameraConfig(
-            minVideoDurationMs = minRecordDurationMs,
-            maxVideoDurationMs = maxRecordDurationMs,
+            minRecordedTotalVideoDurationMs = minRecordDurationMs,
+            maxRecordedTotalVideoDurationMs = maxRecordDurationMs,
             supportsFlashlight = flashlightSupported,
             supportsMuteMic = muteMicSupported,
             supportsMultiRecords = multiRecordsSupported,
             takePhotoOnTap = takePhotoOnTap,
             supportsSpeedRecording = speedRecordingSupported,
             supportsExternalMusic = externalMusicSupported,
-            minChunkRecordsDurationMs = minChunkRecordDurationMsLimited,
-            beautyMaskEffectName = beautyMask,
-            beautyEffectsPath = masksPath,
-            colorEffectsPath = colorEffectsPath,
-            colorsOnMaskPageCount = colorsOnMaskCount,
-            showInfoAndPerformance = showInfo,
+            minRecordedChunkVideoDurationMs = minChunkRecordDurationMsLimited,
+            fenriroMaskBeauty = beautyMask,
+            fenriroMasksAssetsPath = masksPath,
+            fenriroColorEffectsAssetsPath = colorEffectsPath,
+            textOnMaskColorCountOnPage = colorsOnMaskCount,
+            showCameraInfoAndPerformance = showInfo,
             switchFacingOnDoubleTap = switchFacingOnDoubleTap,
             cameraFpsMode = if (useFixedFPS30) CameraFpsMode.FIXED else CameraFpsMode.ADAPTIVE,
-            startFrontFacingFirst = startFrontFacingFirst,
-            saveLastCameraFacing = saveLastCameraFacing,
+            isStartFrontFacingFirst = startFrontFacingFirst,
+            isSaveLastCameraFacing = saveLastCameraFacing,
             supportsSwitchFacing = switchFacingSupported,
-            audioRateEqualsVideoSpeed = audioRateEqualsVideoSpeed,
+            supportsAudioRateEqualsVideoSpeed = audioRateEqualsVideoSpeed,
         )
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 
 interface CameraTimerActionProvider {
-    fun handleAction(handler: OnTimerButtonActionHandler, currentState: TimerEntry, timerButton: TitledImageView)
+    fun handleAction(handler: OnTimerButtonActionHandler, currentState: TimerEntry?, timerButton: TitledImageView)
 
     /**
      * Defaults to null when no arguments are supplied.

@@ -43,7 +43,7 @@ class CheckableThumbsHolder(
                 galleryThumbs.clear()
                 // The empty thumb always comes first, ahead of the loaded media.
                 galleryThumbs.add(emptyThumb)
-                galleryThumbs.addAll(simpleMediaDataProvider.load().map { it.mapToSimpleGalleryResource(false) })
+                galleryThumbs.addAll(simpleMediaDataProvider.loadSimpleGalleryResources())
 
                 // A selection made before a reload is kept. Only the first load falls back to the
                 // empty thumb.
@@ -74,8 +74,8 @@ class CheckableThumbsHolder(
             withContext(dispatcher){
                 // check if element is selected
                 val isSelected = checkableThumbs.value?.asSequence()
-                    ?.firstOrNull { simpleGalleryResource == it.mediaUri }
-                    ?.isSelected ?: false
+                    ?.firstOrNull { simpleGalleryResource == it.data }
+                    ?.checked ?: false
 
                 // if it is selected, then we set image by default
                 lastSelectedThumb = when {

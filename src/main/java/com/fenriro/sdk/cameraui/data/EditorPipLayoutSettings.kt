@@ -67,7 +67,7 @@ sealed class EditorPipLayoutSettings(
             // already returned. EXTRA gets the inverted flag, so the two sources always take
             // opposite halves.
             return PiPParamsComposition(
-                sources = listOf(
+                params = listOf(
                     PiPParamsSource(
                         type = PiPParamsSourceType.CAMERA,
                         drawDataProducer = { drawSize, imageSize ->
@@ -205,7 +205,7 @@ sealed class EditorPipLayoutSettings(
         override fun getComposition(): PiPParamsComposition {
             // Producers read state when invoked, and EXTRA always takes the half opposite CAMERA.
             return PiPParamsComposition(
-                sources = listOf(
+                params = listOf(
                     PiPParamsSource(
                         type = PiPParamsSourceType.CAMERA,
                         drawDataProducer = { drawSize, imageSize ->
@@ -378,7 +378,7 @@ sealed class EditorPipLayoutSettings(
             }
 
             return PiPParamsComposition(
-                sources = listOf(
+                params = listOf(
                     PiPParamsSource(
                         type = topSource,
                         drawDataProducer = { drawSize, imageSize ->
@@ -693,7 +693,7 @@ sealed class EditorPipLayoutSettings(
 
         override fun getComposition(): PiPParamsComposition {
             return PiPParamsComposition(
-                sources = listOf(
+                params = listOf(
                     PiPParamsSource(
                         type = PiPParamsSourceType.CAMERA,
                         drawDataProducer = { drawSize, imageSize ->

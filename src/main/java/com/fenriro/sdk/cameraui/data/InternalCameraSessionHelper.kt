@@ -39,13 +39,13 @@ internal class InternalCameraSessionHelper(
 
     override fun clearAll(): Boolean {
         Log.d(TAG, "Clear video editor session")
-        return deleteDir(draftManager.getStorageProvider().sessionDir)
+        return draftManager.getStorageProvider().sessionDir.deleteDir()
     }
 
-    override fun getCameraRecordingsStorage(): File = draftManager.getStorageProvider().cameraDir
+    override val cameraRecordingsStorage: File get() = draftManager.getStorageProvider().cameraDir
 
-    override fun getLastSession(): Stack<Session> {
-        return Stack<Session>().apply {
+    override val lastSession: Stack<Session>
+        get() = Stack<Session>().apply {
 
             // The camera session is at the bottom, then trimmer, then editor. pop() therefore
             // returns the latest available stage.
@@ -54,11 +54,9 @@ internal class InternalCameraSessionHelper(
             lastSessionProvider.getLastTrimmerSession()?.let(::push)
             lastSessionProvider.getLastEditorSession()?.let(::push)
         }
-    }
 
-    override fun getCurrentSession(): Session {
-        return getLastCameraSession()
-    }
+    override val currentSession: Session
+        get() = getLastCameraSession()
 
     override fun saveRecording(uri: Uri, effects: List<String>) {
         sessionSerializer.saveRecording(uri, effects)
@@ -74,7 +72,7 @@ internal class InternalCameraSessionHelper(
     }
 
     private fun getLastCameraSession(): Session {
-        val storageFile = getCameraRecordingsStorage()
+        val storageFile = cameraRecordingsStorage
 
         // listFiles() returns null if the directory is missing, which gives an empty array here.
         val records = storageFile.listFiles()
@@ -87,7 +85,7 @@ internal class InternalCameraSessionHelper(
         val uris = records.deleteIf(checkFileEmpty).map { Uri.fromFile(it) }.toTypedArray()
         val list = mediaFileNameHelper
             .sortInHistoricalOrder(uris)
-            .mapNotNull { buildCameraVideoRecord(it, context, durationExtractor) }
+            .mapNotNull { it.buildCameraVideoRecord(context, durationExtractor) }
 
         return Session(SessionType.CAMERA, list, audioTrackHolder.getAudioTrack())
     }
@@ -95,7 +93,7 @@ internal class InternalCameraSessionHelper(
     override fun hasEnoughSpace(totalDurationMs: Long, speed: Float): Boolean {
         // Free space is converted to bits to match the bitrate. For example, 1 GB gives 8e9 bits;
         // at 8e6 bits/s that is 1000 s, halved to 500 s.
-        val leftSpaceInBytes = StatFs(getCameraRecordingsStorage().path).availableBytes * BITS_IN_BYTES
+        val leftSpaceInBytes = StatFs(cameraRecordingsStorage.path).availableBytes * BITS_IN_BYTES
         val availableDurationSec =
             floor(leftSpaceInBytes / RecordingParams.getCommonBitRate(mediaSizeResolver.resolve(mediaResolutionProvider.provideOptimalCameraPreviewSize()).size, speed) * AVAILABLE_DURATION_MULTIPLIER).toLong()
         // True when the requested duration fits within the available time, equality included.

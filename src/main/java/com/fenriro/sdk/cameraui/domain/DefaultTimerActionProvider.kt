@@ -20,13 +20,13 @@ class DefaultTimerActionProvider(
 ) : CameraTimerActionProvider {
 
     override fun handleAction(handler: OnTimerButtonActionHandler, currentState: TimerEntry?, timerButton: TitledImageView) {
-        val allStates = timerStateProvider.getTimerStates()
+        val allStates = timerStateProvider.timerStates
         // A null or unknown current state gives index -1, so the cycle restarts at the first
         // state. The last state wraps to the first. An empty list throws on modulo by zero.
         val newState = allStates[(allStates.indexOf(currentState) + 1) % allStates.size]
 
         timerButton.context.run {
-            val notificationMessage = if (newState.isEnabled) {
+            val notificationMessage = if (newState.isEnabled()) {
                 // Truncates to whole seconds, so 3500 ms is shown as 3.
                 val timerDurationSec = TimeUnit.MILLISECONDS.toSeconds(newState.durationMs)
                 getString(R.string.notification_timer_on, timerDurationSec)

@@ -8,7 +8,7 @@ import java.util.Stack
  *
  * @property minDurationMs - minimum total duration of the videos list.
  */
-internal data class VideoRecordingTimeline(
+data class VideoRecordingTimeline(
     private val stack: Stack<VideoDetails> = Stack(),
     private val minDurationMs: Long
 ) {
@@ -47,7 +47,7 @@ internal data class VideoRecordingTimeline(
     fun recordedDurationNormalSpeed(): Long {
         return list().sumOf {
             // Scales each chunk by its speed. 2000 ms with speed 2.0 counts as 4000.
-            it.durationMs * it.speed
+            (it.durationMs * it.speed).toDouble()
         }.toLong()
     }
 

@@ -3,7 +3,7 @@ package com.fenriro.sdk.cameraui.session
 /**
  * Possible types of a camera session.
  */
-internal enum class CameraSessionType {
+enum class CameraSessionType {
     /**
      * A new camera session.
      */

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.net.toFile
 import androidx.core.os.bundleOf
 import androidx.core.view.children
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.fenriro.android.sdk.camera.Facing
@@ -115,8 +116,8 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 
 	override val layoutId = R.layout.fragment_camera
 
-	override val viewsToApplyInsets: Sequence<View>
-		get() {
+	override fun getViewsToApplyInsets(): Sequence<View>
+		{
 			// Uses !!, so this is valid only while the view exists. It covers the parent view's
 			// direct children except the surface, the overlay and the wait dialog, plus the
 			// overlay's close view.
@@ -149,15 +150,15 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		object : CameraOverlayView.OnActionCallback {
 
 			override fun getMaxDurationMs(): Long {
-				return cameraViewModel.getMaxRecordedTotalVideoDurationsMs()
+				return cameraViewModel.maxRecordedTotalVideoDurationsMs
 			}
 
 			override fun getMinChunkDurationMs(): Long {
-				return cameraViewModel.getMinRecordedChunkVideoDurationMs()
+				return cameraViewModel.minRecordedChunkVideoDurationMs
 			}
 
 			override fun getAvailableDurationMs(): Long {
-				return cameraViewModel.getAvailableDurationMs()
+				return cameraViewModel.availableDurationMs
 			}
 
 			// The available duration is recalculated before every attempt. isRecordingInProgress
@@ -194,7 +195,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 			}
 
 			override fun isNextAvailable(): Boolean {
-				return cameraViewModel.videoRecordingTimeline.isPrepared
+				return cameraViewModel.videoRecordingTimeline.isPrepared()
 			}
 
 			// The flashlight is switched off before leaving the screen.
@@ -269,7 +270,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 			}
 
 			override fun onStartDownloading(checkableEffect: CheckableArEffect, position: Int) {
-				checkableEffect.downloading = true
+				checkableEffect.isDownloading = true
 				when (checkableEffect.arEffect.typeId) {
 					1000 -> cameraViewModel.setLastLutEffect(checkableEffect)
 					1001 -> cameraViewModel.setLastMaskEffect(checkableEffect)
@@ -355,7 +356,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		}
 	}
 
-	private val cameraViewModel: CameraViewModel by sharedViewModel {
+	internal val cameraViewModel: CameraViewModel by sharedViewModel {
 		// Uri.EMPTY is passed when the argument is missing.
 		parametersOf(requireArguments().getParcelable<Uri>(EXTRA_PICTURE_IN_PICTURE_VIDEO) ?: Uri.EMPTY)
 	}
@@ -488,7 +489,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 					getString(R.string.err_no_space_left)
 				} ?: exception.takeIf { it is TakePhotoNoTimeException }?.let {
 					// Whole seconds, truncated: 60000 ms gives 60.0 and 59999 ms gives 59.0.
-					val seconds = TimeUnit.MILLISECONDS.toSeconds(cameraViewModel.getMaxRecordedTotalVideoDurationsMs()).toFloat()
+					val seconds = TimeUnit.MILLISECONDS.toSeconds(cameraViewModel.maxRecordedTotalVideoDurationsMs).toFloat()
 					getString(R.string.err_no_time_left, seconds)
 				} ?: exception.message ?: getString(R.string.exception_msg_unknown_error)
 
@@ -520,7 +521,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 					} ?: exception.takeIf { it is TakePhotoNoSpaceException }?.let {
 						getString(R.string.err_no_space_left)
 					} ?: exception.takeIf { it is TakePhotoNoTimeException }?.let {
-						val seconds = TimeUnit.MILLISECONDS.toSeconds(cameraViewModel.getMaxRecordedTotalVideoDurationsMs()).toFloat()
+						val seconds = TimeUnit.MILLISECONDS.toSeconds(cameraViewModel.maxRecordedTotalVideoDurationsMs).toFloat()
 						getString(R.string.err_no_time_left, seconds)
 					} ?: exception.message ?: getString(R.string.exception_msg_unknown_error)
 
@@ -567,9 +568,9 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 			if (isRecordingInProgress) {
 				// For example, 30000 ms available and 12000 ms recorded leaves 18000 ms. Updates
 				// are ignored while no recording is in progress.
-				val timeLeft = cameraViewModel.getAvailableDurationMs() - timeMs
+				val timeLeft = cameraViewModel.availableDurationMs - timeMs
 				cameraOverlayView.remainingTimeListener.invoke(timeLeft)
-				cameraOverlayView.setVideoRecordingProgress(timeMs)
+				cameraOverlayView.videoRecordingProgress = timeMs
 			}
 		}
 		cameraViewModel.arEffectActionProvider.nonNull().observe(viewLifecycleOwner) {
@@ -588,7 +589,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 							return@observe
 						}
 					} else {
-						cameraOverlayView.showBackgroundMaskContainer(data)
+						cameraOverlayView.setBackgroundMaskThumbs(data)
 					}
 
 					cameraOverlayView.setupBackgroundMaskContainer(true)
@@ -614,9 +615,9 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 			handleMusicTrack(trackData)
 		}
 
-		cameraOverlayView.setSpeed(CameraSpeed.fromSpeed(cameraViewModel.getVideoRecordingSpeedValue()))
+		cameraOverlayView.setSpeed(CameraSpeed.fromSpeed(cameraViewModel.videoRecordingSpeedValue))
 
-		view.findViewById<CameraGesturesView>(R.id.cameraGesturesView).setCameraGestureCallback(cameraGestureCallback)
+		view.findViewById<CameraGesturesView>(R.id.cameraGesturesView).cameraGestureCallback = cameraGestureCallback
 
 		cameraViewModel.cameraOpening.observe(viewLifecycleOwner) {
 			actionCallback?.onCameraOpening(it)
@@ -640,7 +641,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		} ?: exception.takeIf { it is TakePhotoNoSpaceException }?.let {
 			getString(R.string.err_no_space_left)
 		} ?: exception.takeIf { it is TakePhotoNoTimeException }?.let {
-			val seconds = TimeUnit.MILLISECONDS.toSeconds(cameraViewModel.getMaxRecordedTotalVideoDurationsMs()).toFloat()
+			val seconds = TimeUnit.MILLISECONDS.toSeconds(cameraViewModel.maxRecordedTotalVideoDurationsMs).toFloat()
 			getString(R.string.err_no_time_left, seconds)
 		} ?: exception.message ?: getString(R.string.exception_msg_unknown_error)
 
@@ -697,7 +698,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 					context?.showTopToast(getString(R.string.err_no_space_left_recording))
 					cameraOverlayView.tryStopVideoRecording()
 					// The limit flag stays set until deleteLastRecord clears it.
-					cameraOverlayView.setVideoRecordingLimitReached(enabled = true)
+					cameraOverlayView.isVideoRecordingLimitReached = true
 				}
 			})
 	}
@@ -708,7 +709,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 				observeEvent { show ->
 					if (show) {
 						cameraOverlayView.tryStopVideoRecording()
-						cameraOverlayView.setVideoRecordingLimitReached(enabled = true)
+						cameraOverlayView.isVideoRecordingLimitReached = true
 					}
 				}
 		)
@@ -818,7 +819,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 	 * leaves the current track in place.
 	 */
 	override fun handleMusicTrack(trackData: TrackData?) {
-		val fileExists = trackData?.localUri?.isFileUrl() ?: false
+		val fileExists = trackData?.localUri?.isFileUrl ?: false
 				&& trackData!!.localUri!!.toFile().canRead()
 
 		// In case we got data, check if we could continue
@@ -830,7 +831,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 			}
 
 			// The track is validated against the minimum chunk duration.
-			val result = cameraViewModel.trackDataValidator.validateByUri(data.localUri, cameraViewModel.getMinRecordedChunkVideoDurationMs())
+			val result = cameraViewModel.trackDataValidator.validateByUri(data.localUri, cameraViewModel.minRecordedChunkVideoDurationMs)
 			if (result != TrackDataValidationResult.ACCEPTABLE) {
 				requireContext().run {
 					result.getDescription(this)?.let { showTopToast(it) }
@@ -847,7 +848,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 
 	private fun defineTimelineMode() {
 		timeLineMode = TimeLineRecorderView.TimeLineMode(
-			maxVideoDurations = cameraViewModel.getMaxRecordedTotalVideoDurationsMs()
+			maxDurationMs = cameraViewModel.maxRecordedTotalVideoDurationsMs
 		)
 	}
 
@@ -862,13 +863,13 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 	 * closes.
 	 */
 	fun handleBackPressed(): Boolean {
-		return if (cameraOverlayView.isVideoRecording()) {
+		return if (cameraOverlayView.isVideoRecording) {
 			cameraOverlayView.stopVideoRecording()
 			true
-		} else if (cameraOverlayView.getVideoRecordingState() == CameraRecordingAnimationProvider.VideoState.Idle
-			&& cameraOverlayView.getPhotoCapturingState() == CameraRecordingAnimationProvider.PhotoState.Idle) {
+		} else if (cameraOverlayView.videoRecordingState == CameraRecordingAnimationProvider.VideoState.Idle
+			&& cameraOverlayView.photoCapturingState == CameraRecordingAnimationProvider.PhotoState.Idle) {
 			when {
-				cameraOverlayView.isPhotoCapturing() -> {
+				cameraOverlayView.isPhotoCapturing -> {
 					cameraOverlayView.stopPhotoCapturing()
                     true
 				}
@@ -896,10 +897,10 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		cameraViewModel.handleState(CameraViewState.NORMAL)
 	}
 
-	private fun deleteLastRecord() {
+	internal fun deleteLastRecord() {
 		cameraOverlayView.deleteLast()
 		// Deleting frees recording room, so the limit flag set by the limit observers is cleared.
-		cameraOverlayView.setVideoRecordingLimitReached(enabled = false)
+		cameraOverlayView.isVideoRecordingLimitReached = false
 		// checkNotNull throws IllegalStateException on an empty timeline; the delete button checks
 		// isEmpty before calling this.
 		val item =
@@ -917,18 +918,18 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 
 	private fun initOverlay() {
 		cameraOverlayView.apply {
-			setSupportsInfoAndPerformanceViews(cameraViewModel.cameraConfig.showCameraInfoAndPerformance)
-			setSupportsFlashlight(cameraViewModel.cameraConfig.supportsFlashlight)
-			setSupportsMuteMic(cameraViewModel.cameraConfig.supportsMuteMic)
-			setSupportsPip(cameraViewModel.pipApplied)
-			setSupportsBeautification(cameraViewModel.cameraConfig.supportsBeautificationEffect && cameraViewModel.canApplyAReffects)
-			setSupportsColorEffects(cameraViewModel.cameraConfig.supportsColorEffects)
-			setSupportsMasks(cameraViewModel.cameraConfig.supportsMasks && cameraViewModel.canApplyAReffects)
-			setSupportsMultiRecords(cameraViewModel.cameraConfig.supportsMultiRecords)
-			setSupportsSpeedRecording(cameraViewModel.cameraConfig.supportsSpeedRecording)
-			setSupportsSwitchFacing(cameraViewModel.cameraConfig.supportsSwitchFacing)
-			setSupportsExternalMusic(cameraViewModel.supportsExternalMusic)
-			setTakePhotoOnTap(cameraViewModel.canTakePhoto)
+			supportsInfoAndPerformanceViews = cameraViewModel.cameraConfig.showCameraInfoAndPerformance
+			supportsFlashlight = cameraViewModel.cameraConfig.supportsFlashlight
+			supportsMuteMic = cameraViewModel.cameraConfig.supportsMuteMic
+			supportsPip = cameraViewModel.pipApplied
+			supportsBeautification = cameraViewModel.cameraConfig.supportsBeautificationEffect && cameraViewModel.canApplyAReffects
+			supportsColorEffects = cameraViewModel.cameraConfig.supportsColorEffects
+			supportsMasks = cameraViewModel.cameraConfig.supportsMasks && cameraViewModel.canApplyAReffects
+			supportsMultiRecords = cameraViewModel.cameraConfig.supportsMultiRecords
+			supportsSpeedRecording = cameraViewModel.cameraConfig.supportsSpeedRecording
+			supportsSwitchFacing = cameraViewModel.cameraConfig.supportsSwitchFacing
+			supportsExternalMusic = cameraViewModel.supportsExternalMusic
+			takePhotoOnTap = cameraViewModel.canTakePhoto
 		}
 
 		val actionHandler: ActionHandler by inject()
@@ -959,7 +960,8 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		}
 
 		cameraOverlayView.cameraOverlayBeautyBtn.handleOneActionPerInterval(actionHandler) {
-			val newState = cameraViewModel.toggleBeautification()
+			cameraViewModel.toggleEnableBeauty()
+			val newState = cameraViewModel.beautificationEffectsAppliedData.value?.peekContent() == true
 			// Turning beauty on collapses the expanded effects panel first.
 			if (newState) {
 				hideEffects()
@@ -976,20 +978,20 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		}
 
 		cameraOverlayView.cameraOverlayDeleteLastBtn.handleOneActionPerInterval(actionHandler) {
-			if (!cameraViewModel.videoRecordingTimeline.isEmpty) {
+			if (!cameraViewModel.videoRecordingTimeline.isEmpty()) {
 				// The entry is marked before the dialog opens; cancel and back both unmark it.
 				cameraOverlayView.markDeletableEntry()
 				cameraViewModel.confirmationDialogProvider.show(
 					childFragmentManager, CameraAlertType.DELETE_LAST_VIDEO, false,
-					positiveBlock = { deleteLastRecord() },
-					negativeBlock = { cameraOverlayView.cancelDeleteLast() },
-					doOnBack = { cameraOverlayView.cancelDeleteLast() }
+					doOnPositive = { deleteLastRecord() },
+					doOnNegative = { cameraOverlayView.resetDeletableEntry() },
+					doOnBack = { cameraOverlayView.resetDeletableEntry() }
 				)
 			}
 		}
 
 		cameraOverlayView.cameraOverlayNextBtn.handleOneActionPerInterval(actionHandler) {
-			cameraOverlayView.setNextEnabled(cameraViewModel.videoRecordingTimeline.isPrepared)
+			if (cameraViewModel.videoRecordingTimeline.isPrepared()) cameraOverlayView.actionCallback?.onNext()
 		}
 
 		cameraOverlayView.cameraOverlayCloseView.handleOneActionPerInterval(actionHandler) {
@@ -1040,7 +1042,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		}
 
 		cameraOverlayView.cameraOverlaySpeedBtn.handleOneActionPerInterval(actionHandler) {
-			cameraOverlayView.setSpeedOptionsVisible(enabled = true)
+			cameraOverlayView.showSpeedOptions(show = true)
 		}
 
 		cameraOverlayView.cameraOverlayTimerBtn.handleOneActionPerInterval(actionHandler) {
@@ -1054,11 +1056,11 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		}
 
 		cameraOverlayView.cameraOverlayDebugBtn.handleOneActionPerInterval(actionHandler) {
-			cameraOverlayView.toggleDebugInfo()
+			cameraOverlayView.cameraConfigViewerParentView.run { isVisible = !isVisible }
 		}
 
 		cameraOverlayView.cameraConfigViewerCloseView.handleOneActionPerInterval(actionHandler) {
-			cameraOverlayView.hideCameraConfigViewer()
+			cameraOverlayView.cameraConfigViewerParentView.isVisible = false
 		}
 
 		cameraOverlayView.setRecordingAnimationProvider(get())
@@ -1075,7 +1077,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		updateCloseButtonState()
 		// The action callback is attached after every provider and mode is set, then the UI is
 		// redrawn.
-		cameraOverlayView.setActionCallback(overlayViewCallback)
+		cameraOverlayView.actionCallback = overlayViewCallback
 		cameraOverlayView.invalidateCameraUI()
 	}
 
@@ -1085,7 +1087,8 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		cameraOverlayView.setCloseButtonState(state)
 	}
 
-	fun setResourceForBackground(uri: Uri) {
+	fun setResourceForBackground(uri: Uri?) {
+		if (uri == null) return
 		val simpleGalleryResource = cameraViewModel.convertToSimpleGalleryResource(uri)
 		cameraViewModel.selectForBgSeparation(simpleGalleryResource)
 	}
@@ -1148,7 +1151,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 	) {
 		cameraViewModel.confirmationDialogProvider.show(
 			childFragmentManager, alertType, canceledOnTouchOutside,
-			positiveBlock = positiveBlock, negativeBlock = negativeBlock, doOnBack = doOnBack
+			doOnPositive = positiveBlock, doOnNegative = negativeBlock, doOnBack = doOnBack
 		)
 	}
 
@@ -1190,7 +1193,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 							// If the list already holds a value, observe can deliver it at once,
 							// before setState below runs, so the comparison is against the
 							// previous state.
-							showEffects(it, getState() != state)
+							showEffects(it, state != state)
 						}
 					}
 			}
@@ -1200,23 +1203,23 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 					.nonNull()
 					.observe(viewLifecycleOwner) {
 						cameraOverlayView.apply {
-							showEffects(it, getState() != state)
+							showEffects(it, state != state)
 						}
 					}
 			}
 		}
-		cameraOverlayView.setState(state)
+		cameraOverlayView.state = state
 	}
 
 	private fun moveNextScreen() {
 		// An empty timeline and an unprepared one both show the too-short message. Without
 		// multi-record support, the short clip is also deleted.
 		when {
-			cameraViewModel.videoRecordingTimeline.isEmpty -> {
+			cameraViewModel.videoRecordingTimeline.isEmpty() -> {
 				context?.showTopToast(makeRecordedVideoTooShortMessage())
 			}
 
-			cameraViewModel.videoRecordingTimeline.isPrepared -> {
+			cameraViewModel.videoRecordingTimeline.isPrepared() -> {
                 if (cameraViewModel.supportsTrimRecordedVideo) {
                     notifyOpenTrimmer(cameraViewModel.videoRecordingTimeline.list())
                 } else {
@@ -1273,7 +1276,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 	private fun handleClose() {
 		// With nothing recorded the screen closes at once; otherwise the discard dialog asks
 		// first.
-		if (cameraViewModel.videoRecordingTimeline.isEmpty) {
+		if (cameraViewModel.videoRecordingTimeline.isEmpty()) {
 			backPressedCallback.isEnabled = false
 
 			cameraViewModel.clearLastSession()
@@ -1372,7 +1375,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 				else -> {
 					setMasksVisible(false)
 					cameraOverlayView.visibility = View.VISIBLE
-					cameraOverlayView.setState(it)
+					cameraOverlayView.state = it
 				}
 			}
 		}
@@ -1459,7 +1462,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 	private fun setMasksVisible(visible: Boolean) {
 		isMasksVisible = visible
 		// Exposure taps are disabled while the masks panel is open so touches reach the mask.
-		requireView().findViewById<CameraGesturesView>(R.id.cameraGesturesView).setExposureGestureEnabled(!visible)
+		requireView().findViewById<CameraGesturesView>(R.id.cameraGesturesView).isExposureGestureEnabled = !visible
 
 		val isBackgroundSeparationApplied = visible
 			&& cameraViewModel.arEffectActionProvider.value is BackgroundSeparationActionDataProvider
@@ -1467,7 +1470,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 	}
 
 	private fun setCameraTouchListener() {
-		val maskTouchListener = cameraViewModel.maskTouchListener
+		val maskTouchListener = cameraViewModel.getMaskTouchListener()
 		// Every event goes to the gesture view and is consumed. A finger lift while the masks
 		// panel is open and the mask supports text opens text-on-mask. Otherwise, touches go to
 		// the mask listener when masks are open or the effect uses touches.
@@ -1518,7 +1521,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 	}
 
 	private fun showSpeedChangedNotification() {
-		context?.showTopToast(getString(R.string.notification_speed_changed, getString(CameraSpeed.fromSpeed(cameraViewModel.getVideoRecordingSpeedValue()).textRes)))
+		context?.showTopToast(getString(R.string.notification_speed_changed, getString(CameraSpeed.fromSpeed(cameraViewModel.videoRecordingSpeedValue).textRes)))
 	}
 
 	private fun openPipDialog() {

@@ -2,10 +2,8 @@ package com.fenriro.sdk.cameraui.ui
 
 import android.content.ComponentCallbacks
 import com.fenriro.sdk.core.data.DurationFormatter
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -14,12 +12,12 @@ import org.koin.core.qualifier.Qualifier
 internal class CameraFragmentDurationFormatterSecondInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val function: Function0<ParametersHolder>?
-) : Lambda<DurationFormatter>(0), Function0<DurationFormatter> {
+    private val function: (() -> DefinitionParameters)?
+) : () -> DurationFormatter {
     /**
      * Matches the First injector except for its captured qualifier and parameters; given equal
      * arguments both resolve the same definition.
      */
     override fun invoke(): DurationFormatter =
-        callbacks.getKoin().scopeRegistry.rootScope.get(DurationFormatter::class, qualifier, function)
+        callbacks.getKoin().get(DurationFormatter::class, qualifier, function)
 }

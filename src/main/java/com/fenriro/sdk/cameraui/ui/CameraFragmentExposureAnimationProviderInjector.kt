@@ -2,10 +2,8 @@ package com.fenriro.sdk.cameraui.ui
 
 import android.content.ComponentCallbacks
 import com.fenriro.sdk.cameraui.data.CameraExposureAnimationProvider
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -15,12 +13,12 @@ import org.koin.core.qualifier.Qualifier
 internal class CameraFragmentExposureAnimationProviderInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val function: Function0<ParametersHolder>?
-) : Lambda<CameraExposureAnimationProvider>(0), Function0<CameraExposureAnimationProvider> {
+    private val function: (() -> DefinitionParameters)?
+) : () -> CameraExposureAnimationProvider {
     /**
      * Resolves from the root scope on each call with the captured qualifier and parameter factory;
      * a missing definition fails here, not at construction.
      */
     override fun invoke(): CameraExposureAnimationProvider =
-        callbacks.getKoin().scopeRegistry.rootScope.get(CameraExposureAnimationProvider::class, qualifier, function)
+        callbacks.getKoin().get(CameraExposureAnimationProvider::class, qualifier, function)
 }

@@ -12,7 +12,7 @@ internal class CameraFragmentFinishObserver<T>(
             // Stops clearSessionData callbacks for this view before resources are cleared.
             fragment.cameraViewModel.clearSessionData.removeObservers(fragment.viewLifecycleOwner)
             fragment.cameraViewModel.clearResources()
-            fragment.lifecycleActivity?.onBackPressed()
+            fragment.activity?.onBackPressed()
         }
     }
 }

@@ -2,10 +2,8 @@ package com.fenriro.sdk.cameraui.ui
 
 import android.content.ComponentCallbacks
 import com.fenriro.sdk.cameraui.data.CameraRecordingAnimationProvider
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -15,13 +13,12 @@ import org.koin.core.qualifier.Qualifier
 internal class CameraFragmentRecordingAnimationProviderInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val function: Function0<ParametersHolder>?
-) : Lambda<CameraRecordingAnimationProvider>(0), Function0<CameraRecordingAnimationProvider> {
+    private val function: (() -> DefinitionParameters)?
+) : () -> CameraRecordingAnimationProvider {
     /**
      * Each call looks up the root scope, not a fragment scope, so the qualifier and parameter
      * factory must match a root-level definition.
      */
-    override fun invoke(): CameraRecordingAnimationProvider = callbacks.getKoin().scopeRegistry
-        .rootScope
+    override fun invoke(): CameraRecordingAnimationProvider = callbacks.getKoin()
         .get(CameraRecordingAnimationProvider::class, qualifier, function)
 }

@@ -2,10 +2,8 @@ package com.fenriro.sdk.cameraui.ui
 
 import android.content.ComponentCallbacks
 import com.fenriro.sdk.cameraui.data.CameraTimerAnimationProvider
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoin
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -15,12 +13,12 @@ import org.koin.core.qualifier.Qualifier
 internal class CameraFragmentTimerAnimationProviderInjector(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,
-    private val function: Function0<ParametersHolder>?
-) : Lambda<CameraTimerAnimationProvider>(0), Function0<CameraTimerAnimationProvider> {
+    private val function: (() -> DefinitionParameters)?
+) : () -> CameraTimerAnimationProvider {
     /**
      * Each call goes back to the root scope; a null qualifier selects the unqualified definition
      * and a null parameter factory passes none.
      */
     override fun invoke(): CameraTimerAnimationProvider =
-        callbacks.getKoin().scopeRegistry.rootScope.get(CameraTimerAnimationProvider::class, qualifier, function)
+        callbacks.getKoin().get(CameraTimerAnimationProvider::class, qualifier, function)
 }

@@ -2,10 +2,8 @@ package com.fenriro.sdk.cameraui.ui
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 import org.koin.androidx.viewmodel.ViewModelOwner
 
@@ -15,10 +13,10 @@ import org.koin.androidx.viewmodel.ViewModelOwner
 internal class CameraFragmentViewModelInjector(
     private val fragment: Fragment,
     private val qualifier: Qualifier?,
-    private val state: Function0<Bundle>?,
-    private val owner: Function0<ViewModelOwner>,
-    private val parameters: Function0<ParametersHolder>?
-) : Lambda<CameraViewModel>(0), Function0<CameraViewModel> {
+    private val state: (() -> Bundle)?,
+    private val owner: () -> ViewModelOwner,
+    private val parameters: (() -> DefinitionParameters)?
+) : () -> CameraViewModel {
     /**
      * The owner factory picks the store; with CameraFragmentSharedViewModelOwner the ViewModel is
      * shared with the activity and any fragment using the same owner.

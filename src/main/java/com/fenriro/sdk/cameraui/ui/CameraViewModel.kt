@@ -102,7 +102,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-internal class CameraViewModel(
+class CameraViewModel(
     val cameraConfig: CameraConfig,
     val supportsTrimRecordedVideo: Boolean,
     val supportsAudioRateEqVideoSpeed: Boolean,
@@ -111,9 +111,9 @@ internal class CameraViewModel(
     val timerActionProvider: CameraTimerActionProvider,
     val timerStateProvider: CameraTimerStateProvider,
     val draftsPopUpManager: PopUpManager,
-    private val arEffectHandler: CameraAREffectHandler,
-    private val cameraSessionHelper: CameraSessionHelper,
-    private val audioTrackHolder: AudioTrackHolder,
+    internal val arEffectHandler: CameraAREffectHandler,
+    internal val cameraSessionHelper: CameraSessionHelper,
+    internal val audioTrackHolder: AudioTrackHolder,
     private val audioPlayer: AudioPlayer,
     private val lastMediaResourceProvider: LastMediaResourceProvider,
     private val cameraHelper: CameraHelper,
@@ -125,15 +125,15 @@ internal class CameraViewModel(
     private val musicTrackProvider: ContentFeatureProvider<TrackData?, Fragment>,
     private val mediaContentProvider: ContentFeatureProvider<List<Uri>, Fragment>,
     private val musicPlaybackParams: MusicPlaybackParams,
-    private val checkableThumbsHolder: CheckableThumbsHolder,
+    internal val checkableThumbsHolder: CheckableThumbsHolder,
     private val cameraFacingManager: CameraFacingManager,
     predefinedPictureInPictureVideo: Uri,
     private val videoValidator: MediaDataGalleryValidator,
-    private val context: Context,
+    internal val context: Context,
     private val pipLayoutProvider: PipLayoutProvider,
     private val maxGalleryVideoSources: Int,
     private val simpleMediaDataProvider: SimpleMediaDataProvider,
-    private val draftManager: DraftManager,
+    internal val draftManager: DraftManager,
     private val cameraPreference: CameraPreference,
     private val muteMicConfig: CameraMuteMicConfig
 ) : ViewModel() {
@@ -151,7 +151,7 @@ internal class CameraViewModel(
     private var recordingLengthLimit = 0L
 
     var requestedRecordingDurationMs = 0L
-    private var trackDurationMs = 0L // duration of track in milliseconds
+    internal var trackDurationMs = 0L // duration of track in milliseconds
 
     // Lazy and unsynchronized, so it is meant to be read from one thread. The first read also sets
     // the mic mute flag to the PiP value when a PiP source is valid, overriding the mute state
@@ -182,7 +182,7 @@ internal class CameraViewModel(
     val lastGalleryResourceData = MutableLiveData<Event<LastGalleryResourceResult>>()
 
     val videoRecordingTimeline = VideoRecordingTimeline(
-        minDuration = cameraConfig.minRecordedTotalVideoDurationMs
+        minDurationMs = cameraConfig.minRecordedTotalVideoDurationMs
     )
 
     private val _timerStateData = MutableLiveData<TimerEntry>()
@@ -403,7 +403,7 @@ internal class CameraViewModel(
         setMuteMic(muteMicConfig.muteInNormalMode)
     }
 
-    private var lastBackgroundResource: SimpleGalleryResource? = null
+    internal var lastBackgroundResource: SimpleGalleryResource? = null
 
     val supportsExternalMusic: Boolean get() = cameraConfig.supportsExternalMusic && !pipApplied
 
@@ -425,9 +425,9 @@ internal class CameraViewModel(
             }
         }
 
-    private fun prepareEffectsForSerialization(): List<String> {
+    internal fun prepareEffectsForSerialization(): List<String> {
         val effects = ArrayList<String>()
-        if (arEffectHandler.isMaskApplied ||
+        if (arEffectHandler.isMaskApplied() ||
             arEffectHandler.beautificationEffectAppliedData.value?.peekContent() == true
         ) {
             arEffectActionProvider.value?.let {
@@ -436,7 +436,7 @@ internal class CameraViewModel(
                 effects.add(Serialization.prepareMaskEffect(it.effectInfo.path.substringAfterLast("/")))
             }
         }
-        if (arEffectHandler.isLutEffectApplied) {
+        if (arEffectHandler.isLutEffectApplied()) {
             effects.add(Serialization.prepareLutEffect(arEffectHandler.lastLutEffect.uri.substringAfterLast("/")))
         }
         return effects
@@ -463,10 +463,10 @@ internal class CameraViewModel(
 
         cameraHelper.init(
             surfaceView = surfaceView,
-            cameraCallback = cameraCallback,
-            size = drawSize,
+            callback = cameraCallback,
+            preferredSize = drawSize,
             hardwareClass = hardwareClassProvider.provideHardwareClass(),
-            facing = cameraFacing.value ?: Facing.BACK
+            cameraFacing = cameraFacing.value ?: Facing.BACK
         )
 
         updateCurrentSession()
@@ -644,12 +644,12 @@ internal class CameraViewModel(
     }
 
     fun containsChanges(): Boolean {
-        return arEffectHandler.isLutEffectApplied ||
-                arEffectHandler.isMaskApplied ||
+        return arEffectHandler.isLutEffectApplied() ||
+                arEffectHandler.isMaskApplied() ||
                 !videoRecordingTimeline.isEmpty() ||
                 _videoRecordSpeed.value != DEFAULT_CAMERA_SPEED ||
                 containsAudio() ||
-                _timerStateData.value?.isEnabled == true
+                _timerStateData.value?.isEnabled() == true
     }
 
     // Recomputed from the providers on every read, not cached.
@@ -714,7 +714,7 @@ internal class CameraViewModel(
 
     fun setActiveAudioTrack(trackData: TrackData?) {
         launchCoroutine {
-            audioTrackHolder.setAudioTrackData(trackData)
+            audioTrackHolder.audioTrackData = trackData
         }
     }
 
@@ -861,7 +861,7 @@ internal class CameraViewModel(
         takenPhotoData.value = Event(picture)
     }
 
-    private fun buildArEffectActionParams(arEffectActionDataProvider: EffectPlayerActionDataProvider): ArEffectActionParams {
+    internal fun buildArEffectActionParams(arEffectActionDataProvider: EffectPlayerActionDataProvider): ArEffectActionParams {
         return when (arEffectActionDataProvider) {
             is BackgroundSeparationActionDataProvider -> {
                 // A background separation effect gets the last checked thumb, or Empty when none
@@ -916,7 +916,7 @@ internal class CameraViewModel(
         requestedRecordingDurationMs = 0
     }
 
-    fun isCurrentDraftInEdit(): Boolean = draftManager.isCurrentDraftInEdit()
+    fun isCurrentDraftInEdit(): Boolean = draftManager.isCurrentDraftInEdit
 
     fun convertToSimpleGalleryResource(uri: Uri?): SimpleGalleryResource =
         uri?.let(simpleMediaDataProvider::convertToSimpleGalleryResource) ?: Empty()
@@ -927,8 +927,8 @@ internal class CameraViewModel(
         checkedPosition: Int = 0
     ): List<CheckableData<PipLayoutSettings>> =
         pipLayoutProvider.provide(
-            topOffset = screenSizeParams.topOffset,
-            videoSize = screenSizeParams.renderSize
+            insetsOffset = screenSizeParams.topOffset,
+            screenSize = screenSizeParams.renderSize
         ).mapIndexed { idx: Int, pipLayoutSettings: PipLayoutSettings ->
             CheckableData(
                 checked = idx == checkedPosition,

@@ -6,6 +6,6 @@ internal fun CameraViewModel.clearLastSession() {
     audioTrackHolder.setAudioTrack(null)
     draftManager.delete()
     // Deletes the current draft first, then makes a new draft current.
-    draftManager.currentDraft = draftManager.addNewDraft()
+    draftManager.setCurrentDraft(draftManager.addNewDraft())
     clearSessionData.postValue(Event(Unit))
 }

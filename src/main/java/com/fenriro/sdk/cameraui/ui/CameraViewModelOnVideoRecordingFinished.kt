@@ -8,7 +8,7 @@ internal fun CameraViewModel.onVideoRecordingFinished(videoFile: File) {
     val uri = Uri.fromFile(videoFile)
     // Saves the recording's file URI together with the effects used for it.
     cameraSessionHelper.saveRecording(
-        videoUri = uri,
+        recordingUri = uri,
         effects = prepareEffectsForSerialization()
     )
 }

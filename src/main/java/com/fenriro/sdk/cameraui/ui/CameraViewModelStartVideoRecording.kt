@@ -5,7 +5,7 @@ internal suspend fun CameraViewModel.startVideoRecording() {
         if (actionProvider.effectInfo.withAutoStop) {
             // Auto-stop effects set the recording length to the effect's duration before the start
             // action runs.
-            setRequestedRecordingDurationMs(actionProvider.effectInfo.effectDuration)
+            requestedRecordingDurationMs = actionProvider.effectInfo.effectDuration
         }
 
         val actionParams = buildArEffectActionParams(actionProvider)

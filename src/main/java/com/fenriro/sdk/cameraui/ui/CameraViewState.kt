@@ -3,7 +3,7 @@ package com.fenriro.sdk.cameraui.ui
 /**
  * The values are exclusive, so the camera screen is in exactly one mode at once.
  */
-internal enum class CameraViewState {
+enum class CameraViewState {
     NORMAL,
     TOGGLE_MASKS,
     TOGGLE_COLOR_EFFECTS,

@@ -75,7 +75,7 @@ class HandsFreeDialog : BottomSheetDialogFragment() {
 
     private fun initTimer() {
 
-        val timerStates = cameraViewModel.timerStateProvider.getTimerStates()
+        val timerStates = cameraViewModel.timerStateProvider.timerStates
         val timerViews = timerStates.map {
                 val view = requireContext().layoutInflater.inflate(R.layout.item_timer_entry, handsFreeTimerItemsParent, false) as TextView
                 // The tag carries the entry, read back on selection and matched by
@@ -92,7 +92,7 @@ class HandsFreeDialog : BottomSheetDialogFragment() {
                 val entry = selectedItem.tag as TimerEntry
                 cameraViewModel.timerState = entry
 
-                val msgRes = if (entry.isEnabled) {
+                val msgRes = if (entry.isEnabled()) {
                     // Whole seconds, truncated: 2500 ms shows as 2.
                     getString(R.string.notification_timer_on, entry.durationMs / 1000)
                 } else {
@@ -107,7 +107,7 @@ class HandsFreeDialog : BottomSheetDialogFragment() {
     private fun initSwitch() {
         val isHideUiMode = cameraViewModel.canTakePhoto
 
-        val params = cameraViewModel.timerActionProvider.getArguments()
+        val params = cameraViewModel.timerActionProvider.arguments
         val switchState = params?.getBoolean(EXTRA_SWITCH_ENABLED) ?: false
 
         // When photos can be taken, the timeline hides behind the enable switch. Otherwise it
@@ -124,7 +124,7 @@ class HandsFreeDialog : BottomSheetDialogFragment() {
             setRecordedDuration(cameraViewModel.videoRecordingTimeline.recordedDurationMs())
 
             // The switch state is kept in the provider's arguments, so it outlives this dialog.
-            cameraViewModel.timerActionProvider.getArguments()?.putBoolean(EXTRA_SWITCH_ENABLED, isChecked)
+            cameraViewModel.timerActionProvider.arguments?.putBoolean(EXTRA_SWITCH_ENABLED, isChecked)
         }
 
         // Set after the listener is attached, so a restored true state also shows the timeline

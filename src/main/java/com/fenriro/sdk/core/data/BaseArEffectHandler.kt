@@ -43,7 +43,7 @@ open class BaseArEffectHandler(
         // match the original names.
         val lutsList = effectsList
             .filter { it.typeId == lutEffectTypeId }
-            .sortWithOrder(provider = colorFilterOrderProvider.provide(), extractId = { it.name })
+            .sortWithOrder(order = colorFilterOrderProvider.provide(), selector = { it.name })
             .map {
                 it.copy(
                     name = it.name.replaceFirstChar { char -> char.titlecase() }

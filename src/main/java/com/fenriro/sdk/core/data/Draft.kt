@@ -54,7 +54,7 @@ data class Draft(
                 source.readLong(),
                 source.readParcelable<Uri>(Draft::class.java.classLoader)!!,
                 source.readSerializable() as File,
-                if (source.readInt() == 0) null else CREATOR.createFromParcel(source)
+                if (source.readInt() == 0) null else createFromParcel(source)
             )
 
             override fun newArray(size: Int): Array<Draft?> = arrayOfNulls(size)

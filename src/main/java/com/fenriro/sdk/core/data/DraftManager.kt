@@ -12,14 +12,14 @@ interface DraftManager : StorageProviderFactory {
      *
      * @return returns list of stored drafts
      */
-    fun getAllDrafts(): StateFlow<List<Draft>>
+    val allDrafts: StateFlow<List<Draft>>
 
     /**
      * Returns current drafts
      *
      * @return returns current drafts
      */
-    fun getCurrent(): StateFlow<Draft>
+    val current: StateFlow<Draft>
 
     /**
      * Sets draft to current
@@ -40,14 +40,14 @@ interface DraftManager : StorageProviderFactory {
      *
      * @param draft existing draft. Default draft is current
      */
-    fun delete(draft: Draft = getCurrent().value)
+    fun delete(draft: Draft = current.value)
 
     /**
      * Copies draft with passed [draft] parameter
      *
      * @param draft existing draft. Default draft is current
      */
-    fun copy(draft: Draft = getCurrent().value): Draft
+    fun copy(draft: Draft = current.value): Draft
 
     /**
      * Updates the draft params

@@ -64,7 +64,7 @@ open class EditorMediaContentLoader(private val context: Context, private val mi
             // returned.
             cachedList =
                 extractSimpleMediaDataFromGallery()
-                    .filter { it.sourceUri.isNotNullOrEmpty() }
+                    .filter { it.sourceUri.isNotNullOrEmpty }
             cachedSimpleDataList = cachedList
         }
 

@@ -1,17 +1,17 @@
 package com.fenriro.sdk.core.data
 
 /**
- * Both values come from functions, so an implementation may answer differently on each call.
+ * An implementation may answer differently on each read.
  */
 interface MusicPlaybackParams {
     /**
      * Specifies whether music will be played in loop mode or not. 'False' means that music
      * will be played only once.
      */
-    fun getShouldLoopPlayback(): Boolean
+    val shouldLoopPlayback: Boolean
 
     /**
      * Allows to restart music stream when any track effect is applied.
      */
-    fun getShouldRestartAfterPutEffect(): Boolean
+    val shouldRestartAfterPutEffect: Boolean
 }

@@ -22,10 +22,10 @@ class TrackDataValidatorImpl : TrackDataValidator {
      * than WRONG_PATH.
      */
     override fun validateByUri(trackUri: Uri, minTrackDurationMs: Long): TrackDataValidationResult {
-        if (trackUri.isNetworkUrl()) {
+        if (trackUri.isNetworkUrl) {
             return NETWORK_URL
         }
-        if (!trackUri.isFileUrl()) {
+        if (!trackUri.isFileUrl) {
             return WRONG_PATH
         }
         // Throws IllegalArgumentException if a file URI has no path.

@@ -50,7 +50,7 @@ class BackgroundSeparationActionDataProvider(
                         if (uri != Uri.EMPTY) {
                             val metadata = FileMetadataRetriever.getForUri(context, uri)
                             // Rotation falls back to 0 when metadata can't be read.
-                            val rotate = metadata?.videoRotationDegrees ?: 0
+                            val rotate = metadata?.getVideoRotationDegrees() ?: 0
                             // The video is set before the rotation that applies to it.
                             listOf(
                                     EffectPlayerActionData(METHOD_SET_VIDEO, uri.toFile().path),

@@ -18,5 +18,5 @@ interface ImageToVideoMaker {
      * @param picture - image file to create video
      * @param videoDataResult callback with video data
      */
-    fun createVideo(picture: Bitmap, videoDataResult: (videoData: VideoDetails) -> Unit)
+    fun createVideo(picture: Bitmap, videoDataResult: (videoData: VideoDetails?) -> Unit)
 }

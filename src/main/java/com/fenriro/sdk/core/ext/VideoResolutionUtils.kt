@@ -1,5 +1,6 @@
 package com.fenriro.sdk.core.ext
 
+import com.fenriro.sdk.core.AspectRatio
 import android.content.Context
 import android.net.Uri
 import android.util.Size
@@ -36,7 +37,7 @@ object VideoResolutionUtils {
 
             is VideoResolution.Exact -> {
                 // aspectRatio is only used for Exact resolutions.
-                videoResolution.provideForAspect(aspectRatio)
+                videoResolution.provideForAspect(AspectRatio(aspectRatio))
             }
         }
     }

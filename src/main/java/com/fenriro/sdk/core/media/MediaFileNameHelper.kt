@@ -1,5 +1,6 @@
 package com.fenriro.sdk.core.media
 
+import java.util.Locale
 import android.net.Uri
 import android.util.Log
 import androidx.core.net.toUri
@@ -22,11 +23,14 @@ class MediaFileNameHelper {
         const val VOICE_RECORD_PREFIX = "voice_record"
 
         private const val TAG = "MediaFileNameHelper"
+        private const val DATE_FORMAT_PATTERN = "yyyyMMdd_HHmmss_SSS"
     }
 
     /**
      * Generate file name for exported video, based on timestamp.
      */
+    private fun createDateFormatter() = SimpleDateFormat(DATE_FORMAT_PATTERN, Locale.US)
+
     fun generateTimestampName(): String = dateFormatter.format(Date())
 
     fun generateHashName(hashSource: Any): String {

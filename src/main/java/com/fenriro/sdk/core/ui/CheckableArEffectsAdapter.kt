@@ -134,7 +134,7 @@ class CheckableArEffectsAdapter(
                         R.drawable.bg_effect_error
                 )
             }
-            effectView.setEffect(checkableArEffect)
+            effectView.effect = checkableArEffect
             effectView.animateScale()
             // Holders are recycled, so every branch sets both download views explicitly.
             if (URLUtil.isNetworkUrl(checkableArEffect.arEffect.uri)) {

@@ -33,7 +33,7 @@ interface ContentFeatureProvider<T, V> {
      * in case intent - should be delivered result after activity started
      * in case not requested activity - should deliver result immediately
      */
-    fun requestContent(context: Context, extras: Bundle): Result<T>
+    fun requestContent(context: Context, extras: Bundle): Result<T>?
 
     /**
      * Delivers content result from [data] to [sendFlow]

@@ -18,7 +18,7 @@ abstract class SdkBaseFragment : Fragment() {
     /**
      * Collection of views to apply system window insets to as margins
      */
-    protected abstract val viewsToApplyInsets: Sequence<View>
+    protected abstract fun getViewsToApplyInsets(): Sequence<View?>
 
     /**
      * Called on every insets dispatch, before the margins below are applied.
@@ -42,7 +42,7 @@ abstract class SdkBaseFragment : Fragment() {
             onApplyInsets(insets)
             // The sequence is iterated again on each insets pass, so it should yield the views of
             // the current layout.
-            viewsToApplyInsets.addSystemWindowMargins(insets)
+            getViewsToApplyInsets().filterNotNull().addSystemWindowMargins(insets)
         }
     }
 

@@ -28,7 +28,7 @@ class FenriroEffectPlayer(
     private val effectConfigParser: EffectConfigParser,
 ) : IEffectPlayer {
 
-    private val inputManager = FenriroInputManager(
+    override val inputManager = FenriroInputManager(
         inputManager = effectPlayer.inputManager
     )
     private val fileNNInitializer = FenriroFileNNInitializer()
@@ -73,7 +73,7 @@ class FenriroEffectPlayer(
         effectPlayer.playbackPause()
     }
 
-    override fun startFramedataCapture(path: String, option: String?) {
+    override fun startFramedataCapture(path: String, option: String) {
         effectPlayer.startFramedataCapture(path, option)
     }
 
@@ -193,7 +193,7 @@ class FenriroEffectPlayer(
         // loaded. The duration comes from the config parser with the path parsed as a Uri.
         val effectInfo = EffectManager.getEffectInfo(path)
         return ArEffectInfo(
-            effectPath = path,
+            path = path,
             usesBgSeparation = effectInfo.usesBgSeparation,
             usesTouches = effectInfo.usesTouches,
             effectDuration = effectConfigParser.getEffectDuration(Uri.parse(path))
@@ -213,10 +213,6 @@ class FenriroEffectPlayer(
                 "setTextOnMask",
                 textOnMaskInfo.effectPlayerMessage,
             )
-    }
-
-    override fun getInputManager(): FenriroInputManager {
-        return inputManager
     }
 
     override fun getFileNNInitializer(): FenriroFileNNInitializer {

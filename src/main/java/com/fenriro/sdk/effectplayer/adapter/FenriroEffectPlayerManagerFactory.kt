@@ -29,7 +29,7 @@ internal object FenriroEffectPlayerManagerFactory :
             FenriroAREffectPlayerProvider(
                 mediaSizeResolver = scope.get<MediaSizeResolver>(),
                 mediaResolutionProvider = scope.get<MediaResolutionProvider>(),
-                faceSearchMaxFaces = scope.get(qualifier = named(name = "maxFacesSupported")),
+                maxFaces = scope.get(qualifier = named(name = "maxFacesSupported")),
             )
         } else {
             // This branch needs no face limit.

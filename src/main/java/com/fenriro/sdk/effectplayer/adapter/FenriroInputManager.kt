@@ -16,29 +16,28 @@ class FenriroInputManager(
      * Each callback converts the touches with asFenriroTouchesMap and forwards them to the matching
      * native method.
      */
-    override fun onTouchesBegan(touches: HashMap<Long, TouchParams>){
+    override fun onTouchesBegan(touches: HashMap<Long?, TouchParams?>?) {
         inputManager?.onTouchesBegan(touches.asFenriroTouchesMap())
     }
 
-    override fun onTouchesMoved(touches: HashMap<Long, TouchParams>) {
+    override fun onTouchesMoved(touches: HashMap<Long?, TouchParams?>?) {
         inputManager?.onTouchesMoved(touches.asFenriroTouchesMap())
     }
 
-    override fun onTouchesEnded(touches: HashMap<Long, TouchParams>) {
+    override fun onTouchesEnded(touches: HashMap<Long?, TouchParams?>?) {
         inputManager?.onTouchesEnded(touches.asFenriroTouchesMap())
     }
 
-    override fun onTouchesCancelled(touches: HashMap<Long, TouchParams>) {
+    override fun onTouchesCancelled(touches: HashMap<Long?, TouchParams?>?) {
         inputManager?.onTouchesCancelled(touches.asFenriroTouchesMap())
     }
 
-    private fun HashMap<Long, TouchParams>.asFenriroTouchesMap(): HashMap<Long, Touch> {
-        return HashMap<Long, Touch>().apply {
-            entries.forEach { touchParamsEntry ->
-                put(
-                    touchParamsEntry.key,
-                    FenriroClassFactory.createBunubaTouch(touchParamsEntry.value)
-                )
+    private fun HashMap<Long?, TouchParams?>?.asFenriroTouchesMap(): HashMap<Long, Touch> {
+        return HashMap<Long, Touch>().also { result ->
+            this?.entries?.forEach { touchParamsEntry ->
+                val id = touchParamsEntry.key ?: return@forEach
+                val touch = touchParamsEntry.value ?: return@forEach
+                result[id] = FenriroClassFactory.createBunubaTouch(touch)
             }
         }
     }

@@ -23,7 +23,7 @@ internal object FenriroUtilityManagerFactory : Function2<Scope, DefinitionParame
         return if (hardwareClass.supportsFaceAR && licenseSupportsFaceAR)
             FenriroClassFactory.createUtilityManager(
                 context = scope.get<Context>(),
-                reason = scope.get(qualifier = named(name = "fenriroToken")),
+                faceArToken = scope.get(qualifier = named(name = "fenriroToken")),
             )
         else
             EmptyUtilityManager()

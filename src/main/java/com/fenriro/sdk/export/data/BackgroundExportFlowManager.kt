@@ -202,13 +202,13 @@ internal class BackgroundExportFlowManager(
             val previewFile = File(exportDirFile, "exported_preview.png")
 
             ExportResult.Success(
-                description = "Export finished successfully!",
+                message = "Export finished successfully!",
                 videoList = contextResult.videoList,
-                previewImage = saveFile(contextResult.preview.imageUri, previewFile),
-                sessionMeta = saveFile(
-                    sessionParamsProvider.getSessionParamsFile().toUri(), metaFile
+                preview = saveFile(contextResult.preview.imageUri, previewFile),
+                metaUri = saveFile(
+                    sessionParamsProvider.sessionParamsFile.toUri(), metaFile
                 ),
-                exportBundle = contextResult.exportBundle
+                additionalExportData = contextResult.exportBundle
             )
         } catch (e: Exception) {
             Log.e(TAG, "Could not complete exporting!", e)

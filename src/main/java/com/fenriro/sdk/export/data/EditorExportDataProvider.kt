@@ -48,7 +48,7 @@ class EditorExportDataProvider(
     private val mediaSizeResolver: MediaSizeResolver
 ) : ExportDataProvider {
 
-    private val scope = CoroutineScope(CoroutineDispatcherProvider.Main)
+    private val scope = CoroutineScope(CoroutineDispatcherProvider.main)
 
     override fun requestExportAsync(
         params: ExportTaskParams
@@ -57,9 +57,9 @@ class EditorExportDataProvider(
         // Each item in the returned list becomes one exported video.
         val plaExportParams = exportParamsProvider.provideExportParams(
             effects = params.effects,
-            videoRanges = params.videoRanges,
-            musicEffect = params.exportMusicParams.musicEffects,
-            musicVolume = params.exportMusicParams.videoVolume
+            videoRangeList = params.videoRanges,
+            musicEffects = params.exportMusicParams.musicEffects,
+            videoVolume = params.exportMusicParams.videoVolume
         )
 
         val exportParams = plaExportParams.map { plaParams ->
@@ -84,9 +84,9 @@ class EditorExportDataProvider(
             // calculate exact video size
             val size: Size = VideoResolutionUtils.calculateSize(
                 context = context,
-                uri = firstRangeUri,
-                resolution = resolution,
-                aspect = params.aspect
+                firstVideoUri = firstRangeUri,
+                videoResolution = resolution,
+                aspectRatio = params.aspect.aspect
             )
             // This is an identity check, not equality. When the sizes differ, type 2 effects are
             // rescaled, e.g. width 1080 over size 720 gives 1.5.
@@ -100,7 +100,7 @@ class EditorExportDataProvider(
 
             plaParams.copy(
                 resolution = resolution,
-                aspect = params.aspect,
+                aspectRatio = params.aspect,
                 effects = exportEffects,
                 size = size,
             )
@@ -119,14 +119,14 @@ class EditorExportDataProvider(
             params.coverUri == Uri.EMPTY -> {
                 params.videoRanges.data.firstOrNull()?.let { videoRange ->
                     val preview: Bitmap? = CoverFrameExtractor.extractBitmap(
-                        context = context,
-                        maskRendererFactory = maskRendererFactory,
-                        videoDecoderFactory = videoDecoderFactory,
-                        videoUri = videoRange.sourceUri,
-                        effects = params.effects,
-                        positionMs = previewOffsetMs,
-                        previewSize = params.coverFrameSize,
-                        drawParams = videoRange.drawParams
+                        context,
+                        maskRendererFactory,
+                        videoDecoderFactory,
+                        videoRange.sourceUri,
+                        params.effects,
+                        previewOffsetMs,
+                        params.coverFrameSize,
+                        videoRange.drawParams
                     )
                     if (preview != null) {
                         imageSaverHelper.saveCoverPicture(preview)?.let { coverUri ->
@@ -153,9 +153,9 @@ class EditorExportDataProvider(
                 val result: Result<ExportedVideo> = exportManager.export(context, params)
                 val exportTime = TimeUnit.NANOSECONDS.toMillis(SystemClock.elapsedRealtimeNanos() - startTime)
                 result to EditorAnalyticsEvent.ExportFinished.VideoInfo(
-                    exportTime = exportTime,
-                    videoDurationMs = result.getOrNull()?.durationMs ?: 0,
-                    resolution = params.size,
+                    exportTaskDurationMs = exportTime,
+                    exportedVideoDurationMs = result.getOrNull()?.durationMs ?: 0,
+                    size = params.size,
                     effects = params.effects,
                     musicEffects = params.musicEffects,
                 )

@@ -24,5 +24,5 @@ interface ExportBundleProvider {
     /**
      * Initiates creation of app specific Bundle data received with [inputData]
      */
-    fun createBundleAsync(inputData: Parcelable): Deferred<Bundle>
+    fun createBundleAsync(inputData: Parcelable?): Deferred<Bundle>
 }

@@ -10,5 +10,5 @@ interface ExportErrorParser {
     /**
      * Convert raw error produced by export to [ExportError]
      */
-    fun parse(t: Throwable): ExportError
+    fun parse(t: Throwable?): ExportError
 }

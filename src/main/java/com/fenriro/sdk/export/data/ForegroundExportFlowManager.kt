@@ -191,8 +191,8 @@ internal class ForegroundExportFlowManager(
                 message = "Export finished successfully!",
                 videoList = resultData.videoList,
                 preview = saveFile(resultData.preview.imageUri, previewFile),
-                description = saveFile(sessionParamsProvider.getSessionParamsFile().toUri(), sessionParamsFile),
-                exportBundle = exportBundle,
+                metaUri = saveFile(sessionParamsProvider.sessionParamsFile.toUri(), sessionParamsFile),
+                additionalExportData = exportBundle,
             )
         } catch (e: Exception) {
             Log.w(TAG, e)

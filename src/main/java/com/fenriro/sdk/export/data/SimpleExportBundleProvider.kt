@@ -11,7 +11,7 @@ class SimpleExportBundleProvider() : ExportBundleProvider {
 
     private val scope = CoroutineScope(CoroutineDispatcherProvider.IO)
 
-    override fun createBundleAsync(inputData: Parcelable): Deferred<Bundle> {
+    override fun createBundleAsync(inputData: Parcelable?): Deferred<Bundle> {
         return scope.async {
             Bundle().apply {
                 // Only the input is stored; Bundles from this provider never contain the output

@@ -39,7 +39,7 @@ class SimpleExportParamsProvider(
 
         // With audio export on, the soundtrack file is placed inside exportDir beside the video;
         // otherwise Uri.EMPTY is passed as the extra audio file.
-        val exportAudioOverlayTrackUri = if (exportAudioProvider.isEnable()) {
+        val exportAudioOverlayTrackUri = if (exportAudioProvider.isEnable) {
             Uri.parse(exportDir.toFile().toString())
                     .buildUpon()
                     .appendPath(mediaFileNameHelper.generateExportSoundtrackFileName())

@@ -28,21 +28,21 @@ class GalleryKoinModule {
             // created and throws if no definition with that name is loaded.
             GalleryMediaContentLoader(
                 context = get<Application>().applicationContext,
-                minVideoDuration = get(named("minVideoSourceDuration")),
+                minVideoSourceDuration = get(named("minVideoSourceDuration")),
             )
         }
         // Binds the editor's loader type to the same single GalleryMediaLoader instance, so both
         // types share one loader; override = true replaces any earlier EditorMediaContentLoader
         // definition.
         single<EditorMediaContentLoader>(override = true) {
-            get<GalleryMediaLoader>()
+            get<GalleryMediaLoader>() as EditorMediaContentLoader
         }
 
         // view models
         viewModel {
             GalleryPagerViewModel(
-                mediaLoader = get(),
-                mediaProvider = get(named("draftsContentProvider")),
+                galleryMediaLoader = get(),
+                draftsContentProvider = get(named("draftsContentProvider")),
                 draftConfig = get(),
                 draftManager = get()
             )
@@ -52,11 +52,11 @@ class GalleryKoinModule {
         }
         viewModel {
             GalleryViewModel(
-                mediaContentLoader = get(),
-                mediaDataProvider = get(),
-                dispatcherIo = Dispatchers.Default,
-                dataValidator = get(named("imageDataValidator")),
-                videoDataValidator = get(named("videoDataValidator")),
+                galleryMediaLoader = get(),
+                simpleMediaDataProvider = get(),
+                galleryDispatcher = Dispatchers.Default,
+                imageValidator = get(named("imageDataValidator")),
+                videoValidator = get(named("videoDataValidator")),
             )
         }
 

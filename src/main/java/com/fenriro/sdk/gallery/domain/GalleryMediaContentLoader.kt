@@ -88,20 +88,20 @@ class GalleryMediaContentLoader(
         // Rows without a source URI are dropped before caching; the cached list is reused until
         // onMediaContentChanged.
         return cachedVideoList ?: extractVideosFromGallery()
-            .filter { it.sourceUri.isNotNullOrEmpty() }
+            .filter { it.sourceUri.isNotNullOrEmpty }
             .also { cachedVideoList = it }
     }
 
     override fun loadGalleryImages(): List<ImageGalleryResource> {
         return cachedPicturesList ?: extractPicturesFromGallery()
-            .filter { it.sourceUri.isNotNullOrEmpty() }
+            .filter { it.sourceUri.isNotNullOrEmpty }
             .also { cachedPicturesList = it }
     }
 
     override fun loadGalleryMediaData(mediaTypes: Collection<MediaType>): List<GalleryResource> {
         // Once built, this list is returned again until onMediaContentChanged clears it.
         return cachedMediaDataList ?: extractMediaDataFromGallery(mediaTypes)
-            .filter { it.sourceUri.isNotNullOrEmpty() }
+            .filter { it.sourceUri.isNotNullOrEmpty }
             .also { cachedMediaDataList = it }
     }
 
@@ -153,8 +153,8 @@ class GalleryMediaContentLoader(
         val allAlbums = mutableListOf<Album>()
         allAlbums.addAll(albumsUris.map { map ->
             Album.Child(
-                previewUri = map.value.first(),
-                name = map.key,
+                thumbnailSourceUri = map.value.first(),
+                title = map.key,
                 itemsCount = map.value.size
             )
         })
@@ -168,8 +168,8 @@ class GalleryMediaContentLoader(
         // count is 0.
         allAlbums.add(
             0, Album.Parent(
-                previewUri = lastPreviewUri,
-                name = parentAlbumTitle,
+                thumbnailSourceUri = lastPreviewUri,
+                title = parentAlbumTitle,
                 itemsCount = parentItemsCount
             )
         )
@@ -184,7 +184,7 @@ class GalleryMediaContentLoader(
         cachedVideoList = null
         cachedPicturesList = null
         cachedMediaDataList = null
-        setCachedSimpleDataList(null)
+        cachedSimpleDataList = null
     }
 
     private fun extractVideosFromGallery(): List<VideoGalleryResource> {
@@ -262,21 +262,22 @@ class GalleryMediaContentLoader(
                 context,
                 uri
             )?.use { mmr ->
-                videoWidth = mmr.width
-                videoHeight = mmr.height
+                videoWidth = mmr.getWidth()
+                videoHeight = mmr.getHeight()
             }
         }
 
         // The title is the album name, not the file title, and speed is always the normal X1
         // value.
         return VideoGalleryResource(
-            duration = videoDuration ?: 0L,
-            title = albumName ?: "",
+            durationMs = videoDuration ?: 0L,
+            album = albumName ?: "",
             sourceUri = uri,
             height = videoHeight,
             width = videoWidth,
             mimeType = mimeType,
-            speed = Speed.X1.value
+            speed = Speed.X1.value,
+            validationResult = null
         )
     }
 
@@ -291,10 +292,11 @@ class GalleryMediaContentLoader(
         val contentUri = ContentUris.withAppendedId(PICTURES_URI, mediaId)
         return ImageGalleryResource(
             sourceUri = contentUri,
-            title = title,
+            album = title,
             height = height,
             width = width,
-            mimeType = mimeType
+            mimeType = mimeType,
+            validationResult = null
         )
     }
 }

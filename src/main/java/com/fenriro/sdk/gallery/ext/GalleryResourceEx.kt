@@ -16,13 +16,13 @@ internal fun List<SimpleGalleryResource>.toVideoResources() =
             // Items that are not Video are dropped. Every result plays at Speed.X1 and has no
             // validation result, so the adapter hides its selection button.
             VideoGalleryResource(
-                duration = it.duration,
+                durationMs = it.duration,
                 speed = Speed.X1.value,
                 sourceUri = it.sourceUri,
                 album = it.albumName,
-                0,
-                0,
-                "",
+                height = 0,
+                width = 0,
+                mimeType = "",
                 validationResult = null
             )
         }
@@ -38,9 +38,9 @@ internal fun List<SimpleGalleryResource>.toImageResources() =
             ImageGalleryResource(
                 sourceUri = it.sourceUri,
                 album = it.albumName,
-                0,
-                0,
-                "",
-                null
+                height = 0,
+                width = 0,
+                mimeType = "",
+                validationResult = null
             )
         }

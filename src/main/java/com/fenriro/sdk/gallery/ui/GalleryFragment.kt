@@ -281,7 +281,7 @@ class GalleryFragment : SdkBaseFragment(), GalleryPage {
 
     // Shows serial numbers of selected items again after the view state is restored
     private fun showSerialNumbers() {
-        adapter.setSerialNumberVisible(true)
+        adapter.serialNumberVisible = true
         // This cast holds because GridLayoutManager extends LinearLayoutManager.
         val layoutManager = (galleryRecyclerView.layoutManager as LinearLayoutManager)
         val count = galleryRecyclerView.childCount
@@ -292,8 +292,8 @@ class GalleryFragment : SdkBaseFragment(), GalleryPage {
                 // Children outside the first..last visible range animate in, while visible ones
                 // show their number at once.
                 setSerialNumberVisibility(
-                    isVisible = true,
-                    animate = !(position >= layoutManager.findFirstVisibleItemPosition() && position <= layoutManager.findLastVisibleItemPosition())
+                    visible = true,
+                    immediate = !(position >= layoutManager.findFirstVisibleItemPosition() && position <= layoutManager.findLastVisibleItemPosition())
                 )
             }
         }

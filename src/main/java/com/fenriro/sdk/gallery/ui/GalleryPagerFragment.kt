@@ -22,7 +22,7 @@ import com.fenriro.sdk.core.media.MediaType
 import com.fenriro.sdk.core.ui.ContentFeatureProvider
 import com.fenriro.sdk.core.ui.SdkBaseFragment
 import com.fenriro.sdk.core.ui.ext.animate
-import com.fenriro.sdk.core.ui.ext.getPermissionsForGallery
+import com.fenriro.sdk.core.ui.ext.permissionsForGallery
 import com.fenriro.sdk.core.ui.ext.getResIdFromAttr
 import com.fenriro.sdk.core.ui.ext.permissionsGranted
 import com.fenriro.sdk.core.ui.ext.setOneFirePerIntervalClickListener
@@ -74,7 +74,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(), GalleryPagerCallback {
                     // is handled by the activity instead of coming back here
 
                     this.isEnabled = false
-                    getLifecycleActivity()?.onBackPressed()
+                    activity?.onBackPressed()
                 }
             }
         }
@@ -172,7 +172,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(), GalleryPagerCallback {
         setupGalleryTypesViewPager()
 
         galleryBackView.setOneFirePerIntervalClickListener {
-            getLifecycleActivity()?.onBackPressed()
+            activity?.onBackPressed()
         }
 
         galleryNextButtonView.setOneFirePerIntervalClickListener {
@@ -223,7 +223,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(), GalleryPagerCallback {
 
         // Permissions are checked on every resume because they can be revoked while the app is in
         // the background. Without them this screen is popped.
-        val permissionsGranted = requireActivity().permissionsGranted(getPermissionsForGallery())
+        val permissionsGranted = requireActivity().permissionsGranted(permissionsForGallery)
         if (permissionsGranted) {
             galleryPagerViewModel.prepareMediaData(getAllMediaAlbumTitle())
         } else {
@@ -319,11 +319,11 @@ internal class GalleryPagerFragment : SdkBaseFragment(), GalleryPagerCallback {
         }
 
         galleryViewPager.adapter = GalleryPagerAdapter(
-            openGalleryMode = args.mode,
+            mode = args.mode,
             fragmentManager = childFragmentManager,
-            viewLifecycle = viewLifecycleOwner.lifecycle,
-            maxVideoItemsCount = args.maxVideoItems,
-            maxImageItemsCount = args.maxImageItems,
+            lifecycle = viewLifecycleOwner.lifecycle,
+            maxVideoItems = args.maxVideoItems,
+            maxImageItems = args.maxImageItems,
             mediaTypes = pages.toList()
         )
 
@@ -384,7 +384,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(), GalleryPagerCallback {
     private fun setupTextColorsOnTabs() {
         ContextCompat.getColorStateList(
             requireContext(),
-            getResIdFromAttr(requireContext(), R.attr.galleryTabTextColors)
+            requireContext().getResIdFromAttr(R.attr.galleryTabTextColors)
         )?.run(galleryTabs::setTabTextColors)
     }
 

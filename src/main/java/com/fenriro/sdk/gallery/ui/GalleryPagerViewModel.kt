@@ -35,7 +35,7 @@ internal class GalleryPagerViewModel(
         _selectedAlbum.value = selectedAlbum
     }
 
-    fun isCurrentDraftInEdit() = draftManager.isCurrentDraftInEdit()
+    fun isCurrentDraftInEdit() = draftManager.isCurrentDraftInEdit
 
     /**
      * Launched in viewModelScope, so loading is cancelled when the ViewModel is cleared.

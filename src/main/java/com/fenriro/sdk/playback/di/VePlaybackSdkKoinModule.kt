@@ -17,7 +17,7 @@ internal class VePlaybackSdkKoinModule {
         // A factory, so every injection builds a new player with its own freshly resolved
         // PlayerWrapper.
         factory<VideoEditorPlayer> {
-            FenriroVideoEditorPlayer(playerWrapper = get<PlayerWrapper>(),
+            FenriroVideoEditorPlayer(videoPlayer = get<PlayerWrapper>(),
                 maskRendererFactory = get<IMaskRendererFactory>(),
                 durationHelper = get<DurationHelper>(),
                 context = androidContext()

@@ -39,7 +39,7 @@ object DefaultVideoDecoderFactory : VideoDecoderFactory {
                 FFmpegVideoDecoder(
                     context = context,
                     sourceUri = sourceUri,
-                    consumer = output.callback,
+                    frameListener = output.callback,
                     formatListener = formatListener
                 )
         }.also { decoder ->

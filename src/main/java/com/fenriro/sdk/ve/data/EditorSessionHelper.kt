@@ -22,6 +22,7 @@ interface EditorSessionHelper : LastSessionProvider, SessionParamsProvider {
 
     fun saveEditorSession(videoRanges: List<VideoRecordRange>)
     fun clearEditorSession()
+    fun clearTrimmerSession()
 
     fun saveTrimmerSession(videoRanges: List<VideoRecordRange>, predefined: Boolean = false)
 
@@ -29,11 +30,11 @@ interface EditorSessionHelper : LastSessionProvider, SessionParamsProvider {
      * Camera, movie and slideshow storages pair with clearCameraRecords, clearMovies and
      * clearSlideshow.
      */
-    fun getCameraStorage(): File
+    val cameraStorage: File
 
-    fun getMoviesStorage(): File
+    val moviesStorage: File
 
-    fun getSlideshowStorage(): File
+    val slideshowStorage: File
 
     fun generateTimestampFileName(): String
 

@@ -16,7 +16,7 @@ class EditorSettingsProvider(
      * stored or default codec is applied globally only here; the setter just persists it.
      */
     init {
-        CodecConfiguration.setConfiguration(codecConfiguration)
+        CodecConfiguration.configuration = codecConfiguration
     }
 
     override var codecConfiguration: CodecConfiguration
@@ -35,8 +35,8 @@ class EditorSettingsProvider(
      * Reads the global configuration, not the stored preference; anything except HEVC counts as
      * fallback.
      */
-    override fun isEncoderFallback(): Boolean =
-        CodecConfiguration.getConfiguration() != CodecConfiguration.HEVC
+    override val isEncoderFallback: Boolean
+        get() = CodecConfiguration.configuration != CodecConfiguration.HEVC
 
     companion object {
         const val KEY_CODEC_CONFIG = "KEY_CODEC_CONFIG"

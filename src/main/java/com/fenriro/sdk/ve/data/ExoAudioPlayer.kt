@@ -4,13 +4,14 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.fenriro.sdk.core.data.AudioPlayer
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
-import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -25,12 +26,12 @@ import kotlin.LazyThreadSafetyMode
 class ExoAudioPlayer(private val context: Context) : AudioPlayer {
 
     internal val player: ExoPlayer by lazy {
-        ExoPlayer.Builder(context).build()
+        SimpleExoPlayer.Builder(context).build()
     }
 
     private val extractorFactory: ProgressiveMediaSource.Factory by lazy(LazyThreadSafetyMode.NONE) {
         ProgressiveMediaSource.Factory(
-            DefaultDataSource.Factory(context), DefaultExtractorsFactory()
+            DefaultDataSourceFactory(context), DefaultExtractorsFactory()
                 .apply {
                     // Lets seeking work in constant-bitrate files that have no seek table.
                     setConstantBitrateSeekingEnabled(true)

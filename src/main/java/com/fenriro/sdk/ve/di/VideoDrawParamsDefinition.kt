@@ -14,7 +14,7 @@ internal object VideoDrawParamsDefinition : Function2<Scope, DefinitionParameter
    */
   override fun invoke(scope: Scope, parameters: DefinitionParameters): VideoDrawParams = VideoDrawParams(
     scaleType = VideoScaleType.Fit(VideoBackgroundType.Black),
-    crop = RectF(
+    normalizedCropRect = RectF(
         0f,
         0f,
         1f,

@@ -6,12 +6,12 @@ import com.fenriro.sdk.ve.processing.FFmpegException
 import java.io.File
 import java.io.IOException
 
-internal class FFmpeg(context: Context) {
+class FFmpeg(context: Context) {
 
     private val executablePath = context.applicationInfo.nativeLibraryDir
 
     @Throws(FFmpegException::class)
-    fun execute(cmd: Array<String>): Process {
+    fun execute(vararg cmd: String): Process {
         Log.d(TAG, "FFmpeg execute cmd: ${cmd.joinToString(" ")}")
         // The binary ships as a .so in the native library directory, so it is launched by absolute
         // path from there.

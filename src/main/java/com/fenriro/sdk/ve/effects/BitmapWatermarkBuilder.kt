@@ -8,7 +8,7 @@ class BitmapWatermarkBuilder(private val watermarkProvider: WatermarkProvider) :
      * Null when the provider has no bitmap.
      */
     override fun buildWatermarkObject(alignment: WatermarkAlignment): WatermarkObjectDrawable? =
-        watermarkProvider.watermarkBitmap?.let {
+        watermarkProvider.getWatermarkBitmap()?.let {
             WatermarkObjectDrawable(it, alignment)
         }
 }

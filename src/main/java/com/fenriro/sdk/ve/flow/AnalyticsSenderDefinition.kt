@@ -12,7 +12,7 @@ internal object AnalyticsSenderDefinition : Function2<Scope, DefinitionParameter
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AnalyticsSender {
         // The license is checked when this definition is resolved. When collectAnalytics is off,
         // an EmptyAnalyticsSender is returned and the "fenriroToken" string is never resolved.
-        return if (EditorLicenseManager.getLicense().collectAnalytics) {
+        return if (EditorLicenseManager.license.collectAnalytics) {
             FenriroAnalyticsSender(scope.get<String>(named("fenriroToken")))
         } else {
             EmptyAnalyticsSender()

@@ -11,7 +11,7 @@ internal class EditorInitializedAnalyticsAction(private val scope: Scope) : susp
         if(editorLicense.collectAnalytics) {
             // do not enable analytics if this is prohibited
             val fenriroAnalyticsReporter: AppAnalytics.Reporter = FenriroAnalyticsReporter(
-                analyticsSender = scope.get(),
+                sender = scope.get(),
                 sessionSerializer = scope.get(),
             )
             // Added before the report below, so this reporter also receives the initialization

@@ -11,7 +11,7 @@ internal object EditorInitializedDefinition : Function2<Scope, DefinitionParamet
         // Returns immediately; the routine runs on the IO dispatcher in GlobalScope, so closing
         // the Koin scope does not cancel it.
         GlobalScope.launch(
-            context = CoroutineDispatcherProvider.io,
+            context = CoroutineDispatcherProvider.IO,
             block = EditorInitializationRoutine(
                 scope = scopeInstance
             )

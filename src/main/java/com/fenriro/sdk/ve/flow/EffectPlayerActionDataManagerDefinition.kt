@@ -17,7 +17,7 @@ internal object EffectPlayerActionDataManagerDefinition :
     override fun invoke(scope: Scope, parameters: DefinitionParameters): EffectPlayerActionDataManager =
         FenriroEffectPlayerActionDataManager(
             context = scope.get<Context>(),
-            effectPath = scope.get<ArEffectsResourceManager>().storageEffectsDir.path,
-            fileCacheManager = scope.get<FileCacheManager>()
+            storageEffectsDir = scope.get<ArEffectsResourceManager>().storageEffectsDir.path,
+            cacheManager = scope.get<FileCacheManager>()
         )
 }

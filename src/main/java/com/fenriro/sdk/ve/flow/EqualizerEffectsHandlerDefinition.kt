@@ -18,7 +18,7 @@ internal object EqualizerEffectsHandlerDefinition :
         EqualizerEffectsHandler(
             context = scope.get<Context>(),
             bitmapLoader = scope.get<BitmapLoader>(),
-            effectProvider = scope.get<EditorEffects>(),
-            backgroundResId = R.drawable.bg_effect_normal
+            editorEffects = scope.get<EditorEffects>(),
+            bgNormalEffectRes = R.drawable.bg_effect_normal
         )
 }

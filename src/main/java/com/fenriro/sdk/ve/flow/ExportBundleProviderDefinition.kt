@@ -13,7 +13,7 @@ internal object ExportBundleProviderDefinition : Function2<Scope, DefinitionPara
         // Both dependencies must be resolvable from this scope, or building the bundle provider
         // fails.
         return ExtendedExportBundleProvider(
-            editorSessionHelper = scope.get<EditorSessionHelper>(),
+            sessionHelper = scope.get<EditorSessionHelper>(),
             sessionSerializer = scope.get<SessionSerializer>()
         )
     }

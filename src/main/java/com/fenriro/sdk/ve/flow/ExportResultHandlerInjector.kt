@@ -20,7 +20,6 @@ class ExportResultHandlerInjector(
      */
     override fun invoke() = callbacks
         .getKoin()
-        .scopeRegistry
-        .rootScope
+        
         .get<ExportResultHandler>(clazz = ExportResultHandler::class, qualifier, parameters)
 }

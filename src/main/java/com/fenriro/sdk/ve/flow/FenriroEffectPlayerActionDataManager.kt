@@ -34,7 +34,7 @@ class FenriroEffectPlayerActionDataManager(
         // This check uses the effect name, not its path. Only "Background" depends on the license;
         // every other effect is always available.
         return if (effect.name == "Background") {
-            EditorLicenseManager.getLicense().supportsBgSeparation
+            EditorLicenseManager.license.supportsBgSeparation
         } else {
             true
         }

@@ -19,12 +19,12 @@ import org.koin.core.scope.Scope
 internal val FlowEditorModuleCameraSessionHelper = { scope: Scope, _: DefinitionParameters ->
     InternalCameraSessionHelper(
         lastSessionProvider = scope.get<EditorSessionHelper>(),
-        sessionDraftHelper = scope.get<DraftManager>(),
+        draftManager = scope.get<DraftManager>(),
         mediaFileNameHelper = scope.get<MediaFileNameHelper>(),
         audioTrackHolder = scope.get<AudioTrackHolder>(),
         mediaSizeResolver = scope.get<MediaSizeResolver>(),
-        applicationContext = scope.androidContext(),
-        cameraMediaResolutionProvider = scope.get<MediaResolutionProvider>(),
+        context = scope.androidContext(),
+        mediaResolutionProvider = scope.get<MediaResolutionProvider>(),
         sessionSerializer = scope.get<SessionSerializer>()
     )
 }

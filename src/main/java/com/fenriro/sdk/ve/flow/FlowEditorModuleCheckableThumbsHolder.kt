@@ -10,9 +10,9 @@ import org.koin.core.scope.Scope
  */
 internal val FlowEditorModuleCheckableThumbsHolder = { scope: Scope, _: DefinitionParameters ->
     CheckableThumbsHolder(
-        appContext = scope.get(),
-        mediaDataProvider = scope.get(),
-        bgId = R.drawable.bg_empty_gallery_thumb,
+        context = scope.get(),
+        simpleMediaDataProvider = scope.get(),
+        emptyThumbRes = R.drawable.bg_empty_gallery_thumb,
         dispatcher = scope.get(named("ioDispatcher"))
     )
 }

@@ -21,7 +21,6 @@ class ImageLoaderInjector(
      */
     override fun invoke(): Any = callbacks
         .getKoin()
-        .scopeRegistry
-        .rootScope
+        
         .get<ImageLoader>(clazz = ImageLoader::class, qualifier, parameters)
 }

@@ -1,5 +1,7 @@
 package com.fenriro.sdk.ve.flow
 
+import com.fenriro.sdk.core.data.TrackData
+import androidx.fragment.app.Fragment
 import android.content.Context
 import android.os.Vibrator
 import com.fenriro.android.sdk.ve.timeline.music.EditMusicPlayer
@@ -49,7 +51,7 @@ internal object MusicEditorViewModelDefinition : (Scope, DefinitionParameters) -
             scope.get<DurationFormatter>(named("musicTrimmerDurationFormatter")),
             scope.get<MusicEditorActionProvider>(),
             scope.get<TrackDataValidator>(),
-            scope.get<ContentFeatureProvider>(named("musicTrackProvider")),
+            scope.get<ContentFeatureProvider<TrackData, Fragment>>(named("musicTrackProvider")),
             scope.get<MusicDataExtractor>(),
             scope.get<VoiceRecorder>(),
             scope.get<DraftManager>(),

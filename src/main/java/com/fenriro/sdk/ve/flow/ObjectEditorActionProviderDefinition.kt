@@ -1,7 +1,7 @@
 package com.fenriro.sdk.ve.flow
 
-import com.fenriro.android.sdk.ve.timeline.DefaultObjectEditorActionProvider
-import com.fenriro.android.sdk.ve.timeline.ObjectEditorActionProvider
+import com.fenriro.android.sdk.ve.timeline.`object`.data.DefaultObjectEditorActionProvider
+import com.fenriro.android.sdk.ve.timeline.`object`.data.ObjectEditorActionProvider
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

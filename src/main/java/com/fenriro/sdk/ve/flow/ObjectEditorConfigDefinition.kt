@@ -2,8 +2,8 @@ package com.fenriro.sdk.ve.flow
 
 import android.content.Context
 import android.util.Log
-import com.fenriro.android.sdk.ve.timeline.ObjectEditorConfig
-import com.fenriro.android.sdk.ve.timeline.ObjectEditorConfigParser
+import com.fenriro.android.sdk.ve.timeline.`object`.data.ObjectEditorConfig
+import com.fenriro.android.sdk.ve.timeline.`object`.data.ObjectEditorConfigParser
 import java.io.IOException
 import org.json.JSONException
 import org.koin.core.parameter.DefinitionParameters

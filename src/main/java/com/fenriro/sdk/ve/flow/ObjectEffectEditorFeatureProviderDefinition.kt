@@ -14,6 +14,6 @@ internal object ObjectEffectEditorFeatureProviderDefinition :
     ): ObjectEffectEditorFeatureProvider {
         // Returns the provider held by the switchable wrapper at resolution time, not the wrapper
         // itself.
-        return scopeInstance.get<SwitchableObjectEditorFeatureProvider>().provider
+        return scopeInstance.get<SwitchableObjectEditorFeatureProvider>().getProvider()
     }
 }

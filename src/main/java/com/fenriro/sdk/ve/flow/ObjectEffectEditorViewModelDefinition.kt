@@ -1,6 +1,6 @@
 package com.fenriro.sdk.ve.flow
 
-import com.fenriro.android.sdk.ve.timeline.ObjectEffectEditorViewModel
+import com.fenriro.android.sdk.ve.timeline.`object`.ObjectEffectEditorViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -21,16 +21,16 @@ internal object ObjectEffectEditorViewModelDefinition :
     ): ObjectEffectEditorViewModel = ObjectEffectEditorViewModel(
         context = scopeInstance.get(),
         playerManager = scopeInstance.get(),
-        maskRendererFactory = scopeInstance.get(),
+        maskRenderFactory = scopeInstance.get(),
         effectsRepository = scopeInstance.get(),
         editorConfig = scopeInstance.get(),
-        editorSessionHelper = scopeInstance.get(),
+        sessionHelper = scopeInstance.get(),
         objectEditorConfig = scopeInstance.get(),
         stickerLoader = scopeInstance.get(),
         mediaSizeResolver = scopeInstance.get(),
         vibrator = scopeInstance.get(),
-        durationFormatter = scopeInstance.get(named("timelineDurationFormatter")),
-        objectEditorActionProvider = scopeInstance.get(),
+        timelineDurationFormatter = scopeInstance.get(named("timelineDurationFormatter")),
+        actionsProvider = scopeInstance.get(),
         confirmationDialogProvider = scopeInstance.get(),
         mediaResolutionProvider = scopeInstance.get(),
         playerScaleType = scopeInstance.get(named("editorVideoScaleType")),

@@ -1,6 +1,6 @@
 package com.fenriro.sdk.ve.flow
 
-import com.fenriro.android.sdk.ve.timeline.ObjectEffectTimelineViewProviderImpl
+import com.fenriro.android.sdk.ve.timeline.`object`.data.ObjectEffectTimelineViewProviderImpl
 import com.fenriro.sdk.veui.domain.TimelineViewProvider
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope

@@ -25,13 +25,13 @@ class PipLayoutProviderImpl(private val scope: Scope) : PipLayoutProvider {
         return listOf(
             EditorPipLayoutSettings.Floating(
                 context = context,
-                screenSize = screenSize,
+                physicalScreenSize = screenSize,
                 floatingTopOffset + insetsOffset
             ),
             EditorPipLayoutSettings.TopBottom(),
             EditorPipLayoutSettings.React(
                 context = context,
-                screenSize = screenSize,
+                physicalScreenSize = screenSize,
                 context.resources.getDimension(R.dimen.pip_react_top_offset) + insetsOffset
             ),
             EditorPipLayoutSettings.LeftRight(),

@@ -37,10 +37,10 @@ import com.fenriro.sdk.core.ui.ContentFeatureProvider
 import com.fenriro.sdk.core.ui.Event
 import com.fenriro.sdk.core.ui.GalleryPermissionRequestConsumer
 import com.fenriro.sdk.core.ui.SdkBaseFragment
-import com.fenriro.sdk.core.ui.ext.getPermissionsForCamera
-import com.fenriro.sdk.core.ui.ext.getPermissionsForDrafts
-import com.fenriro.sdk.core.ui.ext.getPermissionsForEditor
-import com.fenriro.sdk.core.ui.ext.getPermissionsForGallery
+import com.fenriro.sdk.core.ui.ext.permissionsForCamera
+import com.fenriro.sdk.core.ui.ext.permissionsForDrafts
+import com.fenriro.sdk.core.ui.ext.permissionsForEditor
+import com.fenriro.sdk.core.ui.ext.permissionsForGallery
 import com.fenriro.sdk.core.ui.ext.makeSystemWindowsTransparent
 import com.fenriro.sdk.core.ui.ext.nonNull
 import com.fenriro.sdk.core.ui.ext.permissionsGranted
@@ -104,6 +104,9 @@ class VideoCreationActivity : AppCompatActivity(),
         private const val EXTRA_ENTRY_POINT = "EXTRA_ENTRY_POINT"
         private const val EXTRA_PREDEFINED_VIDEOS = "EXTRA_PREDEFINED_VIDEOS"
         private const val EXTRA_THEME_RES_ID = "EXTRA_THEME_RES_ID"
+        private const val EXTRA_AUDIO_TRACK_DATA = "EXTRA_AUDIO_TRACK_DATA"
+        private const val EXTRA_PICTURE_IN_PICTURE_VIDEOS = "EXTRA_PICTURE_IN_PICTURE_VIDEOS"
+        private const val EXTRA_CAMERA_UI_TYPE = "EXTRA_CAMERA_UI_TYPE"
 
         const val TAG = "VideoCreationActivity"
         const val EXTRA_ADDITIONAL_EXPORT_DATA = "EXTRA_ADDITIONAL_EXPORT_DATA"
@@ -111,7 +114,7 @@ class VideoCreationActivity : AppCompatActivity(),
         @JvmStatic
         fun startFromCamera(
             context: Context,
-            pictureInPictureVideo: Uri = Uri.EMPTY,
+            pictureInPictureVideo: Uri? = Uri.EMPTY,
             additionalExportData: Parcelable? = null,
             audioTrackData: TrackData? = null,
             @StyleRes themResId: Int? = null,
@@ -122,7 +125,7 @@ class VideoCreationActivity : AppCompatActivity(),
                 additionalExportData,
                 audioTrackData,
                 emptyArray(),
-                pictureInPictureVideo,
+                pictureInPictureVideo ?: Uri.EMPTY,
                 themResId,
                 cameraUIType,
                 EntryPoint.CAMERA
@@ -253,13 +256,13 @@ class VideoCreationActivity : AppCompatActivity(),
     private val requestGalleryPermissions =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
             result.values.all { it }.also { allPermissionsGranted ->
-                (getCurrentFragment() as? GalleryPermissionRequestConsumer)?.onGalleryPermissionsGranted(
+                (currentFragment as? GalleryPermissionRequestConsumer)?.onGalleryPermissionsGranted(
                     allPermissionsGranted
                 )
                 if (!allPermissionsGranted) {
                     supportFragmentManager.showInfoAlertDialog(
-                        message = getString(R.string.permission_gallery_description_message),
-                        positiveBtnTitle = getString(R.string.permission_dialog_settings),
+                        msg = getString(R.string.permission_gallery_description_message),
+                        btnTitle = getString(R.string.permission_dialog_settings),
                         onBtnClick = {
                             startApplicationSettings()
                         }
@@ -271,13 +274,13 @@ class VideoCreationActivity : AppCompatActivity(),
     private val requestCameraPermissions =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
             result.values.all { it }.also { allPermissionsGranted ->
-                (getCurrentFragment() as? CameraPermissionRequestConsumer)?.onCameraPermissionsGranted(
+                (currentFragment as? CameraPermissionRequestConsumer)?.onCameraPermissionsGranted(
                     allPermissionsGranted
                 )
                 if (!allPermissionsGranted) {
                     supportFragmentManager.showInfoAlertDialog(
-                        message = getString(R.string.permission_camera_description_message),
-                        positiveBtnTitle = getString(R.string.permission_dialog_settings),
+                        msg = getString(R.string.permission_camera_description_message),
+                        btnTitle = getString(R.string.permission_dialog_settings),
                         onBtnClick = {
                             startApplicationSettings()
                         }
@@ -304,7 +307,7 @@ class VideoCreationActivity : AppCompatActivity(),
             if (isGranted) {
                 startExport()
             } else {
-                (getCurrentFragment() as? OnExportHandler)?.onExportStopped()
+                (currentFragment as? OnExportHandler)?.onExportStopped()
             }
         }
 
@@ -342,6 +345,7 @@ class VideoCreationActivity : AppCompatActivity(),
                 }
                 viewModel.clearMovies()
             }
+            null -> Unit
         }
     }
 
@@ -350,14 +354,14 @@ class VideoCreationActivity : AppCompatActivity(),
      * onExportStarted and onExportStopped.
      */
     private val videoExportProcessObserver: Observer<ExportResult> = Observer { status ->
-        val exportHandler = getCurrentFragment() as? OnExportHandler
+        val exportHandler = currentFragment as? OnExportHandler
         this.exportResult = status
         when (status) {
             is ExportResult.Progress -> {
                 viewState = ViewState.EXPORT_VIDEO
                 videoCreationWaitDialog.isVisible = true
                 videoCreationWaitDialog.setText(R.string.editor_exporting)
-                if (status.preview.isNotNullOrEmpty()) {
+                if (status.preview.isNotNullOrEmpty) {
                     videoCreationWaitDialog.loadBlurPicture(status.preview)
                 }
                 exportHandler?.onExportStarted()
@@ -391,11 +395,11 @@ class VideoCreationActivity : AppCompatActivity(),
      */
     private fun getRequiredPermissions(): Array<String> {
         return when (entryPoint) {
-            EntryPoint.CAMERA -> getPermissionsForCamera()
-            EntryPoint.TRIMMER -> getPermissionsForEditor()
-            EntryPoint.GALLERY -> getPermissionsForGallery()
-            EntryPoint.DRAFTS -> getPermissionsForDrafts()
-            EntryPoint.EDITOR -> getPermissionsForEditor()
+            EntryPoint.CAMERA -> permissionsForCamera
+            EntryPoint.TRIMMER -> permissionsForEditor
+            EntryPoint.GALLERY -> permissionsForGallery
+            EntryPoint.DRAFTS -> permissionsForDrafts
+            EntryPoint.EDITOR -> permissionsForEditor
         }
     }
 
@@ -404,7 +408,7 @@ class VideoCreationActivity : AppCompatActivity(),
      */
     private fun handleVideoRangeList(videoRangeList: VideoRangeList) {
         if (videoRangeList.data.isNotEmpty()) {
-            showTrimmer(videoRangeList, viewModel.recentMusicTrack)
+            showTrimmer(videoRangeList, viewModel.getRecentMusicTrack())
         }
     }
 
@@ -416,21 +420,21 @@ class VideoCreationActivity : AppCompatActivity(),
             OpenGalleryMode.ADD_TO_TRIMMER -> {
                 // When another fragment is on top of the trimmer, it is popped by its tag first. A
                 // fragment without a tag is left in place.
-                if (getCurrentFragment() !is VideoTrimmerFragment) {
-                    getCurrentFragment()?.tag?.also { tag ->
+                if (currentFragment !is VideoTrimmerFragment) {
+                    currentFragment?.tag?.also { tag ->
                         supportFragmentManager.popFragmentByTag(tag)
                     }
                 }
-                getTrimmerFragment()?.addFromGallery(uris)
+                trimmerFragment?.addFromGallery(uris)
             }
             OpenGalleryMode.FEATURE_BACKGROUND -> {
-                if (getCurrentFragment() !is CameraFragment) {
-                    getCurrentFragment()?.tag?.also { tag ->
+                if (currentFragment !is CameraFragment) {
+                    currentFragment?.tag?.also { tag ->
                         supportFragmentManager.popFragmentByTag(tag)
                     }
                 }
                 // Only the first URI is used. An empty list passes null.
-                getCameraFragment()?.setResourceForBackground(uris.firstOrNull())
+                cameraFragment?.setResourceForBackground(uris.firstOrNull())
             }
         }
     }
@@ -473,11 +477,11 @@ class VideoCreationActivity : AppCompatActivity(),
         // Runtime permissions and rationale only exist from API 23. The rationale is shown first,
         // and the request follows on Allow.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-            shouldShowRequestPermissionsRationale(getPermissionsForCamera())
+            shouldShowRequestPermissionsRationale(permissionsForCamera)
         ) {
             supportFragmentManager.showInfoAlertDialog(
-                message = getString(R.string.permission_camera_description_message),
-                positiveBtnTitle = getString(R.string.permission_dialog_allow),
+                msg = getString(R.string.permission_camera_description_message),
+                btnTitle = getString(R.string.permission_dialog_allow),
                 onBtnClick = {
                     requestCameraPermissions()
                 }
@@ -489,11 +493,11 @@ class VideoCreationActivity : AppCompatActivity(),
 
     override fun onGalleryPermissionsRequest() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-            shouldShowRequestPermissionsRationale(getPermissionsForGallery())
+            shouldShowRequestPermissionsRationale(permissionsForGallery)
         ) {
             supportFragmentManager.showInfoAlertDialog(
-                message = getString(R.string.permission_gallery_description_message),
-                positiveBtnTitle = getString(R.string.permission_dialog_allow),
+                msg = getString(R.string.permission_gallery_description_message),
+                btnTitle = getString(R.string.permission_dialog_allow),
                 onBtnClick = {
                     requestGalleryPermissions()
                 }
@@ -518,8 +522,8 @@ class VideoCreationActivity : AppCompatActivity(),
      */
     override fun onTrimmerOpenEditor(videoRanges: List<VideoRecordRange>, trackData: TrackData?) {
         viewModel.addTrimmedCameraTrackToMusicEffects(
-            videoRanges = videoRanges,
-            trackData = trackData
+            recordRanges = videoRanges,
+            audioTrackData = trackData
         )
         handleRecordedVideo(EditorArgs(VideoRangeList(videoRanges)))
     }
@@ -553,10 +557,10 @@ class VideoCreationActivity : AppCompatActivity(),
             }
 
             launchMusicEditor(
-                containerViewId = R.id.videoCreationFragmentContainer,
+                containerId = R.id.videoCreationFragmentContainer,
                 activityRef = WeakReference(this@VideoCreationActivity),
-                videoRangeList = videoRanges,
-                tracks = trackDataList
+                videoRanges = videoRanges,
+                trackDataList = trackDataList
             )
         }
     }
@@ -609,7 +613,7 @@ class VideoCreationActivity : AppCompatActivity(),
      */
     override fun onTextEditorDone() {
         // Reset the state of the fragment below the text editor
-        (getPreviousFragment() as? SdkBaseFragment)?.resetState()
+        (previousFragment as? SdkBaseFragment)?.resetState()
     }
 
 
@@ -637,7 +641,7 @@ class VideoCreationActivity : AppCompatActivity(),
             fragment = fragment,
             tag = tag,
             addToBackStack = true,
-            containerViewId = R.id.videoCreationFragmentContainer
+            containerId = R.id.videoCreationFragmentContainer
         )
     }
 
@@ -651,11 +655,11 @@ class VideoCreationActivity : AppCompatActivity(),
         // path.
         viewModel.saveEditorSession(videoRecordRanges)
         viewModel.addCameraTrackToMusicEffects(
-            videoRanges = videos,
+            videos = videos,
             trackData = trackData
         )
         val args = EditorArgs(
-            videoRangeList = VideoRangeList(videoRecordRanges)
+            videoRanges = VideoRangeList(videoRecordRanges)
         )
         handleRecordedVideo(args)
     }
@@ -707,7 +711,7 @@ class VideoCreationActivity : AppCompatActivity(),
         }
         // Activity requires super.onCreate even when bailing out. Passing null keeps fragments
         // from the saved state from being recreated before finish().
-        if (!VideoEditorUtils.isAvailable()) {
+        if (!VideoEditorUtils.isAvailable) {
             super.onCreate(null)
             finish()
             return
@@ -739,7 +743,7 @@ class VideoCreationActivity : AppCompatActivity(),
     }
 
     private fun verifyProtectedFeatures(onBailout: () -> Unit) {
-        if (entryPoint == EntryPoint.CAMERA && pictureInPictureVideo.isNotNullOrEmpty()) {
+        if (entryPoint == EntryPoint.CAMERA && pictureInPictureVideo.isNotNullOrEmpty) {
             if (!viewModel.supportsPip) {
                 showTopToast(getString(R.string.pip_not_supported))
                 onBailout.invoke()
@@ -765,12 +769,12 @@ class VideoCreationActivity : AppCompatActivity(),
                 shouldShowRequestPermissionsRationale(getRequiredPermissions())
             ) {
                 supportFragmentManager.showInfoAlertDialog(
-                    message = getAlertMessageOnDeniedPermissions(),
-                    positiveBtnTitle = getString(R.string.permission_dialog_allow),
+                    msg = getAlertMessageOnDeniedPermissions(),
+                    btnTitle = getString(R.string.permission_dialog_allow),
                     onBtnClick = {
                         requestRequiredPermissions()
                     },
-                    onCancelClick = {
+                    onBack = {
                         finish()
                     }
                 )
@@ -789,7 +793,7 @@ class VideoCreationActivity : AppCompatActivity(),
      */
     private fun handleBackOnVideoExportProcess() {
         viewModel.cancelExport()
-        (getCurrentFragment() as? OnExportHandler)?.onExportStopped()
+        (currentFragment as? OnExportHandler)?.onExportStopped()
     }
 
     private fun handleBackOnVideoCreationProcess() {
@@ -799,14 +803,14 @@ class VideoCreationActivity : AppCompatActivity(),
         viewModel.videoCreationProcess.removeObserver(videoCreationProcessObserver)
         viewModel.confirmationDialogProvider.show(
             fragmentManager = supportFragmentManager,
-            type = EditorAlertType.RESET_ALL,
-            function = {
+            alertType = EditorAlertType.RESET_ALL,
+            doOnPositive = {
                 viewState = ViewState.NORMAL
                 viewModel.cancelVideoCreationProcess()
                 videoCreationWaitDialog.isVisible = false
                 observeVideoCreationProcess()
             },
-            negativeBlock = {
+            doOnNegative = {
                 observeVideoCreationProcess()
             },
         )
@@ -828,7 +832,7 @@ class VideoCreationActivity : AppCompatActivity(),
         // A session is restored only when no flow fragment exists yet, so returning to the
         // activity never stacks a second camera, editor or trimmer. The result arrives through
         // lastSessionData.
-        if (getCameraFragment() == null && getEditorFragment() == null && getTrimmerFragment() == null) {
+        if (cameraFragment == null && editorFragment == null && trimmerFragment == null) {
             viewModel.restoreSession()
         }
     }
@@ -862,6 +866,7 @@ class VideoCreationActivity : AppCompatActivity(),
             is ContentFeatureProvider.Result.Content -> {
                 result.content as Draft
             }
+            null -> Unit
         }
     }
 
@@ -875,16 +880,16 @@ class VideoCreationActivity : AppCompatActivity(),
             else -> CameraSessionType.NEW_SESSION
         }
         val cameraFragment = CameraFragment.newInstance(
-            trackData = audioTrackData,
-            pipVideos = pictureInPictureVideo,
+            audioTrackData = audioTrackData,
+            pictureInPictureVideo = pictureInPictureVideo,
             cameraUIType = cameraUIType,
-            openSessionType = sessionType
+            sessionType = sessionType
         )
         supportFragmentManager.replaceFragment(
             cameraFragment,
             "CameraFragment",
             addToBackStack = true,
-            containerViewId = R.id.videoCreationFragmentContainer
+            containerId = R.id.videoCreationFragmentContainer
         )
         // Commits at once, so fragment lookups made right after this see the camera.
         supportFragmentManager.executePendingTransactions()
@@ -892,7 +897,7 @@ class VideoCreationActivity : AppCompatActivity(),
 
     private fun openTrimmerWithPredefinedVideos() {
         // Guards against a second trimmer when permissions are granted again.
-        if (getTrimmerFragment() == null) {
+        if (trimmerFragment == null) {
             val videoRecordRanges = viewModel.preparePredefinedRecords(predefinedVideos)
             if (videoRecordRanges.isNotEmpty()) {
                 val audioTrackData = intent.getParcelableExtra<TrackData?>(EXTRA_AUDIO_TRACK_DATA)
@@ -907,14 +912,13 @@ class VideoCreationActivity : AppCompatActivity(),
     }
 
     private fun openEditorWithPredefinedVideos() {
-        if (getEditorFragment() == null) {
+        if (editorFragment == null) {
             val videoRecordRanges = viewModel.preparePredefinedRecords(predefinedVideos)
             if (videoRecordRanges.isNotEmpty()) {
                 viewModel.saveEditorSession(videoRecordRanges)
                 showEditor(
                     EditorArgs(
-                        videoRangeList = VideoRangeList(videoRecordRanges),
-                        isFromRestore = false
+                        videoRanges = VideoRangeList(videoRecordRanges)
                     )
                 )
                 showFragmentContainer()
@@ -924,7 +928,7 @@ class VideoCreationActivity : AppCompatActivity(),
 
     private fun onRequiredPermissionsDenied(denied: Array<String>) {
         // The camera is popped so it does not stay open without its permissions.
-        if (getCameraFragment() != null) {
+        if (cameraFragment != null) {
             supportFragmentManager.popFragmentByTag("CameraFragment")
         }
 
@@ -934,23 +938,23 @@ class VideoCreationActivity : AppCompatActivity(),
             denied.any { !shouldShowRequestPermissionRationale(it) }
         ) {
             supportFragmentManager.showInfoAlertDialog(
-                message = getAlertMessageOnDeniedPermissions(),
-                positiveBtnTitle = getString(R.string.permission_dialog_settings),
+                msg = getAlertMessageOnDeniedPermissions(),
+                btnTitle = getString(R.string.permission_dialog_settings),
                 onBtnClick = {
                     startApplicationSettings()
                 },
-                onCancelClick = {
+                onBack = {
                     finish()
                 }
             )
         } else {
             supportFragmentManager.showInfoAlertDialog(
-                message = getAlertMessageOnDeniedPermissions(),
-                positiveBtnTitle = getString(R.string.permission_dialog_allow),
+                msg = getAlertMessageOnDeniedPermissions(),
+                btnTitle = getString(R.string.permission_dialog_allow),
                 onBtnClick = {
                     requestRequiredPermissions()
                 },
-                onCancelClick = {
+                onBack = {
                     finish()
                 }
             )
@@ -995,9 +999,9 @@ class VideoCreationActivity : AppCompatActivity(),
         requestStoragePermissions.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    private fun requestGalleryPermissions() = requestGalleryPermissions.launch(getPermissionsForGallery())
+    private fun requestGalleryPermissions() = requestGalleryPermissions.launch(permissionsForGallery)
 
-    private fun requestCameraPermissions() = requestCameraPermissions.launch(getPermissionsForCamera())
+    private fun requestCameraPermissions() = requestCameraPermissions.launch(permissionsForCamera)
 
     private fun requestRequiredPermissions() = requestRequiredPermissions.launch(getRequiredPermissions())
 
@@ -1029,7 +1033,7 @@ class VideoCreationActivity : AppCompatActivity(),
             fragment = EditorFragment.newInstance(editorArgs),
             tag = "EditorFragment",
             addToBackStack = true,
-            containerViewId = R.id.videoCreationFragmentContainer
+            containerId = R.id.videoCreationFragmentContainer
         )
         // Commits at once, so fragment lookups made right after this see the editor.
         supportFragmentManager.executePendingTransactions()
@@ -1064,14 +1068,14 @@ class VideoCreationActivity : AppCompatActivity(),
     ) {
         supportFragmentManager.replaceFragment(
             fragment = VideoTrimmerFragment.newInstance(
-                videoRanges = videoRangeList,
-                trackData = trackData,
-                forceTrim = isFromCamera,
-                isFromGallery = false
+                videos = videoRangeList,
+                data = trackData,
+                predefined = isFromCamera,
+                sessionWasRestored = false
             ),
             tag = "VideoTrimmerFragment",
             addToBackStack = true,
-            containerViewId = R.id.videoCreationFragmentContainer
+            containerId = R.id.videoCreationFragmentContainer
         )
     }
 
@@ -1080,7 +1084,7 @@ class VideoCreationActivity : AppCompatActivity(),
             fragment = SimpleCoverImageFragment.newInstance(),
             tag = "CoverImageFragment",
             addToBackStack = true,
-            containerViewId = R.id.videoCreationFragmentContainer
+            containerId = R.id.videoCreationFragmentContainer
         )
     }
 
@@ -1089,7 +1093,7 @@ class VideoCreationActivity : AppCompatActivity(),
             fragment = ExtendedCoverImageFragment.newInstance(),
             tag = "ExtendedCoverImageFragment",
             addToBackStack = true,
-            containerViewId = R.id.videoCreationFragmentContainer
+            containerId = R.id.videoCreationFragmentContainer
         )
     }
 
@@ -1099,7 +1103,7 @@ class VideoCreationActivity : AppCompatActivity(),
             fragment = fragment,
             tag = "InteractionOnVideoFragment",
             addToBackStack = true,
-            containerViewId = R.id.videoCreationFragmentContainer
+            containerId = R.id.videoCreationFragmentContainer
         )
     }
 
@@ -1110,7 +1114,7 @@ class VideoCreationActivity : AppCompatActivity(),
             },
             tag = "TextOnVideoFragment",
             addToBackStack = true,
-            containerViewId = R.id.videoCreationFragmentContainer
+            containerId = R.id.videoCreationFragmentContainer
         )
     }
 
@@ -1123,7 +1127,7 @@ class VideoCreationActivity : AppCompatActivity(),
             fragment = TextOnMaskFragment.newInstance(),
             tag = "TextOnMaskFragment",
             addToBackStack = true,
-            containerViewId = R.id.videoCreationFragmentContainer
+            containerId = R.id.videoCreationFragmentContainer
         )
     }
 
@@ -1137,10 +1141,10 @@ class VideoCreationActivity : AppCompatActivity(),
 
     private fun showSdkNotSupportedDialog() {
         supportFragmentManager.showInfoAlertDialog(
-            message = getString(R.string.not_supported_dialog_description),
-            positiveBtnTitle = getString(R.string.not_supported_dialog_close),
+            msg = getString(R.string.not_supported_dialog_description),
+            btnTitle = getString(R.string.not_supported_dialog_close),
             onBtnClick = { finish() },
-            onCancelClick = { finish() }
+            onBack = { finish() }
         )
     }
 
@@ -1169,7 +1173,7 @@ class VideoCreationActivity : AppCompatActivity(),
                     fragment = fragment,
                     tag = fragment.javaClass.simpleName,
                     addToBackStack = true,
-                    containerViewId = R.id.videoCreationFragmentContainer
+                    containerId = R.id.videoCreationFragmentContainer
                 )
             }
             showFragmentContainer()
@@ -1178,7 +1182,7 @@ class VideoCreationActivity : AppCompatActivity(),
         // UI, but the restore runs in either case.
         if (forceRestore) {
             val draftsContentProvider = viewModel.draftsContentProvider
-            when (val result = draftsContentProvider.requestContent(this, arguments = bundleOf())) {
+            when (val result = draftsContentProvider.requestContent(this, extras = bundleOf())) {
                 is ContentFeatureProvider.Result.RequestUi -> {
                     draftsContentProvider.handleResult(
                         WeakReference(this@VideoCreationActivity),
@@ -1187,6 +1191,7 @@ class VideoCreationActivity : AppCompatActivity(),
                     )
                 }
                 is ContentFeatureProvider.Result.Content -> Unit
+                null -> Unit
             }
             onRestore.invoke()
         } else {
@@ -1194,8 +1199,8 @@ class VideoCreationActivity : AppCompatActivity(),
             // opens the camera as a discarded session.
             showConfirmationDialogInternal(
                 type = DraftAlertType.RESTORE,
-                function = onRestore,
-                negativeBlock = ::discardRestoreAction,
+                doOnPositive = onRestore,
+                doOnNegative = ::discardRestoreAction,
                 doOnBack = ::discardRestoreAction
             )
         }
@@ -1210,10 +1215,10 @@ class VideoCreationActivity : AppCompatActivity(),
     ) {
         viewModel.confirmationDialogProvider.show(
             fragmentManager = supportFragmentManager,
-            type = type,
-            cancelableOnTouchOutside = cancelableOnTouchOutside,
-            function = function,
-            negativeBlock = negativeBlock,
+            alertType = type,
+            canceledOnTouchOutside = cancelableOnTouchOutside,
+            doOnPositive = function,
+            doOnNegative = negativeBlock,
             doOnBack = doOnBack,
         )
     }
@@ -1226,7 +1231,7 @@ class VideoCreationActivity : AppCompatActivity(),
     /**
      * The container stays hidden until a flow is ready to be shown.
      */
-    private fun showFragmentContainer() {
+    internal fun showFragmentContainer() {
         showProgressBar(false)
         videoCreationFragmentContainer.isVisible = true
     }

@@ -68,7 +68,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class VideoCreationViewModel internal constructor(
+class VideoCreationViewModel internal constructor(
     private val context: Context,
     private val sdkManager: CameraSdkManager,
     private val mediaContentObserver: MediaContentObserver,
@@ -151,7 +151,7 @@ internal class VideoCreationViewModel internal constructor(
 
     fun exportData(additionalExportData: Parcelable?) {
         (exportParamsHolder.exportTaskParams ?: throw IllegalStateException("Export params is null")).run {
-            setAdditionalExportData(additionalExportData)
+            this.additionalExportData = additionalExportData
 
             effectsRepository.reset()
             exportFlowManager.startExport(this)
@@ -178,7 +178,7 @@ internal class VideoCreationViewModel internal constructor(
 
         val records = videos.mapNotNull { it.buildVideoRange(context, durationExtractor) }
 
-        draftManager.currentDraft = draftManager.addNewDraft()
+        draftManager.setCurrentDraft(draftManager.addNewDraft())
 
         return records
     }
@@ -198,14 +198,14 @@ internal class VideoCreationViewModel internal constructor(
      * encoding run on the Default dispatcher, and null is returned when no video could be made.
      */
     private suspend fun buildVideoRangeFromPicture(uri: Uri): VideoRecordRange? {
-        val srcVideo = withContext(CoroutineDispatcherProvider.Default) {
+        val srcVideo = withContext(CoroutineDispatcherProvider.default) {
             makeVideoFileFromPictureAsync(uri)
         } ?: return null
 
         return VideoRecordRange(
-            duration = editorConfig.slideShowSourceVideoDurationMs,
+            durationMs = editorConfig.slideShowSourceVideoDurationMs,
             speed = DEFAULT_VIDEO_RECORD_SPEED,
-            videoUri = Uri.fromFile(srcVideo)
+            sourceUri = Uri.fromFile(srcVideo)
         )
     }
 
@@ -249,7 +249,7 @@ internal class VideoCreationViewModel internal constructor(
                                 if (videoValidator.getValidationResult(it) == MediaValidationResultType.VALID_FILE) {
                                     it.buildVideoRange(
                                         context = context,
-                                        durationExtractor = DurationExtractor()
+                                        extractor = DurationExtractor()
                                     )
                                 } else {
                                     null
@@ -302,7 +302,7 @@ internal class VideoCreationViewModel internal constructor(
         return sessionHelper.hasEnoughSpace(amountDuration)
     }
 
-    fun getRecentMusicTrack() = cameraAudioTrackHolder.audioTrack
+    fun getRecentMusicTrack() = cameraAudioTrackHolder.getAudioTrack()
 
     fun cancelVideoCreationProcess() {
         videoCreationJob?.cancel()
@@ -317,7 +317,7 @@ internal class VideoCreationViewModel internal constructor(
         // The output name comes from the picture URI, so the same picture always maps to the same
         // file in slideshow storage.
         val videoSlideshowFile = File(
-            sessionHelper.getSlideshowStorage(),
+            sessionHelper.slideshowStorage,
             sessionHelper.generateHashcodeFileName(selectedPicture)
         )
 
@@ -400,7 +400,7 @@ internal class VideoCreationViewModel internal constructor(
         }
         // The selected draft is copied, so the session edits the copy; the restore is then forced.
         val copied = draftManager.copy(selectedDraft)
-        draftManager.currentDraft = copied
+        draftManager.setCurrentDraft(copied)
         loadLastSession(force = true)
     }
 
@@ -413,7 +413,7 @@ internal class VideoCreationViewModel internal constructor(
             // The previous draft is reset first, then the remembered camera audio track is
             // cleared.
             draftManager.resetPreviousDraft()
-            cameraAudioTrackHolder.audioTrack = null
+            cameraAudioTrackHolder.setAudioTrack(null)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.fenriro.sdk.ve.flow
 
+import com.fenriro.sdk.core.data.Draft
+import androidx.fragment.app.FragmentActivity
 import android.content.Context
 import com.fenriro.android.sdk.camera.CameraSdkManager
 import com.fenriro.sdk.cameraui.data.CameraConfig
@@ -59,7 +61,7 @@ internal object VideoCreationViewModelDefinition :
         val draftManager = scope.get<DraftManager>()
         // ContentFeatureProvider is also looked up by name; an unqualified binding of that type
         // does not satisfy this request.
-        val draftsContentProvider = scope.get<ContentFeatureProvider>(qualifier = named("draftsContentProvider"))
+        val draftsContentProvider = scope.get<ContentFeatureProvider<Draft, FragmentActivity>>(qualifier = named("draftsContentProvider"))
         val mediaResolutionProvider = scope.get<MediaResolutionProvider>()
         val sessionManager = scope.get<SessionManager>()
         // Arguments are positional and follow the constructor, not the resolution order above. The

@@ -7,7 +7,7 @@ import java.io.IOException
 /**
  * Interface describes API for video decoding.
  */
-internal interface VideoDecoder {
+interface VideoDecoder {
 
     interface FormatListener {
 

@@ -19,6 +19,7 @@ import com.fenriro.sdk.core.pip.IPictureInPictureSource;
 import com.fenriro.sdk.core.pip.PictureInPictureDrawData;
 import com.fenriro.sdk.core.pip.params.PiPParamsSourceType;
 import com.fenriro.sdk.ve.player.AudioListenerRendererFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -81,7 +82,7 @@ public class ExoPlayerPiPSource implements IPictureInPictureSource {
         // The player is built only once and bound to the bundle's surface here. After release both
         // fields are null, so the next init rebuilds both.
         if (mPlayerVideo == null) {
-            mPlayerVideo = new ExoPlayer.Builder(mContext, new AudioListenerRendererFactory(mContext, new TeeAudioProcessor.AudioBufferSink() {
+            mPlayerVideo = new SimpleExoPlayer.Builder(mContext, new AudioListenerRendererFactory(mContext, new TeeAudioProcessor.AudioBufferSink() {
                 private int mChannelCount = 2;
 
                 @Override

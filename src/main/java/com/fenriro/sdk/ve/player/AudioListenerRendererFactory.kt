@@ -38,7 +38,7 @@ internal class AudioListenerRendererFactory(
      */
     override fun getAudioProcessors(): Array<AudioProcessor> {
         val sonicAudioProcessor = SonicAudioProcessor().apply {
-            setOutputSampleRateHz(RecordingParams.audioSampleRate)
+            setOutputSampleRateHz(RecordingParams.getAudioSampleRate())
         }
         return arrayOf(sonicAudioProcessor, teeAudioProcessor)
     }

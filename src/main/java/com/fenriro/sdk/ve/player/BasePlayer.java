@@ -25,10 +25,11 @@ import com.fenriro.sdk.core.threads.BaseWorkThread;
 import com.fenriro.sdk.ve.domain.MediaDataProvider;
 import com.fenriro.sdk.ve.ext.ExoPlayerExtKt;
 import com.fenriro.sdk.ve.media.MediaMatrix;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.LoadControl;
-import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
@@ -444,11 +445,11 @@ public abstract class BasePlayer<H extends BasePlayerHandler, T extends MediaDat
         @Nullable final LoadControl loadControl = provideCustomLoadControl();
 
         if (loadControl == null) {
-            mPlayer = new ExoPlayer.Builder(mContext, renderersFactory)
+            mPlayer = new SimpleExoPlayer.Builder(mContext, renderersFactory)
                     .setTrackSelector(trackSelector)
                     .build();
         } else {
-            mPlayer = new ExoPlayer.Builder(mContext, renderersFactory)
+            mPlayer = new SimpleExoPlayer.Builder(mContext, renderersFactory)
                     .setTrackSelector(trackSelector)
                     .setLoadControl(loadControl)
                     .build();
@@ -543,7 +544,7 @@ public abstract class BasePlayer<H extends BasePlayerHandler, T extends MediaDat
         }
 
         @Override
-        public void onPlayerError(@NonNull final PlaybackException pbe) {
+        public void onPlayerError(@NonNull final ExoPlaybackException pbe) {
             if (mErrorListener != null) {
                 mErrorListener.onError(ExoPlayerExtKt.mapToVeError(pbe));
             }

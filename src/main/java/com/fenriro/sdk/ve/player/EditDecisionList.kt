@@ -160,7 +160,7 @@ internal class EditDecisionList(
     private fun notifyEffectsChanged(notifyCallback : Boolean) {
         // The player always receives the current effects. The callback receives them only when
         // asked.
-        renderPlayer.effects = effects
+        renderPlayer.setEffects(effects)
         if (notifyCallback) {
             playerMessageSender?.sendEffects(effects)
         }
@@ -190,7 +190,7 @@ internal class EditDecisionList(
     }
 
     fun setVideoRanges(videoRanges: List<VideoRecordRange>?) {
-        durationControl.setVideoRanges(videoRanges)
+        durationControl.setVideoRanges(videoRanges.orEmpty())
     }
 
     /**

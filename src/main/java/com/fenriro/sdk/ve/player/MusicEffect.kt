@@ -8,7 +8,7 @@ import com.fenriro.sdk.core.effects.IEqualizerEffect
 /**
  * Describes a music track's placement: its start in the source and its start on the timeline.
  */
-internal interface MusicEffect {
+interface MusicEffect {
     val uuid: ParcelUuid
     val sourceUri: Uri
     val volume: Float
@@ -17,5 +17,5 @@ internal interface MusicEffect {
     val effectDurationMs: Long
     val startOnTimelineMs: Long
     val playUri: Uri
-    val equalizerEffect: IEqualizerEffect
+    val equalizerEffect: IEqualizerEffect?
 }

@@ -195,5 +195,5 @@ interface PlayerManager {
      *
      * @return view port size from creation
      */
-    fun getViewPortSize(): GlViewPortSize
+    fun getViewPortSize(): GlViewPortSize?
 }

@@ -187,10 +187,10 @@ internal class DecoderThread(
         videoTexture.setOnFrameAvailableListener { st ->
             queue.put(
                 DecodedData.Texture(
-                    textureId = videoTexId,
-                    surfaceTexture = st,
-                    surfaceLock = lock,
-                    decodeParams = decodeParams
+                    texName = videoTexId,
+                    surface = st,
+                    lock = lock,
+                    params = decodeParams
                 )
             )
         }

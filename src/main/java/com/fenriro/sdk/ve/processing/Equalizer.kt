@@ -11,7 +11,7 @@ class Equalizer(private val ffmpeg: FFmpeg) {
     @Throws(FFmpegException::class, InterruptedException::class)
     fun apply(src: File, dest: File, filterGraph: String): Boolean {
         val process = ffmpeg.execute(
-            arrayOf(
+            *arrayOf(
                 "-y", "-i", src.absolutePath,
                 "-af", filterGraph,
                 dest.absolutePath

@@ -60,7 +60,7 @@ class ExportManager(
                 params = params,
                 sourceUri = exportDestUri,
                 fallbackDecoder = false,
-                fallbackEncoder = settingsProvider.isEncoderFallback()
+                fallbackEncoder = settingsProvider.isEncoderFallback
             )
 
             var interactivePreviewUri: Uri? = null
@@ -77,12 +77,12 @@ class ExportManager(
             // Params made by the Builder carry Size(0, 0), so width and height are then 0.
             Result.success(
                 ExportedVideo(
-                    fileUri = exportDestUri,
+                    sourceUri = exportDestUri,
                     width = params.size.width,
                     height = params.size.height,
-                    extraAudioTrackUri = params.extraAudioFile,
+                    soundTrackUri = params.extraAudioFile,
                     interactivePreviewUri = interactivePreviewUri ?: Uri.EMPTY,
-                    duration = DurationExtractor().extractDurationMilliSec(
+                    durationMs = DurationExtractor().extractDurationMilliSec(
                         context,
                         exportDestUri
                     )
@@ -143,7 +143,7 @@ class ExportManager(
                 )
                 // Runs only after the retry returns, so a retry that throws anything other than a
                 // codec exception leaves the switched configuration unsaved.
-                settingsProvider.setCodecConfiguration(CodecConfiguration.configuration)
+                settingsProvider.codecConfiguration = CodecConfiguration.configuration
             }
         }
     }

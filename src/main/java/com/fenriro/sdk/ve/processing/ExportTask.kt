@@ -223,7 +223,7 @@ internal class ExportTask() {
             val combined = allocateCommonAudioBuffer(allSpeedsArray)
             val timelineDuration = getAdjustedPositionWithSpeedEffects(
                     params.effects.speedStack,
-                    timeline.getTotalDuration()
+                    timeline.getTotalDuration().toLong()
             )
             params.musicEffects.forEach { me ->
                 val volume = (me.volume * 256).toInt()
@@ -237,7 +237,7 @@ internal class ExportTask() {
                 // min(10000, 13000) - 8000 = 2000.
                 val eff2mixEnd = min(
                         timelineDuration,
-                        eff2mixStart + me.getNormalSpeedEffectDurationMs()
+                        eff2mixStart + me.normalSpeedEffectDurationMs
                 ) - eff2mixStart
                 // A playUri without a path yields null, and that track is skipped.
                 getAudioBuffer(context, me.playUri, me.startOnSourceMs, eff2mixEnd)?.let { input ->
@@ -312,17 +312,17 @@ internal class ExportTask() {
                             context = context,
                             videoDecoderFactory = videoDecoderFactory,
                             params = params,
-                            seqId = i,
-                            startPosition = position,
-                            duration = durations.get(i),
+                            index = i,
+                            timeOffsetNs = position,
+                            durationNs = durations.get(i),
                             effects = effects,
                             encoding = encoding,
-                            audios = audioInputBuffers.get(i),
-                            nanos = timesArray.get(i),
-                            speedEffects = speedEffectsArray.get(i),
-                            mixed = combined,
+                            bufferAudio = audioInputBuffers.get(i),
+                            timesData = timesArray.get(i),
+                            speedData = speedEffectsArray.get(i),
+                            commonAudio = combined,
                             volumeVideo = params.volumeVideo,
-                            videoRange = videoRanges[i],
+                            videoRecordRange = videoRanges[i],
                             useFallbackDecoder = useFallbackDecoder,
                     )
                 } else {
@@ -331,18 +331,18 @@ internal class ExportTask() {
                         // reported as ExportProcessException with the file name.
                         val fd = context.contentResolver.openFileDescriptor(videoRanges[i].sourceUri, "r")
                         PictureExportWork(
-                                params = params,
-                                seqId = i,
-                                startPosition = position,
-                                duration = durations.get(i),
-                                effects = effects,
-                                encoding = encoding,
-                                audios = audioInputBuffers.get(i),
-                                nanos = timesArray.get(i),
-                                speedEffects = speedEffectsArray.get(i),
-                                mixed = combined,
-                                loader = SlideShowTask.FileTextureLoader(fd, params.size),
-                                scaler = SlideShowTask.ScalerBalanced()
+                                params,
+                                i,
+                                position,
+                                durations.get(i),
+                                effects,
+                                encoding,
+                                audioInputBuffers.get(i),
+                                timesArray.get(i),
+                                speedEffectsArray.get(i),
+                                combined,
+                                SlideShowTask.FileTextureLoader(fd, params.size),
+                                SlideShowTask.ScalerBalanced()
                         )
                     } catch (e: Exception) {
                         /// a lot of possible exceptions related with FileDescriptor and other IO issues
@@ -391,16 +391,16 @@ internal class ExportTask() {
      */
     private fun prepareSpeedArray(speedEffects: List<SpeedTimedEffect>, speedEffectsArray: SparseArray<FloatArray>) {
         speedEffects.forEach { effect ->
-            var startWindow = effect.getStartWindow()
-            val endWindow = effect.getEndWindow()
-            val startTime = effect.getStartTime()
-            val endTime = effect.getEndTime()
+            var startWindow = effect.startWindow
+            val endWindow = effect.endWindow
+            val startTime = effect.startTime
+            val endTime = effect.endTime
             if (startWindow == endWindow) {
                 val window = speedEffectsArray.get(startWindow)
                 // endTime is clipped so an effect cannot write past the end of its window.
                 val len = min(window.size, endTime)
                 for (t in startTime until len) {
-                    window[t] = effect.getSpeedValue()
+                    window[t] = effect.speedValue
                 }
             } else {
                 // Across windows, with windows of 1000 ms, startWindow 0, startTime 800, endWindow
@@ -408,20 +408,20 @@ internal class ExportTask() {
                 // filled whole.
                 var window = speedEffectsArray.get(startWindow)
                 for (t in startTime until window.size) {
-                    window[t] = effect.getSpeedValue()
+                    window[t] = effect.speedValue
                 }
 
                 window = speedEffectsArray.get(endWindow)
                 val len = min(window.size, endTime)
                 for (t in 0 until len) {
-                    window[t] = effect.getSpeedValue()
+                    window[t] = effect.speedValue
                 }
 
                 ++startWindow
                 while (startWindow < endWindow) {
                     window = speedEffectsArray.get(startWindow)
                     for (t in window.indices) {
-                        window[t] = effect.getSpeedValue()
+                        window[t] = effect.speedValue
                     }
                     ++startWindow
                 }

@@ -151,7 +151,7 @@ object SlideShowTask {
                 syncWrapper.setEncodingStarted()
                 // The effect time in seconds and the TimeBundle in milliseconds both come from the
                 // same timestamp.
-                effectsDrawer.drawTexture(CoreTimeUtils.nano2sec(timeStamp).toFloat(), texID, TimeBundle(0, CoreTimeUtils.nano2milli(timeStamp)), viewPort, identityMatrix, identityMatrix, 0, false)
+                effectsDrawer.drawTexture(CoreTimeUtils.nano2sec(timeStamp).toFloat(), texID, TimeBundle(0, CoreTimeUtils.nano2milli(timeStamp).toInt()), viewPort, identityMatrix, identityMatrix, 0, false)
                 mediaMuxer.frameAvailableSoon()
                 // Set before swapBuffers so the submitted frame carries this timestamp.
                 windowSurface.setPresentationTime(timeStamp)

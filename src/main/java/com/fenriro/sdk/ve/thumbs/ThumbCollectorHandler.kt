@@ -9,7 +9,7 @@ import kotlin.ranges.LongRange
  * Posts collection commands to a ThumbCollectorThread held weakly. Once that thread is collected,
  * handleMessage drops every command.
  */
-internal class ThumbCollectorHandler(thread: ThumbCollectorThread) :
+class ThumbCollectorHandler(thread: ThumbCollectorThread) :
     WeakHandler<ThumbCollectorThread>(thread) {
 
     fun sendCollectAll(shouldCollectFirstFrames: Boolean = true) {

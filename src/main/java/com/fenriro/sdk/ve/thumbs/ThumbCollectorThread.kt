@@ -14,7 +14,7 @@ import kotlin.math.ceil
 import kotlin.math.floor
 import kotlin.math.min
 
-internal class ThumbCollectorThread(
+class ThumbCollectorThread(
     private val context: Context,
     private val params: ThumbParams,
     private val thumbVideoRequestParams: List<ThumbVideoRequestParams>,
@@ -38,7 +38,7 @@ internal class ThumbCollectorThread(
 
     private val workerCallback = object : ThumbCollectorWorkerCallback {
 
-        override fun handleThumbnailResult(index: Int, bitmap: Bitmap?) {
+        override fun handleThumbnailResult(index: Int, bitmap: Bitmap) {
             Log.d(TAG, "handleThumbnailResult $index")
             this@ThumbCollectorThread.handleThumbnailResult(index, bitmap)
         }

@@ -7,7 +7,7 @@ import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread.ThumbnailResult
  * VideoThumbsMessageHandler implements this by posting to its looper. dispose defaults to a no-op,
  * so queued results stay unless an implementation clears them.
  */
-internal interface VideoThumbsMessageSender {
+interface VideoThumbsMessageSender {
     /**
      * Send result meta to consumer
      *

@@ -10,11 +10,11 @@ class CameraSessionSerializer(
     private val editorSessionHelper: EditorSessionHelper
 ) : SessionSerializer {
 
-    override fun serializeCameraTrack(value: SerializableCameraTrackParams) {
+    override fun serializeCameraTrack(value: SerializableCameraTrackParams?) {
         SessionJsonSerializer.serialize(editorSessionHelper.sessionParamsFile, value)
     }
 
-    override fun deserializeCameraTrack(): SerializableCameraTrackParams {
+    override fun deserializeCameraTrack(): SerializableCameraTrackParams? {
         return SessionJsonSerializer.deserializeCameraTrack(editorSessionHelper.sessionParamsFile)
     }
 

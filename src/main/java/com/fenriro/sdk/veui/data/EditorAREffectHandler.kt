@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class EditorAREffectHandler(
+class EditorAREffectHandler(
     context: Context,
     colorEffectTypeId: Int,
     val maskBeauty: String?,
@@ -110,7 +110,7 @@ internal class EditorAREffectHandler(
 
     private fun List<ArEffect>.toEffects(): List<Effect> {
         return this.regularMasks()
-            .sortWithOrder(maskOrderProvider.provide(), ArEffect::toEffectsOrderSelector).map { effect ->
+            .sortWithOrder(maskOrderProvider.provide()) { it.name }.map { effect ->
                 Effect(
                     name = effect.name,
                     typeId = 1001,

@@ -18,14 +18,15 @@ sealed class EditorAspectSettings(
     override val textRes: Int = 0
 ) : AspectSettings {
 
-    class Original : EditorAspectSettings(R.drawable.ic_aspect_original), KoinComponent {
+    @OptIn(org.koin.core.component.KoinApiExtension::class)
+    class Original() : EditorAspectSettings(R.drawable.ic_aspect_original), KoinComponent {
 
         /**
          * The context is resolved from the Koin root scope on first use, so constructing Original
          * does not touch Koin.
          */
         private val appContext by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            getKoin().scopeRegistry.rootScope.get<Context>(Context::class)
+            getKoin().get<Context>(Context::class)
         }
 
         override var aspectRatio: AspectRatio = AspectRatio.DEFAULT
@@ -40,13 +41,13 @@ sealed class EditorAspectSettings(
             // returns and the current ratio is kept.
             val videoUri = videoRanges.firstOrNull()?.sourceUri ?: Uri.EMPTY
             val aspectRatio = FileMetadataRetriever.getForUri(appContext, videoUri)?.use { mr ->
-                var videoWidth = mr.width
-                var videoHeight = mr.height
+                var videoWidth = mr.getWidth()
+                var videoHeight = mr.getHeight()
                 // rotated videos have width and height swapped
-                mr.videoRotationDegrees.let { videoRotationDegrees ->
+                mr.getVideoRotationDegrees().let { videoRotationDegrees ->
                     if (videoRotationDegrees == 90 || videoRotationDegrees == 270) {
-                        videoHeight = mr.width
-                        videoWidth = mr.height
+                        videoHeight = mr.getWidth()
+                        videoWidth = mr.getHeight()
                     }
                 }
 
@@ -61,7 +62,7 @@ sealed class EditorAspectSettings(
         }
     }
 
-    class Free : EditorAspectSettings(R.drawable.ic_aspects_free) {
+    class Free() : EditorAspectSettings(R.drawable.ic_aspects_free) {
         override var aspectRatio: AspectRatio = AspectRatio.DEFAULT
             private set
 

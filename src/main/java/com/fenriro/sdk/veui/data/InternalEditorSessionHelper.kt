@@ -75,7 +75,7 @@ internal class InternalEditorSessionHelper(
     override fun clearAll(): Boolean {
         Log.d(TAG, "Clear video editor session")
         val result =
-            deleteDir(storageProviderFactory.getStorageProvider().sessionDir)
+            storageProviderFactory.getStorageProvider().sessionDir.deleteDir()
         logFileStructure()
         // The returned result reflects only the directory deletion. Removing the params file here
         // goes through the getter, which may recreate the movies folder first.
@@ -87,7 +87,7 @@ internal class InternalEditorSessionHelper(
         // session.txt lives in the movies folder, so the camera track must be read before the
         // folder is deleted, and written back afterwards.
         val cameraTrack = getMusicTrack()
-        val result = deleteDir(storageProviderFactory.getStorageProvider().moviesDir)
+        val result = storageProviderFactory.getStorageProvider().moviesDir.deleteDir()
         clearSessionParams()
         // Save camera music track in EditorSessionParams
         setMusicTrack(cameraTrack)
@@ -95,11 +95,11 @@ internal class InternalEditorSessionHelper(
     }
 
     override fun clearCameraRecords(): Boolean {
-        return deleteDir(cameraStorage)
+        return cameraStorage.deleteDir()
     }
 
     override fun clearSlideshow(): Boolean {
-        return deleteDir(slideshowStorage)
+        return slideshowStorage.deleteDir()
     }
 
     override fun clearEditorSession() {
@@ -107,7 +107,7 @@ internal class InternalEditorSessionHelper(
         // restored into the fresh file that the getter recreates. Aspects are written back even
         // when null.
         val cameraTrack = getMusicTrack()
-        val aspects = getAspectSettings()
+        val aspects = aspectSettings
         val trimmerSession = SessionJsonSerializer.deserializeTrimmerSession(sessionParamsFile)
         // remove all prefs for EditorSession
         clearSessionParams()
@@ -119,7 +119,7 @@ internal class InternalEditorSessionHelper(
             // save camera music track in EditorSessionParams
             setMusicTrack(cameraTrack)
         }
-        setAspectSettings(aspects)
+        aspectSettings = aspects
     }
 
     override fun clearTrimmerSession() {
@@ -205,13 +205,11 @@ internal class InternalEditorSessionHelper(
     override fun generateHashcodeFileName(hashCodeProducer: Any): String =
         mediaFileNameHelper.generateHashName(hashCodeProducer)
 
-    override fun getAspectSettings(): AspectSettings? {
-        return SessionJsonSerializer.deserializeAspect(sessionParamsFile)
-    }
-
-    override fun setAspectSettings(aspect: AspectSettings?) {
-        SessionJsonSerializer.serialize(sessionParamsFile, aspect)
-    }
+    override var aspectSettings: AspectSettings?
+        get() = SessionJsonSerializer.deserializeAspect(sessionParamsFile)
+        set(aspect) {
+            SessionJsonSerializer.serialize(sessionParamsFile, aspect)
+        }
 
     override fun saveTrimmerSession(videoRanges: List<VideoRecordRange>, predefined: Boolean) {
         val videoRangesParams = videoRanges.map {
@@ -243,13 +241,15 @@ internal class InternalEditorSessionHelper(
     }
 
     override fun saveTextBitmap(uuid: ParcelUuid, bitmap: Bitmap, overwrite: Boolean): Uri {
-        return objectToFileManager.writeBitmapToFile(
-            uuid.toString(),
-            bitmap,
-            Bitmap.CompressFormat.WEBP,
-            100,
-            !overwrite
-        )
+        return requireNotNull(
+            objectToFileManager.writeBitmapToFile(
+                uuid.toString(),
+                bitmap,
+                Bitmap.CompressFormat.WEBP,
+                100,
+                !overwrite
+            )
+        ) { "Cannot save the text picture" }
     }
 
     override fun clearFiles(verify: (File) -> Boolean) {
@@ -265,17 +265,19 @@ internal class InternalEditorSessionHelper(
     }
 
     override fun saveGif(id: String, buffer: ByteBuffer): Uri {
-        return objectToFileManager.writeGif(id, buffer)
+        return requireNotNull(objectToFileManager.writeGif(id, buffer)) { "Cannot save the sticker" }
     }
 
     override fun saveCoverPicture(bitmap: Bitmap): Uri {
-        return objectToFileManager.writeBitmapToFile(
-            COVER_BITMAP_FILE,
-            bitmap,
-            Bitmap.CompressFormat.PNG,
-            100,
-            false
-        )
+        return requireNotNull(
+            objectToFileManager.writeBitmapToFile(
+                COVER_BITMAP_FILE,
+                bitmap,
+                Bitmap.CompressFormat.PNG,
+                100,
+                false
+            )
+        ) { "Cannot save the cover picture" }
     }
 
     override fun saveExternalFile(
@@ -338,7 +340,7 @@ internal class InternalEditorSessionHelper(
             // (ratio above 1) and the mime type is known. Otherwise the original URI is kept.
             if (musicPlaybackParams.shouldLoopPlayback && waveFormRatio > 1) {
                 // Create instance of Media Metadata Retriever to know track mime type
-                val mimeType = getMimeTypeByMetadataRetriever(trackData.localUri, context)
+                val mimeType = trackData.localUri.getMimeTypeByMetadataRetriever(context)
 
                 // Loop the track only if its mime type is known
                 if (!mimeType.isNullOrEmpty()) {
@@ -369,21 +371,21 @@ internal class InternalEditorSessionHelper(
             val data = trackData
 
             EditorMusicEffect(
-                cameraTrackId = ParcelUuid(data.id),
-                trackUri = newPlaybackUri,
-                trackDurationMs = playbackDuration,
-                playFromMs = startOffsetMsOnSource,
-                startPositionMs = startOffsetMs,
-                offset = 1f,
-                trackId = 0,
-                playbackTrackUri = newPlaybackUri,
-                playbackTrackDurationMs = playbackDuration,
-                null,
-                description = data.title,
-                originalTrackDuration = trackDurationMs,
-                authors = null,
+                uuid = ParcelUuid(data.id),
+                sourceUri = newPlaybackUri,
+                effectDurationMs = playbackDuration,
+                startOnSourceMs = startOffsetMsOnSource,
+                startOnTimelineMs = startOffsetMs,
+                volume = 1f,
+                timelineIndex = 0,
+                playUri = newPlaybackUri,
+                normalSpeedEffectDurationMs = trackDurationMs,
+                equalizerEffect = null,
+                sourceTitle = data.title,
+                sourceDurationMs = playbackDuration,
+                waveData = null,
                 type = MusicEffectType.CAMERA_TRACK,
-                originalTrackUri = data.localUri,
+                initialUri = data.localUri,
             )
         }
     }
@@ -454,7 +456,7 @@ internal class InternalEditorSessionHelper(
         Log.d(
             TAG,
             "Editor session file structure\n ${
-                editorDebugMessage(storageProviderFactory.getStorageProvider().sessionDir)
+                storageProviderFactory.getStorageProvider().sessionDir.editorDebugMessage()
             }"
         )
     }

@@ -187,7 +187,7 @@ internal object JsonParamFieldNames {
             JSONObject(
                 if (aspect != null) {
                     mapOf(
-                        FIELD_ASPECT to aspect.aspectRatio.value,
+                        FIELD_ASPECT to aspect.aspectRatio.aspect,
                         FIELD_CLASS_NAME to aspect.javaClass.name,
                     )
                 } else {
@@ -332,7 +332,7 @@ internal object JsonParamFieldNames {
         ): JSONArray {
             // This removes only the first recording whose URI matches. Breaking out right after
             // removal also avoids using indices that have shifted because the array got shorter.
-            for (i in 0..<recordings.length()) {
+            for (i in 0 until recordings.length()) {
                 // This is not wrapped in runCatching: an element that is not an object throws to
                 // the caller.
                 val recording = recordings.getJSONObject(i)
@@ -350,7 +350,7 @@ internal object JsonParamFieldNames {
          */
         fun getCameraEffects(recordings: JSONArray): List<String> {
             val result = mutableListOf<String>()
-            for (i in 0..<recordings.length()) {
+            for (i in 0 until recordings.length()) {
                 val recording = recordings.getJSONObject(i)
                 val effects = recording.optJSONArray(FIELD_EFFECTS)
                 if (effects != null) {

@@ -49,11 +49,13 @@ object SessionJsonSerializerHelper {
                             creationTimestampMs = creationTimestampMs,
                             uri = uri,
                             title = title,
-                            isHd = isHiRes,
-                            hdUrl = hiResUrl
+                            isHiRes = isHiRes,
+                            hiResUrl = hiResUrl
                         )
                     }
                 }
+                // Interactions are not kept in drafts.
+                is ObjectEffect.InteractionEffect -> null
             }
         }
 
@@ -76,7 +78,7 @@ object SessionJsonSerializerHelper {
                         timelineIndex = timelineIndex,
                         sourceTitle = sourceTitle,
                         sourceDurationMs = sourceDurationMs,
-                        videoTrimFilterGraph = equalizerEffect?.filterGraph,
+                        equalizerEffectFilter = equalizerEffect?.filterGraph,
                         type = type,
                         normalSpeedEffectDurationMs = normalSpeedEffectDurationMs,
                         initialUri = initialUri,
@@ -117,8 +119,8 @@ object SessionJsonSerializerHelper {
                 }
                 SerializableTimedEffectParams(
                     effectClass = effectClass,
-                    start = start,
-                    duration = duration,
+                    start = start.toLong(),
+                    duration = duration.toLong(),
                     type = type,
                     effectUri = effectUri,
                 )

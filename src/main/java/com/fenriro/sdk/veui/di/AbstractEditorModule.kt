@@ -19,7 +19,6 @@ import com.fenriro.sdk.core.data.Draft
 import com.fenriro.sdk.core.data.DurationFormatter
 import com.fenriro.sdk.core.data.DurationFormatterImpl
 import com.fenriro.sdk.core.data.EditorMediaContentLoader
-import com.fenriro.sdk.core.data.ImageResourceDataValidator
 import com.fenriro.sdk.core.data.LastMediaResourceProvider
 import com.fenriro.sdk.core.data.MediaContentChangeListener
 import com.fenriro.sdk.core.data.MediaDataGalleryValidator
@@ -29,7 +28,10 @@ import com.fenriro.sdk.core.data.SessionSerializer
 import com.fenriro.sdk.core.data.ThumbAnimationViewProvider
 import com.fenriro.sdk.core.data.TrackData
 import com.fenriro.sdk.core.data.TrackDataValidator
-import com.fenriro.sdk.core.data.VideoDataValidator
+import com.fenriro.sdk.core.data.TrackDataValidatorImpl
+import com.fenriro.sdk.ve.media.VideoGalleryResourceValidator
+import com.fenriro.sdk.veui.ui.voicerecording.AndroidMediaVoiceRecorder
+import com.fenriro.sdk.veui.ui.AssetsTextOnVideoTypefaceProvider
 import com.fenriro.sdk.core.data.ViewProvider
 import com.fenriro.sdk.core.domain.DraftConfig
 import com.fenriro.sdk.core.domain.ImageLoader
@@ -37,17 +39,13 @@ import com.fenriro.sdk.core.effects.IEffectDrawable
 import com.fenriro.sdk.core.media.gallery.SimpleMediaDataProvider
 import com.fenriro.sdk.core.ui.ContentFeatureProvider
 import com.fenriro.sdk.core.ui.alert.ConfirmationDialogProvider
-import com.fenriro.sdk.core.ui.widget.blur.AndroidBlur
-import com.fenriro.sdk.core.ui.widget.blur.Blur
 import com.fenriro.sdk.core.ui.widget.blur.IBlur
-import com.fenriro.sdk.core.ui.widget.blur.NoneBlur
 import com.fenriro.sdk.ve.data.EditorSessionHelper
 import com.fenriro.sdk.ve.data.aspect.AspectsProvider
 import com.fenriro.sdk.ve.domain.MediaContentObserver
 import com.fenriro.sdk.ve.domain.RepeatedAudioMaker
 import com.fenriro.sdk.ve.effects.EditorEffectProvider
 import com.fenriro.sdk.ve.effects.EditorEffects
-import com.fenriro.sdk.ve.effects.MaskEffectComparator
 import com.fenriro.sdk.ve.player.PlayerScaleType
 import com.fenriro.sdk.ve.processing.Equalizer
 import com.fenriro.sdk.veui.data.EditorConfig
@@ -89,13 +87,16 @@ import org.koin.dsl.module
 open class AbstractEditorModule {
     companion object {
         private const val TAG = "VideEditorUIKoinModule"
+
+        /** The assets folder of the text editor's fonts. */
+        const val FONTS_ASSETS_FOLDER = "fonts"
     }
 
     /**
      * Default media provider. It reports an empty list as content immediately and passes an empty
      * list to block, so callers of this class always receive a result.
      */
-    private class EmptyMediaContentProvider : ContentFeatureProvider<List<Uri>, Fragment> {
+    internal class EmptyMediaContentProvider : ContentFeatureProvider<List<Uri>, Fragment> {
         override fun requestContent(
             context: Context,
             extras: Bundle
@@ -113,7 +114,7 @@ open class AbstractEditorModule {
      * Default music provider. requestContent returns null and handleResult never calls block, so
      * this class never delivers a track.
      */
-    private class SimpleMusicTrackProvider : ContentFeatureProvider<TrackData, Fragment> {
+    internal class SimpleMusicTrackProvider : ContentFeatureProvider<TrackData, Fragment> {
         override fun requestContent(
             context: Context,
             extras: Bundle
@@ -127,21 +128,22 @@ open class AbstractEditorModule {
     }
 
     /**
-     * Default drafts provider. Both requestContent and handleResult deliver a null Draft.
+     * Default drafts provider: it offers no drafts (requestContent gives null and handleResult
+     * never calls block). The gallery module replaces it.
      */
-    private class EmptyDraftsContentProvider : ContentFeatureProvider<Draft?, FragmentActivity> {
+    internal class EmptyDraftsContentProvider : ContentFeatureProvider<Draft, FragmentActivity> {
         override fun requestContent(context: Context, extras: Bundle):
-            ContentFeatureProvider.Result<Draft?> = ContentFeatureProvider.Result.Content(null)
+            ContentFeatureProvider.Result<Draft>? = null
 
         override fun handleResult(
-            hostComponent: WeakReference<FragmentActivity>, intent: Intent, block: (Draft?) -> Unit
-        ) { block(null) }
+            hostComponent: WeakReference<FragmentActivity>, data: Intent, sendFlow: (Draft) -> Unit
+        ) = Unit
     }
 
     /**
      * Every query, including an empty one, succeeds with an empty list.
      */
-    private class SimpleInterestLoader : InterestLoader {
+    internal class SimpleInterestLoader : InterestLoader {
         override fun loadInterests(query: String): InterestResult =
             InterestResult.Success(emptyList())
     }
@@ -150,7 +152,7 @@ open class AbstractEditorModule {
      * Default link provider. requestContent returns null and handleResult never calls block, so no
      * link is ever delivered.
      */
-    private class SimpleLinkOnVideoHandler : ContentFeatureProvider<LinkOnVideo, Fragment> {
+    internal class SimpleLinkOnVideoHandler : ContentFeatureProvider<LinkOnVideo, Fragment> {
         override fun requestContent(
             context: Context,
                 extras: Bundle
@@ -166,7 +168,7 @@ open class AbstractEditorModule {
     /**
      * Drops every event. analyticsReporter uses it only when no other reporter is registered.
      */
-    private class SimpleAnalyticsReporter : AppAnalytics.Reporter {
+    internal class SimpleAnalyticsReporter : AppAnalytics.Reporter {
         override fun report(event: AppAnalyticsEvent) {}
     }
 
@@ -203,12 +205,11 @@ open class AbstractEditorModule {
     val module = module { }
 
     /**
-     * This is a factory, so every resolution builds a new ImageLoader. override = true allows it
-     * to replace an ImageLoader definition declared earlier.
+     * This is a factory, so every resolution builds a new ImageLoader (its first parameter is the
+     * Fragment, View or Context it is bound to). override = true allows it to replace an
+     * ImageLoader definition declared earlier.
      */
-    val imageLoader: BeanDefinition<ImageLoader> = factory<ImageLoader>(override = true) {
-        ImageLoader(context = get<Context>())
-    }
+    val imageLoader: BeanDefinition<ImageLoader> = factory(override = true, definition = { ImageLoaderDefinition(this, it) })
 
     /**
      * Overriding an open definition property in a subclass does not skip this initializer. The
@@ -220,213 +221,97 @@ open class AbstractEditorModule {
     }
 
     /**
-     * override = true lets this replace an earlier definition with the same qualifier.
-     * sessionParamsProvider reads it by that qualifier.
+     * override = true lets this replace an earlier definition with the same qualifier. It is the
+     * slideshow duration of EditorConfig.
      */
-    val slideShowSourceVideoDurationMs: BeanDefinition<Long> = single<Long>(
+    val slideShowSourceVideoDurationMs: BeanDefinition<Long> = single(
         qualifier = named("slideShowSourceVideoDurationMs"),
         createdAtStart = false,
-        override = true
-    ) {
-        10_000L
-    }
+        override = true,
+        definition = AbstractEditorModuleSlideShowSourceVideoDurationMs
+    )
 
     open val configVideoEditorFileName: BeanDefinition<String> =
-        single<String>(qualifier = named("configVideoEditorFileName")) { "" }
+        single(qualifier = named("configVideoEditorFileName"), definition = { VideoEditorFileNameDefinition(this, it) })
 
-    open val editorConfig: BeanDefinition<EditorConfig> = single {
-        EditorConfig()
-    }
+    open val editorConfig: BeanDefinition<EditorConfig> = single(definition = { EditorConfigDefinition(this, it) })
 
-    open val audioPlayer: BeanDefinition<AudioPlayer> = factory<AudioPlayer> {
-        AudioPlayer(context = get<Context>())
-    }
+    open val audioPlayer: BeanDefinition<AudioPlayer> = factory(definition = { AudioPlayerDefinition(this, it) })
 
     open val configCameraFileName: BeanDefinition<String> =
-        single<String>(qualifier = named("configCameraFileName")) { "ve_config_camera.json" }
+        single(qualifier = named("configCameraFileName"), definition = { CameraFileNameDefinition(this, it) })
 
     open val configMusicEditorFileName: BeanDefinition<String> =
-        single<String>(qualifier = named("configMusicEditorFileName")) { "" }
+        single(qualifier = named("configMusicEditorFileName"), definition = { MusicEditorFileNameDefinition(this, it) })
 
     open val configObjectEditorFileName: BeanDefinition<String> =
-        single<String>(qualifier = named("configObjectEditorFileName")) { "" }
+        single(qualifier = named("configObjectEditorFileName"), definition = { ObjectEditorFileNameDefinition(this, it) })
+
+    open val editorSessionHelper: BeanDefinition<EditorSessionHelper> =
+        single(definition = { EditorSessionHelperDefinition(this, it) })
+
+    // The editor session helper also gives the file of the current session's parameters.
+    private val sessionParamsProvider: BeanDefinition<SessionParamsProvider> =
+        single(override = true, definition = AbstractEditorModuleSessionParamsProvider)
+
+    val mediaDataObserver: BeanDefinition<MediaContentObserver> =
+        single(definition = AbstractEditorModuleMediaDataObserver)
+
+    open val editorMediaLoader: BeanDefinition<EditorMediaContentLoader> =
+        single(definition = { EditorMediaLoaderDefinition(this, it) })
+
+    val mediaDataChangeListener: BeanDefinition<MediaContentChangeListener> =
+        single(definition = AbstractEditorModuleMediaDataChangeListener)
+
+    val lastMediaResourceProvider: BeanDefinition<LastMediaResourceProvider> =
+        single(definition = AbstractEditorModuleLastMediaResourceProvider)
+
+    val simpleMediaDataProvider: BeanDefinition<SimpleMediaDataProvider> =
+        single(definition = AbstractEditorModuleSimpleMediaDataProvider)
+
+    val minVideoSourceDuration: BeanDefinition<Long> =
+        single(qualifier = named("minVideoSourceDuration"), definition = AbstractEditorModuleMinVideoSourceDuration)
 
     /**
-     * contentProvider is looked up by the string "mediaDataProvider", which is the qualifier of
-     * mediaContentProvider, not its property name. Changing either string breaks the lookup.
-     */
-    open val editorSessionHelper: BeanDefinition<EditorSessionHelper> = single<EditorSessionHelper> {
-        EditorSessionHelper(
-            headphonesChecker = get(),
-            editorSessionProvider = get(),
-            videoTrimmerSessionProvider = get(),
-            effectsRepository = get<EffectsRepository>(),
-            contentProvider = get<ContentFeatureProvider<List<Uri>, Fragment>>(qualifier = named("mediaDataProvider")),
-            appContext = get(),
-            audioPlayer = get(),
-        )
-    }
-
-    // Returns initial parameters required to launch editor session
-    private val sessionParamsProvider: BeanDefinition<SessionParamsProvider> = single(override = true) {
-        // These Koin properties must be set before this single is first resolved. The single is
-        // not created at start, so they only need to exist by first use.
-        SessionParamsProvider(
-            photoSlideDuration = getProperty<Long>("PHOTO_SLIDE_DURATION"),
-            transitionEffects = getProperty<List<String>>("transitionEffects"),
-            loopEditor = getProperty<Boolean>("loopEditor"),
-            slideShowSourceVideoDurationMs = get(qualifier = named("slideShowSourceVideoDurationMs")),
-            audioPlayer = get()
-        )
-    }
-
-    /**
-     * The fragment is looked up in the "editor" scope each time fragmentFactory is called, not
-     * when this single is built. It yields null while that scope does not exist.
-     */
-    val mediaDataObserver: BeanDefinition<MediaContentObserver> = single {
-        MediaContentObserver(
-            context = get(),
-            fragmentFactory = { getKoin().getScopeOrNull("editor")?.get<Fragment>() }
-        )
-    }
-
-    open val editorMediaLoader: BeanDefinition<EditorMediaContentLoader> = single {
-        EditorMediaContentLoader(
-            contentLoader = get<ContentFeatureProvider<List<Uri>, Fragment>>(qualifier = named("mediaDataProvider")),
-            context = get()
-        )
-    }
-
-    val mediaDataChangeListener: BeanDefinition<MediaContentChangeListener> = single {
-        MediaContentChangeListener(
-            mediaDataObserver = get(),
-            onChangeCallback = { this }
-        )
-    }
-
-    val lastMediaResourceProvider: BeanDefinition<LastMediaResourceProvider> = single {
-        LastMediaResourceProvider()
-    }
-
-    val simpleMediaDataProvider: BeanDefinition<SimpleMediaDataProvider> = single {
-        SimpleMediaDataProvider(
-            fragment = get<Fragment>()
-        )
-    }
-
-    val minVideoSourceDuration: BeanDefinition<Long> = single(qualifier = named("minVideoSourceDuration")) {
-        1_000L
-    }
-
-    /**
-     * Registered under "attachLinkOnVideoProvider", the string interactionViewModel uses to find
-     * it.
+     * Registered under "attachLinkOnVideoProvider", the string editorViewModel uses to find it.
      */
     open val attachLinkOnVideoProvider: BeanDefinition<ContentFeatureProvider<LinkOnVideo, Fragment>> =
-        single<ContentFeatureProvider<LinkOnVideo, Fragment>>(
-            qualifier = named("attachLinkOnVideoProvider")
-        ) { SimpleLinkOnVideoHandler() }
+        single(qualifier = named("attachLinkOnVideoProvider"), definition = { AttachLinkOnVideoProviderDefinition(this, it) })
 
     open val musicTrackProvider: BeanDefinition<ContentFeatureProvider<TrackData, Fragment>> =
-        single<ContentFeatureProvider<TrackData, Fragment>>(
-            qualifier = named("musicTrackProvider")
-        ) { SimpleMusicTrackProvider() }
+        single(qualifier = named("musicTrackProvider"), definition = AbstractEditorModuleMusicTrackProvider)
 
     /**
-     * Registered under "mediaDataProvider". editorSessionHelper, editorMediaLoader,
-     * editorViewModel and coverImageViewModel all look it up by that exact string.
+     * Registered under "mediaDataProvider", the string its users look it up by.
      */
     open val mediaContentProvider: BeanDefinition<ContentFeatureProvider<List<Uri>, Fragment>> =
-        single<ContentFeatureProvider<List<Uri>, Fragment>>(
-            qualifier = named("mediaDataProvider")
-        ) { EmptyMediaContentProvider() }
+        single(qualifier = named("mediaDataProvider"), definition = AbstractEditorModuleMediaContentProvider)
 
     /**
      * Registered under "draftsContentProvider". The default provider always delivers a null Draft.
      */
-    open val draftsContentProvider: BeanDefinition<ContentFeatureProvider<Draft?, FragmentActivity>> =
-        single<ContentFeatureProvider<Draft?, FragmentActivity>>(
-            qualifier = named("draftsContentProvider")
-        ) { EmptyDraftsContentProvider() }
+    open val draftsContentProvider: BeanDefinition<ContentFeatureProvider<Draft, FragmentActivity>> =
+        single(qualifier = named("draftsContentProvider"), definition = { DraftsContentProviderDefinition(this, it) })
 
-    open val stickerLoader: BeanDefinition<StickerLoader> = single {
-        var loader: StickerLoader? = null
-        // Search for the first suitable loader
-        getAll<StickerLoader>().forEach {
-            // `return@forEach` only ends the current iteration, like continue. The `loader ==
-            // null` check is what stops later matches from replacing the first one. Which loader
-            // wins follows the order getAll returns.
-            if (loader == null && it.isPackageSupported()) {
-                loader = it
-                return@forEach
-            }
-        }
-        // If no registered loader reports its package as supported, resolving this single throws
-        // IllegalStateException with the message below.
-        loader
-            ?: error("There is no suitable loader.\nCheck the availability of giphy plugin or register custom StickerLoader in Koin to use custom sticker loader")
-    }
+    open val stickerLoader: BeanDefinition<StickerLoader> = single(definition = AbstractEditorModuleStickerLoader)
 
-    open val interestLoader: BeanDefinition<InterestLoader> = single {
-        var loader: InterestLoader? = null
-        // Search for the first suitable loader
-        getAll<InterestLoader>().forEach {
-            // As with stickerLoader, the first supported loader in getAll order wins, and the null
-            // check keeps later ones from replacing it.
-            if (loader == null && it.isPackageSupported()) {
-                loader = it
-                return@forEach
-            }
-        }
-        loader
-            ?: error("There is no suitable loader.\nCheck the availability of giphy plugin or register custom InterestLoader in Koin to use custom interest loader")
-    }
+    open val interestLoader: BeanDefinition<InterestLoader> = single(definition = { InterestLoaderDefinition(this, it) })
 
-    open val analyticsReporter: BeanDefinition<AppAnalytics.Reporter> = factory<AppAnalytics.Reporter> {
-        // Zero registered reporters fall back to the no-op reporter, exactly one is used as is,
-        // and two or more make resolution throw. Because this is a factory, the check runs on
-        // every resolution.
-        val analyticsReporters = getAll<AppAnalytics.Reporter>()
-        if (analyticsReporters.isEmpty()) {
-            SimpleAnalyticsReporter()
-        } else {
-            analyticsReporters.singleOrNull() ?: error(
-                "Cannot resolve AppAnalytics.Reporter because there are too many registered " +
-                        "AppAnalytics.Reporter objects registered in Koin. Only single AppAnalytics.Reporter " +
-                        "instance is allowed per application. If you want to publish data to many " +
-                        "3rd-party services pass all required implementations of AppAnalytics.Reporter to the single Koin instance"
-            )
-        }
-    }
+    open val analyticsReporter: BeanDefinition<AppAnalytics.Reporter> =
+        factory(definition = { AnalyticsReporterDefinition(this, it) })
 
     open val textOnVideoTypefaceProvider: BeanDefinition<TextOnVideoTypefaceProvider> =
-        single { TextOnVideoTypefaceProvider(typefaceDir = get<EditorConfig>().assets.fonts.assetsFolder) }
+        single<TextOnVideoTypefaceProvider> { AssetsTextOnVideoTypefaceProvider(get<Context>().assets, FONTS_ASSETS_FOLDER) }
 
     open val textOnVideoColorProvider: BeanDefinition<TextOnVideoColorProvider> =
         single { TextOnVideoColorProvider() }
 
     open val interactionOnVideoAppearanceParamsProvider: BeanDefinition<InteractionOnVideoAppearanceParamsProvider> =
-        single {
-            InteractionOnVideoAppearanceParamsProvider(
-                typefaceProvider = get(),
-                colorProvider = get(),
-                strokeHelper = get()
-            )
-        }
+        single(definition = { InteractionOnVideoAppearanceParamsProviderDefinition(this, it) })
 
-    open val colorGenerator: BeanDefinition<ColorGenerator> = single {
-        ColorGenerator(
-            editorConfig = get()
-        )
-    }
+    open val colorGenerator: BeanDefinition<ColorGenerator> = single(definition = { ColorGeneratorDefinition(this, it) })
 
-    open val editorEffects: BeanDefinition<EditorEffects> = single {
-        EditorEffects(
-            editorConfig = get(),
-            context = get()
-        )
-    }
+    open val editorEffects: BeanDefinition<EditorEffects> = single(definition = { EditorEffectsDefinition(this, it) })
 
     open val vibrator: BeanDefinition<Vibrator> = single {
         val context = get<Context>()
@@ -442,73 +327,42 @@ open class AbstractEditorModule {
         }
     }
 
-    val blur: BeanDefinition<IBlur> = factory<IBlur> {
-        // The ranges leave gaps. SDK 28 gets Blur, SDK 29 (Q) falls to NoneBlur, and SDK 30 and
-        // later get AndroidBlur. Anything below 19 (KITKAT) also gets NoneBlur.
-        when (Build.VERSION.SDK_INT) {
-            in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.P -> {
-                Blur(context = get())
-            }
-            in Build.VERSION_CODES.R..Int.MAX_VALUE -> {
-                AndroidBlur(context = get())
-            }
-            else -> NoneBlur()
-        }
-    }
+    val blur: BeanDefinition<IBlur> = factory(definition = { BlurDefinition(this, it) })
 
-    open val sessionSerializer: BeanDefinition<SessionSerializer> = single<SessionSerializer> {
-        SessionSerializer(
-            context = get(),
-            editorSessionHelper = get()
-        )
-    }
+    open val sessionSerializer: BeanDefinition<SessionSerializer> =
+        single(definition = AbstractEditorModuleSessionSerializer)
 
     open val editorConfirmationDialogProvider: BeanDefinition<ConfirmationDialogProvider> =
-        single<ConfirmationDialogProvider> {
-            ConfirmationDialogProvider(
-                context = get()
-            )
-        }
+        single(definition = { EditorConfirmationDialogProviderDefinition(this, it) })
 
-    open val musicPlaybackParams: BeanDefinition<MusicPlaybackParams> = single<MusicPlaybackParams> {
-        MusicPlaybackParams()
-    }
+    open val musicPlaybackParams: BeanDefinition<MusicPlaybackParams> =
+        single(definition = AbstractEditorModuleMusicPlaybackParams)
 
     open val objectEffectEditorFeatureProvider: BeanDefinition<ObjectEffectEditorFeatureProvider> =
-        factory<ObjectEffectEditorFeatureProvider> {
-            ObjectEffectEditorFeatureProvider()
-        }
+        factory(definition = AbstractEditorModuleObjectEffectEditorFeatureProvider)
 
     open val galleryDurationFormatter: BeanDefinition<DurationFormatter> =
-        single<DurationFormatter>(qualifier = named("galleryDurationFormatter")) {
-            DurationFormatterImpl()
-        }
+        single(qualifier = named("galleryDurationFormatter"), definition = { GalleryDurationFormatterDefinition(this, it) })
 
-    open val trackDataValidator: BeanDefinition<TrackDataValidator> = single<TrackDataValidator> {
-        TrackDataValidator(
-            soundEffectsSupportChecker = get()
-        )
-    }
+    open val trackDataValidator: BeanDefinition<TrackDataValidator> =
+        single<TrackDataValidator> { TrackDataValidatorImpl() }
 
     /**
-     * This is a factory, so each resolution gets its own MaskEffectComparator instance.
+     * This is a factory, so each resolution gets its own comparator instance.
      */
     open val maskEffectsComparator: BeanDefinition<Comparator<EditorEffectProvider<IEffectDrawable>>> =
-        factory<Comparator<EditorEffectProvider<IEffectDrawable>>>() {
-            MaskEffectComparator()
-        }
+        factory(definition = AbstractEditorModuleMaskEffectsComparator)
 
-    open val aspectsProvider: BeanDefinition<AspectsProvider> = single() { AspectsProvider(context = get()) }
+    open val aspectsProvider: BeanDefinition<AspectsProvider> = single(definition = { AspectsProviderDefinition(this, it) })
 
-    val equalizer: BeanDefinition<Equalizer> = factory<Equalizer> { Equalizer() }
+    val equalizer: BeanDefinition<Equalizer> = factory(definition = { EqualizerDefinition(this, it) })
 
     /**
-     * Consumers must ask for the qualifier "videoDataValidator", not the property name. The
-     * validator is built from the shared EditorConfig single.
+     * Consumers must ask for the qualifier "videoDataValidator", not the property name.
      */
     open val videoMediaDataGalleryValidator: BeanDefinition<MediaDataGalleryValidator> =
         factory<MediaDataGalleryValidator>(qualifier = named("videoDataValidator")) {
-            VideoDataValidator(get<EditorConfig>())
+            VideoGalleryResourceValidator(get<Context>())
         }
 
     /**
@@ -516,14 +370,27 @@ open class AbstractEditorModule {
      * video validator, so only the qualifier tells them apart.
      */
     open val imageDataValidator: BeanDefinition<MediaDataGalleryValidator> =
-        factory<MediaDataGalleryValidator>(qualifier = named("imageDataValidator")) {
-            ImageResourceDataValidator()
-        }
+        factory(qualifier = named("imageDataValidator"), definition = { ImageDataValidatorDefinition(this, it) })
 
     val trimmerViewModel: BeanDefinition<VideoTrimmerViewModel> = viewModel<VideoTrimmerViewModel> {
         VideoTrimmerViewModel(
             context = get(),
-            audioPlayer = get()
+            videoDecoderFactory = get(),
+            editorSessionHelper = get(),
+            draftManager = get(),
+            editorConfig = get(),
+            mediaSizeResolver = get(),
+            mediaResolutionProvider = get(),
+            mediaContentProvider = get(qualifier = named("mediaDataProvider")),
+            audioPlayer = get(),
+            videoValidator = get(qualifier = named("videoDataValidator")),
+            confirmationDialogProvider = get(),
+            aspectsProvider = get(),
+            hardwareClassProvider = get(),
+            vibrator = get(),
+            timelineDurationFormatter = get(qualifier = named("timelineDurationFormatter")),
+            sessionSerializer = get(),
+            sessionProvider = get()
         )
     }
 
@@ -532,160 +399,61 @@ open class AbstractEditorModule {
             ThumbAnimationViewProvider()
         }
 
-    open val draftConfig: BeanDefinition<DraftConfig> = factory<DraftConfig> {
-        DraftConfig()
-    }
+    open val draftConfig: BeanDefinition<DraftConfig> = factory(definition = { DraftConfigDefinition(this, it) })
 
-    /**
-     * Each resolution returns CENTER_CROP unless a subclass overrides this property.
-     */
     open val editorVideoScaleType: BeanDefinition<PlayerScaleType> =
-        factory<PlayerScaleType>(qualifier = named("editorVideoScaleType")) {
-            PlayerScaleType.CENTER_CROP
-        }
+        factory(qualifier = named("editorVideoScaleType"), definition = { EditorVideoScaleTypeDefinition(this, it) })
 
-    /**
-     * Takes the music provider registered under "musicTrackProvider". With the default
-     * SimpleMusicTrackProvider, no track is delivered through it.
-     */
-    open val repeatedAudioMaker: BeanDefinition<RepeatedAudioMaker> = single<RepeatedAudioMaker> {
-        RepeatedAudioMaker(
-            context = get(),
-            ioDispatcher = Dispatchers.IO,
-            contentProvider = get<ContentFeatureProvider<TrackData, Fragment>>(qualifier = named("musicTrackProvider"))
-        )
-    }
+    open val repeatedAudioMaker: BeanDefinition<RepeatedAudioMaker> =
+        single(definition = AbstractEditorModuleRepeatedAudioMaker)
 
-    /**
-     * EditorViewModel takes both the "mediaDataProvider" and "musicTrackProvider" providers, so
-     * both qualifiers must stay registered for it to resolve.
-     */
-    val editorViewModel: BeanDefinition<EditorViewModel> = viewModel<EditorViewModel> {
-        EditorViewModel(
-            context = get<Context>(),
-            editorSessionProvider = get<EditorSessionProvider>(),
-            effectsRepository = get<EffectsRepository>(),
-            sessionProvider = get<() -> Fragment>(),
-            contentProvider = get<ContentFeatureProvider<List<Uri>, Fragment>>(qualifier = named("mediaDataProvider")),
-            musicContentProvider = get<ContentFeatureProvider<TrackData, Fragment>>(qualifier = named("musicTrackProvider")),
-            trackDataValidator = get<TrackDataValidator>(),
-            editorConfirmationDialogProvider = get<ConfirmationDialogProvider>(),
-            appAnalytics = get<AppAnalytics>(),
-            hostFragment = get<Fragment>(),
-            draftConfig = get<DraftConfig>(),
-            editorSessionHelper = get<EditorSessionHelper>(),
-            coverProvider = get<CoverProvider>(),
-            stickersViewModel = get<EditorStickersViewModel>(),
-            exportParamsHolder = get<ExportParamsHolder>(),
-        )
-    }
+    val editorViewModel: BeanDefinition<EditorViewModel> = viewModel(definition = { EditorViewModelDefinition(this, it) })
 
-    open val coverProvider: BeanDefinition<CoverProvider> =
-        single<CoverProvider> { CoverProvider(audioPlayer = get<AudioPlayer>()) }
+    open val coverProvider: BeanDefinition<CoverProvider> = single(definition = { CoverProviderDefinition(this, it) })
 
     /**
      * Private only hides the property. The definition is still registered in `module` and is
-     * resolvable by type, as editorSessionHelper, editorViewModel and interactionViewModel do.
+     * resolvable by type.
      */
-    private val effectsRepository: BeanDefinition<EffectsRepository> = single<EffectsRepository> {
-        EffectsRepository(
-            editorSessionProvider = get<EditorSessionProvider>(),
-            editorEffects = get<EditorEffects>()
-        )
-    }
+    private val effectsRepository: BeanDefinition<EffectsRepository> =
+        single(definition = { EffectsRepositoryDefinition(this, it) })
 
-    /**
-     * Takes the same "mediaDataProvider" provider as the editor, plus the InterestLoader chosen by
-     * interestLoader.
-     */
-    val coverImageViewModel: BeanDefinition<CoverImageViewModel> = viewModel<CoverImageViewModel> {
-        CoverImageViewModel(
-            context = get<Context>(),
-            contentProvider = get<ContentFeatureProvider<List<Uri>, Fragment>>(qualifier = named("mediaDataProvider")),
-            interestLoader = get<InterestLoader>(),
-            editorConfirmationDialogProvider = get<ConfirmationDialogProvider>()
-        )
-    }
+    val coverImageViewModel: BeanDefinition<CoverImageViewModel> =
+        viewModel(definition = { CoverImageViewModelDefinition(this, it) })
 
     val voiceRecorder: BeanDefinition<VoiceRecorder> = single<VoiceRecorder> {
-        VoiceRecorder(
-            context = get<Context>(),
-            editorSessionProvider = get<EditorSessionProvider>(),
-            editorSessionHelper = get<EditorSessionHelper>(),
-            coverProvider = get<CoverProvider>(),
-            editorViewModel = get<EditorViewModel>(),
-            appAnalytics = get<AppAnalytics>(),
-            exportParamsHolder = get<ExportParamsHolder>(),
-            mainDispatcher = Dispatchers.Main,
-            ioDispatcher = Dispatchers.IO
+        AndroidMediaVoiceRecorder(
+            mediaFileNameHelper = get(),
+            draftManager = get()
         )
     }
 
-    /**
-     * Resolving this needs both stickerLoader and interestLoader to find a supported loader;
-     * otherwise it throws.
-     */
     val stickersViewModel: BeanDefinition<EditorStickersViewModel> = viewModel<EditorStickersViewModel> {
         EditorStickersViewModel(
-            dispatcher = Dispatchers.Main,
-            interestLoader = get<InterestLoader>(),
             stickerLoader = get<StickerLoader>(),
-            appAnalytics = get<AppAnalytics>()
+            taskDelayMs = get(qualifier = named("taskDelayMs"))
         )
     }
 
-    val interactionViewModel: BeanDefinition<InteractionOnVideoViewModel> = viewModel<InteractionOnVideoViewModel> {
-        InteractionOnVideoViewModel(
-            context = get(),
-            editorSessionProvider = get<EditorSessionProvider>(),
-            effectsRepository = get<EffectsRepository>(),
-            objectEffectEditorFeatureProvider = get<ObjectEffectEditorFeatureProvider>(),
-            appearanceParamsProvider = get<InteractionOnVideoAppearanceParamsProvider>(),
-            linkContentProvider = get<ContentFeatureProvider<LinkOnVideo, Fragment>>(qualifier = named("attachLinkOnVideoProvider")),
-            appAnalytics = get<AppAnalytics>(),
-            strokeHelper = get()
-        )
-    }
+    val interactionViewModel: BeanDefinition<InteractionOnVideoViewModel> =
+        viewModel(definition = { InteractionViewModelDefinition(this, it) })
 
-    internal val giphyApiService: BeanDefinition<GiphyApiService> = single<GiphyApiService> {
-        GiphyApiService()
-    }
+    internal val giphyApiService: BeanDefinition<GiphyApiService> = single(definition = { GiphyApiServiceDefinition(this, it) })
 
-    private val exportParamsHolder: BeanDefinition<ExportParamsHolder> = single<ExportParamsHolder> {
-        ExportParamsHolder(
-            appContext = get(),
-        )
-    }
+    private val exportParamsHolder: BeanDefinition<ExportParamsHolder> =
+        single(definition = { ExportParamsHolderDefinition(this, it) })
 
-    /**
-     * GIPHY_KEY must be set as a Koin property before this single is first resolved.
-     */
-    private val stickerKeyProvider: BeanDefinition<StickerKeyProvider> = single<StickerKeyProvider> {
-        StickerKeyProvider(getProperty("GIPHY_KEY"))
-    }
+    private val stickerKeyProvider: BeanDefinition<StickerKeyProvider> =
+        single(definition = AbstractEditorModuleStickerKeyProvider)
 
-    private val editorSessionProvider: BeanDefinition<EditorSessionProvider> = single<EditorSessionProvider> {
-        EditorSessionProvider(
-            context = get(),
-            backgroundExportProcessor = get(),
-            videoExportProcessor = get(),
-            editorCallbacks = get(),
-            mediaOptions = get(),
-            isSlideShowMode = get(),
-            slideShowOptions = get(),
-            exportParamsHolder = get(),
-            store = get()
-        )
-    }
+    private val editorSessionProvider: BeanDefinition<EditorSessionProvider> =
+        single(definition = { EditorSessionProviderDefinition(this, it) })
 
     private val videoTrimmerSessionProvider: BeanDefinition<VideoTrimmerSessionProvider> =
         single<VideoTrimmerSessionProvider> {
             VideoTrimmerSessionProvider(
-                context = get(),
-                videoEditorSession = get(),
-                videoExportProcessor = get(),
-                coreUtils = get(),
-                neuralNetworkPool = get()
+                sessionParamsProvider = get(),
+                aspectsProvider = get()
             )
         }
 }

@@ -14,6 +14,6 @@ internal val AbstractEditorModuleMediaDataObserver =
     { scope: Scope, _: DefinitionParameters ->
         EditorMediaContentObserver(
             context = scope.get<Context>(),
-            mediaListener = scope.get<MediaContentChangeListener>()
+            listener = scope.get<MediaContentChangeListener>()
         ) as MediaContentObserver
     }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 internal val AbstractEditorModuleStickerKeyProvider =
     { scope: Scope, _: DefinitionParameters ->
         StickerKeyProvider(
-            config = scope.get<EditorConfig>(),
-            license = EditorLicenseManager.getLicense()
+            editorConfig = scope.get<EditorConfig>(),
+            editorLicense = EditorLicenseManager.license
         )
     }

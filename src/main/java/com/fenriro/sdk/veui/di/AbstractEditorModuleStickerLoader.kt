@@ -13,6 +13,6 @@ import org.koin.core.scope.Scope
 internal val AbstractEditorModuleStickerLoader =
     { scope: Scope, _: DefinitionParameters ->
         GiphyStickerLoader(
-            giphyStickerApi = scope.get<GiphyApiService>().giphyStickerApi,
+            apiGiphy = scope.get<GiphyApiService>().giphyStickerApi,
         ) as StickerLoader
     }

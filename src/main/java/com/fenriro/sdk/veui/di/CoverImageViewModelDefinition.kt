@@ -20,9 +20,9 @@ internal object CoverImageViewModelDefinition :
         // named one is missing.
         return CoverImageViewModel(
             context = scope.get<Context>(),
-            editorSessionHelper = scope.get<EditorSessionHelper>(),
+            sessionHelper = scope.get<EditorSessionHelper>(),
             exportParamsHolder = scope.get<ExportParamsHolder>(),
-            imageDataValidator = scope.get<MediaDataGalleryValidator>(named("imageDataValidator")),
+            mediaDataGalleryValidator = scope.get<MediaDataGalleryValidator>(named("imageDataValidator")),
             videoEditorPlayer = scope.get<VideoEditorPlayer>(),
             actionHandler = scope.get<ActionHandler>()
         )

@@ -16,6 +16,6 @@ internal object EditorMediaLoaderDefinition : Function2<Scope, DefinitionParamet
     override fun invoke(scope: Scope, parameters: DefinitionParameters): EditorMediaContentLoader =
         EditorMediaContentLoader(
             context = scope.get<Context>(),
-            minVideoSourceDurationMs = scope.get<Long>(named("minVideoSourceDuration")),
+            minSourceVideoDuration = scope.get<Long>(named("minVideoSourceDuration")),
         )
 }

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
 /**
  * Always returns CENTER; neither the scope nor the definition parameters change the result.
  */
-private object EditorVideoScaleTypeDefinition :
+internal object EditorVideoScaleTypeDefinition :
     Function2<Scope, DefinitionParameters, PlayerScaleType> {
 
     override fun invoke(

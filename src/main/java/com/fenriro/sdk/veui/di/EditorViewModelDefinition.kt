@@ -10,7 +10,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-private object EditorViewModelDefinition : Function2<Scope, DefinitionParameters, EditorViewModel> {
+internal object EditorViewModelDefinition : Function2<Scope, DefinitionParameters, EditorViewModel> {
 
     /**
      * Every dependency is resolved from the same scope while the view model is built, so one
@@ -22,31 +22,31 @@ private object EditorViewModelDefinition : Function2<Scope, DefinitionParameters
         // editorVideoScaleType, so they bind to those definitions, not the default of their type.
         return EditorViewModel(
             context = scope.get<Application>().applicationContext,
-            editorAREffectHandler = scope.get(),
-            editorSessionHelper = scope.get(),
+            arEffectHandler = scope.get(),
+            sessionHelper = scope.get(),
             stickerLoader = scope.get(),
             editorConfig = scope.get(),
-            effectsProvider = scope.get(),
-            keyProvider = scope.get(),
-            maskRendererFactory = scope.get(),
+            editorEffects = scope.get(),
+            stickerKeyProvider = scope.get(),
+            maskRenderFactory = scope.get(),
             typefaceProvider = scope.get(),
-            interactionEditorFeatureProvider = scope.get(named("attachLinkOnVideoProvider")),
-            sizeResolver = scope.get(),
+            linkOnVideoProvider = scope.get(named("attachLinkOnVideoProvider")),
+            mediaSizeResolver = scope.get(),
             playerManager = scope.get(),
-            objectEditorFeatureProvider = scope.get(),
+            objectEffectEditorFeatureProvider = scope.get(),
             musicDataExtractor = scope.get(),
             effectsRepository = scope.get(),
-            ttfComparator = scope.get(),
+            maskEffectsComparator = scope.get(),
             musicPlaybackParams = scope.get(),
             exportParamsHolder = scope.get(),
             ffmpeg = scope.get(),
             draftManager = scope.get(),
-            fileNameHelper = scope.get(),
+            mediaFileNameHelper = scope.get(),
             confirmationDialogProvider = scope.get(),
             colorGenerator = scope.get(),
             mediaResolutionProvider = scope.get(),
             draftConfig = scope.get(),
-            designSystemScaleType = scope.get(named("editorVideoScaleType")),
+            playerScaleType = scope.get(named("editorVideoScaleType")),
             repeatedAudioMaker = scope.get(),
             sessionProvider = scope.get()
         )

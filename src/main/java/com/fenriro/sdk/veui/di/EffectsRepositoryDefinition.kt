@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object EffectsRepositoryDefinition : Function2<Scope, DefinitionParameters, EffectsRepository> {
+internal object EffectsRepositoryDefinition : Function2<Scope, DefinitionParameters, EffectsRepository> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): EffectsRepository {
         // Builds a new EffectsRepositoryImpl on each invocation; nothing from the scope or

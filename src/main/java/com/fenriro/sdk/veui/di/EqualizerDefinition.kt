@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object EqualizerDefinition : Function2<Scope, DefinitionParameters, Equalizer> {
+internal object EqualizerDefinition : Function2<Scope, DefinitionParameters, Equalizer> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): Equalizer {
         // Its single constructor argument is resolved from the scope by type, without a qualifier.

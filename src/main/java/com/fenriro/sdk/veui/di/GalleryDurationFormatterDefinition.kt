@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object GalleryDurationFormatterDefinition : Function2<Scope, DefinitionParameters, DurationFormatter> {
+internal object GalleryDurationFormatterDefinition : Function2<Scope, DefinitionParameters, DurationFormatter> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DurationFormatter {
         // Binds the DurationFormatter interface to DefaultDurationFormatter, so callers depend

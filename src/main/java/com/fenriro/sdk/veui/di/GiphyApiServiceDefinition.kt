@@ -8,14 +8,14 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-private object GiphyApiServiceDefinition : Function2<Scope, DefinitionParameters, GiphyApiService> {
+internal object GiphyApiServiceDefinition : Function2<Scope, DefinitionParameters, GiphyApiService> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GiphyApiService {
         // The interceptor is looked up by the networkAvailabilityInterceptor name, so an unnamed
         // interceptor binding does not satisfy it.
         return GiphyApiService(
             networkAvailabilityInterceptor = scope.get(named("networkAvailabilityInterceptor")),
-            keyProvider = scope.get()
+            stickerKeyProvider = scope.get()
         )
     }
 }

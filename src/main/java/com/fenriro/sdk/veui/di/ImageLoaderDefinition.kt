@@ -13,13 +13,13 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object ImageLoaderDefinition : Function2<Scope, DefinitionParameters, ImageLoader> {
+internal object ImageLoaderDefinition : Function2<Scope, DefinitionParameters, ImageLoader> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ImageLoader {
 
         // The first definition parameter decides what the Glide loader is bound to: a Fragment, a
         // View or a Context.
-        return when (val source = parameters.elementAt(0, Any::class)) {
+        return when (val source = parameters.elementAt<Any>(0, Any::class)) {
             is Fragment -> GlideImageLoader(fragment = source)
             is View -> GlideImageLoader(view = source)
             is Context -> GlideImageLoader(context = source)

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object InteractionOnVideoAppearanceParamsProviderDefinition :
+internal object InteractionOnVideoAppearanceParamsProviderDefinition :
     Function2<Scope, DefinitionParameters, InteractionOnVideoAppearanceParamsProvider> {
 
     override fun invoke(

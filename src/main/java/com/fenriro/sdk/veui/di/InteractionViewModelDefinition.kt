@@ -8,7 +8,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-private object InteractionViewModelDefinition :
+internal object InteractionViewModelDefinition :
     Function2<Scope, DefinitionParameters, InteractionOnVideoViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): InteractionOnVideoViewModel {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-private object InterestLoaderDefinition : Function2<Scope, DefinitionParameters, InterestLoader> {
+internal object InterestLoaderDefinition : Function2<Scope, DefinitionParameters, InterestLoader> {
 
     override fun invoke(
         scope: Scope,

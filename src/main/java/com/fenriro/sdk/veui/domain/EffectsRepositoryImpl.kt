@@ -10,6 +10,7 @@ import com.fenriro.sdk.ve.effects.`object`.TextObjectDrawable
 import com.fenriro.sdk.ve.player.MusicEffect
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
 import com.fenriro.sdk.veui.domain.effects.recalculateEffect
+import com.fenriro.sdk.veui.domain.effects.recalculateEffect
 import com.fenriro.sdk.veui.ext.findEffectByUuid
 import java.util.Stack
 import java.util.UUID
@@ -21,7 +22,7 @@ class EffectsRepositoryImpl : EffectsRepository {
             // Only finished speed effects count. One still in progress is left out, so adding or
             // extending it does not recalculate music.
             val newSpeedEffectUuids = value.speedStack
-                .filterNot { it.isNotFinished }
+                .filterNot { it.isNotFinished() }
                 .map { it.provideUuid() }
                 .toSet()
 
@@ -52,7 +53,7 @@ class EffectsRepositoryImpl : EffectsRepository {
     ): List<EditorMusicEffect> {
         // Any MusicEffect that is not an EditorMusicEffect is dropped from the result.
         return musicEffects.filterIsInstance<EditorMusicEffect>().map { effect ->
-            recalculateEffect(effect, speedEffects)
+            effect.recalculateEffect(speedEffects)
         }
     }
 

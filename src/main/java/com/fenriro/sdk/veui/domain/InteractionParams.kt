@@ -40,7 +40,7 @@ sealed class InteractionParams private constructor(
                 // empty list writes 0 and nothing more.
                 writeInt(answers.size)
                 answers.forEach {
-                    it.writeToParcel(out, flags)
+                    out.writeParcelable(it, flags)
                 }
 
                 // The nullable appearance gets a presence flag. The reader treats 0 as null and
@@ -60,7 +60,7 @@ sealed class InteractionParams private constructor(
                 answers = mutableListOf<QuizData>().apply {
                     val answersSize = parcel.readInt()
                     repeat(answersSize) {
-                        add(QuizData.createFromParcel(parcel))
+                        add(parcel.readParcelable(QuizData::class.java.classLoader)!!)
                     }
                 },
                 appearance = if (parcel.readInt() == 0) {
@@ -88,14 +88,14 @@ sealed class InteractionParams private constructor(
             out.apply {
                 // Only interestData is written, because appearanceParams is always null for this
                 // type.
-                interestData.writeToParcel(this, flags)
+                writeParcelable(interestData, flags)
             }
         }
 
         companion object CREATOR : Parcelable.Creator<Interest> {
             override fun createFromParcel(parcel: Parcel): Interest {
                 return Interest(
-                    interestData = InterestData.createFromParcel(parcel)
+                    interestData = parcel.readParcelable(InterestData::class.java.classLoader)!!
                 )
             }
 

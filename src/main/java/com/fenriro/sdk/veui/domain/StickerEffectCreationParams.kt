@@ -34,7 +34,7 @@ data class StickerEffectCreationParams(
                     it.buffer,
                     width,
                     height,
-                    sticker.originalUrl,
+                    sticker.actualUrl,
                     sticker.title,
                     sticker.id
                 )

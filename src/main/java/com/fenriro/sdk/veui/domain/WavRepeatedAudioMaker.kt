@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.withContext
 
 internal class WavRepeatedAudioMaker(private val context: Context) : RepeatedAudioMaker {
-    override suspend fun make(source: File, dest: File, loopCount: Double): File = withContext(CoroutineDispatcherProvider.Default) {
+    override suspend fun make(source: File, dest: File, loopCount: Double): File = withContext(CoroutineDispatcherProvider.default) {
         // Nothing to repeat: the source file is returned as is and dest is not written.
         if (loopCount <= 1.0) {
             return@withContext source

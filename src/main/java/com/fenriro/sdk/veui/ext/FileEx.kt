@@ -35,12 +35,12 @@ internal fun Uri.buildVideoRange(
         // Unset bounds cover the whole video, e.g. a 10 000 ms file with no bounds gives 0..10 000
         // ms.
         VideoRecordRange(
-            videoOriginDurationMs = videoDurationMsec,
+            durationMs = videoDurationMsec,
             speed = Speed.X1.value, // keep 1x speed by default
-            videoUri = this,
-            videoPlayFromMs = playFromMs ?: 0,
-            videoPlayToMs = playToMs ?: videoDurationMsec,
-            videoRotation = rotation
+            sourceUri = this,
+            playFromMs = playFromMs ?: 0,
+            playToMs = playToMs ?: videoDurationMsec,
+            rotation = rotation
         )
     } catch (e: IllegalArgumentException) {
         Log.w("DurationExtractor", "Cannot select track in MediaExtractor: $this")

@@ -39,10 +39,9 @@ fun View.getLocationRect(): Rect {
 fun View.updateBottomMarginWithAnimation(margin: Int): Animator =
     (getTag(R.id.tag_current_animator) as? Animator)?.cancel().run {
         val currentMargin = (layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
-        bottomMarginAnimator(
-            v = this@updateBottomMarginWithAnimation,
-            fromValue = currentMargin,
-            toValue = margin
+        this@updateBottomMarginWithAnimation.bottomMarginAnimator(
+            from = currentMargin,
+            to = margin
         ).apply { start() }
     }
 

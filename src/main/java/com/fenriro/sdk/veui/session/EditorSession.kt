@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * In-memory view of the saved effect layers. Each list starts empty until the provider loads it
  * from the session file.
  */
-internal class EditorSession {
+class EditorSession {
     val objectEffects = MutableStateFlow<List<SerializableObjectEffectParams>>(emptyList())
     val musicEffects = MutableStateFlow<List<SerializableMusicEffectParams>>(emptyList())
     val timedEffects = MutableStateFlow<List<SerializableTimedEffectParams>>(emptyList())

@@ -7,7 +7,7 @@ import com.fenriro.sdk.veui.domain.SerializableMusicEffectParams
 import com.fenriro.sdk.veui.domain.SerializableObjectEffectParams
 import com.fenriro.sdk.veui.domain.SerializableTimedEffectParams
 
-internal class EditorSessionProvider(sessionParamsProvider: SessionParamsProvider) :
+class EditorSessionProvider(sessionParamsProvider: SessionParamsProvider) :
     SessionProvider<EditorSession>(sessionParamsProvider) {
 
     /**

@@ -6,7 +6,7 @@ import com.fenriro.sdk.ve.data.aspect.AspectSettings
 import com.fenriro.sdk.ve.data.aspect.AspectsProvider
 import com.fenriro.sdk.veui.data.SessionJsonSerializer
 
-internal class VideoTrimmerSessionProvider(
+class VideoTrimmerSessionProvider(
     sessionParamsProvider: SessionParamsProvider,
     private val aspectsProvider: AspectsProvider
 ) : SessionProvider<VideoTrimmerSession>(sessionParamsProvider) {

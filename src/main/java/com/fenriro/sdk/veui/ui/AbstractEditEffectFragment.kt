@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import com.fenriro.sdk.core.ui.SdkBaseFragment
 
-internal abstract class AbstractEditEffectFragment : SdkBaseFragment() {
+abstract class AbstractEditEffectFragment : SdkBaseFragment() {
 
     abstract fun onDoneClickInternal()
 
@@ -41,11 +41,11 @@ internal abstract class AbstractEditEffectFragment : SdkBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Registered on the activity's decor view, which outlives this view, so onDestroyView must
         // remove it.
-        getLifecycleActivity()?.window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
+        activity?.window?.decorView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
     override fun onDestroyView() {
-        getLifecycleActivity()?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         super.onDestroyView()
     }
 

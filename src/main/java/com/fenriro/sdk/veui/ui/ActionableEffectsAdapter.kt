@@ -85,7 +85,7 @@ internal class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder
                 )
             }
 
-            effectView.setCallback(actionCallback)
+            effectView.callback = actionCallback
 
             // Every branch sets both the button and the animation, since a recycled holder may
             // still show a previous effect's state.
@@ -124,7 +124,16 @@ internal class ActionableEffectsAdapter : ListAdapter<Effect, AbstractViewHolder
                 )
             }
 
-            effectView.setCallback(actionCallback)
+            effectView.callback = actionCallback
         }
     }
+}
+
+/** Effects are the same when their name and type are; their content when all fields are. */
+private val DIFF_CALLBACK = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<com.fenriro.sdk.core.effects.Effect>() {
+    override fun areItemsTheSame(oldItem: com.fenriro.sdk.core.effects.Effect, newItem: com.fenriro.sdk.core.effects.Effect) =
+        oldItem.name == newItem.name && oldItem.typeId == newItem.typeId
+
+    override fun areContentsTheSame(oldItem: com.fenriro.sdk.core.effects.Effect, newItem: com.fenriro.sdk.core.effects.Effect) =
+        oldItem == newItem
 }

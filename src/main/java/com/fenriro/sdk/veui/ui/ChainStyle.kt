@@ -1,6 +1,6 @@
 package com.fenriro.sdk.veui.ui
 
-internal enum class ChainStyle(val id: Int) {
+enum class ChainStyle(val id: Int) {
     SPREAD(0),
     SPREAD_INSIDE(1),
     PACKED(2);

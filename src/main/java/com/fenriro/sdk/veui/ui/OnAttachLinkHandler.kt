@@ -6,5 +6,5 @@ internal interface OnAttachLinkHandler {
     /**
      * Receives the LinkOnVideo to handle.
      */
-    fun handleLink(linkOnVideo: LinkOnVideo)
+    fun handleLink(linkOnVideo: LinkOnVideo?)
 }

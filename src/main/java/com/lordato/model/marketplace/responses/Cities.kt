@@ -2,20 +2,21 @@ package com.lordato.model.marketplace.responses
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable written by hand, so the parcel layout is exactly ID followed by Name.
  */
 data class Cities(
-    val ID: Int,
-    val Name: String
+    @SerializedName("ID") val id: Int,
+    @SerializedName("Name") val name: String
 ) : Parcelable {
     /**
      * This write order must match the read order in createFromParcel.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(ID)
-        parcel.writeString(Name)
+        parcel.writeInt(id)
+        parcel.writeString(name)
     }
 
     override fun describeContents(): Int {

@@ -2,12 +2,13 @@ package com.lordato.model.marketplace.responses
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import com.lordato.model.svf.response.Location
 
 data class MpCitiesResponse(
-    val Cities: List<Cities>, val Locations: List<Location>,
+    @SerializedName("Cities") val cities: List<Cities>, @SerializedName("Locations") val locations: List<Location>,
     val Exception: String, val HttpStatusCode: Int, val Message: String,
-    val Success: Boolean, val Count: Int
+    @SerializedName("Success") val success: Boolean, val Count: Int
 ) : Parcelable {
 
     override fun describeContents(): Int {
@@ -21,12 +22,12 @@ data class MpCitiesResponse(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Each list is prefixed with its size so the reader knows how many items follow. An empty
         // list writes only 0.
-        parcel.writeInt(Cities.size)
-        for (city in Cities) {
+        parcel.writeInt(cities.size)
+        for (city in cities) {
             city.writeToParcel(parcel, flags)
         }
-        parcel.writeInt(Locations.size)
-        for (location in Locations) {
+        parcel.writeInt(locations.size)
+        for (location in locations) {
             location.writeToParcel(parcel, flags)
         }
         parcel.writeString(Exception)
@@ -34,7 +35,7 @@ data class MpCitiesResponse(
         parcel.writeString(Message)
         // A Boolean is stored as an int, 1 for true and 0 for false. It is read back as true for
         // any non-zero value.
-        parcel.writeInt(if (Success) 1 else 0)
+        parcel.writeInt(if (success) 1 else 0)
         parcel.writeInt(Count)
     }
 

@@ -1,14 +1,16 @@
 package com.lordato.model.marketplace.responses
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
- * Data may be empty. Exception and Message are Any, so check their type before use.
+ * Data may be empty. Exception is Any, so check its type before use.
  */
 data class SuggestionsTextResponse(
     val Exception: Any,
-    val HttpStatusCode: Int,
-    val Message: Any,
-    val Success: Boolean,
-    val Data: ArrayList<String>
+    @SerializedName("HttpStatusCode") val httpStatusCode: Int,
+    @SerializedName("Message") val message: String?,
+    @SerializedName("Success") val success: Boolean,
+    @SerializedName("Data") val data: ArrayList<String>
 )

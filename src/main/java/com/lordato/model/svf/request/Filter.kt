@@ -2,6 +2,7 @@ package com.lordato.model.svf.request
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import com.lordato.model.svf.response.Location
 
 /**
@@ -9,14 +10,14 @@ import com.lordato.model.svf.response.Location
  * restores unset filters as null rather than as zero or false.
  */
 data class Filter(
-    var Sorting: Int? = null,
-    var Rating: Float? = null,
-    var LowestPrice: Float? = null,
-    var HighestPrice: Float? = null,
-    var IsVerified: Boolean? = null,
-    var IsFeatured: Boolean? = null,
-    var HasDiscount: Boolean? = null,
-    var Locations: MutableList<Location>? = null
+    @SerializedName("Sorting") var sorting: Int? = null,
+    @SerializedName("Rating") var rating: Float? = null,
+    @SerializedName("LowestPrice") var lowestPrice: Float? = null,
+    @SerializedName("HighestPrice") var highestPrice: Float? = null,
+    @SerializedName("IsVerified") var isVerified: Boolean? = null,
+    @SerializedName("IsFeatured") var isFeatured: Boolean? = null,
+    @SerializedName("HasDiscount") var hasDiscount: Boolean? = null,
+    @SerializedName("Locations") var locations: MutableList<Location>? = null
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -24,59 +25,59 @@ data class Filter(
 
     /**
      * Each field is written as a presence int (0 for null, 1 for set), followed by its value only
-     * when set. Filter(Sorting = 2) writes 1, 2 and then seven 0 flags.
+     * when set. Filter(sorting = 2) writes 1, 2 and then seven 0 flags.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) = with(parcel) {
-        val Sorting: Int? = this@Filter.Sorting
+        val Sorting: Int? = this@Filter.sorting
         if (Sorting == null) {
             writeInt(0)
         } else {
             writeInt(1)
             writeInt(Sorting)
         }
-        val Rating: Float? = this@Filter.Rating
+        val Rating: Float? = this@Filter.rating
         if (Rating == null) {
             writeInt(0)
         } else {
             writeInt(1)
             writeFloat(Rating)
         }
-        val LowestPrice: Float? = this@Filter.LowestPrice
+        val LowestPrice: Float? = this@Filter.lowestPrice
         if (LowestPrice == null) {
             writeInt(0)
         } else {
             writeInt(1)
             writeFloat(LowestPrice)
         }
-        val HighestPrice: Float? = this@Filter.HighestPrice
+        val HighestPrice: Float? = this@Filter.highestPrice
         if (HighestPrice == null) {
             writeInt(0)
         } else {
             writeInt(1)
             writeFloat(HighestPrice)
         }
-        val IsVerified: Boolean? = this@Filter.IsVerified
+        val IsVerified: Boolean? = this@Filter.isVerified
         if (IsVerified == null) {
             writeInt(0)
         } else {
             writeInt(1)
             writeInt(if (IsVerified) 1 else 0)
         }
-        val IsFeatured: Boolean? = this@Filter.IsFeatured
+        val IsFeatured: Boolean? = this@Filter.isFeatured
         if (IsFeatured == null) {
             writeInt(0)
         } else {
             writeInt(1)
             writeInt(if (IsFeatured) 1 else 0)
         }
-        val HasDiscount: Boolean? = this@Filter.HasDiscount
+        val HasDiscount: Boolean? = this@Filter.hasDiscount
         if (HasDiscount == null) {
             writeInt(0)
         } else {
             writeInt(1)
             writeInt(if (HasDiscount) 1 else 0)
         }
-        val Locations: List<Location>? = this@Filter.Locations
+        val Locations: List<Location>? = this@Filter.locations
         if (Locations == null) {
             writeInt(0)
         } else {

@@ -28,13 +28,13 @@ data class Product(
         @SerializedName("Categories")  var categories:List<com.lordato.model.svf.response.Category>? = null):Parcelable {
 
     fun isWhatsapp(): Boolean {
-        return this.ctaPreference == CTAPreference.WHATSAPP.getValue();
+        return this.ctaPreference == CTAPreference.WHATSAPP.value;
     }
     fun isPhone(): Boolean {
-        return this.ctaPreference == CTAPreference.PHONE.getValue();
+        return this.ctaPreference == CTAPreference.PHONE.value;
     }
     fun isUrl(): Boolean {
-        return this.ctaPreference == CTAPreference.URL.getValue();
+        return this.ctaPreference == CTAPreference.URL.value;
     }
 
     /**

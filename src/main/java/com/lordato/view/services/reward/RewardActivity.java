@@ -33,7 +33,7 @@ import com.lordato.view.R;
 import com.lordato.view.base.BaseActivity;
 import com.lordato.view.register.SplashScreenActivity;
 import com.lordato.viewmodels.AdsViewModel;
-import com.garlaren.lordato.view.R.Id;
+import com.garlaren.lordato.view.R.id;
 
 import eu.inloop.localmessagemanager.LocalMessage;
 import eu.inloop.localmessagemanager.LocalMessageCallback;
@@ -66,13 +66,13 @@ public class RewardActivity extends BaseActivity implements RewardsListener, Loc
         // Must run before requestGoogleFullScreenAd, which uses both view models.
         createViewModels();
         requestGoogleFullScreenAd();
-        TextView headerTextView = (TextView) findViewById(Id.textview);
+        TextView headerTextView = (TextView) findViewById(id.textview);
         headerTextView.setText(R.string.rewards_tab_title);
-        ImageButton leftButton = (ImageButton) findViewById(Id.left_button_header);
-        ImageButton rightButton = (ImageButton) findViewById(Id.right_button_header);
-        rewardTextView = (TextView) findViewById(R.ViewIds.points_score);
+        ImageButton leftButton = (ImageButton) findViewById(id.left_button_header);
+        ImageButton rightButton = (ImageButton) findViewById(id.right_button_header);
+        rewardTextView = (TextView) findViewById(R.id.points_score);
         rewardTextView.setVisibility(View.VISIBLE);
-        mViewPager = (ViewPager) findViewById(R.ViewIds.reward_pager);
+        mViewPager = (ViewPager) findViewById(R.id.reward_pager);
         // The cached points get the unit appended, so "120" becomes "120 " followed by the
         // pts_text string.
         String score = LocalCacheDataHandler.getRewardPoints(getBaseContext());
@@ -123,10 +123,10 @@ public class RewardActivity extends BaseActivity implements RewardsListener, Loc
      */
 
     private void initTab() {
-        segmentText = (RadioGroup) findViewById(R.ViewIds.segment_text);
-        mButtonOne = (RadioButton) segmentText.findViewById(R.ViewIds.button_one);
-        mButtonTwo = (RadioButton) segmentText.findViewById(R.ViewIds.button_two);
-        mButtonThree = (RadioButton) segmentText.findViewById(R.ViewIds.button_three);
+        segmentText = (RadioGroup) findViewById(R.id.segment_text);
+        mButtonOne = (RadioButton) segmentText.findViewById(R.id.button_one);
+        mButtonTwo = (RadioButton) segmentText.findViewById(R.id.button_two);
+        mButtonThree = (RadioButton) segmentText.findViewById(R.id.button_three);
         segmentText.setOnCheckedChangeListener(onCheckedChangeListener);
         LocalMessageManager.getInstance().addListener(this);
         rewardViewModel.getUserPoints(this);
@@ -178,32 +178,32 @@ public class RewardActivity extends BaseActivity implements RewardsListener, Loc
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             if (group == segmentText) {
-                if (checkedId == R.ViewIds.button_one) {
+                if (checkedId == R.id.button_one) {
                     // Events tracking - Cashpoint - Information Tab
                     ServicesTrackingManager.getInstance(getBaseContext()).logEvent(TrackingEventsKey.CASHPOINT_INFO_TAB, TrackingEventsKey.CASHPOINT_INFO_TAB.eventName);
-                    segmentText.findViewById(R.ViewIds.button_one).setBackgroundResource(R.drawable.cash_points_left_tab_selected);
-                    segmentText.findViewById(R.ViewIds.button_two).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
-                    segmentText.findViewById(R.ViewIds.button_three).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
+                    segmentText.findViewById(R.id.button_one).setBackgroundResource(R.drawable.cash_points_left_tab_selected);
+                    segmentText.findViewById(R.id.button_two).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
+                    segmentText.findViewById(R.id.button_three).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
                     // Skips setCurrentItem when the page already matches, avoiding a redundant
                     // page change.
                     if (mViewPager.getCurrentItem() != 0) {
                         mViewPager.setCurrentItem(0);
                     }
-                } else if (checkedId == R.ViewIds.button_two) {
+                } else if (checkedId == R.id.button_two) {
                     // Events tracking - Cashpoint - Shop Tab
                     ServicesTrackingManager.getInstance(getBaseContext()).logEvent(TrackingEventsKey.CASHPOINT_SHOP_TAB, TrackingEventsKey.CASHPOINT_SHOP_TAB.eventName);
-                    segmentText.findViewById(R.ViewIds.button_one).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
-                    segmentText.findViewById(R.ViewIds.button_two).setBackgroundResource(R.drawable.cash_points_left_tab_selected);
-                    segmentText.findViewById(R.ViewIds.button_three).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
+                    segmentText.findViewById(R.id.button_one).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
+                    segmentText.findViewById(R.id.button_two).setBackgroundResource(R.drawable.cash_points_left_tab_selected);
+                    segmentText.findViewById(R.id.button_three).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
                     if (mViewPager.getCurrentItem() != 1) {
                         mViewPager.setCurrentItem(1);
                     }
-                } else if (checkedId == R.ViewIds.button_three) {
+                } else if (checkedId == R.id.button_three) {
                     // Events tracking - Cashpoint - History Tab
                     ServicesTrackingManager.getInstance(getBaseContext()).logEvent(TrackingEventsKey.CASHPOINT_HISTORY_TAB, TrackingEventsKey.CASHPOINT_HISTORY_TAB.eventName);
-                    segmentText.findViewById(R.ViewIds.button_one).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
-                    segmentText.findViewById(R.ViewIds.button_two).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
-                    segmentText.findViewById(R.ViewIds.button_three).setBackgroundResource(R.drawable.cash_points_left_tab_selected);
+                    segmentText.findViewById(R.id.button_one).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
+                    segmentText.findViewById(R.id.button_two).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
+                    segmentText.findViewById(R.id.button_three).setBackgroundResource(R.drawable.cash_points_left_tab_selected);
                     if (mViewPager.getCurrentItem() != 2) {
                         mViewPager.setCurrentItem(2);
                     }

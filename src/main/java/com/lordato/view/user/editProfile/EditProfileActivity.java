@@ -148,30 +148,30 @@ public class EditProfileActivity extends BaseActivity implements ProfileNavigato
 			countryChanged = true;
 		}
 
-		profileImageView = (ImageView) findViewById(R.ViewIds.profile_image_edit);
-		phoneTextView = (TextView) findViewById(R.ViewIds.phone_no_text_view);
-		phoneLayout = (LinearLayout) findViewById(R.ViewIds.phone_input_layout);
-		editImageView = (ImageView) findViewById(R.ViewIds.edit_profile_image_view);
-		emailTextView = (TextView) findViewById(R.ViewIds.email_text_view);
-		nameEditText = (EditText) findViewById(R.ViewIds.user_name);
-		dobEditText = (TextView) findViewById(R.ViewIds.user_dob);
-		locationTextView = (TextView) findViewById(R.ViewIds.user_location);
-		emailEditText = (EditText) findViewById(R.ViewIds.user_email);
+		profileImageView = (ImageView) findViewById(R.id.profile_image_edit);
+		phoneTextView = (TextView) findViewById(R.id.phone_no_text_view);
+		phoneLayout = (LinearLayout) findViewById(R.id.phone_input_layout);
+		editImageView = (ImageView) findViewById(R.id.edit_profile_image_view);
+		emailTextView = (TextView) findViewById(R.id.email_text_view);
+		nameEditText = (EditText) findViewById(R.id.user_name);
+		dobEditText = (TextView) findViewById(R.id.user_dob);
+		locationTextView = (TextView) findViewById(R.id.user_location);
+		emailEditText = (EditText) findViewById(R.id.user_email);
         genderAdapter = new GeneralGridAdapter(this,this);
-		genederGridView = findViewById(R.ViewIds.geneder_rv);
+		genederGridView = findViewById(R.id.geneder_rv);
         genderAdapter.setCitiesModel(GeneralObjectModel.getGenderList());
         // Gender options are laid out two per row.
         genederGridView.setLayoutManager(new GridLayoutManager(this,2));
         genederGridView.setAdapter(genderAdapter);
-		saveProfileButton = (Button) findViewById(R.ViewIds.continue_save);
+		saveProfileButton = (Button) findViewById(R.id.continue_save);
 		saveProfileButton.setText(getString(R.string.update_title));
-		TextView headerTitle = (TextView) findViewById(com.garlaren.lordato.view.R.ViewIds.textview);
-		backButton = (ImageView) findViewById(com.garlaren.lordato.view.R.ViewIds.left_button_header);
+		TextView headerTitle = (TextView) findViewById(com.garlaren.lordato.view.R.id.textview);
+		backButton = (ImageView) findViewById(com.garlaren.lordato.view.R.id.left_button_header);
 		// Both the email and DOB fields feed afterTextChanged, which recomputes the reward flags.
 		emailEditText.addTextChangedListener(this);
 		dobEditText.addTextChangedListener(this);
 
-		findViewById(com.garlaren.lordato.view.R.ViewIds.right_button_header).setVisibility(View.INVISIBLE);
+		findViewById(com.garlaren.lordato.view.R.id.right_button_header).setVisibility(View.INVISIBLE);
 		if (backButton != null) backButton.setOnClickListener(this);
 		dobEditText.setOnClickListener(this);
 		saveProfileButton.setOnClickListener(this);

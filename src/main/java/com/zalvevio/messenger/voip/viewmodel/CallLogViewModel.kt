@@ -58,7 +58,7 @@ class CallLogViewModel: BaseViewModel<CallView>() {
         // Passes the first call whose timestamp falls within the same day, or null when none does;
         // which call is first depends on the repository's ordering.
         callRepository.getCallsByNumber(number) { callList ->
-            val lastCall = callList.firstOrNull { CallUtils.isCallWithInSameDay(it.timeStamp) }
+            val lastCall = callList?.firstOrNull { CallUtils.isCallWithInSameDay(it.timeStamp) }
             call(lastCall)
         }
     }
@@ -98,7 +98,7 @@ class CallLogViewModel: BaseViewModel<CallView>() {
     }
 
     fun deleteCallLog(list: List<Call>, callsDeleted: (Int) -> Unit){
-        callRepository.deleteCalls(list = list, deleted = callsDeleted)
+        callRepository.deleteCalls(calls = list, callsDeleted = callsDeleted)
     }
 
     private val compositeDisposable = CompositeDisposable()

@@ -107,7 +107,7 @@ class ActionButtonsAdapter(
     ) : AbstractViewHolder<TimelineEffectEditorActionButton>(itemView) {
 
         init {
-            itemView.setOneFirePerIntervalClickListener(onClick = onClick)
+            itemView.setOneFirePerIntervalClickListener(listener = { onClick(it) })
         }
 
         override fun onBind(data: TimelineEffectEditorActionButton) {

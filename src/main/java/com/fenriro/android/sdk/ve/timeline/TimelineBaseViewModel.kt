@@ -54,6 +54,7 @@ import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
 
@@ -73,7 +74,7 @@ abstract class TimelineBaseViewModel<T : TimedEffect>(
     abstract fun shouldDeleteEffectFile(effect: T): Boolean
     abstract fun selectEffect(effect: T)
     abstract fun getPossibleAddEffectError(): EffectError?
-    abstract fun getTimelineCount(): Int
+    abstract val timelineCount: Int
 
     private var thumbsCollectorHandler: ThumbCollectorHandler? = null
 
@@ -158,7 +159,7 @@ abstract class TimelineBaseViewModel<T : TimedEffect>(
     }
 
     override fun handleEffectsUpdate(effects: Effects) {
-        effectsRepository.setEffects(effects)
+        effectsRepository.effects = effects
     }
 
     override fun handleTotalDuration(totalDurationMs: Int) {
@@ -199,8 +200,8 @@ abstract class TimelineBaseViewModel<T : TimedEffect>(
                 preferredVideoSize,
                 playbackErrorListener
             )
-            playerManager.sendVideoVolume(effectsRepository.getVideoVolume())
-            setEffects(effectsRepository.getEffects(), effectsRepository.getMusicEffects())
+            playerManager.sendVideoVolume(effectsRepository.videoVolume)
+            setEffects(effectsRepository.effects, effectsRepository.musicEffects)
         } catch (e: PlayerManagerException) {
             Log.w(TAG, "Player initialization", e)
         }
@@ -450,7 +451,7 @@ abstract class TimelineBaseViewModel<T : TimedEffect>(
             effectsAtCurrentPosition.map { effect -> effect.timelineIndex }.toSet()
         // Free indices are 0 until getTimelineCount() minus the occupied ones, returned in
         // ascending order.
-        return (0 until getTimelineCount()).toSet().minus(occupiedTimelineIndices).toSortedSet()
+        return (0 until timelineCount).toSet().minus(occupiedTimelineIndices).toSortedSet()
     }
 
     /**
@@ -513,7 +514,7 @@ abstract class TimelineBaseViewModel<T : TimedEffect>(
         get() {
             val optimalVideoSize = mediaResolutionProvider.provideOptimalEditorVideoSize()
             // Falls back to AspectRatio.DEFAULT when the session has no aspect settings.
-            val aspectRatio = sessionHelper.getAspectSettings()?.aspectRatio ?: AspectRatio.DEFAULT
+            val aspectRatio = sessionHelper.aspectSettings?.aspectRatio ?: AspectRatio.DEFAULT
 
             return mediaSizeResolver.resolve(optimalVideoSize).provideForAspect(aspectRatio)
         }

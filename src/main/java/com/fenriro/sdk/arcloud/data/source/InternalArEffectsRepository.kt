@@ -23,8 +23,8 @@ class InternalArEffectsRepository(
         withContext(ioDispatcher) {
             // Masks and LUTs load concurrently; the deletion below runs while both loads are still
             // in flight.
-            val efDeferred = async { assetEffectsProvider.loadMasks() }
-            val lutsDeferred = async { assetEffectsProvider.loadLuts() }
+            val efDeferred = async { assetEffectsProvider.loadMaskEffects() }
+            val lutsDeferred = async { assetEffectsProvider.loadLutsEffects() }
             localDataSource.deleteInitialEffects()
             // Saving waits for both loads and lists masks before LUTs. If either load fails,
             // nothing is saved, though the old initial effects may already be deleted.

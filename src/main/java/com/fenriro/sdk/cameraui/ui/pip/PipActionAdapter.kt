@@ -60,7 +60,7 @@ class PipActionAdapter (
         init {
             // The bound action is kept in the view tag
             actionView.setOneFirePerIntervalClickListener(
-                clickListener = { clickedView -> onActionClicked(clickedView.tag as PipLayoutAction) }
+                listener = { clickedView -> onActionClicked(clickedView.tag as PipLayoutAction) }
             )
         }
 

@@ -68,14 +68,14 @@ class PipLayoutAdapter (
             // The bound settings are kept in the view tag
             containerView.findViewById<LinearLayout>(R.id.pipLayoutSettingParent)
                 .setOneFirePerIntervalClickListener(
-                    clickListener = { clickedView -> onLayoutClicked(clickedView.tag as PipLayoutSettings) }
+                    listener = { clickedView -> onLayoutClicked(clickedView.tag as PipLayoutSettings) }
                 )
         }
 
         override fun onBind(data: CheckableData<PipLayoutSettings>) {
             val setting = data.data
             containerView.findViewById<BorderedImageView>(R.id.pipLayoutSettingImage)
-                .setDrawBorder(data.checked)
+                .drawBorder = data.checked
             containerView.findViewById<BorderedImageView>(R.id.pipLayoutSettingImage)
                 .setImageResource(setting.iconRes)
             containerView.findViewById<TextView>(R.id.pipLayoutSettingDescription)

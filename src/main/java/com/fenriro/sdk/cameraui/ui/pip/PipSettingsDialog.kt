@@ -53,7 +53,7 @@ class PipSettingsDialog : BottomSheetDialogFragment() {
             // Actions come from the first checked layout; with none checked the action list is
             // empty.
             val selectedLayout = it.firstOrNull { item -> item.checked }
-            val actions = selectedLayout?.data?.availableActions?.toList() ?: emptyList()
+            val actions = selectedLayout?.data?.getAvailableActions()?.toList() ?: emptyList()
             actionAdapter.submitList(actions)
             // A copy is submitted, so later changes to the observed list don't alter what the
             // adapter holds.

@@ -52,8 +52,8 @@ import com.fenriro.sdk.core.ui.CheckableArEffectsAdapter
 import com.fenriro.sdk.core.ui.ext.animate
 import com.fenriro.sdk.core.ui.ext.animateAlpha
 import com.fenriro.sdk.core.ui.ext.getIntFromOuterStyle
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
-import com.fenriro.sdk.core.ui.ext.getPermissionsForGallery
+import com.fenriro.sdk.core.ui.ext.layoutInflater
+import com.fenriro.sdk.core.ui.ext.permissionsForGallery
 import com.fenriro.sdk.core.ui.ext.permissionsGranted
 import com.fenriro.sdk.core.ui.ext.translateYAnimator
 import com.fenriro.sdk.core.ui.widget.TitledImageView
@@ -209,14 +209,14 @@ abstract class CameraOverlayView @JvmOverloads constructor(
                 durationFormatter,
                 maxBackgroundVideoDurationMs
             ) { item ->
-                actionCallback?.onGalleryThumbSelected(item)
+                actionCallback?.onGalleryThumbSelected(item.data)
             }
 
     /**
      * Built on first access only. supportsMuteMic and supportsPip must be set before then, and
      * later changes are not reflected. NONE assumes main-thread access.
      */
-    protected val viewsToAnimateWhenRecording: List<View> by lazy(LazyThreadSafetyMode.NONE) {
+    protected val viewsToAnimateWhenRecording: MutableList<View> by lazy(LazyThreadSafetyMode.NONE) {
         mutableListOf(
             cameraOverlayCloseView, cameraOverlayTopRightIconsContainer,
             cameraOverlayLeftBottomIconsContainer, cameraOverlayGalleryBtn,
@@ -441,8 +441,8 @@ abstract class CameraOverlayView @JvmOverloads constructor(
     var videoRecordingProgress: Int = 0
         set(value) {
             field = value
-            recordingAnimationProvider?.setRecordingProgress(value)
-            cameraOverlayTimeLineRecorderView.setRecordingProgress(value)
+            recordingAnimationProvider?.setRecordingProgress(value.toLong())
+            cameraOverlayTimeLineRecorderView.setRecordingProgress(value.toLong())
         }
 
     /**
@@ -690,7 +690,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
         // Each picker item carries its CameraSpeed as its tag. The selection callback reads it
         // back with a cast, and setSpeed selects by it.
         val items = CameraSpeed.values().map {
-            val stub = getLayoutInflater(context)
+            val stub = context.layoutInflater
                 .inflate(R.layout.item_speed_picker, cameraOverlaySpeedPickerView, false) as TextView
             stub.tag = it
             stub.setText(it.textRes)
@@ -701,7 +701,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
             ContextCompat.getDrawable(context, R.drawable.bg_rounded_speed_option)
 
         cameraOverlaySpeedPickerView.setItems(items)
-        cameraOverlaySpeedPickerView.setChangeCallback(object : ItemPickerView.ActionCallback {
+        cameraOverlaySpeedPickerView.changeCallback = (object : ItemPickerView.ActionCallback {
             override fun onSelectionChanged(view: View) {
                 actionCallback?.onSpeedChanged(view.tag as CameraSpeed)
             }
@@ -1021,7 +1021,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
                         removeCallbacks(recordingButtonActionDownCallback)
                     }
                 } else {
-                    val isTimerInProgress = timerAnimationProvider?.isInProgress == true
+                    val isTimerInProgress = timerAnimationProvider?.isInProgress() == true
                     if (!isTimerInProgress) {
                         tryStopVideoRecording()
                     }
@@ -1069,7 +1069,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
 
     fun setImageLoader(imageLoader: ImageLoader) {
         this.imageLoader = imageLoader
-        effectsAdapter.setImageLoader(imageLoader)
+        effectsAdapter.imageLoader = imageLoader
     }
 
     fun setTimeLineDurationFormatter(durationFormatter: DurationFormatter) {
@@ -1161,7 +1161,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
         toggleOverlayIconsVisibility(!show)
         if(show) {
             setupBackgroundMaskContainer(
-                permissionsGranted(context, getPermissionsForGallery())
+                context.permissionsGranted(permissionsForGallery)
             )
         }
     }
@@ -1179,7 +1179,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
                     if (supportsColorEffects) add(cameraOverlayColorEffectsBtn)
                     if (supportsSpeedRecording && !supportsPip) add(cameraOverlaySpeedBtn)
                     if (supportsPip) add(cameraOverlayPipBtn)
-                    if (supportsExternalMusic) add(getMusicIconView())
+                    if (supportsExternalMusic) add(musicIconView)
                 }
         }
         viewsToHideOnBackgroundMaskSelected.forEach { it.visibility = if (visible) View.VISIBLE else View.GONE }
@@ -1258,7 +1258,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
     fun setTrackName(trackName: String?) {
         this.musicTrackName = trackName
         if (showTrackName) {
-            getMusicIconView().setDescription(trackName ?: context.getString(R.string.control_description_music))
+            musicIconView.setDescription(trackName ?: context.getString(R.string.control_description_music))
         }
         invalidateState()
     }
@@ -1269,7 +1269,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
     }
 
     private fun setMusicEnabled(enabled: Boolean) {
-        getMusicIconView().apply {
+        musicIconView.apply {
             this.isEnabled = enabled
             this.alpha = if (enabled) ALPHA_VIEW_ENABLED else ALPHA_VIEW_DISABLED
         }
@@ -1278,9 +1278,9 @@ abstract class CameraOverlayView @JvmOverloads constructor(
     fun showGalleryIconWithLastResource(sourceUri: Uri) {
         cameraOverlayGalleryBtn.setImageBackgroundResource(galleryBackgroundRes)
         imageLoader?.loadImage(
-            imageView = cameraOverlayGalleryBtn.imageView,
-            source = sourceUri,
-            radius = iconGalleryRadius.toInt()
+            view = cameraOverlayGalleryBtn.imageView,
+            uri = sourceUri,
+            cornerRadiusPx = iconGalleryRadius.toInt()
         )
         cameraOverlayGalleryBtn.setContentDescription(R.string.titled_image_icon_cd_resource)
     }
@@ -1442,7 +1442,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
     /**
      * LEFT uses the bottom music button and TOP uses the top one. switchMusicIcon hides the other.
      */
-    fun getMusicIconView(): TitledImageView = when (musicIconPosition) {
+    val musicIconView: TitledImageView get() = when (musicIconPosition) {
         MusicIconPosition.LEFT -> cameraOverlayMusicBottomBtn
         MusicIconPosition.TOP -> cameraOverlayMusicTopBtn
     }
@@ -1450,9 +1450,9 @@ abstract class CameraOverlayView @JvmOverloads constructor(
     private fun invalidateState() {
         // Music can be changed only while no chunk is recorded. Otherwise the icon is disabled and
         // drawn at half alpha.
-        getMusicIconView().setImageResource(musicResourcesArray[intValue(musicTrackName != null)])
+        musicIconView.setImageResource(musicResourcesArray[intValue(musicTrackName != null)])
         setMusicEnabled(isDurationListEmpty())
-        getMusicIconView().isActivated = musicTrackName != null
+        musicIconView.isActivated = musicTrackName != null
         invalidateBeautificationView()
         invalidateFlashlight()
         invalidatePipBtn()
@@ -1476,7 +1476,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
     }
 
     fun setCheckedEffectActionCallback(actionCallback: CheckableArEffectsAdapter.ActionCallback) {
-        effectsAdapter.setActionCallback(actionCallback)
+        effectsAdapter.actionCallback = actionCallback
     }
 
     fun setTimerState(timerEntry: TimerEntry?) {
@@ -1591,7 +1591,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
         val minDuration = callback?.getMinChunkDurationMs() ?: 0
         // While the timer countdown is still running, recording has only been flagged and not
         // started, so it is stopped at once without the minimum-chunk delay.
-        if (isVideoRecording && timerAnimationProvider?.isInProgress == true) {
+        if (isVideoRecording && timerAnimationProvider?.isInProgress() == true) {
             onRecordingStop()
             return
         }

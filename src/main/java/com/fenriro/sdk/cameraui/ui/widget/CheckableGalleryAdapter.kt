@@ -12,7 +12,7 @@ import com.fenriro.sdk.core.data.DurationFormatter
 import com.fenriro.sdk.core.domain.ImageLoader
 import com.fenriro.sdk.core.media.gallery.Video
 import com.fenriro.sdk.core.ui.AbstractViewHolder
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.core.ui.ext.setOneFirePerIntervalClickListener
 import com.fenriro.sdk.core.ui.ext.showTopToast
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
@@ -46,7 +46,7 @@ internal class CheckableGalleryAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
         ViewHolder(
-            parent.context.getLayoutInflater().inflate(R.layout.item_simple_gallery_thumb, parent, false)
+            parent.context.layoutInflater.inflate(R.layout.item_simple_gallery_thumb, parent, false)
         )
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -84,7 +84,7 @@ internal class CheckableGalleryAdapter(
                         return@setOneFirePerIntervalClickListener
                     }
                     // Clicking an already checked, uncheckable item does nothing.
-                    if (simpleGalleryResource.checked && simpleGalleryResource.uncheckable) {
+                    if (simpleGalleryResource.checked && simpleGalleryResource.isEmpty) {
                         return@setOneFirePerIntervalClickListener
                     }
                     onSelectItemCallback(simpleGalleryResource)
@@ -107,11 +107,11 @@ internal class CheckableGalleryAdapter(
                     null,
                     R.drawable.bg_image_placeholder_error,
                     false,
-                    onLoadSuccess = { _ ->
+                    onResourceReady = { _ ->
                         isValid = true
                         containerView.findViewById<ThrobberView>(R.id.checkableThumbTrobber).isVisible = false
                     },
-                    onLoadFailed = {
+                    onFailed = {
                         isValid = false
                         containerView.findViewById<ThrobberView>(R.id.checkableThumbTrobber).isVisible = false
                     }

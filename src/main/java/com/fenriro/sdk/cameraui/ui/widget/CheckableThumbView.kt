@@ -73,7 +73,7 @@ internal class CheckableThumbView @JvmOverloads constructor(
     }
 
     private fun prepareView() {
-        findViewById<BorderedImageView>(R.id.thumbImageView).setDrawBorder(galleryResource.checked)
+        findViewById<BorderedImageView>(R.id.thumbImageView).drawBorder = galleryResource.checked
 
         // Each bind starts from the unchecked scale, so a reused view doesn't keep the previous
         // item's scale.

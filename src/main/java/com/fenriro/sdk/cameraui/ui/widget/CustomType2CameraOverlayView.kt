@@ -110,7 +110,7 @@ class CustomType2CameraOverlayView @JvmOverloads constructor(
         // Here, show means the effects panel is open now and is about to be closed, which brings
         // the main actions back.
         val show = cameraEffectsParentView.visibility == View.VISIBLE
-        setMainActionsShown(show)
+        mainActionsShown = show
         cameraOverlayNextBtn.isVisible = !isDurationListEmpty()
         if (show) {
             cameraOverlayTimeLineRecorderView.isVisible =

@@ -12,7 +12,7 @@ import com.fenriro.sdk.cameraui.R
 import com.fenriro.sdk.cameraui.ui.CameraViewState
 import com.fenriro.sdk.core.ui.ext.animate
 import com.fenriro.sdk.core.ui.ext.animateAlpha
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.core.ui.ext.shiftToBottomAnimator
 import com.fenriro.sdk.core.ui.ext.shiftToTopAnimator
 import com.fenriro.sdk.core.ui.widget.TitledImageView
@@ -39,7 +39,7 @@ class DefaultCameraOverlayView @JvmOverloads constructor(
 
     init {
         // This call inflates simple overlay view_camera_overlay_simple
-        getLayoutInflater(context).inflate(R.layout.view_camera_overlay_simple, this)
+        context.layoutInflater.inflate(R.layout.view_camera_overlay_simple, this)
             .run {
                 guidelineLeft = findViewById(R.id.guidelineLeft)
                 guidelineRight = findViewById(R.id.guidelineRight)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.core.view.doOnLayout
 import com.fenriro.sdk.cameraui.R
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 
 class TimeLineRecorderView @JvmOverloads constructor(
     context: Context,
@@ -189,15 +189,15 @@ class TimeLineRecorderView @JvmOverloads constructor(
     private fun createEntryView(): TimeLineEntryView {
         return TimeLineEntryView(context).apply {
             layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT)
-            setMsPerPixel(msPerPixel)
+            this.msPerPixel = this@TimeLineRecorderView.msPerPixel
             setColor(normalColor)
-            setCornerRadius(cornerRadius)
+            this.cornerRadius = this@TimeLineRecorderView.cornerRadius
         }
     }
 
     private fun addSplitView() {
         val splitView =
-            getLayoutInflater(context).inflate(R.layout.view_time_line_split, this, false)
+            context.layoutInflater.inflate(R.layout.view_time_line_split, this, false)
                 .apply {
                     layoutParams = LayoutParams(dividerWidth, LayoutParams.MATCH_PARENT).apply {
                         gravity = Gravity.CENTER

@@ -36,9 +36,9 @@ internal class EditorConfirmationDialogProvider(
             .apply {
                 // Callbacks are set on the built fragment rather than through the builder, and
                 // before it is shown.
-                setDoOnPositive(doOnPositive)
-                setDoOnNegative(doOnNegative)
-                setDoOnBack(doOnBack)
+                this.doOnPositive = doOnPositive
+                this.doOnNegative = doOnNegative
+                this.doOnBack = doOnBack
             }
         // Every alert from this provider is added under the same fragment tag.
         dialogFragment.show(fragmentManager, TAG_ALERT_FRAGMENT)

@@ -27,3 +27,10 @@ fun <T> LiveData<T>.nonNull() =
             }
         }
     }
+
+/**
+ * An observer that passes on only the content not yet handled, for `observe(owner, observeEvent { })`.
+ */
+fun <T> observeEvent(onEventUnhandledContent: (T) -> Unit): Observer<Event<T>> = Observer {
+    it?.getContentIfNotHandled()?.let(onEventUnhandledContent)
+}

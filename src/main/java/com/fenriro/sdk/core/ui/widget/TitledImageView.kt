@@ -38,7 +38,7 @@ class TitledImageView : LinearLayout {
         if (image != null) {
             findViewById<PermanentImageView>(R.id.titledImageImage).setImageDrawable(image)
         }
-        findViewById<PermanentImageView>(R.id.titledImageImage).setPermanentState(usePermanentIcon)
+        findViewById<PermanentImageView>(R.id.titledImageImage).permanentState = usePermanentIcon
         // With a permanent icon this description is fixed, and setContentDescription(Int) then
         // does nothing.
         if (usePermanentIcon) {

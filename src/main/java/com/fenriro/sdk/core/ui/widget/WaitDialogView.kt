@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.isVisible
 import com.fenriro.sdk.core.domain.ImageLoader
 import com.fenriro.sdk.core.ui.R
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.core.ui.widget.blur.BlurView
 
 class WaitDialogView @JvmOverloads constructor(
@@ -24,7 +24,7 @@ class WaitDialogView @JvmOverloads constructor(
     private var imageLoader: ImageLoader? = null
 
     init {
-        context.getLayoutInflater().inflate(R.layout.layout_wait_dialog, this)
+        context.layoutInflater.inflate(R.layout.layout_wait_dialog, this)
         // Clickable and focusable so this view takes touches and focus instead of the views
         // beneath it while it is shown.
         isClickable = true
@@ -49,9 +49,8 @@ class WaitDialogView @JvmOverloads constructor(
         // visible.
         imageLoader
             ?.loadImage(
-                target = findViewById<AppCompatImageView>(R.id.waitDialogImageView),
-                uri = uri,
-                isBlurred = true
+                view = findViewById<AppCompatImageView>(R.id.waitDialogImageView),
+                uri = uri
             )
         showBlurView()
     }

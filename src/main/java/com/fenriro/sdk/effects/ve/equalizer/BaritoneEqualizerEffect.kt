@@ -5,7 +5,7 @@ package com.fenriro.sdk.effects.ve.equalizer
  */
 class BaritoneEqualizerEffect : BaseEqualizerEffect() {
 
-    override fun getFilterGraph(): String {
+    override val filterGraph: String get() {
         // FFmpeg filters: rate scale 2^(-1.5/12) ≈ 0.917 (≈40440 Hz) lowers pitch; atempo ≈1.09
         // restores duration.
         return "asetrate=44100*2^(-1.5/12),atempo=1/2^(-1.5/12)"

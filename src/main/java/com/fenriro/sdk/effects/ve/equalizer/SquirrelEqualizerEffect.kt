@@ -5,7 +5,7 @@ package com.fenriro.sdk.effects.ve.equalizer
  */
 class SquirrelEqualizerEffect : BaseEqualizerEffect() {
 
-    override fun getFilterGraph(): String {
+    override val filterGraph: String get() {
         // Three semitones up: factor ≈1.189 (≈52445 Hz); atempo ≈0.841 restores the original
         // duration.
         return "asetrate=44100*2^(3/12),atempo=1/2^(3/12)"

@@ -5,7 +5,7 @@ package com.fenriro.sdk.effects.ve.equalizer
  */
 class VibratoEqualizerEffect : BaseEqualizerEffect() {
 
-    override fun getFilterGraph(): String {
+    override val filterGraph: String get() {
         // FFmpeg vibrato modulating pitch at 12 Hz, default depth.
         return "vibrato=f=12"
     }

@@ -62,9 +62,15 @@ internal class AlbumAdapter(
             // A failed load leaves the error placeholder in the thumbnail.
             imageLoader.loadImage(
                 view = containerView.albumItemThumbnailView,
-                imageUri = album.thumbnailSourceUri,
-                imageErrorRes = R.drawable.bg_image_placeholder_error
+                uri = album.thumbnailSourceUri,
+                errorPlaceholderRes = R.drawable.bg_image_placeholder_error
             )
         }
     }
+}
+
+/** Albums are the same when their title is; their content when all fields are. */
+private val DIFF_CALLBACK = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<Album>() {
+    override fun areItemsTheSame(oldItem: Album, newItem: Album) = oldItem.title == newItem.title
+    override fun areContentsTheSame(oldItem: Album, newItem: Album) = oldItem == newItem
 }

@@ -53,7 +53,7 @@ internal class DraftAdapter(
         }
 
         override fun onBind(data: Draft) {
-            imageLoader.loadThumbnail(containerView.findViewById(R.id.draftItemThumbnailImage), data.previewUri, placeholder = R.drawable.bg_image_placeholder_error)
+            imageLoader.loadThumbnail(containerView.findViewById(R.id.draftItemThumbnailImage), data.previewUri, placeholderRes = R.drawable.bg_image_placeholder_error)
             containerView.findViewById<TextView>(R.id.draftNameText).text = data.name
             // The click listeners read this tag, so they act on the last bound draft. Before the
             // first bind the tag is null and clicks are ignored.

@@ -39,7 +39,7 @@ class DraftsFragment : SdkBaseFragment() {
      */
     var resultHandler: OnDraftResultHandler? = null
 
-    override fun getLayoutId() = R.layout.fragment_drafts
+    override val layoutId = R.layout.fragment_drafts
 
     private val imageLoader: ImageLoader by inject { parametersOf(requireActivity()) }
     private val confirmationDialogProvider by inject<ConfirmationDialogProvider>()
@@ -58,8 +58,8 @@ class DraftsFragment : SdkBaseFragment() {
     private val draftsAdapter by lazy(LazyThreadSafetyMode.NONE) {
         DraftAdapter(
             imageLoader = imageLoader,
-            onDraftClicked = ::onDraftClicked,
-            onDraftOptionsClicked = ::onDraftOptionsClicked,
+            onItemClicked = ::onDraftClicked,
+            onOptionsClicked = ::onDraftOptionsClicked,
         )
     }
 
@@ -103,11 +103,11 @@ class DraftsFragment : SdkBaseFragment() {
 
     private fun initView() {
         requireView().findViewById<View>(R.id.draftsBackView)
-            .setOneFirePerIntervalClickListener { lifecycleActivity?.onBackPressed() }
+            .setOneFirePerIntervalClickListener { activity?.onBackPressed() }
 
         requireView().findViewById<RecyclerView>(R.id.draftsRecyclerView).run {
             layoutManager =
-                GridLayoutManager(context, getColumnsNumber(context, R.attr.galleryColumnsNumber))
+                GridLayoutManager(context, context.getColumnsNumber(R.attr.galleryColumnsNumber))
             adapter = draftsAdapter
         }
     }
@@ -156,11 +156,11 @@ class DraftsFragment : SdkBaseFragment() {
         confirmationDialogProvider.show(
             childFragmentManager,
             DraftAlertType.REMOVE,
-            onFirstOptionClicked = {
+            doOnPositive = {
                 Log.d(TAG, "Remove draft: $draft")
                 viewModel.removeDraft(draft)
             },
-            onSecondOptionClicked = { Log.d(TAG, "Cancel draft removal: $draft") }
+            doOnNegative = { Log.d(TAG, "Cancel draft removal: $draft") }
         )
     }
 

@@ -67,7 +67,7 @@ class DraftsOptionDialog : BottomSheetDialogFragment() {
         imageLoader.loadThumbnail(
             preview,
             draft.previewUri,
-            errorRes = R.drawable.bg_image_placeholder_error
+            errorPlaceholderRes = R.drawable.bg_image_placeholder_error
         )
 
         // Repeated taps within the interval fire once, so only one remove intent is sent. The

@@ -18,7 +18,7 @@ class DraftsViewModel(
 
     // All drafts except the current one, newest first
     val draftsData: LiveData<List<Draft>> = combine(
-        draftManager.getAllDrafts(), draftManager.current
+        draftManager.allDrafts, draftManager.current
     ) { drafts, current ->
         drafts.filter { !it.sameAs(current) }
             .sortedByDescending { it.creationTimestampMs }

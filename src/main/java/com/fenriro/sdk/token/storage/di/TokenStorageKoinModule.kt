@@ -4,6 +4,7 @@ import com.fenriro.sdk.token.storage.R
 import com.fenriro.sdk.token.storage.data.TokenPreference
 import com.fenriro.sdk.token.storage.license.EditorLicenseManager
 import com.fenriro.sdk.token.storage.provider.FirebaseTokenProvider
+import com.fenriro.sdk.token.storage.provider.RemoteTokenApi
 import com.fenriro.sdk.token.storage.provider.RemoteTokenProvider
 import com.fenriro.sdk.token.storage.provider.TokenProvider
 import okhttp3.Interceptor
@@ -30,32 +31,32 @@ class TokenStorageKoinModule {
                 targetUrl = get(named("firebaseVeSdkTargetUrl")),
                 localToken = get(named("fenriroLocalToken")),
                 tokenPreference = get(),
-                snapshot = getOrNull(named("firebaseVeSdkSnapshot"))
+                targetSnapshot = getOrNull(named("firebaseVeSdkSnapshot"))
             )
         }
         single<TokenProvider>(named("remoteTokenProvider")) {
-            RemoteTokenProvider(
-                url = get(named("remoteTokenUrl")),
-                serviceClass = get(named("remoteTokenRetrofitClass")),
-                mapper = get(named("remoteTokenMapper"))
+            RemoteTokenProvider<RemoteTokenApi>(
+                remoteUrl = get(named("remoteTokenUrl")),
+                tokenRetrofitClass = get(named("remoteTokenRetrofitClass")),
+                tokenMapper = get(named("remoteTokenMapper"))
             )
         }
         factory { TokenPreference(get()) }
         // A factory, so each injection reads the provider's token again rather than keeping the
         // first value.
         factory(named("fenriroToken")) { get<TokenProvider>(named("fenriroTokenProvider")).token }
-        // createdAtStart reads the license when Koin starts, not on first use. A null cloud URL
-        // becomes an empty string.
-        single(named("arEffectsCloudUrl"), createdAtStart = true) {
-            EditorLicenseManager.getLicense().arCloudUrl ?: ""
+        // Read from the license on first use (there is no license when Koin starts); replaces the AR
+        // cloud module's default. A null cloud URL becomes an empty string.
+        single(named("arEffectsCloudUrl"), override = true) {
+            EditorLicenseManager.license.arCloudUrl ?: ""
         }
         single(named("licenseSupportsFaceAR")) {
-            EditorLicenseManager.getLicense().supportsFaceAR
+            EditorLicenseManager.license.supportsFaceAR
         }
         single(named("maxFacesSupported")) {
-            EditorLicenseManager.getLicense().maxFaces
+            EditorLicenseManager.license.maxFaces
         }
-        single<Interceptor>(named("tokenInterceptor"), createdAtStart = true) {
+        single<Interceptor>(named("tokenInterceptor"), createdAtStart = true, override = true) {
             // Answers locally with an error instead of sending the request once the token has expired
             Interceptor { chain ->
                 if (EditorLicenseManager.isTokenExpired()) {

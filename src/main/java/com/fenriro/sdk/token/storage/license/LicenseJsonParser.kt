@@ -124,18 +124,18 @@ object LicenseJsonParser {
         return EditorLicense(
             clientId = clientId,
             clientType = clientType,
-            collectFaceArAnalytics = collectFaceArAnalytics && veCollectAnalytics,
+            collectAnalytics = collectFaceArAnalytics && veCollectAnalytics,
             timeBombInfo = tokenTimeBombInfo,
-            withFaceArFeatures = withFaceArFeatures,
+            supportsFaceAR = withFaceArFeatures,
             maxFaces = maxFaces,
             postProcessingEffects = postProcessingEffects.toSet(),
-            remoteArCloudUrl = arCloudUrl,
-            veSupportsPiP = veSupportsPiP,
+            arCloudUrl = arCloudUrl,
+            supportsPip = veSupportsPiP,
             isPlatformSupported = isAndroidSupportedForToken,
             giphyApiKey = giphyApiKey,
-            veSupportsFHD = veSupportsFHD,
-            veSupportsBgSeparation = veSupportsBgSeparation,
-            veSupportsAudioBrowser = veSupportsAudioBrowser,
+            supportsFHD = veSupportsFHD,
+            supportsBgSeparation = veSupportsBgSeparation,
+            supportsAudioBrowser = veSupportsAudioBrowser,
         )
     }
 }

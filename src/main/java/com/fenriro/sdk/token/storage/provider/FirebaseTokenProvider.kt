@@ -2,7 +2,7 @@ package com.fenriro.sdk.token.storage.provider
 
 import android.util.Log
 import com.fenriro.sdk.token.storage.data.TokenPreference
-import com.fenriro.sdk.token.storage.ext.isSameDay
+import com.fenriro.sdk.core.ext.isSameDay
 import com.fenriro.sdk.token.storage.license.EditorLicenseManager
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError

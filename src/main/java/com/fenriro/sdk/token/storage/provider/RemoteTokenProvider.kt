@@ -53,7 +53,7 @@ class RemoteTokenProvider<T : RemoteTokenApi>(
     init {
         // One fetch per instance: until it finishes, or if it fails, the token is empty and the
         // failure is only logged.
-        CoroutineScope(CoroutineDispatcherProvider.io).launch {
+        CoroutineScope(CoroutineDispatcherProvider.IO).launch {
             try {
                 // Mapper exceptions and Retrofit setup errors, such as a base URL without a
                 // trailing slash, also end up in this catch.

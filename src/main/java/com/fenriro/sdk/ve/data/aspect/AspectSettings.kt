@@ -1,5 +1,7 @@
 package com.fenriro.sdk.ve.data.aspect
 
+import com.fenriro.sdk.core.AspectRatio
+
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
@@ -29,10 +31,7 @@ interface AspectSettings {
     val iconRes: Int
 
     /**
-     * A real [Double] value that describes Width/Height proportions of source media
+     * The Width/Height proportions of source media
      */
-    // The getter keeps the compiler-mangled JVM name
-    @Suppress("INAPPLICABLE_JVM_NAME")
-    @get:JvmName("getAspectRatio_st4gyuY")
-    val aspectRatio: Double
+    val aspectRatio: AspectRatio
 }

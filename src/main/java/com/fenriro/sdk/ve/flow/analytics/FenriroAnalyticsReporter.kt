@@ -60,20 +60,20 @@ internal class FenriroAnalyticsReporter(
         JSONObject(
             when (event) {
                 is VideoEditorOpened -> {
-                    buildMap {
+                    buildMap<String, Any> {
                         put(PARAM_KEY_VE_OPEN_ENTRY, event.entryPoint.name.lowercase())
                         putAll(getDeviceInfo())
                         putAll(getClientInfo())
                     }
                 }
                 is VideoEditorInitialized -> {
-                    buildMap {
+                    buildMap<String, Any> {
                         putAll(getDeviceInfo())
                         putAll(getClientInfo())
                     }
                 }
                 is EditorAnalyticsEvent.ExportFinished -> {
-                    buildMap {
+                    buildMap<String, Any> {
                         // Collecting into a set removes repeated sizes, so three exports at one
                         // size and one at another give two entries.
                         put(
@@ -159,7 +159,7 @@ internal class FenriroAnalyticsReporter(
 
     private fun getClientInfo(): Map<String, String> {
         // The license is read again on every open and init report.
-        val tokenType = EditorLicenseManager.getLicense().getClientType().name.lowercase()
+        val tokenType = EditorLicenseManager.license.clientType.name.lowercase()
         return mapOf(PARAM_KEY_CLIENT_INFO_TYPE to tokenType)
     }
 

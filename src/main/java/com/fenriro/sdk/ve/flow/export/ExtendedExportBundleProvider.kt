@@ -32,7 +32,7 @@ internal class ExtendedExportBundleProvider(
      * blocking.
      */
     private val scope = CoroutineScope(CoroutineDispatcherProvider.IO)
-    override fun createBundleAsync(inputData: Parcelable): Deferred<Bundle> =
+    override fun createBundleAsync(inputData: Parcelable?): Deferred<Bundle> =
         scope.async {
             val effects = extractEffects()
             val musicEffects = extractMusicEffects()
@@ -54,7 +54,7 @@ internal class ExtendedExportBundleProvider(
     private fun extractEffects(): ArrayList<String> {
         // Using serialized session JSON parameters to extract used effects
         // configurations.
-        val sessionParamsFile = sessionHelper.getSessionParamsFile()
+        val sessionParamsFile = sessionHelper.sessionParamsFile
         // A color effect with an empty title is treated as absent.
         val colorParams = SessionJsonSerializer.deserializeColorEffect(sessionParamsFile)
             ?.takeIf { it.title.isNotEmpty() }
@@ -110,7 +110,7 @@ internal class ExtendedExportBundleProvider(
      */
     private fun extractMusicEffects(): List<MusicEffectExportData> =
         SessionJsonSerializer
-            .deserializeTypedEffects(sessionHelper.getSessionParamsFile())
+            .deserializeTypedEffects(sessionHelper.sessionParamsFile)
             .filterIsInstance<SerializableMusicEffectParams>()
             .map {
                 MusicEffectExportData(

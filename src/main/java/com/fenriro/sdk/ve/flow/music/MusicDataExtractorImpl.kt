@@ -45,8 +45,14 @@ class MusicDataExtractorImpl(private val context: Context) : MusicDataExtractor 
 
             SoundRawData(
                 sampleRate = decodedResult.sampleRate,
-                channels = decodedResult.channels,
-                shortsArray = decodedResult.shortsArray
+                channel = decodedResult.channels,
+                samples = decodedResult.byteBuffer.let { buffer ->
+                    // 16-bit PCM in the platform's byte order
+                    buffer.rewind()
+                    ShortArray(buffer.remaining() / 2).also {
+                        buffer.order(java.nio.ByteOrder.nativeOrder()).asShortBuffer().get(it)
+                    }
+                }
             )
         }
     }

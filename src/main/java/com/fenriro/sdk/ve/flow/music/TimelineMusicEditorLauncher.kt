@@ -17,7 +17,7 @@ class TimelineMusicEditorLauncher : MusicEditorLauncher {
 
     override fun launchMusicEditor(
         containerId: Int,
-        activityRef: WeakReference<AppCompatActivity?>,
+        activityRef: WeakReference<AppCompatActivity>,
         videoRanges: VideoRangeList,
         trackDataList: List<TrackData>
     ) {
@@ -28,7 +28,7 @@ class TimelineMusicEditorLauncher : MusicEditorLauncher {
                 fragmentManager.replaceFragment(
                     fragment = MusicEditorFragment.newInstance(
                         videoRanges = videoRanges,
-                        trackDataList = trackDataList
+                        audioData = trackDataList
                     ),
                     tag = "MusicEditorFragment",
                     containerId = containerId,

@@ -2,7 +2,7 @@ package com.fenriro.sdk.ve.flow.objecteditor
 
 import androidx.fragment.app.Fragment
 
-import com.fenriro.android.sdk.ve.timeline.ObjectEffectEditorFragment
+import com.fenriro.android.sdk.ve.timeline.`object`.ObjectEffectEditorFragment
 import com.fenriro.sdk.ve.data.EditorSessionHelper
 import com.fenriro.sdk.ve.domain.VideoRangeList
 import com.fenriro.sdk.veui.data.ObjectEffectEditorFeatureProvider
@@ -20,9 +20,9 @@ class ObjectEffectEditorFeature(private val sessionHelper: EditorSessionHelper) 
     override val requirePauseOnObjectEffectEditing: Boolean = true
 
     override fun handleAction(
-        from: WeakReference<Fragment?>,
+        from: WeakReference<Fragment>,
         effectType: KClass<out ObjectEffect>,
-        effect: ObjectEffect,
+        effect: ObjectEffect?,
         videoRanges: VideoRangeList
     ) {
         // Null when the fragment is gone or its activity does not implement
@@ -44,7 +44,7 @@ class ObjectEffectEditorFeature(private val sessionHelper: EditorSessionHelper) 
             handler.handleOpenObjectEffectEditor(
                 fragment = ObjectEffectEditorFragment.newInstance(
                     videoRanges = videoRanges,
-                    objectEffect = effect,
+                    initialEffect = effect,
                     effectType = effectType
                 ),
                 tag = "ObjectEffectEditorFragment"

@@ -83,7 +83,7 @@ class RecordButtonAnimationProvider : CameraRecordingAnimationProvider {
                 animationView?.animateStartVideoRecord(
                     availableDurationMs = state.availableDurationMs,
                     maxDurationMs = state.maxDurationMs,
-                    onEndAnimation = {
+                    onEndCallback = {
                         onStartRecordingAnimationCallback()
                     }
                 )
@@ -92,7 +92,7 @@ class RecordButtonAnimationProvider : CameraRecordingAnimationProvider {
             is CameraRecordingAnimationProvider.VideoState.StopRecord -> {
                 // The Boolean reported by the view is passed through unchanged.
                 animationView?.animateStopVideoRecord(
-                    onEndAnimation = {
+                    onEndCallback = {
                         onEndRecordingAnimationCallback(it)
                     }
                 )

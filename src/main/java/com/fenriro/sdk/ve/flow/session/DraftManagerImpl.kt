@@ -111,7 +111,7 @@ class DraftManagerImpl(
             delete(prevCurrent)
         } else {
             val actualCover = getDraftCover(prevDraftSession)
-            update(prevCurrent.copy(coverUri = actualCover))
+            update(prevCurrent.copy(previewUri = actualCover))
         }
 
         // The target is looked up again because delete or update above may have renamed or
@@ -212,7 +212,7 @@ class DraftManagerImpl(
         return Draft(
             name = name,
             creationTimestampMs = draftTimestamp,
-            coverUri = Uri.EMPTY,
+            previewUri = Uri.EMPTY,
             dir = File(sessionsDir, "$draftTimestamp"),
             parent = parent
         )
@@ -297,13 +297,13 @@ class DraftManagerImpl(
 
         return try {
             gifMaker.make(
-                inputVideo = sourcePath,
+                srcVideoPath = sourcePath,
                 params = params
             )
         } catch (ffmpegError: FFmpegException) {
             val errorMessage = context.getString(R.string.gif_maker_error)
             Log.e(TAG, errorMessage, ffmpegError)
-            CoroutineScope(CoroutineDispatcherProvider.Main).launch {
+            CoroutineScope(CoroutineDispatcherProvider.main).launch {
                 context.showTopToastError(errorMessage)
             }
             false

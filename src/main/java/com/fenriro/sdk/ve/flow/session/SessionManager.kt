@@ -122,7 +122,7 @@ class SessionManager(
                         fragments.push(
                             CameraFragment.newInstance(
                                 session.musicTrack,
-                                Uri.EMPTY, cameraType = CameraSessionType.RESTORED_SESSION
+                                Uri.EMPTY, sessionType = CameraSessionType.RESTORED_SESSION
                             )
                         )
                         cameraSessionProvider.restoreSession()
@@ -146,7 +146,7 @@ class SessionManager(
      */
     private fun isFromCamera(videoRecordRange: VideoRecordRange) =
         videoRecordRange.sourceUri.toString()
-            .contains(editorSessionHelper.getCameraStorage().path)
+            .contains(editorSessionHelper.cameraStorage.path)
 
     private fun calculateResultAudioList(
         videoRecordRanges: List<VideoRecordRange>,
@@ -211,7 +211,7 @@ class SessionManager(
                     it.startOffsetMs,
                     it.startOffsetMsOnSource,
                     it.durationMs,
-                    effectOffsetMs = offset
+                    trackOffset = offset
                 )
                 // Each effect is placed after the ones before it. Durations 3000 and 4000 give
                 // offsets 0 and 3000.

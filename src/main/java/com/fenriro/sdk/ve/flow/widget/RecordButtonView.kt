@@ -1,5 +1,6 @@
 package com.fenriro.sdk.ve.flow.widget
 
+import com.fenriro.sdk.veui.ui.widget.animator.ReverseInterpolator
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator

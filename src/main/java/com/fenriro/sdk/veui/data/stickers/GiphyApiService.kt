@@ -26,7 +26,7 @@ class GiphyApiService(
      * requests.
      */
     private val giphyApiKeyInterceptor: GiphyApiKeyInterceptor by lazy(LazyThreadSafetyMode.NONE) {
-        GiphyApiKeyInterceptor(stickerKeyProvider.getStickerKey())
+        GiphyApiKeyInterceptor(stickerKeyProvider.stickerKey)
     }
 
     companion object {

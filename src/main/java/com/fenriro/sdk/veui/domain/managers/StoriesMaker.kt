@@ -49,7 +49,7 @@ class StoriesMaker(
         parentJob = scope.launch {
             // Any exception while making the file is logged, and the result becomes null.
             val outputFile = try {
-                File(sessionHelper.getCameraStorage(), sessionHelper.generateTimestampFileName())
+                File(sessionHelper.cameraStorage, sessionHelper.generateTimestampFileName())
                     .also { makeVideoFileFromPicture(picture, it) }
             } catch (e: Exception) {
                 Log.e(TAG, "createVideo", e)
@@ -59,9 +59,9 @@ class StoriesMaker(
             // The duration comes from the configured slide-show length, not from the written file.
             val videoDetails = outputFile?.let {
                 VideoRecordRange(
-                    videoFilePath = Uri.fromFile(File(it.absolutePath)),
-                    videoDuration = editorConfig.slideShowSourceVideoDurationMs.toLong(),
-                    recordingSpeed = DEFAULT_VIDEO_RECORD_SPEED
+                    sourceUri = Uri.fromFile(File(it.absolutePath)),
+                    durationMs = editorConfig.slideShowSourceVideoDurationMs.toLong(),
+                    speed = DEFAULT_VIDEO_RECORD_SPEED
                 )
             }
             // Runs on the main thread. It gets null when the file could not be made.
@@ -89,8 +89,8 @@ class StoriesMaker(
                 .destFile(destFile)
                 .animationEnabled(editorConfig.slideShowFromPhotoAnimationEnabled)
                 .setPicture(
-                    picture = picture,
-                    videoDurationMs = editorConfig.slideShowSourceVideoDurationMs
+                    bitmap = picture,
+                    time = editorConfig.slideShowSourceVideoDurationMs
                 )
                 .build()
             SlideShowTask.makeVideo(params)

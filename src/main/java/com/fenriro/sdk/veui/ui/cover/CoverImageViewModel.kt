@@ -128,7 +128,7 @@ class CoverImageViewModel(
         val timeline = exportParamsHolder.exportTaskParams ?: return
         if (videoEditorPlayer.prepare(timeline.coverFrameSize)) {
             videoEditorPlayer.setCallback(videoEditorPlayerCallback)
-            videoEditorPlayer.surfaceHolder = surfaceHolder
+            videoEditorPlayer.setSurfaceHolder(surfaceHolder)
             videoEditorPlayer.setEffects(timeline.effects.toList())
             videoEditorPlayer.setVideoRanges(timeline.videoRanges.data)
         } else {
@@ -173,7 +173,7 @@ class CoverImageViewModel(
     fun onExternalPhotoChosen(source: Uri?, contentResolver: ContentResolver): Boolean {
         // No source counts as success and leaves the current photo unchanged. False means only
         // that validation rejected the file.
-        if (source.isNullOrEmpty) {
+        if (source == null || source.isNullOrEmpty) {
             return true
         }
         if (mediaDataGalleryValidator.getValidationResult(source) != MediaValidationResultType.VALID_FILE) {
@@ -197,7 +197,7 @@ class CoverImageViewModel(
         val thumbnailsParams = ThumbParams(
             0,
             0,
-            imagesCountPerScreen,
+            imagesCountPerScreen.toDouble(),
             Long.MAX_VALUE
         )
 

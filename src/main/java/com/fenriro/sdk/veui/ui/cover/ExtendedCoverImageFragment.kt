@@ -67,6 +67,7 @@ class ExtendedCoverImageFragment : SdkBaseFragment(), OnExportHandler {
                         .setText(R.string.cover_progress_text)
                     showProgress(true)
                 }
+                null -> Unit
                 is CoverDataState.Stopped -> {
                     // Re-enabled here because the Done handler disabled it and showProgress alone
                     // only reflects the dialog state.
@@ -93,7 +94,7 @@ class ExtendedCoverImageFragment : SdkBaseFragment(), OnExportHandler {
                 // Disable this callback before re-dispatching, or the dispatcher would route the
                 // back press straight back here.
                 isEnabled = false
-                lifecycleActivity?.onBackPressed()
+                activity?.onBackPressed()
             }
         }
     }
@@ -210,10 +211,7 @@ class ExtendedCoverImageFragment : SdkBaseFragment(), OnExportHandler {
 
     private fun initViews() {
         val handler = coverViewModel.actionHandler
-        handleOneActionPerInterval(
-            requireView().findViewById<View>(R.id.extendedCoverImageDoneButton),
-            handler
-        ) {
+        requireView().findViewById<View>(R.id.extendedCoverImageDoneButton).handleOneActionPerInterval(handler) {
             requireView().findViewById<TextView>(R.id.extendedCoverImageDoneButton).isEnabled =
                 false
             coverViewModel.takeCover()
@@ -221,32 +219,23 @@ class ExtendedCoverImageFragment : SdkBaseFragment(), OnExportHandler {
             // re-adding the same observer with the same owner is allowed by LiveData.
             coverViewModel.videoCoverData.observe(viewLifecycleOwner, coverImageObserver)
         }
-        handleOneActionPerInterval(
-            requireView().findViewById<View>(R.id.extendedCoverImageCancelButton),
-            handler
-        ) {
+        requireView().findViewById<View>(R.id.extendedCoverImageCancelButton).handleOneActionPerInterval(handler) {
             actionCallback?.onCoverCancel()
         }
-        handleOneActionPerInterval(
-            requireView().findViewById<View>(R.id.extendedCoverImageChooseGalleryButton),
-            handler
-        ) {
+        requireView().findViewById<View>(R.id.extendedCoverImageChooseGalleryButton).handleOneActionPerInterval(handler) {
             choosePhotoFromGallery.launch("image/*")
         }
-        handleOneActionPerInterval(
-            requireView().findViewById<View>(R.id.extendedCoverImageDeleteCoverButton),
-            handler
-        ) {
+        requireView().findViewById<View>(R.id.extendedCoverImageDeleteCoverButton).handleOneActionPerInterval(handler) {
             coverViewModel.removeExternalPhoto()
         }
 
         requireView().findViewById<ThumbnailPickerView>(R.id.extendedCoverImageThumbnailPicker)
-            .setActionCallback(thumbnailPickerActionCallback)
+            .actionCallback = thumbnailPickerActionCallback
     }
 
     private fun observeData() {
         coverViewModel.apply {
-            nonNull(externalPhotoData)
+            externalPhotoData.nonNull()
                 .observe(viewLifecycleOwner) { photoUri ->
                     requireView().findViewById<View>(R.id.extendedCoverImageDeleteCoverButton).isVisible =
                         photoUri != Uri.EMPTY
@@ -254,23 +243,22 @@ class ExtendedCoverImageFragment : SdkBaseFragment(), OnExportHandler {
                         photoUri != Uri.EMPTY
                     imageLoader.loadImage(
                         requireView().findViewById<ImageView>(R.id.extendedCoverImageExternalPhoto),
-                        photoUri,
-                        centerCrop = true
+                        photoUri
                     )
                     // Disable thumbs picker while a photo from gallery is chosen
                     requireView().findViewById<ThumbnailPickerView>(R.id.extendedCoverImageThumbnailPicker).setEnabled(! (photoUri != Uri.EMPTY))
                 }
-            nonNull(thumbnailsMetaData)
+            thumbnailsMetaData.nonNull()
                 .observe(viewLifecycleOwner) {
                     requireView().findViewById<ThumbnailPickerView>(R.id.extendedCoverImageThumbnailPicker)
                         .setThumbsMeta(it)
                 }
-            nonNull(thumbnailsBitmapData)
+            thumbnailsBitmapData.nonNull()
                 .observe(viewLifecycleOwner) {
                     requireView().findViewById<ThumbnailPickerView>(R.id.extendedCoverImageThumbnailPicker)
-                        .setIndexedThumbBitmap(it)
+                        .setIndexedThumbBitmap(it ?: return@observe)
                 }
-            nonNull(playbackError)
+            playbackError.nonNull()
                 .observe(viewLifecycleOwner, Observer {
                     it?.getContentIfNotHandled()?.let { error ->
                         context?.showTopToast(error)

@@ -135,9 +135,9 @@ class SimpleCoverImageFragment : SdkBaseFragment(), OnExportHandler {
      * observer, so later states are not delivered here.
      */
     fun handleBackPressed(): Boolean =
-        if (coverViewModel.getVideoCoverData().value?.peekContent() == CoverDataState.Progress) {
+        if (coverViewModel.videoCoverData.value?.peekContent() == CoverDataState.Progress) {
             coverViewModel.stopCoverProgress()
-            coverViewModel.getVideoCoverData().removeObserver(coverImageObserver)
+            coverViewModel.videoCoverData.removeObserver(coverImageObserver)
             true
         } else false
 
@@ -150,7 +150,7 @@ class SimpleCoverImageFragment : SdkBaseFragment(), OnExportHandler {
             // This runs on every Done tap. LiveData ignores a repeat registration of the same
             // observer with the same owner, and it drops the observer when the view lifecycle
             // ends.
-            coverViewModel.getVideoCoverData().observe(viewLifecycleOwner, coverImageObserver)
+            coverViewModel.videoCoverData.observe(viewLifecycleOwner, coverImageObserver)
         }
 
         findViewById<View>(R.id.coverImageCancelView).setOneFirePerIntervalClickListener {
@@ -181,7 +181,7 @@ class SimpleCoverImageFragment : SdkBaseFragment(), OnExportHandler {
         override fun handleOnBackPressed() {
             if (!handleBackPressed()) {
                 isEnabled = false
-                lifecycleActivity?.onBackPressed()
+                activity?.onBackPressed()
             }
         }
     }

@@ -34,8 +34,8 @@ import com.fenriro.sdk.core.ui.ext.nonNull
 import com.fenriro.sdk.core.ui.ext.showTopToast
 import com.fenriro.sdk.ve.domain.VideoRangeList
 import com.fenriro.sdk.veui.R
-import com.fenriro.sdk.veui.data.getEditorSupportsColorEffects
-import com.fenriro.sdk.veui.data.getEditorSupportsInteractionEffects
+import com.fenriro.sdk.veui.data.editorSupportsColorEffects
+import com.fenriro.sdk.veui.data.editorSupportsInteractionEffects
 import com.fenriro.sdk.veui.domain.EditorAlertType
 import com.fenriro.sdk.veui.domain.EditorArgs
 import com.fenriro.sdk.veui.domain.InteractionOnVideoType
@@ -293,7 +293,7 @@ class EditorFragment : SdkBaseFragment(),
         override fun onEditMusic() {
             actionCallback?.onEditorHandleMusic(
                 videoRanges,
-                listOfNotNull(viewModel.musicTrackData)
+                listOfNotNull(viewModel.getMusicTrackData())
             )
         }
 
@@ -430,7 +430,7 @@ class EditorFragment : SdkBaseFragment(),
             // callback again instead of reaching the next handler.
             if (!handleBackPressed()) {
                 isEnabled = false
-                lifecycleActivity?.onBackPressed()
+                activity?.onBackPressed()
             }
         }
     }
@@ -476,7 +476,7 @@ class EditorFragment : SdkBaseFragment(),
         // If layout has already happened, the board size is valid now. Otherwise it is read on the
         // first layout change.
         if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested) {
-            viewModel.setObjectEffectAreaSize(Size(editorBoardView.width, editorBoardView.height))
+            viewModel.objectEffectAreaSize = Size(editorBoardView.width, editorBoardView.height)
         } else {
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -493,7 +493,7 @@ class EditorFragment : SdkBaseFragment(),
                     // The listener removes itself first, so the board size is reported only once,
                     // from the first layout pass.
                     view.removeOnLayoutChangeListener(this)
-                    viewModel.setObjectEffectAreaSize(Size(editorBoardView.width, editorBoardView.height))
+                    viewModel.objectEffectAreaSize = Size(editorBoardView.width, editorBoardView.height)
                 }
 
             })
@@ -516,7 +516,7 @@ class EditorFragment : SdkBaseFragment(),
         Log.d("VEFragmentsFlow", "EditorFragment - onStart")
         // Video restarts on return only when the overlay is in the normal, color or text-editor
         // state; other effect states keep their position.
-        viewModel.setNeedToRestartVideo(
+        viewModel.isNeedToRestartVideo = (
             editorOverlayView
                 .run { isNormalState || isColorState || isTextEditorState }
         )
@@ -556,8 +556,8 @@ class EditorFragment : SdkBaseFragment(),
         // that touch editorOverlayView keeps it from calling into a destroyed view.
         with(viewModel) {
             onClose()
-            setOnEffectNotAddedCallback(null)
-            setOnEffectApplyingStopCallback(null)
+            onEffectNotAddedCallback = null
+            onEffectApplyingStopCallback = null
             clearPlayerSurfaceHolder(editorOverlayView.surfaceHolder)
         }
     }
@@ -646,10 +646,10 @@ class EditorFragment : SdkBaseFragment(),
 
     private fun initViewModel() {
         with(viewModel) {
-            setOnEffectNotAddedCallback {
+            onEffectNotAddedCallback = {
                 editorOverlayView.removeLastOverlay()
             }
-            setOnEffectApplyingStopCallback {
+            onEffectApplyingStopCallback = {
                 editorOverlayView.stopEffect()
             }
         }
@@ -757,17 +757,17 @@ class EditorFragment : SdkBaseFragment(),
         with(requireView().findViewById<EditorOverlayView>(R.id.editorOverlayView)) {
             setCallback(overlayViewCallback)
             setSupportsConfigView(viewModel.editorConfig.showEditorConfig)
-            setConfig(viewModel.formattedConfig)
+            setConfig(viewModel.getFormattedConfig())
             setSupportsTimeEffects(viewModel.supportsTimeEffects)
             setSupportsVisualEffects(viewModel.supportsVisualEffects)
             setSupportsMaskEffects(viewModel.canApplyEffects)
             setSupportsMusicMixer(viewModel.editorConfig.editorSupportsMusicMixer)
-            setSupportsColorEffects(viewModel.editorConfig.getEditorSupportsColorEffects())
+            setSupportsColorEffects(viewModel.editorConfig.editorSupportsColorEffects)
             setSupportsTextOnVideo(viewModel.editorConfig.supportsTextOnVideo)
             setSupportsAttachLink(viewModel.editorConfig.supportsEditorLinkOnVideo)
             // Interactions are offered if either interaction effects or interaction links are
             // enabled.
-            setSupportsInteractions(viewModel.editorConfig.getEditorSupportsInteractionEffects() || viewModel.editorConfig.supportsInteractionLinkOnVideo)
+            setSupportsInteractions(viewModel.editorConfig.editorSupportsInteractionEffects || viewModel.editorConfig.supportsInteractionLinkOnVideo)
             // Sticker interactions are offered only when the sticker key is non-empty.
             setSupportsStickersInteractions(viewModel.stickerKeyProvider.stickerKey.isNotEmpty())
             setActionEffectCallback(effectCallback)
@@ -795,7 +795,7 @@ class EditorFragment : SdkBaseFragment(),
     }
 
     private fun handleCheckedColorEffect(checkableEffect: CheckableArEffect) {
-        viewModel.lastLutEffect = checkableEffect
+        viewModel.lastLutEffect = checkableEffect.arEffect
         // The flag is the state before the tap. An unchecked effect gets applied, and a checked
         // one is removed.
         if (checkableEffect.checked.not()) {
@@ -873,8 +873,8 @@ class EditorFragment : SdkBaseFragment(),
         viewModel.confirmationDialogProvider.show(
             childFragmentManager,
             alertType,
-            positiveBlock = positiveBlock,
-            negativeBlock = negativeBlock,
+            doOnPositive = positiveBlock,
+            doOnNegative = negativeBlock,
         )
     }
 

@@ -118,19 +118,19 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class EditorViewModel(
-    private val context: Context,
-    private val arEffectHandler: EditorAREffectHandler,
-    private val sessionHelper: EditorSessionHelper,
+    internal val context: Context,
+    internal val arEffectHandler: EditorAREffectHandler,
+    internal val sessionHelper: EditorSessionHelper,
     private val stickerLoader: StickerLoader,
     private val maskRenderFactory: IMaskRendererFactory,
     val editorConfig: EditorConfig,
-    private val editorEffects: EditorEffects,
+    internal val editorEffects: EditorEffects,
     val stickerKeyProvider: StickerKeyProvider,
     private val typefaceProvider: TextOnVideoTypefaceProvider,
     private val linkOnVideoProvider: ContentFeatureProvider<LinkOnVideo, Fragment>,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
-    private val playerManager: PlayerManager,
+    internal val playerManager: PlayerManager,
     val objectEffectEditorFeatureProvider: ObjectEffectEditorFeatureProvider,
     private val musicDataExtractor: MusicDataExtractor,
     val effectsRepository: EffectsRepository,
@@ -145,7 +145,7 @@ class EditorViewModel(
     val draftConfig: DraftConfig,
     private val playerScaleType: PlayerScaleType,
     private val repeatedAudioMaker: RepeatedAudioMaker,
-    private val sessionProvider: EditorSessionProvider
+    internal val sessionProvider: EditorSessionProvider
 ) : EditorBaseViewModel(), PlayerMessageConsumer, VideoThumbsMessageConsumer {
 
     // Both config and license must allow them. This is evaluated once, at construction.
@@ -156,36 +156,37 @@ class EditorViewModel(
             && VideoEditorEffectsHelper.hasTimeEffects(EditorLicenseManager.license.postProcessingEffects)
 
     // The list is loaded on first access and then cached by the Deferred.
-    private val visualEffectsAsync: Deferred<List<Effect>> by lazy {
+    internal val visualEffectsAsync: Deferred<List<Effect>> by lazy {
         viewModelScope.async(CoroutineDispatcherProvider.IO) {
-            editorEffects.visual
+            visualEffectsAsync().await()
         }
     }
 
-    private val timeEffectsAsync: Deferred<List<Effect>> by lazy {
+    internal val timeEffectsAsync: Deferred<List<Effect>> by lazy {
         viewModelScope.async(CoroutineDispatcherProvider.IO) {
-            editorEffects.time
+            timeEffectsAsync().await()
         }
     }
 
     private var thumbsCollectorHandler: ThumbCollectorHandler? = null
     private var clearDataJob: Job? = null
 
-    private var actionEffectsHelper: ActionEffectsHelper? = null
+    internal var actionEffectsHelper: ActionEffectsHelper? = null
     var onEffectNotAddedCallback: (() -> Unit)? = null
     var onEffectApplyingStopCallback: (() -> Unit)? = null
 
-    private var selectedAttachedLinkOnVideo: LinkOnVideo? = null
+    internal var selectedAttachedLinkOnVideo: LinkOnVideo? = null
+        private set
 
     private var serializeEffectsJob: Job? = null
     var isNeedToRestartVideo = true
-    private var effectsSerializationEnabled = true
+    internal var effectsSerializationEnabled = true
 
     val appliedEffectsStateData = MutableLiveData<AppliedEffectsState>()
     // Effects are not serialized while effectsSerializationEnabled is false, that is, from
     // prepareEditorEffects until handleAppliedEffects or cancelAppliedEffects turns it back on. A
     // new serializing state cancels the previous serializeEffectsJob before launching another.
-    private val appliedEffectsStateInternalObserver = Observer<AppliedEffectsState> { state ->
+    internal val appliedEffectsStateInternalObserver = Observer<AppliedEffectsState> { state ->
         if (!effectsSerializationEnabled) {
             return@Observer
         }
@@ -198,7 +199,7 @@ class EditorViewModel(
         }
     }
 
-    private val restoredColorEffectData = MutableLiveData<Event<String>>()
+    internal val restoredColorEffectData = MutableLiveData<Event<String>>()
     val editorPositionUpdateData = MutableLiveData<Int>()
     val editorApplyingEffect = MutableLiveData<Boolean>()
     val editorTotalDurationData = MutableLiveData<Int>()
@@ -261,8 +262,11 @@ class EditorViewModel(
 
     val effectErrorData: LiveData<Event<Exception>> = arEffectHandler.effectErrorData
 
-    val lastLutEffect: ArEffect
+    var lastLutEffect: ArEffect
         get() = arEffectHandler.lastLutEffect
+        set(value) {
+            arEffectHandler.lastLutEffect = value
+        }
 
     fun setLastLutEffect(checkableEffect: CheckableArEffect) {
         arEffectHandler.toggleLastLutEffect(checkableEffect)
@@ -272,12 +276,12 @@ class EditorViewModel(
 
     val thumbsMetaData = MutableLiveData<ThumbCollectorThread.ResultVideoThumbsMeta>()
 
-    private var thumbnailsStartIndices: Map<ParcelUuid, Int> = mapOf()
+    internal var thumbnailsStartIndices: Map<ParcelUuid, Int> = mapOf()
 
     // With no replay and one extra buffer slot, a bitmap emitted while nothing collects is
     // dropped. A collector that falls behind makes emit suspend on the IO coroutine once the slot
     // is full.
-    private val indexedThumbBitmapChannel = MutableSharedFlow<IndexedValue<Bitmap>>(0, 1)
+    internal val indexedThumbBitmapChannel = MutableSharedFlow<IndexedValue<Bitmap>>(0, 1)
     // asLiveData builds a new LiveData on every read of this property. Observers should read it
     // once and keep that instance.
     val indexedThumbBitmapFlow: LiveData<IndexedValue<Bitmap>>
@@ -297,7 +301,7 @@ class EditorViewModel(
 
     // Before the player reports a viewport, the preferred video size is used.
     val viewPortSize: GlViewPortSize
-        get() = playerManager.viewPortSize ?: GlViewPortSize(preferredVideoSize)
+        get() = playerManager.getViewPortSize() ?: GlViewPortSize(preferredVideoSize)
 
     override fun onCleared() {
         arEffectHandler.release()
@@ -326,23 +330,20 @@ class EditorViewModel(
     override fun handleIndexedThumbBitmap(data: ThumbCollectorThread.ThumbnailResult) {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
             // Thumbnail index within its range is shifted by the start index of that range
-            val startIndex = thumbnailsStartIndices[data.uuid] ?: 0
-            // A thumbnail whose range uuid is missing from the map keeps its own index, because
-            // the start index falls back to 0.
-            indexedThumbBitmapChannel.emit(IndexedValue(startIndex + data.index, data.bitmap))
+            emitIndexedThumb(data)
         }
     }
 
     // This is a snapshot: effects, music and sizes are read at call time.
     fun setExportParams(videoRanges: VideoRangeList) {
-        exportParamsHolder.setExportTaskParams(
+        exportParamsHolder.exportTaskParams = (
             ExportTaskParams(
                 videoRanges = videoRanges,
                 effects = effectsRepository.effects,
                 exportMusicParams = exportSoundParams,
-                videoSize = preferredVideoSize,
-                videoAspectRatio = aspectRatio,
-                resolution = mediaResolutionProvider.provideOptimalEditorVideoSize()
+                coverFrameSize = preferredVideoSize,
+                aspect = aspectRatio,
+                videoSize = mediaResolutionProvider.provideOptimalEditorVideoSize()
             )
         )
     }
@@ -440,7 +441,7 @@ class EditorViewModel(
             playerManager.removeLutEffect()
         } else {
             putLutJob = viewModelScope.launch {
-                playerManager.putLutEffect(Uri.parse(effect.uri), effect.name)
+                putLutEffectDrawable(effect)
             }
         }
     }
@@ -508,7 +509,7 @@ class EditorViewModel(
     fun onDestroy() {
         // Music effects are emptied before the state is built. containsMusic here is therefore
         // true only when the video volume changed.
-        effectsRepository.setMusicEffects(listOf())
+        effectsRepository.musicEffects = listOf()
         val state = AppliedEffectsState(
             effectsRepository.containsColorEffect(),
             effectsRepository.containsTimeEffect(),
@@ -553,7 +554,7 @@ class EditorViewModel(
         appliedEffectsStateData.removeObserver(appliedEffectsStateInternalObserver)
     }
 
-    private fun containEffects(): Boolean {
+    internal fun containEffects(): Boolean {
         return effectsRepository.containsEditorEffects()
                 || (objectsEffectsData.value?.isNotEmpty() == true)
                 || appliedMusicEffects.isNotEmpty()
@@ -564,7 +565,7 @@ class EditorViewModel(
         return actionEffectsHelper?.containsChanges() ?: false
     }
 
-    private fun resetEffects() {
+    internal fun resetEffects() {
         effectsRepository.reset()
         timeEffectsHistoryStack.clear()
         visualEffectsHistoryStack.clear()
@@ -722,7 +723,7 @@ class EditorViewModel(
         // The music list is compared before and after the update. The player only receives music
         // again when that list actually changed.
         val prevMusicEffects = appliedMusicEffects
-        effectsRepository.setEffects(newEffects)
+        effectsRepository.effects = newEffects
         val musicEffects = appliedMusicEffects
         if (musicEffects != prevMusicEffects) {
             playerManager.setMusicEffects(musicEffects)
@@ -819,11 +820,11 @@ class EditorViewModel(
         appliedEffectsStateData.value = appliedEffectsState
     }
 
-    private val appliedMusicEffects: List<MusicEffect>
-        get() = effectsRepository.getMusicEffects()
+    internal val appliedMusicEffects: List<MusicEffect>
+        get() = effectsRepository.musicEffects
 
-    private fun setMusicEffects(listMusicEffects: List<MusicEffect>) {
-        effectsRepository.setMusicEffects(listMusicEffects)
+    internal fun setMusicEffects(listMusicEffects: List<MusicEffect>) {
+        effectsRepository.musicEffects = listMusicEffects
         playerManager.setMusicEffects(listMusicEffects)
 
         val appliedEffectsState = AppliedEffectsState(
@@ -846,9 +847,9 @@ class EditorViewModel(
         bitmap: Bitmap,
         appearanceParams: TextOnVideoAppearanceParams,
         coordinatesParams: ObjectEffectCoordinatesParams = getCenterEffectCoordinatesParams(
-            width = bitmap.width,
-            height = bitmap.height,
-            preferredVideoSize = preferredVideoSize
+            effectWidth = bitmap.width,
+            effectHeight = bitmap.height,
+            videoSize = preferredVideoSize
         )
     ) {
         val uuid = ParcelUuid(UUID.randomUUID())
@@ -865,14 +866,14 @@ class EditorViewModel(
         playerManager.putTypedEffect(2, effect)
     }
 
-    private fun putTextEffect(
+    internal fun putTextEffect(
         parcelUuid: ParcelUuid,
         bitmap: Bitmap,
         appearanceParams: TextOnVideoAppearanceParams,
         coordinatesParams: ObjectEffectCoordinatesParams = getCenterEffectCoordinatesParams(
-            width = bitmap.width,
-            height = bitmap.height,
-            preferredVideoSize = preferredVideoSize
+            effectWidth = bitmap.width,
+            effectHeight = bitmap.height,
+            videoSize = preferredVideoSize
         ),
         startOnTimelineMs: Long,
         effectDurationMs: Long,
@@ -914,9 +915,9 @@ class EditorViewModel(
         val stickerEffectsList =
             objectsEffectsData.value?.toMutableSet() ?: mutableSetOf()
         val coordinates = getCenterEffectCoordinatesParams(
-            width = params.width,
-            height = params.height,
-            preferredVideoSize = preferredVideoSize
+            effectWidth = params.width,
+            effectHeight = params.height,
+            videoSize = preferredVideoSize
         )
         val renderParamsProvider = RectParams()
         val uuid = ParcelUuid(UUID.randomUUID())
@@ -960,7 +961,7 @@ class EditorViewModel(
         )
     }
 
-    private fun putStickerEffect(
+    internal fun putStickerEffect(
         parcelUuid: ParcelUuid,
         stickerUri: Uri,
         coordinatesParams: ObjectEffectCoordinatesParams,
@@ -1223,16 +1224,9 @@ class EditorViewModel(
 
     private fun serializeAllEffects() {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            sessionHelper.serializeEffects(effectsRepository.effects)
-            serializeMusicEffects(appliedMusicEffects)
+            writeAllEffects()
         }
     }
-
-    // Music is serialized on the main dispatcher, separately from the IO work that starts it.
-    private fun serializeMusicEffects(effects: Iterable<MusicEffect>): Job =
-        viewModelScope.launch(CoroutineDispatcherProvider.main) {
-            sessionHelper.serializeMusicEffects(effects.toList())
-        }
 
     // Timeline positions are in total milliseconds. Both ends are converted to two-part window
     // positions by durationHelper. For a start of 2000 ms and a duration of 3000 ms, the end total
@@ -1270,41 +1264,15 @@ class EditorViewModel(
         )
     }
 
-    // Saved effects are read on IO and applied on the main dispatcher. Visual and time effects go
-    // to the player under their saved drawable type. Masks go through maskEffectsDeserialization.
-    private suspend fun restoreEffects(): Job = viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-        val timedEffectsParams = sessionHelper.loadVisualEffects() + sessionHelper.loadTimeEffects()
-        val maskEffectsParams = sessionHelper.loadMaskEffects()
-        val musicEffectsParams = sessionHelper.loadMusicEffects()
-        val colorEffectName = sessionHelper.loadColorEffect()
-        withContext(CoroutineDispatcherProvider.main) {
-            timedEffectsParams.mapNotNull { convertToTypedEffect(it) }
-                .forEach { playerManager.putTypedEffect(it.drawable.type, it) }
-            maskEffectsDeserialization.enqueue(maskEffectsParams)
-            val musicEffects = toEditorMusicEffect(musicEffectsParams)
-            if (musicEffects.isNotEmpty()) {
-                setMusicEffects(musicEffects)
-                // Restored music is also serialized straight away.
-                serializeMusicEffects(musicEffects)
-            }
-            colorEffectName?.let { restoredColorEffectData.value = Event(it) }
-            // The observer is attached last, after the restored effects and music are handed over.
-            // When observeForever attaches it, LiveData delivers the latest stored state at once.
-            // A pending state with serializeState = true is therefore acted on right away, and the
-            // onStop state, which has serializeState = false, is ignored.
-            appliedEffectsStateData.observeForever(appliedEffectsStateInternalObserver)
-        }
-    }
-
     // Interaction effects are kept. The rest are removed without notifying.
-    private fun removeAllObjectEffects() = objectsEffectsData.value.orEmpty().filterNot { it is ObjectEffect.InteractionEffect }.forEach { removeObjectEffect(it, false) }
+    internal fun removeAllObjectEffects() = objectsEffectsData.value.orEmpty().filterNot { it is ObjectEffect.InteractionEffect }.forEach { removeObjectEffect(it, false) }
 
-    private fun setVideoVolume(videoVolume: Float) {
-        effectsRepository.setVideoVolume(videoVolume)
+    internal fun setVideoVolume(videoVolume: Float) {
+        effectsRepository.videoVolume = videoVolume
         playerManager.sendVideoVolume(videoVolume)
     }
 
-    private fun convertToTypedEffect(effectInfo: SerializableTimedEffectParams): TypedTimedEffect<out IEffectDrawable>? {
+    internal fun convertToTypedEffect(effectInfo: SerializableTimedEffectParams): TypedTimedEffect<out IEffectDrawable>? {
         val effectProvider = getEffectProvider(effectInfo)
         val stack = getEffectsHistoryStack(effectInfo.type)
         // This returns null when the type has no history stack, when no provider matches, or when
@@ -1350,7 +1318,7 @@ class EditorViewModel(
         } else null
     }
 
-    private fun clearEffectsHistoryStack() {
+    internal fun clearEffectsHistoryStack() {
         actionEffectsHelper?.cancel()
         timeEffectsHistoryStack.clear()
         visualEffectsHistoryStack.clear()
@@ -1376,7 +1344,7 @@ class EditorViewModel(
     }
 
     fun shouldUpdateCurrentDraft(): Boolean {
-        return draftManager.isCurrentDraftInEdit()
+        return draftManager.isCurrentDraftInEdit
     }
 
     // A draft without a parent is left untouched. Otherwise the parent is detached and deleted,
@@ -1410,7 +1378,7 @@ class EditorViewModel(
         // The job stays stored, and shouldClearData stays false, until onBack's completion handler
         // clears it.
         clearDataJob = viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            sessionHelper.clearSessionData()
+            sessionHelper.clearEditorSession()
         }
     }
 
@@ -1441,7 +1409,7 @@ class EditorViewModel(
 
     private fun loadHiResGif(effectUuid: ParcelUuid, sourceUri: Uri, url: String) {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            stickerLoader.loadHiResSticker(url, sourceUri)
+            runCatching { stickerLoader.loadStickerFile(java.io.File(requireNotNull(sourceUri.path)), url) }
             // The result is applied on the main dispatcher because it writes
             // objectsEffectsData.value.
             withContext(CoroutineDispatcherProvider.main) {
@@ -1454,7 +1422,7 @@ class EditorViewModel(
     private fun handleLoadHiResStickerResult(effectUuid: ParcelUuid) {
         val currentEffectsList = objectsEffectsData.value?.toMutableSet() ?: mutableSetOf()
         val effect = findObjectEffectByUuid(effectUuid) as? ObjectEffect.StickerEffect ?: return
-        currentEffectsList.replace(effect.copy(isHiResGifLoaded = true))
+        currentEffectsList.replace(effect.copy(isHiRes = true))
         objectsEffectsData.value = currentEffectsList
     }
 
@@ -1541,7 +1509,7 @@ class EditorViewModel(
 
     // An attached link counts as an interaction only when the config supports link interactions.
     // Otherwise only interaction object effects count.
-    private fun containsInteractionEffect(): Boolean {
+    internal fun containsInteractionEffect(): Boolean {
         return if (editorConfig.supportsInteractionLinkOnVideo
             && selectedAttachedLinkOnVideo != null
         ) {
@@ -1551,22 +1519,9 @@ class EditorViewModel(
         }
     }
 
-    // Restored masks are put under drawable type 4, then published as this LiveData's value.
-    private val maskEffectsDeserialization = object : MutableLiveData<List<TypedTimedEffect<out IEffectDrawable>>>() {
-        fun enqueue(params: List<SerializableTimedEffectParams>) {
-            val effects = params.mapNotNull { convertToTypedEffect(it) }
-            effects.forEach { playerManager.putTypedEffect(4, it) }
-            value = effects
-        }
-    }.apply {
-        val liveData = nonNull()
-        // This one-shot observer detaches itself on its first delivery.
-        liveData.observeForever(object : Observer<List<TypedTimedEffect<out IEffectDrawable>>> {
-            override fun onChanged(value: List<TypedTimedEffect<out IEffectDrawable>>) {
-                // mark this task as complete
-                liveData.removeObserver(this)
-            }
-        })
+    // Restored masks are put once the AR masks have loaded; kept active so its sources deliver.
+    internal val maskEffectsDeserialization = EditorViewModelMaskEffectsDeserialization(this).apply {
+        observeForever { }
     }
 
     // 1001 - masks, 2001 - visual, 2002 - time
@@ -1637,7 +1592,7 @@ class EditorViewModel(
 
     // Restored music gets new uuids. The equalizer is matched by filter graph and is null when
     // none matches.
-    private fun toEditorMusicEffect(list: List<SerializableMusicEffectParams>): List<EditorMusicEffect> {
+    internal fun toEditorMusicEffect(list: List<SerializableMusicEffectParams>): List<EditorMusicEffect> {
         return list.map {
             val equalizerFilter =
                 editorEffects.equalizer.firstOrNull { eq ->
@@ -1665,14 +1620,14 @@ class EditorViewModel(
 
     fun downloadEffect(effect: Effect) {
         viewModelScope.launch {
-            arEffectHandler.loadEffect(effect)
+            arEffectHandler.downloadEffect(effect.name, this)
         }
     }
 
     fun loadTextFonts() {
         viewModelScope.launch {
             val fonts = withContext(Dispatchers.Default) {
-                typefaceProvider.typefaces
+                typefaceProvider.textOnVideoTypefaceResources
             }
             textFontsData.value = fonts
         }

@@ -5,10 +5,10 @@ import com.fenriro.sdk.core.CoroutineDispatcherProvider
 import com.fenriro.sdk.ve.effects.lut.LUTDrawable
 import kotlinx.coroutines.withContext
 
-private suspend fun EditorViewModel.putLutEffect(arEffect: ArEffect) {
+internal suspend fun EditorViewModel.putLutEffectDrawable(arEffect: ArEffect) {
     // LUTDrawable.create runs on the Default dispatcher, so the caller's thread is not blocked
     // while building it.
-    val drawable = withContext(CoroutineDispatcherProvider.Default) {
+    val drawable = withContext(CoroutineDispatcherProvider.default) {
         LUTDrawable.create(arEffect.uri, preferredVideoSize)
     }
     // Layer index 0 is used for the LUT effect.

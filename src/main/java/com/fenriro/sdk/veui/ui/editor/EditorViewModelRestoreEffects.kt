@@ -8,7 +8,7 @@ import com.fenriro.sdk.veui.domain.SerializableObjectEffectParams
 import com.fenriro.sdk.veui.domain.SerializableTimedEffectParams
 import kotlinx.coroutines.withContext
 
-private suspend fun EditorViewModel.restoreEffects() {
+internal suspend fun EditorViewModel.restoreEffects() {
     val sessionParams = sessionHelper.sessionParamsFile
 
     // The session file is parsed on the caller's dispatcher; only the clearing and restoring below
@@ -20,7 +20,7 @@ private suspend fun EditorViewModel.restoreEffects() {
 
     // Existing object effects, player effects and history are cleared first, so restored effects
     // replace the current state instead of adding to it.
-    withContext(CoroutineDispatcherProvider.Main) {
+    withContext(CoroutineDispatcherProvider.main) {
         removeAllObjectEffects()
         playerManager.clearEffects()
         clearEffectsHistoryStack()
@@ -60,9 +60,9 @@ private suspend fun EditorViewModel.restoreEffects() {
                             sessionHelper.getTextBitmap(serializedObjectEffect.bitmapUri)
                         }
                         putTextEffect(
-                            uuid = serializedObjectEffect.uuid,
+                            parcelUuid = serializedObjectEffect.uuid,
                             bitmap = bitmap,
-                            appearance = serializedObjectEffect.appearanceParams,
+                            appearanceParams = serializedObjectEffect.appearanceParams,
                             coordinatesParams = serializedObjectEffect.coordinatesParams,
                             startOnTimelineMs = serializedObjectEffect.startOnTimelineMs,
                             effectDurationMs = serializedObjectEffect.effectDurationMs,
@@ -73,8 +73,8 @@ private suspend fun EditorViewModel.restoreEffects() {
 
                     is SerializableObjectEffectParams.Sticker -> {
                         putStickerEffect(
-                            uuid = serializedObjectEffect.uuid,
-                            uri = serializedObjectEffect.uri,
+                            parcelUuid = serializedObjectEffect.uuid,
+                            stickerUri = serializedObjectEffect.uri,
                             coordinatesParams = serializedObjectEffect.coordinatesParams,
                             title = serializedObjectEffect.title,
                             startOnTimelineMs = serializedObjectEffect.startOnTimelineMs,
@@ -102,9 +102,11 @@ private suspend fun EditorViewModel.restoreEffects() {
         playerManager.putTypedEffects(deserializedTypedEffects.plus(deserializedObjectEffects))
 
         // Music effects are restored last, after the player's visual effects are in place.
-        val deserializedMusicEffects =
+        val deserializedMusicEffects = toEditorMusicEffect(
             deserializedAllTypedEffects.filterIsInstance<SerializableMusicEffectParams>()
-                .toEditorMusicEffect()
+        )
         setMusicEffects(deserializedMusicEffects)
+        // The observer is attached last, after the restored effects and music are handed over.
+        appliedEffectsStateData.observeForever(appliedEffectsStateInternalObserver)
     }
 }

@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.ui.editor
 internal suspend fun EditorViewModel.startSession() {
     arEffectHandler.prepareData()
 
-    effectsRepository.setMusicEffects(sessionProvider.getMusicEffects().toEditorMusicEffect())
+    effectsRepository.musicEffects = toEditorMusicEffect(sessionProvider.getMusicEffects())
     // Attached before the state is set below, so it receives that first value.
     appliedEffectsStateData.observeForever(appliedEffectsStateInternalObserver)
 
@@ -13,15 +13,15 @@ internal suspend fun EditorViewModel.startSession() {
     }
 
     appliedEffectsStateData.value = EditorViewModel.AppliedEffectsState(
-        containsColorEffect = effectsRepository.containsColorEffect(),
-        containsTimeEffect = effectsRepository.containsTimeEffect(),
-        containsVisualEffect = effectsRepository.containsVisualEffect(),
-        containsFrontMaskEffect = effectsRepository.containsMaskEffect(),
-        containsSoundEffect = appliedMusicEffects.isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
-        containsTextEffect = effectsRepository.containsTextEffect(),
-        containsStickerEffect = effectsRepository.containsStickerEffect(),
-        containsVideoLink = selectedAttachedLinkOnVideo != null,
-        containsVideoReaction = containsInteractionEffect(),
-        containsBackAnyEffects = false,
+        containsColor = effectsRepository.containsColorEffect(),
+        containsTime = effectsRepository.containsTimeEffect(),
+        containsVisual = effectsRepository.containsVisualEffect(),
+        containsMask = effectsRepository.containsMaskEffect(),
+        containsMusic = appliedMusicEffects.isNotEmpty() || effectsRepository.videoVolumeHasChanged(),
+        containsText = effectsRepository.containsTextEffect(),
+        containsSticker = effectsRepository.containsStickerEffect(),
+        containsLink = selectedAttachedLinkOnVideo != null,
+        containsInteraction = containsInteractionEffect(),
+        serializeState = false,
     )
 }

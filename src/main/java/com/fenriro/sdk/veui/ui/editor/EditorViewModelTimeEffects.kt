@@ -14,9 +14,9 @@ suspend fun EditorViewModel.timeEffectsAsync() = coroutineScope {
             Effect(
                 context.getString(it.nameRes),
                 2002,
-                iconRes = context.buildResourceUri(it.iconRes),
+                previewUri = context.buildResourceUri(it.iconRes),
                 effectProvider = it,
-                color = it.colorRes
+                colorRes = it.colorRes
             )
         }
     }

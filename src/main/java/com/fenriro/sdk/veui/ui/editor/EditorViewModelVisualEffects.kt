@@ -14,9 +14,9 @@ suspend fun EditorViewModel.visualEffectsAsync() = coroutineScope {
             Effect(
                 context.getString(it.nameRes),
                 2001,
-                iconRes = context.buildResourceUri(it.iconRes),
+                previewUri = context.buildResourceUri(it.iconRes),
                 effectProvider = it,
-                color = it.colorRes
+                colorRes = it.colorRes
             )
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.ui.AbstractViewHolder
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.InteractionOnVideoType
 import com.fenriro.sdk.veui.domain.getBgResIdForInteractionType
@@ -19,7 +19,7 @@ internal class EditorInteractionsAdapter(
     override fun getItemCount(): Int = interactionsList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): InteractionViewHolder {
-        return getLayoutInflater(parent.context)
+        return parent.context.layoutInflater
             .inflate(R.layout.item_interaction, parent, false)
             .apply {
                 // Replaces the params generated from the parent, so every item is an itemSize

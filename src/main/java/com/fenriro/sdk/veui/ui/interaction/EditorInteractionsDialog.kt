@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.editorSupportsInteractionEffects
 import com.fenriro.sdk.veui.domain.InteractionOnVideoType
-import com.fenriro.sdk.veui.ext.getEditorFragment
+import com.fenriro.sdk.veui.ext.editorFragment
 import com.fenriro.sdk.veui.ext.setHeight
 import com.fenriro.sdk.veui.ui.Offset
 import com.fenriro.sdk.veui.ui.RecyclerViewOffsetGridDecoration
@@ -49,7 +49,7 @@ class EditorInteractionsDialog : BottomSheetDialogFragment() {
     private val interactionsAdapter by lazy(LazyThreadSafetyMode.NONE) {
         EditorInteractionsAdapter(
             calculateItemSize(itemMargin, viewMargin),
-            interactions = buildList {
+            interactionsList = buildList {
                 with(editorViewModel.editorConfig) {
 
                     // Grid order follows this add order. If no flag is set the list is empty, but
@@ -61,7 +61,8 @@ class EditorInteractionsDialog : BottomSheetDialogFragment() {
                 }
             },
             { type ->
-                editorViewModel.openInteraction(type)
+                editorViewModel.applyInteractionEffect(type)
+                dismiss()
             }
         )
     }
@@ -170,7 +171,7 @@ class EditorInteractionsDialog : BottomSheetDialogFragment() {
      */
     private fun closeWithEditorReset() {
         requireActivity().supportFragmentManager.run {
-            getEditorFragment()?.resetState()
+            editorFragment?.resetState()
             dismiss()
         }
     }
@@ -181,7 +182,7 @@ class EditorInteractionsDialog : BottomSheetDialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         requireActivity().supportFragmentManager.run {
-            getEditorFragment()?.resetState()
+            editorFragment?.resetState()
         }
         super.onCancel(dialog)
     }

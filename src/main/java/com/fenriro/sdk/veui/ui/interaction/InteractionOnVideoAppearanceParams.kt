@@ -3,7 +3,7 @@ package com.fenriro.sdk.veui.ui.interaction
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class InteractionOnVideoAppearanceParams(
+data class InteractionOnVideoAppearanceParams(
     val bgType: Background,
     val hintTextColor: Int,
     val textColor: Int,

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -17,7 +17,7 @@ internal class InteractionOnVideoViewModelProvider(
     private val qualifier: Qualifier?,
     private val stateProvider: (() -> Bundle)?,
     private val ownerProvider: () -> ViewModelOwner,
-    private val parametersProvider: (() -> ParametersHolder)?
+    private val parametersProvider: (() -> DefinitionParameters)?
 ) : () -> ViewModel {
     /**
      * Parameters and state apply only when the view model is first created.

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.core.ui.AbstractViewHolder
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.core.ui.ext.setOneFirePerIntervalClickListener
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.ext.finishEdit
@@ -38,7 +38,7 @@ internal class QuizAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AbstractViewHolder<QuizParams> =
-        QuizViewHolder(parent.context.getLayoutInflater().inflate(R.layout.item_quiz, parent, false))
+        QuizViewHolder(parent.context.layoutInflater.inflate(R.layout.item_quiz, parent, false))
 
     fun hasNoEmptyAnswers() = currentList.none { it.isPlaceholder }
 
@@ -217,4 +217,10 @@ internal class QuizAdapter(
             }
         }
     }
+}
+
+/** Answers are compared as a whole (their text and selection). */
+private val DIFF_CALLBACK = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<QuizParams>() {
+    override fun areItemsTheSame(oldItem: QuizParams, newItem: QuizParams) = oldItem === newItem
+    override fun areContentsTheSame(oldItem: QuizParams, newItem: QuizParams) = oldItem == newItem
 }

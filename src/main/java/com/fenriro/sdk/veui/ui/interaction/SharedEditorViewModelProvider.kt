@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.fenriro.sdk.veui.ui.editor.EditorViewModel
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -17,7 +17,7 @@ internal class SharedEditorViewModelProvider(
     private val qualifier: Qualifier?,
     private val stateProvider: (() -> Bundle)?,
     private val ownerProvider: () -> ViewModelOwner,
-    private val parametersProvider: (() -> ParametersHolder)?
+    private val parametersProvider: (() -> DefinitionParameters)?
 ) : () -> ViewModel {
     /**
      * An existing instance in the owner's store is reused, and parameters only matter when one is

@@ -10,6 +10,6 @@ internal class SuggestedInterestClickListener(
     private val fragment: InteractionOnVideoFragment
 ) : (InterestData) -> Unit {
     override fun invoke(it: InterestData) {
-        fragment.interactionOnVideoCallback.setParams(InteractionParams.Interest(it))
+        fragment.interactionOnVideoCallback.params = InteractionParams.Interest(it)
     }
 }

@@ -81,9 +81,7 @@ internal class EditorStickersAdapter(
      * an adapter position.
      */
     private val onClickListener = View.OnClickListener { view ->
-        onStickerClickCallback.invoke(
-            StickerEffectCreationParams.create(view)
-        )
+        StickerEffectCreationParams.create(view)?.let(onStickerClickCallback)
     }
 
     inner class StickerViewHolder(view: View) :
@@ -115,4 +113,13 @@ internal class EditorStickersAdapter(
 
         override fun onBind(data: Nothing) = Unit
     }
+}
+
+/** Stickers are the same when their ids are; the progress row is always the same. */
+private val DIFF_CALLBACK = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<StickerStatus>() {
+    override fun areItemsTheSame(oldItem: StickerStatus, newItem: StickerStatus) = when {
+        oldItem is StickerStatus.Success && newItem is StickerStatus.Success -> oldItem.sticker.id == newItem.sticker.id
+        else -> oldItem == newItem
+    }
+    override fun areContentsTheSame(oldItem: StickerStatus, newItem: StickerStatus) = oldItem == newItem
 }

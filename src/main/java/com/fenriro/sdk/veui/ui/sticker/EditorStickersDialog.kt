@@ -18,7 +18,7 @@ import com.fenriro.sdk.core.ui.ext.showTopToast
 import com.fenriro.sdk.core.ui.widget.EditorSearchView
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.data.StickerLoadingException
-import com.fenriro.sdk.veui.ext.getInputMethodManager
+import com.fenriro.sdk.veui.ext.inputMethodManager
 import com.fenriro.sdk.veui.ext.setHeight
 import com.fenriro.sdk.veui.ext.updateBottomMarginWithAnimation
 import com.fenriro.sdk.veui.ui.Offset
@@ -99,7 +99,7 @@ class EditorStickersDialog : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         view.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutListener)
-        getLifecycleActivity()?.window?.decorView?.setOnApplyWindowInsetsListener(onApplyInsetsListener)
+        activity?.window?.decorView?.setOnApplyWindowInsetsListener(onApplyInsetsListener)
         observeData()
     }
 
@@ -109,7 +109,7 @@ class EditorStickersDialog : BottomSheetDialogFragment() {
      */
     override fun onDestroyView() {
         view?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
-        getLifecycleActivity()?.window?.decorView?.setOnApplyWindowInsetsListener(null)
+        activity?.window?.decorView?.setOnApplyWindowInsetsListener(null)
         super.onDestroyView()
     }
 
@@ -158,25 +158,25 @@ class EditorStickersDialog : BottomSheetDialogFragment() {
 
         view?.findViewById<EditorSearchView>(R.id.editorStickersSearch)!!.setTextListener(
             delayMs = SEARCH_QUERY_DELAY_MS,
-            action = { text ->
+            listener = { text ->
                 // do not show old list during search
                 stickersAdapter.submitList(emptyList())
 
                 clearErrors()
-                viewModel.loadStickers(startFromSearchText = text)
+                viewModel.loadStickers(query = text)
             }
         )
 
         view?.findViewById<EditorSearchView>(R.id.editorStickersSearch)!!.setOnDoneActionListener {
-            context?.getInputMethodManager()?.hideSoftInputFromWindow(view?.windowToken, 0)
+            context?.inputMethodManager?.hideSoftInputFromWindow(view?.windowToken, 0)
             return@setOnDoneActionListener true
         }
 
         // Retries with whatever text is in the search box, so the same query is repeated.
         view?.findViewById<Button>(R.id.noConnectionRetryButton)!!.setOnClickListener {
             clearErrors()
-            val searchText = view?.findViewById<EditorSearchView>(R.id.editorStickersSearch)!!.getText()
-            viewModel.loadStickers(startFromSearchText = searchText)
+            val searchText = view?.findViewById<EditorSearchView>(R.id.editorStickersSearch)!!.text
+            viewModel.loadStickers(query = searchText)
         }
     }
 
@@ -247,7 +247,7 @@ class EditorStickersDialog : BottomSheetDialogFragment() {
      * onApplyInsetsListener.
      */
     private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
-        getLifecycleActivity()?.window?.decorView?.requestApplyInsets()
+        activity?.window?.decorView?.requestApplyInsets()
     }
 
     private val onApplyInsetsListener = object : View.OnApplyWindowInsetsListener {
@@ -296,7 +296,7 @@ class EditorStickersDialog : BottomSheetDialogFragment() {
             }
 
             val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
-            val searchText = view?.findViewById<EditorSearchView>(R.id.editorStickersSearch)!!.getText()
+            val searchText = view?.findViewById<EditorSearchView>(R.id.editorStickersSearch)!!.text
             viewModel.loadMoreStickers(searchText, lastVisibleItemPosition)
         }
     }

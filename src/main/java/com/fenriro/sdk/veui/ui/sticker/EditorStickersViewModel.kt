@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Presenter that loads stickers and provides paging functionality
  */
-internal class EditorStickersViewModel(
+class EditorStickersViewModel(
     private val stickerLoader: StickerLoader,
     private val taskDelayMs: Long
 ) : EditorBaseViewModel() {

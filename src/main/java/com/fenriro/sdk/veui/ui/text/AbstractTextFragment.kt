@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.textonvideo.TextOnVideoTypeface
-import com.fenriro.sdk.veui.ext.getInputMethodManager
+import com.fenriro.sdk.veui.ext.inputMethodManager
 import com.fenriro.sdk.veui.ext.setTextBackgroundColor
 import com.fenriro.sdk.veui.ui.AbstractEditEffectFragment
 import com.fenriro.sdk.veui.ui.TextOnVideoColorProvider
@@ -146,7 +146,7 @@ abstract class AbstractTextFragment : AbstractEditEffectFragment() {
 
     override fun onStart() {
         super.onStart()
-        context?.getInputMethodManager()?.showSoftInput(
+        context?.inputMethodManager?.showSoftInput(
             view?.findViewById<AutoSizeEditText>(R.id.editorTextInputText),
             0
         )
@@ -154,7 +154,7 @@ abstract class AbstractTextFragment : AbstractEditEffectFragment() {
 
     override fun onStop() {
         super.onStop()
-        context?.getInputMethodManager()?.hideSoftInputFromWindow(
+        context?.inputMethodManager?.hideSoftInputFromWindow(
             requireView().findViewById<AutoSizeEditText>(R.id.editorTextInputText).windowToken,
             0
         )
@@ -171,7 +171,7 @@ abstract class AbstractTextFragment : AbstractEditEffectFragment() {
 
     private fun initView() {
         with(requireView().findViewById<EditorTextActionsView>(R.id.editorTextActionsView)) {
-            setActionCallback(textActionsCallback)
+            actionCallback = textActionsCallback
             setSupportsAppearanceParams(this@AbstractTextFragment.supportsAppearanceParams)
         }
 
@@ -196,7 +196,7 @@ abstract class AbstractTextFragment : AbstractEditEffectFragment() {
             this.setOnKeyboardClose {
                 // Closing the keyboard takes the same path as back, so the text is processed once
                 // and onDone runs.
-                getLifecycleActivity()?.onBackPressed()
+                activity?.onBackPressed()
             }
 
             // The background radius follows the text size, so the background is redrawn whenever

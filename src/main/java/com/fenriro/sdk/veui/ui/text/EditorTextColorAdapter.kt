@@ -15,8 +15,8 @@ import com.fenriro.sdk.veui.ui.widget.CheckableColorView
 
 internal class EditorTextColorAdapter(
     private val itemMargin: Int,
-    private val onColorSelected: (@ColorRes Int) -> Unit
-) : ListAdapter<@ColorRes Int, EditorTextColorAdapter.ColorViewHolder>(DIFF_CALLBACK) {
+    private val onColorSelected: (Int) -> Unit
+) : ListAdapter<Int, EditorTextColorAdapter.ColorViewHolder>(DIFF_CALLBACK) {
 
     /**
      * Setting this rebinds only the old and new rows. onBind then recomputes isActivated by
@@ -34,7 +34,7 @@ internal class EditorTextColorAdapter(
             notifyItemChanged(index)
         }
 
-    fun getCheckedColorIndex(): Int = checkedIndex
+    val checkedColorIndex: Int get() = checkedIndex
 
     fun select(@ColorRes color: Int) {
         // A color that is not in the list falls back to index 0, so the first entry is shown as
@@ -60,7 +60,7 @@ internal class EditorTextColorAdapter(
     }
 
     inner class ColorViewHolder(rootView: View) :
-        AbstractViewHolder<@ColorRes Int>(rootView) {
+        AbstractViewHolder<Int>(rootView) {
 
         init {
             itemView.setOneFirePerIntervalClickListener {
@@ -81,4 +81,10 @@ internal class EditorTextColorAdapter(
             }
         }
     }
+}
+
+/** Colours (resource ids) are the same when equal. */
+private val DIFF_CALLBACK = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<Int>() {
+    override fun areItemsTheSame(oldItem: Int, newItem: Int) = oldItem == newItem
+    override fun areContentsTheSame(oldItem: Int, newItem: Int) = oldItem == newItem
 }

@@ -11,7 +11,7 @@ import com.fenriro.sdk.core.ui.ext.setOneFirePerIntervalClickListener
 import com.fenriro.sdk.veui.R
 import com.fenriro.sdk.veui.domain.textonvideo.TextOnVideoTypeface
 
-internal class EditorTextTypefaceAdapter(
+class EditorTextTypefaceAdapter(
     private val onTypefaceSelected: (TextOnVideoTypeface) -> Unit
 ) : ListAdapter<TextOnVideoTypeface, EditorTextTypefaceAdapter.TypefaceViewHolder>(
     DIFF_CALLBACK
@@ -39,7 +39,7 @@ internal class EditorTextTypefaceAdapter(
             ?: 0
     }
 
-    fun getCheckedTypefaceIndex(): Int = checkedIndex
+    val checkedTypefaceIndex: Int get() = checkedIndex
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TypefaceViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -71,10 +71,24 @@ internal class EditorTextTypefaceAdapter(
                 // Apply font
                 typeface = data.typeface
                 // Apply name to show what typeface it is
-                text = data.name
+                text = data.familyName
                 // Notify views that typeface is active
                 isActivated = currentList.indexOf(data) == checkedIndex
             }
         }
     }
 }
+
+/** Typefaces are the same when their family names are. */
+private val DIFF_CALLBACK =
+    object : androidx.recyclerview.widget.DiffUtil.ItemCallback<com.fenriro.sdk.veui.domain.textonvideo.TextOnVideoTypeface>() {
+        override fun areItemsTheSame(
+            oldItem: com.fenriro.sdk.veui.domain.textonvideo.TextOnVideoTypeface,
+            newItem: com.fenriro.sdk.veui.domain.textonvideo.TextOnVideoTypeface
+        ) = oldItem.familyName == newItem.familyName
+
+        override fun areContentsTheSame(
+            oldItem: com.fenriro.sdk.veui.domain.textonvideo.TextOnVideoTypeface,
+            newItem: com.fenriro.sdk.veui.domain.textonvideo.TextOnVideoTypeface
+        ) = oldItem == newItem
+    }

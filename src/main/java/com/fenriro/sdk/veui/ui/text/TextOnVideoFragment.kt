@@ -107,8 +107,8 @@ class TextOnVideoFragment : AbstractTextFragment() {
                 val newCoordinatesParams = ObjectEffectCoordinatesParams(
                     x = coordinatesParams.x - (newBitmap.width - coordinatesParams.width) / 2f,
                     y = coordinatesParams.y - (newBitmap.height - coordinatesParams.height) / 2f,
-                    width = newBitmap.width,
-                    height = newBitmap.height,
+                    width = newBitmap.width.toFloat(),
+                    height = newBitmap.height.toFloat(),
                     scale = coordinatesParams.scale,
                     rotation = coordinatesParams.rotation
                 )
@@ -152,14 +152,12 @@ class TextOnVideoFragment : AbstractTextFragment() {
                 requireView().findViewById<AutoSizeEditText>(R.id.editorTextInputText).apply {
                     // The restored text is shown with the cursor placed at its end.
                     setText(appearanceParams.text)
-                    setSelection(appearanceParams.text.length)
+                    selection = appearanceParams.text.length
                 }
                 requireView().findViewById<EditorTextActionsView>(
                     R.id.editorTextActionsView
-                ).setCurrentTextAlignment(
-                    TextOnVideoAlignment.findByIndex(
-                        appearanceParams.alignmentType
-                    )
+                ).currentTextAlignment = TextOnVideoAlignment.findByIndex(
+                    appearanceParams.alignmentType
                 )
                 currentForegroundTextColorRes = appearanceParams.foregroundColorRes
                 currentBackgroundTextColorRes = appearanceParams.backgroundColorRes

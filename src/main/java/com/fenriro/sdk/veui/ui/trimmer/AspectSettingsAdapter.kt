@@ -69,7 +69,7 @@ internal class AspectSettingsAdapter(
         override fun onBind(data: CheckableData<AspectSettings>) {
             val settings = data.data
             containerView.findViewById<BorderedImageView>(R.id.aspectSettingsImage)
-                .setDrawBorder(data.checked)
+                .drawBorder = data.checked
             containerView.findViewById<BorderedImageView>(R.id.aspectSettingsImage)
                 .setImageResource(settings.iconRes)
             // A textRes of 0 means there is no description. The label is hidden and setText is
@@ -82,6 +82,16 @@ internal class AspectSettingsAdapter(
             }
             // Must be refreshed on every bind, because the listener from init reads it.
             containerView.findViewById<LinearLayout>(R.id.aspectSettingsParent).tag = settings
+        }
+    }
+
+    private companion object {
+        val DIFF_CALLBACK = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<CheckableData<AspectSettings>>() {
+            override fun areItemsTheSame(oldItem: CheckableData<AspectSettings>, newItem: CheckableData<AspectSettings>) =
+                oldItem.data == newItem.data
+
+            override fun areContentsTheSame(oldItem: CheckableData<AspectSettings>, newItem: CheckableData<AspectSettings>) =
+                oldItem == newItem
         }
     }
 }

@@ -11,9 +11,9 @@ import com.fenriro.sdk.veui.ui.TrimmerResultObserver
 internal class FragmentTrimmerResultObserver(
     private val fragment: VideoTrimmerFragment,
     context: Context,
-    maxDuration: Long,
-    secondsToCutOff: Long,
-) : TrimmerResultObserver(context, maxDuration, secondsToCutOff) {
+    minVideoDurationMs: Long,
+    maxVideoDurationMs: Long,
+) : TrimmerResultObserver(context, minVideoDurationMs, maxVideoDurationMs) {
 
     override fun doOnProgress() {
         // The same view is looked up twice, as a plain View for visibility and as WaitDialogView

@@ -36,7 +36,7 @@ internal class ThumbsAdapter(
     inner class VideoThumbItemViewHolder(view: View) : AbstractViewHolder<CheckableData<VideoRecordRange>>(view) {
 
         override fun onBind(data: CheckableData<VideoRecordRange>) {
-            containerView.findViewById<BorderedImageView>(R.id.thumbImageView).setDrawBorder(data.checked)
+            containerView.findViewById<BorderedImageView>(R.id.thumbImageView).drawBorder = data.checked
             val range = data.data
             containerView.findViewById<TextView>(R.id.thumbDurationView).text =
                 durationFormatter.format(range.providePlaybackDurationMs())
@@ -46,7 +46,7 @@ internal class ThumbsAdapter(
                 range.sourceUri
             )
             containerView.findViewById<BorderedImageView>(R.id.thumbImageView)
-                .setRotation(range.rotation.angle)
+                .setRotation(range.rotation.angle.toFloat())
 
             // The listener is re-set on every bind. adapterPosition is read at click time, so it
             // follows moves. It can be RecyclerView.NO_POSITION (-1), for example after the item
@@ -77,5 +77,15 @@ internal class ThumbsAdapter(
         val view = parent.context.layoutInflater
             .inflate(R.layout.item_checkable_thumb, parent, false)
         return VideoThumbItemViewHolder(view)
+    }
+
+    private companion object {
+        val DIFF_CALLBACK = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<CheckableData<VideoRecordRange>>() {
+            override fun areItemsTheSame(oldItem: CheckableData<VideoRecordRange>, newItem: CheckableData<VideoRecordRange>) =
+                oldItem.data.mediaId == newItem.data.mediaId
+
+            override fun areContentsTheSame(oldItem: CheckableData<VideoRecordRange>, newItem: CheckableData<VideoRecordRange>) =
+                oldItem == newItem
+        }
     }
 }

@@ -112,7 +112,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
             requireView().findViewById<TextView>(R.id.singleTrimmerCurrentTimeView)
                 .text = timelineCallback.getFormattedDuration(pos)
 
-            trimmerViewModel.updateTrimVideoRange(range, pos, fromUser = true)
+            trimmerViewModel.updateTrimVideoRange(range, pos, stopPlayback = true)
         }
     }
 
@@ -126,7 +126,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
             override fun handleOnBackPressed() {
                 if (!handleBackPressed()) {
                     isEnabled = false
-                    lifecycleActivity?.onBackPressed()
+                    activity?.onBackPressed()
                 }
             }
         }
@@ -195,10 +195,10 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
      * exact object.
      */
     private val trimmerResultObserver by lazy(LazyThreadSafetyMode.NONE) {
-        TrimmerResultObserver(
+        FragmentTrimmerResultObserver(
             fragment = this,
             context = requireContext(),
-            invalidDurationMs = trimmerViewModel.trimRule.minVideoDurationMs,
+            minVideoDurationMs = trimmerViewModel.trimRule.minVideoDurationMs,
             maxVideoDurationMs = trimmerViewModel.trimRule.maxVideoDurationMs
         )
     }
@@ -307,9 +307,9 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
 
             trimmerViewModel.setup(
                 surfaceHolder = surfaceHolder,
-                videoList = requireArguments().getParcelable<VideoRangeList>(EXTRA_VIDEO_LIST)?.data
+                videoRanges = requireArguments().getParcelable<VideoRangeList>(EXTRA_VIDEO_LIST)?.data
                     ?: throw IllegalArgumentException("'parcelable' data must be set!"),
-                videosPredefined = requireArguments().getBoolean(EXTRA_PREDEFINED_VIDEOS, false),
+                predefined = requireArguments().getBoolean(EXTRA_PREDEFINED_VIDEOS, false),
                 trackData = trackData,
                 sessionWasRestored = requireArguments().getBoolean(EXTRA_SESSION_WAS_RESTORED, false)
             )
@@ -345,7 +345,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
         // keepData = false here, whereas the back-press paths stop with keepData = true and then
         // clear the session themselves.
         trimmerViewModel.pauseVideo()
-        trimmerViewModel.stopTrimmerThread(keepData = false)
+        trimmerViewModel.stopTrimmerThread(byUser = false)
     }
 
     override fun onDestroyView() {
@@ -396,21 +396,21 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
             trimmerViewModel.resultData.removeObserver(trimmerResultObserver)
 
             trimmerViewModel.confirmationDialogProvider.show(
-                childFragmentManager = childFragmentManager,
-                alertToShow = EditorAlertType.RESET_ALL,
-                onAccepted = {
+                fragmentManager = childFragmentManager,
+                alertType = EditorAlertType.RESET_ALL,
+                doOnPositive = {
                     // Clean up the last handled trimmer result
                     trimmerViewModel.resultData.value?.decline()
 
-                    trimmerViewModel.stopTrimmerThread(keepData = true)
+                    trimmerViewModel.stopTrimmerThread(byUser = true)
                     trimmerViewModel.clearCurrentSession()
                     // Let the activity handle the back press
                     backPressedCallback.isEnabled = false
-                    lifecycleActivity?.onBackPressed()
+                    activity?.onBackPressed()
                 },
-                onDeclined = {
+                doOnNegative = {
                     observeTrimResult()
-                }, onCanceled = {
+                }, doOnBack = {
                     observeTrimResult()
                 })
             true
@@ -422,7 +422,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
             trimmerViewModel.resultData.removeObserver(trimmerResultObserver)
             // Clean up the last handled trimmer result
             trimmerViewModel.resultData.value?.decline()
-            trimmerViewModel.stopTrimmerThread(keepData = true)
+            trimmerViewModel.stopTrimmerThread(byUser = true)
             trimmerViewModel.clearCurrentSession()
             // Returning false lets the caller delegate the back press to the activity
             false
@@ -431,9 +431,9 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
 
 
     private fun initViews() {
-        requireView().findViewById<TimelineContainerView>(R.id.trimmerTimelineView).setActionCallback(timelineCallback)
+        requireView().findViewById<TimelineContainerView>(R.id.trimmerTimelineView).actionCallback = timelineCallback
         requireView().findViewById<TimelineContainerView>(R.id.trimmerTimelineView).mode = TimelineMode.SINGLE
-        requireView().findViewById<TimelineContainerView>(R.id.trimmerTimelineView).setShouldSetThumbsParamsDirectly(true)
+        requireView().findViewById<TimelineContainerView>(R.id.trimmerTimelineView).shouldSetThumbsParamsDirectly = true
 
         requireView().findViewById<TimelineContainerView>(R.id.trimmerTimelineView).showVideoVolume(false)
 
@@ -444,7 +444,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
             trimmerViewModel.togglePlay()
         }
 
-        requireView().findViewById<TrimmerView>(R.id.singleTrimmerView).setActionCallback(singleTrimmerActionCallback)
+        requireView().findViewById<TrimmerView>(R.id.singleTrimmerView).actionCallback = singleTrimmerActionCallback
 
         supportsPlayButton =
             requireView().findViewById<ConstraintLayout>(R.id.trimmerParentView).context.getBooleanFromAttr(
@@ -536,7 +536,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
 
         // Collection is suspended while the fragment is below STARTED.
         lifecycleScope.launchWhenStarted {
-            trimmerViewModel.collectTrimmerUpdates(this@VideoTrimmerFragment)
+            collectSingleTrimmerThumbs(trimmerViewModel)
         }
 
         trimmerViewModel.timelineThumbParams.nonNull().observe(viewLifecycleOwner, Observer {
@@ -546,11 +546,11 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
         })
 
         lifecycleScope.launchWhenStarted {
-            trimmerViewModel.collectTimelineUpdates(this@VideoTrimmerFragment)
+            collectTimelineThumbs(trimmerViewModel)
         }
 
         trimmerViewModel.rotation.nonNull().observe(viewLifecycleOwner) {
-            requireView().findViewById<TrimmerView>(R.id.singleTrimmerView).setThumbsRotation(it)
+            requireView().findViewById<TrimmerView>(R.id.singleTrimmerView).thumbsRotation = it
         }
 
         trimmerViewModel.stateData.nonNull().observe(viewLifecycleOwner) {
@@ -612,7 +612,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
         when {
             trimmerViewModel.isAspectsOpen() -> {
                 trimmerViewModel.applySelectedAspect()
-                lifecycleActivity?.onBackPressed()
+                activity?.onBackPressed()
             }
 
             trimmerViewModel.isThumbsOpen() -> {
@@ -642,7 +642,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
 
             trimmerViewModel.isAspectsOpen() -> {
                 trimmerViewModel.restorePreviousAspect()
-                lifecycleActivity?.onBackPressed()
+                activity?.onBackPressed()
             }
 
             trimmerViewModel.isThumbsOpen() -> {
@@ -686,7 +686,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
                     )
                     findViewById<View>(R.id.trimmerTimelineView).setVisibleOrInvisibleWithAlpha(false)
                     // Trimmer input is enabled before the view fades in.
-                    findViewById<TrimmerView>(R.id.singleTrimmerView).setTrimmerState(enable = true)
+                    findViewById<TrimmerView>(R.id.singleTrimmerView).setTrimmerState(isDefaultState = true)
                     findViewById<View>(R.id.singleTrimmerView).setVisibleOrInvisibleWithAlpha(true)
                     findViewById<View>(R.id.singleTrimmerCurrentTimeView).setVisibleOrInvisibleWithAlpha(true)
                     findViewById<View>(R.id.singleTrimmerTotalTimeView).setVisibleOrInvisibleWithAlpha(true)
@@ -752,7 +752,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
         when (val result = trimmerViewModel.requestMediaContent(requireContext())) {
             is ContentFeatureProvider.Result.RequestUi -> {
                 trimmerViewModel.handleMediaData(
-                    fragmentRef = WeakReference(this),
+                    hostFragment = WeakReference(this),
                     result.intent
                 ) { data ->
                     galleryResultHandler?.handleGalleryResult(OpenGalleryMode.ADD_TO_TRIMMER, data ?: emptyList())
@@ -781,7 +781,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
      */
     interface ActionCallback : GalleryPermissionRequestHandler {
         fun onTrimmerReady()
-        fun onTrimmerOpenEditor(videoRanges: List<VideoRecordRange>, trackData: TrackData)
+        fun onTrimmerOpenEditor(videoRanges: List<VideoRecordRange>, trackData: TrackData?)
         fun onTrimmerBack()
     }
 }

@@ -16,7 +16,7 @@ import org.koin.core.qualifier.Qualifier
 internal fun ComponentCallbacks.injectImageLoader(
     qualifier: Qualifier? = null,
     parameters: ParametersDefinition? = null,
-) = getKoin().scopeRegistry.rootScope.get<ImageLoader>(qualifier, parameters)
+) = getKoin().get<ImageLoader>(qualifier, parameters)
 
 /**
  * The fragment acts as both store owner and saved-state owner, so the view model lives with this

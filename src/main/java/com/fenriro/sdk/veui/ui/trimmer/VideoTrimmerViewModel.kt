@@ -99,16 +99,16 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
 class VideoTrimmerViewModel(
-    @SuppressLint("StaticFieldLeak") private val context: Context,
+    @SuppressLint("StaticFieldLeak") internal val context: Context,
     private val videoDecoderFactory: VideoDecoderFactory,
-    private val editorSessionHelper: EditorSessionHelper,
+    internal val editorSessionHelper: EditorSessionHelper,
     private val draftManager: DraftManager,
     val editorConfig: EditorConfig,
     private val mediaSizeResolver: MediaSizeResolver,
     private val mediaResolutionProvider: MediaResolutionProvider,
     private val mediaContentProvider: ContentFeatureProvider<List<Uri>, Fragment>,
     private val audioPlayer: AudioPlayer,
-    private val videoValidator: MediaDataGalleryValidator,
+    internal val videoValidator: MediaDataGalleryValidator,
     val confirmationDialogProvider: ConfirmationDialogProvider,
     private val aspectsProvider: AspectsProvider,
     private val hardwareClassProvider: HardwareClassProvider,
@@ -126,7 +126,7 @@ class VideoTrimmerViewModel(
     private val playerPositionHandler = PlayerStateChangedHandler(this)
     private var isReady = false
     private var trimmerThread: TrimmerThread? = null
-    private var predefined = false
+    internal var predefined = false
     private var serializeVideosJob: Job? = null
 
     private var initialVideoList: List<VideoRecordRange> = emptyList()
@@ -137,7 +137,7 @@ class VideoTrimmerViewModel(
     private fun isFromCamera(videoRecordRange: VideoRecordRange): Boolean {
         // A range counts as recorded by the camera when its URI contains the camera storage path.
         return videoRecordRange.sourceUri.toString()
-            .contains(editorSessionHelper.getCameraStorage().path)
+            .contains(editorSessionHelper.cameraStorage.path)
     }
 
     fun onCreate(hostFragment: WeakReference<Fragment>) {
@@ -176,14 +176,14 @@ class VideoTrimmerViewModel(
         return isReady.not()
     }
 
-    fun requestMediaContent(context: Context): ContentFeatureProvider.Result<List<Uri>> {
+    fun requestMediaContent(context: Context): ContentFeatureProvider.Result<List<Uri>>? {
         // Only the remaining source slots can be picked from the gallery.
         val limit = editorConfig.maxMediaSources - (_videoRecordRangesData.value?.size ?: 0)
         val bundle = ProvideMediaContentContract.createBundle(
             mode = OpenGalleryMode.ADD_TO_TRIMMER,
-            mediaTypesAllowed = listOf(MediaType.Video),
-            maxMediaSourcesCount = limit,
-            allowedVideoFormats = SupportedMediaResourceType.VIDEO.supportedFormats
+            types = listOf(MediaType.Video),
+            maxCount = limit,
+            supportedFormats = SupportedMediaResourceType.VIDEO.supportedFormats
         )
         return mediaContentProvider.requestContent(context, bundle)
     }
@@ -231,7 +231,7 @@ class VideoTrimmerViewModel(
         notifyDurationSum()
     }
 
-    private fun addVideoRecordRanges(newVideoRecordRanges: List<VideoRecordRange>) {
+    internal fun addVideoRecordRanges(newVideoRecordRanges: List<VideoRecordRange>) {
         val videoRecordRanges = currentVideoRecordRanges.toMutableList()
         // New items go right after the current player window, or at the end when no window is
         // known. With an empty list, lastIndex is -1 and the items are inserted at 0.
@@ -451,7 +451,7 @@ class VideoTrimmerViewModel(
         trimmerThumbParams = ThumbParams(
             params.imageWidth,
             params.imageHeight,
-            params.imagesCountPerScreen,
+            params.imagesCountPerScreen.toDouble(),
             maxTotalDurationMs = editorConfig.maxTotalVideoDurationMs
         )
         if (isTrimOpen()) {
@@ -465,11 +465,11 @@ class VideoTrimmerViewModel(
      */
     fun setTimelineThumbParams(params: TimelineVideoContainerView.ThumbParams) {
         val newParams = ThumbParams(
-            imageWidth = params.imageWidth,
-            imageHeight = params.imageHeight,
-            imagesCountPerScreen = params.numImagesPerScreen,
+            width = params.imageWidth,
+            height = params.imageHeight,
+            numPerScreen = params.numImagesPerScreen,
             maxTotalDurationMs = editorConfig.trimmerTimelineOneScreenDurationMs,
-            atLeastThumbsPerSource = false
+            fillEntireScreen = false
         )
         // The same parameters with a running collector keep the current thumbs.
         if (newParams == timelineThumbRequestedParams && timelineThumbsCollectorHandler != null) {
@@ -551,7 +551,7 @@ class VideoTrimmerViewModel(
     fun clearCurrentSession() {
         editorSessionHelper.clearSlideshow()
         editorSessionHelper.clearTrimmerSession()
-        editorSessionHelper.setAspectSettings(aspectSettings = null)
+        editorSessionHelper.aspectSettings = null
     }
 
     fun requestPlayerWindowUpdate() {
@@ -594,7 +594,7 @@ class VideoTrimmerViewModel(
                 if (currentPos > currentPlayerPosition) {
                     resumeAudio(currentPlayerPosition)
                 }
-            } else if (!audioPlayer.isPlaying) {
+            } else if (!audioPlayer.isPlaying()) {
                 resumeAudio(currentPlayerPosition)
             } else if (currentVideoRecordRanges.size == 1 && videoRecordRange != null) {
                 if (currentPos > currentPlayerPosition) {
@@ -670,7 +670,7 @@ class VideoTrimmerViewModel(
         )
     }
 
-    private fun VideoRecordRange.seekToStartOfRange() {
+    internal fun VideoRecordRange.seekToStartOfRange() {
         val videoRecordRanges = currentVideoRecordRanges
             .takeWhile { videoRecordRange -> videoRecordRange.mediaId != mediaId }
             .sumOf(VideoRecordRange::providePlaybackDurationMs)
@@ -791,7 +791,7 @@ class VideoTrimmerViewModel(
         stateData.value = newState
     }
 
-    private fun createTimelineThumbCollector() {
+    internal fun createTimelineThumbCollector() {
         val params = timelineThumbRequestedParams ?: return
         // Any previous collector is shut down before a new one is started, so only one timeline
         // collector runs.
@@ -799,16 +799,16 @@ class VideoTrimmerViewModel(
         val timelineVideoRanges = currentVideoRecordRanges
         val videos = timelineVideoRanges.map {
             ThumbVideoRequestParams(
-                id = it.mediaId,
+                uuid = it.mediaId,
                 uri = it.sourceUri,
-                range = 0..it.durationMs
+                videoTimeRangeMs = 0..it.durationMs
             )
         }
         timelineThumbsCollectorHandler = ThumbCollectorThread(
             context = context,
-            thumbsParams = params,
-            videoSources = videos,
-            handler = VideoThumbsMessageHandler(consumer = timelineThumbsCollectorConsumer)
+            params = params,
+            thumbVideoRequestParams = videos,
+            sender = VideoThumbsMessageHandler(consumer = timelineThumbsCollectorConsumer)
         ).startAndGetHandler()
         // First frames are requested for every source, then full thumbs only around the playhead.
         timelineThumbsCollectorHandler?.sendCollectFirstFrames()
@@ -828,16 +828,16 @@ class VideoTrimmerViewModel(
         val videoRanges = tempVideoRecordRange?.let { listOf(it) } ?: currentVideoRecordRanges
         val videos = videoRanges.map {
             ThumbVideoRequestParams(
-                id = it.mediaId,
+                uuid = it.mediaId,
                 uri = it.sourceUri,
-                range = 0..it.durationMs
+                videoTimeRangeMs = 0..it.durationMs
             )
         }
         trimmerThumbsCollectorHandler = ThumbCollectorThread(
             context = context,
-            thumbsParams = params,
-            videoSources = videos,
-            handler = VideoThumbsMessageHandler(consumer = trimmerThumbsCollectorConsumer)
+            params = params,
+            thumbVideoRequestParams = videos,
+            sender = VideoThumbsMessageHandler(consumer = trimmerThumbsCollectorConsumer)
         ).startAndGetHandler()
         trimmerThumbsCollectorHandler?.sendCollectFirstFrames()
         if(isTrimOpen()) loadTrimmerThumbnails(playerPositionData.value ?: 0L)
@@ -948,7 +948,7 @@ class VideoTrimmerViewModel(
         // If the metadata cannot be read the size counts as 0x0, so the file is not treated as
         // high quality.
         val (width, height) = FileMetadataRetriever.getForUri(context, videoRecordRange.sourceUri)?.use {
-            it.width to it.height
+            it.getWidth() to it.getHeight()
         } ?: (0 to 0)
 
         // we should to process trimming only for video that can be more FHD
@@ -1006,9 +1006,9 @@ class VideoTrimmerViewModel(
     }
 
     private val selectedAspect: AspectSettings
-        get() = sessionProvider.getCurrentSession().aspect.value
+        get() = sessionProvider.currentSession.aspect.value
 
-    private val currentVideoRecordRanges: List<VideoRecordRange>
+    internal val currentVideoRecordRanges: List<VideoRecordRange>
         get() = _videoRecordRangesData.value.orEmpty()
 
     // in trim mode the range being trimmed, otherwise the range of the current player window
@@ -1019,7 +1019,7 @@ class VideoTrimmerViewModel(
     private val _videoRecordRangesData = MutableLiveData<List<VideoRecordRange>>(emptyList())
     val videoRecordRangesData: LiveData<List<VideoRecordRange>> get() = _videoRecordRangesData
 
-    private val _timelineSelectedRangeData = MutableLiveData<VideoRecordRange?>(null)
+    internal val _timelineSelectedRangeData = MutableLiveData<VideoRecordRange?>(null)
     val timelineSelectedRangeData: LiveData<VideoRecordRange?> get() = _timelineSelectedRangeData
 
     // Timeline thumbs
@@ -1029,7 +1029,7 @@ class VideoTrimmerViewModel(
      * With no replay and an unbounded extra buffer, emit never suspends, so a burst of timeline
      * thumbs is not dropped.
      */
-    private val timelineThumbsBitmapChannel = MutableSharedFlow<ThumbnailResult>(0, Int.MAX_VALUE)
+    internal val timelineThumbsBitmapChannel = MutableSharedFlow<ThumbnailResult>(0, Int.MAX_VALUE)
     val timelineThumbBitmapData: SharedFlow<ThumbnailResult> get() = timelineThumbsBitmapChannel
     private var timelineThumbsCollectorHandler: ThumbCollectorHandler? = null
     private var timelineThumbRequestedParams: ThumbParams? = null
@@ -1043,7 +1043,7 @@ class VideoTrimmerViewModel(
      * Bitmaps are emitted from a coroutine, so the collector thread never waits on a slow
      * observer.
      */
-    private val singleTrimmerThumbBitmapChannel = MutableSharedFlow<IndexedValue<Bitmap>>(0, 1)
+    internal val singleTrimmerThumbBitmapChannel = MutableSharedFlow<IndexedValue<Bitmap>>(0, 1)
     val singleTrimmerThumbBitmapData: SharedFlow<IndexedValue<Bitmap>> get() = singleTrimmerThumbBitmapChannel
 
     val playerWindowData = MutableLiveData<Event<Int>>()
@@ -1124,7 +1124,7 @@ class VideoTrimmerViewModel(
             // Emitting from a coroutine keeps the thumb collector thread from being blocked by
             // emit.
             viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-                timelineThumbsBitmapChannel.emit(data)
+                timelineThumbBitmapLaunch(data)
             }
         }
     }
@@ -1141,20 +1141,20 @@ class VideoTrimmerViewModel(
             _trimmerParamsData.value = Event(
                 TrimmerParams(
                     totalVideoDurationMicroSec = meta.totalDurationMicroSec,
-                    minTrimRangeDurationMicroSec = TimeUnit.MILLISECONDS.toMicros(trimRule.minItemDurationMs),
-                    thumbsTotalCount = meta.totalThumbsCount,
-                    availableForTrimmerDurationMicroSec = calculateAvailableDurationForTrimmer(),
-                    initialTrimRange = activeRange,
-                    screenTimeMicroSec = meta.durationScreenScaleMicroSec,
-                    uri = activeVideoRecordRange?.sourceUri ?: Uri.EMPTY,
-                    lastThumbWidthPercentage = meta.videoRangesThumbsMeta.first().lastThumbRemainderPart
+                    minItemDurationMicroSec = TimeUnit.MILLISECONDS.toMicros(trimRule.minItemDurationMs),
+                    totalThumbsCount = meta.totalThumbsCount,
+                    availableDurationMs = calculateAvailableDurationForTrimmer(),
+                    videoPositionRangeMs = activeRange,
+                    durationScreenScaleMicroSec = meta.durationScreenScaleMicroSec,
+                    videoSourceUri = activeVideoRecordRange?.sourceUri ?: Uri.EMPTY,
+                    lastImageReminderPart = meta.videoRangesThumbsMeta.first().lastThumbRemainderPart
                 )
             )
         }
 
         override fun handleIndexedThumbBitmap(data: ThumbnailResult) {
             viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-                singleTrimmerThumbBitmapChannel.emit(IndexedValue(data.index, data.bitmap))
+                trimmerThumbBitmapLaunch(data)
             }
         }
     }
@@ -1188,7 +1188,7 @@ class VideoTrimmerViewModel(
         return allAspects.mapIndexed { index, aspectSettings ->
             val isChecked = index == checkedIndex || allAspects.size == 1
             if (isChecked && aspectSettings is EditorAspectSettings.Original) {
-                aspectSettings.videoRanges = currentVideoRecordRanges
+                aspectSettings.setVideoRanges(currentVideoRecordRanges)
             }
             CheckableData(aspectSettings, isChecked)
         }
@@ -1233,7 +1233,7 @@ class VideoTrimmerViewModel(
         try {
             // If the duration cannot be read, the track is not prepared and the audio player stays
             // idle.
-            audioTrackDataDurationMs = DurationExtractor(isVideo = false).extractDurationMilliSec(trackData.localUri.toFile().path)
+            audioTrackDataDurationMs = DurationExtractor(video = false).extractDurationMilliSec(trackData.localUri.toFile().path)
         } catch (e: IllegalArgumentException) {
             Log.w(TAG, "DurationExtractor exception: ${e.message}")
             return
@@ -1321,7 +1321,7 @@ class VideoTrimmerViewModel(
 
     fun applyResources(uris: List<Uri>) {
         viewModelScope.launch(EmptyCoroutineContext) {
-            applyResourcesInBackground(uris, context = this@VideoTrimmerViewModel)
+            applyResourcesLaunch(uris)
         }
     }
 
@@ -1375,10 +1375,10 @@ class VideoTrimmerViewModel(
                 val task = TrimmerTask(context, videoDecoderFactory)
                 regularTrimTask = task
                 val params = TrimmerTask.Params(
-                    videoRecordsToTrim = listOf(videoRecordRange),
-                    resultedFile = fileToSave,
-                    useCache = false,
-                    drawSize = videoRecordRange.getDrawSize()
+                    listOf(videoRecordRange),
+                    fileToSave,
+                    false,
+                    videoRecordRange.getDrawSize()
                 )
                 task.execute(listOf(params))
             }.flatten()
@@ -1388,7 +1388,7 @@ class VideoTrimmerViewModel(
             // The draw size is computed from an Original aspect holding only this range, so each
             // file keeps its own proportions.
             return with(EditorAspectSettings.Original()) {
-                videoRanges = listOf(this@getDrawSize)
+                setVideoRanges(listOf(this@getDrawSize))
                 mediaResolutionProvider
                     .provideOptimalTrimmerVideoSize()
                     .let(mediaSizeResolver::resolve)

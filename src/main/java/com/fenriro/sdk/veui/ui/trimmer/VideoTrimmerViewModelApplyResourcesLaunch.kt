@@ -24,6 +24,6 @@ internal suspend fun VideoTrimmerViewModel.applyResourcesLaunch(uris: List<Uri>)
     if (ranges.isNotEmpty()) {
         addVideoRecordRanges(ranges)
         createTimelineThumbCollector()
-        _timelineSelectedRangeData.value?.let { seekToStartOfRange(it) }
+        _timelineSelectedRangeData.value?.seekToStartOfRange()
     }
 }

@@ -2,5 +2,5 @@ package com.fenriro.sdk.veui.ui.trimmer
 
 internal suspend fun VideoTrimmerViewModel.serializeVideoRangesLaunch() {
     // toList passes a copy rather than the live range collection.
-    editorSessionHelper.saveTrimmerSession(getCurrentVideoRecordRanges().toList(), predefined)
+    editorSessionHelper.saveTrimmerSession(currentVideoRecordRanges.toList(), predefined)
 }

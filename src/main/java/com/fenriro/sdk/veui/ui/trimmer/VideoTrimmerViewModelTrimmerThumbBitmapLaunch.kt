@@ -5,5 +5,6 @@ import kotlin.collections.IndexedValue
 
 internal suspend fun VideoTrimmerViewModel.trimmerThumbBitmapLaunch(result: ThumbCollectorThread.ThumbnailResult) {
     // The thumbnail is paired with its localIndex so receivers can place it by position.
-    singleTrimmerThumbBitmapChannel.emit(IndexedValue(result.localIndex, result.thumbnail))
+    val thumbnail = result.thumbnail ?: return
+    singleTrimmerThumbBitmapChannel.emit(IndexedValue(result.localIndex, thumbnail))
 }

@@ -53,7 +53,7 @@ internal class AndroidMediaVoiceRecorder(
         // draftManager must also implement StorageProviderFactory, or this cast throws
         // ClassCastException.
         return File(
-            (draftManager as StorageProviderFactory).getStorageProvider().getSessionDir(),
+            (draftManager as StorageProviderFactory).getStorageProvider().sessionDir,
             mediaFileNameHelper.generateVoiceRecordName()
         )
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.effects.shouldBeDownloaded
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.core.ui.widget.BorderedImageView
 import com.fenriro.sdk.veui.R
 
@@ -51,7 +51,7 @@ class ActionableEffectView @JvmOverloads constructor(
         override fun onAnimationEnd(animation: Animator) {
             if (!isCanceled) {
                 callback?.onStartEffect(effect)
-                findViewById<BorderedImageView>(R.id.effectImageView).setDrawBorder(true)
+                findViewById<BorderedImageView>(R.id.effectImageView).drawBorder = true
             }
         }
 
@@ -64,7 +64,7 @@ class ActionableEffectView @JvmOverloads constructor(
     }
 
     init {
-        context.getLayoutInflater().inflate(R.layout.view_actionable_effect, this)
+        context.layoutInflater.inflate(R.layout.view_actionable_effect, this)
         val a = context.obtainStyledAttributes(attr, R.styleable.ActionableEffectView)
         scaleFactorAnimationChecked = a.getFloat(
             R.styleable.ActionableEffectView_actionable_effect_scale_checked, DEFAULT_CHECKED_SCALE
@@ -168,7 +168,7 @@ class ActionableEffectView @JvmOverloads constructor(
         effectImageAnimation
             .withEndAction {
                 // The border is removed only once the scale-down ends; the start path draws it.
-                findViewById<BorderedImageView>(R.id.effectImageView).setDrawBorder(false)
+                findViewById<BorderedImageView>(R.id.effectImageView).drawBorder = false
             }
             .start()
     }

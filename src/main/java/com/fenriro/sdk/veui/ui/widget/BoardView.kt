@@ -418,7 +418,7 @@ class BoardView @JvmOverloads constructor(
      */
     private fun createViewLayoutParams(objectEffect: ObjectEffect): ViewGroup.LayoutParams {
         val viewportSize = requireNotNull(viewportSize)
-        val videoSize = requireActionCallback.videoSize
+        val videoSize = requireNotNull(requireActionCallback.getVideoSize())
         return LayoutParams(
             ((objectEffect.coordinatesParams.width / videoSize.width * viewportSize.width)).roundToInt(),
             ((objectEffect.coordinatesParams.height / videoSize.height * viewportSize.height)).roundToInt()
@@ -434,7 +434,7 @@ class BoardView @JvmOverloads constructor(
     }
 
     interface OnActionCallback {
-        val videoSize: Size
+        fun getVideoSize(): Size?
         fun onClick(effect: ObjectEffect)
         fun onDelete(effect: ObjectEffect)
         fun onStartAction(effect: ObjectEffect)
@@ -483,7 +483,7 @@ class BoardView @JvmOverloads constructor(
                 // sent.
                 if (viewportSize == null) return
 
-                val videoSize = requireActionCallback.videoSize
+                val videoSize = requireNotNull(requireActionCallback.getVideoSize())
                 // This is the inverse of setCoordinates(). sizeConstraint is the part of the video
                 // that the board does not show. For example, a 1080 video width, a 1080 board
                 // width and a 1440 viewport width give 1080 - 810 = 270. Half of that, 135, is
@@ -595,7 +595,7 @@ class BoardView @JvmOverloads constructor(
     private fun View.setCoordinates(coordinates: ObjectEffectCoordinatesParams) {
         if (viewportSize == null) return
 
-        val videoSize = requireActionCallback.videoSize
+        val videoSize = requireNotNull(requireActionCallback.getVideoSize())
         val sizeConstraintX =
             videoSize.width - videoSize.width.toFloat() * this@BoardView.width / viewportSize!!.width
         val sizeConstraintY =
@@ -616,9 +616,9 @@ class BoardView @JvmOverloads constructor(
         val alpha = if (show) 1F else 0F
         deleteImageAnimatorSet = animate(
             findViewById<ImageView>(R.id.editorBoardDeleteImage).animateAlpha(alpha),
-            animationDuration = 250L,
-            onAnimationStart = { if (show) findViewById<ImageView>(R.id.editorBoardDeleteImage).isVisible = true },
-            onAnimationEnd = { if (!show) findViewById<ImageView>(R.id.editorBoardDeleteImage).isInvisible = true }
+            durationInMillis = 250L,
+            doOnStart = { if (show) findViewById<ImageView>(R.id.editorBoardDeleteImage).isVisible = true },
+            doOnEnd = { if (!show) findViewById<ImageView>(R.id.editorBoardDeleteImage).isInvisible = true }
         )
     }
 

@@ -15,7 +15,7 @@ internal fun EditText.applySize(text: CharSequence?) {
     // With no context, the text size and padding fall back to 0 px.
     val textSize = context?.resources?.getDimensionPixelSize(size.textSizeResId) ?: 0
     val padding = context?.resources?.getDimensionPixelOffset(size.paddingResId) ?: 0
-    setTextSizePx(textSize)
+    setTextSizePx(textSize.toFloat())
     setPadding(
         paddingLeft,
         padding,

@@ -208,7 +208,7 @@ internal class PollView @JvmOverloads constructor(
     /**
      * Always succeeds; doOnFailure is never called.
      */
-    override fun validate(doOnSuccess: () -> Unit, doOnFailure: (String) -> Unit) {
+    override fun validate(doOnSuccess: () -> Unit, doOnFailure: (String?) -> Unit) {
         doOnSuccess()
     }
 
@@ -239,5 +239,5 @@ private fun EditText.applyTextSize(text: CharSequence?) {
             R.dimen.interaction_poll_min_text_size
         }
     // Falls back to a size of 0 when there is no context.
-    setTextSizePx(context?.resources?.getDimensionPixelSize(textSizeRes) ?: 0)
+    setTextSizePx((context?.resources?.getDimensionPixelSize(textSizeRes) ?: 0).toFloat())
 }

@@ -289,6 +289,6 @@ class ThumbnailPickerView @JvmOverloads constructor(
         // 10,000,000 µs gives 2,500,000 µs, which is 2500 ms.
         val pos: Int = ((currentPosition / imageAreaWidth).toDouble() *
                 meta.totalDurationMicroSec.toDouble()).roundToInt()
-        actionCallback?.onPositionChanged(CoreTimeUtils.micro2milli(pos))
+        actionCallback?.onPositionChanged(CoreTimeUtils.micro2milli(pos.toLong()))
     }
 }

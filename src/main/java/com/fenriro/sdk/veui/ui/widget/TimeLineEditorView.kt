@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.SeekBar
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.core.content.ContextCompat
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 import com.fenriro.sdk.ve.domain.TimeLineEntryPosition
 import com.fenriro.sdk.ve.thumbs.ThumbCollectorThread
 import com.fenriro.sdk.veui.R
@@ -60,7 +60,7 @@ class TimeLineEditorView @JvmOverloads constructor(context: Context, attr: Attri
     var onUserStopTrackingTimelineCallback: () -> Unit = {}
 
     init {
-        context.getLayoutInflater().inflate(R.layout.view_timeline_editor, this)
+        context.layoutInflater.inflate(R.layout.view_timeline_editor, this)
         clipChildren = false
         // This is plain let, not ?.let, so the block runs even when attr is null. The default
         // resources below then apply.

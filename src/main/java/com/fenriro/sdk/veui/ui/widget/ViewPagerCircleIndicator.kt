@@ -125,11 +125,11 @@ class ViewPagerCircleIndicator @JvmOverloads constructor(
             // currentPosition gets the selected state.
             if (currentPosition == i) {
                 instantAnimatorOut.apply {
-                    target = child
+                    setTarget(child)
                 }.start()
             } else {
                 instantAnimatorIn.apply {
-                    target = child
+                    setTarget(child)
                 }.start()
             }
         }
@@ -148,10 +148,10 @@ class ViewPagerCircleIndicator @JvmOverloads constructor(
             val selectedView = getChildAt(position)
 
             animatorIn.apply {
-                target = lastSelectedView
+                setTarget(lastSelectedView)
             }.start()
             animatorOut.apply {
-                target = selectedView
+                setTarget(selectedView)
             }.start()
 
             lastSelectedPosition = position

@@ -1,19 +1,21 @@
 package com.lordato.model.marketplace.responses.bazar_ads_response
 
+import com.google.gson.annotations.SerializedName
+
 import com.lordato.model.svf.response.Feed
 
 /**
- * Exception and Message are typed Any, so their shape is left unconstrained here.
+ * Exception is typed Any, so its shape is left unconstrained here; Message is the server's text.
  */
 data class BazarAdsResponse(
-    val Data: ArrayList<Feed>,
+    @SerializedName("Data") val data: ArrayList<Feed>,
     val Exception: Any,
-    val HttpStatusCode: Int,
-    val Message: Any,
-    val Success: Boolean,
-    val PinnedCount: Int,
-    val FeaturedCount: Int,
+    @SerializedName("HttpStatusCode") val httpStatusCode: Int,
+    @SerializedName("Message") val message: String?,
+    @SerializedName("Success") val success: Boolean,
+    @SerializedName("PinnedCount") val pinnedCount: Int,
+    @SerializedName("FeaturedCount") val featuredCount: Int,
     val MPCount: Int,
-    val PostCount:Int,
-    val SearchCount:Int
+    @SerializedName("PostCount") val postCount: Int,
+    @SerializedName("SearchCount") val searchCount: Int
 )

@@ -1,19 +1,21 @@
 package com.lordato.model.marketplace.responses.categories_response
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Unlike Children, this class is not Parcelable and adds a nullable Countries list.
  */
 data class CategoryParent(
-    val CategoryId: Int,
-    val Countries: List<Int>?,
-    val CategoryTypeId: Int,
-    val CommunityId: Int,
-    val IsActive: Boolean,
-    val LanguageId: Int,
-    val Name: String?,
-    val ParentCategoryId: Int,
-    val SortOrder: Int,
-    val ThumbnailUrl: String?,
-    val IsUserInterest: Boolean,
-    val ShowInDiscover: Boolean
+    @SerializedName("CategoryId") val categoryId: Int,
+    @SerializedName("Countries") val countries: List<Int>?,
+    @SerializedName("CategoryTypeId") val categoryTypeId: Int,
+    @SerializedName("CommunityId") val communityId: Int,
+    @SerializedName("IsActive") val isActive: Boolean,
+    @SerializedName("LanguageId") val languageId: Int,
+    @SerializedName("Name") val name: String?,
+    @SerializedName("ParentCategoryId") val parentCategoryId: Int,
+    @SerializedName("SortOrder") val sortOrder: Int,
+    @SerializedName("ThumbnailUrl") val thumbnailUrl: String?,
+    @SerializedName("IsUserInterest") val isUserInterest: Boolean,
+    @SerializedName("ShowInDiscover") val showInDiscover: Boolean
 )

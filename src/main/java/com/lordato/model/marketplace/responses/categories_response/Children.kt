@@ -2,19 +2,20 @@ package com.lordato.model.marketplace.responses.categories_response
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class Children(
-    val CategoryId: Int,
-    val CategoryTypeId: Int,
-    val CommunityId: Int,
-    val IsActive: Boolean,
-    val LanguageId: Int,
-    val Name: String?,
-    val ParentCategoryId: Int,
-    val SortOrder: Int,
-    val ThumbnailUrl: String?,
-    val IsUserInterest: Boolean,
-    val ShowInDiscover: Boolean
+    @SerializedName("CategoryId") val categoryId: Int,
+    @SerializedName("CategoryTypeId") val categoryTypeId: Int,
+    @SerializedName("CommunityId") val communityId: Int,
+    @SerializedName("IsActive") @get:JvmName("getIsActive") val isActive: Boolean,
+    @SerializedName("LanguageId") val languageId: Int,
+    @SerializedName("Name") val name: String?,
+    @SerializedName("ParentCategoryId") val parentCategoryId: Int,
+    @SerializedName("SortOrder") val sortOrder: Int,
+    @SerializedName("ThumbnailUrl") val thumbnailUrl: String?,
+    @SerializedName("IsUserInterest") @get:JvmName("getIsUserInterest") val isUserInterest: Boolean,
+    @SerializedName("ShowInDiscover") val showInDiscover: Boolean
 ) : Parcelable {
     /**
      * Reads fields in the same order writeToParcel writes them; changing the order on one side
@@ -36,18 +37,18 @@ data class Children(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeInt(CategoryId)
-        parcel.writeInt(CategoryTypeId)
-        parcel.writeInt(CommunityId)
+        parcel.writeInt(categoryId)
+        parcel.writeInt(categoryTypeId)
+        parcel.writeInt(communityId)
         // Booleans are stored as one byte, 1 or 0; on reading, any nonzero byte becomes true.
-        parcel.writeByte(if (IsActive) 1 else 0)
-        parcel.writeInt(LanguageId)
-        parcel.writeString(Name)
-        parcel.writeInt(ParentCategoryId)
-        parcel.writeInt(SortOrder)
-        parcel.writeString(ThumbnailUrl)
-        parcel.writeByte(if (IsUserInterest) 1 else 0)
-        parcel.writeByte(if (ShowInDiscover) 1 else 0)
+        parcel.writeByte(if (isActive) 1 else 0)
+        parcel.writeInt(languageId)
+        parcel.writeString(name)
+        parcel.writeInt(parentCategoryId)
+        parcel.writeInt(sortOrder)
+        parcel.writeString(thumbnailUrl)
+        parcel.writeByte(if (isUserInterest) 1 else 0)
+        parcel.writeByte(if (showInDiscover) 1 else 0)
     }
 
     override fun describeContents(): Int {

@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class MarketPlaceData(
-    val Parent: Parent?,
-    val Children: List<Children>?
+    val parent: Parent?,
+    val children: List<Children>?
 ) : Parcelable {
     /**
      * Parent is read first, then Children, matching writeToParcel. A null Children list is written
@@ -18,8 +18,8 @@ data class MarketPlaceData(
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeParcelable(Parent, flags)
-        parcel.writeTypedList(Children)
+        parcel.writeParcelable(parent, flags)
+        parcel.writeTypedList(children)
     }
 
     override fun describeContents(): Int {

@@ -22,7 +22,7 @@ internal class DefaultObjectEditorActionProvider(
         }
         if (effectType == ObjectEffect.StickerEffect::class.java || objectEditorConfig.showObjectEffectsTogether) {
             // Stickers can only be added when a sticker key is configured
-            if (stickerKeyProvider.getStickerKey().isNotEmpty()) {
+            if (stickerKeyProvider.stickerKey.isNotEmpty()) {
                 actions += ObjectEffectTimelineEditorAction.AddSticker()
             }
         }

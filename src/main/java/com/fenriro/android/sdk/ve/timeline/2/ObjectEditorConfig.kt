@@ -11,7 +11,7 @@ private const val OBJECT_EDITOR_VIBRATE_ACTION_DURATION_MS = 0L
  * Durations are in milliseconds. By default up to 4 timelines are visible, 2 exist at start, a new
  * effect lasts 3000 ms and the minimum is 100 ms.
  */
-internal data class ObjectEditorConfig(
+data class ObjectEditorConfig(
     val objectMaxVisibleTimelineCount: Int = OBJECT_MAX_VISIBLE_TIMELINE_COUNT,
     val objectInitialTimelineCount: Int = OBJECT_INITIAL_TIMELINE_COUNT,
     val objectEffectDefaultDuration: Long = OBJECT_EFFECT_DEFAULT_DURATION_MS,

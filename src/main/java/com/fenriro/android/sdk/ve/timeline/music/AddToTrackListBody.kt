@@ -19,9 +19,9 @@ internal suspend fun MusicEditorViewModel.addToTrackListBody(track: TrackData) {
     val audioDuration = musicDataExtractor.extractDurationMs(track.localUri)
     val startPositionMs = currentPositionMs.toLong()
     val timelineEffectIndex = calculateTimelineIndex(
-        effects = currentEffects,
-        trackStartPositionMs = startPositionMs,
-        minAudioDurationMs = musicEditorConfig.minAudioDurationMs
+        currentMusicEffects = currentEffects,
+        startPositionMs = startPositionMs,
+        minDurationMs = musicEditorConfig.minAudioDurationMs
     ) ?: return
 
     // A track that is already on the timeline (same track.id) gets a new UUID
@@ -29,27 +29,27 @@ internal suspend fun MusicEditorViewModel.addToTrackListBody(track: TrackData) {
     val effectUuid = if (existingEffect != null) UUID.randomUUID() else track.id
 
     val durationAvailableMs = calculateEffectDurationMs(
-        timelineEffectIndex = timelineEffectIndex,
-        trackStartPositionMs = startPositionMs,
-        audioDurationMs = audioDuration
+        timelineIndex = timelineEffectIndex,
+        startPositionMs = startPositionMs,
+        totalDurationMs = audioDuration
     )
     if (durationAvailableMs < musicEditorConfig.minAudioDurationMs) {
         return
     }
 
     val effect = EditorMusicEffect(
-        id = ParcelUuid(effectUuid),
+        uuid = ParcelUuid(effectUuid),
         sourceUri = track.localUri,
-        durationMs = durationAvailableMs,
-        startTimelinePositionMs = startPositionMs,
+        sourceDurationMs = durationAvailableMs,
+        startOnTimelineMs = startPositionMs,
         durationMsBeforeTrim = durationAvailableMs,
-        trimStartPositionMs = 0L,
+        startOnSourceMs = 0L,
         speed = 1.0f,
         timelineIndex = timelineEffectIndex,
-        songUri = track.localUri,
-        songDurationMs = audioDuration,
-        songTitle = track.title,
-        effectType = MusicEffectType.TRACK
+        playUri = track.localUri,
+        effectDurationMs = audioDuration,
+        sourceTitle = track.title,
+        type = MusicEffectType.TRACK
     ).recalculateEffect(effectsRepository.effects.speedStack)
 
     // For a duplicate, this keeps the effect already on the timeline rather than the new copy.

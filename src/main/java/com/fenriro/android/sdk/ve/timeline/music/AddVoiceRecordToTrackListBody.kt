@@ -25,22 +25,22 @@ internal suspend fun MusicEditorViewModel.addVoiceRecordToTrackListBody(voiceRec
     // The waveform is extracted here and passed as songData, so no second wave-data step follows,
     // unlike music tracks.
     val waveformData = musicDataExtractor.extractRawData(
-        sourceUri = uri,
+        uri = uri,
         averageAmplitude = true
     )
     val audioDurationMs = musicDataExtractor.extractDurationMs(uri)
     val startTimelinePositionMs = voiceRecord.startPositionMs
 
     val timelineEffectIndex = calculateTimelineIndex(
-        effects = currentEffects,
-        trackStartPositionMs = startTimelinePositionMs,
-        minAudioDurationMs = musicEditorConfig.minVoiceRecordingMs
+        currentMusicEffects = currentEffects,
+        startPositionMs = startTimelinePositionMs,
+        minDurationMs = musicEditorConfig.minVoiceRecordingMs
     ) ?: return
 
     val durationAvailableMs = calculateEffectDurationMs(
-        timelineEffectIndex = timelineEffectIndex,
-        trackStartPositionMs = startTimelinePositionMs,
-        audioDurationMs = audioDurationMs
+        timelineIndex = timelineEffectIndex,
+        startPositionMs = startTimelinePositionMs,
+        totalDurationMs = audioDurationMs
     )
 
     // Voice records use minVoiceRecordingMs as the threshold, not minAudioDurationMs.
@@ -50,19 +50,19 @@ internal suspend fun MusicEditorViewModel.addVoiceRecordToTrackListBody(voiceRec
 
     // The id comes from the recording itself; no duplicate check is made.
     val effect = EditorMusicEffect(
-        id = voiceRecord.id,
+        uuid = voiceRecord.id,
         sourceUri = uri,
-        durationMs = durationAvailableMs,
-        startTimelinePositionMs = startTimelinePositionMs,
+        sourceDurationMs = durationAvailableMs,
+        startOnTimelineMs = startTimelinePositionMs,
         durationMsBeforeTrim = durationAvailableMs,
-        trimStartPositionMs = 0L,
+        startOnSourceMs = 0L,
         speed = 1.0f,
         timelineIndex = timelineEffectIndex,
-        songUri = uri, // voice record will play "itself"
-        songDurationMs = audioDurationMs,
-        songTitle = title,
-        songData = waveformData,
-        effectType = MusicEffectType.VOICE
+        playUri = uri, // voice record will play "itself"
+        effectDurationMs = audioDurationMs,
+        sourceTitle = title,
+        waveData = waveformData,
+        type = MusicEffectType.VOICE
     ).recalculateEffect(effectsRepository.effects.speedStack)
 
     withContext(CoroutineDispatcherProvider.main) {

@@ -35,7 +35,7 @@ class EditTrackBottomSheet : BottomSheetDialogFragment() {
         // Wraps the context with the style from musicEditorTrimViewStyle so the trimmer views in
         // the layout are inflated with that theme.
         val contextThemeWrapper = ContextThemeWrapper(
-            lifecycleActivity,
+            activity,
             requireContext().getResIdFromAttr(R.attr.musicEditorTrimViewStyle)
         )
         val localInflater = inflater.cloneInContext(contextThemeWrapper)
@@ -244,7 +244,7 @@ class EditTrackBottomSheet : BottomSheetDialogFragment() {
         viewModel.editMusicPlayer.apply {
             // Paused first. The player is released only if it still reports playing after that.
             pause()
-            if (isPlaying()) {
+            if (isPlaying) {
                 release()
             }
             setSource(
@@ -296,7 +296,7 @@ class EditTrackBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun toTimeText(timeMs: Long): String {
-        return viewModel.getTrimmerDurationFormatter().format(timeMs)
+        return viewModel.trimmerDurationFormatter.format(timeMs)
     }
 
     private fun setTrimmerPositionText(contentRange: LongRange) {

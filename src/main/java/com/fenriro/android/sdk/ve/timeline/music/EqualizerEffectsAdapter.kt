@@ -54,7 +54,7 @@ internal class EqualizerEffectsAdapter(
 		override fun onBind(data: EqualizerEffectData) {
 			val isLoading = data.status == EqualizerEffectStatus.Loading
 			val effectView = containerView.findViewById<CheckableEffectView>(R.id.equalizerItemEffectView)
-			effectView.setEffect(data.effect)
+			effectView.effect = data.effect
 			data.effect.effect.previewUri?.let { previewUri ->
 				imageLoader.loadThumbnail(
 					effectView.effectImage,
@@ -66,7 +66,7 @@ internal class EqualizerEffectsAdapter(
 				// With no preview URI, a flat gray fill is shown and no load is started.
 				effectView.effectImage.setImageResource(R.color.lightGray)
 			}
-			effectView.effectImage.setDrawBorder(data.effect.checked)
+			effectView.effectImage.drawBorder = data.effect.checked
 			effectView.animateScale()
 			effectView.setTitleVisible(!isLoading)
 			containerView.findViewById<View>(R.id.equalizerItemThrobber).isVisible = isLoading

@@ -66,7 +66,7 @@ import org.koin.core.qualifier.named
  */
 class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBottomSheet.Callback {
 
-    override fun getLayoutId() = R.layout.fragment_timeline_editor
+    override val layoutId = R.layout.fragment_timeline_editor
 
     override fun getViewsToApplyInsets(): Sequence<View> {
         return sequenceOf(timelineEffectEditorParentView)
@@ -236,7 +236,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
 
     private fun initView() {
         // Koin throws if no definition with this qualifier exists in the root scope.
-        val timerAnimationProvider: AnimationProvider = getKoin().scopeRegistry.rootScope.get(
+        val timerAnimationProvider: AnimationProvider = getKoin().get(
             qualifier = named("voiceRecordTimerAnimationProvider")
         )
 
@@ -295,7 +295,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
                 return viewModel.timelineDurationFormatter.format(durationMs)
             }
         }
-        val timelineViewProvider: TimelineViewProvider = getKoin().scopeRegistry.rootScope.get(
+        val timelineViewProvider: TimelineViewProvider = getKoin().get(
             qualifier = named("musicEffectTimelineViewProvider")
         )
         timelineEffectEditorVideoTimelineView.setTimelineViewProvider(timelineViewProvider)
@@ -303,9 +303,9 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
         timelineEffectEditorVideoTimelineView.showVideoVolume(true)
         timelineEffectEditorVideoTimelineView.updateTotalDuration(videoRanges.data.calculateDuration())
 
-        playbackView.setCallback(playbackControllerCallback)
-        timelineEffectEditorVoiceRecordingBtn.setCallback(voiceRecordingButtonCallback)
-        voiceRecordingControllerView.setCallback(voiceRecordingControllerCallback)
+        playbackView.callback = playbackControllerCallback
+        timelineEffectEditorVoiceRecordingBtn.callback = voiceRecordingButtonCallback
+        voiceRecordingControllerView.callback = voiceRecordingControllerCallback
 
         timelineEffectEditorActionButtonsRecyclerView.adapter = actionButtonsAdapter
 
@@ -375,12 +375,12 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
             viewLifecycleOwner,
             Observer<Event<ApplyingEffectInfo>> { event ->
                 event?.getContentIfNotHandled()?.let { applyingEffectInfo ->
-                    timelineEffectEditorVoiceRecordingBtn.play(applyingEffectInfo.isApplying)
+                    timelineEffectEditorVoiceRecordingBtn.play(applyingEffectInfo.applying)
 
-                    if (applyingEffectInfo.isApplying) {
-                        timelineEffectEditorVideoTimelineView.startApplyingEffect(applyingEffectInfo.atPosition)
+                    if (applyingEffectInfo.applying) {
+                        timelineEffectEditorVideoTimelineView.startApplyingEffect(applyingEffectInfo.stopPosition)
                     } else {
-                        timelineEffectEditorVideoTimelineView.stopApplyingEffect(applyingEffectInfo.atPosition)
+                        timelineEffectEditorVideoTimelineView.stopApplyingEffect(applyingEffectInfo.stopPosition)
                     }
                 }
             }
@@ -532,7 +532,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
         timelineEffectEditorVoiceRecordingContainer.isVisible = false
         timelineEffectEditorVideoTimelineView.setEnabledTouch(true)
         timelineEffectEditorVideoTimelineView.animate().alpha(1f)
-        timelineEffectEditorVideoTimelineView.setMode(TimelineMode.MULTI)
+        timelineEffectEditorVideoTimelineView.mode = TimelineMode.MULTI
     }
 
     private fun prepareUiToRecordVoice() {
@@ -547,7 +547,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
         // Runs while touch is already disabled, before the timeline switches to SINGLE mode for
         // recording.
         timelineEffectEditorVideoTimelineView.removeLastAppliedEffect()
-        timelineEffectEditorVideoTimelineView.setMode(TimelineMode.SINGLE)
+        timelineEffectEditorVideoTimelineView.mode = TimelineMode.SINGLE
     }
 
     private fun prepareUiToEditRecordVoice() {
@@ -591,7 +591,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
         viewModel.confirmationDialogProvider.show(
             fragmentManager = childFragmentManager,
             alertType = EditorAlertType.RESET_EFFECTS,
-            onConfirmHandler = {
+            doOnPositive = {
                 viewModel.resetMusicEffectChanges()
                 viewModel.resetVideoVolumeChanges()
                 closeMusicEditor()

@@ -154,9 +154,8 @@ class MusicEditorViewModel(
     private val _videoVolume = MutableLiveData<Float>()
     val videoVolume: LiveData<Float> get() = _videoVolume
 
-    private val timelineCount: Int = musicEditorConfig.musicTimelineCount
+    override val timelineCount: Int = musicEditorConfig.musicTimelineCount
 
-    override fun getTimelineCount(): Int = timelineCount
 
     override fun selectEffect(effect: EditorMusicEffect) {
         setSelectedEffect(effect)
@@ -358,7 +357,7 @@ class MusicEditorViewModel(
      * params file.
      */
     fun saveMusicEffects() {
-        effectsRepository.setMusicEffects(currentEffects)
+        effectsRepository.musicEffects = currentEffects
 
         val paramsFile = sessionHelper.sessionParamsFile
 
@@ -578,13 +577,13 @@ class MusicEditorViewModel(
     }
 
     fun setVideoVolume(volume: Float) {
-        effectsRepository.setVideoVolume(volume)
+        effectsRepository.videoVolume = volume
         playerManager.sendVideoVolume(volume)
         _videoVolume.value = volume
     }
 
     fun resetVideoVolumeChanges() {
-        effectsRepository.setVideoVolume(initialVideoVolume)
+        effectsRepository.videoVolume = initialVideoVolume
         playerManager.sendVideoVolume(initialVideoVolume)
     }
 
@@ -679,7 +678,7 @@ class MusicEditorViewModel(
         }
     }
 
-    private fun isVoiceRecordingInProgress(): Boolean = voiceRecorder.isRecordingInProgress()
+    private fun isVoiceRecordingInProgress(): Boolean = voiceRecorder.isRecordingInProgress
 
     /**
      * The stopped record replaces voiceRecord. Its effect is then refreshed with waveform data and
@@ -764,7 +763,7 @@ class MusicEditorViewModel(
      * Restores only the music effects. Video volume is reset separately.
      */
     fun resetMusicEffectChanges() {
-        effectsRepository.setMusicEffects(lastMusicEffects)
+        effectsRepository.musicEffects = lastMusicEffects
     }
 
     /**
@@ -902,7 +901,7 @@ class MusicEditorViewModel(
      * goes to every effect that shares the track's source URI, because they all play the same
      * file. A cancelled run ends silently through the caught throwable.
      */
-    private fun applyEqualizerEffect(
+    internal fun applyEqualizerEffect(
         track: EditorMusicEffect,
         equalizerEffect: IEqualizerEffect?,
     ) {

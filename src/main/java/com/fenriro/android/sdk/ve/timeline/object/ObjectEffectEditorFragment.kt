@@ -115,7 +115,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
                     // Does nothing when the view model refuses another effect, so playback and the
                     // board stay as they are.
                     if (!viewModel.availableToAddEffect()) return@ActionButtonsAdapter
-                    viewModel.setPlayState(play = false)
+                    viewModel.setPlayState(playing = false)
                     // Hides the board while the text editor is open. onTextEditorDone calls
                     // resetState to show it again. The sticker path never hides it.
                     showBoard(visible = false)
@@ -124,7 +124,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
                 }
                 is ObjectEffectTimelineEditorAction.AddSticker -> {
                     if (!viewModel.availableToAddEffect()) return@ActionButtonsAdapter
-                    viewModel.setPlayState(play = false)
+                    viewModel.setPlayState(playing = false)
                     (requireActivity() as? OnObjectEffectEditorActionHandler)
                         ?.handleAddObjectEffect(ObjectEffect.StickerEffect::class, null)
                 }
@@ -134,7 +134,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
                     val effect = viewModel.selectedEffect.value as? ObjectEffect.TextEffect
                         ?: return@ActionButtonsAdapter
                     val effectClass = ObjectEffect.TextEffect::class
-                    viewModel.setPlayState(play = false)
+                    viewModel.setPlayState(playing = false)
                     showBoard(visible = false)
                     (requireActivity() as? OnObjectEffectEditorActionHandler)
                         ?.handleAddObjectEffect(effectClass, effect)
@@ -155,7 +155,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
         override val supportsTimelineCountIncrement: Boolean = true
 
         override val minEffectDurationMs: Long
-            get() = viewModel.minEffectDurationMs
+            get() = viewModel.objectEditorConfig.objectEffectMinDurationMs
 
         override fun onLoadThumbs(thumbParams: TimelineVideoContainerView.ThumbParams) {
             viewModel.requestThumbs(thumbParams, videoRanges.data)
@@ -215,8 +215,8 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
         override fun getVideoSize() = viewModel.preferredVideoSize
     }
 
-    override val viewsToApplyInsets: Sequence<View?>
-        get() {
+    override fun getViewsToApplyInsets(): Sequence<View?>
+        {
             val parentView = view?.findViewById<ConstraintLayout>(R.id.timelineEffectEditorParentView)
             return sequenceOf(parentView)
         }
@@ -251,7 +251,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
         super.onAttach(context)
         // Runs in onAttach, before onViewCreated calls prepare and reads the effect list for this
         // type.
-        viewModel.setEffectType(effectType)
+        viewModel.effectType = effectType
         requireActivity().onBackPressedDispatcher.addCallback(this, onBackCallback)
     }
 
@@ -274,7 +274,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
         // If the view is already laid out, the board's width and height are final now. Otherwise
         // they are read on the first layout pass.
         if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested) {
-            viewModel.setObjectEffectAreaSize(
+            viewModel.objectEffectAreaSize = (
                 Size(
                     requireView().findViewById<BoardView>(R.id.timelineEffectEditorBoardView).width,
                     requireView().findViewById<BoardView>(R.id.timelineEffectEditorBoardView).height
@@ -297,7 +297,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
                 // Removed first so the board size is reported only once. Later layout changes are
                 // not forwarded.
                 view.removeOnLayoutChangeListener(this)
-                viewModel.setObjectEffectAreaSize(
+                viewModel.objectEffectAreaSize = (
                     Size(
                         requireView().findViewById<BoardView>(R.id.timelineEffectEditorBoardView).width,
                         requireView().findViewById<BoardView>(R.id.timelineEffectEditorBoardView).height
@@ -324,7 +324,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
 
     private fun initView() {
         requireView().findViewById<TimelineContainerView>(R.id.timelineEffectEditorVideoTimelineView).apply {
-            setActionCallback(timelineCallback)
+            actionCallback = timelineCallback
             setVideoRanges(videoRanges.data)
             updateTotalDuration(videoRanges.data.calculateDuration())
 
@@ -337,7 +337,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
             showVideoVolume(false)
         }
 
-        requireView().findViewById<PlaybackControllerView>(R.id.playbackView).setCallback(playbackControllerCallback)
+        requireView().findViewById<PlaybackControllerView>(R.id.playbackView).callback = playbackControllerCallback
 
         requireView().findViewById<RecyclerView>(R.id.timelineEffectEditorActionButtonsRecyclerView)
             .adapter = actionButtonsAdapter
@@ -349,7 +349,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
 
         requireView().findViewById<BoardView>(R.id.timelineEffectEditorBoardView).apply {
             setImageLoader(imageLoader)
-            setOnActionCallback(boardActionCallback)
+            onActionCallback = boardActionCallback
             visibility = View.VISIBLE
         }
     }
@@ -367,9 +367,9 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
 
         viewModel.playerPositionMsData.nonNull().observe(viewLifecycleOwner) { positionMs ->
             requireView().findViewById<TimelineContainerView>(R.id.timelineEffectEditorVideoTimelineView)
-                .setPlayerPosition(positionMs)
+                .setPlayerPosition(positionMs.toLong())
             requireView().findViewById<BoardView>(R.id.timelineEffectEditorBoardView)
-                .setPosition(positionMs)
+                .setPosition(positionMs.toLong())
         }
 
         viewModel.thumbsMetaData.nonNull().observe(viewLifecycleOwner) { event ->
@@ -425,7 +425,7 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
 
         viewModel.viewportSizeData.observe(viewLifecycleOwner) { size ->
             requireView().findViewById<BoardView>(R.id.timelineEffectEditorBoardView)
-                .setViewportSize(size)
+                .viewportSize = size
         }
     }
 
@@ -483,9 +483,9 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
     private fun showExitConfirmationDialog() {
         viewModel.confirmationDialogProvider
             .show(
-                childFragmentManager = childFragmentManager,
-                id = EditorAlertType.RESET_EFFECTS,
-                onPositiveClick = {
+                fragmentManager = childFragmentManager,
+                alertType = EditorAlertType.RESET_EFFECTS,
+                doOnPositive = {
                     viewModel.discardChanges()
                     closeObjectEditor()
                 }

@@ -194,7 +194,7 @@ class ObjectEffectEditorViewModel(
         if (effect is ObjectEffect.TextEffect) {
             // Text bitmaps are stored by uuid, so the edited bitmap overwrites the one that will
             // be serialized.
-            sessionHelper.saveTextBitmap(effect.uuid, effect.bitmap, overrideExisting = true)
+            sessionHelper.saveTextBitmap(effect.uuid, effect.bitmap, overwrite = true)
         }
         return super.updateEffect(effect)
     }
@@ -254,8 +254,8 @@ class ObjectEffectEditorViewModel(
         // The override above never returns null, because a missing line is replaced by a new one.
         val timelineIndex = calculateTimelineIndex(currentEffects, startPositionMs, effectMinDurationMs)!!
         val coordinatesParams = getCenterEffectCoordinatesParams(
-            width = bitmap.width,
-            height = bitmap.height,
+            effectWidth = bitmap.width,
+            effectHeight = bitmap.height,
             videoSize = preferredVideoSize
         )
         val textEffect = ObjectEffect.TextEffect(
@@ -277,8 +277,8 @@ class ObjectEffectEditorViewModel(
         val effectMinDurationMs = getEffectMinDurationOnCreation()
         val timelineIndex = calculateTimelineIndex(currentEffects, startPositionMs, effectMinDurationMs)!!
         val coordinatesParams = getCenterEffectCoordinatesParams(
-            width = params.width,
-            height = params.height,
+            effectWidth = params.width,
+            effectHeight = params.height,
             videoSize = preferredVideoSize
         )
 
@@ -431,7 +431,9 @@ class ObjectEffectEditorViewModel(
     fun loadHiResGif(effectUuid: ParcelUuid, sourceUri: Uri, url: String) {
         // Loading runs on IO; the list is updated on Main.
         viewModelScope.launch(Dispatchers.IO) {
-            val isLoaded = stickerLoader.loadHiResSticker(sourceUri, url)
+            val isLoaded = runCatching {
+                stickerLoader.loadStickerFile(java.io.File(requireNotNull(sourceUri.path)), url)
+            }.isSuccess
             if (isLoaded) {
                 withContext(Dispatchers.Main) {
                     handleLoadHiResStickerResult(effectUuid)
@@ -446,6 +448,13 @@ class ObjectEffectEditorViewModel(
         // The current effect is looked up by uuid, so only isHiRes changes and later edits are
         // kept.
         updateEffect(effect.copy(isHiRes = true))
+    }
+
+    /** How many timeline lines are shown at once (more scroll). */
+    val maxVisibleTimelineCount: Int get() = objectEditorConfig.objectMaxVisibleTimelineCount
+
+    private fun selectEffectByUuid(uuid: ParcelUuid) {
+        effectListData.value.orEmpty().firstOrNull { it.uuid == uuid }?.let(::selectEffect)
     }
 
     fun selectInitialEffect(initialSelectedEffectUuid: ParcelUuid) {

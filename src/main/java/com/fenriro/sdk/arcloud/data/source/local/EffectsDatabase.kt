@@ -1,9 +1,12 @@
 package com.fenriro.sdk.arcloud.data.source.local
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import androidx.room.RoomDatabase
 
+@Database(entities = [ArEffect::class], version = 1, exportSchema = false)
 abstract class EffectsDatabase : RoomDatabase() {
     companion object {
         /**

@@ -1,10 +1,14 @@
 package com.fenriro.sdk.arcloud.data.source.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * typeId defaults to 1001, the same value mapToArEffect assigns.
  */
+@Entity(tableName = "effects")
 data class ArEffect(
-    var id: Int = 0,
+    @PrimaryKey var id: Int = 0,
     var name: String = "",
     var uri: String = "",
     var preview: String? = null,

@@ -1,6 +1,6 @@
 package com.fenriro.sdk.arcloud.data.source.model
 
-import com.fenriro.sdk.arcloud.ext.nameWithoutExtension
+import com.fenriro.sdk.arcloud.ext.getNameWithoutExtension
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -13,7 +13,7 @@ data class RemoteEffectsResponse(
  * id is name.hashCode(), so URLs giving the same name share an id, and distinct names may collide.
  */
 fun RemoteEffect.mapToArEffect() : ArEffect{
-    val name = url.nameWithoutExtension
+    val name = url.getNameWithoutExtension()
     return ArEffect(
         id = name.hashCode(),
         name = name,

@@ -10,7 +10,7 @@ import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
 import com.fenriro.sdk.arcloud.data.source.model.mapToArEffect
 import com.fenriro.sdk.arcloud.ext.copyTo
-import com.fenriro.sdk.arcloud.ext.nameWithoutExtension
+import com.fenriro.sdk.arcloud.ext.getNameWithoutExtension
 import com.fenriro.sdk.arcloud.ext.unpackZip
 import com.fenriro.sdk.arcloud.manager.ArEffectsResourceManager
 
@@ -64,7 +64,7 @@ internal class EffectsRemoteDataSource(
             }
             // The file name comes from the URL without its extension, so two URLs with the same
             // base name write to the same file.
-            writeEffectToMemory(body, url.nameWithoutExtension)
+            writeEffectToMemory(body, url.getNameWithoutExtension())
         } catch (e: HttpException) {
             Log.w(TAG, e)
             // Codes 400–415 become MaskNotFoundException and 500–505 become
@@ -93,7 +93,7 @@ internal class EffectsRemoteDataSource(
             )
             try {
                 saveToFile(body.byteStream(), body.contentLength(), effectPath)
-                EffectsLoadingResult.Success(effectPath.unpackZip().toString())
+                EffectsLoadingResult.Success(unpackZip(effectPath).toString())
             } catch (e: Exception) {
                 Log.w(TAG, e)
                 EffectsLoadingResult.Error(e)

@@ -127,3 +127,9 @@ const val Glitch2Fragment =
             "    {\n" +
             "        frag_color = mainImage(texCoordVarying);\n" +
             "    }\n\n"
+
+/**
+ * Draws [Glitch2Fragment] over the frame with the effect's time.
+ */
+internal class Glitch2Renderer(drawSize: android.util.Size) :
+    com.fenriro.sdk.effects.ve.visual.TimeShaderRenderer(Glitch2Vertex, Glitch2Fragment, drawSize)

@@ -169,3 +169,53 @@ const val FragmentRank = """#version 300 es
         out_rank_position = get_rank_position(v_tex_coord);
     }
  """
+
+/**
+ * Pixel sorting in three passes: the brightness of each pixel, then each pixel's rank in its bright run, then the
+ * frame drawn with each pixel moved to its rank's place.
+ */
+internal class Glitch3Renderer(private val width: Int, private val height: Int) :
+    com.fenriro.sdk.core.effects.EffectRenderer {
+
+    private val brightnessProgram = com.fenriro.sdk.core.gl.BnBGLUtils.loadProgram(vertex, fragmentBrightness)
+    private val rankProgram = com.fenriro.sdk.core.gl.BnBGLUtils.loadProgram(vertex, FragmentRank)
+    private val sortProgram = com.fenriro.sdk.core.gl.BnBGLUtils.loadProgram(vertex, fragmentPixelSort)
+    private val brightness = com.fenriro.sdk.core.gl.RenderBuffer.prepareFrameBuffer(width, height, false)
+    private val rank = com.fenriro.sdk.core.gl.RenderBuffer.prepareFrameBuffer(width, height, false)
+    private val vbo = com.fenriro.sdk.core.gl.BnBGLUtils.setupFloatBuffer(
+        com.fenriro.sdk.core.effects.BaseRenderer.RECTANGLE_VERTEX
+    )
+
+    override fun render(input: Int, output: Int, params: java.nio.FloatBuffer?, timeLocalSec: Float, timeGlobalSec: Float) {
+        pass(brightnessProgram, brightness.frameBufferId, input, 0)
+        pass(rankProgram, rank.frameBufferId, brightness.textureId, 0)
+        pass(sortProgram, output, input, rank.textureId)
+    }
+
+    private fun pass(program: Int, target: Int, source: Int, rankTexture: Int) {
+        com.fenriro.sdk.core.gl.BnBGLUtils.frameViewportClear(target, width, height)
+        android.opengl.GLES20.glUseProgram(program)
+        val position = android.opengl.GLES20.glGetAttribLocation(program, "position")
+        com.fenriro.sdk.core.gl.BnBGLUtils.setupVertexAttrib(vbo, position)
+        com.fenriro.sdk.core.gl.BnBGLUtils.setupSampler(
+            0, android.opengl.GLES20.glGetUniformLocation(program, "source_texture"), source, false
+        )
+        if (rankTexture != 0) {
+            com.fenriro.sdk.core.gl.BnBGLUtils.setupSampler(
+                1, android.opengl.GLES20.glGetUniformLocation(program, "rank_position_sampler"), rankTexture, false
+            )
+        }
+        android.opengl.GLES20.glUniform2f(
+            android.opengl.GLES20.glGetUniformLocation(program, "u_resolution"), width.toFloat(), height.toFloat()
+        )
+        android.opengl.GLES20.glDrawArrays(android.opengl.GLES20.GL_TRIANGLE_STRIP, 0, 4)
+        com.fenriro.sdk.core.gl.BnBGLUtils.disableVertexAttrib(position)
+    }
+
+    override fun release() {
+        com.fenriro.sdk.core.gl.BnBGLUtils.deletePrograms(brightnessProgram, rankProgram, sortProgram)
+        com.fenriro.sdk.core.gl.BnBGLUtils.deleteBuffers(vbo)
+        brightness.release()
+        rank.release()
+    }
+}

@@ -157,3 +157,9 @@ const val GlitchFragment = "#version 300 es\n" +
         "    {\n" +
         "        frag_color = glitch(texCoordVarying);\n" +
         "    }\n"
+
+/**
+ * Draws [GlitchFragment] over the frame with the effect's time.
+ */
+internal class GlitchRenderer(drawSize: android.util.Size) :
+    com.fenriro.sdk.effects.ve.visual.TimeShaderRenderer(GlitchVertex, GlitchFragment, drawSize)

@@ -24,24 +24,24 @@ class ScaleGestureDetector(private val callback: ActionCallback) : AbstractGestu
                 super.onTouchEvent(event)
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
-                if (isInProgress()) {
+                if (isInProgress) {
                     onSecondPointerDown(event)
                 } else {
                     onFirstPointerDown(event)
                 }
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                if (isInProgress()) {
+                if (isInProgress) {
                     onSecondPointerUp(event)
                 }
             }
             MotionEvent.ACTION_CANCEL -> {
-                if (isInProgress()) {
+                if (isInProgress) {
                     onGestureComplete()
                 }
             }
             MotionEvent.ACTION_MOVE -> {
-                if (isInProgress()) {
+                if (isInProgress) {
                     onPointerMove(event)
                 }
             }
@@ -89,11 +89,11 @@ class ScaleGestureDetector(private val callback: ActionCallback) : AbstractGestu
         // more than 2 pointers are on the screen, reassign primary pointer Id on demand
         if (event.pointerCount > 2) {
             // primary pointer is lifting off, recreate this gesture with other 2 pointers
-            val replacePrimaryPointer = pointerId == getActivePointerIdFirst()
+            val replacePrimaryPointer = pointerId == activePointerIdFirst
 
             // look for next suitable pointer
             val testPointerId =
-                if (replacePrimaryPointer) getActivePointerIdSecond() else getActivePointerIdFirst()
+                if (replacePrimaryPointer) activePointerIdSecond else activePointerIdFirst
             val testPointerIndex = findNewActivePointerIndex(event, testPointerId, actionIndex)
 
             // behave as nothing has happened
@@ -102,14 +102,14 @@ class ScaleGestureDetector(private val callback: ActionCallback) : AbstractGestu
                 // notify current gesture that it has ended
                 callback.onEnd()
                 if (replacePrimaryPointer) {
-                    setActivePointerIdFirst(event.getPointerId(testPointerIndex))
+                    activePointerIdFirst = event.getPointerId(testPointerIndex)
                 } else {
-                    setActivePointerIdSecond(event.getPointerId(testPointerIndex))
+                    activePointerIdSecond = event.getPointerId(testPointerIndex)
                 }
-                setFirstPointerActiveRecently(replacePrimaryPointer)
+                isFirstPointerActiveRecently = replacePrimaryPointer
                 // notify gesture recipient about new start
                 callback.onStart()
-                setInProgress(true)
+                isInProgress = true
                 needResetGesture = false
             }
             // The remaining pair gets a fresh baseline so the scale does not jump after the swap.
@@ -123,10 +123,10 @@ class ScaleGestureDetector(private val callback: ActionCallback) : AbstractGestu
             evaluateScale(event)
 
             // remember the id of the pointer that stays down to restore it after 'reset'
-            val fingersLeftId = if (pointerId == getActivePointerIdFirst()) {
-                getActivePointerIdSecond()
+            val fingersLeftId = if (pointerId == activePointerIdFirst) {
+                activePointerIdSecond
             } else {
-                getActivePointerIdFirst()
+                activePointerIdFirst
             }
             // notify gesture recipient about ending this gesture
             callback.onEnd()
@@ -134,8 +134,8 @@ class ScaleGestureDetector(private val callback: ActionCallback) : AbstractGestu
             reset()
 
             // Restores the pointer that is still down after reset.
-            setActivePointerIdFirst(fingersLeftId)
-            setFirstPointerActiveRecently(true)
+            activePointerIdFirst = fingersLeftId
+            isFirstPointerActiveRecently = true
         }
     }
 
@@ -153,11 +153,11 @@ class ScaleGestureDetector(private val callback: ActionCallback) : AbstractGestu
 
         // With no baseline, currentScale keeps its previous value.
         previousEvent?.also { previousEvent ->
-            val previousIdxFirst = previousEvent.findPointerIndex(getActivePointerIdFirst())
-            val previousIdxSecond = previousEvent.findPointerIndex(getActivePointerIdSecond())
+            val previousIdxFirst = previousEvent.findPointerIndex(activePointerIdFirst)
+            val previousIdxSecond = previousEvent.findPointerIndex(activePointerIdSecond)
 
-            val currentIdxFirst = currentEvent.findPointerIndex(getActivePointerIdFirst())
-            val currentIdxSecond = currentEvent.findPointerIndex(getActivePointerIdSecond())
+            val currentIdxFirst = currentEvent.findPointerIndex(activePointerIdFirst)
+            val currentIdxSecond = currentEvent.findPointerIndex(activePointerIdSecond)
 
             val previousXfirst = previousEvent.getX(previousIdxFirst)
             val previousYfirst = previousEvent.getY(previousIdxFirst)

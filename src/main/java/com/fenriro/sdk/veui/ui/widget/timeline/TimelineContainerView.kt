@@ -52,18 +52,18 @@ class TimelineContainerView @JvmOverloads constructor(
          * Provide possibility to support/disable add '+' pointer inside effect timeline
          * @return true if support of adding pointers enabled
          */
-        fun getSupportsTimePointers(): Boolean = false
+        val supportsTimePointers: Boolean get() = false
 
         /**
          * Provide possibility to support/disable add '+' filter inside views
          * @return true if support of adding filters enabled
          */
-        fun getSupportsTimelineCountIncrement(): Boolean = false
+        val supportsTimelineCountIncrement: Boolean get() = false
 
         /**
          * Provide min duration of effect which can be actually rendered
          */
-        fun getMinEffectDurationMs(): Long = 0L
+        val minEffectDurationMs: Long get() = 0L
 
         /**
          * Provide formatted duration time based on [durationMs]
@@ -179,7 +179,7 @@ class TimelineContainerView @JvmOverloads constructor(
      * This is the upper scroll bound in pixels, taken from the video view's image area. Every path
      * that sets currentPosition clamps to it.
      */
-    private fun getMaxPosition(): Int = timelineVideoTimelineView.getImageAreaRange()
+    private fun getMaxPosition(): Int = timelineVideoTimelineView.imageAreaRange
 
     init {
         // Inflation must come first, because initViews and the mode and
@@ -319,7 +319,7 @@ class TimelineContainerView @JvmOverloads constructor(
     }
 
     fun setTimelineViewProvider(provider: TimelineViewProvider) {
-        timelineEffectContainerView.setTimelineViewProvider(provider)
+        timelineEffectContainerView.timelineViewProvider = provider
     }
 
     /**
@@ -329,7 +329,7 @@ class TimelineContainerView @JvmOverloads constructor(
         // Player updates are ignored while a finger scroll, a fling or animated scroll, or a range
         // drag is running, so playback cannot pull the timeline against the user. Only the upper
         // bound is clamped here.
-        if (!isScrolling && isScrollerIdle && !timelineVideoTimelineView.isDragInProgress()) {
+        if (!isScrolling && isScrollerIdle && !timelineVideoTimelineView.isDragInProgress) {
             currentPosition = min(getPositionFromTime(positionMs.toInt()), getMaxPosition())
             lastVideoPos = positionMs
             updateViews()
@@ -432,11 +432,11 @@ class TimelineContainerView @JvmOverloads constructor(
     }
 
     fun setTimelineCount(count: Int) {
-        timelineEffectContainerView.setTimelineCount(count)
+        timelineEffectContainerView.timelineCount = count
     }
 
     fun setMaxVisibleTimelineCount(count: Int) {
-        timelineEffectContainerView.setMaxVisibleTimelineCount(count)
+        timelineEffectContainerView.maxVisibleTimelineCount = count
     }
 
     fun setVideoVolumeString(volume: String) {
@@ -467,7 +467,7 @@ class TimelineContainerView @JvmOverloads constructor(
      * Initialize click listeners for views
      */
     private fun initViews() {
-        timelineVideoTimelineView.setActionCallback(object : TimelineVideoContainerView.ActionCallback {
+        timelineVideoTimelineView.actionCallback = object : TimelineVideoContainerView.ActionCallback {
 
             // Without a host callback, the minimum range duration falls back to 0.
             override fun getMinRangeDurationMs(): Long = actionCallback?.getMinRangeDurationMs() ?: 0
@@ -484,8 +484,8 @@ class TimelineContainerView @JvmOverloads constructor(
                 actionCallback?.onVideoRangeLongClicked(range)
             }
 
-            override fun onVideoRangeChanged(range: VideoRecordRange) {
-                actionCallback?.onVideoRangeChanged(range)
+            override fun onVideoRangeChanged(range: VideoRecordRange?) {
+                range?.let { actionCallback?.onVideoRangeChanged(it) }
             }
 
             override fun changePosition(offset: Int) {
@@ -516,20 +516,20 @@ class TimelineContainerView @JvmOverloads constructor(
             override fun onLoadThumbs(thumbParams: TimelineVideoContainerView.ThumbParams) {
                 actionCallback?.onLoadThumbs(thumbParams)
             }
-        })
-        timelineEffectContainerView.setActionCallback(object : TimelineEffectsContainerView.ActionCallback {
-            override fun getMaxPosition(): Int = this@TimelineContainerView.getMaxPosition()
-            override fun getStartPosition(): Int = startPosition
+        }
+        timelineEffectContainerView.actionCallback = object : TimelineEffectsContainerView.ActionCallback {
+            override val maxPosition: Int get() = this@TimelineContainerView.getMaxPosition()
+            override val startPosition: Int get() = this@TimelineContainerView.startPosition
 
-            override fun getCurrentPosition(): Int = currentPosition
+            override val currentPosition: Int get() = this@TimelineContainerView.currentPosition
 
             // The == true comparison turns a missing host callback into false.
-            override fun getSupportsTimePointers(): Boolean = actionCallback?.getSupportsTimePointers() == true
+            override val supportsTimePointers: Boolean get() = actionCallback?.supportsTimePointers == true
 
-            override fun getSupportsTimelineCountIncrement(): Boolean =
-                actionCallback?.getSupportsTimelineCountIncrement() == true
+            override val supportsTimelineCountIncrement: Boolean
+                get() = actionCallback?.supportsTimelineCountIncrement == true
 
-            override fun getMinEffectDurationMs(): Long = actionCallback?.getMinEffectDurationMs() ?: 0L
+            override val minEffectDurationMs: Long get() = actionCallback?.minEffectDurationMs ?: 0L
 
             override fun onEffectChanged(effect: TimedEffect) {
                 actionCallback?.onEffectChanged(effect)
@@ -577,12 +577,12 @@ class TimelineContainerView @JvmOverloads constructor(
             override fun onDragActionStarted() {
                 actionCallback?.onDragActionStarted()
             }
-        })
-        timelineSingleTimelineView.setActionCallback(object : TimelineSingleView.ActionCallback {
+        }
+        timelineSingleTimelineView.actionCallback = object : TimelineSingleView.ActionCallback {
             override fun getCurrentPosition(): Int = currentPosition
             override fun getStartPosition(): Int = startPosition
             override fun getMaxPosition(): Int = this@TimelineContainerView.getMaxPosition()
-        })
+        }
         if (supportAddButton) {
             timelineAddVideo.visibility = View.VISIBLE
         } else {

@@ -182,7 +182,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
 
         // The container has moved since the last frame while a finger holds a track. The dragged
         // view or edge is moved by the same delta so it stays under the finger.
-        trackDragTouchListener.getCurrentViewInDrag()?.let { viewInDrag ->
+        trackDragTouchListener.currentViewInDrag?.let { viewInDrag ->
             updateDragViewPositionOnScroll(viewInDrag, newPosition, previousPosition)
         }
 
@@ -213,7 +213,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         // Never steal events from a track being dragged. The super call still runs so the base
         // class sees the event stream.
-        if (trackDragTouchListener.isDragInProgress()) {
+        if (trackDragTouchListener.isDragInProgress) {
             super.onInterceptTouchEvent(event)
             return false
         }
@@ -246,7 +246,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (trackDragTouchListener.isDragInProgress()) {
+        if (trackDragTouchListener.isDragInProgress) {
             return true
         }
         detector.onTouchEvent(event)
@@ -340,9 +340,9 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
             if (effectViewInContainer != null) {
                 effectViewInContainer.timedEffect?.let {
                     timelineViewProvider.updateViewIfNeeded(
-                        contentView = getContentView(effectViewInContainer),
+                        view = getContentView(effectViewInContainer),
                         newEffect = effect,
-                        oldEffect = it
+                        previousEffect = it
                     )
                 }
                 setEffectParams(effectViewInContainer, effect)
@@ -357,7 +357,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
     ): View {
         val resultView: View = timelineViewProvider.provideView(
             context = context,
-            effect = timedEffect,
+            info = timedEffect,
             timeMsPerPixel = timeMsPerPixel
         ).apply {
             // A positive width from the provider is kept; anything else becomes WRAP_CONTENT.
@@ -615,7 +615,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
         currentPosition: Int,
         previousPosition: Int,
     ) {
-        when (view.getEffectDragMode()) {
+        when (view.effectDragMode) {
             DragMode.EFFECT -> {
                 view.x = restrictDragX(view.x + currentPosition - previousPosition)
             }
@@ -661,10 +661,9 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
     private fun isFingerInBottomOutside(fingerY: Float) =
         !canScrollVertically(1) && fingerY > visibleAreaRect.bottom
 
-    private val View.timedEffect: TimedEffect?
+    private var View.timedEffect: TimedEffect?
         get() = getTag(R.id.tag_timed_effect) as? TimedEffect
-
-    private fun View.setTimedEffect(value: TimedEffect) = setTag(R.id.tag_timed_effect, value)
+        set(value) = setTag(R.id.tag_timed_effect, value)
 
     private val onTrackClickCallback: (View) -> Unit = { view: View ->
         view.bringToFront()
@@ -676,9 +675,9 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
     private val onTrackLongClickListener = OnLongClickListener { view: View ->
         view.timedEffect ?: return@OnLongClickListener false
 
-        val dragMode = view.getEffectDragMode()
+        val dragMode = view.effectDragMode
         // A drag mode already on the view is kept. Otherwise a long press drags the whole effect.
-        view.setEffectDragMode(dragMode ?: DragMode.EFFECT)
+        view.effectDragMode = dragMode ?: DragMode.EFFECT
 
         trackDragTouchListener.startDrag(view)
         false
@@ -718,7 +717,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
 
         override fun onStart(view: View) {
             view.bringToFront()
-            if (view.getEffectDragMode() == DragMode.EFFECT) {
+            if (view.effectDragMode == DragMode.EFFECT) {
                 // Only whole-effect drags are tinted and clear the current selection.
                 getTrackActiveDragColor(
                     getContentView(view).getTag(R.id.tag_color_filter_color) as? Int ?: 0,
@@ -760,7 +759,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
                 // After an edge drag the timeline is scrolled so the edited edge is at the
                 // playhead: the right edge for RIGHT_POINTER, the left edge for LEFT_POINTER. A
                 // whole-effect drag sends 0.
-                val scrollValue = when (view.getEffectDragMode()) {
+                val scrollValue = when (view.effectDragMode) {
                     DragMode.RIGHT_POINTER -> {
                         (view.x + getContentView(view).width - startPosition - previousPosition).roundToInt()
                     }
@@ -805,7 +804,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
                 // keeps the view under the finger when the container scrolls during the drag.
                 initialY = fingerY - view.y + scrollY
             }
-            when (view.getEffectDragMode()) {
+            when (view.effectDragMode) {
                 DragMode.RIGHT_POINTER -> {
                     val x = (fingerX - previousX).roundToInt()
                     updateViewWidthRight(view, x)
@@ -844,11 +843,11 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
                     )
                 ) ?: return
 
-                view.setTimedEffect(recalculatedEffect)
+                view.timedEffect = recalculatedEffect
                 timelineViewProvider.updateViewIfNeeded(
-                    contentView = getContentView(view),
+                    view = getContentView(view),
                     newEffect = recalculatedEffect,
-                    oldEffect = timedEffect
+                    previousEffect = timedEffect
                 )
             }
         }
@@ -965,7 +964,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
             // finger is past an edge asks for one more row.
             val timelineIndex = calculateResultTimelineIndex(
                 viewY = view.y,
-                dragMode = view.getEffectDragMode() ?: DragMode.EFFECT,
+                dragMode = view.effectDragMode ?: DragMode.EFFECT,
                 fingerY = fingerY
             )
             val durationMs = (getContentView(view).width / timeMsPerPixel).roundToLong()
@@ -980,14 +979,14 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
                 is ObjectEffect.TextEffect -> {
                     effect.copy(
                         startOnTimelineMs = startOnTimelineMs,
-                        durationMs = durationMs,
+                        effectDurationMs = durationMs,
                         timelineIndex = timelineIndex,
                     )
                 }
                 is ObjectEffect.StickerEffect -> {
                     effect.copy(
                         startOnTimelineMs = startOnTimelineMs,
-                        durationMs = durationMs,
+                        effectDurationMs = durationMs,
                         timelineIndex = timelineIndex,
                     )
                 }

@@ -29,7 +29,7 @@ import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import kotlin.math.sign
 
-internal class TimelineVideoContainerView @JvmOverloads constructor(
+class TimelineVideoContainerView @JvmOverloads constructor(
 	context: Context,
 	attr: AttributeSet? = null,
 	defStyle: Int = 0
@@ -88,10 +88,10 @@ internal class TimelineVideoContainerView @JvmOverloads constructor(
 		val videoRange = view.videoRange ?: return@OnLongClickListener false
 		// With no drag mode set the view defaults to EFFECT, which reports a long click rather
 		// than starting a drag.
-		val currentDragMode = getEffectDragMode(view)
-		setEffectDragMode(view, currentDragMode ?: TimelineEffectsContainerView.DragMode.EFFECT)
+		val currentDragMode = view.effectDragMode
+		view.effectDragMode = currentDragMode ?: TimelineEffectsContainerView.DragMode.EFFECT
 
-		val dragMode = getEffectDragMode(view)
+		val dragMode = view.effectDragMode
 		if (dragMode != TimelineEffectsContainerView.DragMode.EFFECT) {
 			// Scroller deltas for the new drag are measured from zero.
 			previousScrollPosition = 0
@@ -389,7 +389,7 @@ internal class TimelineVideoContainerView @JvmOverloads constructor(
 				(timeMsPerPixel * range.providePlaybackDurationMs()).roundToInt(),
 				imageHeight
 			)
-			setCornerRadius(cornerRadius)
+			this.cornerRadius = this@TimelineVideoContainerView.cornerRadius
 		}
 		val videoTimelineWrapperView = VideoTimelineWrapperView(context).apply {
 			layoutParams = ViewGroup.LayoutParams(
@@ -461,11 +461,11 @@ internal class TimelineVideoContainerView @JvmOverloads constructor(
 
 		// Rotation and offset are taken straight from the range
 		if (shouldSetThumbsParamsDirectly) {
-			contentView.setThumbsRotation(range.rotation)
+			contentView.thumbsRotation = range.rotation
 
 			// The offset is playFromMs expressed in pixels.
 			val offset = (timeMsPerPixel * range.playFromMs).roundToInt()
-			contentView.setOffset(offset)
+			contentView.offset = offset
 		}
 
 		view.x = position.toFloat()
@@ -488,14 +488,14 @@ internal class TimelineVideoContainerView @JvmOverloads constructor(
 	private fun getContentView(view: View): TimelineVideoView = when (view) {
 		is TimelinePointersView -> getContentView(view.contentView)
 		is TimelineVideoView -> view
-		is VideoTimelineWrapperView -> view.getVideoTimelineView()
+		is VideoTimelineWrapperView -> view.videoTimelineView
 		else -> throw IllegalArgumentException("Not found")
 	}
 
 	private fun getTimeView(view: View): TextView? = when (view) {
 		is TimelinePointersView -> getTimeView(view.contentView)
 		is TextView -> view
-		is VideoTimelineWrapperView -> view.getTimeLabelText()
+		is VideoTimelineWrapperView -> view.timeLabelText
 		else -> null
 	}
 
@@ -509,7 +509,7 @@ internal class TimelineVideoContainerView @JvmOverloads constructor(
 		// Truncated to whole pixels, e.g. 1000 ms at 0.108 px/ms is 108 px; 0 when no callback is
 		// set.
 		val minDurationInPixels = ((actionCallback?.getMinRangeDurationMs() ?: 0L) * timeMsPerPixel).toInt()
-		when (getEffectDragMode(currentView)) {
+		when (currentView.effectDragMode) {
 			TimelineEffectsContainerView.DragMode.LEFT_POINTER -> {
 				// For the left pointer, dragging right (positive dx) shrinks the range, so the
 				// delta is inverted.
@@ -548,7 +548,7 @@ internal class TimelineVideoContainerView @JvmOverloads constructor(
 			it.text = actionCallback?.getFormattedDuration(time)
 		}
 
-		when (getEffectDragMode(currentView)) {
+		when (currentView.effectDragMode) {
 			TimelineEffectsContainerView.DragMode.LEFT_POINTER -> {
 				// The offset may grow only until the remaining width reaches the minimum duration.
 				val coercedDx = (range.playToMs * timeMsPerPixel).toInt()
@@ -631,7 +631,7 @@ internal class TimelineVideoContainerView @JvmOverloads constructor(
 			val firstRange = videoRanges.firstOrNull()?.second?.x ?: 0f
 			// Reports the moved edge, right for the right pointer and left for the left pointer,
 			// relative to the first range and the last drawn offset; other modes report 0.
-			val dx = when (getEffectDragMode(currentView)) {
+			val dx = when (currentView.effectDragMode) {
 				TimelineEffectsContainerView.DragMode.RIGHT_POINTER -> {
 					val containerWidth = getContentView(currentView).layoutParams.width
 					(currentView.x + containerWidth - firstRange - previousPosition).roundToInt()

@@ -7,13 +7,14 @@ import android.util.Range
 import com.fenriro.android.sdk.ve.timeline.music.EditMusicPlayer
 import com.fenriro.sdk.core.ext.CalculationsUtils
 import com.fenriro.sdk.core.media.DurationExtractor
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
-import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import java.io.IOException
 import kotlin.math.roundToLong
 import kotlinx.coroutines.CoroutineScope
@@ -46,7 +47,7 @@ class EditMusicExoPlayer(
 
     override fun setSource(context: Context, uri: Uri, sourceDurationMs: Long) {
         currentUri = uri
-        val dataSourceFactory: DataSource.Factory = DefaultDataSource.Factory(context)
+        val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(context)
         // enable seeking in constant bitrate streams
         val extractorsFactory = DefaultExtractorsFactory().apply {
             setConstantBitrateSeekingEnabled(true)
@@ -75,10 +76,10 @@ class EditMusicExoPlayer(
         endPos = trackDuration
     }
 
-    override fun isPlaying(): Boolean = player?.isPlaying ?: false
+    override val isPlaying: Boolean get() = player?.isPlaying ?: false
 
     override fun prepare() {
-        val exoPlayer = ExoPlayer.Builder(context).build().also {
+        val exoPlayer = SimpleExoPlayer.Builder(context).build().also {
             // Without an earlier setSource the player is built but never given media or prepared.
             videoSource?.let { source ->
                 it.setMediaSource(source)

@@ -23,8 +23,8 @@ class EqualizerEffectsHandler(
 
     private val normalEffect = Effect(
         name = "",
-        type = 2004,
-        uri = buildResourceUri(context, bgNormalEffectRes)
+        typeId = 2004,
+        previewUri = context.buildResourceUri(bgNormalEffectRes)
     )
 
     /**
@@ -35,10 +35,10 @@ class EqualizerEffectsHandler(
         .map {
             Effect(
                 name = context.getString(it.nameRes),
-                type = 2004,
-                provider = it as EffectProvider<IEqualizerEffect>,
-                colorApplied = it.colorRes,
-                uri = buildResourceUri(context, it.iconRes)
+                typeId = 2004,
+                effectProvider = it as EffectProvider<IEqualizerEffect>,
+                colorRes = it.colorRes,
+                previewUri = context.buildResourceUri(it.iconRes)
             )
         }
         .run {
@@ -83,7 +83,7 @@ class EqualizerEffectsHandler(
             EqualizerEffectData(
                 effect = CheckableEffect(
                     effect = it,
-                    isChecked = it === checked,
+                    checked = it === checked,
                     isEnabled = true
                 ),
                 effectStatus = if (it == loading) EqualizerEffectStatus.Loading else EqualizerEffectStatus.Normal

@@ -10,7 +10,7 @@ private const val MUSIC_EDITOR_VIBRATE_ACTION_DURATION_MS = 0L
  * Defaults apply only when the config is built in code. The parser sets every field, so none of
  * these defaults are used there.
  */
-internal data class MusicEditorConfig(
+data class MusicEditorConfig(
     val minAudioDurationMs: Long = MIN_AUDIO_DURATION_MS,
     val minVoiceRecordingMs: Long = MIN_VOICE_RECORDING_DURATION_MS,
     val musicTimelineCount: Int = MUSIC_TIMELINE_COUNT,

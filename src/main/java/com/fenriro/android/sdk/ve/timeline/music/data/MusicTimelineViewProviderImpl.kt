@@ -33,7 +33,7 @@ internal class MusicTimelineViewProviderImpl : TimelineViewProvider {
                 context.getResIdFromAttr(R.attr.musicEditorTimelineSoundWaveStyle)
             )
         ).apply {
-            setDescriptionText(info.sourceTitle)
+            descriptionText = info.sourceTitle
             setBlockDurationMs(blockWidth / timeMsPerPixel.toFloat())
             setSoundData(info.waveData, info.sourceDurationMs, info.effectDurationMs, info.startOnSourceMs)
         }

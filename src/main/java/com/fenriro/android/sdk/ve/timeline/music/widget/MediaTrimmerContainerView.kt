@@ -10,7 +10,7 @@ import androidx.core.view.MarginLayoutParamsCompat
 import androidx.core.view.ViewCompat
 import com.fenriro.android.sdk.ve.timeline.R
 import com.fenriro.sdk.core.domain.SoundRawData
-import com.fenriro.sdk.core.ui.ext.getLayoutInflater
+import com.fenriro.sdk.core.ui.ext.layoutInflater
 
 class MediaTrimmerContainerView : FrameLayout {
 
@@ -20,7 +20,7 @@ class MediaTrimmerContainerView : FrameLayout {
     constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     ) : super(context, attrs, defStyleAttr) {
-        context.getLayoutInflater().inflate(R.layout.view_media_trimmer_container, this)
+        context.layoutInflater.inflate(R.layout.view_media_trimmer_container, this)
         // The field declared below is already set here, because property initializers run before a
         // secondary constructor's body.
         findViewById<MediaTrimmerView>(R.id.mediaTrimmerView).setOnTrimmerChangeListener(

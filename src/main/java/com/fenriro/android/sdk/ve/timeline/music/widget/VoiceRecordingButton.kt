@@ -139,7 +139,7 @@ class VoiceRecordingButton @JvmOverloads constructor(
         // recording at once.
         animationProvider = animProvider
         animationView = animationProvider?.provideView(context)
-        animationProvider?.callback = animatorCallback
+        animationProvider?.setCallback(animatorCallback)
         addView(animationView)
     }
 

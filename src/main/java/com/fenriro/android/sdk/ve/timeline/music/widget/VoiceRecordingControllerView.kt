@@ -45,7 +45,7 @@ class VoiceRecordingControllerView @JvmOverloads constructor(
             chainStyle,
             findViewById<AppCompatImageView>(R.id.voiceRecordingControllerCloseButton).id,
             findViewById<AppCompatImageView>(R.id.voiceRecordingControllerDoneButton).id,
-            referancedIds = intArrayOf(
+            ids = intArrayOf(
                 findViewById<AppCompatImageView>(R.id.voiceRecordingControllerCloseButton).id,
                 findViewById<TextView>(R.id.voiceRecordingControllerResetButton).id,
                 findViewById<AppCompatImageView>(R.id.voiceRecordingControllerDoneButton).id

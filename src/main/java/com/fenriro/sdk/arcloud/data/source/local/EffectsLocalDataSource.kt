@@ -1,0 +1,34 @@
+package com.fenriro.sdk.arcloud.data.source.local
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import com.fenriro.sdk.arcloud.data.source.EffectNotFoundException
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
+
+/**
+ * The effects kept on the device, in the effects database.
+ */
+class EffectsLocalDataSource(effectsDatabase: EffectsDatabase) {
+
+    private val dao = effectsDatabase.effectDao()
+
+    fun observeEffects(): LiveData<EffectsLoadingResult<List<ArEffect>>> =
+        dao.observeEffects().map { EffectsLoadingResult.Success(it) }
+
+    fun observeEffect(name: String): LiveData<EffectsLoadingResult<ArEffect>> =
+        dao.observeEffect(name).map { effect ->
+            effect?.let { EffectsLoadingResult.Success(it) } ?: EffectsLoadingResult.Error(EffectNotFoundException(name))
+        }
+
+    fun getEffectsList(): EffectsLoadingResult<List<ArEffect>> = EffectsLoadingResult.Success(dao.getEffects())
+
+    fun getEffectsByName(name: String): EffectsLoadingResult<ArEffect> =
+        dao.getEffectByName(name)?.let { EffectsLoadingResult.Success(it) }
+            ?: EffectsLoadingResult.Error(EffectNotFoundException(name))
+
+    fun saveEffects(effects: List<ArEffect>) = dao.insertEffects(effects)
+
+    /** Removes the effects that came with the app (the defaults), before they are put in again. */
+    fun deleteInitialEffects() = dao.deleteInitialEffects()
+}

@@ -1,0 +1,5 @@
+package com.fenriro.sdk.core
+
+interface AnalyticsSender {
+    fun send(key: String, value: String)
+}

@@ -1,0 +1,5 @@
+package com.fenriro.sdk.core
+
+fun interface OnEffectActivatedListener {
+    fun onEffectActivated(effectPath: String)
+}

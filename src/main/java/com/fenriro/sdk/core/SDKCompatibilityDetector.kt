@@ -1,0 +1,5 @@
+package com.fenriro.sdk.core
+
+interface SDKCompatibilityDetector {
+    fun supportsEditor(): Boolean
+}

@@ -1,0 +1,6 @@
+package com.fenriro.sdk.core.analytics
+
+/**
+ * An event the SDK reports through [AppAnalytics].
+ */
+interface AppAnalyticsEvent

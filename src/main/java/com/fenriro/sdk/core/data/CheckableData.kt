@@ -1,0 +1,6 @@
+package com.fenriro.sdk.core.data
+
+data class CheckableData<T>(
+    val data: T,
+    val checked: Boolean = false
+)

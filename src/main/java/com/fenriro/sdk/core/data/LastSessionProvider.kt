@@ -1,0 +1,7 @@
+package com.fenriro.sdk.core.data
+
+interface LastSessionProvider {
+    fun getLastEditorSession(): Session?
+
+    fun getLastTrimmerSession(): Session?
+}

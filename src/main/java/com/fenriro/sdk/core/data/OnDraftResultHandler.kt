@@ -1,0 +1,5 @@
+package com.fenriro.sdk.core.data
+
+interface OnDraftResultHandler {
+    fun handleCurrentDraftChanged(selectedDraft: Draft)
+}

@@ -1,0 +1,3 @@
+package com.fenriro.sdk.core.data
+
+class SessionInitializationException(message: String) : IllegalStateException(message)

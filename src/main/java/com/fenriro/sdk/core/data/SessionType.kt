@@ -1,0 +1,5 @@
+package com.fenriro.sdk.core.data
+
+enum class SessionType {
+    CAMERA, TRIMMER, EDITOR
+}

@@ -1,0 +1,10 @@
+package com.fenriro.sdk.core.data
+
+enum class TrackDataValidationResult {
+    ACCEPTABLE,
+    NETWORK_URL,
+    WRONG_PATH,
+    UNSUPPORTED_FORMAT,
+    BROKEN_FILE,
+    MIN_DURATION
+}

@@ -1,0 +1,5 @@
+package com.fenriro.sdk.core.params
+
+enum class PixelFormatType {
+    RGB, RGBA, BGR, BGRA, ARGB
+}

@@ -1,0 +1,36 @@
+package com.fenriro.sdk.core.threads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.Nullable;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A Handler on the current thread's looper that holds its owner weakly, so a queued message never keeps a finished
+ * worker alive.
+ */
+public class WeakHandler<T> extends Handler {
+
+    private final WeakReference<T> mThread;
+
+    public WeakHandler(T thread) {
+        super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        mThread = new WeakReference<>(thread);
+    }
+
+    @Nullable
+    public T getThread() {
+        return mThread.get();
+    }
+
+    /** A flag as a message argument: 1 or 0. */
+    protected static int getIntForBoolean(boolean value) {
+        return value ? 1 : 0;
+    }
+
+    protected static boolean getBooleanFromInt(int value) {
+        return value != 0;
+    }
+}

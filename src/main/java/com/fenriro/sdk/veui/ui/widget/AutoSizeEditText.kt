@@ -1,0 +1,69 @@
+package com.fenriro.sdk.veui.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.util.TypedValue
+import androidx.appcompat.widget.AppCompatEditText
+
+/**
+ * The text editor's field: the text gets smaller (down to a third of its size) when it would grow
+ * taller than [setMaxTextHeight].
+ */
+class AutoSizeEditText @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = androidx.appcompat.R.attr.editTextStyle
+) : AppCompatEditText(context, attrs, defStyleAttr) {
+
+    private val maxTextSizePx = textSize
+    private var maxTextHeight = Int.MAX_VALUE
+    private var onKeyboardClose: (() -> Unit)? = null
+    private var onTextSizeChanged: (() -> Unit)? = null
+
+    /** Called when the user closes the keyboard with back. */
+    fun setOnKeyboardClose(listener: () -> Unit) {
+        onKeyboardClose = listener
+    }
+
+    /** Called after the text got another size. */
+    fun setOnTextSizeChanged(listener: () -> Unit) {
+        onTextSizeChanged = listener
+    }
+
+    override fun onKeyPreIme(keyCode: Int, event: android.view.KeyEvent): Boolean {
+        if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.action == android.view.KeyEvent.ACTION_UP) {
+            onKeyboardClose?.invoke()
+            return true
+        }
+        return super.onKeyPreIme(keyCode, event)
+    }
+
+    /** The cursor position (a selection of one position). */
+    var selection: Int
+        get() = selectionStart
+        set(value) = setSelection(value.coerceIn(0, text?.length ?: 0))
+
+    fun setMaxTextHeight(height: Int) {
+        maxTextHeight = height
+        fitText()
+    }
+
+    override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter)
+        fitText()
+    }
+
+    private fun fitText() {
+        if (maxTextSizePx <= 0f || maxTextHeight == Int.MAX_VALUE || width == 0) return
+        val sizeBefore = textSize
+        var size = maxTextSizePx
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+        measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED)
+        while (measuredHeight > maxTextHeight && size > maxTextSizePx / 3) {
+            size -= 2f
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+            measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED)
+        }
+        if (textSize != sizeBefore) onTextSizeChanged?.invoke()
+    }
+}

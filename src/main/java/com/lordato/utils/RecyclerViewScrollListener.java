@@ -1,0 +1,45 @@
+package com.lordato.utils;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Tells a list's screen when the user scrolls near its end (to load the next page): when the last visible row is
+ * within mPreLoadCount rows of the last one. The screen disables it while a page loads and enables it again when
+ * the page is in. Subclasses that measure the scroll themselves use the same fields.
+ */
+public abstract class RecyclerViewScrollListener extends RecyclerView.OnScrollListener {
+    protected int visibleItemCount;
+    protected int totalItemCount;
+    protected int firstVisibleItem;
+    protected int mPreLoadCount = 2;
+    private boolean enabled = true;
+
+    public abstract void onEndOfScrollReached(RecyclerView recyclerView);
+
+    public void enableScrollListener() {
+        enabled = true;
+    }
+
+    public void disableScrollListener() {
+        enabled = false;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        if (!enabled || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) return;
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        visibleItemCount = layoutManager.getChildCount();
+        totalItemCount = layoutManager.getItemCount() - 1;
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+        if (dy > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - mPreLoadCount) {
+            onEndOfScrollReached(recyclerView);
+        }
+    }
+}

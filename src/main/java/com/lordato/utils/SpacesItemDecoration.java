@@ -1,0 +1,29 @@
+package com.lordato.utils;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Space (pixels) around each item of a list.
+ */
+public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
+    private final int left;
+    private final int top;
+    private final int right;
+    private final int bottom;
+
+    public SpacesItemDecoration(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        outRect.set(left, top, right, bottom);
+    }
+}

@@ -1,0 +1,255 @@
+package standin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import standin.backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the backend stand-in for a test and drives the app's activities on the main looper as the system would:
+ * see /work/tools/BACKEND.md ("Using it in a job test").
+ */
+public class StandIn extends ExternalResource {
+    /** The project folder: where the build's Robolectric config says the manifest is (src/main/AndroidManifest.xml). */
+    public static final File PROJECT = project();
+    private final String[] overlays;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> log = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
+    private Backend backend;
+
+    /** Data folders (relative to the project folder) looked at before stubs/backend/data. */
+    public StandIn(String... overlayDirs) {
+        overlays = overlayDirs;
+    }
+
+    @Override
+    protected void before() throws Exception {
+        File[] dirs = new File[overlays.length + 1];
+        for (int i = 0; i < overlays.length; i++) {
+            dirs[i] = new File(overlays[i]).isAbsolute() ? new File(overlays[i]) : new File(PROJECT, overlays[i]);
+        }
+        dirs[overlays.length] = new File(PROJECT, "stubs/backend/data");
+        backend = new Backend(dirs);
+    }
+
+    @Override
+    protected void after() {
+        for (ServiceController<? extends Service> c : services.values()) c.destroy();
+        try {
+            backend.close();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public Backend backend() {
+        return backend;
+    }
+
+    /** What happened: the activities started and the intents that were not followed. */
+    public List<String> log() {
+        return log;
+    }
+
+    /** Creates, starts, resumes and shows the activity the intent names (explicitly or through the manifest). */
+    public Activity launch(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
+            if (r == null || !r.activityInfo.packageName.equals(app.getPackageName())) return null;
+            c = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+            intent = new Intent(intent).setComponent(c);
+        }
+        Class<? extends Activity> cls = load(c.getClassName(), Activity.class);
+        if (cls == null) return null;
+        log.add("start " + c.getClassName() + " " + intent.getExtras());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        return controller.setup().get();
+    }
+
+    private static <T> Class<? extends T> load(String name, Class<T> type) {
+        try {
+            return Class.forName(name, false, RuntimeEnvironment.getApplication().getClassLoader()).asSubclass(type);
+        } catch (ClassNotFoundException | ClassCastException e) {
+            return null;
+        }
+    }
+
+    /** Runs a service the app started, as the system would: an IntentService handles the intent and ends. */
+    private void run(Intent intent) {
+        Class<? extends Service> cls = intent.getComponent() == null ? null : load(intent.getComponent().getClassName(), Service.class);
+        if (cls == null) {
+            log.add("service not run: " + intent);
+        } else if (IntentService.class.isAssignableFrom(cls)) {
+            log.add("service " + cls.getName());
+            Robolectric.buildIntentService(cls.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+        } else {
+            log.add("service " + cls.getName());
+            ServiceController<? extends Service> running = services.get(cls);
+            if (running == null) services.put(cls, running = Robolectric.buildService(cls, intent).create());
+            running.withIntent(intent).startCommand(0, ++serviceStarts);
+        }
+    }
+
+    /** Runs the main looper until the stand-in and the app are quiet (2 s), at most 30 s; follows nothing. */
+    public Activity idle() {
+        return follow(0, 30);
+    }
+
+    /**
+     * Runs the main looper (its clock four times as fast as the real one) and the services the app starts, and starts
+     * each activity of this app that the app starts, up to max of them, until the stand-in and the app have been quiet for 2 s or the time is up.
+     * Finished activities are destroyed and the one below comes back. Returns the activity on top.
+     */
+    public Activity follow(int max, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L, changed = System.currentTimeMillis();
+        Application app = RuntimeEnvironment.getApplication();
+        int followed = 0;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) run(service);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (followed < max && below != null) below.pause();
+                if (followed < max && launch(next) != null) {
+                    followed++;
+                    if (below != null) below.stop();
+                } else {
+                    if (followed < max && below != null) below.resume();
+                    log.add("not followed: " + next);
+                }
+                changed = System.currentTimeMillis();
+                continue;
+            }
+            if (!stack.isEmpty() && top().isFinishing()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                changed = System.currentTimeMillis();
+                continue;
+            }
+            if (backend.quietFor() > 2000 && System.currentTimeMillis() - changed > 2000) break;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return top();
+    }
+
+    /** The activity on top of those started here, or null. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Writes target/start/NAME.png (the activity with its dialogs over it; real pixels under @GraphicsMode(NATIVE))
+     * and target/start/NAME.txt (the views: class, id name, text, visibility).
+     */
+    public void snap(Activity activity, String name) throws IOException {
+        File dir = new File(PROJECT, "target/start");
+        dir.mkdirs();
+        View root = activity.getWindow().getDecorView();
+        List<View> windows = new ArrayList<>();
+        windows.add(root);
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context c = v.getContext();
+            while (c instanceof ContextWrapper && c != activity) c = ((ContextWrapper) c).getBaseContext();
+            if (v != root && c == activity && v.getVisibility() == View.VISIBLE) windows.add(v); // its dialogs
+        }
+        int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        StringBuilder text = new StringBuilder(activity.getClass().getName()).append('\n');
+        for (View v : windows) {
+            if (v != root) {
+                canvas.drawColor(0x99000000);
+                canvas.save();
+                canvas.translate((w - v.getWidth()) / 2f, (h - v.getHeight()) / 2f);
+                text.append("-- window\n");
+            }
+            v.draw(canvas);
+            if (v != root) canvas.restore();
+            dump(v, 0, text);
+        }
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(new File(dir, name + ".txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static File project() {
+        Properties p = new Properties();
+        try (InputStream in = StandIn.class.getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            if (in != null) p.load(in);
+        } catch (IOException e) {
+            // no build config: the working folder
+        }
+        String manifest = p.getProperty("android_merged_manifest");
+        return manifest == null ? new File("").getAbsoluteFile() : new File(manifest).getAbsoluteFile().getParentFile().getParentFile().getParentFile();
+    }
+
+    private static void dump(View v, int depth, StringBuilder out) {
+        for (int i = 0; i < depth; i++) out.append("  ");
+        out.append(v.getClass().getName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                out.append(" #").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            out.append(" \"").append(t.getText()).append('"');
+            if (t.getText().length() == 0 && t.getHint() != null) out.append(" hint \"").append(t.getHint()).append('"');
+        }
+        int vis = v.getVisibility();
+        out.append(vis == View.VISIBLE ? " visible" : vis == View.INVISIBLE ? " invisible" : " gone").append('\n');
+        if (vis == View.VISIBLE && v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, out);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the GetSocial SDK (not served): a local, offline version of the public API the app calls.
+package im.getsocial.sdk.communities;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UserUpdate {
+    final Map<String, String> privateProperties = new HashMap<>();
+
+    public UserUpdate setPrivateProperty(String key, String value) {
+        privateProperties.put(key, value);
+        return this;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the GetSocial SDK (not served): a local, offline version of the public API the app calls.
+package im.getsocial.sdk.notifications;
+
+public class NotificationContext {
+}
