@@ -23,6 +23,7 @@ public class LocationManager {
     private final Context context;
     private final LocationListener listener;
     private boolean active = true;
+    private boolean waiting;
 
     private LocationManager(Builder builder) {
         context = builder.context;
@@ -31,9 +32,11 @@ public class LocationManager {
 
     public void get() {
         final Location location = currentLocation();
+        waiting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                waiting = false;
                 if (!active || listener == null) return;
                 if (location != null) listener.onLocationChanged(location);
                 else listener.onLocationFailed(FAIL_NO_LOCATION);
@@ -61,6 +64,16 @@ public class LocationManager {
         location.setLongitude(Double.parseDouble(latLng[1].trim()));
         location.setTime(System.currentTimeMillis());
         return location;
+    }
+
+    /** True from get() until its answer is delivered. */
+    public boolean isWaitingForLocation() {
+        return waiting;
+    }
+
+    /** The stand-in device shows no permission or settings dialogs. */
+    public boolean isAnyDialogShowing() {
+        return false;
     }
 
     public void onResume() {

@@ -23,4 +23,19 @@ public class MentionsEditable extends SpannableStringBuilder {
     spans.sort((a, b) -> getSpanStart(a) - getSpanStart(b));
     return spans;
   }
+
+  /**
+   * The text without leading and trailing white space, its spans kept.
+   */
+  public MentionsEditable trim() {
+    int start = 0;
+    int end = length();
+    while (start < end && Character.isWhitespace(charAt(start))) {
+      start++;
+    }
+    while (end > start && Character.isWhitespace(charAt(end - 1))) {
+      end--;
+    }
+    return new MentionsEditable(subSequence(start, end));
+  }
 }

@@ -87,7 +87,7 @@ public final class MoviEngine {
         uiObjects.clear();
         suspended.clear();
         sharingReports.clear();
-        nextHandle = 1;
+        // nextHandle keeps counting: a finalizer of the last test's player or transcoder releases its handle later.
         main = null;
         if (classes.isClassLoaded("ai.movi.Movi")) {
             ReflectionHelpers.setStaticField(Movi.class, "instance", null);

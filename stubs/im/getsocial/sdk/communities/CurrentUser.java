@@ -18,6 +18,8 @@ public class CurrentUser {
 
     private final Map<String, String> identities = new HashMap<>();
     private final Map<String, String> privateProperties = new HashMap<>();
+    private String displayName;
+    private String avatarUrl;
 
     public boolean isAnonymous() {
         return identities.isEmpty();
@@ -35,6 +37,8 @@ public class CurrentUser {
 
     public void updateDetails(UserUpdate update, CompletionCallback success, FailureCallback failure) {
         privateProperties.putAll(update.privateProperties);
+        if (update.displayName != null) displayName = update.displayName;
+        if (update.avatarUrl != null) avatarUrl = update.avatarUrl;
         success.onSuccess();
     }
 }

@@ -6,6 +6,18 @@ import java.util.Map;
 
 public class UserUpdate {
     final Map<String, String> privateProperties = new HashMap<>();
+    String displayName;
+    String avatarUrl;
+
+    public UserUpdate updateDisplayName(String displayName) {
+        this.displayName = displayName;
+        return this;
+    }
+
+    public UserUpdate updateAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+        return this;
+    }
 
     public UserUpdate setPrivateProperty(String key, String value) {
         privateProperties.put(key, value);

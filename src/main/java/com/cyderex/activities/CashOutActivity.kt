@@ -69,9 +69,9 @@ class CashOutActivity: BaseActivity(), TextWatcher {
             findViewById<AppCompatTextView>(R.id.tvMinPrice).visibility = View.INVISIBLE
         }
         findViewById<AppCompatTextView>(R.id.tvTotalBalance).text = Misc.amountFormatted(balance)
-        findViewById<AppCompatEditText>(R.id.etName).setText(SessionHandler.profile?.firstName)
-        findViewById<AppCompatEditText>(R.id.etPhone).setText(SessionHandler.profile?.mobilePhone)
-        findViewById<AppCompatEditText>(R.id.etEmail).setText(SessionHandler.profile?.email)
+        findViewById<AppCompatEditText>(R.id.etName).setText(SessionHandler.getProfile()?.firstName)
+        findViewById<AppCompatEditText>(R.id.etPhone).setText(SessionHandler.getProfile()?.mobilePhone)
+        findViewById<AppCompatEditText>(R.id.etEmail).setText(SessionHandler.getProfile()?.email)
 
         setListner()
         // The view model must exist before the observers are added; otherwise the safe calls in

@@ -171,6 +171,6 @@ public class Misc {
      * Shows profile_parallax_avatar as the fallback image.
      */
     public static void setAvatar(ImageView ivAvatar, String url) {
-        SPImageDownloadHandler.INSTANCE.profileImageDownload(url, R.drawable.profile_parallax_avatar, ivAvatar);
+        SPImageDownloadHandler.INSTANCE.profileImageDownload(url, R.drawable.profile_parallax_avatar, ivAvatar, 0, 0);
     }
 }

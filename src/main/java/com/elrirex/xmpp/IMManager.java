@@ -1,6 +1,11 @@
 package com.elrirex.xmpp;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -93,6 +98,9 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 	private final String GROUP_MESSAGE = "GROUP_MESSAGE";
 	private final String CHAT_IM_MESSAGE = "CHAT_IM_MESSAGE";
 	private String requestType = "";
+	// the message and chat waiting for the sender's profile (onDataReceived)
+	private SingleChat pendingMessage;
+	private Chat pendingChat;
 	private Chat activeChat;
 	private MultiUserChat activeGroupChat;
 
@@ -527,7 +535,9 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 				// unknown sender: fetch the profile first, the message is handled in onDataReceived
 				RegistrationController regController = new RegistrationController(appContext);
 				this.requestType = CHAT_IM_MESSAGE;
-				regController.getUserProfile(onlyUserId, this, true);
+				pendingMessage = chatMessage;
+				pendingChat = chat;
+				regController.getOtherUsersProfile(SessionHandler.INSTANCE.getLoggedUserId(), onlyUserId, this, false);
 
 			} else {
 
@@ -553,8 +563,7 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 
 					Intent intent = new Intent("com.lordato.tab_chat_message");
 					LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
-					NotificationHandler notificationHandler = NotificationHandler.getInstance(appContext);
-					notificationHandler.messageNotification(chatMessage);
+					messageNotification(chatMessage);
 
 				}
 
@@ -855,9 +864,9 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 		PhoneBookContacts contact = imManager.getContactById(userId);
 		if (contact != null) {
 			if (presence.getType() == Presence.Type.available)
-				contact.setStatus(true);
+				contact.setStatus(1);
 			else
-				contact.setStatus(false);
+				contact.setStatus(0);
 			imManager.saveContactById(contact);
 			if (XmppService.instance().getIxmppPresenceListener() != null) {
 				XmppService.instance().getIxmppPresenceListener().processPresence(presence);
@@ -944,7 +953,9 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 							this.requestType = GROUP_MESSAGE;
 							OpenChats openChat = getOpenChatByJid(roomId);
 							chatMessage.setOpenchats(openChat);
-							regController.getUserProfile(onlyUserId, this, true);
+							pendingMessage = chatMessage;
+							pendingChat = null;
+							regController.getOtherUsersProfile(SessionHandler.INSTANCE.getLoggedUserId(), onlyUserId, this, false);
 						} else {
 							chatMessage.setPhoneBookContacts(contact);
 							ParticipantsModel participant = new ParticipantsModel();
@@ -969,8 +980,7 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 
 								Intent intent = new Intent("com.lordato.tab_chat_message");
 								LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
-								NotificationHandler notificationHandler = NotificationHandler.getInstance(appContext);
-								notificationHandler.messageNotification(chatMessage);
+								messageNotification(chatMessage);
 
 							}
 						}
@@ -1144,6 +1154,10 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 
 	// called with the fetched profile of a sender that was not yet in the contacts
 	@Override
+	public void onDataReceived(UserProfileModel model) {
+		onDataReceived(model, pendingMessage, pendingChat);
+	}
+
 	public void onDataReceived(UserProfileModel model, SingleChat chatMessage, Chat chat) {
 
 		switch (requestType) {
@@ -1176,8 +1190,7 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 
 				Intent intent = new Intent("com.lordato.tab_chat_message");
 				LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
-				NotificationHandler notificationHandler = NotificationHandler.getInstance(appContext);
-				notificationHandler.messageNotification(chatMessage);
+				messageNotification(chatMessage);
 
 			}
 			break;
@@ -1219,8 +1232,7 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 
 				Intent intent = new Intent("com.lordato.tab_chat_message");
 				LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
-				NotificationHandler notificationHandler = NotificationHandler.getInstance(appContext);
-				notificationHandler.messageNotification(chatMessage);
+				messageNotification(chatMessage);
 
 			}
 			break;
@@ -1228,4 +1240,19 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 
 	}
 
+
+	/** Shows a new chat message in the status bar (channel "chat"). */
+	private void messageNotification(SingleChat chatMessage) {
+		NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel("chat", "Chat", NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		PhoneBookContacts sender = chatMessage.getPhoneBookContacts();
+		manager.notify(chatMessage.getId() == null ? 0 : chatMessage.getId(), new NotificationCompat.Builder(appContext, "chat")
+				.setSmallIcon(android.R.drawable.stat_notify_chat)
+				.setContentTitle(sender == null ? null : sender.getFirstName())
+				.setContentText(chatMessage.getMessage())
+				.setAutoCancel(true)
+				.build());
+	}
 }

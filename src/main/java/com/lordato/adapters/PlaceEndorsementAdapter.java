@@ -720,7 +720,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                     tooltip.dismiss();
                     FeedTrackingManager.getInstance(context).logParamEvent("FEED_NOTIF_OFF",model.getEndorsementId());
                     BaseController baseController = new BaseController();
-                    baseController.silentNotification(context,model.getEndorsementId(),13, model.isSilentNotification());
+                    baseController.postSilentNotification(context,model.getEndorsementId(),13, model.isSilentNotification());
                     model.setSilentNotification(!model.isSilentNotification());
                 }
             });

@@ -149,7 +149,7 @@ public class UserChatAdapter extends ArrayAdapter<OpenChats> {
                             (int) Utils.convertDpToPixel(60, context),
                             (int) Utils.convertDpToPixel(60, context));
                 }
-                if(user_message.getGroupContactList().get(0).getStatus()){
+                if(user_message.getGroupContactList().get(0).getStatus() == 1){
                     vHolder.onlineStatus.setText(context.getString(R.string.online_title));
                     vHolder.onlineStatus.setTextColor(ContextCompat.getColor(context,R.color.green));
                 }else {

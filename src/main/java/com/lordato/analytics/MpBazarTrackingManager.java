@@ -136,12 +136,12 @@ public class MpBazarTrackingManager extends TrackingManager {
     }
 
     /**
-     * The feed needs at least one product with a non-null CTA preference, and a non-null user.
-     * Otherwise get(0) or toString() throws before anything is logged.
+     * The feed needs at least one product and a non-null user. Otherwise get(0) or the user
+     * lookup throws before anything is logged.
      */
     public void logCTAEvent(TrackingEventsKey event, Feed feed) {
         Bundle extras = new Bundle();
-        extras.putString("CTA", feed.getProducts().get(0).getCtaPreference().toString());
+        extras.putString("CTA", String.valueOf(feed.getProducts().get(0).getCtaPreference()));
         extras.putString("SELLER_ID", feed.getUser().getUserId());
         extras.putString("SELLER_NAME", feed.getUser().getFirstName());
         extras.putString("AD_ID", String.valueOf(feed.getId()));
@@ -156,11 +156,11 @@ public class MpBazarTrackingManager extends TrackingManager {
     public void logCTAEventChat(TrackingEventsKey event, Feed feed) {
         Bundle extras = new Bundle();
         // Preferences 1 and 2 are both reported as "4". Any other value passes through as its own
-        // text, so 3 gives "3". A null preference throws on unboxing.
+        // text, so 3 gives "3".
         if (((feed.getProducts().get(0).getCtaPreference()==1)||((feed.getProducts().get(0).getCtaPreference()==2))))
             extras.putString("CTA", "4");
         else
-            extras.putString("CTA", feed.getProducts().get(0).getCtaPreference().toString());
+            extras.putString("CTA", String.valueOf(feed.getProducts().get(0).getCtaPreference()));
         extras.putString("SELLER_ID", feed.getUser().getUserId());
         extras.putString("SELLER_NAME", feed.getUser().getFirstName());
         extras.putString("AD_ID", String.valueOf(feed.getId()));

@@ -3,8 +3,13 @@ package com.lordato.data
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
+import android.view.View
 import android.widget.ImageView
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.lordato.handlers.IconDownloadListener
@@ -37,9 +42,18 @@ object SPImageDownloadHandler {
         load(imageUrl, placeholderImage, imageView, width, height, true)
     }
 
-    private fun load(imageUrl: String?, placeholderImage: Int, imageView: ImageView, width: Int, height: Int, cached: Boolean) {
+    /**
+     * The same, with a progress bar that is hidden once the image is shown or has failed.
+     */
+    fun imageOfflineCheck(imageUrl: String?, placeholderImage: Int, imageView: ImageView, width: Int, height: Int, progressBar: View?) {
+        load(imageUrl, placeholderImage, imageView, width, height, true, progressBar)
+    }
+
+    private fun load(imageUrl: String?, placeholderImage: Int, imageView: ImageView, width: Int, height: Int, cached: Boolean,
+                     progressBar: View? = null) {
         try {
             if (TextUtils.isEmpty(imageUrl)) {
+                progressBar?.visibility = View.GONE
                 if (placeholderImage != 0) imageView.setImageResource(placeholderImage)
                 return
             }
@@ -51,7 +65,18 @@ object SPImageDownloadHandler {
             } else {
                 request.diskCacheStrategy(DiskCacheStrategy.NONE)
             }
-            request.into(imageView)
+            request.listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                    progressBar?.visibility = View.GONE
+                    return false
+                }
+
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?,
+                                             isFirstResource: Boolean): Boolean {
+                    progressBar?.visibility = View.GONE
+                    return false
+                }
+            }).into(imageView)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.normal.TedPermission;
 import com.lordato.application.EndorsementApplication;
@@ -18,8 +20,11 @@ import com.lordato.utils.Utils;
 import com.lordato.view.R;
 
 import gun0912.tedimagepicker.builder.TedImagePicker;
+import gun0912.tedimagepicker.builder.listener.OnMultiSelectedListener;
 import gun0912.tedimagepicker.builder.listener.OnSelectedListener;
 import gun0912.tedimagepicker.builder.type.MediaType;
+import gun0912.tedbottompicker.TedBottomSheetDialogFragment;
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +97,45 @@ public class PhotoSDKCameraHandler {
                 .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)
                 .check();
+    }
+
+    /**
+     * Opens the image picker for up to IMAGE_LIMIT photos once storage and camera permissions are granted; the
+     * photos picked before are shown as selected. The picked list goes to the listener.
+     */
+    public static void openPhotoPicker(final Activity activity, FragmentManager fragmentManager,
+                                       final TedBottomSheetDialogFragment.OnMultiImageSelectedListener listener,
+                                       final List<Uri> selectedUris) {
+        TedPermission.create()
+                .setPermissionListener(new PermissionListener() {
+                    @Override
+                    public void onPermissionGranted() {
+                        TedImagePicker.Builder builder = TedImagePicker.with(activity)
+                                .showCameraTile(true)
+                                .buttonText(R.string.done_title)
+                                .mediaType(MediaType.IMAGE)
+                                .max(IMAGE_LIMIT, "");
+                        if (selectedUris != null) {
+                            builder.selectedUri(selectedUris);
+                        }
+                        builder.startMultiImage((OnMultiSelectedListener) uris -> listener.onImagesSelected(new ArrayList<>(uris)));
+                    }
+
+                    @Override
+                    public void onPermissionDenied(List<String> deniedPermissions) {
+                        Toast.makeText(activity, activity.getString(R.string.permission_denied_title), Toast.LENGTH_SHORT).show();
+                    }
+                })
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .check();
+    }
+
+    /**
+     * Would open the photo editor SDK on the photo with its earlier settings; that editor engine is not in this
+     * build (see README, stand-ins), so the photo stays as it is.
+     */
+    public static void openPhotoEditorScreen(Activity activity, SettingsList settingsList, Uri uri) {
+        Log.d("PhotoSDKCameraHandler", "photo editor not available: " + uri);
     }
 
     /**

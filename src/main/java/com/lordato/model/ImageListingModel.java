@@ -10,6 +10,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.lordato.utils.GetCurrentDate;
 
 import java.io.Serializable;
+
+import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import java.util.Date;
 
 @DatabaseTable(tableName = "ImageListingModel")
@@ -305,5 +307,16 @@ public class ImageListingModel implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    // the photo editor's settings of this photo (kept in memory, not in the table)
+    private transient SettingsList settingsList;
+
+    public SettingsList getSettingsList() {
+        return settingsList;
+    }
+
+    public void setSettingsList(SettingsList settingsList) {
+        this.settingsList = settingsList;
     }
 }

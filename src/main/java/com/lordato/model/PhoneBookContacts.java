@@ -36,7 +36,7 @@ public class PhoneBookContacts implements Serializable {
     @DatabaseField
     private String MembershipId;
     @DatabaseField
-    private int TrustedCount;
+    private String TrustedCount;
     @DatabaseField
     private int FriendsCount;
     @DatabaseField
@@ -154,11 +154,11 @@ public class PhoneBookContacts implements Serializable {
         MembershipId = value;
     }
 
-    public int getTrustedCount() {
+    public String getTrustedCount() {
         return TrustedCount;
     }
 
-    public void setTrustedCount(int value) {
+    public void setTrustedCount(String value) {
         TrustedCount = value;
     }
 

@@ -22,7 +22,7 @@ public class UserProfileModel implements Serializable {
     private String DefaultLocationName;
     private String DefaultLocationLatLong;
     private String MembershipId;
-    private int TrustedCount;
+    private String TrustedCount;
     private int FriendsCount;
     private boolean IsFriend;
     private boolean IsTrusted;
@@ -33,8 +33,8 @@ public class UserProfileModel implements Serializable {
     private String Gender;
     private String Dob;
     private boolean IsActive;
-    private int FollowersCount;
-    private int FollowingCount;
+    private String FollowersCount;
+    private String FollowingCount;
     private String EndorsementsCount;
     private boolean Verified;
     private boolean IsRejected;
@@ -53,7 +53,7 @@ public class UserProfileModel implements Serializable {
     private String AccessScope;
     private UserFriendsModel IncomingFriendRequest;
     private UserFriendsModel OutgoingFriendRequest;
-    private java.util.ArrayList<SocialMediaAttributionModel> SocialMediaAttribution;
+    private SocialMediaAttributionModel SocialMediaAttribution;
     private transient PhoneBookContacts phoneBookModel;
 
     public String getUserId() {
@@ -152,11 +152,11 @@ public class UserProfileModel implements Serializable {
         MembershipId = value;
     }
 
-    public int getTrustedCount() {
+    public String getTrustedCount() {
         return TrustedCount;
     }
 
-    public void setTrustedCount(int value) {
+    public void setTrustedCount(String value) {
         TrustedCount = value;
     }
 
@@ -232,19 +232,19 @@ public class UserProfileModel implements Serializable {
         IsActive = value;
     }
 
-    public int getFollowersCount() {
+    public String getFollowersCount() {
         return FollowersCount;
     }
 
-    public void setFollowersCount(int value) {
+    public void setFollowersCount(String value) {
         FollowersCount = value;
     }
 
-    public int getFollowingCount() {
+    public String getFollowingCount() {
         return FollowingCount;
     }
 
-    public void setFollowingCount(int value) {
+    public void setFollowingCount(String value) {
         FollowingCount = value;
     }
 
@@ -392,11 +392,11 @@ public class UserProfileModel implements Serializable {
         OutgoingFriendRequest = value;
     }
 
-    public java.util.ArrayList<SocialMediaAttributionModel> getSocialMediaAttribution() {
+    public SocialMediaAttributionModel getSocialMediaAttribution() {
         return SocialMediaAttribution;
     }
 
-    public void setSocialMediaAttribution(java.util.ArrayList<SocialMediaAttributionModel> value) {
+    public void setSocialMediaAttribution(SocialMediaAttributionModel value) {
         SocialMediaAttribution = value;
     }
 

@@ -12,6 +12,7 @@ import com.lordato.application.EndorsementApplication;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.managers.InitialDataDBManager;
 import com.lordato.model.AppSettingModel;
+import com.lordato.model.NamazCalendarModel;
 import com.lordato.model.AttributionModel;
 import com.lordato.model.BottomTabModel;
 import com.lordato.model.CategoryFilterModel;
@@ -81,6 +82,18 @@ public class LocalCacheDataHandler {
             e.printStackTrace();
             Log.e(TAG, "" + e);
         }
+    }
+
+    /**
+     * The prayer-time calendar with this id, or null when the lookup fails.
+     */
+    public static NamazCalendarModel getCalendarById(Context context, int id) {
+        try {
+            return InitialDataDBManager.getInstance(context).getCalendarById(id);
+        } catch (Exception e) {
+            Log.e(TAG, "" + e);
+        }
+        return null;
     }
 
     /**
@@ -268,6 +281,18 @@ public class LocalCacheDataHandler {
             e.printStackTrace();
             Log.e(TAG, "" + e);
         }
+    }
+
+    /**
+     * The cached providers, or an empty list when the lookup fails.
+     */
+    public static List<ProviderListModel> getProviderList(Context context) {
+        try {
+            return InitialDataDBManager.getInstance(context).getProviderList();
+        } catch (Exception e) {
+            Log.e(TAG, "" + e);
+        }
+        return new ArrayList<>();
     }
 
     /**

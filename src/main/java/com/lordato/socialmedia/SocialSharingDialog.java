@@ -93,10 +93,10 @@ public class SocialSharingDialog {
             // click time, so it must be non-null by then.
             final PhoneBookContacts contact = IMManager.getIMManager().getContactById(SessionHandler.INSTANCE.getLoggedUserId());
             final String appUrl = LocalCacheDataHandler.getAppStoreUrl(activity);
-            Button btnFacebook = (Button) popupView.findViewById(R.ViewIds.btn_fb);
-            Button btnTwitter = (Button) popupView.findViewById(R.ViewIds.btn_tw);
-            Button btnSMS = (Button) popupView.findViewById(R.ViewIds.btn_sms);
-            Button btnEmail = (Button) popupView.findViewById(R.ViewIds.btn_email);
+            Button btnFacebook = (Button) popupView.findViewById(R.id.btn_fb);
+            Button btnTwitter = (Button) popupView.findViewById(R.id.btn_tw);
+            Button btnSMS = (Button) popupView.findViewById(R.id.btn_sms);
+            Button btnEmail = (Button) popupView.findViewById(R.id.btn_email);
 
 
             // The resource boolean picks the Danish or the English link set from the cached app
@@ -252,7 +252,7 @@ public class SocialSharingDialog {
                     return;
                 }
             });
-            TextView cancelButton = (TextView) popupView.findViewById(R.ViewIds.txt_cancel);
+            TextView cancelButton = (TextView) popupView.findViewById(R.id.txt_cancel);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -300,10 +300,10 @@ public class SocialSharingDialog {
 
             final PhoneBookContacts contact = IMManager.getIMManager().getContactById(SessionHandler.INSTANCE.getLoggedUserId());
 
-            Button btnFacebook = (Button) popupView.findViewById(R.ViewIds.btn_fb);
-            Button btnTwitter = (Button) popupView.findViewById(R.ViewIds.btn_tw);
-            Button btnSMS = (Button) popupView.findViewById(R.ViewIds.btn_sms);
-            Button btnEmail = (Button) popupView.findViewById(R.ViewIds.btn_email);
+            Button btnFacebook = (Button) popupView.findViewById(R.id.btn_fb);
+            Button btnTwitter = (Button) popupView.findViewById(R.id.btn_tw);
+            Button btnSMS = (Button) popupView.findViewById(R.id.btn_sms);
+            Button btnEmail = (Button) popupView.findViewById(R.id.btn_email);
 
 
             boolean isDanish = activity.getResources().getBoolean(R.bool.danish);
@@ -478,7 +478,7 @@ public class SocialSharingDialog {
                 Utils.logUnlockedAchievementEvent(activity, "UNLOCKED_ACHIEVEMENT");
                 popupWindow.dismiss();
             });
-            TextView cancelButton = (TextView) popupView.findViewById(R.ViewIds.txt_cancel);
+            TextView cancelButton = (TextView) popupView.findViewById(R.id.txt_cancel);
             cancelButton.setOnClickListener(view -> popupWindow.dismiss());
             popupWindow.setOnDismissListener(() -> {
 
@@ -512,10 +512,10 @@ public class SocialSharingDialog {
             final PhoneBookContacts contact = IMManager.getIMManager().getContactById(SessionHandler.INSTANCE.getLoggedUserId());
 
 
-            Button btnFacebook = (Button) popupView.findViewById(R.ViewIds.btn_fb);
-            Button btnTwitter = (Button) popupView.findViewById(R.ViewIds.btn_tw);
-            Button btnSMS = (Button) popupView.findViewById(R.ViewIds.btn_sms);
-            Button btnEmail = (Button) popupView.findViewById(R.ViewIds.btn_email);
+            Button btnFacebook = (Button) popupView.findViewById(R.id.btn_fb);
+            Button btnTwitter = (Button) popupView.findViewById(R.id.btn_tw);
+            Button btnSMS = (Button) popupView.findViewById(R.id.btn_sms);
+            Button btnEmail = (Button) popupView.findViewById(R.id.btn_email);
 
 
             boolean isDanish = activity.getResources().getBoolean(R.bool.danish);
@@ -667,7 +667,7 @@ public class SocialSharingDialog {
                 Utils.logUnlockedAchievementEvent(activity, "UNLOCKED_ACHIEVEMENT");
                 popupWindow.dismiss();
             });
-            TextView cancelButton = (TextView) popupView.findViewById(R.ViewIds.txt_cancel);
+            TextView cancelButton = (TextView) popupView.findViewById(R.id.txt_cancel);
             cancelButton.setOnClickListener(view -> popupWindow.dismiss());
             popupWindow.setOnDismissListener(() -> {
 
@@ -728,10 +728,10 @@ public class SocialSharingDialog {
         popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         popupWindow.setAnimationStyle(R.style.AnimationPopup);
 
-        Button btnFacebook = popupView.findViewById(R.ViewIds.btn_fb);
-        Button btnTwitter = popupView.findViewById(R.ViewIds.btn_tw);
-        Button btnSMS = popupView.findViewById(R.ViewIds.btn_sms);
-        Button btnEmail = popupView.findViewById(R.ViewIds.btn_email);
+        Button btnFacebook = popupView.findViewById(R.id.btn_fb);
+        Button btnTwitter = popupView.findViewById(R.id.btn_tw);
+        Button btnSMS = popupView.findViewById(R.id.btn_sms);
+        Button btnEmail = popupView.findViewById(R.id.btn_email);
 
         // getFirstName() is called on this while the popup is being built, not at click time, so a
         // missing contact fails the whole open.
@@ -834,7 +834,7 @@ public class SocialSharingDialog {
                 return;
             }
         });
-        TextView cancelButton = popupView.findViewById(R.ViewIds.txt_cancel);
+        TextView cancelButton = popupView.findViewById(R.id.txt_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -876,10 +876,10 @@ public class SocialSharingDialog {
             }
         });
 
-        Button btnFacebook = popupView.findViewById(R.ViewIds.btn_fb);
-        Button btnTwitter = popupView.findViewById(R.ViewIds.btn_tw);
-        Button btnSMS = popupView.findViewById(R.ViewIds.btn_sms);
-        Button btnEmail = (Button) popupView.findViewById(R.ViewIds.btn_email);
+        Button btnFacebook = popupView.findViewById(R.id.btn_fb);
+        Button btnTwitter = popupView.findViewById(R.id.btn_tw);
+        Button btnSMS = popupView.findViewById(R.id.btn_sms);
+        Button btnEmail = (Button) popupView.findViewById(R.id.btn_email);
 
 
         final String newsUrl = "https://"
@@ -1012,7 +1012,7 @@ public class SocialSharingDialog {
             popupWindow.dismiss();
         });
 
-        TextView cancelButton = popupView.findViewById(R.ViewIds.txt_cancel);
+        TextView cancelButton = popupView.findViewById(R.id.txt_cancel);
         cancelButton.setOnClickListener(view -> popupWindow.dismiss());
     }
 

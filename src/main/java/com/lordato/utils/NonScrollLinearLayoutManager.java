@@ -9,13 +9,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
  */
 public class NonScrollLinearLayoutManager extends LinearLayoutManager {
 
+    /** Whether the list scrolls vertically after all; off unless a screen turns it on. */
+    public boolean mCanScrollVertical = false;
+
     public NonScrollLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }
 
     @Override
     public boolean canScrollVertically() {
-        return false;
+        return mCanScrollVertical;
     }
 
     @Override

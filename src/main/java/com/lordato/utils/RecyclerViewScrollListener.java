@@ -14,26 +14,26 @@ public abstract class RecyclerViewScrollListener extends RecyclerView.OnScrollLi
     protected int totalItemCount;
     protected int firstVisibleItem;
     protected int mPreLoadCount = 2;
-    private boolean enabled = true;
+    protected boolean mEnabled = true;
 
     public abstract void onEndOfScrollReached(RecyclerView recyclerView);
 
     public void enableScrollListener() {
-        enabled = true;
+        mEnabled = true;
     }
 
     public void disableScrollListener() {
-        enabled = false;
+        mEnabled = false;
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return mEnabled;
     }
 
     @Override
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        if (!enabled || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) return;
+        if (!mEnabled || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) return;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         visibleItemCount = layoutManager.getChildCount();
         totalItemCount = layoutManager.getItemCount() - 1;

@@ -263,7 +263,7 @@ class MpAdDetailViewModel : BaseViewModel<BaseNavigator?>() {
                             if (it.body()!!.success) {
                                 // The analytics event is only sent for a like the server accepted.
                                 // It carries the ad id under the key "adID".
-                                val bundle: MutableMap<String?, String?> = HashMap()
+                                val bundle: MutableMap<String, String> = HashMap()
                                 bundle["adID"] = mpAdsLikeRequest.id.toString()
                                 GSManager.setCustomEvent(
                                     GSConstants.Events.likeFirstVideoMP.toString(),
@@ -296,7 +296,7 @@ class MpAdDetailViewModel : BaseViewModel<BaseNavigator?>() {
                                 firstName ?: "", userId ?: "", true, fileName
                             )
                             EndorsementApplication.getChatUtils().syncContactToChatSDK(context, contact)
-                            val userProfile = SessionHandler.profile
+                            val userProfile = SessionHandler.getProfile()
                             if (userProfile != null) {
                                 // The local count is bumped on every successful call. Repeating
                                 // the call for the same user increments it again.

@@ -286,60 +286,60 @@ public class SplashViewModel extends BaseViewModel<SplashScreenNavigator> {
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             // The value stored under the deep-link key is passed on as the extra, for example the
             // quiz payload.
-            registerIntent.putExtra("QUIZ", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.QUIZ_DEEP_LINK_URL)));
+            registerIntent.putExtra("QUIZ", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.QUIZ_DEEP_LINK_URL)));
         } else if (SharedInstance.getInstance().getSharedHashMap().containsKey(activity.getString(R.string.SALAM_EVENTS_DEEP_LINK_DETAIL))) {
 
             registerIntent = new Intent(activity, SalamEventsDetailActivity.class);
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            registerIntent.putExtra("SPEVENTDETAIL", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.SALAM_EVENTS_DEEP_LINK_DETAIL)));
+            registerIntent.putExtra("SPEVENTDETAIL", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.SALAM_EVENTS_DEEP_LINK_DETAIL)));
         } else if (SharedInstance.getInstance().getSharedHashMap().containsKey(activity.getString(R.string.SALAM_EVENTS_DEEP_LINK_LISTING))) {
 
             registerIntent = new Intent(activity, SalamEventsListingActivity.class);
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            registerIntent.putExtra("SPEVENTLISTING", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.SALAM_EVENTS_DEEP_LINK_LISTING)));
+            registerIntent.putExtra("SPEVENTLISTING", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.SALAM_EVENTS_DEEP_LINK_LISTING)));
         } else if (SharedInstance.getInstance().getSharedHashMap().containsKey(activity.getString(R.string.SVF_POST_DEEP_LINK))) {
 
             registerIntent = new Intent(activity, WatchSPVideoActivity.class);
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            registerIntent.putExtra("SVFPOST", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.SVF_POST_DEEP_LINK)));
+            registerIntent.putExtra("SVFPOST", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.SVF_POST_DEEP_LINK)));
         } else if (SharedInstance.getInstance().getSharedHashMap().containsKey(activity.getString(R.string.SVF_DISCOVER_DEEP_LINK))) {
 
             registerIntent = new Intent(activity, DiscoverActivity.class);
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            registerIntent.putExtra("SVFDISCOVER", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.SVF_DISCOVER_DEEP_LINK)));
+            registerIntent.putExtra("SVFDISCOVER", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.SVF_DISCOVER_DEEP_LINK)));
         } else if (SharedInstance.getInstance().getSharedHashMap().containsKey(activity.getString(R.string.EDIT_PFOFILE_DEEP_LINK_URL))) {
             registerIntent = new Intent(activity, EditProfileActivity.class);
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            registerIntent.putExtra("QUIZ", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.EDIT_PFOFILE_DEEP_LINK_URL)));
+            registerIntent.putExtra("QUIZ", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.EDIT_PFOFILE_DEEP_LINK_URL)));
 
         } else if (SharedInstance.getInstance().getSharedHashMap().containsKey(activity.getString(R.string.DINING_PLACES_DEEP_LINK_URL))) {
             registerIntent = new Intent(activity, DashboardTabFragmentActivity.class);
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            registerIntent.putExtra("QUIZ", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.DINING_PLACES_DEEP_LINK_URL)));
+            registerIntent.putExtra("QUIZ", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.DINING_PLACES_DEEP_LINK_URL)));
 
         } else if (SharedInstance.getInstance().getSharedHashMap().containsKey(activity.getString(R.string.QUIZ_LIST_DEEP_LINK_URL))) {
             registerIntent = new Intent(activity, QuizListActivity.class);
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            registerIntent.putExtra("QUIZ", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.QUIZ_LIST_DEEP_LINK_URL)));
+            registerIntent.putExtra("QUIZ", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.QUIZ_LIST_DEEP_LINK_URL)));
 
         } else if (SharedInstance.getInstance().getSharedHashMap().containsKey(activity.getString(R.string.FEEDS_DEEP_LINK_URL))) {
 
             registerIntent = new Intent(activity, DashboardTabFragmentActivity.class);
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            registerIntent.putExtra("INTENT_FEEDS", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.FEEDS_DEEP_LINK_URL)));
+            registerIntent.putExtra("INTENT_FEEDS", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.FEEDS_DEEP_LINK_URL)));
 
 
         } else if (SharedInstance.getInstance().getSharedHashMap().containsKey(activity.getString(R.string.FEEDS_REVIEWS_DEEP_LINK_URL))) {
 
             registerIntent = new Intent(activity, DashboardTabFragmentActivity.class);
             registerIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            registerIntent.putExtra("INTENT_FEEDS_REVIEWS", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.FEEDS_REVIEWS_DEEP_LINK_URL)));
+            registerIntent.putExtra("INTENT_FEEDS_REVIEWS", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.FEEDS_REVIEWS_DEEP_LINK_URL)));
 
 
         } else if (SharedInstance.getInstance().getSharedHashMap().containsKey(activity.getString(R.string.DYNAMIC_WIDGET_LIST_LINK_URL))) {
             registerIntent = new Intent(activity, ArticleListingActivity.class);
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            registerIntent.putExtra("Intent_Widget_ID", SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.DYNAMIC_WIDGET_LIST_LINK_URL)));
+            registerIntent.putExtra("Intent_Widget_ID", (String) SharedInstance.getInstance().getSharedHashMap().get(activity.getString(R.string.DYNAMIC_WIDGET_LIST_LINK_URL)));
         } else {
             registerIntent = new Intent(activity, DashboardTabFragmentActivity.class);
             registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

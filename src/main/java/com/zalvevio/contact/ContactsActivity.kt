@@ -180,7 +180,7 @@ class ContactsActivity : BaseActivity(), ChatDataListener, TextWatcher, SearchVi
                 // carries no extras.
                 ChatApplicationConstants.ToUserMSISDN = customAdapter!!.getItem(position - 1)!!.number + "@" + SettingsChatApp.DOMAIN
                 ChatApplicationConstants.ToUserName = customAdapter!!.getItem(position - 1)!!.name
-                ChatAnalyticsManager.getInstance().logEvent(TrackingEventsKey.CHAT_STARTED, TrackingEventsKey.CHAT_STARTED.eventName, bundle)
+                ChatAnalyticsManager.getInstance().logEvent(TrackingEventsKey.CHAT_STARTED.eventName, TrackingEventsKey.CHAT_STARTED.eventName, bundle)
 
                 startActivity(intent)
                 // Finishing here means back from the chat skips this list.
@@ -192,7 +192,7 @@ class ContactsActivity : BaseActivity(), ChatDataListener, TextWatcher, SearchVi
                 ChatApplicationConstants.ToUserName = customAdapter!!.getItem(position)!!.name
                 val clickedContact: Contact = customAdapter!!.getItem(position)!!
                 bundle.putString("RECEIVER_ID", clickedContact.number)
-                ChatAnalyticsManager.getInstance().logEvent(TrackingEventsKey.CHAT_STARTED, TrackingEventsKey.CHAT_STARTED.eventName, bundle)
+                ChatAnalyticsManager.getInstance().logEvent(TrackingEventsKey.CHAT_STARTED.eventName, TrackingEventsKey.CHAT_STARTED.eventName, bundle)
                 startActivity(intent)
                 finish()
             }

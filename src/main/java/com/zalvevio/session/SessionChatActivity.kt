@@ -24,7 +24,7 @@ import org.json.JSONArray
  */
 class SessionChatActivity : BaseActivity(), OnSessionNavigationListener {
 
-    private var sessionsRepository: SessionsRepository? = null
+    private var sessionsRepository: SessionsRepository? = SessionsRepository.instance
     private lateinit var chatNetworkController: ChatNetworkController
 
 

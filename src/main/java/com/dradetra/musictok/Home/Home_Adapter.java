@@ -218,7 +218,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.CustomViewHo
 
         // Null or empty URLs are skipped, so the handler is never asked to download nothing.
         if (!TextUtils.isEmpty(url)) {
-            SPImageDownloadHandler.INSTANCE.profileImageDownload(url, imageView);
+            SPImageDownloadHandler.INSTANCE.profileImageDownload(url, 0, imageView, 0, 0);
         }
     }
 

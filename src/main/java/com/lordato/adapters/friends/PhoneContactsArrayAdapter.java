@@ -125,7 +125,7 @@ public class PhoneContactsArrayAdapter extends ArrayAdapter<PhoneBookContacts> {
         if (!viewClickable) {
             viewHolder.onlineStatus.setVisibility(View.VISIBLE);
             viewHolder.user_name.setGravity(Gravity.NO_GRAVITY);
-            if (contact.getStatus())
+            if (contact.getStatus() == 1)
             {
                 viewHolder.onlineStatus.setText(R.string.online_title);
                 viewHolder.onlineStatus.setTextColor(ContextCompat.getColor(context,R.color.green));

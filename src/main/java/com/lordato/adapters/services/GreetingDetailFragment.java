@@ -116,10 +116,10 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
         // Shows the placeholder first, so the view is not blank when the URL is null and the
         // remote load below is skipped.
         Picasso.get().load(R.drawable.generic_placeholder).noFade().into(imageView);
-        if (newsModel.getUrl(getContext()) != null) {
+        if (newsModel.getUrl() != null) {
             // Tries the local cache only (NetworkPolicy.OFFLINE) first. Only when that fails does
             // onError repeat the load with network access allowed.
-            Picasso.get().load(newsModel.getUrl(getContext())).noFade().networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.generic_placeholder).into(imageView, new Callback() {
+            Picasso.get().load(newsModel.getUrl()).noFade().networkPolicy(NetworkPolicy.OFFLINE).placeholder(R.drawable.generic_placeholder).into(imageView, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -127,7 +127,7 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
 
                 @Override
                 public void onError(Exception e) {
-                    Picasso.get().load(newsModel.getUrl(getContext())).noFade().placeholder(R.drawable.generic_placeholder).into(imageView, new Callback() {
+                    Picasso.get().load(newsModel.getUrl()).noFade().placeholder(R.drawable.generic_placeholder).into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
 
@@ -201,7 +201,7 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
             }
         });
         /*name of the image file to look up and export*/
-        imgName = newsModel.getId() + "_" + newsModel.getUrl(getContext()).hashCode() + "_" + (new Date()).getTime();
+        imgName = newsModel.getId() + "_" + newsModel.getUrl().hashCode() + "_" + (new Date()).getTime();
         // The file sits in the app's public Pictures folder, named "<id>_<urlHash>_<millis>.png".
         // For example, id 42, hash 17 and time 1000 give "42_17_1000.png".
         final File albumStorageDir = getAlbumStorageDir();
@@ -306,7 +306,7 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
             downloadImageBtn.setOnClickListener(null);
             downloadImageBtn.setAlpha((float) 0.6);
             downloadImageBtn.setImageResource(R.drawable.listing_downlaoding_icon);
-            Picasso.get().load(model.getUrl(getContext())).into(new Target() {
+            Picasso.get().load(model.getUrl()).into(new Target() {
                 @Override
                 public void onPrepareLoad(Drawable placeholder) {
 

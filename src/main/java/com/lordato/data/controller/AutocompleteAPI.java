@@ -1,7 +1,14 @@
 package com.lordato.data.controller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import com.lordato.data.remote.APIClient;
 import com.lordato.data.remote.RetrofitApiCallback;
@@ -14,7 +21,11 @@ import com.lordato.model.UserLocationModel;
 import com.lordato.utils.Log;
 import com.lordato.view.application.AppStartUp;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,6 +219,61 @@ public class AutocompleteAPI {
         } catch (Exception e) {
             listener.onError();
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Place suggestions for the typed text, near the given location when there is one. Runs the request on the
+     * calling thread (the adapter's filter thread); null when the request fails.
+     */
+    public static ArrayList<PlaceAutocompleteModel> autocomplete(Context context, String input, UserLocationModel location) {
+        try {
+            String url = PLACES_API_BASE + "/autocomplete" + OUT_JSON + "?input=" + URLEncoder.encode(input, "utf8")
+                    + "&key=" + new AppStartUp().getPlacesKey();
+            if (location != null) {
+                url += "&location=" + location.getLatitude() + "," + location.getLongitude() + "&radius=50000";
+            }
+            JsonObject json = getJson(url);
+            return new Gson().fromJson(json.get("predictions"), new TypeToken<ArrayList<PlaceAutocompleteModel>>() {
+            }.getType());
+        } catch (Exception e) {
+            Log.e(LOG_TAG, "autocomplete failed " + e);
+            return null;
+        }
+    }
+
+    /**
+     * The details of one place; the listener gets them (with the reply's status) on the main thread, or onError.
+     */
+    public static void getPlaceDetails(final Context context, final String placeId, boolean isCityOnly, final PlaceAutoCompleteReceiverListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            try {
+                JsonObject json = getJson(PLACES_API_BASE + "/details" + OUT_JSON + "?placeid=" + URLEncoder.encode(placeId, "utf8")
+                        + "&key=" + new AppStartUp().getPlacesKey());
+                final String status = json.has("status") ? json.get("status").getAsString() : "";
+                final GooglePlaceDetailModel model = "OK".equalsIgnoreCase(status)
+                        ? new Gson().fromJson(json.get("result"), GooglePlaceDetailModel.class) : null;
+                main.post(() -> {
+                    if (model != null) {
+                        listener.onDateReceived(model, null, status);
+                    } else {
+                        listener.onError();
+                    }
+                });
+            } catch (Exception e) {
+                Log.e(LOG_TAG, "place details failed " + e);
+                main.post(listener::onError);
+            }
+        }).start();
+    }
+
+    private static JsonObject getJson(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } finally {
+            connection.disconnect();
         }
     }
 }

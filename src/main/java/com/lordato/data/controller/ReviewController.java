@@ -12,7 +12,7 @@ import com.lordato.listener.EndorsementReceivedListener;
 import com.lordato.data.remote.response.CreationResponseModel;
 import com.lordato.data.remote.utils.SchedulerProvider;
 import com.lordato.model.EndorsementListingModel;
-import com.lordato.model.PlaceAutocompleteModel;
+import com.lordato.model.GooglePlaceDetailModel;
 import com.lordato.sharedpreference.SharedPreferenceManager;
 import com.lordato.utils.GetCurrentDate;
 import com.lordato.utils.Log;
@@ -223,7 +223,7 @@ public class ReviewController extends RetrofitApiCallback<PlaceResponseModel> {
     /**
      * Queues a new review (type 0) of the picked place; the listener gets the review's id.
      */
-    public void CreateEndorsement(EndorsementListingModel model, PlaceAutocompleteModel place) {
+    public void CreateEndorsement(EndorsementListingModel model, GooglePlaceDetailModel place) {
         requestType = "CREATE_ENDORSEMENT";
         model.setEndorsementType(0);
         model.setUser(SessionHandler.INSTANCE.getProfile());

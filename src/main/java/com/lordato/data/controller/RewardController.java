@@ -569,10 +569,6 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
         }
         catch (JSONException e) {
             e.printStackTrace();
-        } catch (UnknownHostException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

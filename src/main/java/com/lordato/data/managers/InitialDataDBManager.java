@@ -15,6 +15,7 @@ import com.lordato.model.MuslimCountriesModel;
 import com.lordato.model.ProviderListModel;
 import com.j256.ormlite.stmt.SelectArg;
 import com.lordato.application.EndorsementApplication;
+import com.lordato.model.NamazCalendarModel;
 import com.lordato.model.QuranLanguageModel;
 import com.lordato.model.QuranSurahModel;
 import com.lordato.model.SurahAyahsModel;
@@ -174,6 +175,10 @@ public class InitialDataDBManager {
         saveAll(helper().getProviderDAO(), items);
     }
 
+    public List<ProviderListModel> getProviderList() throws SQLException {
+        return helper().getProviderDAO().queryForAll();
+    }
+
     // Countries
 
     public void saveMuslimCountries(List<MuslimCountriesModel> items) throws SQLException {
@@ -245,15 +250,24 @@ public class InitialDataDBManager {
         helper().getQuranAyahDAO().update(surahAyahsModel);
     }
 
+    /** A prayer-times calendar saved from the initial download, or null. */
+    public NamazCalendarModel getCalendarById(int id) throws SQLException {
+        return helper().getCalendarDAO().queryForId(id);
+    }
+
     public void deleteQuranData() throws SQLException {
         helper().getQuranAyahDAO().deleteBuilder().delete();
         helper().getQuranSurahDAO().deleteBuilder().delete();
         helper().getQuranLangDAO().deleteBuilder().delete();
     }
 
-    /** The stored purchase of the product, or null when it was not bought. */
-    public InAppPurchaseModel getAppProductId(String productId) throws SQLException {
-        return helper().getAppPurchaseDAO().queryBuilder().where().eq("ProductId", new SelectArg(productId)).queryForFirst();
+    /** The stored purchase of the product, or null when it was not bought (or the lookup fails). */
+    public InAppPurchaseModel getAppProductId(String productId) {
+        try {
+            return helper().getAppPurchaseDAO().queryBuilder().where().eq("ProductId", new SelectArg(productId)).queryForFirst();
+        } catch (SQLException e) {
+            return null;
+        }
     }
 
     public void saveAppPurchaseList(ArrayList<InAppPurchaseModel> purchases) throws SQLException {

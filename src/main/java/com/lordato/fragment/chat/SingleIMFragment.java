@@ -149,7 +149,7 @@ public class SingleIMFragment extends BaseContainerFragment implements ImageUplo
             imManager.saveContactById(selectedContact);
         }
 
-        if (selectedContact.getStatus()) {
+        if (selectedContact.getStatus() == 1) {
             onlineStatus.setText(getString(R.string.online_title));
 
         } else {
@@ -546,11 +546,11 @@ public class SingleIMFragment extends BaseContainerFragment implements ImageUplo
 
                 if (selectedContact.getUserId().equals(userId)) {
                     if (presence.getType() == Presence.Type.available) {
-                        selectedContact.setStatus(true);
+                        selectedContact.setStatus(1);
                         onlineStatus.setText(getString(R.string.online_title));
 
                     } else {
-                        selectedContact.setStatus(false);
+                        selectedContact.setStatus(0);
                         onlineStatus.setText(getString(R.string.offline_title));
                     }
                 }

@@ -38,14 +38,15 @@ import com.facebook.share.Sharer;
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
-import com.linkedin.android.spyglass.mentions.MentionSpan;
-import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
-import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsResultListener;
+import com.torvivik.MentionSpan;
+import com.torvivik.SuggestionsResult;
+import com.torvivik.SuggestionsResultListener;
 import com.linkedin.android.spyglass.tokenization.QueryToken;
 import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
-import com.linkedin.android.spyglass.ui.RichEditorView;
+import com.torvivik.RichEditorView;
 import com.lordato.adapters.likecomments.CommentsArrayAdapter;
 import com.lordato.analytics.FeedTrackingManager;
+import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
 import com.lordato.data.PicassoHandler;
 import com.lordato.data.SessionHandler;
@@ -323,7 +324,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
 
     private void initRecyclerAdapter() {
         if (commentsArrayAdapter == null) {
-            commentsArrayAdapter = new CommentsArrayAdapter(getActivity(), mCommentArrayList, -1, null, "FEED_COMENT_LIKED", true);
+            commentsArrayAdapter = new CommentsArrayAdapter(getActivity(), mCommentArrayList, -1, TrackingEventsKey.FEED_COMMENT_LIKED, true);
             mRecyclerView.setAdapter(commentsArrayAdapter);
             commentsArrayAdapter.setLongClickListener(this);
             // The scroll listener is attached only when the adapter is first created, so paging
@@ -687,7 +688,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
             getActivity().finish();
 
         } else if (v.getId() == socialShareImageButton.getId()) {
-            FeedTrackingManager.getInstance(getContext()).logParamEvent("FEED_SHARD",
+            FeedTrackingManager.getInstance(getContext()).logParamEvent(TrackingEventsKey.FEED_SHARED_CLICKED,
                     endorsementModel.getEndorsementId());
             if (endorsementModel.getEndorsementType() == 1) {
                 SocialSharingDialog.getInstance().openPostSharePopup(getActivity(),
@@ -700,7 +701,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
             }
 
         } else if (imageGalleryButton != null && v.getId() == imageGalleryButton.getId()) {
-            PhotoSDKCameraHandler.openSinglePhotoPicker(getActivity(), this, null);
+            PhotoSDKCameraHandler.openSinglePhotoPicker(getActivity(), uri -> onImageSelected(uri), null);
         } else if (v.getId() == postCommentImageButton.getId()) {
             InputHandler.hideSoftKeyboard(getActivity());
             if (!GuestUserCheckList.getInstance().isGuestUser(getActivity()) || GuestUserCheckList.getInstance()
@@ -718,7 +719,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
             if (!GuestUserCheckList.getInstance().isGuestUser(getActivity()) || GuestUserCheckList.getInstance()
                     .isGuestAllowed(GuestUserCheckList.getInstance().Like_Endorse, getActivity())) {
                 FeedTrackingManager.getInstance(getContext()).logLikedEvent(
-                        "FEED_LIKED",
+                        TrackingEventsKey.FEED_LIKED_CLICKED,
                         "POST_ID",
                         !endorsementModel.getIsLiked(),
                         endorsementModel.getEndorsementId());
@@ -739,7 +740,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                 userLikesTextView.setTag(likes + "");
                 endorsementModel.setLikeCount(likes + "");
                 requestType = "ENDORSE_LIKE";
-                likeController.likeReview(endorsementModel.getIsLiked(), endorsementModel.getEndorsementId(), endorsementModel.getUser().getUserId());
+                likeController.likePost(endorsementModel.getIsLiked(), endorsementModel.getEndorsementId(), false, endorsementModel.getEndorsementType(), endorsementModel.getUser().getUserId());
             }
         } else if (userLikesTextView != null && v.getId() == userLikesTextView.getId()) {
             Intent intent = new Intent(getActivity(), LikeDetailActivity.class);
@@ -845,7 +846,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                     // A delete response is matched by the id of its first element. If the adapter
                     // no longer holds that id (position -1), only the count is changed.
                     int commentId = commentArrayList.get(0).getCommentId();
-                    int position = commentsArrayAdapter.getPosition(commentId);
+                    int position = commentsArrayAdapter.getPositionByCommentId(commentId);
                     // The count is kept as a String on the model, so it is parsed, changed and
                     // stored back. For example "7" becomes "6".
                     int commentCount = Integer.parseInt(endorsementModel.getCommentsCount());
@@ -866,7 +867,6 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
         }
     }
 
-    @Override
     public void OnCommentPosted(CommentListingModel commentModel, int commentcount) {
         if (progressDialog != null)
             progressDialog.dismiss();
@@ -883,7 +883,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                     // initRecyclerAdapter builds the adapter here if no comments had loaded
                     // before.
                     mCommentArrayList.add(0, commentModel);
-                    FeedTrackingManager.getInstance(getContext()).logParamEvent("FEED_COMENTD",
+                    FeedTrackingManager.getInstance(getContext()).logParamEvent(TrackingEventsKey.FEED_COMMENTED,
                             endorsementModel.getEndorsementId());
                     initRecyclerAdapter();
                     mRecyclerView.scrollToPosition(0);
@@ -892,7 +892,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                     requestType = "";
                     // The edited comment is found by comment id. If it is not found, the list is
                     // left unchanged.
-                    int position = commentsArrayAdapter.getPosition(commentModel.getCommentId());
+                    int position = commentsArrayAdapter.getPositionByCommentId(commentModel.getCommentId());
                     if (position >= 0) {
                         mCommentArrayList.set(position, commentModel);
                         commentsArrayAdapter.notifyItemChanged(position);
@@ -1042,7 +1042,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
             @Override
             public void onClick(View reportView) {
                 tooltip.dismiss();
-                FeedTrackingManager.getInstance(getContext()).logParamEvent("FEED_REPRT_ABUSE",
+                FeedTrackingManager.getInstance(getContext()).logParamEvent(TrackingEventsKey.FEED_REPORT_ABUSE_CLICKED,
                         endorsementModel.getEndorsementId());
                 dialog = UserInfoDialog.reportUserDialog(getActivity(), ((View) reportView.getParent()).getWidth(),
                         new View.OnClickListener() {
@@ -1067,9 +1067,9 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
             @Override
             public void onClick(View blockView) {
                 tooltip.dismiss();
-                FeedTrackingManager.getInstance(getContext()).logParamEvent("FEED_BLOKD_USR",
+                FeedTrackingManager.getInstance(getContext()).logParamEvent(TrackingEventsKey.FEED_BLOCKED_USER,
                         endorsementModel.getEndorsementId());
-                UserInfoDialog.showResult(getContext(),
+                UserInfoDialog.showResult(getActivity(),
                         getString(R.string.block_title),
                         getString(R.string.block_dialog_confirmation),
                         R.string.block_title, new DialogInterface.OnClickListener() {
@@ -1117,11 +1117,11 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
             @Override
             public void onClick(View notificationView) {
                 tooltip.dismiss();
-                FeedTrackingManager.getInstance(getContext()).logParamEvent("FEED_NOTIF_OFF",
+                FeedTrackingManager.getInstance(getContext()).logParamEvent(TrackingEventsKey.FEED_NOTIFICATION_CLICKED,
                         endorsementModel.getEndorsementId());
                 // The server receives the current silent flag, and the local flag is flipped
                 // afterwards.
-                new BaseController().silentNotification(getContext(), endorsementModel.getEndorsementId(), 13,
+                new BaseController().postSilentNotification(getContext(), endorsementModel.getEndorsementId(), 13,
                         endorsementModel.isSilentNotification());
                 endorsementModel.setSilentNotification(!endorsementModel.isSilentNotification());
             }
@@ -1230,7 +1230,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
             //Building a bucket for PERSONS
             buckets.add(PERSON_BUCKET);
             //Obtaining suggestions for the query - In this case People Names
-            List<FriendTagModel> suggestions = userList.getSuggestions(token, actionEditText);
+            List<FriendTagModel> suggestions = userList.getSuggestions(token, actionEditText.getMentionSpans());
             SuggestionsResult result = new SuggestionsResult(token, suggestions);
             listener.onReceiveSuggestionsResult(result, PERSON_BUCKET);
         }
@@ -1317,7 +1317,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
     }
 
     private void editComment(CommentListingModel model) {
-        UserInfoDialog.commentUpdateDialog(getContext(), model, this, PERSON_BUCKET, userList).show();
+        UserInfoDialog.commentUpdateDialog(getActivity(), model, this, PERSON_BUCKET, userList).show();
     }
 
     @Override

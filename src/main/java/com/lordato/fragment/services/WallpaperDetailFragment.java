@@ -141,9 +141,9 @@ public class WallpaperDetailFragment extends BaseContainerFragment implements Se
                 .into(imageView);
         // The remote image is loaded only when a URL exists. The view keeps the placeholder
         // otherwise.
-        if (newsModel.getUrl(getContext()) != null) {
+        if (newsModel.getUrl() != null) {
             Picasso.get()
-                    .load(newsModel.getUrl(getContext()))
+                    .load(newsModel.getUrl())
                     .noFade()
                     .placeholder(R.drawable.salamplay_placeholder)
                     .into(imageView, new Callback() {
@@ -208,7 +208,7 @@ public class WallpaperDetailFragment extends BaseContainerFragment implements Se
         // The name joins the item id, the URL's hash and the current time, e.g. id 42, hash -1234
         // and time 1700000000000 give "42_-1234_1700000000000". The hash can be negative, so a '-'
         // may follow the first underscore.
-        imgName = newsModel.getId() + "_" + newsModel.getUrl(getContext()).hashCode() + "_" + new Date().getTime();
+        imgName = newsModel.getId() + "_" + newsModel.getUrl().hashCode() + "_" + new Date().getTime();
         File albumStorageDir = getAlbumStorageDir();
         // The share step checks this exact path before opening the chooser, so it has to match the
         // folder and name handed to savePhotoInMemoryDevice: Pictures/<app_name>/<imgName>.png.
@@ -257,7 +257,7 @@ public class WallpaperDetailFragment extends BaseContainerFragment implements Se
 
     private void downloadImage(NewsModel newsModel, final File file, final String imgName) {
         Picasso.get()
-                .load(newsModel.getUrl(getContext()))
+                .load(newsModel.getUrl())
                 .into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

@@ -834,7 +834,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 Intent intent = new Intent();
-                intent.setAction(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+                intent.setAction(android.provider.Settings.ACTION_ADD_ACCOUNT);
                 startActivityForResult(intent, 23);
             }
         }, new DialogInterface.OnClickListener() {

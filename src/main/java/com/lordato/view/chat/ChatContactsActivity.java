@@ -1,5 +1,6 @@
 package com.lordato.view.chat;
 
+import com.lordato.model.FriendsRequestModel;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -460,7 +461,7 @@ public class ChatContactsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestProcess(int requestId, String result, int resultCode) {
+    public void onRequestProcess(FriendsRequestModel modelList) {
 
     }
 
@@ -511,7 +512,7 @@ public class ChatContactsActivity extends BaseActivity implements View.OnClickLi
         // The spinner stays on until onDataReceived or onError(String) turns it off.
         swipeRefreshLayout.setRefreshing(true);
         requestType                     = REFRESH_ENDORSEMENT;
-        controller.getFriendsList(this);
+        controller.getFriendsList();
     }
 
     /**

@@ -147,7 +147,7 @@ public class GroupParticipantsActivity extends AppCompatActivity implements View
                     if (length > 0) {
                         searchResults.clear();
                         for (int i = 0; i < appUserList.size(); i++) {
-                            String name = appUserList.get(i).getUsername();
+                            String name = appUserList.get(i).getSPUserName();
                             if (length <= name.length()) {
                                 if (enteredText.equalsIgnoreCase(name.substring(0, length))) {
                                     searchResults.add(appUserList.get(i));

@@ -39,16 +39,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrirex.xmpp.IMManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.linkedin.android.spyglass.mentions.MentionSpan;
-import com.linkedin.android.spyglass.suggestions.SuggestionsResult;
-import com.linkedin.android.spyglass.suggestions.impl.BasicSuggestionsListBuilder;
-import com.linkedin.android.spyglass.suggestions.interfaces.Suggestible;
-import com.linkedin.android.spyglass.suggestions.interfaces.SuggestionsResultListener;
+import com.torvivik.MentionSpan;
+import com.torvivik.Mentionable;
+import com.torvivik.SuggestionsResult;
+import com.torvivik.BasicSuggestionsListBuilder;
+import com.torvivik.Suggestible;
+import com.torvivik.SuggestionsResultListener;
 import com.linkedin.android.spyglass.tokenization.QueryToken;
 import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver;
-import com.linkedin.android.spyglass.ui.RichEditorView;
+import com.torvivik.RichEditorView;
 import com.lordato.adapters.HorizontalImageAdapter;
 import com.lordato.analytics.ServicesTrackingManager;
+import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.application.SharedInstance;
 import com.lordato.data.controller.ReviewController;
 import com.lordato.data.managers.ImageDBManager;
@@ -1013,9 +1015,9 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                 requestType = "";
                 try {
                     if (updatingEndorsement)
-                        ServicesTrackingManager.getInstance(getApplicationContext()).logEndorseEvent("ENDRE_UPD", mCategoryId);
+                        ServicesTrackingManager.getInstance(getApplicationContext()).logEndorseEvent(TrackingEventsKey.CREATE_ENDORSE_UPDATE, mCategoryId);
                     else
-                        ServicesTrackingManager.getInstance(getApplicationContext()).logEndorseEvent("ENDRE_COMPLT", mCategoryId);
+                        ServicesTrackingManager.getInstance(getApplicationContext()).logEndorseEvent(TrackingEventsKey.CREATE_ENDORSE_COMPLETED, mCategoryId);
                     // The requestId from the controller becomes the endorsement id and the image
                     // request id used below.
                     endorsementListingModel.setEndorsementId("" + requestId);
@@ -1130,7 +1132,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
         if (updatingEndorsement)
             message = getString(R.string.endorsement_update_message);
         else
-            RewardManager.getInstance().rewardActivity(null, endorsementListingModel.getDescription(),uploadingImage, false);
+            RewardManager.getInstance().addPostRewardPoints(null, endorsementListingModel.getDescription(),uploadingImage, false);
         Toast.makeText(CreateEndorsementActivity.this,
                 message, Toast.LENGTH_SHORT).show();
         SharedInstance.getInstance().setIsRefresh(true);
@@ -1218,7 +1220,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
      * keys and sets refresh to false. In edit mode or "Endorse_This_Place" it only finishes.
      * Otherwise it brings the dashboard to the front.
      */
-    public void cancelEndorse(Context context) {
+    public void cancelEndorse(Activity context) {
 
         UserInfoDialog.createDialog(context, R.string.cancel_endorse, new DialogInterface.OnClickListener() {
             @Override
@@ -1499,17 +1501,17 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
         Log.d("query getKeywords", queryToken.getKeywords());
         Log.d("query getExplicitChar", "" + queryToken.getExplicitChar());
         List<String> buckets = new ArrayList<>();
-        List<? extends Suggestible> suggestions = null;
+        List<? extends Mentionable> suggestions = null;
         SuggestionsResult result = null;
         SuggestionsResultListener listener = (SuggestionsResultListener) reviewEditText;
         if (queryToken.getExplicitChar() == '@') {
             buckets.add(PERSON_BUCKET);
-            suggestions = userList.getSuggestions(queryToken, reviewEditText);
+            suggestions = userList.getSuggestions(queryToken, reviewEditText.getMentionSpans());
             result = new SuggestionsResult(queryToken, suggestions);
             listener.onReceiveSuggestionsResult(result, PERSON_BUCKET);
         } else if (queryToken.getExplicitChar() == '#') {
             buckets.add(HASH_TAG_BUCKET);
-            suggestions = tagList.getSuggestions(queryToken, reviewEditText);
+            suggestions = tagList.getSuggestions(queryToken, reviewEditText.getMentionSpans());
             result = new SuggestionsResult(queryToken, suggestions);
             listener.onReceiveSuggestionsResult(result, HASH_TAG_BUCKET);
         }

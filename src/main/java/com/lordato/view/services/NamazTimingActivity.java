@@ -281,7 +281,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
                             // Reverse geocoding runs only when no country name is known. The
                             // result replaces the label only in location mode.
                             if (TextUtils.isEmpty(userLocationModel.getCountryName())) {
-                                AutocompleteAPI.getPlaceFromGoogle(getBaseContext(), userLocationModel.getLatitude() + "," + userLocationModel.getLongitude(), false, new PlaceAutoCompleteReceiverListener() {
+                                AutocompleteAPI.getPlaceFromGeocode(getBaseContext(), userLocationModel.getLatitude() + "," + userLocationModel.getLongitude(), false, new PlaceAutoCompleteReceiverListener() {
                                     @Override
                                     public void onDateReceived(GooglePlaceDetailModel googlePlaceDetailModel, ArrayList<PlaceAutocompleteModel> placeAutocompleteDetails, String jsonData) {
                                         userLocationModel.setCountryName(googlePlaceDetailModel.getFormatted_address());
@@ -855,7 +855,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
         settingButton.setOnClickListener(settingButtonListener);
 
         String geoLatlonLocation = location.getLatitude() + "," + location.getLongitude();
-        AutocompleteAPI.getPlaceFromGoogle(getBaseContext(), geoLatlonLocation, false, new PlaceAutoCompleteReceiverListener() {
+        AutocompleteAPI.getPlaceFromGeocode(getBaseContext(), geoLatlonLocation, false, new PlaceAutoCompleteReceiverListener() {
             @Override
             public void onDateReceived(GooglePlaceDetailModel googlePlaceDetailModel, ArrayList<PlaceAutocompleteModel> placeAutocompleteDetails, String jsonData) {
                 // The country field holds the full formatted address. The next notification is

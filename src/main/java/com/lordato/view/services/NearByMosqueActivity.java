@@ -317,7 +317,7 @@ public class NearByMosqueActivity extends BaseLocationActivity implements PlaceA
         requestType = SEARCH_PLACES;
         noDataTextView.setVisibility(View.GONE);
         materialProgressBar.setVisibility(View.VISIBLE);
-        AutocompleteAPI.autocomplete(this, searchText, -1, userLocationModel, this, null);
+        AutocompleteAPI.searchNearByPlaces(this, searchText, -1, userLocationModel, this, null);
 
     }
 

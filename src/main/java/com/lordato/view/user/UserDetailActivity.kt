@@ -144,7 +144,7 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
 
         headerTextView?.setTypeface(typeface)
         mCreateFAB = findViewById<View>(com.garlaren.lordato.view.R.id.create_floating_button) as FloatingActionButton
-        setFab(mCreateFAB)
+        fab = mCreateFAB
         setFabLayout1Text(findViewById(R.id.fab1_text))
         setFabLayout2Text(findViewById(R.id.fab2_text))
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Size;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -38,5 +39,5 @@ public interface CameraCallback {
 
     void onFirstFrameAcquired();
 
-    void onTextureFrameRendered(int texture, @NonNull Size size, long timestampNs, @NonNull float[] matrix);
+    void onTextureFrameRendered(int texture, @Nullable Size size, long timestampNs, @Nullable float[] matrix);
 }

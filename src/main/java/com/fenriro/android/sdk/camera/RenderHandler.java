@@ -209,7 +209,7 @@ class RenderHandler extends WeakHandler<RenderThread> implements RenderMsgSender
                 break;
             case MSG_DO_FRAME:
                 // Rebuilds the 64-bit timestamp that sendDoFrame split across arg1 and arg2.
-                t.doFrame(getLongFromInts(msg.arg1, msg.arg2));
+                t.drawFrame(getLongFromInts(msg.arg1, msg.arg2));
                 break;
             case MSG_CAPTURE_FRAME:
                 t.captureFrame();

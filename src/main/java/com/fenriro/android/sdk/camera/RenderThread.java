@@ -150,7 +150,7 @@ class RenderThread extends BaseWorkThread<RenderHandler> implements Choreographe
         }
     }
 
-    void doFrame(long timeStampNs) {
+    void drawFrame(long timeStampNs) {
         if (!mDoFrame) {
             return;
         }

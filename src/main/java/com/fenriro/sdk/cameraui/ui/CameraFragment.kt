@@ -329,7 +329,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 	private var isMasksVisible = false
 	private var touchableEffectApplied = false
 
-	private val backPressedCallback = object : OnBackPressedCallback(true) {
+	private val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
 
 		override fun handleOnBackPressed() {
 			val handled = handleBackPressed()
@@ -337,7 +337,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 			if (!handled) {
 				// The callback is disabled first, so the later onBackPressed reaches the host
 				// instead of coming back here.
-				backPressedCallback.isEnabled = false
+				isEnabled = false
 
 				cameraViewModel.clearLastSession()
 				// The screen is left only after clearSessionData emits, so clearing the last
@@ -791,6 +791,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 	private fun handlePickMusicFromSource(trackData: TrackData?) {
 		cameraViewModel.requestTrack(requireContext(), trackData).also { result ->
 			when (result) {
+				null -> Unit
 				is ContentFeatureProvider.Result.RequestUi -> {
 					cameraViewModel.handleTrack(WeakReference(this), result.intent) {
 						handleMusicTrack(it)
@@ -1100,6 +1101,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		cameraViewModel.setEnableFlashlight(false)
 		cameraViewModel.requestMediaData(requireContext(), mode).also { result ->
 			when (result) {
+				null -> Unit
 				is ContentFeatureProvider.Result.RequestUi -> {
 					cameraViewModel.handleMediaData(WeakReference(this), result.intent) {
 						galleryResultHandler?.handleGalleryResult(openGalleryMode, it ?: emptyList())

@@ -101,6 +101,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import com.fenriro.sdk.cameraui.ui.applySelectedBackground as applySelectedBackgroundNow
+import com.fenriro.sdk.cameraui.ui.clearLastSession as clearLastSessionNow
+import com.fenriro.sdk.cameraui.ui.onEffectActivated as onEffectActivatedNow
+import com.fenriro.sdk.cameraui.ui.startVideoRecording as startVideoRecordingEffect
 
 class CameraViewModel(
     val cameraConfig: CameraConfig,
@@ -216,7 +220,7 @@ class CameraViewModel(
                 return@Observer
             }
             val selectedItem = it.firstOrNull(CheckableData<PipLayoutSettings>::checked) ?: return@Observer
-            cameraHelper.setPipComposition(selectedItem.data.composition)
+            cameraHelper.setPipComposition(selectedItem.data.getComposition())
         }
 
     val state = MutableLiveData(CameraViewState.NORMAL)
@@ -235,7 +239,7 @@ class CameraViewModel(
     val lutEffectAppliedData: MutableLiveData<Boolean> = arEffectHandler.lutEffectAppliedData
     val maskSupportTextData: MutableLiveData<Event<Boolean>> = arEffectHandler.maskSupportTextData
     val checkableLutsData: MutableLiveData<List<CheckableArEffect>> = arEffectHandler.checkableLutsData
-    val arEffectActionProvider: MutableLiveData<EffectPlayerActionDataProvider?> = arEffectHandler.effectActionProvider
+    val arEffectActionProvider: MutableLiveData<EffectPlayerActionDataProvider> = arEffectHandler.effectActionProvider
 
     val timerStateData: LiveData<TimerEntry> get() = _timerStateData
 
@@ -298,10 +302,10 @@ class CameraViewModel(
     val activeAudioTrack: LiveData<TrackData?> = audioTrackHolder.audioTrackData
 
     // Only a non-null track updates trackDurationMs, so clearing the track keeps the previous
-    // duration. Example: a durationUs of 30_500_000 becomes 30500 ms.
+    // duration, read from the track file.
     private var selectedTrackData: TrackData? by Delegates.observable(null) { _, _, newValue ->
         newValue?.let {
-            trackDurationMs = TimeUnit.MILLISECONDS.convert(it.durationUs, TimeUnit.MICROSECONDS)
+            updateTrackDuration(it)
         }
     }
 
@@ -331,9 +335,7 @@ class CameraViewModel(
                 // The speed is stored with each chunk so durations can be reported at normal speed
                 // later.
                 videoRecordingTimeline.add(CameraVideoDetails(recordedLength, videoRecordingSpeedValue.value, videoFile.toUri()))
-                launchCoroutine {
-                    cameraSessionHelper.processVideoFile(videoFile)
-                }
+                this@CameraViewModel.onVideoRecordingFinished(videoFile)
             }
             notifyVideoLengthChanged()
             _cameraRecordingFinishedData.value = videoRecordingTimeline.list().map { it.durationMs }
@@ -708,19 +710,19 @@ class CameraViewModel(
         height: Int
     ) {
         launchCoroutine {
-            cameraSessionHelper.processCameraPhotoBuffer(photo, width, height)
+            processPhotoBuffer(width, height, photo)
         }
     }
 
     fun setActiveAudioTrack(trackData: TrackData?) {
         launchCoroutine {
-            audioTrackHolder.audioTrackData = trackData
+            audioTrackHolder.setAudioTrack(trackData)
         }
     }
 
     fun clearLastSession() {
         launchCoroutine {
-            cameraSessionHelper.clearLastSession()
+            clearLastSessionNow()
         }
     }
 
@@ -796,13 +798,13 @@ class CameraViewModel(
 
     fun applyMaskEffect(arEffect: ArEffect) {
         launchCoroutine {
-            arEffectHandler.applyArEffect(arEffect)
+            arEffectHandler.applyMaskEffect(arEffect)
         }
     }
 
     fun onEffectActivated() {
         launchCoroutine {
-            arEffectHandler.onEffectActivated()
+            onEffectActivatedNow()
         }
     }
 
@@ -814,45 +816,45 @@ class CameraViewModel(
         arEffectHandler.sdkManager.applyAEPoint(xPosition, yPosition, width, height, false)
     }
 
-    fun getMaskTouchListener(): View.OnTouchListener = arEffectHandler.sdkManager.effectPlayer.onTouchListener
+    fun getMaskTouchListener(): View.OnTouchListener = arEffectHandler.sdkManager.effectPlayer.getOnTouchListener()
 
     fun prepareResourcesForBackground() {
         launchCoroutine {
-            cameraSessionHelper.prepareResourcesForBackground()
+            checkableThumbsHolder.prepareResources()
         }
     }
 
     fun toggleBgSeparationSelection(galleryResource: SimpleGalleryResource) {
         launchCoroutine {
-            cameraSessionHelper.toggleBgSegmentationSelection(galleryResource)
+            checkableThumbsHolder.toggleSelection(galleryResource)
         }
     }
 
     fun selectForBgSeparation(galleryResource: SimpleGalleryResource) {
         launchCoroutine {
-            cameraSessionHelper.selectForBgSegmentation(galleryResource)
+            checkableThumbsHolder.select(galleryResource)
         }
     }
 
     fun updateCurrentSession() {
         launchCoroutine {
             // postValue is required because this runs on the IO dispatcher.
-            currentSessionData.postValue(Event(cameraSessionHelper.updateCurrentSession()))
+            currentSessionData.postValue(Event(cameraSessionHelper.currentSession))
         }
     }
 
     fun applySelectedBackground(galleryResource: SimpleGalleryResource) {
         lastBackgroundResource = galleryResource
         launchCoroutine {
-            cameraSessionHelper.applyBackground(galleryResource)
+            applySelectedBackgroundNow(galleryResource)
         }
     }
 
     fun makeVideo(picture: Bitmap) {
         imageToVideoMaker.createVideo(
-            sourceImage = picture,
-            videoCreateCallback = { videoDetails ->
-                generatedVideoData.value = Event(videoDetails)
+            picture = picture,
+            videoDataResult = { videoDetails ->
+                videoDetails?.let { generatedVideoData.value = Event(it) }
             }
         )
     }
@@ -888,7 +890,7 @@ class CameraViewModel(
 
     fun startVideoRecording() {
         launchCoroutine {
-            cameraSessionHelper.initAudioRecording()
+            startVideoRecordingEffect()
         }
         // Echo cancelling is used when music plays or a PiP video is shown during recording.
         val captureMicParams =
@@ -910,7 +912,7 @@ class CameraViewModel(
     fun stopVideoRecording() {
         cameraHelper.stopVideoRecording()
         launchCoroutine {
-            cameraSessionHelper.releaseAudioRecording()
+            arEffectActionProvider.value?.let { arEffectHandler.invokeEffectPlayerMethod(it.doOnStopRecording(buildArEffectActionParams(it))) }
         }
         // Cleared so the next recording has no requested duration unless one is set again.
         requestedRecordingDurationMs = 0
@@ -1051,7 +1053,7 @@ class CameraViewModel(
         // with a different observer. Removing it first lets this method be called more than once.
         // The mask order is captured once per call.
         _checkableMasksData.removeSource(arEffectHandler.checkableArMasksData)
-        val initialMasksOrder = arEffectHandler.getSortedMasksNames(listOf("Background", "XYScanner")) { it.name }
+        val initialMasksOrder = arEffectHandler.getSortedMasksNames(listOf("Background", "XYScanner"), cameraViewModelInitialMasksOrder)
         _checkableMasksData.apply {
             addSource(arEffectHandler.checkableArMasksData) {
                 value = it.sortWithOrder(initialMasksOrder) { effect -> effect.name }
@@ -1101,13 +1103,13 @@ class CameraViewModel(
     fun requestTrack(
         context: Context,
         lastTrackData: TrackData?
-    ): ContentFeatureProvider.Result<TrackData?> =
+    ): ContentFeatureProvider.Result<TrackData?>? =
         ProvideTrackContract.createBundle(
-            initType = TrackType.ALL,
-            initTrack = lastTrackData,
-            initTrackMaxProcessingLengthMs = minRecordedTotalVideoDurationsMs
+            type = TrackType.ALL,
+            lastProvidedTrackData = lastTrackData,
+            minDuration = minRecordedTotalVideoDurationsMs
         ).let { args ->
-            musicTrackProvider.requestContent(context = context, args = args)
+            musicTrackProvider.requestContent(context = context, extras = args)
         }
 
     fun handleTrack(hostFragment: WeakReference<Fragment>, intent: Intent, block: (TrackData?) -> Unit) =
@@ -1116,18 +1118,18 @@ class CameraViewModel(
     fun requestMediaData(
         context: Context,
         mode: OpenGalleryMode
-    ): ContentFeatureProvider.Result<List<Uri>> {
+    ): ContentFeatureProvider.Result<List<Uri>>? {
         // Regular gallery picks allow up to maxGalleryVideoSources items; background picks allow
         // one.
         val args = when (mode) {
             OpenGalleryMode.NORMAL -> ProvideMediaContentContract.createBundle(
                 mode = mode,
-                maxItems = maxGalleryVideoSources,
+                maxCount = maxGalleryVideoSources,
             )
 
             OpenGalleryMode.FEATURE_BACKGROUND -> ProvideMediaContentContract.createBundle(
                 mode = mode,
-                maxItems = 1
+                maxCount = 1
             )
 
             else -> bundleOf()

@@ -90,7 +90,7 @@ class HandsFreeDialog : BottomSheetDialogFragment() {
         handsFreeTimerItemsParent.changeCallback = object : ItemPickerView.ActionCallback {
             override fun onSelectionChanged(selectedItem: View) {
                 val entry = selectedItem.tag as TimerEntry
-                cameraViewModel.timerState = entry
+                cameraViewModel.setTimerState(entry)
 
                 val msgRes = if (entry.isEnabled()) {
                     // Whole seconds, truncated: 2500 ms shows as 2.
@@ -135,7 +135,7 @@ class HandsFreeDialog : BottomSheetDialogFragment() {
     }
 
     private fun initTimeline() {
-        handsFreeTimeline.setOnActionCallback(object : VideoDurationTimeline.ActionCallback {
+        handsFreeTimeline.onActionCallback = (object : VideoDurationTimeline.ActionCallback {
             override fun onRequestedDurationChanged(requestedDurationMs: Long) {
                 updatePositionLabel(requestedDurationMs)
             }
@@ -188,7 +188,7 @@ class HandsFreeDialog : BottomSheetDialogFragment() {
         handsFreeTimelineCurrentDuration.visibility = if(handsFreeTimelineGroup.visibility == View.VISIBLE && !isDisable) View.VISIBLE else View.GONE
         handsFreeTimelineMinDuration.visibility = if(handsFreeTimelineGroup.visibility == View.VISIBLE && !isDisable) View.VISIBLE else View.GONE
 
-        handsFreeTimeline.setRecordedDurationMs(recordedDurationMs)
+        handsFreeTimeline.recordedDurationMs = recordedDurationMs
 
         handsFreeTimelineMinDuration.text =
             timelineDurationFormatter.format(handsFreeTimeline.minDurationMs.coerceAtLeast(recordedDurationMs))

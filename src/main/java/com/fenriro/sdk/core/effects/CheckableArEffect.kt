@@ -11,6 +11,8 @@ data class CheckableArEffect(
     val checked: Boolean,
     val uncheckable: Boolean,
     var isDownloading: Boolean = false
-)
+) {
+    val name: String get() = arEffect.name
+}
 
 fun CheckableArEffect.downloaded(): Boolean = !URLUtil.isNetworkUrl(arEffect.uri)

@@ -61,6 +61,7 @@ class MediaMuxerWrapper(
     val inputSurface: Surface
         get() = requireNotNull(surface) { "prepare() must be called first" }
 
+    @Throws(java.io.IOException::class)
     fun prepare() {
         val format = videoFormat ?: RecordingParams.prepareVideoFormatForRecording(size, speed)
         videoEncoder = MediaCodec.createEncoderByType(format.getString(MediaFormat.KEY_MIME)!!).apply {

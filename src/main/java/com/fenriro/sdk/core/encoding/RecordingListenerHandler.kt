@@ -6,7 +6,7 @@ import android.os.Looper
 /**
  * Passes recording events to the listener on the given looper's thread.
  */
-class RecordingListenerHandler(
+class RecordingListenerHandler @JvmOverloads constructor(
     private val listener: RecordingListener,
     looper: Looper = Looper.getMainLooper()
 ) : Handler(looper) {

@@ -12,7 +12,7 @@ object CoreTimeUtils {
     @JvmStatic fun micro2nano(us: Long): Long = us * 1_000L
     @JvmStatic fun micro2milli(us: Long): Long = us / 1_000L
     @JvmStatic fun micro2sec(us: Long): Double = us / 1_000_000.0
-    @JvmStatic fun nano2milli(ns: Long): Long = ns / 1_000_000L
+    @JvmStatic fun nano2milli(ns: Long): Int = (ns / 1_000_000L).toInt()
     @JvmStatic fun nano2sec(ns: Long): Double = ns / 1_000_000_000.0
     @JvmStatic fun second2nano(sec: Double): Long = (sec * 1_000_000_000.0).toLong()
 

@@ -14,6 +14,7 @@ import java.util.Date
 fun Boolean.intValue(): Int = if (this) 1 else 0
 
 /** 1 for true, 0 for false (an index into a two-state array). */
+@JvmName("intValueOf")
 fun intValue(value: Boolean): Int = value.intValue()
 
 /** Makes a `when` used as a statement checked for exhaustiveness. */

@@ -33,4 +33,17 @@ public class WeakHandler<T> extends Handler {
     protected static boolean getBooleanFromInt(int value) {
         return value != 0;
     }
+
+    /** A long split into two message arguments: the high and the low 32 bits. */
+    protected static int getLongHighBits(long value) {
+        return (int) (value >>> 32);
+    }
+
+    protected static int getLongLowBits(long value) {
+        return (int) value;
+    }
+
+    protected static long getLongFromInts(int high, int low) {
+        return ((long) high << 32) | (low & 0xFFFFFFFFL);
+    }
 }

@@ -27,6 +27,7 @@ open class Event<out T>(private val content: T) {
     /** The content whether handled or not. */
     fun peekContent(): T = content
 
+    @get:JvmName("contentIfNotHandledValue")
     val contentIfNotHandled: T?
         get() = getContentIfNotHandled()
 }

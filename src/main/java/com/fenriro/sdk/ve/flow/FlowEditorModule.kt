@@ -106,7 +106,7 @@ open class FlowEditorModule : AbstractEditorModule() {
     val maskOrderProvider: BeanDefinition<OrderProvider> =
         single(qualifier = named("maskOrderProvider"), definition = { MaskOrderProviderDefinition(this, it) })
     val maskDirEffectsComparator: BeanDefinition<Comparator<String>> =
-        factory(definition = { MaskDirEffectsComparatorDefinition(this, it) })
+        factory(named("maskDirEffectsComparator"), definition = { MaskDirEffectsComparatorDefinition(this, it) })
     val effectPlayerActionDataManager: BeanDefinition<EffectPlayerActionDataManager> =
         single(definition = { EffectPlayerActionDataManagerDefinition(this, it) })
     val editorAREffectHandler: BeanDefinition<EditorAREffectHandler> = single(definition = { EditorAREffectHandlerDefinition(this, it) })

@@ -245,6 +245,7 @@ class VideoCreationActivity : AppCompatActivity(),
     private val pictureInPictureVideo: Uri by lazy(LazyThreadSafetyMode.NONE) {
         intent.getParcelableExtra<Uri>(EXTRA_PICTURE_IN_PICTURE_VIDEOS) ?: Uri.EMPTY
     }
+    @get:JvmName("getEditorThemeResId")
     private val themeResId: Int by lazy(LazyThreadSafetyMode.NONE) {
         intent.getIntExtra(EXTRA_THEME_RES_ID, -1)
     }
@@ -1199,8 +1200,8 @@ class VideoCreationActivity : AppCompatActivity(),
             // opens the camera as a discarded session.
             showConfirmationDialogInternal(
                 type = DraftAlertType.RESTORE,
-                doOnPositive = onRestore,
-                doOnNegative = ::discardRestoreAction,
+                function = onRestore,
+                negativeBlock = ::discardRestoreAction,
                 doOnBack = ::discardRestoreAction
             )
         }

@@ -147,7 +147,7 @@ public abstract class BasePlayer<H extends BasePlayerHandler, T extends MediaDat
     protected final void applyRotation() {
         MediaMatrix.calculateCenterRotateTextureMatrix(mRotateMatrix, mRotation.getAngle());
         double aspectRatio = (double) mVideoSize.getWidth() / mVideoSize.getHeight();
-        int currentMediaItemIndex = mPlayer.getCurrentMediaItemIndex();
+        int currentMediaItemIndex = mPlayer.getCurrentWindowIndex();
         MediaMatrix.calculateAspectVertexMatrix(mTargetMediaDataProviderList.get(currentMediaItemIndex).getDrawParams(),
                 mRotation.getAngle(),
                 mPlayingSize,
@@ -362,7 +362,7 @@ public abstract class BasePlayer<H extends BasePlayerHandler, T extends MediaDat
     protected void handleDrawFrame() {
         if (mWindowSurface != null) {
             mSurfaceTexture.getTransformMatrix(mTextureMatrix);
-            int currentMediaItemIndex = mPlayer.getCurrentMediaItemIndex();
+            int currentMediaItemIndex = mPlayer.getCurrentWindowIndex();
             MediaMatrix.calculateCropTextureMatrix(
                     mTargetMediaDataProviderList.get(currentMediaItemIndex).getDrawParams(),
                     mTextureMatrix

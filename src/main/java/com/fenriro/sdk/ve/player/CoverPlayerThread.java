@@ -95,7 +95,7 @@ public class CoverPlayerThread extends BasePlayer<CoverPlayerHandler, VideoRecor
     private final SurfaceTexture.OnFrameAvailableListener mSurfaceTextureListener = surfaceTexture -> {
         surfaceTexture.updateTexImage();
 
-        int currentWindow = mPlayer.getCurrentMediaItemIndex();
+        int currentWindow = mPlayer.getCurrentWindowIndex();
 
         if (currentWindow != mCurrentWindow) {
             mCurrentWindow = currentWindow;
@@ -142,7 +142,7 @@ public class CoverPlayerThread extends BasePlayer<CoverPlayerHandler, VideoRecor
             boolean swapResult
     ) {
         WindowSurface windowSurface = mWindowSurface;
-        VideoRecordRange currentWindow = (VideoRecordRange) mTargetMediaDataProviderList.get(mPlayer.getCurrentMediaItemIndex());
+        VideoRecordRange currentWindow = (VideoRecordRange) mTargetMediaDataProviderList.get(mPlayer.getCurrentWindowIndex());
 
         if (currentWindow == null) {
             return;
@@ -223,15 +223,11 @@ public class CoverPlayerThread extends BasePlayer<CoverPlayerHandler, VideoRecor
         for (int i = 0; i < mediaSourcesNum; ++i) {
             VideoRecordRange mediaData = mTargetMediaDataProviderList.get(i);
 
-            final MediaItem.ClippingConfiguration clippingConfig = new MediaItem.ClippingConfiguration.Builder()
-                    .setStartPositionMs(mediaData.getPlayFromMs())
-                    .setEndPositionMs(mediaData.getPlayToMs())
-                    .build();
-
             mediaSources[i] = mediaSourceFactory.createMediaSource(
                     new MediaItem.Builder()
                         .setUri(mediaData.getSourceUri())
-                        .setClippingConfiguration(clippingConfig)
+                        .setClipStartPositionMs(mediaData.getPlayFromMs())
+                        .setClipEndPositionMs(mediaData.getPlayToMs())
                         .build());
         }
 

@@ -349,7 +349,7 @@ public class PlayerHandler extends WeakHandler<PlayerThread> {
                 playerThread.handleScaleType((PlayerScaleType) msg.obj);
                 break;
             case MSG_PUT_EFFECTS:
-                playerThread.handlePutEffects((List<TypedTimedEffect>) msg.obj);
+                playerThread.handlePutEffects((List) msg.obj);
                 break;
             case MSG_CLEAR_VISUAL_EFFECTS:
                 playerThread.handleClearVisualEffects();

@@ -360,7 +360,7 @@ public class PlayerThread extends BaseWorkThread<PlayerHandler>
         int overallMsTime = dc.getTotalPositionFromWindowPosition(
             origTimeBundle.getWindow(),
             origTimeBundle.getTime());
-        mPlayerWrapper.updatePlayerPosition(currentPosition, overallMsTime);
+        mPlayerWrapper.updatePlayerPosition((int) currentPosition, overallMsTime);
 
         // Disable flag and return needed value
         changeFromUser = false;

@@ -105,7 +105,7 @@ public class TrimPlayerThread extends BasePlayer<TrimPlayerHandler, VideoRecordR
 
                     isPlaying = handlePlayingInTrimmerRanges(currentPosition);
                 } else if (mMode == 0) {
-                    final int window = mPlayer.getCurrentMediaItemIndex();
+                    final int window = mPlayer.getCurrentWindowIndex();
                     if (window != mCurrentWindow) {
                         onWindowChanged(window);
                         mCurrentWindow = window;
@@ -179,7 +179,7 @@ public class TrimPlayerThread extends BasePlayer<TrimPlayerHandler, VideoRecordR
 
     @Override
     protected void onPlayerPrepare(@NonNull ExoPlayer player) {
-        mLastWindow = player.getCurrentMediaItemIndex();
+        mLastWindow = player.getCurrentWindowIndex();
 
         // Exact seeking makes trim edges land on the requested millisecond. Repeat-all lets
         // playback wrap from the last item to the first.

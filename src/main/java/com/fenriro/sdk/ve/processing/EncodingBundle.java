@@ -56,7 +56,7 @@ class EncodingBundle {
                     outputPath,
                     mAudioEncodeData,
                     mEncoderSync,
-                    0,
+                    0L,
                     1f,
                     format,
                     params.getSize()

@@ -81,7 +81,7 @@ public final class TrimmerTask {
                         target,
                         encodingSource,
                         syncTimer,
-                        0,
+                        0L,
                         1f, RecordingParams.prepareVideoFormatForRecording(outputSize, 1.0f), outputSize);
                 mediaMuxerWrapper.prepare();
             } catch (Exception e) {

@@ -161,13 +161,13 @@ public interface IApiService {
     Single<Response<TriviaShowResponse>> getShow();
 
     @POST("{urlPath}")
-    Single<Response<TriviaSuggestResponse>> suggest(@Path("urlPath")
+    Single<Response<TriviaSuggestResponse>> suggest(@Path(value = "urlPath", encoded = true)
                                                             String urlPath
             , @QueryMap Map<String, String> param);
 
 
     @GET("{urlPath}")
-    Single<Response<TriviaPlayerResponse>> getPlayer(@Path("urlPath")
+    Single<Response<TriviaPlayerResponse>> getPlayer(@Path(value = "urlPath", encoded = true)
                                                              String urlPath);
 
 
@@ -288,7 +288,7 @@ public interface IApiService {
      */
 
     @POST("{urlPath}")
-    Call<SalamPlayResponseModel> getFeaturedUsers(@Path("urlPath")
+    Call<SalamPlayResponseModel> getFeaturedUsers(@Path(value = "urlPath", encoded = true)
                                                           String urlPath, @Body RequestBody requestBody);
 
     /**
@@ -494,7 +494,7 @@ public interface IApiService {
      */
     @POST("{urlPath}")
     Single<Response<RewardResponseModel>> addRewardPostApi(
-            @Path("urlPath") String urlPath,
+            @Path(value = "urlPath", encoded = true) String urlPath,
             @Body RequestBody requestBody);
 
     /**
@@ -503,11 +503,11 @@ public interface IApiService {
      */
     @GET("{urlPath}")
     Call<RewardResponseModel> rewardGetApi(
-            @Path("urlPath") String urlPath);
+            @Path(value = "urlPath", encoded = true) String urlPath);
 
     @POST("{urlPath}")
     Call<RewardResponseModel> rewardPostApi(
-            @Path("urlPath") String urlPath,
+            @Path(value = "urlPath", encoded = true) String urlPath,
             @Body RequestBody requestBody);
 
 
@@ -562,20 +562,20 @@ public interface IApiService {
      */
     @POST("{urlPath}")
     Call<RegistrationResponseModel> registrationPostApi(
-            @Path("urlPath") String urlPath,
+            @Path(value = "urlPath", encoded = true) String urlPath,
             @Body RequestBody requestBody);
 
     /**
      * This is the GET counterpart of registrationPostApi. A null url throws.
      */
     @GET("{urlPath}")
-    Call<RegistrationResponseModel> registraionGETApi(@Path("urlPath") String url);
+    Call<RegistrationResponseModel> registraionGETApi(@Path(value = "urlPath", encoded = true) String url);
 
     /**
      * This is the PUT counterpart of registrationPostApi, with the same path rules.
      */
     @PUT("{urlPath}")
-    Call<RegistrationResponseModel> registraionPUTApi(@Path("urlPath") String url,
+    Call<RegistrationResponseModel> registraionPUTApi(@Path(value = "urlPath", encoded = true) String url,
                                                       @Body RequestBody requestBody);
 
     @POST("api/Queue/Post")
@@ -627,7 +627,7 @@ public interface IApiService {
      */
     @POST("{urlPath}")
     Call<CommentResponseModel> commentEditApi(
-            @Path("urlPath") String urlPath,
+            @Path(value = "urlPath", encoded = true) String urlPath,
             @Body RequestBody requestBody);
 
     /**
@@ -635,7 +635,7 @@ public interface IApiService {
      */
     @DELETE("{urlPath}")
     Call<CommentResponseModel> servicesCommentDeleteApi(
-            @Path("urlPath") String urlPath);
+            @Path(value = "urlPath", encoded = true) String urlPath);
 
 
 
@@ -727,7 +727,7 @@ public interface IApiService {
 
     @POST("{urlPath}")
     Call<FriendsRequestModel> friendPostRequestApi(
-            @Path("urlPath") String urlPath,
+            @Path(value = "urlPath", encoded = true) String urlPath,
             @Body RequestBody requestBody);
 
     /**
@@ -736,7 +736,7 @@ public interface IApiService {
      */
     @PUT("{urlPath}")
     Call<FriendsRequestModel> friendPutRequestApi(
-            @Path("urlPath") String urlPath,
+            @Path(value = "urlPath", encoded = true) String urlPath,
             @Body RequestBody requestBody);
 
 
@@ -903,7 +903,7 @@ public interface IApiService {
      */
     @GET("{urlPath}")
     Call<TicketResponseModel> ticketGetApi
-            (@Path("urlPath")
+            (@Path(value = "urlPath", encoded = true)
              String url);
 
     /**
@@ -912,16 +912,16 @@ public interface IApiService {
      */
     @GET("{urlPath}")
     Call<ServicesResponseModel> serviceGetApi(
-            @Path("urlPath") String url);
+            @Path(value = "urlPath", encoded = true) String url);
 
     @POST("{urlPath}")
     Call<ServicesResponseModel> servicePostApi(
-            @Path("urlPath") String url,
+            @Path(value = "urlPath", encoded = true) String url,
             @Body RequestBody requestBody);
 
     @PUT("{urlPath}")
     Call<ServicesResponseModel> servicePutApi(
-            @Path("urlPath") String url,
+            @Path(value = "urlPath", encoded = true) String url,
             @Body RequestBody requestBody);
 
 
@@ -930,7 +930,7 @@ public interface IApiService {
      */
     @POST("{urlPath}")
     Call<RewardHistoryResponseModel> rewardsHistoryApi(
-            @Path("urlPath") String url,
+            @Path(value = "urlPath", encoded = true) String url,
             @Body RequestBody requestBody
     );
 
@@ -939,7 +939,7 @@ public interface IApiService {
      */
     @GET("{urlPath}")
     Call<SalamEventResponseModel> getSalamEventApi(
-            @Path("urlPath") String url);
+            @Path(value = "urlPath", encoded = true) String url);
 
 
     @GET("api/news/id/{ID}/UserId/{uId}")
@@ -953,7 +953,7 @@ public interface IApiService {
      */
     @POST("{urlPath}")
     Single<Response<ServicesResponseModel>> articlePostApi
-            (@Path("urlPath") String url, @Body RequestBody representativeRequestModel);
+            (@Path(value = "urlPath", encoded = true) String url, @Body RequestBody representativeRequestModel);
 
     @POST("api/books/sections")
     Call<RequestBookModel> getBookSections(@Body RequestBody requestBody);
@@ -966,7 +966,7 @@ public interface IApiService {
      */
     @POST("{urlPath}")
     Call<DuaResponseModel> duaPostApi(
-            @Path("urlPath") String url,
+            @Path(value = "urlPath", encoded = true) String url,
             @Body RequestBody representativeRequestModel);
 
     @POST("api/Endorsements/AddSpSourceVideo")
@@ -1006,7 +1006,7 @@ public interface IApiService {
      */
     @POST("{urlPath}")
     Call<PurchaseResponseModel> purchasePostApi(
-            @Path("urlPath") String url,
+            @Path(value = "urlPath", encoded = true) String url,
             @Body RequestBody representativeRequestModel);
 
 
@@ -1059,7 +1059,7 @@ public interface IApiService {
      */
     @POST("{urlPath}")
     Single<Response<TriviaCashoutResponse>> cashout(
-            @Path("urlPath") String url, @Body RequestBody body);
+            @Path(value = "urlPath", encoded = true) String url, @Body RequestBody body);
 
     /**
      * The code goes out as a "code" query parameter, so it must not be written into urlPath. A
@@ -1067,7 +1067,7 @@ public interface IApiService {
      */
     @GET("{urlPath}")
     Single<Response<TriviaReferralResponse>> referral(
-            @Path("urlPath") String url, @Query("code") String code);
+            @Path(value = "urlPath", encoded = true) String url, @Query("code") String code);
 
 
     /**

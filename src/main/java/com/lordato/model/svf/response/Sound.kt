@@ -18,6 +18,9 @@ data class Sound(
     @Transient var isLoading: Boolean = false
 ) : Parcelable, Serializable {
 
+    @SerializedName("IsActive")
+    var isActive: Boolean = false
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(title)
@@ -25,6 +28,7 @@ data class Sound(
         parcel.writeParcelable(media, flags)
         parcel.writeValue(views)
         parcel.writeValue(postCount)
+        parcel.writeInt(if (isActive) 1 else 0)
     }
 
     override fun describeContents(): Int = 0
@@ -35,7 +39,7 @@ data class Sound(
             parcel.readParcelable(Media::class.java.classLoader),
             parcel.readValue(Int::class.java.classLoader) as Int?,
             parcel.readValue(Int::class.java.classLoader) as Int?
-        )
+        ).also { it.isActive = parcel.readInt() == 1 }
 
         override fun newArray(size: Int): Array<Sound?> = arrayOfNulls(size)
     }

@@ -16,7 +16,7 @@ data class PiPParamsComposition(
          * width×height, with the second draw-data value null.
          */
         @JvmField
-        val DEFAULT = PiPParamsComposition(
+        val DEFAULT_2 = PiPParamsComposition(
                 listOf(
                         PiPParamsSource(PiPParamsSourceType.CAMERA) { drawSize, _ ->
                             PiPParamsSourceDrawData(

@@ -265,7 +265,7 @@ class EditorViewModel(
     var lastLutEffect: ArEffect
         get() = arEffectHandler.lastLutEffect
         set(value) {
-            arEffectHandler.lastLutEffect = value
+            arEffectHandler.setLastLutEffect(CheckableArEffect(value, checked = true, uncheckable = false))
         }
 
     fun setLastLutEffect(checkableEffect: CheckableArEffect) {

@@ -8,7 +8,7 @@ import com.fenriro.sdk.core.effects.Effect
 import kotlin.jvm.internal.Ref
 
 class EditorViewModelArMasksObserver(
-    private val liveData: LiveData<*>,
+    private val liveData: LiveData<List<Effect>>,
     private val model: EditorViewModel
 ) : Observer<List<Effect>> {
     override fun onChanged(arMasks: List<Effect>) {

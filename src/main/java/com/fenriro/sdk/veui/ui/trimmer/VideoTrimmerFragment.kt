@@ -750,6 +750,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
      */
     private fun openGallery() {
         when (val result = trimmerViewModel.requestMediaContent(requireContext())) {
+            null -> Unit
             is ContentFeatureProvider.Result.RequestUi -> {
                 trimmerViewModel.handleMediaData(
                     hostFragment = WeakReference(this),

@@ -41,7 +41,7 @@ class AutoSizeEditText @JvmOverloads constructor(
     /** The cursor position (a selection of one position). */
     var selection: Int
         get() = selectionStart
-        set(value) = setSelection(value.coerceIn(0, text?.length ?: 0))
+        @JvmName("setCursorSelection") set(value) = setSelection(value.coerceIn(0, text?.length ?: 0))
 
     fun setMaxTextHeight(height: Int) {
         maxTextHeight = height

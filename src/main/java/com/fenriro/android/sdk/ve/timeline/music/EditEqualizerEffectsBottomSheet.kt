@@ -48,7 +48,7 @@ class EditEqualizerEffectsBottomSheet : BottomSheetDialogFragment() {
      * all run on the main thread.
      */
     private val equalizerEffectsAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        EqualizerEffectsAdapter(imageLoader) { effectData -> viewModel.applyEqualizerEffect(effectData) }
+        EqualizerEffectsAdapter(imageLoader) { effectData -> viewModel.handleCheckedEqualizerEffect(effectData.effect) }
     }
 
     override fun onCreateView(

@@ -68,11 +68,18 @@ internal class EqualizerEffectsAdapter(
 			}
 			effectView.effectImage.drawBorder = data.effect.checked
 			effectView.animateScale()
-			effectView.setTitleVisible(!isLoading)
+			effectView.isTitleVisible = !isLoading
 			containerView.findViewById<View>(R.id.equalizerItemThrobber).isVisible = isLoading
 			// The tag is reassigned on every bind so the shared click listener sees the item
 			// currently bound to a recycled holder.
 			containerView.tag = data
 		}
 	}
+}
+
+private val DIFF_CALLBACK = object : androidx.recyclerview.widget.DiffUtil.ItemCallback<EqualizerEffectData>() {
+	override fun areItemsTheSame(oldItem: EqualizerEffectData, newItem: EqualizerEffectData) =
+		oldItem.effect.effect == newItem.effect.effect
+
+	override fun areContentsTheSame(oldItem: EqualizerEffectData, newItem: EqualizerEffectData) = oldItem == newItem
 }

@@ -36,7 +36,7 @@ suspend fun MusicEditorViewModel.finishVoiceRecording() {
         baseEffectError.postValue(Event(MusicEffectError.InvalidVoiceRecordingDurationError))
         resetVoiceRecording()
     } else {
-        val filePath = voiceRecorder.recordingFile
+        val filePath = voiceRecorder.getRecordingFile()
         voiceRecord = VoiceRecord(
             ParcelUuid(UUID.randomUUID()),
             startVoiceRecordPosition,
@@ -48,7 +48,7 @@ suspend fun MusicEditorViewModel.finishVoiceRecording() {
         // file.
         WavWriter.makeWav(
             filePath,
-            voiceRecorder.recordedBytesArray,
+            voiceRecorder.getRecordedBytesArray(),
             voiceRecorder.channels,
             voiceRecorder.sampleRate
         )

@@ -15,7 +15,7 @@ suspend fun MusicEditorViewModel.loadWaveDataForMusicEffects(musicEffects: List<
         .forEach { musicEffect ->
             val fullLoaded = getMusicEffectWithWaveData(musicEffect)
             withContext(CoroutineDispatcherProvider.main) {
-                updateMusicEffect(fullLoaded)
+                updateEffect(fullLoaded)
             }
         }
 }

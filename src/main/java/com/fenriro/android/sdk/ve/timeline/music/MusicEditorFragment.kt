@@ -147,7 +147,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
 
     private val actionButtonsAdapter by lazy(LazyThreadSafetyMode.NONE) {
         ActionButtonsAdapter(
-            viewModel.availableActions,
+            viewModel.getAvailableActions(),
             { action ->
                 when (action) {
                     is MusicEffectTimelineEditorAction.AddEffect,
@@ -336,7 +336,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
         }
 
         viewModel.playerPositionMsData.nonNull().observe(viewLifecycleOwner) { position ->
-            timelineEffectEditorVideoTimelineView.setPlayerPosition(position)
+            timelineEffectEditorVideoTimelineView.setPlayerPosition(position.toLong())
         }
 
         viewModel.thumbsMetaData.nonNull().observe(
@@ -530,7 +530,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
         actionButtonsAdapter.isClickable = true
         timelineEffectEditorVoiceRecordingBtn.cleanState()
         timelineEffectEditorVoiceRecordingContainer.isVisible = false
-        timelineEffectEditorVideoTimelineView.setEnabledTouch(true)
+        timelineEffectEditorVideoTimelineView.isEnabledTouch = (true)
         timelineEffectEditorVideoTimelineView.animate().alpha(1f)
         timelineEffectEditorVideoTimelineView.mode = TimelineMode.MULTI
     }
@@ -543,7 +543,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
         voiceRecordingControllerView.showDoneIcon(false)
         voiceRecordingControllerView.showResetIcon(false)
         timelineEffectEditorVoiceRecordingContainer.isVisible = true
-        timelineEffectEditorVideoTimelineView.setEnabledTouch(false)
+        timelineEffectEditorVideoTimelineView.isEnabledTouch = (false)
         // Runs while touch is already disabled, before the timeline switches to SINGLE mode for
         // recording.
         timelineEffectEditorVideoTimelineView.removeLastAppliedEffect()
@@ -558,7 +558,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
         // isInvisible keeps the container's layout space, unlike isVisible = false, so surrounding
         // views do not shift.
         timelineEffectEditorVoiceRecordingContainer.isInvisible = true
-        timelineEffectEditorVideoTimelineView.setEnabledTouch(false)
+        timelineEffectEditorVideoTimelineView.isEnabledTouch = (false)
     }
 
     private fun prepareUiToEditVideoVolume() {

@@ -58,6 +58,7 @@ import com.fenriro.sdk.veui.data.VoiceRecorderErrorListener
 import com.fenriro.sdk.veui.domain.EffectsRepository
 import com.fenriro.sdk.veui.domain.VoiceRecord
 import com.fenriro.sdk.veui.domain.effects.EditorMusicEffect
+import com.fenriro.sdk.ve.player.MusicEffect
 import com.fenriro.sdk.veui.domain.effects.MusicEffectType
 import com.fenriro.sdk.veui.domain.effects.TimedEffect
 import com.fenriro.sdk.veui.domain.effects.notEqual
@@ -144,9 +145,9 @@ class MusicEditorViewModel(
     val backPressedCallback: LiveData<Event<Boolean>>
         get() = _backPressedCallback
 
-    internal var startVoiceRecordPosition = 0
+    internal var startVoiceRecordPosition = 0L
 
-    internal var stopVoiceRecordPosition = 0
+    internal var stopVoiceRecordPosition = 0L
 
     var initialVideoVolume = 1.0f
         private set
@@ -286,8 +287,8 @@ class MusicEditorViewModel(
         val soundRawData =
             musicDataExtractor.extractRawData(musicEffect.playUri, true)
         return currentEffects.firstOrNull { it.uuid == musicEffect.uuid }
-            ?.copy(musicWaveData = soundRawData)
-            ?: musicEffect.copy(musicWaveData = soundRawData)
+            ?.copy(waveData = soundRawData)
+            ?: musicEffect.copy(waveData = soundRawData)
     }
 
     /**
@@ -338,7 +339,7 @@ class MusicEditorViewModel(
      * base class drops it.
      */
     override fun deleteSelectedEffect() {
-        selectedEffectItem?.also {
+        selectedEffect.value?.also {
             playerManager.removeMusicEffectById(it.uuid)
             super.deleteSelectedEffect()
         }
@@ -374,13 +375,14 @@ class MusicEditorViewModel(
      * Missing waveforms are then loaded one effect at a time off the main thread, and each effect
      * is updated on main.
      */
-    override fun setMusicEffects(musicEffects: List<EditorMusicEffect>) {
+    public override fun setMusicEffects(effects: List<MusicEffect>) {
+        val musicEffects = effects.filterIsInstance<EditorMusicEffect>()
         lastMusicEffects = musicEffects
         setEffectListInternal(musicEffects)
         playerManager.setMusicEffects(musicEffects)
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
             musicEffects.forEach { effect ->
-                if (effect.musicWaveData == null) {
+                if (effect.waveData == null) {
                     val musicEffect = getMusicEffectWithWaveData(effect)
                     withContext(CoroutineDispatcherProvider.main) {
                         updateEffect(musicEffect)
@@ -411,7 +413,7 @@ class MusicEditorViewModel(
             }
 
             val clippedDuration = calculateEffectDurationMs(
-                timelineIndex, startOnTimelineMs, track.duration
+                timelineIndex, startOnTimelineMs, musicDataExtractor.extractDurationMs(track.localUri)
             )
 
             val effect = track.toMusicEffect(
@@ -448,7 +450,7 @@ class MusicEditorViewModel(
             )
             val effectWithUpdatedParams = effectToUpdate.copy(
                 startOnSourceMs = startOnSourceMs.roundToLong(),
-                durationMs = adjustedDurationMs
+                effectDurationMs = adjustedDurationMs
             )
             val effectWithUpdatedDuration =
                 effectWithUpdatedParams.recalculateEffect(effectsRepository.effects.speedStack)
@@ -537,7 +539,7 @@ class MusicEditorViewModel(
     fun requestTrack(
         context: Context,
         action: TimelineEffectEditorAction,
-    ): ContentFeatureProvider.Result<TrackData> {
+    ): ContentFeatureProvider.Result<TrackData>? {
         val trackType = when (action) {
             is MusicEffectTimelineEditorAction.AddTrack -> TrackType.TRACK
             is MusicEffectTimelineEditorAction.AddEffect -> TrackType.EFFECT
@@ -562,7 +564,7 @@ class MusicEditorViewModel(
     fun setEditableTrackVolume(volume: Float) {
         val effectToUpdate = selectedEffect.value
         effectToUpdate?.also {
-            val effectWithUpdatedVolume = effectToUpdate.copy(volumeScale = volume)
+            val effectWithUpdatedVolume = effectToUpdate.copy(volume = volume)
             updateEffect(effectWithUpdatedVolume)
         }
     }
@@ -648,7 +650,7 @@ class MusicEditorViewModel(
      * returns 0 when there is no selected item or its duration is zero.
      */
     fun calculateProgress(msPos: Long): Float {
-        val totalMs = selectedEffectItem?.sourceDurationMs?.toFloat() ?: 0f
+        val totalMs = selectedEffect.value?.sourceDurationMs?.toFloat() ?: 0f
         return if (totalMs > 0) msPos.toFloat() / totalMs else 0f
     }
 
@@ -662,19 +664,12 @@ class MusicEditorViewModel(
 
     /**
      * The start position is captured before the async start, so resetVoiceRecording can seek back
-     * to it. If the recorder returns null, no effect is added and voiceRecord stays unchanged.
+     * to it.
      */
     private fun startVoiceRecordingInternal() {
-        startVoiceRecordPosition = playerPositionMsData.value ?: 0
+        startVoiceRecordPosition = (playerPositionMsData.value ?: 0).toLong()
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            val record = voiceRecorder.startRecording()
-            record?.also { vr ->
-                val effect = vr.toMusicEffect()
-                withContext(CoroutineDispatcherProvider.main) {
-                    addMusicEffect(effect)
-                    voiceRecord = vr
-                }
-            }
+            beginVoiceRecording()
         }
     }
 
@@ -686,7 +681,7 @@ class MusicEditorViewModel(
      */
     private fun stopVoiceRecordingInternal() {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            voiceRecord = voiceRecorder.stopRecording()
+            finishVoiceRecording()
             voiceRecord?.also { vr ->
                 val newMusicEffect = getMusicEffectWithWaveData(vr.toMusicEffect())
 
@@ -708,7 +703,7 @@ class MusicEditorViewModel(
         }
         clearVoiceRecordingFiles()
 
-        playerManager.seekTo(startVoiceRecordPosition, false, false)
+        playerManager.seekTo(startVoiceRecordPosition.toInt(), false, false)
 
         _viewState.postValue(START_VOICE_RECORDING)
     }
@@ -881,7 +876,7 @@ class MusicEditorViewModel(
      * IEqualizerEffect also yields null.
      */
     fun handleCheckedEqualizerEffect(checkableEffect: CheckableEffect) {
-        val track = selectedEffectItem ?: return
+        val track = selectedEffect.value ?: return
         val newEqualizer = when {
             // If the effect is not checked - the user can apply the new equalizer effect
             !checkableEffect.checked -> checkableEffect.effect.provider?.provide() as? IEqualizerEffect?
@@ -908,19 +903,9 @@ class MusicEditorViewModel(
         cancelApplyingEqualizerEffect()
         applyEqualizerEffectJob = viewModelScope.launch(CoroutineDispatcherProvider.IO) {
             try {
-                val effects = equalizer.applyEffect(equalizerEffect, track.sourceUri.toFile())
-                // Switch context to 'main' thread and set the track equalizer effect to the media effect.
+                applyEqualizerEffectBody(track, equalizerEffect)
                 withContext(CoroutineDispatcherProvider.main) {
-                    currentEffects
-                        .filter { it.sourceUri == track.sourceUri }
-                        .forEach { currentEffect ->
-                            val effectWithUpdatedEqualizer = currentEffect.copy(
-                                equalizerEffect = effects.effect,
-                            )
-                            updateEffect(effectWithUpdatedEqualizer)
-                            playerManager.putMusicEffect(effectWithUpdatedEqualizer)
-                        }
-                    equalizerEffectsHandler.postEffects(effects.effect)
+                    equalizerEffectsHandler.postEffects(equalizerEffect)
                 }
             } catch (e: BaseMusicProcessor.MusicProcessorCanceledThrowable) {
                 // Job cancelled

@@ -451,6 +451,7 @@ class ObjectEffectEditorViewModel(
     }
 
     /** How many timeline lines are shown at once (more scroll). */
+    @get:JvmName("maxVisibleTimelineCountValue")
     val maxVisibleTimelineCount: Int get() = objectEditorConfig.objectMaxVisibleTimelineCount
 
     private fun selectEffectByUuid(uuid: ParcelUuid) {

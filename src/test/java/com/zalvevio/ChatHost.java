@@ -1,0 +1,83 @@
+package com.zalvevio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalvevio.sdk.QChatSDK;
+import com.zalvevio.utils.apputilities.ChatApplicationConstants;
+import com.zalvevio.utils.apputilities.PreferencesHandler;
+import com.zalvevio.utils.xmpputils.SettingsChatApp;
+import com.zalvevio.utils.xmpputils.WClanDatabaseProvider;
+import com.zalvevio.xmpp.MyXMPP;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: prosody on 127.0.0.1 (stubs/chat/prosody.sh), the app's chat set up as a user, and a peer user. */
+public final class ChatHost {
+    private ChatHost() {
+    }
+
+    public static void startProsody(String... users) throws Exception {
+        String[] command = new String[users.length + 3];
+        command[0] = "bash";
+        command[1] = new File(standin.StandIn.PROJECT, "stubs/chat/prosody.sh").getPath();
+        command[2] = "start";
+        System.arraycopy(users, 0, command, 3, users.length);
+        Process p = new ProcessBuilder(command).inheritIO().start();
+        if (p.waitFor() != 0) throw new IllegalStateException("prosody did not start");
+    }
+
+    /** Prepares the chat SDK as the app does at start, signed in as user (chat settings of the settings JSON). */
+    public static Context signIn(String user) {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(WClanDatabaseProvider.class, "com.garlaren.lordato.view.utils.xmpputils");
+        QChatSDK.prepare(context, "com.garlaren.lordato.view");
+        QChatSDK.setChatServer("localhost");
+        QChatSDK.setChatDomain("localhost");
+        QChatSDK.setPortNumber(5222);
+        QChatSDK.setChatGroupDomain("conference.localhost");
+        ChatApplicationConstants.BaseUrl = "https://chat.example/index.php/";
+        PreferencesHandler.updatePreferences(ChatApplicationConstants.msisdn, user);
+        PreferencesHandler.updatePreferences(ChatApplicationConstants.chatPassword, user);
+        PreferencesHandler.updatePreferences(ChatApplicationConstants.apiPassword, "chat-api-key");
+        SettingsChatApp.UserMSISDN = user;
+        SettingsChatApp.UserChatPassword = user;
+        ChatApplicationConstants.connectXMPP(true, context, true);
+        await(() -> MyXMPP.connection != null && MyXMPP.connection.isAuthenticated(), 20);
+        return context;
+    }
+
+    public static XMPPTCPConnection peer(String user) throws Exception {
+        XMPPTCPConnection peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(user, user).setServiceName("localhost").setHost("127.0.0.1").setPort(5222)
+                .setResource("peer").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        peer.connect();
+        peer.login();
+        return peer;
+    }
+
+    /** Runs the main looper until condition holds; fails after seconds. */
+    public static void await(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
