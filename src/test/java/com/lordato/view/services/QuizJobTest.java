@@ -1,0 +1,52 @@
+package com.lordato.view.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lordato.view.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import standin.AppRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+
+/** Job 6: a quiz is fetched, answered from the bottom sheet's options, and the chosen answer is shown. */
+@RunWith(AppRunner.class)
+public class QuizJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void answersTheQuizWithTheTappedOption() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
+                .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
+        QuizDetailActivity activity = (QuizDetailActivity) standIn.launch(
+                new Intent(context, QuizDetailActivity.class).putExtra("QUIZ", "7"));
+        standIn.idle();
+
+        assertEquals("In which month of the Hijri calendar is Ramadan?",
+                ((TextView) activity.findViewById(R.id.question_text_view)).getText().toString());
+        activity.findViewById(R.id.submit_button).performClick();
+        // The options are buttons whose ids are the option ids, listed 1, 2, 3 from the top.
+        TextView ninth = activity.bottomDialog.findViewById(2);
+        assertEquals("The 9th", ninth.getText().toString());
+        ninth.performClick();
+        standIn.idle();
+
+        assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
+                .anyMatch(r -> r.matches("POST backend\\.example/api/quiz/submit/userid/[^/]+/quizid/7/optionid/2 .*")));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.answer_view).getVisibility());
+        assertEquals("The 9th", ((TextView) activity.findViewById(R.id.answer_text_view)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.submit_button).getVisibility());
+    }
+}
