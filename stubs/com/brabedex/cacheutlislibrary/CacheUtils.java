@@ -1,5 +1,6 @@
 // Stand-in for the brabedex CacheUtils library (not served): objects kept as JSON files (Gson) and string maps as
-// serialized files in a folder of the app's cache directory, set by configureCache.
+// serialized files in a folder of the app's files directory, set by configureCache (the app's ExoPlayer SimpleCache
+// owns the cache directory and deletes what it does not know there).
 package com.brabedex.cacheutlislibrary;
 
 import android.content.Context;
@@ -24,7 +25,7 @@ public class CacheUtils {
     private static final Gson gson = new Gson();
 
     public static void configureCache(Context context) {
-        dir = new File(context.getCacheDir(), "cacheutils");
+        dir = new File(context.getFilesDir(), "cacheutils");
         dir.mkdirs();
     }
 

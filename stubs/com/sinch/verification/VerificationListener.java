@@ -10,4 +10,6 @@ public interface VerificationListener {
     void onVerified();
 
     void onVerificationFailed(Exception e);
+
+    void onVerificationFallback();
 }

@@ -7,6 +7,10 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lordato.application.EndorsementApplication;
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.response.SignUpTokenModel;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.zalvevio.sdk.QChatSDK;
 import com.zalvevio.utils.apputilities.ChatApplicationConstants;
 import com.zalvevio.utils.apputilities.PreferencesHandler;
@@ -23,12 +27,32 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: prosody on 127.0.0.1 (stubs/chat/prosody.sh), the app's chat set up as a user, and a peer user. */
-public final class ChatHost {
-    private ChatHost() {
+import standin.StandIn;
+
+/**
+ * Test rule and helper: the backend stand-in (StandIn) with prosody on 127.0.0.1 (stubs/chat/prosody.sh) for the
+ * given users, the chat disconnected after each test; the app's chat set up as a user, and a peer user.
+ */
+public final class ChatHost extends StandIn {
+    private final String[] users;
+
+    public ChatHost(String... users) {
+        this.users = users;
     }
 
-    public static void startProsody(String... users) throws Exception {
+    @Override
+    protected void before() throws Exception {
+        super.before();
+        startProsody(users);
+    }
+
+    @Override
+    protected void after() {
+        MyXMPP.disconnectConnection();
+        super.after();
+    }
+
+    private static void startProsody(String... users) throws Exception {
         String[] command = new String[users.length + 3];
         command[0] = "bash";
         command[1] = new File(standin.StandIn.PROJECT, "stubs/chat/prosody.sh").getPath();
@@ -41,6 +65,13 @@ public final class ChatHost {
     /** Prepares the chat SDK as the app does at start, signed in as user (chat settings of the settings JSON). */
     public static Context signIn(String user) {
         Context context = RuntimeEnvironment.getApplication();
+        if (context instanceof EndorsementApplication) {
+            // the app's own session as after its sign-in (the chat user is the app's user id)
+            SignUpTokenModel token = new SignUpTokenModel();
+            token.setUserId(user);
+            SharedPreferenceUserProfile.saveUserToken(token, context);
+            SessionHandler.INSTANCE.updateProfile();
+        }
         Robolectric.setupContentProvider(WClanDatabaseProvider.class, "com.garlaren.lordato.view.utils.xmpputils");
         QChatSDK.prepare(context, "com.garlaren.lordato.view");
         QChatSDK.setChatServer("localhost");

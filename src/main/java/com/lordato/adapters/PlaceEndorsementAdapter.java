@@ -660,7 +660,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     tooltip.dismiss();
                     FeedTrackingManager.getInstance(context).logParamEvent("FEED_BLOKD_USR",model.getEndorsementId());
-                    UserInfoDialog.showResult(context, context.getString(R.string.block_title), context.getString(R.string.block_dialog_confirmation),
+                    UserInfoDialog.showResult(activity, context.getString(R.string.block_title), context.getString(R.string.block_dialog_confirmation),
                             R.string.block_title, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -768,7 +768,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Set before the call so that OnDataReceived or OnError can tell this answer belongs to a
         // like request.
         requestType = "ENDORSE_LIKE";
-        new LikeController(context, this).likeReview(model.getIsLiked(), model.getEndorsementId(), model.getUser().getUserId());
+        new LikeController(context, this).likePost(model.getIsLiked(), model.getEndorsementId(), false, model.getEndorsementType(), model.getUser().getUserId());
     }
 
     /**
@@ -859,6 +859,12 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void OnResponseReceived(PlaceResponseModel responseModel)
+    {
+
+    }
+
+    @Override
+    public void OnEndorsementReceived(List<EndorsementListingModel> endorsementModels)
     {
 
     }

@@ -57,6 +57,10 @@ public class FeedTrackingManager extends TrackingManager {
         addToManager(event, extras);
     }
 
+    public void logParamEvent(String event, String id) {
+        logParamEvent(TrackingEventsKey.fromValue(event), id);
+    }
+
     public void logCategoryEventClicked(TrackingEventsKey event, String categoryId) {
         Bundle extras = new Bundle();
         extras.putString("CATEGORY_ID", categoryId);
@@ -85,6 +89,10 @@ public class FeedTrackingManager extends TrackingManager {
         addToManager(event, extras);
     }
 
+    public void logProfileParamEvent(String event, String id) {
+        logProfileParamEvent(TrackingEventsKey.fromValue(event), id);
+    }
+
     public void logWidgetParamEvent(TrackingEventsKey event, String id) {
         Bundle extras = new Bundle();
         extras.putString("WIDGET_ID", id);
@@ -97,5 +105,9 @@ public class FeedTrackingManager extends TrackingManager {
         extras.putString(id, previousScreen);
         extras.putBoolean("WIDGET_ID", status);
         addToManager(event, extras);
+    }
+
+    public void logLikedEvent(String event, String id, boolean status, String previousScreen) {
+        logLikedEvent(TrackingEventsKey.fromValue(event), id, status, previousScreen);
     }
 }

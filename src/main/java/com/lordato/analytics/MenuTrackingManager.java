@@ -43,6 +43,11 @@ public class MenuTrackingManager extends TrackingManager {
         extras.putString(event.eventName, value);
         logServiceTracking(event, extras);
     }
+
+    public void logEvent(String event, String value) {
+        logEvent(TrackingEventsKey.fromValue(event), value);
+    }
+
     /**
      * Maps a tab id to its tab event, and the first matching constant wins. An id matching none of
      * the four constants logs nothing.

@@ -89,6 +89,13 @@ public class RegTrackingManager extends TrackingManager {
     }
 
     /**
+     * A prayer-notification switch: its event (named by text) with "ON" or "OFF".
+     */
+    public void logNamazNotifyEvent(String event, String value) {
+        logEvent(TrackingEventsKey.fromValue(event), value);
+    }
+
+    /**
      * An event of the sign-up screens named by its text, with its value under the same name.
      */
     public void logEvent(String event, String eventValue) {

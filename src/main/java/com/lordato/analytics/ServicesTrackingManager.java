@@ -46,6 +46,10 @@ public class ServicesTrackingManager extends TrackingManager {
         logServiceTracking(key, bundle);
     }
 
+    public void logEvent(String event, String eventValue) {
+        logEvent(TrackingEventsKey.fromValue(event), eventValue);
+    }
+
     public void logEventWidget(TrackingEventsKey key, String eventValue, String WidgetID) {
         Bundle bundle = new Bundle();
         bundle.putString(key.eventName, eventValue);
@@ -143,6 +147,10 @@ public class ServicesTrackingManager extends TrackingManager {
         logServiceTracking(endorseEventTrackingKey, bundle);
     }
 
+    public void logEndorseEvent(String event, int categoryId) {
+        logEndorseEvent(TrackingEventsKey.fromValue(event), categoryId);
+    }
+
     public void logInviteUserEvent(String PhoneBookInvitedString) {
         Bundle bundle = new Bundle();
         bundle.putString("INVITE_ID", PhoneBookInvitedString);
@@ -201,6 +209,10 @@ public class ServicesTrackingManager extends TrackingManager {
         }
     }
 
+    public void logDynamicEvent(String event, String parentWidgetTitle, HomeWidgetModel widgetModel, NewsModel newsModel, String cardType, boolean isNewsForcefullyPassed) {
+        logDynamicEvent(TrackingEventsKey.fromValue(event), parentWidgetTitle, widgetModel, newsModel, cardType, isNewsForcefullyPassed);
+    }
+
     /**
      * Liked variant: it uses short "W_"/"N_" ID prefixes, has no PARENT_NAME_ID, and always adds
      * the WIDGET_ID flag.
@@ -242,5 +254,9 @@ public class ServicesTrackingManager extends TrackingManager {
             e.printStackTrace();
         }
 
+    }
+
+    public void logLikedDynamicEvent(String event, boolean isWidget, HomeWidgetModel widgetModel, NewsModel newsModel, String cardType, boolean isNewsForcefullyPassed) {
+        logLikedDynamicEvent(TrackingEventsKey.fromValue(event), isWidget, widgetModel, newsModel, cardType, isNewsForcefullyPassed);
     }
 }

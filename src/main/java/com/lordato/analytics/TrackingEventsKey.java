@@ -910,5 +910,23 @@ public enum TrackingEventsKey {
         this.logAdjust = isLogAdjust;
     }
 
+    /**
+     * The constant for an event named by text, as many screens pass it: the first constant whose
+     * sent name is value, else the constant named value, else null.
+     */
+    public static TrackingEventsKey fromValue(String value) {
+        for (TrackingEventsKey key : values()) {
+            if (key.eventName.equals(value)) {
+                return key;
+            }
+        }
+        for (TrackingEventsKey key : values()) {
+            if (key.name().equals(value)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
 
 }

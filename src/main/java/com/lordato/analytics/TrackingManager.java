@@ -106,6 +106,19 @@ public class TrackingManager {
   }
 
   /**
+   * An event named by text: sent as its TrackingEventsKey where one has that name, else as a custom
+   * event with App Center.
+   */
+  void baseLogEvent(String event, Bundle bundle) {
+    TrackingEventsKey key = TrackingEventsKey.fromValue(event);
+    if (key != null) {
+      baseLogEvent(key, bundle);
+    } else {
+      customBaseLogEvent(event, bundle, true);
+    }
+  }
+
+  /**
    * Always sends to Firebase and GetSocial, sends to App Center only when asked, and never sends
    * to Adjust.
    */

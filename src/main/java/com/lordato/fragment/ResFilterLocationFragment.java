@@ -182,7 +182,7 @@ public class ResFilterLocationFragment extends BaseLocationFragment {
     public void onLocationChanged(Location location) {
         // Builds "lat,lng" text, e.g. latitude 24.5 and longitude 46.7 give "24.5,46.7".
         String latlong = String.valueOf(location.getLatitude()+","+location.getLongitude());
-        AutocompleteAPI.getPlaceFromGoogle(getContext(), latlong, false, new PlaceAutoCompleteReceiverListener() {
+        AutocompleteAPI.getPlaceFromGeocode(getContext(), latlong, false, new PlaceAutoCompleteReceiverListener() {
             @Override
             public void onDateReceived(GooglePlaceDetailModel googlePlaceDetailModel, ArrayList<PlaceAutocompleteModel> arrayList, String mCurrentQuery) {
                 // Replaces the loading text with the resolved address. On error the loading text

@@ -31,6 +31,7 @@ import com.lordato.fragment.friends.BaseFriendsFragment;
 import com.lordato.layouts.FancyDrawableButton;
 import com.lordato.listener.FriendsReceiverListener;
 import com.lordato.listener.TrustedUserReceiver;
+import com.lordato.model.FriendsRequestModel;
 import com.lordato.model.ImageListingModel;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.model.UserFriendsModel;
@@ -404,13 +405,13 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
             // The accept, reject and cancel buttons get listeners only in populateUserData, when
             // the matching request is non-null. The codes 0, 1 and 2 come back as the cases in
             // onRequestProcess.
-            processRequest(0, selectedUser.getIncomingFriendRequest().getID(), selectedUser.getUserId(), this);
+            processRequest(0, selectedUser.getIncomingFriendRequest().getID(), selectedUser.getUserId(), selectedUser, this, selectedUser.getIncomingFriendRequest().getRequestId());
         } else if (rejectFriendIV.getId() == v.getId()) {
             displayDialog();
-            processRequest(1, selectedUser.getIncomingFriendRequest().getID(), selectedUser.getUserId(), this);
+            processRequest(1, selectedUser.getIncomingFriendRequest().getID(), selectedUser.getUserId(), selectedUser, this, selectedUser.getIncomingFriendRequest().getRequestId());
         } else if (cancelFriendIV.getId() == v.getId()) {
             displayDialog();
-            processRequest(2, selectedUser.getOutgoingFriendRequest().getID(), selectedUser.getUserId(), this);
+            processRequest(2, selectedUser.getOutgoingFriendRequest().getID(), selectedUser.getUserId(), selectedUser, this, selectedUser.getOutgoingFriendRequest().getRequestId());
         } else if (userImage.getId() == v.getId()) {
             if (!TextUtils.isEmpty(selectedUser.getFileName())) {
                 ArrayList<ImageListingModel> listingModelList = new ArrayList<>();
@@ -446,6 +447,10 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
      * dialog is closed before the case is handled.
      */
     @Override
+    public void onRequestProcess(FriendsRequestModel model) {
+        onRequestProcess(model.getAction(), model.getFriendID(), model.getId());
+    }
+
     public void onRequestProcess(int requestCode, String items, int userRequestId) {
         closeDialog();
         switch (requestCode) {
@@ -611,7 +616,7 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                             if (selectedUser.isFriend() == false) {
                                 sendFriendsRequest(selectedUser.getUserId(), 0, UserDetailProfileActivityFragment.this);
                             } else {
-                                UserInfoDialog.unfriendDialog(UserDetailProfileActivityFragment.this, selectedUser, UserDetailProfileActivityFragment.this);
+                                UserInfoDialog.unfriendDialog(UserDetailProfileActivityFragment.this, getActivity(), selectedUser, UserDetailProfileActivityFragment.this);
                             }
 
                         }
@@ -656,7 +661,7 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                             }
                             // blocking asks for confirmation first, unblocking does not
                             if (block) {
-                                UserInfoDialog.showResult(getContext(), getString(R.string.block_title), getString(R.string.block_dialog_confirmation), R.string.block_title, new DialogInterface.OnClickListener() {
+                                UserInfoDialog.showResult(getActivity(), getString(R.string.block_title), getString(R.string.block_dialog_confirmation), R.string.block_title, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         displayDialog();

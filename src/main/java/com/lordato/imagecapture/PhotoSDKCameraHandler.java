@@ -139,6 +139,15 @@ public class PhotoSDKCameraHandler {
     }
 
     /**
+     * Would open the photo editor SDK's camera, whose edited photo comes back to request code 211
+     * as RESULT_IMAGE_URI; that editor engine is not in this build (see README, stand-ins), so
+     * nothing is opened.
+     */
+    public static void openCameraFilter(Activity activity) {
+        Log.d("PhotoSDKCameraHandler", "photo editor camera not available");
+    }
+
+    /**
      * The caller decides which permissions are requested.
      */
     public static void openVideoGallery(final Activity activity, String[] permissions){

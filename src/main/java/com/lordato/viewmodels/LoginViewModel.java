@@ -57,7 +57,7 @@ public class LoginViewModel extends BaseSignUpViewModel<LoginNavigator> {
                             mRepo.saveTokens(EndorsementApplication.getInstance().getBaseContext(),response.body().getData());
                             SharedPreferenceManager.saveFlag(EndorsementApplication.getInstance().getBaseContext(), true, "profileID_Password");
                             IdentityServerApiClient.getApiClient().reCreateClient();
-                            getUserDetail((response.body().getData().getUserId()));
+                            getUserDetail(true, false);
                         }else  if (respCode == 400) {
                             registerManger.logEvent("LOGIN_FAILED","LOGIN_FAILED");
                             getIsLoading().postValue(false);

@@ -18,8 +18,6 @@ import com.zalvevio.utils.xmpputils.WClanDatabaseProvider;
 import com.zalvevio.xmpp.ConnectXmpp;
 import com.zalvevio.xmpp.MyXMPP;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,25 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandIn;
-
 /** Job: set up the chat: register the user with the chat back end, then the chat service connects to prosody. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatSetupTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
-
-    @BeforeClass
-    public static void chatHost() throws Exception {
-        ChatHost.startProsody("1001");
-    }
-
-    @After
-    public void disconnect() {
-        com.zalvevio.xmpp.MyXMPP.disconnectConnection();
-    }
+    public ChatHost chat = new ChatHost("1001");
 
     @Test
     public void registersAndConnects() {
@@ -68,7 +54,7 @@ public class ChatSetupTest {
         }, "Ann");
         ChatHost.await(() -> registered[0], 15);
         assertEquals("chat-api-key", PreferencesHandler.getStringPreferences(ChatApplicationConstants.apiPassword));
-        assertTrue(standIn.backend().stored("chat.example/index.php/customer/create_user_using_password").contains("\"MSISDN\":\"1001\""));
+        assertTrue(chat.backend().stored("chat.example/index.php/customer/create_user_using_password").contains("\"MSISDN\":\"1001\""));
 
         SettingsChatApp.UserMSISDN = PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn);
         SettingsChatApp.UserChatPassword = PreferencesHandler.getStringPreferences(ChatApplicationConstants.chatPassword);

@@ -165,7 +165,7 @@ public class PhoneBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             public void onClick(View view) {
                                 UserProfileModel user = new UserProfileModel();
                                 user.setPhoneBookModel(model.getUser());
-                                UserInfoDialog.unfriendDialog(baseFriendsFragment, user, listener);
+                                UserInfoDialog.unfriendDialog(baseFriendsFragment, baseFriendsFragment.getActivity(), user, listener);
                             }
                         });
 

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.elrirex.xmpp.IMManager;
 import com.facebook.FacebookSdk;
@@ -48,10 +51,13 @@ import com.lordato.utils.Log;
 import com.lordato.view.R;
 import com.lordato.view.register.SplashScreenActivity;
 import com.lordato.view.services.reward.RewardManager;
+import com.lordato.service.bgdatasync.SearchAttributtionWorker;
 
 import eu.inloop.localmessagemanager.LocalMessageManager;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.List;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
@@ -69,6 +75,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.Single;
 
 /**
  * Runs the startup download chain. Each initDownload key either fetches one list or, when the
@@ -126,8 +133,8 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
                 // An empty or null local list always triggers a fetch, whatever the stamps say.
                 // When the app settings carry no filter stamp, the fetch also happens every time.
                 // Barometers, categories and countries below follow the same pattern.
-                if (InitialDataDBManager.getInstance(context).getSearchFilterList() == null ||
-                        InitialDataDBManager.getInstance(context).getSearchFilterList().size() == 0) {
+                if (LocalCacheDataHandler.getFilterList(context) == null ||
+                        LocalCacheDataHandler.getFilterList(context).size() == 0) {
                     getTopFilter();
                 } else if (appSettingModel.getDataUpdateModel() != null
                         && !TextUtils.isEmpty(appSettingModel.getDataUpdateModel().getFilters())) {
@@ -172,8 +179,13 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
                 getTagsList();
                 break;
             case "Categories":
-                if (InitialDataDBManager.getInstance(context).getCategoryList(0) == null ||
-                        InitialDataDBManager.getInstance(context).getCategoryList(0).size() == 0) {
+                List<CategoryListingModel> parentCategories = null;
+                try {
+                    parentCategories = InitialDataDBManager.getInstance(context).getCategoryList(0);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                if (parentCategories == null || parentCategories.size() == 0) {
                     getCategory();
                 } else if (appSettingModel.getDataUpdateModel() != null
                         && !TextUtils.isEmpty(appSettingModel.getDataUpdateModel().getCategories())) {
@@ -435,11 +447,12 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
     }
 
     private void appStartup() {
-        RewardManager.getInstance().downloadRewardActivities(false);
+        Single.<ListenableWorker.Result>create(emitter -> RewardManager.getInstance().downloadRewardActivities(false, emitter))
+                .subscribe(result -> { }, Throwable::printStackTrace);
         PurchaseController purchaseController = new PurchaseController(context);
         purchaseController.getPurchaseItem();
 
-        new SearchController().getAttributionList(context);
+        WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(SearchAttributtionWorker.class));
         AWSTransferBuilder awsTransferBuilder = new AWSTransferBuilder(context);
         awsTransferBuilder.startAWS3Service(FacebookSdk.getApplicationContext(), 0);
         awsTransferBuilder.startDeleteServer(FacebookSdk.getApplicationContext());
@@ -451,14 +464,14 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
         if (SharedPreferenceManager.getFlag(context, "COMPLETED_REGISTRATION")) {
             SharedPreferenceManager.saveFlag(context, false, "COMPLETED_REGISTRATION");
             LocalMessageManager.getInstance().send(63);
-            new FriendsController(context, null).getFriendsList(context);
+            new FriendsController().getFriendsList();
 
             // The stored "UserPreferenceSettingsSP" flag becomes isActive of preference "1" on the
             // server.
             boolean isFadjrComplete = SharedPreferenceManager.getFlag(context, "UserPreferenceSettingsSP");
             setUserPreferenceSettings(isFadjrComplete);
         } else {
-            new FriendsController(context, null).getFriendsList(context);
+            new FriendsController().getFriendsList();
         }
     }
 
@@ -829,7 +842,11 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
             // Local chat records are deleted before the IM connection is dropped.
             IMManager.getIMManager(context).deleteAllRecords();
 
-            InitialDataDBManager.getInstance(context).deleteAllRecords();
+            try {
+                InitialDataDBManager.getInstance(context).deleteAllRecords();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
 
             IMManager.getIMManager(context).disConnect();
             new NotificationsRepository().clearNotificationsNBadge(context);

@@ -10,6 +10,7 @@ import com.lordato.data.remote.RetrofitApiCallback;
 import com.lordato.data.remote.response.PlaceResponseModel;
 import com.lordato.listener.PlaceReceivedListener;
 import com.lordato.model.PlaceObjectModel;
+import com.lordato.model.SearchFilterRequestModel;
 import com.lordato.utils.Log;
 import com.lordato.view.R;
 
@@ -55,6 +56,31 @@ public class PlaceDetailController extends RetrofitApiCallback<PlaceResponseMode
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * One page of places matching the filter; the list goes to OnDataReceived(null, places). The
+     * tag names the request for cancelRequest.
+     */
+    public void searchPlacesResult(SearchFilterRequestModel filterModel, String tag) {
+        RetrofitApiCallback.cancel(tag);
+        APIClient.getApiClient().getApiService().searchPlaces(filterModel).enqueue(new RetrofitApiCallback<PlaceResponseModel>(tag) {
+            @Override
+            public void onSuccess(Call<PlaceResponseModel> call, Response<PlaceResponseModel> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().isSuccess()) {
+                    listener.OnDataReceived(null, response.body().getObjectList());
+                } else if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
+                    listener.OnError(response.body().getMessage());
+                } else {
+                    listener.OnError(context.getString(R.string.error_unable_perform_action));
+                }
+            }
+
+            @Override
+            public void onRequestFailure(String message) {
+                listener.OnError(message);
+            }
+        });
     }
 
     public void getPlaceDetail(String filePath) {

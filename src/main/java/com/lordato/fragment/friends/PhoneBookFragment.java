@@ -29,6 +29,7 @@ import com.lordato.listener.ContactReceiverListener;
 import com.lordato.listener.FriendsReceiverListener;
 import com.lordato.model.ContactSuggestionModel;
 import com.lordato.model.ContactSyncModel;
+import com.lordato.model.FriendsRequestModel;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.model.UserFriendsModel;
 import com.lordato.sharedpreference.SharedPreferenceManager;
@@ -370,11 +371,11 @@ public class PhoneBookFragment extends BaseFriendsFragment implements FriendsRec
     }
 
     @Override
-    public void onRequestProcess(int requestOwnerId, String requestId, int code) {
-        // Only owner id 10 is handled; other ids are ignored.
-        if (requestOwnerId == 10) {
+    public void onRequestProcess(FriendsRequestModel model) {
+        // Only action 10 (an unfriend that went through) is handled; other actions are ignored.
+        if (model.getAction() == 10) {
             try {
-                int position = adapter.getItemPosition(requestId);
+                int position = adapter.getItemPosition(model.getFriendID());
                 // A negative position means the id is not in the shown list, so nothing changes.
                 if (position >= 0) {
                     ContactSyncModel contact = adapter.getItem(position);
@@ -416,7 +417,7 @@ public class PhoneBookFragment extends BaseFriendsFragment implements FriendsRec
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                         try {
                             // A failed update is only logged; the row stays marked as invited.
-                            int upd = ChatDBManager.getInstance(getContext()).updateContactSync(contact);
+                            boolean upd = ChatDBManager.getInstance(getContext()).updateContactSync(contact);
                             Log.d("invite contact update:", "" + upd);
                         } catch (Exception exception) {
                             exception.printStackTrace();

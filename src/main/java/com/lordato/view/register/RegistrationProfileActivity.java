@@ -98,7 +98,7 @@ public class RegistrationProfileActivity extends BaseActivity implements View.On
             regTrackingManager.logEvent("PROF_SCRN_IMG_BTN","PROF_SCRN_IMG_BTN");
             // The current result URI is passed in, so the picker gets null before the first
             // selection.
-            PhotoSDKCameraHandler.openSinglePhotoPicker(this, this, mCreateImageModel.getResultUri());
+            PhotoSDKCameraHandler.openSinglePhotoPicker(this, this::onImageSelected, mCreateImageModel.getResultUri());
             regTrackingManager.logEvent("PROF_SCRN_IMG_P_UP","PROF_SCRN_IMG_P_UP");
         } else if (view.getId() == mNextButton.getId()) {
             regTrackingManager.logEvent("PROF_SCRN_NXT_BTN","PROF_SCRN_NXT_BTN");

@@ -17,8 +17,6 @@ import org.jivesoftware.smack.packet.DefaultExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,20 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.StandIn;
-
 /** Job: one-to-one chat; the app (user 1001) and a second user (1002) exchange messages through prosody. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OneToOneChatTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
-
-    @BeforeClass
-    public static void chatHost() throws Exception {
-        ChatHost.startProsody("1001", "1002");
-    }
+    public ChatHost chat = new ChatHost("1001", "1002");
 
     private static boolean shows(MainChatActivity activity, String text) {
         for (Messages m : new java.util.ArrayList<>(activityMessages(activity))) {
@@ -50,11 +41,6 @@ public class OneToOneChatTest {
 
     private static java.util.List<Messages> activityMessages(MainChatActivity activity) {
         return new androidx.lifecycle.ViewModelProvider(activity).get(ChatDetailViewModel.class).getArrayList();
-    }
-
-    @After
-    public void disconnect() {
-        com.zalvevio.xmpp.MyXMPP.disconnectConnection();
     }
 
     @Test

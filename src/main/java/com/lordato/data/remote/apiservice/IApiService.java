@@ -51,6 +51,7 @@ import com.lordato.model.QuizListingModel;
 import com.lordato.model.RatingsRequest;
 import com.lordato.model.RatingsResponse;
 import com.lordato.model.SalamEventResponseModel;
+import com.lordato.model.SearchFilterRequestModel;
 import com.lordato.model.TicketResponseModel;
 import com.lordato.model.marketplace.requests.AddContactsRequest;
 import com.lordato.model.marketplace.requests.BazarAdsRequest;
@@ -370,6 +371,19 @@ public interface IApiService {
 
     @GET("api/thirdparty/get")
     Call<PlaceResponseModel> getAttributionList();
+
+    @POST("api/Objects/Search")
+    Call<PlaceResponseModel> searchPlaces(@Body SearchFilterRequestModel searchFilterRequestModel);
+
+    @POST("api/categories/Food")
+    Call<InitialDownloadResponseModel> getFoodCategoryApi(@Body RequestBody requestBody);
+
+    @GET("api/Objects/Geofenced/Latitude/{lat}/Longitude/{lng}/")
+    Call<ServicesResponseModel> fetchGeoLocationApi(@Path("lat") String lat, @Path("lng") String lng);
+
+    @POST("api/Objects/Geofencedpush/Latitude/{lat}/Longitude/{lng}/areaid/{aId}/userid/{uId}")
+    Call<ServicesResponseModel> postGeoFenceEventApi(@Path("aId") String areaId, @Path("uId") String userId,
+                                                     @Path("lat") String lat, @Path("lng") String lng);
 
 
 

@@ -3,6 +3,7 @@ package com.lordato.data.remote.response;
 import com.lordato.model.CategoryListingModel;
 import com.lordato.model.CommentListingModel;
 import com.lordato.model.DealsHistoryModel;
+import com.lordato.model.GeoFencePlaceModel;
 import com.lordato.model.HolidayModel;
 import com.lordato.model.HomeWidgetModel;
 import com.lordato.model.NewsModel;
@@ -292,6 +293,15 @@ public class ServicesResponseModel extends AbstractApiResponse {
     }
 
     private ArrayList<HomeWidgetModel> WidgetSections;
+
+    /**
+     * The geofenced areas around a location (api/Objects/Geofenced).
+     */
+    private ArrayList<GeoFencePlaceModel> Areas;
+
+    public ArrayList<GeoFencePlaceModel> getAreas() {
+        return Areas;
+    }
 
     public ArrayList<ReceiptHistoryModel> getReceipts() {
         return Receipts;

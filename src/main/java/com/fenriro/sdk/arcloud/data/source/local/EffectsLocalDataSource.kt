@@ -5,6 +5,8 @@ import androidx.lifecycle.map
 import com.fenriro.sdk.arcloud.data.source.EffectNotFoundException
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.arcloud.data.source.model.EffectsLoadingResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The effects kept on the device, in the effects database.
@@ -21,11 +23,14 @@ class EffectsLocalDataSource(effectsDatabase: EffectsDatabase) {
             effect?.let { EffectsLoadingResult.Success(it) } ?: EffectsLoadingResult.Error(EffectNotFoundException(name))
         }
 
-    fun getEffectsList(): EffectsLoadingResult<List<ArEffect>> = EffectsLoadingResult.Success(dao.getEffects())
+    /** Reads run on the IO dispatcher: Room refuses queries on the main thread. */
+    suspend fun getEffectsList(): EffectsLoadingResult<List<ArEffect>> =
+        withContext(Dispatchers.IO) { EffectsLoadingResult.Success(dao.getEffects()) }
 
-    fun getEffectsByName(name: String): EffectsLoadingResult<ArEffect> =
+    suspend fun getEffectsByName(name: String): EffectsLoadingResult<ArEffect> = withContext(Dispatchers.IO) {
         dao.getEffectByName(name)?.let { EffectsLoadingResult.Success(it) }
             ?: EffectsLoadingResult.Error(EffectNotFoundException(name))
+    }
 
     fun saveEffects(effects: List<ArEffect>) = dao.insertEffects(effects)
 

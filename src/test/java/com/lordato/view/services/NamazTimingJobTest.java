@@ -1,0 +1,95 @@
+package com.lordato.view.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordato.sharedpreference.SharedPreferenceManager;
+import com.lordato.utils.prayer.PrayTimes;
+import com.lordato.viewmodels.SplashViewModel;
+import com.lordato.view.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import standin.AppRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import standin.StandIn;
+
+/** Job 1: the prayer-times screen lists the day's prayers for the device's place with the saved calculation settings. */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone tall enough to show the six rows
+public class NamazTimingJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+    private TimeZone savedZone;
+
+    @Before
+    public void placeAndSettings() {
+        savedZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
+        Context context = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings(); // as the app's start does, before sign-in
+        standIn.idle();
+        context.getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
+                .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
+        SharedPreferenceManager.saveInt(context, 4, "NAMAZ_CALCULATION_METHOD");
+        SharedPreferenceManager.saveInt(context, 1, "NAMAZ_JURISTIC_METHOD");
+        SharedPreferenceManager.saveInt(context, 0, "NAMAZ_ANGLE_BASE_METHOD");
+        Settings.Secure.putInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        Location makkah = new Location(LocationManager.GPS_PROVIDER);
+        makkah.setLatitude(21.4225);
+        makkah.setLongitude(39.8262);
+        makkah.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(makkah);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(savedZone);
+    }
+
+    @Test
+    public void listsTodaysPrayersWithoutSunsetForTheDevicesPlace() {
+        Context context = RuntimeEnvironment.getApplication();
+        NamazTimingActivity activity = (NamazTimingActivity) standIn.launch(new Intent(context, NamazTimingActivity.class));
+        standIn.idle();
+
+        PrayTimes expected = new PrayTimes(context);
+        expected.setCalcMethod(4);
+        expected.setAsrJuristic(1);
+        ArrayList<Date> times = expected.getPrayerTimes(Calendar.getInstance(), 21.4225, 39.8262, 3);
+        SimpleDateFormat hhmm = new SimpleDateFormat("kk:mm");
+
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        assertEquals(6, list.getAdapter().getItemCount());
+        String[] names = {"Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib", "Isha"};
+        int[] index = {0, 1, 2, 3, 5, 6};
+        for (int row = 0; row < 6; row++) {
+            android.view.View item = list.getLayoutManager().findViewByPosition(row);
+            assertEquals(names[row], ((TextView) item.findViewById(R.id.namaz_name_text_view)).getText().toString());
+            assertEquals(hhmm.format(times.get(index[row])),
+                    ((TextView) item.findViewById(R.id.namaz_value_text_views)).getText().toString());
+        }
+    }
+}

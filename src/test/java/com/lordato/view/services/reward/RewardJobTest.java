@@ -1,0 +1,42 @@
+package com.lordato.view.services.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lordato.view.R;
+import com.lordato.viewmodels.SplashViewModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import standin.AppRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+
+/** Job 8: the cash-points screen asks the rewards host for the user's points and shows them. */
+@RunWith(AppRunner.class)
+public class RewardJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void showsTheUsersPointsFromTheRewardsHost() {
+        Context context = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings(); // as the app's start does, before sign-in
+        standIn.idle();
+        context.getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
+                .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
+        RewardActivity activity = (RewardActivity) standIn.launch(new Intent(context, RewardActivity.class));
+        standIn.idle();
+
+        assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
+                .anyMatch(r -> r.startsWith("GET rewards.example/UserRewardPoints/3/")));
+        assertEquals("120", ((TextView) activity.findViewById(R.id.points_score)).getText().toString());
+    }
+}
