@@ -72,6 +72,9 @@ public final class ChatHost extends StandIn {
             SharedPreferenceUserProfile.saveUserToken(token, context);
             SessionHandler.INSTANCE.updateProfile();
         }
+        // no chat open yet, as in a new process (an earlier test in this JVM may have opened one)
+        ChatApplicationConstants.ToUserMSISDN = "";
+        ChatApplicationConstants.ToUserName = "";
         Robolectric.setupContentProvider(WClanDatabaseProvider.class, "com.garlaren.lordato.view.utils.xmpputils");
         QChatSDK.prepare(context, "com.garlaren.lordato.view");
         QChatSDK.setChatServer("localhost");

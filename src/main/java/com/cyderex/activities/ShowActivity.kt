@@ -791,7 +791,6 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
     }
 
     private fun showWinnersCard(winners: ArrayList<JSONObject>) {
-        System.out.println("DBG showWinnersCard " + android.os.SystemClock.uptimeMillis() + " wall " + System.currentTimeMillis())
         winnersView.alpha = 0f
         winnersView.visibility = View.VISIBLE
         winnersUserView.tag = 0
@@ -815,7 +814,6 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
     }
 
     private fun hideWinnersCard() {
-        System.out.println("DBG hideWinnersCard " + android.os.SystemClock.uptimeMillis() + " wall " + System.currentTimeMillis())
         hideOverlay()
         winnersView.animate()
                 .alpha(0f)
@@ -1567,9 +1565,7 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
         }, Any::class.java, Any::class.java)
 
         hubConnection?.on(Constants.RECEIVE_WINNERS, { amount: Any?, winners: Any? ->
-            System.out.println("DBG winners handler " + amount + " " + winners)
             runOnUiThread {
-                System.out.println("DBG winners ui")
                 try {
                     val gson = Gson()
                     val prizeAmount = (amount as Double).toInt()

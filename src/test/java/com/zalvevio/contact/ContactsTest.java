@@ -3,7 +3,6 @@ package com.zalvevio.contact;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import standin.AppRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -33,7 +31,6 @@ import standin.StandIn;
 
 /** Job: contacts: the synced contacts list the app's friends only; tapping one opens the chat with that user. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class ContactsTest {
 
     @Rule

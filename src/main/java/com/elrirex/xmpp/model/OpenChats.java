@@ -31,7 +31,7 @@ public class OpenChats implements Serializable {
 
     private transient SingleChat lastMessage;
     private transient int numOfUnreadMsgs;
-    private transient List<PhoneBookContacts> groupContactList = new ArrayList<>();
+    private transient ArrayList<PhoneBookContacts> groupContactList = new ArrayList<>();
     private transient boolean swipeOpened;
 
     OpenChats() {
@@ -93,7 +93,7 @@ public class OpenChats implements Serializable {
         groupContactList.add(contact);
     }
 
-    public List<PhoneBookContacts> getGroupContactList() {
+    public ArrayList<PhoneBookContacts> getGroupContactList() {
         return groupContactList;
     }
 

@@ -1,7 +1,9 @@
 package com.lordato.data.controller;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.AsyncTask;
+import android.provider.ContactsContract;
 
 import androidx.annotation.NonNull;
 
@@ -179,6 +181,38 @@ public class ContactController extends RetrofitApiCallback<FriendsRequestModel> 
         if (asyncTask != null) {
             asyncTask.cancel(true);
         }
+    }
+
+    /**
+     * Reads the phone book (contact id, name, number) off the main thread, then syncs it through
+     * fetchedFromPhonebook. The caller holds READ_CONTACTS.
+     */
+    public void SyncUserContacts() {
+        asyncTask = new AsyncTask<String, Void, ArrayList<ContactSyncModel>>() {
+            @Override
+            protected ArrayList<ContactSyncModel> doInBackground(String... params) {
+                ArrayList<ContactSyncModel> contacts = new ArrayList<>();
+                try (Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                        new String[]{ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                                ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
+                    while (cursor != null && cursor.moveToNext() && !isCancelled()) {
+                        ContactSyncModel contact = new ContactSyncModel();
+                        contact.setID(cursor.getString(0));
+                        contact.setName(cursor.getString(1));
+                        contact.setPhone(cursor.getString(2));
+                        contacts.add(contact);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return contacts;
+            }
+
+            @Override
+            protected void onPostExecute(ArrayList<ContactSyncModel> contacts) {
+                fetchedFromPhonebook(contacts);
+            }
+        }.execute();
     }
 
     /**

@@ -31,6 +31,7 @@ import com.lordato.data.remote.utils.SchedulerProvider;
 import com.lordato.dialog.UserInfoDialog;
 import com.lordato.handlers.GSManager;
 import com.lordato.listener.RewardsListener;
+import com.lordato.model.PhoneBookContacts;
 import com.lordato.model.AppSettingModel;
 import com.lordato.model.HistoryItemModel;
 import com.lordato.model.RewardActivityModel;
@@ -100,7 +101,7 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
         {
             languageId=2;
         }
-        String countryId= IMManager.getIMManager().getContactById(SessionHandler.INSTANCE.getLoggedUserId()).getCountryId();
+        String countryId= countryIdOf(SessionHandler.INSTANCE.getLoggedUserId());
 
         // e.g. "programs/2/{countryId}" when the danish resource is true.
         String url="programs/"+languageId+"/"+countryId;
@@ -174,7 +175,7 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
         {
             languageId=2;
         }
-        String countryId= IMManager.getIMManager().getContactById(SessionHandler.INSTANCE.getLoggedUserId()).getCountryId();
+        String countryId= countryIdOf(SessionHandler.INSTANCE.getLoggedUserId());
 
         String url="programactivities/"+languageId+"/"+countryId;
         Log.d("Request",url);
@@ -292,7 +293,7 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
         try{
 
         String userId = SessionHandler.INSTANCE.getLoggedUserId();
-        String countryId= IMManager.getIMManager().getContactById(userId).getCountryId();
+        String countryId= countryIdOf(userId);
 
         // The path ends in the user's country id, looked up from the logged-in user's contact,
         // e.g. "RedeemUserPoints/{countryId}".
@@ -725,5 +726,11 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
         Intent intent = new Intent(EndorsementApplication.getInstance().getBaseContext(), GSRewardActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         EndorsementApplication.getInstance().getBaseContext().startActivity(intent);
+    }
+
+    /** The country of the user's chat contact; null for a user who has none yet (a guest). */
+    private static String countryIdOf(String userId) {
+        PhoneBookContacts contact = IMManager.getIMManager().getContactById(userId);
+        return contact == null ? null : contact.getCountryId();
     }
 }

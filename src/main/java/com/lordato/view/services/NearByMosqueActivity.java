@@ -340,7 +340,7 @@ public class NearByMosqueActivity extends BaseLocationActivity implements PlaceA
                         // origin. When it starts a new lookup instead, distanceMeLocation keeps
                         // its earlier value, which may be null.
                         adapter = new NearByMosqueAdapter(this, arrayList, distanceMeLocation);
-                        adapter.setOnItemClickListener((position, view) -> onItemClick(null, view, position, position));
+                        adapter.setClickListener((position, view) -> onItemClick(null, view, position, position));
                         list.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
 

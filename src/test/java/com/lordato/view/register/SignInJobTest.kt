@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import com.google.gson.Gson
+import com.lordato.data.SessionHandler
 import com.lordato.model.AppSettingModel
 import com.lordato.sharedpreference.LocalCacheDataHandler
 import com.zenvitix.AuthStateManager
@@ -33,7 +34,12 @@ class SignInJobTest {
     val standIn = StandIn("src/test/resources/a/signin")
 
     @After
-    fun stopProcessKoin() = stopKoin()
+    fun endProcess() {
+        // the session and the AD B2C state are process-wide: the next test starts signed out, as a new process does
+        SessionHandler.clearSession()
+        AuthStateManager.getInstance(RuntimeEnvironment.getApplication()).replace(AuthState())
+        stopKoin()
+    }
 
     private fun jwt(claims: String): String {
         val part = { s: String -> Base64.encodeToString(s.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP) }

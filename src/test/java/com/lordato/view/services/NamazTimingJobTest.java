@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.sharedpreference.SharedPreferenceManager;
 import com.lordato.utils.prayer.PrayTimes;
+import com.lordato.view.salamevent.SalamEventsJobTest;
 import com.lordato.viewmodels.SplashViewModel;
 import com.lordato.view.R;
 
@@ -48,6 +49,7 @@ public class NamazTimingJobTest {
         savedZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
         Context context = RuntimeEnvironment.getApplication();
+        SalamEventsJobTest.retrofitAnswersOnTheMainThread(); // Retrofit answers on the main thread, as on a device
         new SplashViewModel().fetchAppSettings(); // as the app's start does, before sign-in
         standIn.idle();
         context.getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lordato.view.R;
+import com.lordato.view.salamevent.SalamEventsJobTest;
+import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +30,9 @@ public class QuizJobTest {
     @Test
     public void answersTheQuizWithTheTappedOption() {
         Context context = RuntimeEnvironment.getApplication();
+        SalamEventsJobTest.retrofitAnswersOnTheMainThread(); // Retrofit answers on the main thread, as on a device
+        new SplashViewModel().fetchAppSettings(); // as the app's start does, before sign-in
+        standIn.idle();
         context.getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
                 .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
         QuizDetailActivity activity = (QuizDetailActivity) standIn.launch(

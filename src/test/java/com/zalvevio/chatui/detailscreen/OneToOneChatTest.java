@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -52,7 +53,8 @@ public class OneToOneChatTest {
 
         ChatApplicationConstants.ToUserMSISDN = "1002@localhost";
         ChatApplicationConstants.ToUserName = "Peer";
-        MainChatActivity activity = Robolectric.buildActivity(MainChatActivity.class).setup().get();
+        ActivityController<MainChatActivity> screen = Robolectric.buildActivity(MainChatActivity.class).setup();
+        MainChatActivity activity = screen.get();
         ((EditText) activity.findViewById(R.id.e_message)).setText("hello from 1001");
         activity.findViewById(R.id.e_send).performClick();
 
@@ -72,6 +74,8 @@ public class OneToOneChatTest {
         peer.sendStanza(reply);
         ChatHost.await(() -> shows(activity, "hi 1001"), 15);
         assertTrue(activityMessages(activity).stream().anyMatch(m -> "hi 1001".equals(m.getMessage()) && m.isTheirMessage()));
+        // leaving the chat: it stops listening (else it would read the next test's messages in this JVM)
+        screen.pause().stop().destroy();
         peer.disconnect();
     }
 }

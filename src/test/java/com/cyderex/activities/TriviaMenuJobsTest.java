@@ -1,0 +1,131 @@
+package com.cyderex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.cyderex.helpers.Misc;
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.response.SignUpTokenModel;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
+import com.lordato.view.R;
+import com.lordato.viewmodels.SplashViewModel;
+import com.zalvevio.ChatHost;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Jobs of the trivia home's balance and menu: cash out, apply a referral code, suggest a question (trivia REST API). */
+@RunWith(AppRunner.class)
+public class TriviaMenuJobsTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private Activity home;
+
+    @Before
+    public void openHome() {
+        new SplashViewModel().fetchAppSettings(); // the start caches the settings (trivia API base URL)
+        SignUpTokenModel token = new SignUpTokenModel(); // the app's session after sign-in, as user 1001
+        token.setUserId("1001");
+        SharedPreferenceUserProfile.saveUserToken(token, RuntimeEnvironment.getApplication());
+        SessionHandler.INSTANCE.updateProfile();
+        standIn.idle();
+        home = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), TriviaActivity.class));
+        ChatHost.await(() -> ((TextView) home.findViewById(R.id.tvTotalLive)).getText().length() > 0, 30);
+    }
+
+    /** Taps view on the top screen and returns the screen that it opens. */
+    private Activity open(Activity from, int view) {
+        from.findViewById(view).performClick();
+        return standIn.follow(1, 10);
+    }
+
+    /** The message of the trivia dialog (UserInfoDialog.showResult) on screen, or null. */
+    private static String dialogMessage() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            TextView message = dialog.isShowing() ? dialog.findViewById(R.id.tvMsg) : null;
+            if (message != null) return message.getText().toString();
+        }
+        return null;
+    }
+
+    private static void type(Activity screen, int view, String text) {
+        ((TextView) screen.findViewById(view)).setText(text);
+    }
+
+    @Test
+    public void cashOutSendsTheFormAndShowsTheNewBalance() {
+        Activity cashOut = open(home, R.id.clBalance);
+        assertTrue(cashOut instanceof CashOutActivity);
+        type(cashOut, R.id.etName, "Trivia Player");
+        type(cashOut, R.id.etPhone, "923001234567");
+        type(cashOut, R.id.etCnic, "3520212345671");
+        type(cashOut, R.id.etEmail, "player@mail.example");
+        type(cashOut, R.id.etAmount, "1000");
+        cashOut.findViewById(R.id.btnCashOut).performClick();
+        ChatHost.await(() -> "Your cash out request is received.".equals(dialogMessage()), 20);
+        assertEquals(Misc.moneyFormat(1500), ((TextView) cashOut.findViewById(R.id.tvTotalBalance)).getText().toString());
+        String sent = standIn.backend().stored("trivia.example/api/cashout/1001");
+        assertTrue(sent, sent.contains("\"amount\":\"1000\"") && sent.contains("\"cnic\":\"3520212345671\""));
+    }
+
+    @Test
+    public void cashOutOfAnAmountOffThePayoutStepSendsNothing() {
+        Activity cashOut = open(home, R.id.clBalance);
+        type(cashOut, R.id.etName, "Trivia Player");
+        type(cashOut, R.id.etPhone, "923001234567");
+        type(cashOut, R.id.etCnic, "3520212345671");
+        type(cashOut, R.id.etEmail, "player@mail.example");
+        type(cashOut, R.id.etAmount, "1250"); // payout step 500
+        cashOut.findViewById(R.id.btnCashOut).performClick();
+        ChatHost.await(() -> dialogMessage() != null, 5);
+        assertEquals(cashOut.getString(R.string.tr_cashout_multiple, "1000", "500"), dialogMessage());
+        assertEquals("[]", standIn.backend().stored("trivia.example/api/cashout/_"));
+    }
+
+    @Test
+    public void referralCodeIsApplied() {
+        Activity menu = open(home, R.id.llMenu);
+        type(menu, R.id.tvReferralCode, "FRIEND7");
+        menu.findViewById(R.id.ivReferralCode).performClick();
+        try {
+            ChatHost.await(() -> "Referral code applied: you got a life.".equals(dialogMessage()), 20);
+        } catch (AssertionError e) {
+            throw new AssertionError(standIn.backend().received() + " " + dialogMessage());
+        }
+        assertTrue(standIn.backend().received().contains("GET trivia.example/api/referral/1001?code=FRIEND7 200"));
+        assertEquals("", ((TextView) menu.findViewById(R.id.tvReferralCode)).getText().toString());
+    }
+
+    @Test
+    public void suggestedQuestionIsSent() {
+        Activity suggest = open(open(home, R.id.llMenu), R.id.tvSuggestTrivia);
+        assertTrue(suggest instanceof SuggestActivity);
+        type(suggest, R.id.etQuestion, "Which planet is red?");
+        ViewGroup answers = suggest.findViewById(R.id.llAnswer);
+        for (int i = 0; i < answers.getChildCount(); i++) ((TextView) answers.getChildAt(i)).setText(i == 0 ? "Mars" : "Venus" + i);
+        suggest.findViewById(R.id.btnSubmit).performClick();
+        ChatHost.await(() -> suggest.getString(R.string.tr_suggest_trivia_confirm).equals(dialogMessage()), 20);
+        assertTrue(standIn.backend().received().contains("POST trivia.example/api/suggest/1001?question=Which%20planet%20is%20red%3F"
+                + "&answers%5B2%5D=Venus2&answers%5B0%5D=Mars&answers%5B1%5D=Venus1 200"));
+        assertEquals("", ((TextView) suggest.findViewById(R.id.etQuestion)).getText().toString());
+    }
+}

@@ -1,0 +1,66 @@
+package com.zalvevio.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lordato.constant.TabConstants;
+import com.lordato.handlers.BottomTabHandler;
+import com.lordato.handlers.WidgetClickHandlers;
+import com.lordato.model.BottomTabModel;
+import com.lordato.model.HomeWidgetModel;
+import com.lordato.view.R;
+import com.lordato.sharedpreference.LocalCacheDataHandler;
+import com.zalvevio.ChatHost;
+import com.zalvevio.messenger.chat.ChatsFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import standin.AppRunner;
+
+/** Job: the dashboard's chat entries: the home widget (key 45) opens the messenger; the chat tab (key 5) holds the recent chats. */
+@RunWith(AppRunner.class)
+public class DashboardChatTest {
+
+    @Rule
+    public ChatHost chat = new ChatHost("1001");
+
+    @Test
+    public void chatWidgetOpensMessenger() {
+        ChatHost.signIn("1001");
+        Activity dashboard = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeWidgetModel widget = new HomeWidgetModel();
+        widget.setWidgetKey(45);
+        WidgetClickHandlers.getInstance().onClick(dashboard, widget, new ArrayList<>(), "");
+
+        Intent opened = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(MessengerActivity.class.getName(), opened.getComponent().getClassName());
+        assertNotNull(chat.launch(opened).findViewById(R.id.rv));
+    }
+
+    @Test
+    public void chatTabHoldsRecentChats() {
+        Context context = RuntimeEnvironment.getApplication();
+        // the tab settings as the start's TabSettingsWorker saves them (api/tabs of the backend data: chat is the fourth)
+        LocalCacheDataHandler.saveTabSettings(new Gson().fromJson("[{\"TabKey\":6},{\"TabKey\":9},{\"TabKey\":12},"
+                + "{\"TabKey\":5,\"Name\":\"Chat\"},{\"TabKey\":4}]", new TypeToken<ArrayList<BottomTabModel>>() {
+        }.getType()));
+        BottomTabHandler.INSTANCE.clearData();
+        BottomTabHandler.INSTANCE.createBottomTabs(context);
+        assertEquals(3, TabConstants.chatTabId);
+        assertTrue(BottomTabHandler.INSTANCE.getFragments().get(TabConstants.chatTabId) instanceof ChatsFragment);
+    }
+}

@@ -1,0 +1,64 @@
+package com.zalvevio.messenger;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordato.view.R;
+import com.zalvevio.ChatHost;
+import com.zalvevio.database.models.contact.Contact;
+import com.zalvevio.sdk.QChatSDK;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import standin.AppRunner;
+
+import java.util.ArrayList;
+
+/** Job: recent chats: a message from a contact shows as a conversation with its unread count. */
+@RunWith(AppRunner.class)
+public class RecentChatsTest {
+
+    @Rule
+    public ChatHost chat = new ChatHost("1001", "1002");
+
+    private static boolean rowShows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (rowShows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listsTheConversationWithUnreadCount() throws Exception {
+        Context context = ChatHost.signIn("1001");
+        ArrayList<Contact> contacts = new ArrayList<>();
+        contacts.add(new Contact("Peer", "1002", true, ""));
+        QChatSDK.syncContacts(contacts, context);
+        XMPPTCPConnection peer = ChatHost.peer("1002");
+        Message hello = new Message("1001@localhost", Message.Type.chat);
+        hello.setBody("are you there?");
+        peer.sendStanza(hello);
+
+        MessengerActivity messenger = (MessengerActivity) chat.launch(new Intent(context, MessengerActivity.class));
+        ChatHost.await(() -> {
+            RecyclerView list = messenger.findViewById(R.id.rv);
+            return list != null && list.getChildCount() > 0 && rowShows(list.getChildAt(0), "Peer")
+                    && rowShows(list.getChildAt(0), "are you there?") && rowShows(list.getChildAt(0), "1");
+        }, 30);
+        assertTrue(rowShows(((RecyclerView) messenger.findViewById(R.id.rv)).getChildAt(0), "Peer"));
+        peer.disconnect();
+    }
+}
