@@ -2,6 +2,9 @@ package standin
 
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RobolectricTestRunner.RobolectricFrameworkMethod
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.internal.AndroidSandbox
 import org.robolectric.internal.bytecode.Sandbox
 import java.lang.reflect.Method
@@ -9,12 +12,20 @@ import java.lang.reflect.Method
 /**
  * Test host for tests that start the app: Android creates the manifest's content providers before
  * Application.onCreate (androidx.startup's provider runs AppStartUp there), which Robolectric 4.18 leaves out unless
- * its test environment is told to install them.
+ * its test environment is told to install them. Android also names the app's process after its package in the
+ * ApplicationInfo, which Robolectric leaves null from SDK 28 on (WorkManager's GreedyScheduler then takes the test
+ * for a secondary process and runs no work): it is set once the Application is made, before the test runs.
+ * What the last test left in static fields is cleared before each Application (com.lordato.application.FreshKoinPlugin).
  */
 class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment: Any = (sandbox as AndroidSandbox).testEnvironment
-        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
+        val application = (method as RobolectricFrameworkMethod).configuration.get(Config::class.java).application.java // a test's own Application runs without the app's providers
+        val own = application == Config.DEFAULT_APPLICATION || application.name == "com.lordato.application.EndorsementApplication"
+        environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, own)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+        val app = sandbox.bootstrappedClass<Any>(RuntimeEnvironment::class.java).getMethod("getApplication").invoke(null)
+        val info = app.javaClass.getMethod("getApplicationInfo").invoke(app)
+        info.javaClass.getField("processName").set(info, app.javaClass.getMethod("getPackageName").invoke(app))
     }
 }

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.lordato.viewmodels.SplashViewModel;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,7 @@ public class StandIn extends ExternalResource {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> log = new ArrayList<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Screens screens = new Screens();
     private int serviceStarts;
     private Backend backend;
 
@@ -62,22 +65,104 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        File[] dirs = new File[overlays.length + 1];
+        File[] dirs = new File[overlays.length + 2];
         for (int i = 0; i < overlays.length; i++) {
             dirs[i] = new File(overlays[i]).isAbsolute() ? new File(overlays[i]) : new File(PROJECT, overlays[i]);
         }
         dirs[overlays.length] = new File(PROJECT, "stubs/backend/data");
+        dirs[overlays.length + 1] = allHosts();
         backend = new Backend(dirs);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(screens);
     }
 
+    /** The app's activities not destroyed yet: 1 created, 2 started, 3 resumed. */
+    private static final class Screens implements Application.ActivityLifecycleCallbacks {
+        final Map<Activity, Integer> state = new java.util.LinkedHashMap<>();
+
+        @Override public void onActivityCreated(Activity a, android.os.Bundle saved) { state.put(a, 1); }
+        @Override public void onActivityStarted(Activity a) { state.put(a, 2); }
+        @Override public void onActivityResumed(Activity a) { state.put(a, 3); }
+        @Override public void onActivityPaused(Activity a) { state.put(a, 2); }
+        @Override public void onActivityStopped(Activity a) { state.put(a, 1); }
+        @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle out) { }
+        @Override public void onActivityDestroyed(Activity a) { state.remove(a); }
+    }
+
+    /**
+     * An empty folder per host of all the data folders (stubs/backend/data and those under src/test/resources), last:
+     * the stand-in makes its certificate for the hosts of its folders, so that every test of the JVM gets the same
+     * one, which the clients that the app made in an earlier test (with that test's trust store) trust too.
+     */
+    private static synchronized File allHosts() throws IOException {
+        java.util.TreeSet<String> hosts = new java.util.TreeSet<>();
+        String[] base = new File(PROJECT, "stubs/backend/data").list();
+        if (base != null) hosts.addAll(java.util.Arrays.asList(base));
+        hostFolders(new File(PROJECT, "src/test/resources"), 0, hosts);
+        File dir = new File(System.getProperty("java.io.tmpdir"), "standin/hosts-" + Integer.toHexString(hosts.hashCode()));
+        for (String h : hosts) new File(dir, h).mkdirs();
+        return dir;
+    }
+
+    private static void hostFolders(File dir, int depth, java.util.Set<String> hosts) {
+        File[] list = dir.listFiles(File::isDirectory);
+        if (list == null || depth > 4) return;
+        for (File f : list) {
+            if (f.getName().contains(".")) hosts.add(f.getName()); // a host folder: its insides are paths
+            else hostFolders(f, depth + 1, hosts);
+        }
+    }
+
+    /**
+     * Closes the screens of the test (those started here, top first, then the ones the test built itself) and the
+     * services, as the system does when the process ends: else their late work (a worker's listener, a layout, a
+     * Glide load) runs in the next test.
+     */
     @Override
     protected void after() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            try {
+                c.close(); // from whatever state it is in
+            } catch (RuntimeException e) {
+                System.err.println("StandIn: closing " + c.get().getClass().getName() + ": " + e);
+            }
+        }
+        RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(screens);
+        for (Map.Entry<Activity, Integer> open : new ArrayList<>(screens.state.entrySet())) {
+            Activity a = open.getKey();
+            android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            try {
+                if (open.getValue() >= 3) instrumentation.callActivityOnPause(a);
+                if (open.getValue() >= 2) {
+                    java.lang.reflect.Method stop = Activity.class.getDeclaredMethod("performStop", boolean.class, String.class);
+                    stop.setAccessible(true);
+                    stop.invoke(a, false, "test end");
+                }
+                instrumentation.callActivityOnDestroy(a);
+                if (a.getWindow().peekDecorView() != null && a.getWindow().peekDecorView().isAttachedToWindow()) {
+                    a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+                }
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                System.err.println("StandIn: closing " + a.getClass().getName() + ": " + e);
+            }
+        }
         for (ServiceController<? extends Service> c : services.values()) c.destroy();
         try {
             backend.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * As the app's start does before its screens: the settings fetched from the settings host (the splash's
+     * SplashViewModel.fetchAppSettings), then a signed-in user's token saved.
+     */
+    public void signIn() {
+        new SplashViewModel().fetchAppSettings();
+        idle();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
+                .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
     }
 
     public Backend backend() {

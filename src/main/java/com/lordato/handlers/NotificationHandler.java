@@ -444,10 +444,30 @@ public class NotificationHandler {
         return myIntent;
     }
 
+    /**
+     * The prayer alarm's notification: the prayer's name, its time and, when known, the place
+     * (StartNotificationReceiver passes time and place as the last two arguments).
+     */
     public void startPrayerNotification(Context context, String title, String message, String time) {
+        localNotification(title, message, time, notifyID);
     }
 
+    /** Sehar (with Fajr) and iftar (with Maghrib): its own id, so the prayer's notification stays beside it. */
     public void seharIftarNotification(Context context, String title, String message) {
+        localNotification(title, message, null, notifyID + 1);
+    }
+
+    /** A tap opens the app from its start, as a push does without a session. */
+    private void localNotification(String title, String text, String subText, int id) {
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(context, context.getString(R.string.default_notification_channel_id))
+                : new Notification.Builder(context);
+        builder.setSmallIcon(R.drawable.pw_notification).setContentTitle(title).setContentText(text).setSubText(subText)
+                .setShowWhen(true).setAutoCancel(true)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(PendingIntent.getActivity(context, id, new Intent(context, SplashScreenActivity.class),
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        notificationManager.notify(id, builder.build());
     }
 
     /**

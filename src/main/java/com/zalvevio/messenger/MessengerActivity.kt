@@ -49,7 +49,7 @@ class MessengerActivity : BaseActivity(), OnQueryTextListener, OnPageChangeListe
         callsFragment = CallsFragment.newInstance()
 
         viewPager.adapter =
-            MessengerPagerAdapter(this, arrayOf<BaseFragment>(chatsFragment))
+            MessengerPagerAdapter(this, arrayOf<BaseFragment>(chatsFragment, callsFragment))
 
         tabLayout.setupWithViewPager(viewPager)
         supportActionBar?.title = getString(R.string.chat_history_title)

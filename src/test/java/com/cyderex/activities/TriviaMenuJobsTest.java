@@ -2,6 +2,7 @@ package com.cyderex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,7 +30,7 @@ import com.zalvevio.ChatHost;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Jobs of the trivia home's balance and menu: cash out, apply a referral code, suggest a question (trivia REST API). */
+/** Jobs of the trivia home's balance, lives and menu: cash out, extra lives, apply a referral code, suggest a question (trivia REST API). */
 @RunWith(AppRunner.class)
 public class TriviaMenuJobsTest {
 
@@ -99,6 +100,19 @@ public class TriviaMenuJobsTest {
         ChatHost.await(() -> dialogMessage() != null, 5);
         assertEquals(cashOut.getString(R.string.tr_cashout_multiple, "1000", "500"), dialogMessage());
         assertEquals("[]", standIn.backend().stored("trivia.example/api/cashout/_"));
+    }
+
+    @Test
+    public void livesScreenInvitesWithTheReferralCode() {
+        Activity lives = open(home, R.id.tvInvite);
+        assertTrue(lives instanceof LivesActivity);
+        assertEquals("REF1001", ((TextView) lives.findViewById(R.id.e_lives_code)).getText().toString());
+        assertEquals("Each friend who joins with your code gives you a life.",
+                ((TextView) lives.findViewById(R.id.e_lives_description)).getText().toString());
+        lives.findViewById(R.id.e_lives_invite).performClick();
+        Intent share = shadowOf(lives).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("REF1001"));
     }
 
     @Test

@@ -55,8 +55,8 @@ public class DashboardChatTest {
     public void chatTabHoldsRecentChats() {
         Context context = RuntimeEnvironment.getApplication();
         // the tab settings as the start's TabSettingsWorker saves them (api/tabs of the backend data: chat is the fourth)
-        LocalCacheDataHandler.saveTabSettings(new Gson().fromJson("[{\"TabKey\":6},{\"TabKey\":9},{\"TabKey\":12},"
-                + "{\"TabKey\":5,\"Name\":\"Chat\"},{\"TabKey\":4}]", new TypeToken<ArrayList<BottomTabModel>>() {
+        LocalCacheDataHandler.saveTabSettings(new Gson().fromJson("[{\"TabKey\":6,\"SortOrder\":1},{\"TabKey\":9,\"SortOrder\":2},"
+                + "{\"TabKey\":12,\"SortOrder\":3},{\"TabKey\":5,\"Name\":\"Chat\",\"SortOrder\":4},{\"TabKey\":4,\"SortOrder\":5}]", new TypeToken<ArrayList<BottomTabModel>>() {
         }.getType()));
         BottomTabHandler.INSTANCE.clearData();
         BottomTabHandler.INSTANCE.createBottomTabs(context);

@@ -504,15 +504,15 @@ public class RegistrationController extends BaseController {
     }
 
     /**
-     * Precondition: getUserId() must not be null, because isEmpty() is called on it directly. An
-     * empty id is filled from shared preferences. If none is stored, the dialog is dismissed and
-     * no listener callback fires.
+     * A null or empty id is filled from shared preferences. If none is stored, the dialog is
+     * dismissed and the listener gets onConnectionError, so a waiting caller (LanguageWorker) ends.
      */
     public void updateLocationApi(UpdateLocationRequestModel updateLocationRequestModel, RegistrationUserListener listener) {
-        if (updateLocationRequestModel.getUserId().isEmpty()) {
+        if (TextUtils.isEmpty(updateLocationRequestModel.getUserId())) {
             String userId = SharedPreferenceUserProfile.getLoggedUserId(EndorsementApplication.getInstance().getApplicationContext());
             if (userId == null || userId.isEmpty()) {
                 dismissDialog();
+                if (listener != null) listener.onConnectionError("");
                 return;
             } else {
                 updateLocationRequestModel.setUserId(userId);

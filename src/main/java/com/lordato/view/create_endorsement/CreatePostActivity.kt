@@ -444,6 +444,9 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                 getString(R.string.app_name),
                 getString(R.string.error_select_image_limit)
             )
+        } else {
+            // Below the limit the picker opens with the current selection; its answer is onSelected.
+            PhotoSDKCameraHandler.openPhotoPicker(this, supportFragmentManager, { onSelected(it) }, mPhotoViewModel.uriList)
         }
     }
 

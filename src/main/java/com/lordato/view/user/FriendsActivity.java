@@ -9,7 +9,7 @@ import com.lordato.view.R;
 
 /**
  * The friends screen (requests, suggestions, phone book, search). The tab fragment reads
- * "Intent_Position" from this intent to pick the first tab.
+ * "Intent_Position" from this intent to pick the first tab; its pager is built by its host once its view exists.
  */
 public class FriendsActivity extends AppCompatActivity {
 
@@ -21,5 +21,11 @@ public class FriendsActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, FriendsTabFragment.newInstance()).commit();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ((FriendsTabFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).createPagerIntence();
     }
 }

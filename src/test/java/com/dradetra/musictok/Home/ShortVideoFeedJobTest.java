@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+
+import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +30,9 @@ public class ShortVideoFeedJobTest {
     @Test
     public void listsTheForYouVideosOfTheFeedHost() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("CATEGORY_LIST_SHARED_PREFERENCE", Context.MODE_PRIVATE).edit()
-                .putString("APP_SETTINGS_KEY", "{\"FeedBaseURL\":\"https://feed.example/\"}").commit();
+        // the app's settings (every host's base URL), as the splash screen fetches them
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Home_F home = Home_F.newInstance();

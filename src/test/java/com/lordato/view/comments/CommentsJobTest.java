@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.view.R;
+
+import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +30,9 @@ public class CommentsJobTest {
     @Test
     public void listsTheCommentsOfThePost() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("CATEGORY_LIST_SHARED_PREFERENCE", Context.MODE_PRIVATE).edit()
-                .putString("APP_SETTINGS_KEY", "{\"FeedBaseURL\":\"https://feed.example/\"}").commit();
+        // the app's settings (every host's base URL), as the splash screen fetches them
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
         Intent intent = new Intent(app, CommentsActivity.class).putExtra("1", 1).putExtra("Enorsement_Place_Id", "501");
         CommentsActivity activity = (CommentsActivity) standIn.launch(intent);
         standIn.idle();

@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.lordato.data.SessionHandler
 import com.lordato.model.AppSettingModel
 import com.lordato.sharedpreference.LocalCacheDataHandler
+import com.lordato.sharedpreference.SharedPreferenceUserProfile
 import com.zenvitix.AuthStateManager
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationServiceConfiguration
@@ -36,6 +37,7 @@ class SignInJobTest {
     @After
     fun endProcess() {
         // the session and the AD B2C state are process-wide: the next test starts signed out, as a new process does
+        SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication())
         SessionHandler.clearSession()
         AuthStateManager.getInstance(RuntimeEnvironment.getApplication()).replace(AuthState())
         stopKoin()

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.view.databinding.ActivitySalamEventsBinding;
 import com.lordato.view.databinding.ItemSalamEventsRowBindingBinding;
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,32 +30,10 @@ public class SalamEventsJobTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /**
-     * On Android, Retrofit hands its answers to the main thread (the events' view model sets its LiveData there);
-     * Retrofit picks that platform by the VM's name, so it is named Dalvik while Retrofit's platform is made
-     * (OkHttp's own platform is made first, under the JVM's name).
-     */
-    public static void retrofitAnswersOnTheMainThread() {
-        String vm = System.getProperty("java.vm.name");
-        okhttp3.internal.platform.Platform.Companion.get();
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, SalamEventsJobTest.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     @Test
     public void listsTheEventsOfTheTicketsHost() {
         Context context = RuntimeEnvironment.getApplication();
-        retrofitAnswersOnTheMainThread();
-        new SplashViewModel().fetchAppSettings(); // as the app's start does, before sign-in
-        standIn.idle();
-        context.getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
-                .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
         SalamEventsListingActivity activity = (SalamEventsListingActivity) standIn.launch(
                 new Intent(context, SalamEventsListingActivity.class));
         standIn.idle();

@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordato.view.R;
-import com.lordato.view.salamevent.SalamEventsJobTest;
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,11 +29,7 @@ public class MuslimHolidayJobTest {
     @Test
     public void listsTheHolidaysOfTheBackend() {
         Context context = RuntimeEnvironment.getApplication();
-        SalamEventsJobTest.retrofitAnswersOnTheMainThread(); // Retrofit answers on the main thread, as on a device
-        new SplashViewModel().fetchAppSettings(); // as the app's start does, before sign-in
-        standIn.idle();
-        context.getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
-                .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
         MuslimHolidayActivity activity = (MuslimHolidayActivity) standIn.launch(new Intent(context, MuslimHolidayActivity.class));
         standIn.idle();
 

@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.sharedpreference.SharedPreferenceManager;
 import com.lordato.utils.prayer.PrayTimes;
-import com.lordato.view.salamevent.SalamEventsJobTest;
-import com.lordato.viewmodels.SplashViewModel;
 import com.lordato.view.R;
 
 import org.junit.After;
@@ -49,11 +47,7 @@ public class NamazTimingJobTest {
         savedZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
         Context context = RuntimeEnvironment.getApplication();
-        SalamEventsJobTest.retrofitAnswersOnTheMainThread(); // Retrofit answers on the main thread, as on a device
-        new SplashViewModel().fetchAppSettings(); // as the app's start does, before sign-in
-        standIn.idle();
-        context.getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
-                .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
         SharedPreferenceManager.saveInt(context, 4, "NAMAZ_CALCULATION_METHOD");
         SharedPreferenceManager.saveInt(context, 1, "NAMAZ_JURISTIC_METHOD");
         SharedPreferenceManager.saveInt(context, 0, "NAMAZ_ANGLE_BASE_METHOD");

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lordato.view.R;
-import com.lordato.view.salamevent.SalamEventsJobTest;
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,11 +28,7 @@ public class QuizJobTest {
     @Test
     public void answersTheQuizWithTheTappedOption() {
         Context context = RuntimeEnvironment.getApplication();
-        SalamEventsJobTest.retrofitAnswersOnTheMainThread(); // Retrofit answers on the main thread, as on a device
-        new SplashViewModel().fetchAppSettings(); // as the app's start does, before sign-in
-        standIn.idle();
-        context.getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
-                .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
         QuizDetailActivity activity = (QuizDetailActivity) standIn.launch(
                 new Intent(context, QuizDetailActivity.class).putExtra("QUIZ", "7"));
         standIn.idle();

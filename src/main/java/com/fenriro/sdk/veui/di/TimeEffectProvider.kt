@@ -36,9 +36,8 @@ internal class TimeEffectProvider(
     override val previewUri: Uri = Uri.EMPTY
 
     /**
-     * No arguments are passed, so the first reported constructor must be parameterless, or
-     * newInstance throws.
+     * The speed effects are made with their parameterless constructor (their default speed).
      */
-    override fun provide(): IEffectDrawable = effect.clazz.constructors.first().newInstance() as IEffectDrawable
+    override fun provide(): IEffectDrawable = effect.clazz.getConstructor().newInstance() as IEffectDrawable
 
 }

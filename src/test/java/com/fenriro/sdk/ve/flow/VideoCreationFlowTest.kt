@@ -5,6 +5,20 @@ import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaFormat
 import android.net.Uri
+import com.fenriro.sdk.veui.ui.cover.SimpleCoverImageFragment
+import android.widget.SeekBar
+import android.widget.EditText
+import com.fenriro.android.sdk.ve.timeline.`object`.ObjectEffectEditorFragment
+import com.fenriro.android.sdk.ve.timeline.`object`.ObjectEffectEditorViewModel
+import com.fenriro.sdk.veui.R as VeuiR
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dradetra.musictok.Discover.DiscoverActivity
+import com.dradetra.musictok.SimpleClasses.Variables
+import com.fenriro.android.sdk.ve.timeline.music.MusicEditorViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import com.fenriro.android.sdk.ve.timeline.R as TimelineR
 import com.fenriro.sdk.cameraui.ui.CameraFragment
 import com.fenriro.sdk.token.storage.license.EditorLicenseManager
 import com.fenriro.sdk.token.storage.license.LicenseJsonParser
@@ -12,6 +26,7 @@ import com.fenriro.sdk.ve.R
 import com.fenriro.sdk.veui.ui.editor.EditorFragment
 import com.fenriro.sdk.veui.ui.trimmer.VideoTrimmerFragment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,6 +38,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import android.media.MediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import standin.AppRunner
 import standin.StandIn
@@ -63,6 +81,45 @@ class VideoCreationFlowTest {
     fun predefinedVideoOpensEditor() {
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
         assertTrue(activity.supportFragmentManager.fragments.any { it is EditorFragment })
+    }
+
+    @Test
+    fun editorMusicComesFromAppPicker() {
+        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
+        activity.findViewById<View>(VeuiR.id.editorMusicBtn).performClick()
+        standIn.idle()
+        // The music editor's first action, "add track", opens the app's sound list (ActivityMusicProvider).
+        activity.findViewById<RecyclerView>(TimelineR.id.timelineEffectEditorActionButtonsRecyclerView).getChildAt(0).performClick()
+        val picker = shadowOf(app).nextStartedActivity
+        assertEquals(DiscoverActivity::class.java.name, picker.component?.className)
+        // The sound list downloads the sound to SelectedAudio.aac and answers as SoundSearch_F does.
+        val sound = File(Variables.app_hided_folder, "SelectedAudio.aac").apply { parentFile?.mkdirs(); writeBytes(ByteArray(16)) }
+        val format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(sound.path), format, ByteArray(16))
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(sound), null), format, ByteArray(16))
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(sound)), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/aac")
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+            Intent().putExtra("isSelected", "yes").putExtra("sound_name", "Beat").putExtra("sound_id", "7"))
+        standIn.idle()
+        assertEquals(listOf("Beat"), activity.getViewModel<MusicEditorViewModel>().currentEffects.map { it.sourceTitle })
+    }
+
+    @Test
+    fun editorNextOpensCoverPicker() {
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000) // 4 GB free for the export
+        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
+        activity.findViewById<View>(VeuiR.id.editorOverlayNextBtn).performClick()
+        standIn.idle()
+        // The editor asks whether to keep a draft; "no" goes on to the cover (CoverProvider.SIMPLE).
+        val ask = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
+        ask.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
+        standIn.idle()
+        assertTrue(activity.supportFragmentManager.fragments.any { it is SimpleCoverImageFragment })
+        // A frame is picked on the seek bar; Done asks the player for it and waits (the engine stand-in draws no frame).
+        activity.findViewById<SeekBar>(VeuiR.id.coverImageSeekBar).progress = 50
+        activity.findViewById<View>(VeuiR.id.coverImageDoneView).performClick()
+        standIn.idle()
+        assertFalse(activity.findViewById<View>(VeuiR.id.coverImageDoneView).isEnabled)
     }
 
     /** A 5 s video file that the media extractor reads. */

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lordato.view.R;
-import com.lordato.view.salamevent.SalamEventsJobTest;
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,11 +27,7 @@ public class RewardJobTest {
     @Test
     public void showsTheUsersPointsFromTheRewardsHost() {
         Context context = RuntimeEnvironment.getApplication();
-        SalamEventsJobTest.retrofitAnswersOnTheMainThread(); // Retrofit answers on the main thread, as on a device
-        new SplashViewModel().fetchAppSettings(); // as the app's start does, before sign-in
-        standIn.idle();
-        context.getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
-                .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
         RewardActivity activity = (RewardActivity) standIn.launch(new Intent(context, RewardActivity.class));
         standIn.idle();
 

@@ -1,0 +1,79 @@
+package com.lordato.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lordato.model.UserLocationModel;
+import com.lordato.viewmodels.SplashViewModel;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 7: the alarm of the next prayer is set for the device's place; when it goes off, the receiver posts that prayer's notification. */
+@RunWith(AppRunner.class)
+public class PrayerAlarmJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+    private final TimeZone savedZone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(savedZone);
+    }
+
+    @Test
+    public void nextPrayersAlarmPostsItsNotification() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // a place where it is now about 10 in the morning (its zone, and its longitude near that zone's meridian): Dhuhr is next
+        int hours = Math.floorMod(10 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours)));
+        new SplashViewModel().resetPayerSettings(context); // the prayer alerts and calculation a sign-in sets
+        UserLocationModel place = new UserLocationModel();
+        place.setLatitude(21.4225);
+        place.setLongitude(15.0 * hours + 1); // never exactly 0: the app takes a 0 coordinate for no place
+        place.setCityName("");
+        place.setCountryName("Old Town, Example Country");
+
+        // as the prayer-times screen does once it has the device's place and its name (NamazTimingActivity)
+        StartNotificationReceiver.setNext(context, null, place);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(StartNotificationReceiver.class.getName(), fired.getComponent().getClassName());
+        assertEquals("Dhuhr", fired.getStringExtra("timeIndex"));
+
+        context.sendBroadcast(fired);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(manager).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Dhuhr", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(fired.getStringExtra("actualTime"), shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Old Town, Example Country", shown.extras.getString(Notification.EXTRA_SUB_TEXT));
+    }
+}

@@ -1,0 +1,83 @@
+package com.lordato.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brabedex.cacheutlislibrary.CacheUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.lordato.data.SessionHandler;
+import com.lordato.handlers.viewcount.View;
+import com.lordato.model.svf.response.Feed;
+import com.lordato.viewmodels.SplashViewModel;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 7: the feed's video views are counted in a queue and sent to the feed host once the settings' QueuePost (5) is reached. */
+@RunWith(AppRunner.class)
+public class ViewCountJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private final Gson gson = new Gson();
+
+    @Test
+    public void viewsAreQueuedThenSentAtTheThreshold() throws Exception {
+        // the queue of this process (the instance is static and keeps the user of the process that made it)
+        ViewCountManager.viewCountManager = null;
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        Feed video = gson.fromJson("{\"Id\":11,\"HashTags\":[{\"CatTagId\":3},{\"CatTagId\":8}]}", Feed.class);
+        Feed other = gson.fromJson("{\"Id\":12,\"HashTags\":[]}", Feed.class);
+
+        // as VideoFeedViewHolder counts a watched video
+        for (Feed feed : new Feed[]{video, video, video, other}) view(feed);
+        assertFalse(String.join("\n", standIn.backend().received()), sent());
+
+        view(other);
+        standIn.idle();
+        JsonArray posts = JsonParser.parseString(standIn.backend().stored("feed.example/api/Queue/ViewStats")).getAsJsonArray();
+        assertEquals(1, posts.size());
+        assertEquals(SessionHandler.INSTANCE.getLoggedUserId(), posts.get(0).getAsJsonObject().get("UserId").getAsString());
+        assertEquals(JsonParser.parseString("[{\"Count\":3,\"PostId\":11,\"HashTag\":[3,8]},{\"Count\":2,\"PostId\":12,\"HashTag\":[]}]"),
+                posts.get(0).getAsJsonObject().get("Views"));
+        assertTrue(queued().isEmpty()); // answered with Success: the queue is emptied
+    }
+
+    private boolean sent() {
+        return standIn.backend().received().stream().anyMatch(r -> r.contains("api/Queue/ViewStats"));
+    }
+
+    private List<View> queued() {
+        List<View> views = CacheUtils.readObjectFile("VIEW_COUNT_" + SessionHandler.INSTANCE.getLoggedUserId(),
+                new TypeToken<ArrayList<View>>() { }.getType());
+        return views == null ? new ArrayList<>() : views;
+    }
+
+    /** One view, counted on the IO thread as the app does, before the next one comes. */
+    private void view(Feed feed) throws InterruptedException {
+        int before = queued().stream().mapToInt(View::getCount).sum();
+        ViewCountManager.getViewCountManagerInstance().pushToQueue(feed);
+        long end = System.currentTimeMillis() + 5_000;
+        while (queued().stream().mapToInt(View::getCount).sum() == before && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}

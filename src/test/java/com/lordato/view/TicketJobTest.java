@@ -1,0 +1,54 @@
+package com.lordato.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 20: the user's event orders are listed and an order opens its tickets, one page each. */
+@RunWith(AppRunner.class)
+public class TicketJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void listsTheOrdersAndOpensTheirTickets() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
+
+        TicketActivity activity = (TicketActivity) standIn.launch(new Intent(context, TicketActivity.class));
+        standIn.idle();
+
+        assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
+                .anyMatch(r -> r.startsWith("POST tickets.example/api/order/UserOrders")));
+        RecyclerView orders = activity.findViewById(R.id.recycle_view);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 480, 1600);
+        assertEquals(1, orders.getAdapter().getItemCount());
+        assertEquals("Eid bazaar", ((TextView) orders.getChildAt(0).findViewById(R.id.event_title_text_view)).getText().toString());
+
+        orders.getChildAt(0).performClick();
+        Intent tickets = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TicketPopupActivity.class.getName(), tickets.getComponent().getClassName());
+
+        TicketPopupActivity popup = (TicketPopupActivity) standIn.launch(tickets);
+        standIn.idle();
+        assertEquals(2, ((ViewPager) popup.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals("1/2", ((TextView) popup.findViewById(R.id.tab_pos_text_view)).getText().toString());
+    }
+}

@@ -1,0 +1,98 @@
+package com.lordato.view.create_endorsement;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.elrirex.IMManager;
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.response.SignUpTokenModel;
+import com.lordato.model.PhoneBookContacts;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
+import com.lordato.view.R;
+import com.lordato.viewmodels.SplashViewModel;
+import com.torvivik.RichEditorView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 9: a photo post written on CreatePostActivity is queued; its image goes to S3 and the post to api/Queue/Post. */
+@RunWith(AppRunner.class)
+public class CreatePostJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn("src/test/resources/b/data");
+
+    @Test
+    public void queuesThePostAndItsImageReachTheBackend() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // as on Android (Robolectric leaves it null, and WorkManager then runs no work)
+        context.getApplicationInfo().processName = context.getPackageName();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        SignUpTokenModel token = new SignUpTokenModel();
+        token.setUserId("u1");
+        SharedPreferenceUserProfile.saveUserToken(token, context);
+        PhoneBookContacts me = new PhoneBookContacts();
+        me.setUserId("u1");
+        me.setFirstName("Ali");
+        IMManager.getIMManager().saveContactById(me);
+        SessionHandler.INSTANCE.updateProfile();
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+
+        // as the dashboard's "create post" button starts it (startActivityForPost, category 47)
+        CreatePostActivity post = (CreatePostActivity) standIn.launch(new Intent(context, CreatePostActivity.class)
+                .putExtra("Category_Id", 47).putExtra("Intent_Category_name", "Say something")
+                .putExtra("SEARCH_INTENT", "ADD_PLACE_TYPE"));
+        // the photo picker answers with one picked photo
+        File picked = new File(context.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
+        post.onSelected(Collections.singletonList(Uri.fromFile(picked)));
+        ((RichEditorView) post.findViewById(R.id.review)).setText("Friday lunch with the family");
+        post.findViewById(R.id.right_button_header).performClick();
+        long end = System.currentTimeMillis() + 40_000;
+        while (System.currentTimeMillis() < end && !finished(context)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        standIn.idle();
+
+        String received = standIn.backend().received().toString();
+        assertTrue(received, received.contains("PUT videos.s3.eu-central-1.amazonaws.com/Endorsement/"));
+        String queued = standIn.backend().stored("backend.example/api/Queue/Post");
+        assertTrue(received + queued, queued.contains("Friday lunch with the family")
+                && queued.contains("https://videos.s3.eu-central-1.amazonaws.com/Endorsement/"));
+        assertTrue(post.isFinishing());
+    }
+
+    private static boolean finished(Context context) throws Exception {
+        List<WorkInfo> works = WorkManager.getInstance(context).getWorkInfosByTag("SP_CREATION_WORKER_TAGS").get();
+        return !works.isEmpty() && works.stream().allMatch(w -> w.getState().isFinished());
+    }
+}

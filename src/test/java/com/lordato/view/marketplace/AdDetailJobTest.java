@@ -1,0 +1,59 @@
+package com.lordato.view.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradetra.musictok.marketplace.MPAdsDetailActivity;
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.response.SignUpTokenModel;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
+import com.lordato.view.R;
+import com.lordato.viewmodels.SplashViewModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 4 of the marketplace: an ad opened by id (as a notification opens it) shows the ad; a like reaches the backend. */
+@RunWith(AppRunner.class)
+public class AdDetailJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void opensAnAdAndLikesIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        // a signed-in user (guests get the sign-in dialog instead of a like)
+        SignUpTokenModel token = new SignUpTokenModel();
+        token.setUserId("u1");
+        SharedPreferenceUserProfile.saveUserToken(token, context);
+        SessionHandler.INSTANCE.updateProfile();
+
+        Activity detail = standIn.launch(new Intent(context, MPAdsDetailActivity.class).putExtra("Enorsement_Place_Id", "501"));
+        standIn.idle();
+        assertTrue(standIn.backend().stored("feed.example/api/Marketplace/MarketplaceAd").contains("501"));
+        RecyclerView pager = detail.findViewById(R.id.container);
+        RecyclerView.ViewHolder ad = pager.findViewHolderForAdapterPosition(0);
+        assertEquals("2", ((TextView) ad.itemView.findViewById(R.id.like_txt)).getText().toString());
+
+        ad.itemView.findViewById(R.id.like_layout).performClick();
+        standIn.idle();
+        assertEquals("3", ((TextView) ad.itemView.findViewById(R.id.like_txt)).getText().toString());
+        String like = standIn.backend().stored("feed.example/api/Endorsements/Like");
+        assertTrue(like, like.contains("\"Id\":501") && like.contains("\"userId\":\"u1\"") && like.contains("\"isLiked\":true"));
+    }
+}

@@ -1,0 +1,134 @@
+package com.lordato.view.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.List;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.gson.Gson;
+import com.lordato.adapters.marketplaceadapters.MpHomeListAdapter;
+import com.lordato.data.SessionHandler;
+import com.lordato.data.managers.CategoryDBManager;
+import com.lordato.fragment.bottomtab.MpBazarTabFragment;
+import com.lordato.model.BottomTabModel;
+import com.lordato.model.marketplace.responses.categories_response.MarketPlaceData;
+import com.lordato.service.bgdatasync.CategoryWorker;
+import com.lordato.view.R;
+import com.lordato.view.marketplace.helper.Constants;
+import com.lordato.viewmodels.SplashViewModel;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import standin.AppRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+
+/**
+ * Jobs 1 and 2 of the marketplace: the category sync of the start fills Room, and the bazar tab shows the
+ * banners, the categories and the ads of the backend; a banner opens its category.
+ */
+@RunWith(AppRunner.class)
+public class BazarHomeJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /** The dashboard's host of the tab fragments, without the dashboard's other tabs. */
+    public static class Host extends AppCompatActivity {
+    }
+
+    @Before
+    public void startSettings() {
+        // as on Android (Robolectric leaves it null, and WorkManager then runs no work)
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
+        // the start caches the settings of the settings host (the bazar reads its base URL and page size there)
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+    }
+
+    /** Runs the category sync as DataDownloadManager enqueues it, until the work is done and Room is written. */
+    static void syncCategories(StandIn standIn, Context context) throws Exception {
+        OneTimeWorkRequest work = OneTimeWorkRequest.from(CategoryWorker.class);
+        WorkManager.getInstance(context).enqueue(work);
+        long end = System.currentTimeMillis() + 30_000;
+        while (!WorkManager.getInstance(context).getWorkInfoById(work.getId()).get().getState().isFinished()
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        standIn.idle();
+    }
+
+    @Test
+    public void categorySyncFillsRoom() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        syncCategories(standIn, context);
+        assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received()
+                .contains("GET settings-prod.example/Categories/MpCategories.json 200"));
+        // the three categories of types 4 and 6 (not the prayer books), children sorted by name
+        List<MarketPlaceData> home = CategoryDBManager.Companion.getInstance(context).getCategoriesForMpHome(1);
+        assertEquals(3, home.size());
+        assertEquals("Electronics", home.get(0).getParent().getName());
+        assertEquals("Laptops", home.get(0).getChildren().get(0).getName());
+    }
+
+    @Test
+    public void homeShowsBannersCategoriesAndAds() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        syncCategories(standIn, context);
+        // a guest (no token saved): the home reads the device country that the start's country lookup leaves in the session
+        SessionHandler.INSTANCE.updateProfile();
+        SessionHandler.INSTANCE.setDeviceCountryId("1");
+        // the tab as the tab settings hand it to BottomTabHandler (key 12: the bazar)
+        BottomTabModel tab = new Gson().fromJson("{\"TabKey\":12,\"Name\":\"Bazar\"}", BottomTabModel.class);
+        AppCompatActivity host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, MpBazarTabFragment.newInstance(tab)).commitNow();
+        standIn.idle();
+
+        assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
+                .anyMatch(r -> r.startsWith("POST feed.example/api/Marketplace/BazarAds")));
+        RecyclerView list = host.findViewById(R.id.adsRecyclerView);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        MpHomeListAdapter adapter = (MpHomeListAdapter) list.getAdapter();
+        assertEquals(2, adapter.getBannersList().size());
+        assertFalse(adapter.getCategoriesList().isEmpty());
+        assertEquals(MpHomeListAdapter.Companion.getBANNER(), adapter.getItemViewType(0));
+        assertEquals(MpHomeListAdapter.Companion.getCATEGORY(), adapter.getItemViewType(1));
+        // the title row, then the ads: a full first page (page size 3) loads the second, with the counts the first echoed
+        assertEquals(3 + 3 + 3, adapter.getItemCount());
+        assertEquals("Used phone", adapter.getAdsList().get(3).getTitle());
+        String pages = standIn.backend().stored("feed.example/api/Marketplace/BazarAds");
+        assertTrue(pages, pages.contains("\"pageNo\":1,") && pages.contains("\"pageNo\":2,") && pages.contains("\"MPCount\":3"));
+
+        // a banner without a web link opens the ads of its category (the category comes from Room)
+        ViewPager2 banners = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_pager);
+        ((RecyclerView) banners.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = null;
+        for (int i = 0; i < 50 && opened == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(host).getNextStartedActivity();
+        }
+        assertEquals(MpCategoryAds.class.getName(), opened.getComponent().getClassName());
+        assertEquals(101, ((MarketPlaceData) opened.getParcelableExtra(Constants.INSTANCE.getMP_SELECTED_CATEGORY()))
+                .getParent().getCategoryId());
+    }
+}

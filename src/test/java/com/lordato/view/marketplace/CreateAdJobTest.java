@@ -1,0 +1,124 @@
+package com.lordato.view.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.elrirex.IMManager;
+import com.google.gson.Gson;
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.response.SignUpTokenModel;
+import com.lordato.model.PhoneBookContacts;
+import com.lordato.model.marketplace.responses.categories_response.Children;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
+import com.lordato.view.R;
+import com.lordato.view.marketplace.helper.Constants;
+import com.lordato.viewmodels.SplashViewModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 6 of the marketplace: the ad form after the editor's export queues the ad, and AdCreationWorker posts it. */
+@RunWith(AppRunner.class)
+public class CreateAdJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void formQueuesTheAdAndTheWorkerPostsIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // as on Android (Robolectric leaves it null, and WorkManager then runs no work)
+        context.getApplicationInfo().processName = context.getPackageName();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        // a signed-in seller whose profile the app keeps (the ad is stamped with it)
+        SignUpTokenModel token = new SignUpTokenModel();
+        token.setUserId("u1");
+        SharedPreferenceUserProfile.saveUserToken(token, context);
+        PhoneBookContacts me = new PhoneBookContacts();
+        me.setUserId("u1");
+        me.setFirstName("Ali");
+        IMManager.getIMManager().saveContactById(me);
+        SessionHandler.INSTANCE.updateProfile();
+
+        // the editor's exported video, as MpBazarTabFragment hands it on
+        File video = new File(context.getCacheDir(), "export.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        // what the device's media retriever and player read from it (12 s), at the copy the form makes in the app's files
+        DataSource copy = DataSource.toDataSource(context, Uri.fromFile(new File(context.getFilesDir(), "export.mp4")));
+        ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        ShadowMediaPlayer.addMediaInfo(copy, new ShadowMediaPlayer.MediaInfo(12000, 0));
+        Activity form = standIn.launch(new Intent(context, CreateAdActivity.class)
+                .putExtra("draft_file", video.getPath()).putExtra("Category_Id", 47).putExtra("Intent_Video_Post", true));
+        ((EditText) form.findViewById(R.id.etTitle)).setText("Used camera");
+        ((EditText) form.findViewById(R.id.etPrice)).setText("25000");
+        ((EditText) form.findViewById(R.id.etWebSite)).setText("https://shop.example/camera");
+        form.findViewById(R.id.cbWebSite).performClick();
+        assertTrue(((CheckBox) form.findViewById(R.id.cbWebSite)).isChecked());
+        // the category picker answers with the chosen category
+        form.findViewById(R.id.tvSelectCategory).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(SelectCategoryActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ArrayList<Children> chosen = new ArrayList<>();
+        chosen.add(new Gson().fromJson("{\"CategoryId\":1012,\"Name\":\"Phones\",\"IsActive\":true,\"ParentCategoryId\":101}", Children.class));
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(Constants.INSTANCE.getMP_CATEGORIES_ARRAY(), chosen));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Phones", ((TextView) form.findViewById(R.id.tvSelectCategory)).getText().toString());
+
+        // an online device: its network validated, as WorkManager's network constraint asks
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        form.findViewById(R.id.right_header_button).performClick();
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end && !finished(context)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        standIn.idle();
+        String ad = standIn.backend().stored("feed.example/api/Queue/Ad");
+        assertTrue(standIn.backend().received().toString(), ad.contains("\"Used camera\""));
+        assertTrue(ad, ad.contains("\"ActualPrice\":25000.0") && ad.contains("\"Url\":\"https://shop.example/camera\"")
+                && ad.contains("1012") && ad.contains("\"UserId\":\"u1\""));
+        assertTrue(form.isFinishing());
+    }
+
+    private static boolean finished(Context context) throws Exception {
+        List<WorkInfo> works = WorkManager.getInstance(context).getWorkInfosByTag("SP_CREATION_WORKER_TAGS").get();
+        return !works.isEmpty() && works.get(0).getState().isFinished();
+    }
+}

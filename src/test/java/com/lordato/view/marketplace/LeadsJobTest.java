@@ -1,0 +1,61 @@
+package com.lordato.view.marketplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.response.SignUpTokenModel;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
+import com.lordato.view.R;
+import com.lordato.view.WebViewActivity;
+import com.lordato.view.user.LeadsActivity;
+import com.lordato.viewmodels.SplashViewModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 7 of the marketplace, leads: the seller's leads from the backend, and the explore banner of the settings. */
+@RunWith(AppRunner.class)
+public class LeadsJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void showsMyLeads() {
+        Context context = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        SignUpTokenModel token = new SignUpTokenModel();
+        token.setUserId("u1");
+        SharedPreferenceUserProfile.saveUserToken(token, context);
+        SessionHandler.INSTANCE.updateProfile();
+
+        Activity leads = standIn.launch(new Intent(context, LeadsActivity.class));
+        standIn.idle();
+        String sent = standIn.backend().stored("feed.example/api/LeadTransaction/GetAdLeads");
+        assertTrue(sent, sent.contains("\"UserId\":\"u1\"") && sent.contains("\"PageNo\":1"));
+        assertEquals("2", ((TextView) leads.findViewById(R.id.leadsText)).getText().toString());
+        assertEquals(2, ((ListView) leads.findViewById(R.id.leads_list_view)).getAdapter().getCount());
+
+        View banner = leads.findViewById(R.id.clBanner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        Intent web = shadowOf(leads).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("offerEventUrl").endsWith("bazar-leads.html"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.lordato.view.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lordato.data.SessionHandler;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
+import com.lordato.view.R;
+import com.lordato.view.location.LocateMeActivity;
+import com.lordato.viewmodels.SplashViewModel;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 5: a forgotten password: the password screen asks for a code, the code is verified, the new password is set and the user is signed in. */
+@RunWith(AppRunner.class)
+public class PasswordResetJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @After
+    public void signOut() {
+        // signed out as the app's logout leaves it: the session is process-wide and the next test starts signed out
+        SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication());
+        SessionHandler.INSTANCE.clearSession();
+    }
+
+    @Test
+    public void codeThenNewPasswordSignsIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        // as PhoneRegistrationActivity opens it for a number that has an account
+        Activity password = standIn.launch(new Intent(context, EnterPasswordActivity.class).putExtra("LOGIN_NUMBER", "12015550123"));
+        password.findViewById(R.id.forgot_text_view).performClick();
+        standIn.idle();
+        AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(String.join("\n", standIn.backend().received()), sent != null && sent.isShowing());
+        sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity code = standIn.follow(1, 15);
+        assertEquals(standIn.log().toString(), CodeVerificationActivity.class, code.getClass());
+
+        ((EditText) code.findViewById(R.id.etCode)).setText("654321");
+        Activity reset = standIn.follow(1, 15);
+        assertEquals(standIn.log().toString(), ResetPasswordActivity.class, reset.getClass());
+        ((EditText) reset.findViewById(R.id.password_edit_text)).setText("new-pass1");
+        ((EditText) reset.findViewById(R.id.new_password_edit_text)).setText("new-pass1");
+        reset.findViewById(R.id.login_button).performClick();
+        Activity top = standIn.follow(1, 20);
+
+        String changed = standIn.backend().stored("identity.example/api/users/ForgotPassword");
+        assertTrue(changed, changed.contains("\"OneTimePassword\":\"654321\"") && changed.contains("\"Password\":\"new-pass1\""));
+        String login = standIn.backend().stored("identity.example/api/users/login");
+        assertTrue(login, login.contains("\"username\":\"12015550123\"") && login.contains("\"Password\":\"new-pass1\""));
+        assertEquals(standIn.log().toString(), LocateMeActivity.class, top.getClass());
+        assertEquals("u-2", SessionHandler.INSTANCE.getLoggedUserId());
+    }
+}

@@ -1,0 +1,72 @@
+package com.lordato.view.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrirex.IMManager;
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.response.SignUpTokenModel;
+import com.lordato.fragment.friends.FriendsMultiSectionFragment;
+import com.lordato.model.PhoneBookContacts;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
+import com.lordato.view.R;
+import com.lordato.viewmodels.SplashViewModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 7: the friend requests tab lists the incoming requests (api/FriendRequests/GetList); accepting one asks api/Queue/FriendCycle/ProcessRequest. */
+@RunWith(AppRunner.class)
+public class FriendsJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn("src/test/resources/b/data");
+
+    @Test
+    public void listsTheRequestsAndAcceptsOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        SignUpTokenModel token = new SignUpTokenModel();
+        token.setUserId("u1");
+        SharedPreferenceUserProfile.saveUserToken(token, context);
+        PhoneBookContacts me = new PhoneBookContacts();
+        me.setUserId("u1");
+        me.setFirstName("Ali");
+        IMManager.getIMManager().saveContactById(me);
+        SessionHandler.INSTANCE.updateProfile();
+
+        // as the friend-request notification opens it: the requests tab
+        FriendsActivity activity = (FriendsActivity) standIn.launch(new Intent(context, FriendsActivity.class).putExtra("Intent_Position", 1));
+        standIn.idle();
+        assertTrue(standIn.backend().received().toString(), standIn.backend().received().stream()
+                .anyMatch(r -> r.startsWith("POST backend.example/api/FriendRequests/GetList")));
+        RecyclerView requests = null;
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments()) {
+            if (f instanceof FriendsMultiSectionFragment) requests = f.getView().findViewById(com.garlaren.lordato.view.R.id.recycle_view);
+        }
+        assertEquals(2, requests.getAdapter().getItemCount());
+        requests.measure(0, 0);
+        requests.layout(0, 0, 1000, 2000);
+        RecyclerView.ViewHolder first = requests.findViewHolderForAdapterPosition(0);
+        assertEquals("Yusuf", ((TextView) first.itemView.findViewById(R.id.user_name)).getText().toString());
+
+        first.itemView.findViewById(R.id.add_friend_iv).performClick();
+        standIn.idle();
+        String processed = standIn.backend().stored("backend.example/api/Queue/FriendCycle/ProcessRequest");
+        assertTrue(processed, processed.contains("\"Action\":0") && processed.contains("\"FriendID\":\"u3\""));
+        assertEquals(1, requests.getAdapter().getItemCount());
+    }
+}
