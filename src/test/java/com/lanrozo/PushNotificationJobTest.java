@@ -15,7 +15,6 @@ import com.lordato.data.SessionHandler;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.data.remote.response.SignUpTokenModel;
 import com.lordato.sharedpreference.SharedPreferenceUserProfile;
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -44,8 +43,7 @@ public class PushNotificationJobTest {
     @Test
     public void dataMessageBecomesANotificationOpeningTheProfile() {
         Context context = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
+        standIn.signIn(); // the settings as the app's start gives them; the user's token below replaces the sign-in's
         SignUpTokenModel token = new SignUpTokenModel();
         token.setUserId("u1");
         SharedPreferenceUserProfile.saveUserToken(token, context);

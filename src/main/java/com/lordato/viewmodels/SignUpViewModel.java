@@ -19,6 +19,8 @@ import com.lordato.navigators.EnterNumberNavigators;
 import com.lordato.sharedpreference.SharedPreferenceManager;
 import com.lordato.view.R;
 
+import android.net.Uri;
+
 import retrofit2.Response;
 
 public class SignUpViewModel extends BaseSignUpViewModel<EnterNumberNavigators> {
@@ -64,7 +66,7 @@ public class SignUpViewModel extends BaseSignUpViewModel<EnterNumberNavigators> 
         if (cacheProfile == null)
             return;
         cacheProfile.setPassword(password);
-        cacheProfile.getProfileUri();
+        Uri profileUri = cacheProfile.getProfileUri();
         cacheProfile.setProfileUri(null);
 
         getCompositeDisposable().add(mRepo.registerNewUser(cacheProfile)
@@ -84,6 +86,7 @@ public class SignUpViewModel extends BaseSignUpViewModel<EnterNumberNavigators> 
                             SharedPreferenceManager.saveString(EndorsementApplication.getInstance().getBaseContext(), "Pre_Language_Id", preferenceLanguageId);
 
                             IdentityServerApiClient.getApiClient().reCreateClient();
+                            getNewUserDetail(profileUri, response.body().getData().getUserId());
                         } else {
                             errorHelper(response, trackingManager);
                         }

@@ -1,18 +1,15 @@
 package com.lordato.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
+import com.lordato.view.services.SignedInScreen;
 import standin.AppRunner;
 import standin.StandIn;
 
@@ -25,14 +22,7 @@ public class SalamEventDetailJobTest {
 
     @Test
     public void showsTheEventOfTheTicketsHost() {
-        Context context = RuntimeEnvironment.getApplication();
-        standIn.signIn(); // the settings and a token, as the app's start gives them
-
-        SalamEventDetailActivity activity = (SalamEventDetailActivity) standIn.launch(new Intent(context, SalamEventDetailActivity.class));
-        standIn.idle();
-
-        assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
-                .anyMatch(r -> r.startsWith("GET tickets.example/api/Merchandise/Detail/")));
+        SalamEventDetailActivity activity = SignedInScreen.open(standIn, SalamEventDetailActivity.class, "GET tickets.example/api/Merchandise/Detail/");
         assertEquals("Family iftar", ((TextView) activity.findViewById(R.id.event_title)).getText().toString());
         assertEquals("By Community centre", ((TextView) activity.findViewById(R.id.arranged_by_text_view)).getText().toString());
         ViewGroup info = activity.findViewById(R.id.add_event_info_layout);

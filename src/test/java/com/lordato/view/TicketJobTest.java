@@ -1,10 +1,8 @@
 package com.lordato.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import com.lordato.view.services.SignedInScreen;
 import standin.AppRunner;
 import standin.StandIn;
 
@@ -28,14 +27,7 @@ public class TicketJobTest {
 
     @Test
     public void listsTheOrdersAndOpensTheirTickets() {
-        Context context = RuntimeEnvironment.getApplication();
-        standIn.signIn(); // the settings and a token, as the app's start gives them
-
-        TicketActivity activity = (TicketActivity) standIn.launch(new Intent(context, TicketActivity.class));
-        standIn.idle();
-
-        assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
-                .anyMatch(r -> r.startsWith("POST tickets.example/api/order/UserOrders")));
+        TicketActivity activity = SignedInScreen.open(standIn, TicketActivity.class, "POST tickets.example/api/order/UserOrders");
         RecyclerView orders = activity.findViewById(R.id.recycle_view);
         orders.measure(0, 0);
         orders.layout(0, 0, 480, 1600);

@@ -461,8 +461,8 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
 
 
     override fun onBackPressed() {
-        // Deep-linked ads have no caller to return a result to, so go to the dashboard.
-        if (isDeepLink) {
+        // Deep-linked ads have no caller to return a result to, so go to the dashboard (an open menu closes first).
+        if (isDeepLink && supportFragmentManager.backStackEntryCount == 0) {
             handleBackPressEvent()
         } else {
             try {

@@ -19,7 +19,6 @@ import com.lordato.data.remote.response.SignUpTokenModel;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
-import com.lordato.viewmodels.SplashViewModel;
 import com.torvivik.RichEditorView;
 
 import java.awt.image.BufferedImage;
@@ -51,8 +50,7 @@ public class CreatePostJobTest {
         Context context = RuntimeEnvironment.getApplication();
         // as on Android (Robolectric leaves it null, and WorkManager then runs no work)
         context.getApplicationInfo().processName = context.getPackageName();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
         SignUpTokenModel token = new SignUpTokenModel();
         token.setUserId("u1");
         SharedPreferenceUserProfile.saveUserToken(token, context);

@@ -18,11 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradetra.musictok.marketplace.MPAdsDetailActivity;
-import com.lordato.data.SessionHandler;
-import com.lordato.data.remote.response.SignUpTokenModel;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
-import com.lordato.viewmodels.SplashViewModel;
 import com.torvivik.RichEditorView;
 import com.zalvevio.chatui.detailscreen.MainChatActivity;
 import com.zalvevio.utils.apputilities.ChatApplicationConstants;
@@ -53,13 +49,7 @@ public class AdActionsJobTest {
 
     @Before
     public void openAd() {
-        Context context = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId("u1");
-        SharedPreferenceUserProfile.saveUserToken(token, context);
-        SessionHandler.INSTANCE.updateProfile();
+        Context context = AdDetailJobTest.signIn(standIn, "u1");
         detail = standIn.launch(new Intent(context, MPAdsDetailActivity.class).putExtra("Enorsement_Place_Id", "501"));
         standIn.idle();
     }

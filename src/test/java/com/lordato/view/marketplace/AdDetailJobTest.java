@@ -32,17 +32,22 @@ public class AdDetailJobTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    @Test
-    public void opensAnAdAndLikesIt() {
+    /** The app's settings loaded and the user signed in (a saved token), as the app's start leaves them. */
+    static Context signIn(StandIn standIn, String userId) {
         Context context = RuntimeEnvironment.getApplication();
         new SplashViewModel().fetchAppSettings();
         standIn.idle();
-        // a signed-in user (guests get the sign-in dialog instead of a like)
         SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId("u1");
+        token.setUserId(userId);
         SharedPreferenceUserProfile.saveUserToken(token, context);
         SessionHandler.INSTANCE.updateProfile();
+        return context;
+    }
 
+    @Test
+    public void opensAnAdAndLikesIt() {
+        // a signed-in user (guests get the sign-in dialog instead of a like)
+        Context context = signIn(standIn, "u1");
         Activity detail = standIn.launch(new Intent(context, MPAdsDetailActivity.class).putExtra("Enorsement_Place_Id", "501"));
         standIn.idle();
         assertTrue(standIn.backend().stored("feed.example/api/Marketplace/MarketplaceAd").contains("501"));

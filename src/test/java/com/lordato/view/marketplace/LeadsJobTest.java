@@ -11,18 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lordato.data.SessionHandler;
-import com.lordato.data.remote.response.SignUpTokenModel;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
 import com.lordato.view.WebViewActivity;
 import com.lordato.view.user.LeadsActivity;
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -36,13 +31,7 @@ public class LeadsJobTest {
 
     @Test
     public void showsMyLeads() {
-        Context context = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId("u1");
-        SharedPreferenceUserProfile.saveUserToken(token, context);
-        SessionHandler.INSTANCE.updateProfile();
+        Context context = AdDetailJobTest.signIn(standIn, "u1");
 
         Activity leads = standIn.launch(new Intent(context, LeadsActivity.class));
         standIn.idle();

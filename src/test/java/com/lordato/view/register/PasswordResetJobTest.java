@@ -14,7 +14,6 @@ import com.lordato.data.SessionHandler;
 import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
 import com.lordato.view.location.LocateMeActivity;
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -43,8 +42,7 @@ public class PasswordResetJobTest {
     @Test
     public void codeThenNewPasswordSignsIn() {
         Context context = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
         // as PhoneRegistrationActivity opens it for a number that has an account
         Activity password = standIn.launch(new Intent(context, EnterPasswordActivity.class).putExtra("LOGIN_NUMBER", "12015550123"));
         password.findViewById(R.id.forgot_text_view).performClick();

@@ -1,10 +1,7 @@
 package com.lordato.view.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +11,6 @@ import com.lordato.view.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -28,13 +24,7 @@ public class MuslimHolidayJobTest {
 
     @Test
     public void listsTheHolidaysOfTheBackend() {
-        Context context = RuntimeEnvironment.getApplication();
-        standIn.signIn(); // the settings and a token, as the app's start gives them
-        MuslimHolidayActivity activity = (MuslimHolidayActivity) standIn.launch(new Intent(context, MuslimHolidayActivity.class));
-        standIn.idle();
-
-        assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
-                .anyMatch(r -> r.startsWith("GET backend.example/api/holidays/get")));
+        MuslimHolidayActivity activity = SignedInScreen.open(standIn, MuslimHolidayActivity.class, "GET backend.example/api/holidays/get");
         ListView list = activity.findViewById(R.id.list_view);
         assertEquals(3, list.getAdapter().getCount());
         View second = list.getAdapter().getView(1, null, list);

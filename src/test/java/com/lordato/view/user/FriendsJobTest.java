@@ -17,7 +17,6 @@ import com.lordato.fragment.friends.FriendsMultiSectionFragment;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class FriendsJobTest {
     @Test
     public void listsTheRequestsAndAcceptsOne() {
         Context context = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
         SignUpTokenModel token = new SignUpTokenModel();
         token.setUserId("u1");
         SharedPreferenceUserProfile.saveUserToken(token, context);

@@ -44,13 +44,16 @@ import android.media.MediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import standin.AppRunner
 import standin.StandIn
+import standin.fenriro.ShadowExportTask
 import standin.fenriro.ShadowHardwareCapabilitiesDetector
+import com.fenriro.impl.IntegrationAppExportVideoContract
+import com.fenriro.sdk.ve.data.ExportResult
 import java.io.File
 
 /** The editor flow (VideoCreationActivity) from the intents the app builds; the licence is the test's own. */
 @RunWith(AppRunner::class)
 // The SDK's native libraries: no-op stand-ins (Robolectric's for an instrumented package) and the shadows of standin.fenriro
-@Config(instrumentedPackages = ["com.fenriro"], shadows = [ShadowHardwareCapabilitiesDetector::class])
+@Config(instrumentedPackages = ["com.fenriro"], shadows = [ShadowHardwareCapabilitiesDetector::class, ShadowExportTask::class])
 class VideoCreationFlowTest {
     @get:Rule
     val standIn = StandIn()
@@ -105,7 +108,7 @@ class VideoCreationFlowTest {
     }
 
     @Test
-    fun editorNextOpensCoverPicker() {
+    fun editorNextCoverDoneExportsToApp() {
         ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000) // 4 GB free for the export
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
         activity.findViewById<View>(VeuiR.id.editorOverlayNextBtn).performClick()
@@ -115,11 +118,15 @@ class VideoCreationFlowTest {
         ask.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
         standIn.idle()
         assertTrue(activity.supportFragmentManager.fragments.any { it is SimpleCoverImageFragment })
-        // A frame is picked on the seek bar; Done asks the player for it and waits (the engine stand-in draws no frame).
+        // A frame is picked on the seek bar; Done takes it on the player's thread, then the export runs (ShadowExportTask
+        // stands in for the encoder) and the flow hands its result to the app.
         activity.findViewById<SeekBar>(VeuiR.id.coverImageSeekBar).progress = 50
         activity.findViewById<View>(VeuiR.id.coverImageDoneView).performClick()
-        standIn.idle()
-        assertFalse(activity.findViewById<View>(VeuiR.id.coverImageDoneView).isEnabled)
+        for (i in 1..100) { standIn.idle(); if (activity.isFinishing) break; Thread.sleep(100) }
+        val back = shadowOf(activity)
+        val result = IntegrationAppExportVideoContract().parseResult(back.resultCode, back.resultIntent) as ExportResult.Success
+        assertTrue(File(result.videoList[0].sourceUri.path!!).exists())
+        assertEquals(5_000L, result.videoList[0].durationMs)
     }
 
     /** A 5 s video file that the media extractor reads. */

@@ -1,10 +1,7 @@
 package com.lordato.view.services.reward;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.lordato.view.R;
@@ -12,8 +9,8 @@ import com.lordato.view.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.lordato.view.services.SignedInScreen;
 import standin.AppRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
@@ -26,13 +23,7 @@ public class RewardJobTest {
 
     @Test
     public void showsTheUsersPointsFromTheRewardsHost() {
-        Context context = RuntimeEnvironment.getApplication();
-        standIn.signIn(); // the settings and a token, as the app's start gives them
-        RewardActivity activity = (RewardActivity) standIn.launch(new Intent(context, RewardActivity.class));
-        standIn.idle();
-
-        assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
-                .anyMatch(r -> r.startsWith("GET rewards.example/UserRewardPoints/3/")));
+        RewardActivity activity = SignedInScreen.open(standIn, RewardActivity.class, "GET rewards.example/UserRewardPoints/3/");
         assertEquals("120", ((TextView) activity.findViewById(R.id.points_score)).getText().toString());
     }
 }

@@ -1,0 +1,75 @@
+package com.lordato.view.create_endorsement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrirex.IMManager;
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.response.SignUpTokenModel;
+import com.lordato.model.PhoneBookContacts;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
+import com.lordato.view.PlaceDetailActivity;
+import com.lordato.view.R;
+import com.torvivik.RichEditorView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 9 (place review): the author edits a review from the place's list; CreateEndorsementActivity loads it and sends the new text (PUT api/Queue/Post). */
+@RunWith(AppRunner.class)
+public class CreateEndorsementJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn("src/test/resources/b/data");
+
+    @Test
+    public void theAuthorEditsAReviewOfThePlace() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
+        SignUpTokenModel token = new SignUpTokenModel();
+        token.setUserId("u1");
+        SharedPreferenceUserProfile.saveUserToken(token, context);
+        PhoneBookContacts me = new PhoneBookContacts();
+        me.setUserId("u1");
+        me.setFirstName("Ali");
+        IMManager.getIMManager().saveContactById(me);
+        SessionHandler.INSTANCE.updateProfile();
+
+        PlaceDetailActivity place = (PlaceDetailActivity) standIn.launch(new Intent(context, PlaceDetailActivity.class).putExtra("placeId", "55"));
+        standIn.idle();
+        RecyclerView reviews = place.findViewById(R.id.recycle_view);
+        reviews.measure(0, 0);
+        reviews.layout(0, 0, 1000, 4000);
+        reviews.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.endorse_down_button).performClick();
+        standIn.idle();
+        // the author's menu: "edit"
+        android.view.View edit = null;
+        for (android.view.View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root.findViewById(R.id.edit_endorse_text_view) != null) edit = root.findViewById(R.id.edit_endorse_text_view);
+        }
+        edit.performClick();
+
+        Activity review = standIn.follow(1, 30);
+        assertTrue(String.valueOf(review), review instanceof CreateEndorsementActivity);
+        assertTrue(standIn.backend().received().toString(), standIn.backend().received().stream()
+                .anyMatch(r -> r.startsWith("GET backend.example/api/Endorsements/801/User/u1")));
+        RichEditorView text = review.findViewById(R.id.review);
+        assertEquals("Good grill", text.getText().toString());
+        text.setText("Good grill, kind staff");
+        review.findViewById(com.garlaren.lordato.view.R.id.right_button_header).performClick();
+        standIn.idle();
+        String updated = standIn.backend().stored("backend.example/api/Queue/Post");
+        assertTrue(updated, updated.contains("Good grill, kind staff") && updated.contains("801"));
+    }
+}

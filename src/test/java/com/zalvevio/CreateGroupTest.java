@@ -1,0 +1,74 @@
+package com.zalvevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lordato.view.R;
+import com.zalvevio.chatui.MainGroupChatActivity;
+import com.zalvevio.database.models.contact.Contact;
+import com.zalvevio.utils.apputilities.ChatApplicationConstants;
+import com.zalvevio.utils.xmpputils.Constants;
+import com.zalvevio.utils.xmpputils.SettingsChatApp;
+
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.AppRunner;
+
+/** Job: create a group: the picked participant, a title, done -> room on prosody with 1002 invited, the server told, the group chat open. */
+@RunWith(AppRunner.class)
+public class CreateGroupTest {
+
+    @Rule
+    public ChatHost chat = new ChatHost("1001", "1002");
+
+    private XMPPTCPConnection peer;
+
+    @Test
+    public void createsTheGroupAndOpensItsChat() throws Exception {
+        Context context = ChatHost.signIn("1001");
+        peer = ChatHost.peer("1002");
+        AtomicReference<String> invited = new AtomicReference<>();
+        MultiUserChatManager.getInstanceFor(peer).addInvitationListener(
+                (conn, room, inviter, reason, password, message) -> invited.set(room.getRoom()));
+        // what SelectParticipantsActivity's done button hands on to CreateGroupActivity
+        ArrayList<Contact> picked = new ArrayList<>();
+        picked.add(new Contact("Peer", "1002", true, ""));
+        ChatApplicationConstants.arrayListParticipants = picked;
+
+        Activity create = chat.launch(new Intent(context, CreateGroupActivity.class));
+        ((TextView) create.findViewById(R.id.group_edt)).setText("Friends");
+        create.findViewById(R.id.done).performClick();
+        Activity group = chat.follow(1, 30);
+
+        ChatHost.await(() -> invited.get() != null, 10);
+        assertEquals(Constants.UNIQUE_GROUP_ID, invited.get());
+        assertTrue(chat.backend().received().toString(), chat.backend().received().stream()
+                .anyMatch(r -> r.startsWith("POST chat.example/index.php/groupchat/create_group")));
+        assertTrue(String.valueOf(group), group instanceof MainGroupChatActivity);
+        assertEquals("Friends", ((TextView) group.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    /** Leaving: the peer goes, the open chat and the picks are cleared as in a new start (the rule closes the screens). */
+    @After
+    public void leave() {
+        if (peer != null) peer.disconnect();
+        ChatApplicationConstants.ToUserMSISDN = "";
+        ChatApplicationConstants.ToUserName = "";
+        ChatApplicationConstants.arrayListParticipants = null;
+        Constants.UNIQUE_GROUP_ID = "";
+        SettingsChatApp.UserFriendJIDGroup = "";
+    }
+}
