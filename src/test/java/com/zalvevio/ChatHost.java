@@ -37,6 +37,7 @@ public final class ChatHost extends StandIn {
     private final String[] users;
 
     public ChatHost(String... users) {
+        super("src/test/resources/e/data");
         this.users = users;
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordato.view.R;
@@ -27,7 +28,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AppRunner;
 
-/** Job: create a group: the picked participant, a title, done -> room on prosody with 1002 invited, the server told, the group chat open. */
+/**
+ * Job: create a group: the picked participant, a title, done -> room on prosody with 1002 invited, the server told,
+ * the group chat open; its title bar opens the group's detail with its participants.
+ */
 @RunWith(AppRunner.class)
 public class CreateGroupTest {
 
@@ -59,6 +63,11 @@ public class CreateGroupTest {
                 .anyMatch(r -> r.startsWith("POST chat.example/index.php/groupchat/create_group")));
         assertTrue(String.valueOf(group), group instanceof MainGroupChatActivity);
         assertEquals("Friends", ((TextView) group.findViewById(R.id.toolbar_title)).getText().toString());
+
+        group.findViewById(R.id.normaltoolbarlayout).performClick();
+        Activity detail = chat.follow(1, 30);
+        assertTrue(String.valueOf(detail), detail instanceof GroupDetailActivity);
+        assertEquals(2, ((ListView) detail.findViewById(R.id.participants_list)).getAdapter().getCount());
     }
 
     /** Leaving: the peer goes, the open chat and the picks are cleared as in a new start (the rule closes the screens). */

@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.zalvevio.GroupDetailActivity;
 import com.zalvevio.GroupMessageDetailActivity;
 import com.zalvevio.apimodel.GroupDetails;
 import com.zalvevio.apimodel.GroupParticipant;
@@ -236,6 +237,7 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
     private void setLayoutListeners() {
         findViewById(R.id.back).setOnClickListener(view -> onBackPressed());
         findViewById(R.id.back2).setOnClickListener(view -> onBackPressed());
+        normaltoolbarlayout.setOnClickListener(this);
         audioRecordView.getCameraView().setOnClickListener(view -> requestCameraPermission());
         audioRecordView.getSendView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1475,6 +1477,7 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
+        startActivity(new Intent(this, GroupDetailActivity.class));
     }
 
     public void navToDetailActivity() {
