@@ -17,6 +17,11 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.elrirex.IMManager;
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.response.SignUpTokenModel;
+import com.lordato.model.PhoneBookContacts;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.rules.ExternalResource;
@@ -56,6 +61,7 @@ public class StandIn extends ExternalResource {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final Screens screens = new Screens();
     private int serviceStarts;
+    private boolean signedIn;
     private Backend backend;
 
     /** Data folders (relative to the project folder) looked at before stubs/backend/data. */
@@ -119,6 +125,10 @@ public class StandIn extends ExternalResource {
      */
     @Override
     protected void after() {
+        if (signedIn) { // as the app's logout leaves it: the session (a Kotlin object) outlives the test's Application
+            SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication());
+            SessionHandler.INSTANCE.clearSession();
+        }
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             try {
@@ -156,13 +166,35 @@ public class StandIn extends ExternalResource {
 
     /**
      * As the app's start does before its screens: the settings fetched from the settings host (the splash's
-     * SplashViewModel.fetchAppSettings), then a signed-in user's token saved.
+     * SplashViewModel.fetchAppSettings), then a signed-in user's token saved. after() signs out.
      */
     public void signIn() {
+        signedIn = true;
         new SplashViewModel().fetchAppSettings();
         idle();
         RuntimeEnvironment.getApplication().getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()
                 .putString("securityToken", "token").putString("tokenType", "Bearer").commit();
+    }
+
+    /**
+     * As the app's sign-in leaves it (RegistrationRepository's saveTokens, then saveUserDetails): the settings as
+     * signIn(), the user's token with the user's id, the user's details (a contact of that id) and the session
+     * refreshed. saveUserToken refreshes the session before it applies the token, so the session is refreshed again
+     * once the token and the details are in, as saveUserDetails does. after() signs the user out.
+     */
+    public Context signIn(String userId) {
+        signIn();
+        Context context = RuntimeEnvironment.getApplication();
+        SignUpTokenModel token = new SignUpTokenModel();
+        token.setUserId(userId);
+        token.setAccessToken("token");
+        token.setTokenType("Bearer");
+        SharedPreferenceUserProfile.saveUserToken(token, context);
+        PhoneBookContacts user = new PhoneBookContacts();
+        user.setUserId(userId);
+        IMManager.getIMManager().saveContactById(user);
+        SessionHandler.INSTANCE.updateProfile();
+        return context;
     }
 
     public Backend backend() {

@@ -64,7 +64,7 @@ public final class ChatHost extends StandIn {
     }
 
     /** Prepares the chat SDK as the app does at start, signed in as user (chat settings of the settings JSON). */
-    public static Context signIn(String user) {
+    public static Context signInToChat(String user) {
         Context context = RuntimeEnvironment.getApplication();
         if (context instanceof EndorsementApplication) {
             // the app's own session as after its sign-in (the chat user is the app's user id)

@@ -2,6 +2,7 @@ package com.zalvevio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,10 +12,11 @@ import android.widget.TextView;
 
 import com.lordato.view.R;
 import com.zalvevio.chatui.MainGroupChatActivity;
-import com.zalvevio.database.models.contact.Contact;
+import com.zalvevio.contact.ContactsActivity;
 import com.zalvevio.utils.apputilities.ChatApplicationConstants;
 import com.zalvevio.utils.xmpputils.Constants;
 import com.zalvevio.utils.xmpputils.SettingsChatApp;
+import com.zalvevio.xmpp.XmppUtils;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
@@ -23,14 +25,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AppRunner;
 
 /**
- * Job: create a group: the picked participant, a title, done -> room on prosody with 1002 invited, the server told,
- * the group chat open; its title bar opens the group's detail with its participants.
+ * Job: create a group: the contacts' create-group header, a participant picked, a title, done -> room on prosody with
+ * 1002 invited, the server told, the group chat open, where the app writes to 1002; its title bar opens the group's
+ * detail with its participants.
  */
 @RunWith(AppRunner.class)
 public class CreateGroupTest {
@@ -42,17 +44,31 @@ public class CreateGroupTest {
 
     @Test
     public void createsTheGroupAndOpensItsChat() throws Exception {
-        Context context = ChatHost.signIn("1001");
+        Context context = ChatHost.signInToChat("1001");
         peer = ChatHost.peer("1002");
-        AtomicReference<String> invited = new AtomicReference<>();
-        MultiUserChatManager.getInstanceFor(peer).addInvitationListener(
-                (conn, room, inviter, reason, password, message) -> invited.set(room.getRoom()));
-        // what SelectParticipantsActivity's done button hands on to CreateGroupActivity
-        ArrayList<Contact> picked = new ArrayList<>();
-        picked.add(new Contact("Peer", "1002", true, ""));
-        ChatApplicationConstants.arrayListParticipants = picked;
+        AtomicReference<String> invited = new AtomicReference<>(), heard = new AtomicReference<>();
+        MultiUserChatManager.getInstanceFor(peer).addInvitationListener((conn, room, inviter, reason, password, message) -> {
+            room.addMessageListener(m -> {
+                if ("hello friends".equals(m.getBody())) heard.set(m.getFrom());
+            });
+            try {
+                room.join("1002");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            invited.set(room.getRoom());
+        });
+        XmppUtils.addContactToDatabase(context, "Peer", "1002", true, "", null);
 
-        Activity create = chat.launch(new Intent(context, CreateGroupActivity.class));
+        // contacts -> the list's header (create group) -> pick the peer -> done
+        ListView contacts = chat.launch(new Intent(context, ContactsActivity.class)).findViewById(R.id.listView);
+        contacts.getChildAt(0).performClick();
+        Activity select = chat.follow(1, 30);
+        assertTrue(String.valueOf(select), select instanceof SelectParticipantsActivity);
+        shadowOf((ListView) select.findViewById(R.id.listView_invite)).performItemClick(0);
+        select.findViewById(R.id.done_b).performClick();
+        Activity create = chat.follow(1, 30);
+        assertTrue(String.valueOf(create), create instanceof CreateGroupActivity);
         ((TextView) create.findViewById(R.id.group_edt)).setText("Friends");
         create.findViewById(R.id.done).performClick();
         Activity group = chat.follow(1, 30);
@@ -63,6 +79,10 @@ public class CreateGroupTest {
                 .anyMatch(r -> r.startsWith("POST chat.example/index.php/groupchat/create_group")));
         assertTrue(String.valueOf(group), group instanceof MainGroupChatActivity);
         assertEquals("Friends", ((TextView) group.findViewById(R.id.toolbar_title)).getText().toString());
+        // the app writes to the group; the peer, who joined, gets it
+        ((TextView) group.findViewById(R.id.e_message)).setText("hello friends");
+        group.findViewById(R.id.e_send).performClick();
+        ChatHost.await(() -> heard.get() != null, 15);
 
         group.findViewById(R.id.normaltoolbarlayout).performClick();
         Activity detail = chat.follow(1, 30);

@@ -46,7 +46,7 @@ public class EditGroupTitleTest {
 
     @Test
     public void savesTheNewTitleAndTellsTheGroup() throws Exception {
-        Context context = ChatHost.signIn("1001");
+        Context context = ChatHost.signInToChat("1001");
         peer = ChatHost.peer("1002");
         String room = "club" + System.currentTimeMillis() + "@conference.localhost";
         MultiUserChat muc = MultiUserChatManager.getInstanceFor(peer).getMultiUserChat(room);

@@ -1438,7 +1438,19 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.status.setImageResource(R.drawable.ic_tick_delivered_chat);
                     break;
             }
-
+            // selects the message as a long press on a mention does (the screen then offers its detail)
+            if (longlistener != null)
+                itemView.setOnLongClickListener(view -> {
+                    if (selectedItmes.contains(position)) {
+                        selectedItmes.remove((Integer) position);
+                        RemovehighLightView(itemView);
+                    } else if (selectedItmes.isEmpty()) {
+                        selectedItmes.add(position);
+                        highLightView(itemView);
+                        longlistener.onMessageLongClick(message, position);
+                    }
+                    return true;
+                });
         }
     }
 

@@ -157,6 +157,7 @@ class ContactsActivity : BaseActivity(), ChatDataListener, TextWatcher, SearchVi
                 val intent = Intent(this, SelectParticipantsActivity::class.java)
                 startActivity(intent)
             }
+            findViewById<ListView>(R.id.listView).addHeaderView(header)
             findViewById<ListView>(R.id.listView).adapter = customAdapter
             findViewById<LinearLayout>(R.id.show_contacts).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.empty_contact_layout).visibility = View.GONE

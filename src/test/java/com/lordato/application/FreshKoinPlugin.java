@@ -39,7 +39,8 @@ import java.util.Set;
  * process. Classes not yet initialised are left alone.</li>
  * <li>the Koin that BaseApplication started, and the library singletons that keep the old Application or its
  * screens: androidx.startup's AppInitializer, WorkManager, EventBus, LocalBroadcastManager, Picasso, Glide (and
- * the tag id of its ViewTarget, which AppStartUp sets once per process), ORMLite's helper, and the observers of the process's
+ * the tag id of its ViewTarget, which AppStartUp sets once per process), ORMLite's helper, the Facebook SDK (its
+ * application context and initialised flags), and the observers of the process's
  * lifecycle (ProcessLifecycleOwner: AppStartUp adds one per start) and its count of the screens started.</li>
  * <li>as on Android, Retrofit hands its answers to the main thread: Retrofit picks that platform by the VM's name, so
  * the VM is named Dalvik while Retrofit's platform is made, once per sandbox before any app code (OkHttp's own
@@ -60,10 +61,11 @@ public class FreshKoinPlugin implements TestEnvironmentLifecyclePlugin {
             {"com.squareup.picasso.Picasso", "singleton"}};
     /**
      * Library classes whose static fields are cleared as the app's are: Glide's "tag id set once" check, ORMLite's
-     * database helper (the last Application's database).
+     * database helper (the last Application's database), the Facebook SDK's application context and settings (with
+     * its initialised flags below, so that AppStartUp's sdkInitialize takes the new Application).
      */
     private static final String[] LIBRARY_STATICS = {"com.bumptech.glide.request.target.ViewTarget",
-            "com.j256.ormlite.android.apptools.OpenHelperManager"};
+            "com.j256.ormlite.android.apptools.OpenHelperManager", "com.facebook.FacebookSdk"};
     private static boolean retrofitOnMainThread;
 
     @Override
@@ -105,6 +107,15 @@ public class FreshKoinPlugin implements TestEnvironmentLifecyclePlugin {
         for (String name : LIBRARY_STATICS) {
             Class<?> c = loaded(loader, name);
             if (c != null && initialized(unsafe, c) && (CLEARED.containsKey(name) || scan(c))) reset(c);
+        }
+        Class<?> facebook = loaded(loader, "com.facebook.FacebookSdk");
+        if (facebook != null && initialized(unsafe, facebook)) { // its flags, which its static initializer sets to false
+            Field initializedFlag = facebook.getDeclaredField("sdkInitialized");
+            initializedFlag.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicBoolean) initializedFlag.get(null)).set(false);
+            Field fully = facebook.getDeclaredField("sdkFullyInitialized");
+            fully.setAccessible(true);
+            fully.set(null, false);
         }
         Class<?> process = loaded(loader, "androidx.lifecycle.ProcessLifecycleOwner");
         if (process != null && initialized(unsafe, process)) { // its observers: AppStartUp adds one per start

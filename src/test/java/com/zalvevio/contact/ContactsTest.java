@@ -55,10 +55,11 @@ public class ContactsTest {
 
         ContactsActivity screen = (ContactsActivity) standIn.launch(new Intent(context, ContactsActivity.class));
         ListView list = screen.findViewById(R.id.listView);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Peer", ((Contact) list.getAdapter().getItem(0)).getName());
+        assertEquals(1, list.getHeaderViewsCount());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Peer", ((Contact) list.getAdapter().getItem(1)).getName());
 
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
         assertEquals("1002@" + SettingsChatApp.DOMAIN, ChatApplicationConstants.ToUserMSISDN);
         assertEquals(MainChatActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -40,7 +40,7 @@ public class DashboardChatTest {
 
     @Test
     public void chatWidgetOpensMessenger() {
-        ChatHost.signIn("1001");
+        ChatHost.signInToChat("1001");
         Activity dashboard = Robolectric.buildActivity(Activity.class).setup().get();
         HomeWidgetModel widget = new HomeWidgetModel();
         widget.setWidgetKey(45);

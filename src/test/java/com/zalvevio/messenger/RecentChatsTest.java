@@ -43,7 +43,7 @@ public class RecentChatsTest {
 
     @Test
     public void listsTheConversationWithUnreadCount() throws Exception {
-        Context context = ChatHost.signIn("1001");
+        Context context = ChatHost.signInToChat("1001");
         ArrayList<Contact> contacts = new ArrayList<>();
         contacts.add(new Contact("Peer", "1002", true, ""));
         QChatSDK.syncContacts(contacts, context);

@@ -36,7 +36,7 @@ public class GroupChatTest {
 
     @Test
     public void createsGroupAndReceivesItsMessages() throws Exception {
-        Context context = ChatHost.signIn("1001");
+        Context context = ChatHost.signInToChat("1001");
         XMPPTCPConnection peer = ChatHost.peer("1002");
         AtomicReference<MultiUserChat> joined = new AtomicReference<>();
         MultiUserChatManager.getInstanceFor(peer).addInvitationListener((conn, room, inviter, reason, password, message) -> {

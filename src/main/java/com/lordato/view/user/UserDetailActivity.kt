@@ -28,7 +28,6 @@ import com.lordato.data.SessionHandler
 import com.lordato.data.controller.RegistrationController
 import com.lordato.dialog.SnackbarUtils
 import com.lordato.fragment.OtherUserProfileFragment
-import com.lordato.fragment.UserFeedsFragment
 import com.lordato.fragment.profile.LoggedUserProfileFragment
 import com.lordato.handlers.GSManager
 import com.lordato.handlers.PostCreationManager
@@ -55,7 +54,6 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
     private lateinit var profileFragment: Fragment
     private var selectedUser: UserProfileModel? = null
     private var requestType = ""
-    private var userFeedsFragment = UserFeedsFragment()
     private var searchList = ArrayList<CategoryListingModel>()
     private var isCreatePostOnly = false
     private var ivVerified:ImageView? = null
@@ -322,7 +320,6 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
                     } else {
                         (fragment as OtherUserProfileFragment).populateUserData(selectedUser,mpProfileStats,tabPosition, false)
                     }
-                    userFeedsFragment.fetchData()
                     // After a deep-link load, the screen is rebuilt with the returned user id and
                     // fetched again as "REFRESHING". The second response then takes the branch
                     // that shows the header and tabs.

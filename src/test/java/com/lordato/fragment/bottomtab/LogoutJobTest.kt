@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import standin.AppRunner
 import standin.StandIn
 
-/** Job 6: a signed-in user logs out from the settings list: the device is removed on the server, the session is wiped, the splash starts again. */
+/** Job 6: a signed-in user logs out, or deletes the account, from the settings list: the server is told, the session is wiped, the splash starts again. */
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class LogoutJobTest {
@@ -53,8 +53,8 @@ class LogoutJobTest {
         return null
     }
 
-    @Test
-    fun logoutWipesTheSessionAndRestartsAtTheSplash() {
+    /** A signed-in user (as GetStarted leaves one) taps the settings row titled [title] and answers Yes. */
+    private fun confirmRow(title: Int) {
         val app = RuntimeEnvironment.getApplication()
         SplashViewModel().fetchAppSettings()
         standIn.idle()
@@ -71,20 +71,37 @@ class LogoutJobTest {
 
         val host = Robolectric.buildActivity(Host::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, UserSettingsFragment()).commitNow()
-        // the user scrolls down to the last row
+        // the user scrolls down to the last rows
         val list = host.findViewById<RecyclerView>(com.garlaren.lordato.view.R.id.recycler_view)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         standIn.idle()
-        var row = textView(host.window.decorView, host.getString(R.string.log_out_title))!!
+        var row = textView(host.window.decorView, host.getString(title))!!
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         standIn.idle()
+    }
 
-        assertTrue(standIn.backend().received().toString(),
-            standIn.backend().received().any { it.startsWith("POST notification.example/api/Device/Remove") })
+    private fun assertSignedOutAtTheSplash() {
+        val app = RuntimeEnvironment.getApplication()
         assertTrue(SessionHandler.isGuestUser())
         assertFalse(AuthStateManager.getInstance(app).current.isAuthorized)
         assertTrue(standIn.log().toString(), standIn.log().any { it.contains("cmp=" + app.packageName + "/" + SplashScreenActivity::class.java.name) })
+    }
+
+    @Test
+    fun logoutWipesTheSessionAndRestartsAtTheSplash() {
+        confirmRow(R.string.log_out_title)
+        assertTrue(standIn.backend().received().toString(),
+            standIn.backend().received().any { it.startsWith("POST notification.example/api/Device/Remove") })
+        assertSignedOutAtTheSplash()
+    }
+
+    @Test
+    fun deleteAccountRemovesTheUserOnTheServerThenSignsOut() {
+        confirmRow(R.string.delete_account_title)
+        assertTrue(standIn.backend().stored("backend.example/api/User/Delete"),
+            standIn.backend().stored("backend.example/api/User/Delete").contains("\"UserId\":\"u-1\""))
+        assertSignedOutAtTheSplash()
     }
 }

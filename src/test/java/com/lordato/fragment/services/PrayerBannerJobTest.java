@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lordato.model.BottomTabModel;
@@ -66,8 +65,6 @@ public class PrayerBannerJobTest {
         makkah.setLongitude(39.8262);
         makkah.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(makkah);
-        // the banner's location manager asks FacebookSdk's application context, which an earlier test's app may still hold
-        shadowOf((LocationManager) FacebookSdk.getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(makkah);
 
         standIn.launch(new Intent(context, DashboardTabFragmentActivity.class));
         Activity dashboard = standIn.idle();

@@ -14,17 +14,12 @@ import android.os.Looper;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.lordato.data.SessionHandler;
-import com.lordato.data.remote.response.SignUpTokenModel;
 import com.lordato.service.bgdatasync.manager.DataDownloadManager;
 import com.lordato.sharedpreference.SharedPreferenceManager;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
-import com.lordato.viewmodels.SplashViewModel;
 
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +36,6 @@ public class InitialDataChainJobTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    @After
-    public void signOut() {
-        // signed out as the app's logout leaves it: the session is process-wide and the next test starts signed out
-        SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication());
-        SessionHandler.INSTANCE.clearSession();
-    }
-
     @Test
     public void chainRunsEveryStepOnAConnectedDevice() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -61,15 +49,11 @@ public class InitialDataChainJobTest {
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        // a signed-in user (the language step updates the user's language)
-        SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId("u-1");
-        SharedPreferenceUserProfile.saveUserToken(token, context);
-        // saveUserToken reads the session before it applies the token (the app's sign-in refreshes it once the
-        // user's details are in): without this the reward step saw a guest or the user by the timing of that answer
-        SessionHandler.INSTANCE.updateProfile();
+        // a signed-in user (the language step updates the user's language). signIn refreshes the session once the
+        // token is in (saveUserToken reads the session before it applies the token; the app's sign-in refreshes it
+        // once the user's details are in): without that the reward step saw a guest or the user by the timing of
+        // that answer
+        standIn.signIn("u-1");
 
         // as the splash does once the settings are in (downloadData)
         new DataDownloadManager(context).enqueueInitialDataDownloading(true);

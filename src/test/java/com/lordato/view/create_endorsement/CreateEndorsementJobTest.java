@@ -9,11 +9,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrirex.IMManager;
-import com.lordato.data.SessionHandler;
-import com.lordato.data.remote.response.SignUpTokenModel;
-import com.lordato.model.PhoneBookContacts;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.PlaceDetailActivity;
 import com.lordato.view.R;
 import com.torvivik.RichEditorView;
@@ -21,7 +16,6 @@ import com.torvivik.RichEditorView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -35,16 +29,7 @@ public class CreateEndorsementJobTest {
 
     @Test
     public void theAuthorEditsAReviewOfThePlace() {
-        Context context = RuntimeEnvironment.getApplication();
-        standIn.signIn(); // the settings and a token, as the app's start gives them
-        SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId("u1");
-        SharedPreferenceUserProfile.saveUserToken(token, context);
-        PhoneBookContacts me = new PhoneBookContacts();
-        me.setUserId("u1");
-        me.setFirstName("Ali");
-        IMManager.getIMManager().saveContactById(me);
-        SessionHandler.INSTANCE.updateProfile();
+        Context context = standIn.signIn("u1");
 
         PlaceDetailActivity place = (PlaceDetailActivity) standIn.launch(new Intent(context, PlaceDetailActivity.class).putExtra("placeId", "55"));
         standIn.idle();

@@ -13,11 +13,6 @@ import android.os.Looper;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.elrirex.IMManager;
-import com.lordato.data.SessionHandler;
-import com.lordato.data.remote.response.SignUpTokenModel;
-import com.lordato.model.PhoneBookContacts;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
 import com.torvivik.RichEditorView;
 
@@ -32,7 +27,6 @@ import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.AppRunner;
@@ -47,18 +41,7 @@ public class CreatePostJobTest {
 
     @Test
     public void queuesThePostAndItsImageReachTheBackend() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // as on Android (Robolectric leaves it null, and WorkManager then runs no work)
-        context.getApplicationInfo().processName = context.getPackageName();
-        standIn.signIn(); // the settings and a token, as the app's start gives them
-        SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId("u1");
-        SharedPreferenceUserProfile.saveUserToken(token, context);
-        PhoneBookContacts me = new PhoneBookContacts();
-        me.setUserId("u1");
-        me.setFirstName("Ali");
-        IMManager.getIMManager().saveContactById(me);
-        SessionHandler.INSTANCE.updateProfile();
+        Context context = standIn.signIn("u1");
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

@@ -49,7 +49,7 @@ public class AdActionsJobTest {
 
     @Before
     public void openAd() {
-        Context context = AdDetailJobTest.signIn(standIn, "u1");
+        Context context = standIn.signIn("u1");
         detail = standIn.launch(new Intent(context, MPAdsDetailActivity.class).putExtra("Enorsement_Place_Id", "501"));
         standIn.idle();
     }

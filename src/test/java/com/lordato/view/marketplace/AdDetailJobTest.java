@@ -11,16 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradetra.musictok.marketplace.MPAdsDetailActivity;
-import com.lordato.data.SessionHandler;
-import com.lordato.data.remote.response.SignUpTokenModel;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -32,22 +27,10 @@ public class AdDetailJobTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** The app's settings loaded and the user signed in (a saved token), as the app's start leaves them. */
-    static Context signIn(StandIn standIn, String userId) {
-        Context context = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId(userId);
-        SharedPreferenceUserProfile.saveUserToken(token, context);
-        SessionHandler.INSTANCE.updateProfile();
-        return context;
-    }
-
     @Test
     public void opensAnAdAndLikesIt() {
         // a signed-in user (guests get the sign-in dialog instead of a like)
-        Context context = signIn(standIn, "u1");
+        Context context = standIn.signIn("u1");
         Activity detail = standIn.launch(new Intent(context, MPAdsDetailActivity.class).putExtra("Enorsement_Place_Id", "501"));
         standIn.idle();
         assertTrue(standIn.backend().stored("feed.example/api/Marketplace/MarketplaceAd").contains("501"));

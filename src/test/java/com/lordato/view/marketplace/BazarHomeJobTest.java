@@ -5,28 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lordato.adapters.marketplaceadapters.MpHomeListAdapter;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.managers.CategoryDBManager;
-import com.lordato.fragment.bottomtab.MpBazarTabFragment;
 import com.lordato.model.BottomTabModel;
 import com.lordato.model.marketplace.responses.categories_response.MarketPlaceData;
 import com.lordato.service.bgdatasync.CategoryWorker;
+import com.lordato.sharedpreference.LocalCacheDataHandler;
+import com.lordato.view.DashboardTabFragmentActivity;
 import com.lordato.view.R;
 import com.lordato.view.marketplace.helper.Constants;
 import com.lordato.viewmodels.SplashViewModel;
@@ -35,7 +38,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import standin.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,10 +52,6 @@ public class BazarHomeJobTest {
 
     @Rule
     public StandIn standIn = new StandIn();
-
-    /** The dashboard's host of the tab fragments, without the dashboard's other tabs. */
-    public static class Host extends AppCompatActivity {
-    }
 
     @Before
     public void startSettings() {
@@ -96,11 +94,11 @@ public class BazarHomeJobTest {
         // a guest (no token saved): the home reads the device country that the start's country lookup leaves in the session
         SessionHandler.INSTANCE.updateProfile();
         SessionHandler.INSTANCE.setDeviceCountryId("1");
-        // the tab as the tab settings hand it to BottomTabHandler (key 12: the bazar)
-        BottomTabModel tab = new Gson().fromJson("{\"TabKey\":12,\"Name\":\"Bazar\"}", BottomTabModel.class);
-        AppCompatActivity host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, MpBazarTabFragment.newInstance(tab)).commitNow();
+        // the dashboard with the tab settings' bazar tab (key 12), which BottomTabHandler makes an MpBazarTabFragment
+        ArrayList<BottomTabModel> tabs = new Gson().fromJson("[{\"Id\":1,\"TabKey\":12,\"Name\":\"Bazar\",\"SortOrder\":1}]",
+                new TypeToken<ArrayList<BottomTabModel>>() {}.getType());
+        LocalCacheDataHandler.saveTabSettings(tabs);
+        Activity host = standIn.launch(new Intent(context, DashboardTabFragmentActivity.class));
         standIn.idle();
 
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
@@ -112,13 +110,19 @@ public class BazarHomeJobTest {
         assertFalse(adapter.getCategoriesList().isEmpty());
         assertEquals(MpHomeListAdapter.Companion.getBANNER(), adapter.getItemViewType(0));
         assertEquals(MpHomeListAdapter.Companion.getCATEGORY(), adapter.getItemViewType(1));
-        // the title row, then the ads: a full first page (page size 3) loads the second, with the counts the first echoed
-        assertEquals(3 + 3 + 3, adapter.getItemCount());
+        // the title row, then the ads: at the end of a full page (page size 3) the next loads, with the counts the first
+        // echoed (the stand-in's pages are all full: more follow while the list stays at its end)
+        assertEquals(3 + 3, adapter.getItemCount());
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        standIn.idle();
+        assertTrue(adapter.getItemCount() >= 3 + 3 + 3);
         assertEquals("Used phone", adapter.getAdsList().get(3).getTitle());
         String pages = standIn.backend().stored("feed.example/api/Marketplace/BazarAds");
         assertTrue(pages, pages.contains("\"pageNo\":1,") && pages.contains("\"pageNo\":2,") && pages.contains("\"MPCount\":3"));
 
         // a banner without a web link opens the ads of its category (the category comes from Room)
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         ViewPager2 banners = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_pager);
         ((RecyclerView) banners.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = null;

@@ -11,6 +11,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,21 +20,21 @@ import android.widget.TextView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.elrirex.IMManager;
+import com.fenriro.sdk.ve.data.ExportResult;
+import com.fenriro.sdk.ve.data.ExportedVideo;
+import com.fenriro.sdk.ve.flow.VideoCreationActivity;
+import com.google.gson.reflect.TypeToken;
+import com.lordato.model.BottomTabModel;
+import com.lordato.sharedpreference.LocalCacheDataHandler;
+import com.lordato.view.DashboardTabFragmentActivity;
 import com.google.gson.Gson;
-import com.lordato.data.SessionHandler;
-import com.lordato.data.remote.response.SignUpTokenModel;
-import com.lordato.model.PhoneBookContacts;
 import com.lordato.model.marketplace.responses.categories_response.Children;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
 import com.lordato.view.marketplace.helper.Constants;
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,12 +45,18 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 6 of the marketplace: the ad form after the editor's export queues the ad, and AdCreationWorker posts it. */
+import static com.fenriro.sdk.ve.data.ExportDataProviderKt.EXTRA_EXPORTED_SUCCESS;
+
+/**
+ * Job 6 of the marketplace: on the dashboard's bazar tab the create button opens the editor; its export opens the ad
+ * form, which queues the ad, and the worker chain (compile, S3 upload, AdCreationWorker) posts it.
+ */
 @RunWith(AppRunner.class)
 public class CreateAdJobTest {
 
@@ -58,30 +65,33 @@ public class CreateAdJobTest {
 
     @Test
     public void formQueuesTheAdAndTheWorkerPostsIt() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // as on Android (Robolectric leaves it null, and WorkManager then runs no work)
-        context.getApplicationInfo().processName = context.getPackageName();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
         // a signed-in seller whose profile the app keeps (the ad is stamped with it)
-        SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId("u1");
-        SharedPreferenceUserProfile.saveUserToken(token, context);
-        PhoneBookContacts me = new PhoneBookContacts();
-        me.setUserId("u1");
-        me.setFirstName("Ali");
-        IMManager.getIMManager().saveContactById(me);
-        SessionHandler.INSTANCE.updateProfile();
+        Context context = standIn.signIn("u1");
 
-        // the editor's exported video, as MpBazarTabFragment hands it on
+        // the dashboard with the bazar tab (key 12), as the sign-in saves the tabs; its create button opens the editor
+        ArrayList<BottomTabModel> tabs = new Gson().fromJson("[{\"Id\":1,\"TabKey\":12,\"Name\":\"Bazar\",\"SortOrder\":1}]",
+                new TypeToken<ArrayList<BottomTabModel>>() {}.getType());
+        LocalCacheDataHandler.saveTabSettings(tabs);
+        Activity dashboard = standIn.launch(new Intent(context, DashboardTabFragmentActivity.class));
+        standIn.idle();
+        dashboard.findViewById(R.id.create_floating_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult editor = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(VideoCreationActivity.class.getName(), editor.intent.getComponent().getClassName());
+        // the editor's export (VideoCreationFlowTest) ends with its result: the exported file
         File video = new File(context.getCacheDir(), "export.mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ExportResult.Success export = new ExportResult.Success("done", Collections.singletonList(new ExportedVideo(
+                Uri.fromFile(video), 720, 1280, Uri.EMPTY, Uri.EMPTY, 12000)), Uri.EMPTY, Uri.EMPTY, new Bundle());
+        shadowOf(dashboard).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra(EXTRA_EXPORTED_SUCCESS, export));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toForm = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(CreateAdActivity.class.getName(), toForm.getComponent().getClassName());
         // what the device's media retriever and player read from it (12 s), at the copy the form makes in the app's files
         DataSource copy = DataSource.toDataSource(context, Uri.fromFile(new File(context.getFilesDir(), "export.mp4")));
         ShadowMediaMetadataRetriever.addMetadata(copy, MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
         ShadowMediaPlayer.addMediaInfo(copy, new ShadowMediaPlayer.MediaInfo(12000, 0));
-        Activity form = standIn.launch(new Intent(context, CreateAdActivity.class)
-                .putExtra("draft_file", video.getPath()).putExtra("Category_Id", 47).putExtra("Intent_Video_Post", true));
+        Activity form = standIn.launch(toForm);
         ((EditText) form.findViewById(R.id.etTitle)).setText("Used camera");
         ((EditText) form.findViewById(R.id.etPrice)).setText("25000");
         ((EditText) form.findViewById(R.id.etWebSite)).setText("https://shop.example/camera");

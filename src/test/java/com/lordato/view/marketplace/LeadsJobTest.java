@@ -31,7 +31,7 @@ public class LeadsJobTest {
 
     @Test
     public void showsMyLeads() {
-        Context context = AdDetailJobTest.signIn(standIn, "u1");
+        Context context = standIn.signIn("u1");
 
         Activity leads = standIn.launch(new Intent(context, LeadsActivity.class));
         standIn.idle();

@@ -47,7 +47,7 @@ public class OwnAdJobTest {
 
     @Before
     public void openOwnAdMenu() throws Exception {
-        context = AdDetailJobTest.signIn(standIn, "u2");
+        context = standIn.signIn("u2");
         // the edit form picks the ad's categories out of Room
         BazarHomeJobTest.syncCategories(standIn, context);
         detail = standIn.launch(new Intent(context, MPAdsDetailActivity.class).putExtra("Enorsement_Place_Id", "501"));

@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lordato.data.SessionHandler;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
 import com.lordato.view.location.LocateMeActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +29,6 @@ public class PasswordResetJobTest {
 
     @Rule
     public StandIn standIn = new StandIn();
-
-    @After
-    public void signOut() {
-        // signed out as the app's logout leaves it: the session is process-wide and the next test starts signed out
-        SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication());
-        SessionHandler.INSTANCE.clearSession();
-    }
 
     @Test
     public void codeThenNewPasswordSignsIn() {

@@ -3,20 +3,19 @@ package com.lordato.view.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrirex.IMManager;
+import com.lordato.model.PhoneBookContacts;
 import com.lordato.view.R;
-
-import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -30,10 +29,10 @@ public class FollowingJobTest {
 
     @Test
     public void listsTheFollowedUsersAndFollowsOne() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the app's settings (every host's base URL), as the splash screen fetches them
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
+        Context app = standIn.signIn("u1"); // as the app's sign-in leaves it; the user's details also hold the count followed
+        PhoneBookContacts me = IMManager.getIMManager().getContactById("u1");
+        me.setTrustedCount("2");
+        IMManager.getIMManager().saveContactById(me);
         Intent intent = new Intent(app, UserFollowerActivity.class).putExtra("trustedFilter", "following")
                 .putExtra("user_trusted", "u2");
         UserFollowerActivity activity = (UserFollowerActivity) standIn.launch(intent);
@@ -52,5 +51,6 @@ public class FollowingJobTest {
         standIn.idle();
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("PUT backend.example/api/ContactTrusted ")));
+        assertEquals("3", IMManager.getIMManager().getContactById("u1").getTrustedCount()); // one more followed
     }
 }

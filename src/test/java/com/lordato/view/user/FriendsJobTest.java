@@ -10,18 +10,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrirex.IMManager;
-import com.lordato.data.SessionHandler;
-import com.lordato.data.remote.response.SignUpTokenModel;
 import com.lordato.fragment.friends.FriendsMultiSectionFragment;
-import com.lordato.model.PhoneBookContacts;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -35,16 +29,7 @@ public class FriendsJobTest {
 
     @Test
     public void listsTheRequestsAndAcceptsOne() {
-        Context context = RuntimeEnvironment.getApplication();
-        standIn.signIn(); // the settings and a token, as the app's start gives them
-        SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId("u1");
-        SharedPreferenceUserProfile.saveUserToken(token, context);
-        PhoneBookContacts me = new PhoneBookContacts();
-        me.setUserId("u1");
-        me.setFirstName("Ali");
-        IMManager.getIMManager().saveContactById(me);
-        SessionHandler.INSTANCE.updateProfile();
+        Context context = standIn.signIn("u1");
 
         // as the friend-request notification opens it: the requests tab
         FriendsActivity activity = (FriendsActivity) standIn.launch(new Intent(context, FriendsActivity.class).putExtra("Intent_Position", 1));

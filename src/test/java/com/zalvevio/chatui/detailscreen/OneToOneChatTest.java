@@ -1,21 +1,33 @@
 package com.zalvevio.chatui.detailscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.view.R;
 import com.zalvevio.ChatHost;
+import com.zalvevio.MessageDetailActivity;
 import com.zalvevio.chatui.Messages;
+import com.zalvevio.sdk.translation.QChatSDKTranslations;
 import com.zalvevio.utils.apputilities.ChatApplicationConstants;
+import com.zalvevio.xmpp.DisplayReceipt;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.DefaultExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +37,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job: one-to-one chat; the app (user 1001) and a second user (1002) exchange messages through prosody. */
+/**
+ * Job: one-to-one chat; the app (user 1001) and a second user (1002) exchange messages through prosody, with delivery
+ * and read markers, typing, and the sent message's detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OneToOneChatTest {
@@ -46,7 +61,7 @@ public class OneToOneChatTest {
 
     @Test
     public void sendsAndReceivesTextWithReceipts() throws Exception {
-        ChatHost.signIn("1001");
+        ChatHost.signInToChat("1001");
         XMPPTCPConnection peer = ChatHost.peer("1002");
         DeliveryReceiptManager.getInstanceFor(peer).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
         PacketCollector inbox = peer.createPacketCollector(MessageTypeFilter.CHAT);
@@ -74,6 +89,35 @@ public class OneToOneChatTest {
         peer.sendStanza(reply);
         ChatHost.await(() -> shows(activity, "hi 1001"), 15);
         assertTrue(activityMessages(activity).stream().anyMatch(m -> "hi 1001".equals(m.getMessage()) && m.isTheirMessage()));
+        // the reply shown is marked read to its sender
+        DisplayReceipt read = null;
+        for (long end = System.currentTimeMillis() + 10000; read == null && System.currentTimeMillis() < end; ) {
+            Message m = (Message) inbox.nextResult(200);
+            if (m != null) read = DisplayReceipt.from(m);
+        }
+        assertEquals(reply.getStanzaId(), read.getId());
+
+        // the peer types: the chat shows it
+        Message typing = new Message("1001@localhost", Message.Type.chat);
+        typing.addExtension(new ChatStateExtension(ChatState.composing));
+        peer.sendStanza(typing);
+        TextView presence = activity.findViewById(R.id.presence);
+        ChatHost.await(() -> QChatSDKTranslations.getTextTyping().toString().equals(presence.getText().toString()), 10);
+
+        // message detail: a long press on the sent message, then its info
+        RecyclerView list = activity.findViewById(R.id.chatrecyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.message_text_view);
+            if (text != null && "hello from 1001".equals(text.getText().toString())) list.getChildAt(i).performLongClick();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.longpresslayout).getVisibility());
+        activity.findViewById(R.id.infoMessage).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<MessageDetailActivity> detail = Robolectric.buildActivity(MessageDetailActivity.class, opened).setup();
+        assertEquals("hello from 1001", ((TextView) detail.get().findViewById(R.id.message_text_view)).getText().toString());
+        assertFalse(((TextView) detail.get().findViewById(R.id.deliverd_date)).getText().toString().isEmpty());
+        detail.pause().stop().destroy();
         // leaving the chat: it stops listening (else it would read the next test's messages in this JVM)
         screen.pause().stop().destroy();
         peer.disconnect();

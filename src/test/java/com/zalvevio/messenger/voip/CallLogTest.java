@@ -35,7 +35,7 @@ public class CallLogTest {
 
     @Test
     public void callsTabShowsTheEmptyLog() {
-        Context context = ChatHost.signIn("1001");
+        Context context = ChatHost.signInToChat("1001");
         MessengerActivity messenger = (MessengerActivity) chat.launch(new Intent(context, MessengerActivity.class));
         TabLayout tabs = messenger.findViewById(R.id.tabLayout);
         assertEquals(messenger.getString(R.string.calls), tabs.getTabAt(1).getText().toString());

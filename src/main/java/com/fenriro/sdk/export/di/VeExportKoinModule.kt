@@ -2,6 +2,7 @@ package com.fenriro.sdk.export.di
 
 import android.net.Uri
 import com.fenriro.sdk.core.VideoResolution
+import com.fenriro.sdk.export.data.BackgroundExportFlowManager
 import com.fenriro.sdk.export.data.DefaultExportErrorParser
 import com.fenriro.sdk.export.data.DefaultExportNotificationManger
 import com.fenriro.sdk.export.data.EditorExportDataProvider
@@ -39,6 +40,22 @@ class VeExportKoinModule {
                 exportSessionHelper = get(),
                 exportDir = get(named(EXPORT_DIR)),
                 mediaFileNameHelper = get(),
+                shouldClearSessionOnFinish = true,
+                publishManager = get(),
+                errorParser = get(),
+                exportBundleProvider = get()
+            )
+        }
+
+        // The background flow: the screen closes at once and notifications tell of the export; an app that
+        // wants it binds it as its ExportFlowManager (override).
+        single<ExportFlowManager>(named(BACKGROUND_EXPORT)) {
+            BackgroundExportFlowManager(
+                exportDataProvider = get(),
+                sessionParamsProvider = get(),
+                exportSessionHelper = get(),
+                exportNotificationManager = get(),
+                exportDir = get(named(EXPORT_DIR)),
                 shouldClearSessionOnFinish = true,
                 publishManager = get(),
                 errorParser = get(),
@@ -89,6 +106,7 @@ class VeExportKoinModule {
 
     companion object {
         const val EXPORT_DIR = "exportDir"
+        const val BACKGROUND_EXPORT = "backgroundExportFlowManager"
         private const val EXPORT_DIR_NAME = "export"
 
         /** The cover is taken this far into the video. */

@@ -1,18 +1,27 @@
 package com.fenriro.sdk.ve.flow
 
-import android.Manifest
-import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaFormat
 import android.net.Uri
 import com.fenriro.sdk.veui.ui.cover.SimpleCoverImageFragment
 import android.widget.SeekBar
 import android.widget.EditText
-import com.fenriro.android.sdk.ve.timeline.`object`.ObjectEffectEditorFragment
-import com.fenriro.android.sdk.ve.timeline.`object`.ObjectEffectEditorViewModel
 import com.fenriro.sdk.veui.R as VeuiR
 import android.app.Activity
 import android.view.View
+import com.fenriro.sdk.ve.domain.VideoRangeList
+import android.media.MediaCodecInfo
+import android.media.MediaCodecInfo.CodecProfileLevel.AVCLevel51
+import android.media.MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodecList
+import android.provider.MediaStore
+import androidx.core.content.contentValuesOf
+import standin.fenriro.MediaStoreProvider
+import android.view.ViewGroup
+import com.fenriro.sdk.ve.data.EditorSessionHelper
+import org.json.JSONObject
+import org.koin.core.context.GlobalContext
 import androidx.recyclerview.widget.RecyclerView
 import com.dradetra.musictok.Discover.DiscoverActivity
 import com.dradetra.musictok.SimpleClasses.Variables
@@ -20,21 +29,12 @@ import com.fenriro.android.sdk.ve.timeline.music.MusicEditorViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import com.fenriro.android.sdk.ve.timeline.R as TimelineR
 import com.fenriro.sdk.cameraui.ui.CameraFragment
-import com.fenriro.sdk.token.storage.license.EditorLicenseManager
-import com.fenriro.sdk.token.storage.license.LicenseJsonParser
-import com.fenriro.sdk.ve.R
 import com.fenriro.sdk.veui.ui.editor.EditorFragment
 import com.fenriro.sdk.veui.ui.trimmer.VideoTrimmerFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -42,29 +42,14 @@ import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.media.MediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
-import standin.AppRunner
-import standin.StandIn
 import standin.fenriro.ShadowExportTask
-import standin.fenriro.ShadowHardwareCapabilitiesDetector
 import com.fenriro.impl.IntegrationAppExportVideoContract
 import com.fenriro.sdk.ve.data.ExportResult
 import java.io.File
 
 /** The editor flow (VideoCreationActivity) from the intents the app builds; the licence is the test's own. */
-@RunWith(AppRunner::class)
-// The SDK's native libraries: no-op stand-ins (Robolectric's for an instrumented package) and the shadows of standin.fenriro
-@Config(instrumentedPackages = ["com.fenriro"], shadows = [ShadowHardwareCapabilitiesDetector::class, ShadowExportTask::class])
-class VideoCreationFlowTest {
-    @get:Rule
-    val standIn = StandIn()
-    private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() {
-        EditorLicenseManager::class.java.getDeclaredField("license").apply { isAccessible = true }.set(EditorLicenseManager, null)
-        stopKoin()
-    }
-
+@Config(shadows = [ShadowExportTask::class])
+class VideoCreationFlowTest : EditorFlowBase() {
     @Test
     fun dashboardIntentOpensCameraBehindLicence() {
         val intent = VideoCreationActivity.startFromCamera(context = app, additionalExportData = null, audioTrackData = null)
@@ -108,6 +93,50 @@ class VideoCreationFlowTest {
     }
 
     @Test
+    fun cameraGalleryPickOpensTrimmer() {
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000) // free space for the imported video
+        // A video the device's media store holds (its row inserted through MediaStore, its file real), and the device's
+        // AVC decoder that the gallery's check asks for.
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val uri = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValuesOf(
+            MediaStore.MediaColumns.DATA to File(app.filesDir, "beach.mp4").path, MediaStore.MediaColumns.MIME_TYPE to "video/mp4",
+            MediaStore.MediaColumns.DURATION to 5000, MediaStore.MediaColumns.WIDTH to 720, MediaStore.MediaColumns.HEIGHT to 1280,
+            MediaStore.MediaColumns.DATE_ADDED to 1))!!
+        video("beach.mp4", uri)
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4")
+        val level = MediaCodecInfo.CodecProfileLevel().apply { profile = AVCProfileHigh; this.level = AVCLevel51 }
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test.avc.decoder").setCapabilities(
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1920))
+                .setProfileLevels(arrayOf(level)).setColorFormats(intArrayOf()).build()).build())
+        val activity = open(VideoCreationActivity.startFromCamera(app, null, null))
+        activity.findViewById<View>(com.fenriro.sdk.cameraui.R.id.cameraOverlayGalleryBtn).performClick()
+        standIn.idle()
+        // The gallery (GalleryPagerFragment, its video page) lists it; picked, Next opens the trimmer with it.
+        activity.findViewById<RecyclerView>(com.fenriro.sdk.gallery.R.id.galleryRecyclerView).getChildAt(0).performClick()
+        standIn.idle()
+        activity.findViewById<View>(com.fenriro.sdk.gallery.R.id.galleryNextButtonView).performClick()
+        standIn.idle()
+        val trimmer = activity.supportFragmentManager.fragments.filterIsInstance<VideoTrimmerFragment>().single()
+        val videos = trimmer.requireArguments().getParcelable<VideoRangeList>(VideoTrimmerFragment.EXTRA_VIDEO_LIST)!!
+        assertEquals(uri, videos.data.single().sourceUri)
+    }
+
+    @Test
+    fun editorTextGoesOnVideo() {
+        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
+        activity.findViewById<View>(VeuiR.id.editorTextBtn).performClick()
+        standIn.idle()
+        // The text screen over the object editor: typed, Done; then the object editor's Done keeps it in the session.
+        activity.findViewById<EditText>(VeuiR.id.editorTextInputText).setText("Hello")
+        activity.findViewById<View>(VeuiR.id.editorTextDoneBtn).performClick()
+        standIn.idle()
+        activity.findViewById<ViewGroup>(TimelineR.id.playbackView).getChildAt(2).performClick()
+        standIn.idle()
+        val params = JSONObject(GlobalContext.get().get<EditorSessionHelper>().sessionParamsFile.readText())
+        assertEquals("Hello", params.getJSONArray("textOnVideo").getJSONObject(0).getString("text"))
+    }
+
+    @Test
     fun editorNextCoverDoneExportsToApp() {
         ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000) // 4 GB free for the export
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
@@ -127,31 +156,5 @@ class VideoCreationFlowTest {
         val result = IntegrationAppExportVideoContract().parseResult(back.resultCode, back.resultIntent) as ExportResult.Success
         assertTrue(File(result.videoList[0].sourceUri.path!!).exists())
         assertEquals(5_000L, result.videoList[0].durationMs)
-    }
-
-    /** A 5 s video file that the media extractor reads. */
-    private fun video(): Uri {
-        val file = File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) }
-        val uri = Uri.fromFile(file)
-        val format = MediaFormat.createVideoFormat("video/avc", 720, 1280).apply { setLong(MediaFormat.KEY_DURATION, 5_000_000L) }
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri, null), format, ByteArray(16))
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path), format, ByteArray(16))
-        return uri
-    }
-
-    /** Licensed (the test's own call, as the native token library would), permissions granted, the activity shown. */
-    private fun open(intent: Intent): VideoCreationActivity {
-        val license = LicenseJsonParser.parse("""{"client_id": "c1", "platforms": ["android"], "veSdk": {}}""")
-        EditorLicenseManager::class.java.getDeclaredField("license").apply { isAccessible = true }.set(EditorLicenseManager, license)
-        // The manifest's theme for the activity (requested of the lead: android:theme="@style/VideoCreationTheme").
-        val info = app.packageManager.getActivityInfo(ComponentName(app, VideoCreationActivity::class.java), 0)
-        if (info.theme == 0) shadowOf(app.packageManager).addOrUpdateActivity(info.apply { theme = R.style.VideoCreationTheme })
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.ACCESS_MEDIA_LOCATION)
-        val activity = standIn.launch(intent) as VideoCreationActivity
-        standIn.idle()
-        assertFalse(activity.isFinishing)
-        return activity
     }
 }

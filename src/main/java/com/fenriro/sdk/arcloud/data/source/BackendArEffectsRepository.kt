@@ -38,7 +38,7 @@ internal class BackendArEffectsRepository(
                     .associateBy { it.name }
                 // An effect already downloaded in the same version keeps its files.
                 localDataSource.saveEffects(remote.data.map { effect ->
-                    val old = stored[effect.name]?.takeIf { !URLUtil.isNetworkUrl(it.uri) && !it.default }
+                    val old = stored[effect.name]?.takeIf { !URLUtil.isNetworkUrl(it.uri) && !it.isDefault }
                     if (old != null && old.eTag != effect.eTag) {
                         // a new version on the server: the old files go
                         File(old.uri).takeIf { it.startsWith(arEffectsResourceManager.storageEffectsDir) }?.deleteRecursively()

@@ -1,6 +1,8 @@
 package com.fenriro.sdk.veui.ui.widget
 
 import android.content.Context
+import android.text.StaticLayout
+import android.text.TextPaint
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatEditText
@@ -53,17 +55,21 @@ class AutoSizeEditText @JvmOverloads constructor(
         fitText()
     }
 
+    /** Sets the largest size (in steps of 2 px) whose text fits; the view is touched only when that size changes. */
     private fun fitText() {
-        if (maxTextSizePx <= 0f || maxTextHeight == Int.MAX_VALUE || width == 0) return
-        val sizeBefore = textSize
-        var size = maxTextSizePx
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
-        measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED)
-        while (measuredHeight > maxTextHeight && size > maxTextSizePx / 3) {
-            size -= 2f
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
-            measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED)
+        val textWidth = width - compoundPaddingLeft - compoundPaddingRight
+        if (maxTextSizePx <= 0f || maxTextHeight == Int.MAX_VALUE || textWidth <= 0) return
+        val content = text ?: ""
+        val probe = TextPaint(paint)
+        fun heightAt(size: Float): Int {
+            probe.textSize = size
+            return StaticLayout.Builder.obtain(content, 0, content.length, probe, textWidth).build().height +
+                compoundPaddingTop + compoundPaddingBottom
         }
-        if (textSize != sizeBefore) onTextSizeChanged?.invoke()
+        var size = maxTextSizePx
+        while (heightAt(size) > maxTextHeight && size > maxTextSizePx / 3) size -= 2f
+        if (size == textSize) return
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+        onTextSizeChanged?.invoke()
     }
 }

@@ -1,5 +1,6 @@
 package com.fenriro.sdk.arcloud.data.source.model
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -13,6 +14,7 @@ data class ArEffect(
     var uri: String = "",
     var preview: String? = null,
     var eTag: String? = null,
-    var default: Boolean = false,
+    // (Room's processor never sees a property named with a Java keyword: the column keeps the name, the property not)
+    @ColumnInfo(name = "default") var isDefault: Boolean = false,
     var typeId: Int = 1001
 )

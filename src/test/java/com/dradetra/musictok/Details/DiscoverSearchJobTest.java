@@ -1,0 +1,108 @@
+package com.dradetra.musictok.Details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dradetra.musictok.Discover.DiscoverActivity;
+import com.dradetra.musictok.Search.Search_Main_F;
+import com.dradetra.musictok.Search.SoundSearch_F;
+import com.dradetra.musictok.WatchVideos.WatchSPVideoActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.lordato.view.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/**
+ * Job 20: discover's search lists hashtags and sounds (api/Discover/GenericSearch); a hashtag opens its videos
+ * (api/Discover/HashTagFeeds), which play in the single-video player; a sound opens its videos (api/discover/SoundFeeds).
+ */
+@RunWith(AppRunner.class)
+public class DiscoverSearchJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn("src/test/resources/b/data");
+
+    /** As the dashboard opens discover (its SVFDISCOVER link), then its search field, then the given results tab. */
+    private Activity searchTab(int tab) {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn(); // the settings and a token, as the app's start gives them
+        Activity discover = standIn.launch(new Intent(context, DiscoverActivity.class));
+        standIn.idle();
+        discover.findViewById(R.id.search_edit).performClick();
+        standIn.idle();
+        ((TabLayout) discover.findViewById(com.garlaren.lordato.view.R.id.tabs)).getTabAt(tab).select();
+        standIn.idle();
+        return discover;
+    }
+
+    /**
+     * Clicks the first row (its view clickId, or the row itself if 0), checks that the detail screen asked its feed for
+     * the row's id and shows its title and 2 videos; returns the videos.
+     */
+    private RecyclerView opensDetail(RecyclerView rows, int clickId, Class<?> screen, String feed, String id, String title) {
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        android.view.View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        (clickId == 0 ? row : row.findViewById(clickId)).performClick();
+        Activity detail = standIn.follow(1, 30);
+        assertTrue(String.valueOf(detail), screen.isInstance(detail));
+        String received = String.join("\n", standIn.backend().received());
+        assertTrue(received, received.contains("POST " + feed));
+        assertTrue(standIn.backend().stored(feed), standIn.backend().stored(feed).contains(id));
+        assertEquals(title, ((TextView) detail.findViewById(R.id.tag_txt_view)).getText().toString());
+        RecyclerView videos = detail.findViewById(R.id.recylerview);
+        assertEquals(2, videos.getAdapter().getItemCount());
+        return videos;
+    }
+
+    @Test
+    public void searchOpensAHashtagWithItsVideos() {
+        Activity discover = searchTab(1);
+        RecyclerView hashtags = discover.findViewById(R.id.hashtag_rv);
+        assertEquals(2, hashtags.getAdapter().getItemCount());
+        RecyclerView videos = opensDetail(hashtags, R.id.root_layout, HashtagDetailActivity.class,
+                "feed.example/api/Discover/HashTagFeeds", "7", "#eid");
+        // a video opens the single-video player with the hashtag's videos (job 2's player)
+        videos.measure(0, 0);
+        videos.layout(0, 0, 1000, 2000);
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity player = standIn.follow(1, 30);
+        assertTrue(String.valueOf(player), player instanceof WatchSPVideoActivity);
+        RecyclerView played = player.findViewById(R.id.container);
+        played.measure(0, 0);
+        played.layout(0, 0, 1000, 2000);
+        assertEquals("Eid prayer #eid", ((TextView) played.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.desc_txt)).getText().toString());
+    }
+
+    @Test
+    public void searchOpensASoundWithItsVideos() {
+        Activity discover = searchTab(3);
+        RecyclerView sounds = null;
+        Fragment discoverTab = ((AppCompatActivity) discover).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        for (Fragment f : discoverTab.getChildFragmentManager().getFragments()) {
+            if (f instanceof Search_Main_F) {
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof SoundSearch_F) sounds = page.getView().findViewById(R.id.recylerview);
+                }
+            }
+        }
+        assertEquals(1, sounds.getAdapter().getItemCount());
+        opensDetail(sounds, 0, SoundDetailActivity.class, "feed.example/api/discover/SoundFeeds", "5", "Calm waves");
+    }
+}

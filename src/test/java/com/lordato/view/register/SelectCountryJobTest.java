@@ -1,0 +1,73 @@
+package com.lordato.view.register;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordato.data.SessionHandler;
+import com.lordato.data.remote.response.SignUpTokenModel;
+import com.lordato.sharedpreference.SharedPreferenceManager;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
+import com.lordato.view.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 4 (after the sign-in): a user without a location picks a city of the country; it is sent, the tabs fetched, the Dashboard opened. */
+@RunWith(AppRunner.class)
+public class SelectCountryJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @After
+    public void signOut() {
+        // signed out as the app's logout leaves it: the session is process-wide and the next test starts signed out
+        SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication());
+        SessionHandler.INSTANCE.clearSession();
+    }
+
+    @Test
+    public void pickedCityIsSentThenTheDashboardOpens() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        SignUpTokenModel token = new SignUpTokenModel();
+        token.setUserId("u-4");
+        SharedPreferenceUserProfile.saveUserToken(token, context);
+        SessionHandler.INSTANCE.updateProfile();
+        SharedPreferenceManager.saveString(context, "User_Current_Country", "PK"); // as the start's country lookup leaves it
+
+        Activity select = standIn.launch(new Intent(context, SelectCountryActivity.class));
+        RecyclerView cities = select.findViewById(R.id.location_pk_rv);
+        cities.measure(0, 0);
+        cities.layout(0, 0, 1080, 1920);
+        clickable(cities.findViewHolderForAdapterPosition(1).itemView).performClick(); // Lahore
+        select.findViewById(R.id.locate_me_button).performClick();
+        standIn.idle();
+
+        String sent = standIn.backend().stored("identity.example/api/UserLocation");
+        assertTrue(sent, sent.contains("\"DefaultLocationName\":\"Lahore, Pakistan\"") && sent.contains("\"UserId\":\"u-4\"")
+                && sent.contains("\"Country\":\"PK\""));
+        assertTrue(standIn.backend().received().toString(), standIn.backend().received().stream().anyMatch(r -> r.startsWith("GET backend.example/api/tabs")));
+        assertTrue(standIn.log().toString(), standIn.log().stream().anyMatch(l -> l.contains("DashboardTabFragmentActivity")));
+    }
+
+    private static android.view.View clickable(android.view.View v) {
+        if (v.hasOnClickListeners() || !(v instanceof android.view.ViewGroup)) return v;
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View c = clickable(((android.view.ViewGroup) v).getChildAt(i));
+            if (c.hasOnClickListeners()) return c;
+        }
+        return v;
+    }
+}

@@ -1,0 +1,67 @@
+package com.lordato.view.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lordato.data.SessionHandler;
+import com.lordato.sharedpreference.SharedPreferenceUserProfile;
+import com.lordato.view.R;
+import com.lordato.view.location.LocateMeActivity;
+import com.lordato.viewmodels.SplashViewModel;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 5: sign-up's last steps: the profile, a password, the new user registered and fetched, then LocateMe. */
+@RunWith(AppRunner.class)
+public class SignUpCompletionJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @After
+    public void signOut() {
+        // signed out as the app's logout leaves it: the session is process-wide and the next test starts signed out
+        SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication());
+        SessionHandler.INSTANCE.clearSession();
+    }
+
+    @Test
+    public void profileAndPasswordRegisterTheUser() {
+        Context context = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        // as CodeVerificationActivity opens it once the number is verified
+        Activity profile = standIn.launch(new Intent(context, RegistrationProfileActivity.class).putExtra("LOGIN_NUMBER", "12015550123"));
+        ((EditText) profile.findViewById(R.id.name_edit_text)).setText("Sara");
+        ((EditText) profile.findViewById(R.id.last_name_edit_text)).setText("Lind");
+        profile.findViewById(R.id.next_button).performClick();
+        Activity password = standIn.follow(1, 10);
+        assertEquals(standIn.log().toString(), ChoosePasswordActivity.class, password.getClass());
+
+        ((EditText) password.findViewById(R.id.password_edit_text)).setText("secret1");
+        ((EditText) password.findViewById(R.id.new_password_edit_text)).setText("secret1");
+        password.findViewById(R.id.continue_btn).performClick();
+        Activity top = standIn.follow(1, 20);
+
+        String sent = standIn.backend().stored("identity.example/api/registrations/RegisterNewUser");
+        assertTrue(sent, sent.contains("\"Name\":\"Sara Lind\"") && sent.contains("\"Phone\":\"12015550123\"")
+                && sent.contains("\"Password\":\"secret1\""));
+        assertTrue(standIn.backend().received().toString(),
+                standIn.backend().received().stream().anyMatch(r -> r.startsWith("GET identity.example/api/ADUserDetail?") && r.contains("Userid=u-3") && r.endsWith(" 200")));
+        assertEquals(standIn.log().toString(), LocateMeActivity.class, top.getClass());
+        assertEquals("u-3", SessionHandler.INSTANCE.getLoggedUserId());
+        assertEquals("sara", SessionHandler.INSTANCE.getProfile().getSPUserName());
+    }
+}

@@ -1,0 +1,48 @@
+package com.lordato.view.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elrirex.IMManager;
+import com.lordato.model.PhoneBookContacts;
+import com.lordato.view.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/**
+ * Job 14 (membership): the membership card shows the signed-in user's name, membership number and its QR code.
+ * Nothing in the code starts this screen (a manifest entry only): it is started as the manifest declares it.
+ */
+@RunWith(AppRunner.class)
+public class MembershipJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn("src/test/resources/b/data");
+
+    @Test
+    public void showsTheUsersCardWithItsQrCode() {
+        Context context = standIn.signIn("u1");
+        PhoneBookContacts me = IMManager.getIMManager().getContactById("u1"); // the user's details, as the sign-in keeps them
+        me.setFirstName("Ali");
+        me.setMembershipId("M-1001");
+        IMManager.getIMManager().saveContactById(me);
+
+        UserMembershipActivity card = (UserMembershipActivity) standIn.launch(new Intent(context, UserMembershipActivity.class));
+        standIn.idle();
+        assertEquals("Ali", ((TextView) card.findViewById(R.id.user_name_text_view)).getText().toString());
+        assertEquals("Membership no M-1001", ((TextView) card.findViewById(R.id.card_no_text_view)).getText().toString());
+        assertEquals("0", ((TextView) card.findViewById(R.id.ern_points_text_view)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.qr_barcode)).getDrawable()).getBitmap());
+    }
+}
