@@ -61,7 +61,6 @@ public class StandIn extends ExternalResource {
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private final Screens screens = new Screens();
     private int serviceStarts;
-    private boolean signedIn;
     private Backend backend;
 
     /** Data folders (relative to the project folder) looked at before stubs/backend/data. */
@@ -125,10 +124,10 @@ public class StandIn extends ExternalResource {
      */
     @Override
     protected void after() {
-        if (signedIn) { // as the app's logout leaves it: the session (a Kotlin object) outlives the test's Application
-            SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication());
-            SessionHandler.INSTANCE.clearSession();
-        }
+        // signed out as the app's logout leaves it: the session (a Kotlin object) outlives the test's Application, and
+        // the next test starts signed out, as a new process does (whether this test or the app's own screens signed in)
+        SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication());
+        SessionHandler.INSTANCE.clearSession();
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             try {
@@ -169,7 +168,6 @@ public class StandIn extends ExternalResource {
      * SplashViewModel.fetchAppSettings), then a signed-in user's token saved. after() signs out.
      */
     public void signIn() {
-        signedIn = true;
         new SplashViewModel().fetchAppSettings();
         idle();
         RuntimeEnvironment.getApplication().getSharedPreferences("Endorsement_Token", Context.MODE_PRIVATE).edit()

@@ -16,6 +16,7 @@ import com.lordato.viewmodels.SplashViewModel;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -44,15 +45,8 @@ public class PrayerAlarmJobTest {
     @Test
     public void nextPrayersAlarmPostsItsNotification() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // a place where it is now about 10 in the morning (its zone, and its longitude near that zone's meridian): Dhuhr is next
-        int hours = Math.floorMod(10 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12, 24) - 12;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours)));
+        UserLocationModel place = placeAt(10); // about 10 in the morning: Dhuhr is next
         new SplashViewModel().resetPayerSettings(context); // the prayer alerts and calculation a sign-in sets
-        UserLocationModel place = new UserLocationModel();
-        place.setLatitude(21.4225);
-        place.setLongitude(15.0 * hours + 1); // never exactly 0: the app takes a 0 coordinate for no place
-        place.setCityName("");
-        place.setCountryName("Old Town, Example Country");
 
         // as the prayer-times screen does once it has the device's place and its name (NamazTimingActivity)
         StartNotificationReceiver.setNext(context, null, place);
@@ -63,17 +57,34 @@ public class PrayerAlarmJobTest {
         assertEquals(StartNotificationReceiver.class.getName(), fired.getComponent().getClassName());
         assertEquals("Dhuhr", fired.getStringExtra("timeIndex"));
 
-        context.sendBroadcast(fired);
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        long end = System.currentTimeMillis() + 10_000;
-        while (shadowOf(manager).getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        List<Notification> posted = fire(context, fired, 1);
+        assertEquals(1, posted.size());
+        Notification shown = posted.get(0);
         assertEquals("Dhuhr", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(fired.getStringExtra("actualTime"), shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Old Town, Example Country", shown.extras.getString(Notification.EXTRA_SUB_TEXT));
+    }
+
+    /** A place where it is now about the given hour: the default zone becomes its zone, its longitude is near that zone's meridian. */
+    public static UserLocationModel placeAt(int localHour) {
+        int hours = Math.floorMod(localHour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", hours)));
+        UserLocationModel place = new UserLocationModel();
+        place.setLatitude(21.4225);
+        place.setLongitude(15.0 * hours + 1); // never exactly 0: the app takes a 0 coordinate for no place
+        place.setCityName("");
+        place.setCountryName("Old Town, Example Country");
+        return place;
+    }
+
+    /** Sends the alarm's intent as the alarm manager does, then waits (10 s at most) for the given number of notifications. */
+    public static List<Notification> fire(Context context, Intent fired, int count) throws InterruptedException {
+        context.sendBroadcast(fired);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(manager).getAllNotifications().size() < count
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return shadowOf(manager).getAllNotifications();
     }
 }

@@ -8,17 +8,12 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lordato.data.SessionHandler;
-import com.lordato.data.remote.response.SignUpTokenModel;
 import com.lordato.sharedpreference.SharedPreferenceManager;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -30,21 +25,9 @@ public class SelectCountryJobTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    @After
-    public void signOut() {
-        // signed out as the app's logout leaves it: the session is process-wide and the next test starts signed out
-        SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication());
-        SessionHandler.INSTANCE.clearSession();
-    }
-
     @Test
     public void pickedCityIsSentThenTheDashboardOpens() {
-        Context context = RuntimeEnvironment.getApplication();
-        standIn.signIn();
-        SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId("u-4");
-        SharedPreferenceUserProfile.saveUserToken(token, context);
-        SessionHandler.INSTANCE.updateProfile();
+        Context context = standIn.signIn("u-4");
         SharedPreferenceManager.saveString(context, "User_Current_Country", "PK"); // as the start's country lookup leaves it
 
         Activity select = standIn.launch(new Intent(context, SelectCountryActivity.class));

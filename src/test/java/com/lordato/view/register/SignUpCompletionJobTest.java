@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lordato.data.SessionHandler;
-import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.view.R;
 import com.lordato.view.location.LocateMeActivity;
 import com.lordato.viewmodels.SplashViewModel;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,13 +27,6 @@ public class SignUpCompletionJobTest {
 
     @Rule
     public StandIn standIn = new StandIn();
-
-    @After
-    public void signOut() {
-        // signed out as the app's logout leaves it: the session is process-wide and the next test starts signed out
-        SharedPreferenceUserProfile.DeleteUserProfile(RuntimeEnvironment.getApplication());
-        SessionHandler.INSTANCE.clearSession();
-    }
 
     @Test
     public void profileAndPasswordRegisterTheUser() {
