@@ -687,7 +687,9 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The result of the delete comes back through
-                                    // OnDataReceived(List, int, boolean).
+                                    // OnDataReceived(List, int, boolean), which reads the row
+                                    // back by this position.
+                                    bookmarkItemPosition = getPosition(model);
                                     endorsementController.deleteReview(model);
                                 }
                             });
@@ -902,12 +904,12 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
     {
         if(dataCount > 0)
         {
-            // A positive dataCount is taken as a completed delete. The count is broadcast as
-            // message 12, and a toast confirms the delete.
+            // A positive dataCount is taken as a completed delete. The deleted row's id is broadcast
+            // as message 12, and a toast confirms the delete.
             EndorsementListingModel temp = new EndorsementListingModel();
             temp.setEndorsementId(String.valueOf(dataCount));
 
-            LocalMessageManager.getInstance().send(12,dataCount);
+            LocalMessageManager.getInstance().send(12, getItem(bookmarkItemPosition).getEndorsementId());
             Toast.makeText(context,R.string.endorsement_delete_message, Toast.LENGTH_SHORT).show();
         }
     }

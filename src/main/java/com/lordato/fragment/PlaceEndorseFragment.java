@@ -355,6 +355,7 @@ public class PlaceEndorseFragment extends Fragment implements PlaceReceivedListe
                                 // advancing over a modified list, which would throw
                                 // ConcurrentModificationException.
                                 endorsementList.remove(endorsementListingModel1);
+                                adapter.notifyDataSetChanged();
                                 if(userSelectedEndorsement!=null) {
                                     if(endorseId.equals(userSelectedEndorsement.getEndorsementId())){
                                         Globel_Endorsement.end_obj=null;

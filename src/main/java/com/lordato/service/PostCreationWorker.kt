@@ -22,7 +22,7 @@ class PostCreationWorker(context: Context, workerParams: WorkerParameters) : RxW
                 val PostID = inputData.getInt("Intent_ID_AWS_Service", 0)
                 val mDescription = inputData.getString("Intent_DESCRIPTION_AWS_Service")
                 val isImage = inputData.getBoolean("Intent_IS_IMAGE_AWS_Service", false)
-                val isVideo = inputData.getBoolean("Intent_IS_IMAGE_AWS_Service", false)
+                val isVideo = inputData.getBoolean("Intent_IS_VIDEO_AWS_Service", false)
                 val categoryId = inputData.getInt("Intent_CATEGORY_ID_AWS_Service", 0)
                 // The queue is looked up by the post id as a string. A missing entry fails the
                 // work.

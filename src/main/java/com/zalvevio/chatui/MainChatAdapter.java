@@ -1440,17 +1440,7 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             // selects the message as a long press on a mention does (the screen then offers its detail)
             if (longlistener != null)
-                itemView.setOnLongClickListener(view -> {
-                    if (selectedItmes.contains(position)) {
-                        selectedItmes.remove((Integer) position);
-                        RemovehighLightView(itemView);
-                    } else if (selectedItmes.isEmpty()) {
-                        selectedItmes.add(position);
-                        highLightView(itemView);
-                        longlistener.onMessageLongClick(message, position);
-                    }
-                    return true;
-                });
+                itemView.setOnLongClickListener(view -> selectOnLongPress(itemView, message, longlistener, position));
         }
     }
 
@@ -1522,23 +1512,27 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        // position is the one captured at bind; the Integer cast makes remove work
-                        // by value. Only one row may be selected, and the press is always
-                        // consumed.
-                        if (selectedItmes.contains(position)) {
-                            selectedItmes.remove((Integer) position);
-                            RemovehighLightView(itemView);
-                        } else if (selectedItmes.size() == 0) {
-                            selectedItmes.add(position);
-                            highLightView(itemView);
-                            longlistener.onMessageLongClick(message, position);
-
-                        }
-                        return true;
+                        return selectOnLongPress(itemView, message, longlistener, position);
                     }
                 });
         }
 
+    }
+
+    private boolean selectOnLongPress(View itemView, Messages message, OnItemLongClickListener longlistener, int position) {
+        // position is the one captured at bind; the Integer cast makes remove work
+        // by value. Only one row may be selected, and the press is always
+        // consumed.
+        if (selectedItmes.contains(position)) {
+            selectedItmes.remove((Integer) position);
+            RemovehighLightView(itemView);
+        } else if (selectedItmes.size() == 0) {
+            selectedItmes.add(position);
+            highLightView(itemView);
+            longlistener.onMessageLongClick(message, position);
+
+        }
+        return true;
     }
 
     private class LoadingHolder extends RecyclerView.ViewHolder {

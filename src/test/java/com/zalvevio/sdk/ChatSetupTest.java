@@ -21,13 +21,12 @@ import com.zalvevio.xmpp.MyXMPP;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import standin.AppRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job: set up the chat: register the user with the chat back end, then the chat service connects to prosody. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppRunner.class)
 public class ChatSetupTest {
 
     @Rule
@@ -60,6 +59,9 @@ public class ChatSetupTest {
         SettingsChatApp.UserChatPassword = PreferencesHandler.getStringPreferences(ChatApplicationConstants.chatPassword);
         ChatApplicationConstants.connectXMPP(true, context);
         Intent started = shadowOf((Application) context).getNextStartedService();
+        while (started.getComponent() == null || !ConnectXmpp.class.getName().equals(started.getComponent().getClassName())) { // the app's start started others first
+            started = shadowOf((Application) context).getNextStartedService();
+        }
         Robolectric.buildService(ConnectXmpp.class, started).create().startCommand(0, 1);
         ChatHost.await(() -> MyXMPP.connection != null && MyXMPP.connection.isAuthenticated(), 20);
         assertEquals("1001@localhost/app", MyXMPP.connection.getUser());

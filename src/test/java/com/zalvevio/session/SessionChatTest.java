@@ -19,15 +19,14 @@ import com.zalvevio.utils.xmpputils.WClanDatabaseProvider;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import standin.AppRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.StandIn;
 
 /** Job: chat sessions: the screen asks the chat back end for the user's sessions; with none to restore it opens the messenger. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppRunner.class)
 public class SessionChatTest {
 
     @Rule

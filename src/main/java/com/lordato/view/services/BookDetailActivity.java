@@ -484,7 +484,7 @@ public class BookDetailActivity extends BaseActivity implements OnDownloadListen
             } else {
                 Log.d("downloadAyahAudio", "file path:" + bookFileUrl.getPath());
                 PRDownloader.download(GlobelAPIURLs.GET_BOOK_STREAM_API_URL, FileDownloadUtils.getDefaultSaveRootPath(), com.downloader.utils.Utils.getBookFileName(BookDetailActivity.this, bookListingModel.getMediaResources().get(0).getID(), bookListingModel.getMediaResources().get(0).getExtension()), jsonObject)
-                        .setHeader(ApiConstants.TOKEN_HEADER, "Bearer " + SharedPreferenceUserProfile.getUserToken(context))
+                        .setHeader(ApiConstants.TOKEN_HEADER, SharedPreferenceUserProfile.getUserToken(context))
                         .setHeader("Content-Type", "application/json")
                         .setPriority(priority)
                         .build()

@@ -374,8 +374,7 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
     }
 
     private fun refreshTabLayout() {
-        (adapter?.registeredFragments?.get(0) as UserVideoFragment).pullToRefresh()
-        (adapter?.registeredFragments?.get(1) as UserAdsFragment).pullToRefresh()
+        (adapter?.registeredFragments?.get(0) as UserAdsFragment).pullToRefresh() // the pager's one page
     }
 
     private fun createGeneralPost() {

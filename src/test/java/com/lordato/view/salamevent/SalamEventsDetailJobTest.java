@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.CalendarContract;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -18,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -47,5 +51,35 @@ public class SalamEventsDetailJobTest {
         assertEquals("Community hall 1", map.getStringExtra("locationName"));
         assertEquals("55.6761", map.getStringExtra("lat"));
         assertEquals("12.5683", map.getStringExtra("lng"));
+    }
+
+    /** Job 21 (calendar, share): the date row hands the event to a calendar app; the menu's share hands its title and link to a share chooser. */
+    @Test
+    public void addsTheEventToTheCalendarAndSharesIt() {
+        standIn.signIn();
+        Activity activity = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), SalamEventsDetailActivity.class).putExtra("SPEVENTDETAIL", "1"));
+        standIn.idle();
+        ActivitySalamEventsDetailBinding binding = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+
+        binding.salamEventsDetail.dataLayout.performClick();
+        Intent calendar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getData());
+        assertEquals("Eid family day", calendar.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("Community hall 1", calendar.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+        assertEquals(1932890400000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)); // 2031-04-02 10:00 UTC
+        assertEquals(1932912000000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));   // 16:00 UTC
+
+        activity.findViewById(com.lordato.view.R.id.right_button_header).performClick();
+        String share = activity.getString(com.lordato.view.R.string.d_share);
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        View button = ((ViewGroup) sheet.getChildAt(0)).getChildAt(2);
+        assertEquals(share, ((Button) button).getText().toString());
+        button.performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Eid family day https://events.example/event/1", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

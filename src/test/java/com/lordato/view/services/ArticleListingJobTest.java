@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.lordato.view.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
@@ -48,5 +50,27 @@ public class ArticleListingJobTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("902", detail.getStringExtra("newsId"));
+    }
+
+    /** Job 13 (filter): the header's filter lists the listing's categories; the one picked, with Done, reloads the listing of that category. */
+    @Test
+    public void thePickedCategoryFiltersTheListing() {
+        standIn.signIn();
+        ArticleListingActivity listing = (ArticleListingActivity) standIn.launch(new Intent(RuntimeEnvironment.getApplication(), ArticleListingActivity.class)
+                .putExtra("Intent_Service_Type", 3).putExtra("Intent_Category_name", "News"));
+        standIn.idle();
+
+        listing.findViewById(com.garlaren.lordato.view.R.id.right_button_header).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class, pick).setup().get();
+        ViewGroup rows = filter.findViewById(R.id.category_predicate_layout);
+        assertEquals("Charity", ((TextView) rows.getChildAt(1).findViewById(R.id.filter_name)).getText().toString());
+        rows.getChildAt(1).performClick();
+        filter.findViewById(R.id.filter_done_layout).performClick();
+
+        shadowOf(listing).receiveResult(pick, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        standIn.idle();
+        String asked = standIn.backend().stored("backend.example/api/news");
+        assertTrue(asked, asked.contains("\"CategoryId\":\"6\""));
     }
 }

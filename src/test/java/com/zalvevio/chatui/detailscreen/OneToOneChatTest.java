@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,15 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+
+import standin.AppRunner;
 
 /**
  * Job: one-to-one chat; the app (user 1001) and a second user (1002) exchange messages through prosody, with delivery
  * and read markers, typing, and the sent message's detail.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppRunner.class)
 public class OneToOneChatTest {
 
     @Rule
@@ -121,5 +119,19 @@ public class OneToOneChatTest {
         // leaving the chat: it stops listening (else it would read the next test's messages in this JVM)
         screen.pause().stop().destroy();
         peer.disconnect();
+    }
+
+    @Test
+    public void showsWhenThePeerWasLastSeen() throws Exception {
+        android.content.Context context = ChatHost.signInToChat("1001");
+        ChatApplicationConstants.ToUserMSISDN = "1002@localhost";
+        ChatApplicationConstants.ToUserName = "Peer";
+        TextView presence = chat.launch(new Intent(context, MainChatActivity.class)).findViewById(R.id.presence);
+        // the peer is not online to the app (not in its roster): the chat asks the server when it was last seen
+        String lastSeen = QChatSDKTranslations.getTextLastSeen().toString();
+        ChatHost.await(() -> presence.getText().toString().startsWith(lastSeen), 15);
+        assertTrue(presence.getText().toString(), presence.getText().toString().contains("2024"));
+        String asked = chat.backend().stored("chat.example/index.php/status/get_last_status");
+        assertTrue(asked, new org.json.JSONArray(asked).getJSONObject(0).getString("dial_numbers").equals("1002"));
     }
 }

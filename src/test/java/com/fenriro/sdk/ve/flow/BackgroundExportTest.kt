@@ -2,13 +2,10 @@ package com.fenriro.sdk.ve.flow
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.view.View
-import android.widget.SeekBar
 import androidx.core.app.NotificationCompat
 import com.fenriro.sdk.export.R as ExportR
 import com.fenriro.sdk.export.data.ExportFlowManager
 import com.fenriro.sdk.ve.data.ExportResult
-import com.fenriro.sdk.veui.R as VeuiR
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +18,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowNotificationManager
-import org.robolectric.shadows.ShadowStatFs
 import standin.fenriro.ShadowExportTask
 
 /** Background export (VeExportKoinModule's background flow bound as the ExportFlowManager): the editor hands over, notifications tell of the export. */
@@ -31,17 +27,8 @@ class BackgroundExportTest : EditorFlowBase() {
     @Test
     fun editorExportRunsInBackgroundWithNotifications() {
         loadKoinModules(module(override = true) { single<ExportFlowManager> { get(named("backgroundExportFlowManager")) } })
-        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000) // 4 GB free for the export
-        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
-        activity.findViewById<View>(VeuiR.id.editorOverlayNextBtn).performClick()
-        standIn.idle()
-        val ask = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
-        ask.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
-        standIn.idle()
-        activity.findViewById<SeekBar>(VeuiR.id.coverImageSeekBar).progress = 50
-        activity.findViewById<View>(VeuiR.id.coverImageDoneView).performClick()
-        // Done takes the frame on the player's thread; the screen then hands over and the export goes on behind a
-        // progress notification that the success notification replaces.
+        val activity = exportFromEditor()
+        // The screen hands over and the export goes on behind a progress notification that the success notification replaces.
         val manager = app.getSystemService(NotificationManager::class.java)
         val posted = Shadow.extract<PostedNotifications>(manager).titles
         val success = app.getString(ExportR.string.export_notification_success)

@@ -4,6 +4,10 @@ import android.Manifest
 import android.content.Intent
 import android.media.MediaFormat
 import android.net.Uri
+import android.view.View
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import com.fenriro.sdk.veui.R as VeuiR
 import com.fenriro.sdk.token.storage.license.EditorLicenseManager
 import com.fenriro.sdk.token.storage.license.LicenseJsonParser
 import org.junit.After
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.util.DataSource
 import standin.AppRunner
 import standin.StandIn
@@ -57,5 +62,26 @@ abstract class EditorFlowBase {
         standIn.idle()
         assertFalse(activity.isFinishing)
         return activity
+    }
+
+    /** With room for the export: the editor on a video -> Next -> the draft question "no" -> the cover
+     *  (CoverProvider.SIMPLE) -> a frame picked -> Done, which takes it on the player's thread; the export follows. */
+    protected fun exportFromEditor(): VideoCreationActivity {
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000) // 4 GB free for the export
+        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
+        activity.findViewById<View>(VeuiR.id.editorOverlayNextBtn).performClick()
+        standIn.idle()
+        val ask = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
+        ask.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
+        standIn.idle()
+        activity.findViewById<SeekBar>(VeuiR.id.coverImageSeekBar).progress = 50
+        activity.findViewById<View>(VeuiR.id.coverImageDoneView).performClick()
+        return activity
+    }
+
+    /** A list laid out on a 1080 x 400 screen part, so that its rows exist. */
+    protected fun laidOut(list: RecyclerView) = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 400)
     }
 }

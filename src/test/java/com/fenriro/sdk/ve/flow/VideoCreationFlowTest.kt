@@ -3,8 +3,6 @@ package com.fenriro.sdk.ve.flow
 import android.content.Intent
 import android.media.MediaFormat
 import android.net.Uri
-import com.fenriro.sdk.veui.ui.cover.SimpleCoverImageFragment
-import android.widget.SeekBar
 import android.widget.EditText
 import com.fenriro.sdk.veui.R as VeuiR
 import android.app.Activity
@@ -138,19 +136,7 @@ class VideoCreationFlowTest : EditorFlowBase() {
 
     @Test
     fun editorNextCoverDoneExportsToApp() {
-        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000) // 4 GB free for the export
-        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
-        activity.findViewById<View>(VeuiR.id.editorOverlayNextBtn).performClick()
-        standIn.idle()
-        // The editor asks whether to keep a draft; "no" goes on to the cover (CoverProvider.SIMPLE).
-        val ask = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
-        ask.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
-        standIn.idle()
-        assertTrue(activity.supportFragmentManager.fragments.any { it is SimpleCoverImageFragment })
-        // A frame is picked on the seek bar; Done takes it on the player's thread, then the export runs (ShadowExportTask
-        // stands in for the encoder) and the flow hands its result to the app.
-        activity.findViewById<SeekBar>(VeuiR.id.coverImageSeekBar).progress = 50
-        activity.findViewById<View>(VeuiR.id.coverImageDoneView).performClick()
+        val activity = exportFromEditor() // the export runs with ShadowExportTask for the encoder
         for (i in 1..100) { standIn.idle(); if (activity.isFinishing) break; Thread.sleep(100) }
         val back = shadowOf(activity)
         val result = IntegrationAppExportVideoContract().parseResult(back.resultCode, back.resultIntent) as ExportResult.Success

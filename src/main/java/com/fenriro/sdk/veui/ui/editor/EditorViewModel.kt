@@ -489,12 +489,12 @@ class EditorViewModel(
     }
 
     fun onStart() {
-        // Seeks to the last reported position, or 0 if none was reported, before effects are
-        // restored.
+        // Seeks to the last reported position, or 0 if none was reported, before the session
+        // (filters list, restored effects) starts.
         val position = editorPositionUpdateData.value ?: 0
         playerManager.requestDurationAndSeekTo(position)
         viewModelScope.launch {
-            restoreEffects()
+            startSession()
         }
     }
 

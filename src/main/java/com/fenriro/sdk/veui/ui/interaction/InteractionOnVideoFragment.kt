@@ -8,6 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import com.fenriro.sdk.core.ui.ext.setOneFirePerIntervalClickListener
@@ -52,7 +54,15 @@ internal class InteractionOnVideoFragment : Fragment() {
             ?: editorViewModel.interactionOnVideoJustAdded.value?.peekContent()
             ?: InteractionOnVideoType.POLL
         val interactionView: View = when (type) {
-            InteractionOnVideoType.POLL -> PollView(requireContext())
+            // The poll's question and two answers, one under another
+            InteractionOnVideoType.POLL -> PollView(requireContext()).apply {
+                var above = ConstraintLayout.LayoutParams.PARENT_ID
+                for (field in intArrayOf(R.id.pollQuestionView, R.id.pollPositiveEditView, R.id.pollNegativeEditView)) {
+                    addView(AppCompatEditText(context).apply { id = field }, ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT).apply { if (field == R.id.pollQuestionView) topToTop = above else topToBottom = above })
+                    above = field
+                }
+            }
             InteractionOnVideoType.INTEREST -> InterestView(requireContext()).apply {
                 setQueryListener(object : InterestQueryListener {
                     override fun sendQuery(query: String?) = viewModel.loadInterests(query.orEmpty())

@@ -1,0 +1,116 @@
+package com.dradetra.musictok.WatchVideos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lordato.view.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/**
+ * Job 5 on a short video: the single-video player as a notification opens a post (its id; the post from the feed
+ * host) shares it through the share sheet, and its menu mutes it, reports it and hides (blocks) its author.
+ */
+@RunWith(AppRunner.class)
+public class VideoActionsJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn("src/test/resources/b/data");
+
+    private View row;
+
+    private WatchSPVideoActivity player() {
+        Application app = RuntimeEnvironment.getApplication();
+        standIn.signIn("u1");
+        Activity player = standIn.launch(new Intent(app, WatchSPVideoActivity.class).putExtra("Enorsement_Place_Id", "311"));
+        standIn.idle();
+        RecyclerView videos = player.findViewById(R.id.container);
+        videos.measure(0, 0);
+        videos.layout(0, 0, 1000, 2000);
+        row = videos.findViewHolderForAdapterPosition(0).itemView;
+        return (WatchSPVideoActivity) player;
+    }
+
+    private String received() {
+        return String.join("\n", standIn.backend().received());
+    }
+
+    @Test
+    public void sharesTheVideoAndCountsTheShare() {
+        WatchSPVideoActivity player = player();
+        row.findViewById(R.id.shared_layout).performClick();
+        standIn.idle();
+        DialogFragment sheet = (DialogFragment) player.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        sheet.getDialog().findViewById(R.id.share_tv).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        standIn.idle();
+
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("311"));
+        String shared = standIn.backend().stored("feed.example/api/Queue/ShareStats");
+        assertTrue(received(), received().contains("POST feed.example/api/Queue/ShareStats"));
+        assertTrue(shared, shared.contains("311") && shared.contains("u1"));
+        assertEquals("5", ((TextView) row.findViewById(R.id.share_txt)).getText().toString());
+    }
+
+    @Test
+    public void theMenuMutesReportsAndHidesTheAuthor() {
+        WatchSPVideoActivity player = player();
+        // mute
+        row.findViewById(R.id.report_iv).performClick();
+        standIn.idle();
+        player.findViewById(R.id.mute_notify_text_view).performClick();
+        standIn.idle();
+        assertTrue(received(), received().contains("POST feed.example/api/Endorsements/SilentNotification"));
+        assertTrue(standIn.backend().stored("feed.example/api/Endorsements/SilentNotification"),
+                standIn.backend().stored("feed.example/api/Endorsements/SilentNotification").contains("\"ServiceId\":\"311\""));
+
+        // report, with a reason
+        row.findViewById(R.id.report_iv).performClick();
+        standIn.idle();
+        player.findViewById(R.id.report_feed_text_view).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.report_text_view)).setText("spam");
+        report.findViewById(R.id.ok_button).performClick();
+        standIn.idle();
+        assertTrue(received(), received().contains("POST backend.example/api/User/Report"));
+        String reported = standIn.backend().stored("backend.example/api/User/Report");
+        assertTrue(reported, reported.contains("spam") && reported.contains("311"));
+
+        // hide the author: asks first, then blocks
+        row.findViewById(R.id.report_iv).performClick();
+        standIn.idle();
+        TextView hide = player.findViewById(R.id.block_user_text_view);
+        assertEquals(View.VISIBLE, hide.getVisibility());
+        assertTrue(hide.getText().toString(), hide.getText().toString().endsWith("Amina"));
+        hide.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        standIn.idle();
+        String blocked = standIn.backend().stored("backend.example/api/User/Block");
+        assertTrue(blocked, blocked.contains("\"IsBlocked\":true") && blocked.contains("u2"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Amina"));
+    }
+}

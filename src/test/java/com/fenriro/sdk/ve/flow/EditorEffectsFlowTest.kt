@@ -1,0 +1,61 @@
+package com.fenriro.sdk.ve.flow
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.fenriro.sdk.arcloud.data.source.local.EffectsLocalDataSource
+import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.ve.data.EditorSessionHelper
+import com.fenriro.sdk.veui.R as VeuiR
+import com.fenriro.sdk.veui.domain.InteractionParams
+import com.fenriro.sdk.veui.domain.effects.ObjectEffect
+import com.fenriro.sdk.veui.ui.editor.EditorViewModel
+import java.io.File
+import kotlin.concurrent.thread
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.GlobalContext
+
+/** The editor's colour filters and interactions, applied through its own screens. */
+class EditorEffectsFlowTest : EditorFlowBase() {
+
+    @Test
+    fun colourFilterIsKeptInSession() {
+        // A colour filter (LUT) in the SDK's effects store, as the store keeps one (the tree has no LUT assets).
+        val lut = File(app.filesDir, "warm.png").apply { writeBytes(ByteArray(64)) }
+        val store = GlobalContext.get().get<EffectsLocalDataSource>()
+        thread { store.saveEffects(listOf(ArEffect(1, "warm", lut.path, null, null, false, 1000))) }.join()
+        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
+        activity.findViewById<View>(VeuiR.id.editorLutsEffectsBtn).performClick()
+        standIn.idle()
+        // The picker lists "no filter" first, then the store's filters by name (Room answers on its own thread).
+        val list = activity.findViewById<RecyclerView>(VeuiR.id.editorOverlayEffectsList)
+        for (i in 1..30) { standIn.idle(); if ((list.adapter?.itemCount ?: 0) > 1) break; Thread.sleep(100) }
+        laidOut(list).getChildAt(1).performClick()
+        standIn.idle()
+        activity.findViewById<View>(VeuiR.id.editorOverlayDoneBtn).performClick()
+        standIn.idle()
+        assertEquals("Warm", sessionParams().getJSONObject("colorOnVideo").getString("title"))
+    }
+
+    @Test
+    fun pollGoesOnVideo() {
+        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
+        activity.findViewById<View>(VeuiR.id.editorInteractionsBtn).performClick()
+        standIn.idle()
+        // The interactions sheet lists the poll (the editor config's one interaction); its screen takes the question.
+        val sheet = activity.supportFragmentManager.findFragmentByTag("EditorInteractionsDialog") as DialogFragment
+        laidOut(sheet.requireView().findViewById(VeuiR.id.editorInteractionsRecyclerView)).getChildAt(0).performClick()
+        standIn.idle()
+        activity.findViewById<EditText>(VeuiR.id.pollQuestionView).setText("Tea?")
+        activity.findViewById<View>(VeuiR.id.editorInteractionDoneBtn).performClick()
+        standIn.idle()
+        val poll = activity.getViewModel<EditorViewModel>().objectsEffectsData.value!!.filterIsInstance<ObjectEffect.InteractionEffect>().single()
+        assertEquals("Tea?", (poll.interactionParams as InteractionParams.Poll).question)
+    }
+
+    private fun sessionParams() = JSONObject(GlobalContext.get().get<EditorSessionHelper>().sessionParamsFile.readText())
+}

@@ -1,0 +1,69 @@
+package com.lordato.view.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elrirex.IMManager;
+import com.lordato.model.PhoneBookContacts;
+import com.lordato.view.R;
+import com.lordato.view.comments.CommentsActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AppRunner;
+import standin.StandIn;
+
+/** Job 13 (article actions): the article opened from the listing is liked on the engagement host, its comments open, and it is shared by mail with its link. */
+@RunWith(AppRunner.class)
+public class ArticleDetailJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void likesOpensCommentsAndSharesTheArticle() {
+        standIn.signIn("u7");
+        PhoneBookContacts me = IMManager.getIMManager().getContactById("u7");
+        me.setFirstName("Amina"); // as the sign-in's user details give it
+        IMManager.getIMManager().saveContactById(me);
+        Activity activity = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+                .putExtra("Intent_Service_Type", 11).putExtra("newsId", "902").putExtra("Intent_Widget_Navigation_Type", "NEWS"));
+        standIn.idle();
+        TextView likes = activity.findViewById(R.id.like_tv);
+        assertEquals("Charity run", ((TextView) activity.findViewById(com.garlaren.lordato.view.R.id.textview)).getText().toString());
+        assertEquals("2 Likes", likes.getText().toString());
+
+        activity.findViewById(R.id.like_image_button).performClick();
+        standIn.idle();
+        assertEquals("3 Likes", likes.getText().toString()); // the host took the like: not turned back
+        String like = standIn.backend().stored("engagement.example/service/like");
+        assertTrue(like, like.contains("\"ServiceId\":902") && like.contains("\"ServiceType\":11"));
+
+        activity.findViewById(R.id.comment_image_button).performClick();
+        Intent comments = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(902, comments.getIntExtra("SERVICE_ID", 0));
+        assertEquals(1, comments.getIntExtra("ARG_COMMENT_COUNT", 0));
+
+        activity.findViewById(R.id.share_tv).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_email).performClick();
+        Intent mail = null;
+        for (int i = 0; i < 50 && mail == null; i++) { // the share sheet hands the mail on a second later, on a timer
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
+            mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("https://www.app.example/news") && text.endsWith("902"));
+    }
+}
