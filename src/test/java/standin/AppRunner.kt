@@ -17,6 +17,7 @@ import java.lang.reflect.Method
  * for a secondary process and runs no work): it is set once the Application is made, before the test runs.
  * What the last test left in static fields is cleared before each Application (com.lordato.application.FreshKoinPlugin).
  * The setting stays with the sandbox, which the plain RobolectricTestRunner tests share: it is turned off after each test.
+ * The app's native "keys" library is not here: ShadowAppStartUp stands in for it in every test of this runner.
  */
 class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     private var environment: Any? = null
@@ -32,6 +33,8 @@ class AppRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val info = app.javaClass.getMethod("getApplicationInfo").invoke(app)
         info.javaClass.getField("processName").set(info, app.javaClass.getMethod("getPackageName").invoke(app))
     }
+
+    override fun getExtraShadows(method: FrameworkMethod): Array<Class<*>> = super.getExtraShadows(method) + ShadowAppStartUp::class.java
 
     override fun finallyAfterTest(method: FrameworkMethod) {
         try {

@@ -401,32 +401,29 @@ public class UserProfileModel implements Serializable {
     }
 
     /**
-     * The stored row of this user: the one given to setPhoneBookModel, else a new row made of this profile's fields.
+     * The stored row of this user (the one given to setPhoneBookModel, else a new row) with this profile's fields.
      */
     public PhoneBookContacts getPhoneBookModel() {
-        if (phoneBookModel == null) {
-            PhoneBookContacts contact = new PhoneBookContacts();
-            contact.setUserId(UserId);
-            contact.setFirstName(FirstName);
-            contact.setLastName(LastName);
-            contact.setMobilePhone(MobilePhone);
-            contact.setEmail(Email);
-            contact.setFileName(FileName);
-            contact.setSPUserName(SPUserName);
-            contact.setCountryId(CountryId);
-            contact.setCountry(Country);
-            contact.setDefaultLocationName(DefaultLocationName);
-            contact.setDefaultLocationLatLong(DefaultLocationLatLong);
-            contact.setMembershipId(MembershipId);
-            contact.setTrustedCount(TrustedCount);
-            contact.setFriendsCount(FriendsCount);
-            contact.setFriend(IsFriend);
-            contact.setTrusted(IsTrusted);
-            contact.setBlocked(IsBlocked);
-            contact.setNotificationStatus(NotificationStatus);
-            return contact;
-        }
-        return phoneBookModel;
+        PhoneBookContacts contact = phoneBookModel != null ? phoneBookModel : new PhoneBookContacts();
+        contact.setUserId(UserId);
+        contact.setFirstName(FirstName);
+        contact.setLastName(LastName);
+        contact.setMobilePhone(MobilePhone);
+        contact.setEmail(Email);
+        contact.setFileName(FileName);
+        contact.setSPUserName(SPUserName);
+        contact.setCountryId(CountryId);
+        contact.setCountry(Country);
+        contact.setDefaultLocationName(DefaultLocationName);
+        contact.setDefaultLocationLatLong(DefaultLocationLatLong);
+        contact.setMembershipId(MembershipId);
+        contact.setTrustedCount(TrustedCount);
+        contact.setFriendsCount(FriendsCount);
+        contact.setFriend(IsFriend);
+        contact.setTrusted(IsTrusted);
+        contact.setBlocked(IsBlocked);
+        contact.setNotificationStatus(NotificationStatus);
+        return contact;
     }
 
     /**

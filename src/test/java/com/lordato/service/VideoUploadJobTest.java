@@ -7,32 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.dradetra.musictok.Video_Recording.CreatePostSVF;
-import com.fenriro.sdk.ve.data.ExportResult;
-import com.fenriro.sdk.ve.data.ExportedVideo;
-import com.fenriro.sdk.ve.flow.VideoCreationActivity;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.lordato.model.BottomTabModel;
-import com.lordato.sharedpreference.LocalCacheDataHandler;
-import com.lordato.view.DashboardTabFragmentActivity;
 import com.lordato.view.R;
+import com.lordato.view.marketplace.CreateAdJobTest;
 import com.torvivik.RichEditorView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,8 +26,6 @@ import java.util.regex.Pattern;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -59,35 +43,13 @@ public class VideoUploadJobTest {
     @Test
     public void exportedVideoGoesToS3ThenThePostNamesIt() throws Exception {
         Context context = standIn.signIn("u1");
-        // the dashboard with the short-video tab (key 6), as the sign-in saves the tabs; its create button opens the editor
-        ArrayList<BottomTabModel> tabs = new Gson().fromJson("[{\"Id\":1,\"TabKey\":6,\"Name\":\"Videos\",\"SortOrder\":1}]",
-                new TypeToken<ArrayList<BottomTabModel>>() {}.getType());
-        LocalCacheDataHandler.saveTabSettings(tabs);
-        Activity dashboard = standIn.launch(new Intent(context, DashboardTabFragmentActivity.class));
-        standIn.idle();
-        dashboard.findViewById(R.id.create_floating_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult editor = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(VideoCreationActivity.class.getName(), editor.intent.getComponent().getClassName());
-        // the editor's export (VideoCreationFlowTest) ends with its result: the exported file
-        File video = new File(context.getCacheDir(), "export.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        ExportResult.Success export = new ExportResult.Success("done", Collections.singletonList(new ExportedVideo(
-                Uri.fromFile(video), 720, 1280, Uri.EMPTY, Uri.EMPTY, 12000)), Uri.EMPTY, Uri.EMPTY, new Bundle());
-        shadowOf(dashboard).receiveResult(editor.intent, Activity.RESULT_OK,
-                new Intent().putExtra("EXTRA_EXPORTED_SUCCESS", export));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent toComposer = shadowOf(dashboard).getNextStartedActivity();
+        // the short-video tab (key 6): its create button, the editor and its export (CreateAdJobTest)
+        Intent toComposer = CreateAdJobTest.exportFromDashboard(standIn, 6);
         assertEquals(CreatePostSVF.class.getName(), toComposer.getComponent().getClassName());
 
         Activity composer = standIn.launch(toComposer);
         ((RichEditorView) composer.findViewById(R.id.review)).setText("Sunset at the beach");
-        // an online device: its network validated, as WorkManager's network constraint asks
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        CreateAdJobTest.online(context);
         composer.findViewById(R.id.post_button).performClick();
         long end = System.currentTimeMillis() + 40_000;
         while (System.currentTimeMillis() < end && !finished(context)) {

@@ -2,11 +2,15 @@ package com.lordato.view.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.model.CategoryListingModel;
 import com.lordato.sharedpreference.LocalCacheDataHandler;
@@ -26,7 +30,8 @@ import standin.StandIn;
 
 /**
  * Job 10: the review's place search (the dashboard's review button) opens the location preferences, which list the
- * popular locations (api/Endorsements/popular); the one picked is kept for the review's place search.
+ * popular locations (api/Endorsements/popular); the one picked is kept, and the place search then searches around it
+ * (Google's nearby search, answered by the backend stand-in: stubs/backend/data/maps.googleapis.com).
  */
 @RunWith(AppRunner.class)
 public class LocationPreferenceJobTest {
@@ -58,6 +63,16 @@ public class LocationPreferenceJobTest {
         standIn.idle();
         assertTrue(preferences.isFinishing());
         assertEquals("Riyadh", SharedPreferenceUserProfile.getSavedLocationPref(context, "ENDORSE_LOCATION_PREF_SAVED").getTitle());
-        // (the search around it, Google's nearbysearch, needs the Places key of the native "keys" library: none here)
+
+        // back on the place search with the pick's result: Google's nearby search around it (the backend stand-in)
+        shadowOf(search).receiveResult(preferences.getIntent(), shadowOf(preferences).getResultCode(), null);
+        standIn.idle();
+        assertTrue(standIn.backend().received().toString(), standIn.backend().received().stream().anyMatch(r ->
+                r.startsWith("GET maps.googleapis.com/maps/api/place/nearbysearch/json?") && r.contains("types=restaurant")
+                        && r.contains("location=24.71%2C46.67") && r.endsWith(" 200")));
+        RecyclerView places = search.findViewById(R.id.recycle_view);
+        assertEquals(2, places.getAdapter().getItemCount());
+        assertEquals("Najd Village", ((TextView) places // the nearest first.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.place_name_text_view)).getText().toString());
     }
 }

@@ -35,6 +35,7 @@ import com.lordato.view.marketplace.helper.Constants;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -68,24 +69,7 @@ public class CreateAdJobTest {
         // a signed-in seller whose profile the app keeps (the ad is stamped with it)
         Context context = standIn.signIn("u1");
 
-        // the dashboard with the bazar tab (key 12), as the sign-in saves the tabs; its create button opens the editor
-        ArrayList<BottomTabModel> tabs = new Gson().fromJson("[{\"Id\":1,\"TabKey\":12,\"Name\":\"Bazar\",\"SortOrder\":1}]",
-                new TypeToken<ArrayList<BottomTabModel>>() {}.getType());
-        LocalCacheDataHandler.saveTabSettings(tabs);
-        Activity dashboard = standIn.launch(new Intent(context, DashboardTabFragmentActivity.class));
-        standIn.idle();
-        dashboard.findViewById(R.id.create_floating_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult editor = shadowOf(dashboard).getNextStartedActivityForResult();
-        assertEquals(VideoCreationActivity.class.getName(), editor.intent.getComponent().getClassName());
-        // the editor's export (VideoCreationFlowTest) ends with its result: the exported file
-        File video = new File(context.getCacheDir(), "export.mp4");
-        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        ExportResult.Success export = new ExportResult.Success("done", Collections.singletonList(new ExportedVideo(
-                Uri.fromFile(video), 720, 1280, Uri.EMPTY, Uri.EMPTY, 12000)), Uri.EMPTY, Uri.EMPTY, new Bundle());
-        shadowOf(dashboard).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra(EXTRA_EXPORTED_SUCCESS, export));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent toForm = shadowOf(dashboard).getNextStartedActivity();
+        Intent toForm = exportFromDashboard(standIn, 12);
         assertEquals(CreateAdActivity.class.getName(), toForm.getComponent().getClassName());
         // what the device's media retriever and player read from it (12 s), at the copy the form makes in the app's files
         DataSource copy = DataSource.toDataSource(context, Uri.fromFile(new File(context.getFilesDir(), "export.mp4")));
@@ -108,12 +92,7 @@ public class CreateAdJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Phones", ((TextView) form.findViewById(R.id.tvSelectCategory)).getText().toString());
 
-        // an online device: its network validated, as WorkManager's network constraint asks
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        online(context);
         form.findViewById(R.id.right_header_button).performClick();
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end && !finished(context)) {
@@ -125,6 +104,37 @@ public class CreateAdJobTest {
         assertTrue(ad, ad.contains("\"ActualPrice\":25000.0") && ad.contains("\"Url\":\"https://shop.example/camera\"")
                 && ad.contains("1012") && ad.contains("\"UserId\":\"u1\""));
         assertTrue(form.isFinishing());
+    }
+
+    /** The dashboard with the one tab [tabKey], as the sign-in saves the tabs: its create button opens the editor, whose
+     *  export (VideoCreationFlowTest) ends with its result, the exported file; gives what the dashboard starts with it. */
+    public static Intent exportFromDashboard(StandIn standIn, int tabKey) throws Exception {
+        ArrayList<BottomTabModel> tabs = new Gson().fromJson("[{\"Id\":1,\"TabKey\":" + tabKey + ",\"Name\":\"Tab\",\"SortOrder\":1}]",
+                new TypeToken<ArrayList<BottomTabModel>>() {}.getType());
+        LocalCacheDataHandler.saveTabSettings(tabs);
+        Activity dashboard = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardTabFragmentActivity.class));
+        standIn.idle();
+        dashboard.findViewById(R.id.create_floating_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult editor = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(VideoCreationActivity.class.getName(), editor.intent.getComponent().getClassName());
+        // the editor's export (VideoCreationFlowTest) ends with its result: the exported file
+        File video = new File(dashboard.getCacheDir(), "export.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ExportResult.Success export = new ExportResult.Success("done", Collections.singletonList(new ExportedVideo(
+                Uri.fromFile(video), 720, 1280, Uri.EMPTY, Uri.EMPTY, 12000)), Uri.EMPTY, Uri.EMPTY, new Bundle());
+        shadowOf(dashboard).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra(EXTRA_EXPORTED_SUCCESS, export));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(dashboard).getNextStartedActivity();
+    }
+
+    /** An online device: its network validated, as WorkManager's network constraint asks. */
+    public static void online(Context context) {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
     }
 
     private static boolean finished(Context context) throws Exception {

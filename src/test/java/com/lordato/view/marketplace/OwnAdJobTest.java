@@ -68,11 +68,7 @@ public class OwnAdJobTest {
         assertEquals("Used phone", title.getText().toString());
         title.setText("Used phone, like new");
 
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        CreateAdJobTest.online(context);
         form.findViewById(R.id.right_header_button).performClick();
         long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end && !finished()) {

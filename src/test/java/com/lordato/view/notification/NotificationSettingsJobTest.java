@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckedTextView;
 
+import com.elrirex.IMManager;
 import com.lordato.view.NotificationsSettingActivity;
 import com.lordato.view.R;
 import com.lordato.view.services.AppSettingActivity;
@@ -19,7 +20,10 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 12 (settings): the app settings open the notification settings; turning push on is sent (api/UpdateUserDetail). */
+/**
+ * Job 12 (settings): the app settings open the notification settings; turning push on is sent (api/UpdateUserDetail)
+ * and kept on the signed-in user's stored contact.
+ */
 @RunWith(AppRunner.class)
 public class NotificationSettingsJobTest {
 
@@ -43,5 +47,6 @@ public class NotificationSettingsJobTest {
                 .anyMatch(r -> r.startsWith("POST identity.example/api/UpdateUserDetail")));
         assertTrue(standIn.backend().stored("identity.example/api/UpdateUserDetail"),
                 standIn.backend().stored("identity.example/api/UpdateUserDetail").contains("\"NotificationStatus\":true"));
+        assertTrue(IMManager.getIMManager().getContactById("u1").isNotificationStatus());
     }
 }

@@ -2,7 +2,6 @@ package com.lordato.view.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
-import com.lordato.data.remote.request.GoogleApiRequestModel;
 
 import com.lordato.model.PopularLocationModel;
 import com.lordato.sharedpreference.SharedPreferenceUserProfile;
@@ -35,8 +32,9 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 15: nearby mosques search around the device's fix. The Places key comes from the native keys library,
- * which is not here (no key is made): the search ends in the screen's error state with an empty list.
+ * Job 15: nearby mosques search around the device's fix. Google's nearby search is answered by the backend stand-in
+ * (stubs/backend/data/maps.googleapis.com: two mosques); the Places key of the absent native keys library is empty
+ * (standin.ShadowAppStartUp).
  */
 @RunWith(AppRunner.class)
 public class NearByMosqueJobTest {
@@ -45,7 +43,7 @@ public class NearByMosqueJobTest {
     public StandIn standIn = new StandIn();
 
     @Test
-    public void searchesAroundTheDevicesFixAndEndsInTheErrorStateWithoutAKey() {
+    public void searchesAroundTheDevicesFixAndListsTheFoundMosques() {
         Context context = RuntimeEnvironment.getApplication();
         NearByMosqueActivity activity = openAtCopenhagen(context);
 
@@ -53,27 +51,24 @@ public class NearByMosqueJobTest {
         assertEquals("actualLocation", origin.getTitle());
         assertEquals("55.6761", origin.getLat());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
-        assertNull(((RecyclerView) activity.findViewById(R.id.endorsement_listview)).getAdapter());
-        assertTrue(standIn.backend().received().stream().noneMatch(r -> r.contains("place")));
+        assertTrue(standIn.backend().received().toString(), standIn.backend().received().stream().anyMatch(r ->
+                r.startsWith("GET maps.googleapis.com/maps/api/place/nearbysearch/json?") && r.contains("types=mosque")
+                        && r.contains("location=55.6761%2C12.5683") && r.endsWith(" 200")));
+        RecyclerView list = activity.findViewById(R.id.endorsement_listview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Imam Ali Mosque", rowText(list, 0, R.id.place_name_text_view));
+        assertEquals("Nusrat Djahan", rowText(list, 1, R.id.place_name_text_view));
+        assertEquals("Eriksminde Alle 2", rowText(list, 1, R.id.place_address_text_view));
     }
 
-    /**
-     * A mosque of the search's answer opens its detail (name, vicinity, directions). Without a key no answer comes
-     * here: the screen gets Google's answer as AutocompleteAPI hands it on (its listener, results of status OK).
-     */
+    /** A found mosque opens its detail (name, vicinity). */
     @Test
     public void aFoundMosqueOpensItsDetail() {
         Context context = RuntimeEnvironment.getApplication();
         NearByMosqueActivity activity = openAtCopenhagen(context);
-        GoogleApiRequestModel answer = new Gson().fromJson("{\"status\":\"OK\",\"results\":[{\"place_id\":\"m1\","
-                + "\"name\":\"Nusrat Djahan\",\"vicinity\":\"Eriksminde Alle 2\",\"geometry\":{\"location\":"
-                + "{\"lat\":55.6611,\"lng\":12.4402}}}]}", GoogleApiRequestModel.class);
-        activity.onDateReceived(null, answer.getResults(), null);
-        standIn.idle();
 
         RecyclerView list = activity.findViewById(R.id.endorsement_listview);
-        assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("8.2 km", ((TextView) row.findViewById(R.id.place_distance_text_view)).getText().toString());
         row.performClick();
         Activity detail = standIn.follow(1, 30);
@@ -81,6 +76,10 @@ public class NearByMosqueJobTest {
         assertEquals("Nusrat Djahan", ((TextView) detail.findViewById(R.id.place_name_detail_info)).getText().toString());
         assertEquals("Eriksminde Alle 2", ((TextView) detail.findViewById(R.id.address_text_view)).getText().toString());
         assertFalse(detail.isFinishing());
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     private NearByMosqueActivity openAtCopenhagen(Context context) {
