@@ -225,7 +225,7 @@ public class EditVerticalImageAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void onClick(View view) {
-
+            myClickListener.onItemClick(getAdapterPosition(), view);
         }
     }
 

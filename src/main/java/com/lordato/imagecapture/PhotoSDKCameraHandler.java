@@ -24,7 +24,9 @@ import gun0912.tedimagepicker.builder.listener.OnMultiSelectedListener;
 import gun0912.tedimagepicker.builder.listener.OnSelectedListener;
 import gun0912.tedimagepicker.builder.type.MediaType;
 import gun0912.tedbottompicker.TedBottomSheetDialogFragment;
+import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
+import ly.img.android.pesdk.ui.activity.PhotoEditorBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,11 +133,13 @@ public class PhotoSDKCameraHandler {
     }
 
     /**
-     * Would open the photo editor SDK on the photo with its earlier settings; that editor engine is not in this
-     * build (see README, stand-ins), so the photo stays as it is.
+     * Opens the photo editor on the photo with its earlier settings (new ones for a photo not edited yet); the
+     * edited photo comes back to request code 211 as RESULT_IMAGE_URI, with SOURCE_IMAGE_URI and SETTINGS_LIST.
      */
     public static void openPhotoEditorScreen(Activity activity, SettingsList settingsList, Uri uri) {
-        Log.d("PhotoSDKCameraHandler", "photo editor not available: " + uri);
+        SettingsList settings = settingsList != null ? settingsList : new SettingsList();
+        settings.getSettingsModel(EditorLoadSettings.class).setImageSource(uri);
+        new PhotoEditorBuilder(activity).setSettingsList(settings).startActivityForResult(activity, 211);
     }
 
     /**

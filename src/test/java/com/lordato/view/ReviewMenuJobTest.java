@@ -48,6 +48,16 @@ public class ReviewMenuJobTest {
         return (TextView) item;
     }
 
+    /** A menu's "Hide NAME" (also the video player's, VideoActionsJobTest): confirmed, the author is blocked (PUT api/User/Block). */
+    public static void hideTheAuthor(StandIn standIn, TextView hide, String name, String userId) {
+        assertTrue(hide.getText().toString(), hide.getText().toString().endsWith(name));
+        hide.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        standIn.idle();
+        String blocked = standIn.backend().stored("backend.example/api/User/Block");
+        assertTrue(blocked, blocked.contains("\"IsBlocked\":true") && blocked.contains(userId));
+    }
+
     @Test
     public void reportsHidesAndDeletesReviews() {
         Context context = standIn.signIn("u1");
@@ -66,13 +76,7 @@ public class ReviewMenuJobTest {
         assertTrue(reported, reported.contains("rude") && reported.contains("802"));
 
         // hide its author: asks, blocks, and the review goes from the list
-        TextView hide = menuItem(1, R.id.block_user_text_view);
-        assertTrue(hide.getText().toString(), hide.getText().toString().endsWith("Amina"));
-        hide.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        standIn.idle();
-        String blocked = standIn.backend().stored("backend.example/api/User/Block");
-        assertTrue(blocked, blocked.contains("\"IsBlocked\":true") && blocked.contains("u2"));
+        hideTheAuthor(standIn, menuItem(1, R.id.block_user_text_view), "Amina", "u2");
         assertEquals(1, reviews.getAdapter().getItemCount());
 
         // the own review: delete it

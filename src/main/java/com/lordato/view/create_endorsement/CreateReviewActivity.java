@@ -766,6 +766,7 @@ public class CreateReviewActivity extends BaseActivity implements View.OnClickLi
                 // The selected place is consumed from the shared map once it has been copied into
                 // the endorsement.
                 SharedInstance.getInstance().getSharedHashMap().remove("Endorsement_Selected_Place");
+                controller.CreateEndorsement(endorsementListingModel, null);
             } catch (Exception e) {
                 if (progressDialog != null)
                     progressDialog.dismiss();

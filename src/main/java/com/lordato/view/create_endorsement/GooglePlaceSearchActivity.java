@@ -529,6 +529,6 @@ public class GooglePlaceSearchActivity extends BaseActivity implements PlaceAuto
 
     @Override
     public void onItemClick(int position, View view) {
-
+        getPlaceDetailFromGoogle(searchableAdapter.getItem(position).getPlace_id());
     }
 }

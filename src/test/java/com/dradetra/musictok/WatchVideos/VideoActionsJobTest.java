@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.view.R;
+import com.lordato.view.ReviewMenuJobTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,12 +105,7 @@ public class VideoActionsJobTest {
         standIn.idle();
         TextView hide = player.findViewById(R.id.block_user_text_view);
         assertEquals(View.VISIBLE, hide.getVisibility());
-        assertTrue(hide.getText().toString(), hide.getText().toString().endsWith("Amina"));
-        hide.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        standIn.idle();
-        String blocked = standIn.backend().stored("backend.example/api/User/Block");
-        assertTrue(blocked, blocked.contains("\"IsBlocked\":true") && blocked.contains("u2"));
+        ReviewMenuJobTest.hideTheAuthor(standIn, hide, "Amina", "u2");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Amina"));
     }
 }

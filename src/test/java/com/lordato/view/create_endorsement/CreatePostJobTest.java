@@ -1,5 +1,6 @@
 package com.lordato.view.create_endorsement;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.elrirex.IMManager;
+import com.lordato.model.PhoneBookContacts;
 import com.lordato.view.R;
 import com.torvivik.RichEditorView;
 
@@ -32,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 9: a photo post written on CreatePostActivity is queued; its image goes to S3 and the post to api/Queue/Post. */
+/** Job 9: a photo post written on CreatePostActivity is queued; its image goes to S3 and the post to api/Queue/Post; a friend tagged on a text post goes with it. */
 @RunWith(AppRunner.class)
 public class CreatePostJobTest {
 
@@ -42,27 +47,14 @@ public class CreatePostJobTest {
     @Test
     public void queuesThePostAndItsImageReachTheBackend() throws Exception {
         Context context = standIn.signIn("u1");
-        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
-
-        // as the dashboard's "create post" button starts it (startActivityForPost, category 47)
-        CreatePostActivity post = (CreatePostActivity) standIn.launch(new Intent(context, CreatePostActivity.class)
-                .putExtra("Category_Id", 47).putExtra("Intent_Category_name", "Say something")
-                .putExtra("SEARCH_INTENT", "ADD_PLACE_TYPE"));
+        CreatePostActivity post = openCreatePost(context);
         // the photo picker answers with one picked photo
         File picked = new File(context.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
         post.onSelected(Collections.singletonList(Uri.fromFile(picked)));
         ((RichEditorView) post.findViewById(R.id.review)).setText("Friday lunch with the family");
         post.findViewById(R.id.right_button_header).performClick();
-        long end = System.currentTimeMillis() + 40_000;
-        while (System.currentTimeMillis() < end && !finished(context)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-        standIn.idle();
+        waitForTheWorkers(context);
 
         String received = standIn.backend().received().toString();
         assertTrue(received, received.contains("PUT videos.s3.eu-central-1.amazonaws.com/Endorsement/"));
@@ -70,6 +62,59 @@ public class CreatePostJobTest {
         assertTrue(received + queued, queued.contains("Friday lunch with the family")
                 && queued.contains("https://videos.s3.eu-central-1.amazonaws.com/Endorsement/"));
         assertTrue(post.isFinishing());
+    }
+
+    /** Job 9, tag friends: the post's tag button opens FriendsTagActivity, which lists the user's friends from
+     *  api/FriendRequests/GetList; the picked friend goes out with the text post as a tagged mention (type 1). */
+    @Test
+    public void aTaggedFriendIsNamedInTheQueuedPost() throws Exception {
+        Context context = standIn.signIn("u1");
+        PhoneBookContacts user = IMManager.getIMManager().getContactById("u1");
+        user.setFriendsCount(2); // no friend stored yet, so the picker asks the backend
+        IMManager.getIMManager().saveContactById(user);
+        CreatePostActivity post = openCreatePost(context);
+
+        post.findViewById(R.id.hori_tag_friends).performClick();
+        FriendsTagActivity picker = (FriendsTagActivity) standIn.follow(1, 30);
+        assertTrue(standIn.backend().received().toString(), standIn.backend().received().stream()
+                .anyMatch(r -> r.startsWith("POST backend.example/api/FriendRequests/GetList")));
+        ListView friends = picker.findViewById(R.id.search_list);
+        assertEquals(2, friends.getCount());
+        assertEquals("Maryam", ((PhoneBookContacts) friends.getItemAtPosition(1)).getFirstName());
+        friends.performItemClick(null, 1, 1);
+        picker.findViewById(R.id.done).performClick();
+        assertTrue(picker.isFinishing());
+        standIn.idle();
+
+        shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), null);
+        assertTrue(((TextView) post.findViewById(R.id.tag_friends_text_view)).getText().toString().contains("Maryam"));
+        ((RichEditorView) post.findViewById(R.id.review)).setText("Tea after the match");
+        post.findViewById(R.id.right_button_header).performClick();
+        waitForTheWorkers(context);
+
+        String queued = standIn.backend().stored("backend.example/api/Queue/Post");
+        assertTrue(queued, queued.contains("Tea after the match") && queued.contains("\"Endorsement_Mentions\":[{\"Name\":\"Maryam\",\"Type\":1,\"UserId\":\"u4\""));
+    }
+
+    /** Validated network (the workers' constraint), then the screen as the dashboard's "create post" button starts it
+     *  (startActivityForPost, category 47). */
+    private CreatePostActivity openCreatePost(Context context) {
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
+        return (CreatePostActivity) standIn.launch(new Intent(context, CreatePostActivity.class)
+                .putExtra("Category_Id", 47).putExtra("Intent_Category_name", "Say something")
+                .putExtra("SEARCH_INTENT", "ADD_PLACE_TYPE"));
+    }
+
+    private void waitForTheWorkers(Context context) throws Exception {
+        long end = System.currentTimeMillis() + 40_000;
+        while (System.currentTimeMillis() < end && !finished(context)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        standIn.idle();
     }
 
     private static boolean finished(Context context) throws Exception {

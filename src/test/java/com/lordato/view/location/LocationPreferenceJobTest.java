@@ -72,7 +72,7 @@ public class LocationPreferenceJobTest {
                         && r.contains("location=24.71%2C46.67") && r.endsWith(" 200")));
         RecyclerView places = search.findViewById(R.id.recycle_view);
         assertEquals(2, places.getAdapter().getItemCount());
-        assertEquals("Najd Village", ((TextView) places // the nearest first.findViewHolderForAdapterPosition(0).itemView
+        assertEquals("Najd Village", ((TextView) places.findViewHolderForAdapterPosition(0).itemView // the nearest first
                 .findViewById(R.id.place_name_text_view)).getText().toString());
     }
 }

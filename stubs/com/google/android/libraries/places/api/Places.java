@@ -1,5 +1,5 @@
-// Stand-in for the Google Places SDK 2.x (not served; the served 6.x lacks this API): the start-up and the client. Without the
-// Google service, every fetch ends in the app's error path.
+// Stand-in for the Google Places SDK 2.x (not served; the served 6.x lacks this API): the start-up and the client, which asks
+// Google's web API with the key given here.
 package com.google.android.libraries.places.api;
 
 import android.content.Context;
@@ -8,12 +8,14 @@ import com.google.android.libraries.places.api.net.PlacesClient;
 
 public final class Places {
     private static boolean initialized;
+    private static String apiKey;
 
     private Places() {
     }
 
     public static void initialize(Context context, String key) {
         initialized = true;
+        apiKey = key;
     }
 
     public static boolean isInitialized() {
@@ -22,6 +24,6 @@ public final class Places {
 
     public static PlacesClient createClient(Context context) {
         if (!isInitialized()) throw new IllegalStateException("Places must be initialized first.");
-        return new PlacesClient();
+        return new PlacesClient(apiKey);
     }
 }

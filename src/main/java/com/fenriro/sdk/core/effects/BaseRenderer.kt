@@ -24,7 +24,7 @@ abstract class BaseRenderer(
 
     protected abstract fun setupRender(timeSec: Float)
 
-    override fun render(input: Int, output: Int, params: FloatBuffer, timeLocalSec: Float, timeGlobalSec: Float) {
+    override fun render(input: Int, output: Int, params: FloatBuffer?, timeLocalSec: Float, timeGlobalSec: Float) {
         BnBGLUtils.frameViewportClear(output, drawSize.width, drawSize.height)
         GLES20.glUseProgram(mProgramHandle)
         BnBGLUtils.setupVertexAttrib(vbo[0], positionLocation)

@@ -1,9 +1,11 @@
 package com.fenriro.sdk.ve.flow
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.fenriro.android.sdk.ve.timeline.R as TimelineR
 import com.fenriro.sdk.arcloud.data.source.local.EffectsLocalDataSource
 import com.fenriro.sdk.arcloud.data.source.model.ArEffect
 import com.fenriro.sdk.ve.data.EditorSessionHelper
@@ -18,10 +20,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
+import org.robolectric.annotation.GraphicsMode
 
-/** The editor's colour filters and interactions, applied through its own screens. */
+/** The editor's colour filters, stickers and interactions, applied through its own screens. */
 class EditorEffectsFlowTest : EditorFlowBase() {
-
     @Test
     fun colourFilterIsKeptInSession() {
         // A colour filter (LUT) in the SDK's effects store, as the store keeps one (the tree has no LUT assets).
@@ -39,6 +41,26 @@ class EditorEffectsFlowTest : EditorFlowBase() {
         activity.findViewById<View>(VeuiR.id.editorOverlayDoneBtn).performClick()
         standIn.idle()
         assertEquals("Warm", sessionParams().getJSONObject("colorOnVideo").getString("title"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the timeline shows the sticker's GIF file through ImageDecoder (legacy mode: none)
+    fun giphyStickerIsKeptInSession() {
+        // The stickers button shows only with a Giphy key, which a licence gives to TRIAL clients: the test's own licence.
+        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())), """{"giphyApiKey": "test-key"}""", trial = true)
+        activity.findViewById<View>(VeuiR.id.editorStickersBtn).performClick()
+        standIn.idle()
+        // The sheet lists Giphy's trending stickers; a tap takes a sticker once Glide has decoded its preview GIF.
+        val sheet = activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog") as DialogFragment
+        val grid = sheet.requireView().findViewById<RecyclerView>(VeuiR.id.editorStickersRv)
+        for (i in 1..30) { standIn.idle(); if (laidOut(grid).getChildAt(0)?.getTag(VeuiR.id.tag_editor_sticker_resource) != null) break; Thread.sleep(100) }
+        grid.getChildAt(0).performClick()
+        standIn.idle()
+        activity.findViewById<ViewGroup>(TimelineR.id.playbackView).getChildAt(2).performClick() // the object editor's Done
+        standIn.idle()
+        val sticker = sessionParams().getJSONArray("gifOnVideo").getJSONObject(0)
+        assertEquals("Wave", sticker.getString("title"))
+        assertEquals("https://media.giphy.com/media/s1/giphy.gif", sticker.getString("hiResUrl"))
     }
 
     @Test

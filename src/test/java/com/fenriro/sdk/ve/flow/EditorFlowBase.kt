@@ -32,7 +32,7 @@ import java.io.File
 @Config(instrumentedPackages = ["com.fenriro"], shadows = [ShadowHardwareCapabilitiesDetector::class])
 abstract class EditorFlowBase {
     @get:Rule
-    val standIn = StandIn()
+    val standIn = StandIn("src/test/resources/g/data") // with giphy's hosts, for the stickers
     protected val app = RuntimeEnvironment.getApplication()
 
     @After
@@ -51,9 +51,10 @@ abstract class EditorFlowBase {
         return source
     }
 
-    /** Licensed (the test's own call, as the native token library would; [veSdk] its editor part), shown. */
-    protected fun open(intent: Intent, veSdk: String = "{}"): VideoCreationActivity {
-        val license = LicenseJsonParser.parse("""{"client_id": "c1", "platforms": ["android"], "veSdk": $veSdk}""")
+    /** Licensed (the test's own call, as the native token library would; [veSdk] its editor part, [trial] a trial
+     *  client's), shown. */
+    protected fun open(intent: Intent, veSdk: String = "{}", trial: Boolean = false): VideoCreationActivity {
+        val license = LicenseJsonParser.parse("""{"client_id": "c1", "platforms": ["android"], "veSdk": $veSdk, "trial": $trial}""")
         EditorLicenseManager::class.java.getDeclaredField("license").apply { isAccessible = true }.set(EditorLicenseManager, license)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

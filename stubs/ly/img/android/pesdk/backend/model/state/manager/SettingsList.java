@@ -1,15 +1,20 @@
-// Stand-in for the img.ly photo editor SDK's SettingsList (an editor engine, not served, not rebuilt): the editor's
-// settings of one photo, which the app receives in a result and keeps with the photo; it holds no settings here.
+// Stand-in for the img.ly photo editor SDK (not served): the editor's settings of one photo, which the app hands to the
+// editor and receives back with the result; here they hold only the photo the editor is given (EditorLoadSettings).
 package ly.img.android.pesdk.backend.model.state.manager;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
 
 public class SettingsList implements Parcelable {
     public static final Creator<SettingsList> CREATOR = new Creator<SettingsList>() {
         @Override
         public SettingsList createFromParcel(Parcel in) {
-            return new SettingsList();
+            SettingsList settings = new SettingsList();
+            settings.loadSettings.setImageSource(in.readParcelable(Uri.class.getClassLoader()));
+            return settings;
         }
 
         @Override
@@ -18,6 +23,13 @@ public class SettingsList implements Parcelable {
         }
     };
 
+    private final EditorLoadSettings loadSettings = new EditorLoadSettings();
+
+    /** The settings model of the given type; EditorLoadSettings is the only one kept here. */
+    public <T> T getSettingsModel(Class<T> type) {
+        return type.cast(loadSettings);
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -25,5 +37,6 @@ public class SettingsList implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(loadSettings.getImageSource(), flags);
     }
 }

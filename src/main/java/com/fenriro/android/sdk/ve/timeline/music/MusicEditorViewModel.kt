@@ -312,8 +312,7 @@ class MusicEditorViewModel(
 
     /**
      * voiceRecord is cleared before the launch so a second call cannot add the same recording
-     * again. updateEffect is used rather than an add, because the recording's effect is already
-     * added when recording starts.
+     * again. The recording's effect is only in the player until then, so it is added here.
      */
     private fun addVoiceRecordToTrackList() {
         val vr = voiceRecord ?: return
@@ -329,7 +328,7 @@ class MusicEditorViewModel(
             val newMusicEffect =
                 getMusicEffectWithWaveData(musicEffect).copy(sourceTitle = name)
             withContext(CoroutineDispatcherProvider.main) {
-                updateEffect(newMusicEffect)
+                addMusicEffect(newMusicEffect)
             }
         }
     }

@@ -1,0 +1,88 @@
+package com.fenriro.sdk.ve.flow
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.fenriro.android.sdk.ve.timeline.music.EditEqualizerEffectsBottomSheet
+import com.fenriro.android.sdk.ve.timeline.music.MusicEditorViewModel
+import com.fenriro.sdk.ve.data.EditorSessionHelper
+import com.fenriro.sdk.veui.R as VeuiR
+import com.fenriro.android.sdk.ve.timeline.R as TimelineR
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioRecord
+import standin.fenriro.ShadowAudioDecodeWork
+import standin.fenriro.ShadowFFmpeg
+import java.io.File
+import java.time.Duration
+
+/** The music editor's voice-over and its equalizer, through the editor's screens (audio decoding and FFmpeg: stand-ins). */
+@Config(shadows = [ShadowAudioDecodeWork::class, ShadowFFmpeg::class])
+class MusicEditorVoiceFlowTest : EditorFlowBase() {
+    @Test
+    fun equalizerOnVoiceOverIsKeptInSession() {
+        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())), """{"ppEffects": [302]}""") // echo
+        recordVoice(activity)
+        // The voice track is selected: its Effects action opens the equalizer sheet; "echo" after "no effect".
+        laidOut(activity.findViewById(TimelineR.id.timelineEffectEditorActionButtonsRecyclerView)).getChildAt(2).performClick()
+        standIn.idle()
+        val sheet = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<EditEqualizerEffectsBottomSheet>().single()
+        laidOut(sheet.requireView().findViewById(TimelineR.id.editTrackEqualizerRecyclerView)).getChildAt(1).performClick()
+        wait { activity.getViewModel<MusicEditorViewModel>().currentEffects.single().equalizerEffect != null }
+        sheet.requireView().findViewById<View>(TimelineR.id.editTrackDoneBtn).performClick()
+        standIn.idle()
+        val voice = musicDone(activity).getJSONObject(0)
+        assertEquals("VOICE", voice.getString("type"))
+        assertEquals(1000, voice.getInt("effectDurationMs"))
+        assertEquals("aecho=1.0:0.7:60:0.6", voice.getString("equalizerEffectFilter"))
+        // The filtered copy (FFmpeg's output) of the recording (WAV header + the samples) plays now.
+        val played = File(android.net.Uri.parse(voice.getString("sourceUri")).path!!)
+        assertTrue(played.name.startsWith("transformed_voice_record") && played.length() > 44)
+    }
+
+    /** The music editor -> voice recording -> record 1 s of the video -> stop -> the recording's done. */
+    private fun recordVoice(activity: VideoCreationActivity) {
+        // The microphone (Robolectric's AudioRecord) gives silence, read at the pace it is recorded.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                Thread.sleep(sizeInBytes / 192L) // 48 kHz, 16 bit stereo: 192 bytes a ms
+                return sizeInBytes
+            }
+        })
+        activity.findViewById<View>(VeuiR.id.editorMusicBtn).performClick()
+        standIn.idle()
+        laidOut(activity.findViewById(TimelineR.id.timelineEffectEditorActionButtonsRecyclerView)).getChildAt(1).performClick()
+        standIn.idle()
+        val record = activity.findViewById<View>(TimelineR.id.timelineEffectEditorVoiceRecordingBtn)
+        record.performClick()
+        val music = activity.getViewModel<MusicEditorViewModel>()
+        Thread.sleep(300) // recording (on the IO threads)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        music.handlePositionUpdate(1000) // the player's report after 1 s of playback (its frames come from GL, a device part)
+        record.performClick()
+        wait { music.selectedEffect.value != null } // the recording, kept as WAV, selected
+        activity.findViewById<View>(TimelineR.id.voiceRecordingControllerDoneButton).performClick()
+        wait { music.currentEffects.isNotEmpty() }
+    }
+
+    /** The music editor's Done; the session's music. */
+    private fun musicDone(activity: VideoCreationActivity) = activity.findViewById<ViewGroup>(TimelineR.id.playbackView).getChildAt(2).run {
+        performClick()
+        standIn.idle()
+        JSONObject(GlobalContext.get().get<EditorSessionHelper>().sessionParamsFile.readText()).getJSONArray("musicOnVideo")
+    }
+
+    /** Main-thread work and the clock (the buttons take one click a second) run until [done]. */
+    private fun wait(done: () -> Boolean) {
+        for (i in 1..50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); if (done()) return; Thread.sleep(100) }
+        throw AssertionError("not reached")
+    }
+}
