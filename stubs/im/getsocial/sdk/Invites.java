@@ -8,12 +8,18 @@ import im.getsocial.sdk.invites.ReferralData;
 import im.getsocial.sdk.invites.ReferralUser;
 import im.getsocial.sdk.invites.ReferralUsersQuery;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * No invite link opens the app here, so no referral data arrives; the referrer that the app sets
- * is kept, and the referral lists are empty.
+ * The link that opened the app is the "standin.referral" setting (a smart link or its query, e.g.
+ * "Action=USERPROFILE&EntityId=u2"): a listener set gets its link parameters as referral data, with no
+ * referrer; without the setting no referral data arrives. The referrer that the app sets is kept, and
+ * the referral lists are empty.
  */
 public final class Invites {
 
@@ -26,7 +32,20 @@ public final class Invites {
         void onReferralDataReceived(ReferralData referralData);
     }
 
-    public static void setReferralDataListener(ReferralDataListener listener) {
+    public static void setReferralDataListener(final ReferralDataListener listener) {
+        String link = System.getProperty("standin.referral");
+        if (link == null || link.isEmpty()) return;
+        final Map<String, String> params = new HashMap<>();
+        for (String param : link.substring(link.indexOf('?') + 1).split("&")) {
+            int e = param.indexOf('=');
+            if (e > 0) params.put(param.substring(0, e), param.substring(e + 1));
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onReferralDataReceived(new ReferralData(null, params));
+            }
+        });
     }
 
     public static void setReferrer(UserId referrer, String event, Map<String, String> eventData,
