@@ -1,11 +1,22 @@
 // Stand-in for the PRDownloader library as the app renamed it (com.downloadersp, not served): told when a download
-// ends, with the JSON object of its request.
+// ends. Callers implement either the plain pair or the pair that also receives the request's JSON object; the JSON
+// ones hand on to the plain ones.
 package com.downloadersp;
 
 import org.json.JSONObject;
 
 public interface OnDownloadListener {
-    void onDownloadComplete(JSONObject requestObject);
+    default void onDownloadComplete() {
+    }
 
-    void onError(Error error, JSONObject requestObject);
+    default void onError(Error error) {
+    }
+
+    default void onDownloadComplete(JSONObject requestObject) {
+        onDownloadComplete();
+    }
+
+    default void onError(Error error, JSONObject requestObject) {
+        onError(error);
+    }
 }

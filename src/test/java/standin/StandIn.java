@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the backend stand-in for a test and drives the app's activities on the main looper as the system would:
- * see /work/tools/BACKEND.md ("Using it in a job test").
+ * the data format and its use in a job test are in standin.backend.Backend's class comment (stubs/standin/backend).
  */
 public class StandIn extends ExternalResource {
     /** The project folder: where the build's Robolectric config says the manifest is (src/main/AndroidManifest.xml). */

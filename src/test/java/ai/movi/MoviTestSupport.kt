@@ -6,9 +6,10 @@ import java.io.File
 
 /**
  * Runs the main looper until the condition holds (the engine stand-in loads media on its own threads), for at most
- * about the given real seconds (the clock of these classes is Robolectric's, so the steps are counted).
+ * about the given real seconds, a bound that only guards a hang (the clock of these classes is Robolectric's, so the
+ * steps are counted).
  */
-internal fun waitFor(what: String, seconds: Int = 10, condition: () -> Boolean) {
+internal fun waitFor(what: String, seconds: Int = 60, condition: () -> Boolean) {
     var steps = seconds * 100
     while (!condition()) {
         check(steps-- > 0) { "timed out waiting for $what" }

@@ -14,11 +14,14 @@ import androidx.core.app.TaskStackBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elrirex.IMManager;
+import com.elrirex.xmpp.db.ChatDBManager;
+import com.elrirex.xmpp.model.SingleChat;
 import com.dradetra.musictok.Discover.DiscoverActivity;
 import com.dradetra.musictok.WatchVideos.WatchSPVideoActivity;
 import com.dradetra.musictok.marketplace.MPAdsDetailActivity;
 import com.lordato.application.AppLifecycleObserver;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.UserChatConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.RegistrationController;
 import com.lordato.data.db.NotifyPayloadModel;
@@ -47,6 +50,7 @@ import com.cyderex.activities.TriviaActivity;
 
 import eu.inloop.localmessagemanager.LocalMessageManager;
 
+import java.sql.SQLException;
 import java.util.Map;
 import java.util.Random;
 
@@ -541,6 +545,21 @@ public class NotificationHandler {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /** Tells the chat tab to recount its unread badge, as IMManager does for a message that no open screen shows. */
+    public void sendTabBroadcast() {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(UserChatConstants.Broadcast_Update_Tab_Count));
+    }
+
+    /** Marks the messages of the message's conversation read (the chat store's own marking), then updates the tab badge. */
+    public void readConvMessages(SingleChat singleChat) {
+        try {
+            ChatDBManager.getInstance(context).getAllChatsOfId(singleChat.getOpenchats().getJid());
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        sendTabBroadcast();
     }
 
     public void clearNotification() {

@@ -28,12 +28,12 @@ import androidx.media.app.NotificationCompat.MediaStyle;
 import androidx.media.session.MediaButtonReceiver;
 
 import com.audioplayer.Playback;
-import com.downloader.OnDownloadListener;
-import com.downloader.OnProgressListener;
-import com.downloader.PRDownloader;
-import com.downloader.Priority;
-import com.downloader.Progress;
-import com.downloader.Status;
+import com.downloadersp.OnDownloadListener;
+import com.downloadersp.OnProgressListener;
+import com.downloadersp.PRDownloader;
+import com.downloadersp.Priority;
+import com.downloadersp.Progress;
+import com.downloadersp.Status;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.lordato.data.remote.globle.GlobelAPIURLs;
 import com.lordato.model.MediaResourcesModel;
@@ -479,7 +479,7 @@ public class BookAudioService extends Service implements MediaPlayer.OnCompletio
     }
 
     @Override
-    public void onError(com.downloader.Error error, JSONObject baseObject) {
+    public void onError(com.downloadersp.Error error, JSONObject baseObject) {
 
         try {
             downloadId = 0;
@@ -915,7 +915,7 @@ public class BookAudioService extends Service implements MediaPlayer.OnCompletio
             } else {
                 Log.d("downloadAudio", "file path:" + downloadId + " : " + file.getPath());
 
-                String fileName = com.downloader.utils.Utils.getBookFileName(BookAudioService.this, model.getID(), model.getExtension());
+                String fileName = com.downloadersp.utils.Utils.getBookFileName(BookAudioService.this, model.getID(), model.getExtension());
                 // The returned ID is kept so that a later request can pause this download. The
                 // request is authorised with the stored user token.
                 downloadId = PRDownloader.download(GlobelAPIURLs.GET_BOOK_STREAM_API_URL,

@@ -225,7 +225,7 @@ public final class Utils {
      * Where a book's audio file is kept once downloaded.
      */
     public static File getBookFileName(Context context, String id, String extension) {
-        return new File(FileDownloadUtils.getDefaultSaveRootPath(), com.downloader.utils.Utils.getBookFileName(context, id, extension));
+        return new File(FileDownloadUtils.getDefaultSaveRootPath(), com.downloadersp.utils.Utils.getBookFileName(context, id, extension));
     }
 
     /**

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.audioplayer.Playback;
-import com.downloader.PRDownloader;
+import com.downloadersp.PRDownloader;
 import com.taltaria.PurchaseController;
 import com.taltaria.billing.BillingManager;
 import com.lordato.adapters.AudioBookRecyclerAdapter;

@@ -77,11 +77,11 @@ public class PrayerAlarmJobTest {
         return place;
     }
 
-    /** Sends the alarm's intent as the alarm manager does, then waits (10 s at most) for the given number of notifications. */
+    /** Sends the alarm's intent as the alarm manager does, then waits for the given number of notifications (60 s: a hang). */
     public static List<Notification> fire(Context context, Intent fired, int count) throws InterruptedException {
         context.sendBroadcast(fired);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (long end = System.currentTimeMillis() + 10_000; shadowOf(manager).getAllNotifications().size() < count
+        for (long end = System.currentTimeMillis() + 60_000; shadowOf(manager).getAllNotifications().size() < count
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -17,14 +17,14 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.downloader.OnCancelListener;
-import com.downloader.OnDownloadListener;
-import com.downloader.OnPauseListener;
-import com.downloader.OnProgressListener;
-import com.downloader.OnStartOrResumeListener;
-import com.downloader.PRDownloader;
-import com.downloader.Progress;
-import com.downloader.request.DownloadRequest;
+import com.downloadersp.OnCancelListener;
+import com.downloadersp.OnDownloadListener;
+import com.downloadersp.OnPauseListener;
+import com.downloadersp.OnProgressListener;
+import com.downloadersp.OnStartOrResumeListener;
+import com.downloadersp.PRDownloader;
+import com.downloadersp.Progress;
+import com.downloadersp.request.DownloadRequest;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -504,7 +504,7 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
             }
 
             @Override
-            public void onError(com.downloader.Error error) {
+            public void onError(com.downloadersp.Error error) {
                 // On a failed download only the dialog is closed; the screen stays open and no
                 // message is shown.
                 progressDialog.dismiss();
@@ -552,7 +552,7 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
             }
 
             @Override
-            public void onError(com.downloader.Error error) {
+            public void onError(com.downloadersp.Error error) {
                 progressDialog.dismiss();
             }
 

@@ -27,14 +27,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenriro.sdk.core.data.TrackData;
-import com.downloader.OnCancelListener;
-import com.downloader.OnDownloadListener;
-import com.downloader.OnPauseListener;
-import com.downloader.OnProgressListener;
-import com.downloader.OnStartOrResumeListener;
-import com.downloader.PRDownloader;
-import com.downloader.Progress;
-import com.downloader.request.DownloadRequest;
+import com.downloadersp.OnCancelListener;
+import com.downloadersp.OnDownloadListener;
+import com.downloadersp.OnPauseListener;
+import com.downloadersp.OnProgressListener;
+import com.downloadersp.OnStartOrResumeListener;
+import com.downloadersp.PRDownloader;
+import com.downloadersp.Progress;
+import com.downloadersp.request.DownloadRequest;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -831,7 +831,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
             }
 
             @Override
-            public void onError(com.downloader.Error error) {
+            public void onError(com.downloadersp.Error error) {
                 dismissProgress();
             }
         });

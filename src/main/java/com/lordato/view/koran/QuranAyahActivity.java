@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.Purchase;
 import com.audioplayer.Playback;
-import com.downloader.PRDownloader;
+import com.downloadersp.PRDownloader;
 import com.taltaria.PurchaseController;
 import com.taltaria.billing.BillingConstants;
 import com.taltaria.billing.BillingManager;

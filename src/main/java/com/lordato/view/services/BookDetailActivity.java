@@ -25,11 +25,11 @@ import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.downloader.OnDownloadListener;
-import com.downloader.OnProgressListener;
-import com.downloader.PRDownloader;
-import com.downloader.Priority;
-import com.downloader.Progress;
+import com.downloadersp.OnDownloadListener;
+import com.downloadersp.OnProgressListener;
+import com.downloadersp.PRDownloader;
+import com.downloadersp.Priority;
+import com.downloadersp.Progress;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.taltaria.PurchaseController;
 import com.taltaria.billing.BillingManager;
@@ -483,7 +483,7 @@ public class BookDetailActivity extends BaseActivity implements OnDownloadListen
                     onDownloadListener.onDownloadComplete(jsonObject);
             } else {
                 Log.d("downloadAyahAudio", "file path:" + bookFileUrl.getPath());
-                PRDownloader.download(GlobelAPIURLs.GET_BOOK_STREAM_API_URL, FileDownloadUtils.getDefaultSaveRootPath(), com.downloader.utils.Utils.getBookFileName(BookDetailActivity.this, bookListingModel.getMediaResources().get(0).getID(), bookListingModel.getMediaResources().get(0).getExtension()), jsonObject)
+                PRDownloader.download(GlobelAPIURLs.GET_BOOK_STREAM_API_URL, FileDownloadUtils.getDefaultSaveRootPath(), com.downloadersp.utils.Utils.getBookFileName(BookDetailActivity.this, bookListingModel.getMediaResources().get(0).getID(), bookListingModel.getMediaResources().get(0).getExtension()), jsonObject)
                         .setHeader(ApiConstants.TOKEN_HEADER, SharedPreferenceUserProfile.getUserToken(context))
                         .setHeader("Content-Type", "application/json")
                         .setPriority(priority)
@@ -543,7 +543,7 @@ public class BookDetailActivity extends BaseActivity implements OnDownloadListen
     }
 
     @Override
-    public void onError(com.downloader.Error error, JSONObject jsonObject) {
+    public void onError(com.downloadersp.Error error, JSONObject jsonObject) {
         Log.d("TAG", "Error:" + error.toString());
         downloadButton.setText(R.string.failed_to_download_title);
         downloadButton.setEnabled(true);

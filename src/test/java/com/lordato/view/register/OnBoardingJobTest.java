@@ -15,7 +15,12 @@ import com.lordato.view.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -28,22 +33,37 @@ public class OnBoardingJobTest {
     public StandIn standIn = new StandIn();
 
     @Test
-    public void slidesTurnThenSkipOpensGetStarted() throws InterruptedException {
-        Activity onBoarding = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity.class));
+    public void slidesTurnThenSkipOpensGetStarted() {
+        ActivityController<OnBoardingActivity> controller = Robolectric.buildActivity(OnBoardingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnBoardingActivity.class));
+        Ticks ticks = new Ticks();
+        controller.get().getTimer().cancel();
+        controller.get().setTimer(ticks); // the test runs the slide show's ticks (a java.util.Timer ticks in real time)
+        Activity onBoarding = controller.setup().get();
         ViewPager pager = onBoarding.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("first turn after 3 s, then every 3 s", "3000 3000", ticks.delay + " " + ticks.period);
 
-        // the slide show's timer runs in real time (first turn after 3 s)
-        long end = System.currentTimeMillis() + 10_000;
-        while (pager.getCurrentItem() < 1 && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ticks.task.run(); // the first tick, on the timer's thread in the app
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
 
         onBoarding.findViewById(R.id.tvSkip).performClick();
         Intent next = shadowOf(onBoarding).getNextStartedActivity();
         assertEquals(String.valueOf(next), GetStartedActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(onBoarding.isFinishing());
+    }
+
+    /** Keeps the task that the screen schedules instead of running it on a clock. */
+    private static final class Ticks extends Timer {
+        TimerTask task;
+        long delay, period;
+
+        @Override
+        public void scheduleAtFixedRate(TimerTask task, long delay, long period) {
+            this.task = task;
+            this.delay = delay;
+            this.period = period;
+        }
     }
 }

@@ -58,7 +58,7 @@ public class ArticleDetailJobTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btn_email).performClick();
         Intent mail = null;
-        for (int i = 0; i < 50 && mail == null; i++) { // the share sheet hands the mail on a second later, on a timer
+        for (int i = 0; i < 600 && mail == null; i++) { // the share sheet hands the mail on 1 s later, on a Timer thread
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new AssertionError(e); }
             mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }

@@ -86,6 +86,9 @@ var unifiedNativeAd: UnifiedNativeAd? = null,
 
         ) : Parcelable {
 
+    // The image load result that the watch screen's list records (1 ready, 0 failed); not parcelled.
+    var progress: Int = 0
+
     override fun describeContents(): Int = 0
 
     // Nullable values are preceded by a 0/1 presence flag.
