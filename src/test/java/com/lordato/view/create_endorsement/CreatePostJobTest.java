@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.AppRunner;
@@ -45,6 +46,7 @@ public class CreatePostJobTest {
     public StandIn standIn = new StandIn("src/test/resources/b/data");
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the upload's notification decodes the launcher icon (legacy mode decodes anything)
     public void queuesThePostAndItsImageReachTheBackend() throws Exception {
         Context context = standIn.signIn("u1");
         CreatePostActivity post = openCreatePost(context);

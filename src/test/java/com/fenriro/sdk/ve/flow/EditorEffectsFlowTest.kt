@@ -3,18 +3,16 @@ package com.fenriro.sdk.ve.flow
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.android.sdk.ve.timeline.R as TimelineR
-import com.fenriro.sdk.arcloud.data.source.local.EffectsLocalDataSource
-import com.fenriro.sdk.arcloud.data.source.model.ArEffect
+import com.fenriro.sdk.core.ui.R as CoreR
 import com.fenriro.sdk.ve.data.EditorSessionHelper
 import com.fenriro.sdk.veui.R as VeuiR
 import com.fenriro.sdk.veui.domain.InteractionParams
 import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.editor.EditorViewModel
-import java.io.File
-import kotlin.concurrent.thread
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,21 +24,33 @@ import org.robolectric.annotation.GraphicsMode
 class EditorEffectsFlowTest : EditorFlowBase() {
     @Test
     fun colourFilterIsKeptInSession() {
-        // A colour filter (LUT) in the SDK's effects store, as the store keeps one (the tree has no LUT assets).
-        val lut = File(app.filesDir, "warm.png").apply { writeBytes(ByteArray(64)) }
-        val store = GlobalContext.get().get<EffectsLocalDataSource>()
-        thread { store.saveEffects(listOf(ArEffect(1, "warm", lut.path, null, null, false, 1000))) }.join()
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
         activity.findViewById<View>(VeuiR.id.editorLutsEffectsBtn).performClick()
         standIn.idle()
-        // The picker lists "no filter" first, then the store's filters by name (Room answers on its own thread).
+        // The picker lists "no filter" first, then the app's LUT assets by name (copied and stored on the IO threads).
         val list = activity.findViewById<RecyclerView>(VeuiR.id.editorOverlayEffectsList)
-        for (i in 1..30) { standIn.idle(); if ((list.adapter?.itemCount ?: 0) > 1) break; Thread.sleep(100) }
-        laidOut(list).getChildAt(1).performClick()
+        for (i in 1..50) { standIn.idle(); if ((list.adapter?.itemCount ?: 0) > 1) break; Thread.sleep(100) }
+        laidOut(list)
+        assertEquals(listOf("", "Cool", "Mono", "Warm"), List(list.childCount) { title(list.getChildAt(it)) })
+        list.getChildAt(3).performClick()
         standIn.idle()
         activity.findViewById<View>(VeuiR.id.editorOverlayDoneBtn).performClick()
         standIn.idle()
         assertEquals("Warm", sessionParams().getJSONObject("colorOnVideo").getString("title"))
+    }
+
+    @Test
+    fun effectsAreListedByName() {
+        // The licence's 123 (visual) and 202 (time): each panel names its effect.
+        val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())), """{"ppEffects": [123, 202]}""")
+        for ((button, name) in listOf(VeuiR.id.editorVisualEffectsBtn to "VHS", VeuiR.id.editorTimeEffectsBtn to "Slow Motion")) {
+            activity.findViewById<View>(button).performClick()
+            standIn.idle()
+            val row = laidOut(activity.findViewById(VeuiR.id.editorOverlayEffectsList)).getChildAt(0)
+            assertEquals(name, title(row))
+            activity.findViewById<View>(VeuiR.id.editorOverlayDoneBtn).performClick()
+            standIn.idle()
+        }
     }
 
     @Test
@@ -78,6 +88,9 @@ class EditorEffectsFlowTest : EditorFlowBase() {
         val poll = activity.getViewModel<EditorViewModel>().objectsEffectsData.value!!.filterIsInstance<ObjectEffect.InteractionEffect>().single()
         assertEquals("Tea?", (poll.interactionParams as InteractionParams.Poll).question)
     }
+
+    /** The name a row of an effects list shows. */
+    private fun title(row: View) = row.findViewById<TextView>(CoreR.id.effectTitleView).takeIf { it.isShown }?.text.toString()
 
     private fun sessionParams() = JSONObject(GlobalContext.get().get<EditorSessionHelper>().sessionParamsFile.readText())
 }

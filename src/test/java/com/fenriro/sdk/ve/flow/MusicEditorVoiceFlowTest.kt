@@ -3,6 +3,7 @@ package com.fenriro.sdk.ve.flow
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.android.sdk.ve.timeline.music.EditEqualizerEffectsBottomSheet
 import com.fenriro.android.sdk.ve.timeline.music.MusicEditorViewModel
@@ -35,7 +36,9 @@ class MusicEditorVoiceFlowTest : EditorFlowBase() {
         standIn.idle()
         val sheet = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<EditEqualizerEffectsBottomSheet>().single()
-        laidOut(sheet.requireView().findViewById(TimelineR.id.editTrackEqualizerRecyclerView)).getChildAt(1).performClick()
+        val echo = laidOut(sheet.requireView().findViewById(TimelineR.id.editTrackEqualizerRecyclerView)).getChildAt(1)
+        assertEquals("Echo", echo.findViewById<TextView>(com.fenriro.sdk.core.ui.R.id.effectTitleView).takeIf { it.isShown }?.text)
+        echo.performClick()
         wait { activity.getViewModel<MusicEditorViewModel>().currentEffects.single().equalizerEffect != null }
         sheet.requireView().findViewById<View>(TimelineR.id.editTrackDoneBtn).performClick()
         standIn.idle()
