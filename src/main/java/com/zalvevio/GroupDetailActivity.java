@@ -569,11 +569,12 @@ public class GroupDetailActivity extends AppCompatActivity implements ChatDataLi
                     // row and row actions.
                     isAdmin = true;
                 }
-                // The current user's own entry is renamed to "You" in place. Because these objects
-                // are shared with group_participantsArrayList, later msisdn comparisons against
-                // the stored own number no longer match this entry.
-                group_participantsArrayList.get(i).setMsisdn("You");
-                arrayList.add(group_participantsArrayList.get(i));
+                // The current user's own row shows "You": a copy for display only, so the
+                // participants handed on (the title's edit, the leave request) keep the number.
+                GroupParticipant you = new GroupParticipant();
+                you.setMsisdn("You");
+                you.setIs_admin(group_participantsArrayList.get(i).getIs_admin());
+                arrayList.add(you);
             }
         }
         Collections.reverse(arrayListAdmin);

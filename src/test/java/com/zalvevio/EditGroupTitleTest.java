@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lordato.view.R;
-import com.zalvevio.apimodel.GroupParticipant;
 import com.zalvevio.utils.apputilities.ChatApplicationConstants;
 
+import org.json.JSONArray;
 import org.jivesoftware.smack.packet.DefaultExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -24,11 +24,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.ArrayList;
-
 import standin.AppRunner;
 
-/** Job: rename a group: the app (1001, invited by 1002) saves a new title -> edit_group posted, the room told, the name kept. */
+/** Job: rename a group: the app (1001, invited by 1002) saves a new title from the group's detail -> edit_group posted with the participants, the room told, the name kept. */
 @RunWith(AppRunner.class)
 public class EditGroupTitleTest {
 
@@ -36,13 +34,6 @@ public class EditGroupTitleTest {
     public ChatHost chat = new ChatHost("1001", "1002");
 
     private XMPPTCPConnection peer;
-
-    private static GroupParticipant member(String msisdn, String admin) {
-        GroupParticipant p = new GroupParticipant();
-        p.setMsisdn(msisdn);
-        p.setIs_admin(admin);
-        return p;
-    }
 
     @Test
     public void savesTheNewTitleAndTellsTheGroup() throws Exception {
@@ -55,21 +46,24 @@ public class EditGroupTitleTest {
         muc.invite("1001@localhost", "Club");
         ChatHost.await(() -> muc.getOccupantsCount() == 2, 15); // the app joins the room it is invited to
 
-        // what the group's detail screen hands on: the open group, its title and participants
+        // the open group's detail screen (as the group chat's title bar opens it) lists the host's participants; its
+        // title opens the edit, with the participants as the host gave them
         ChatApplicationConstants.ToUserMSISDN = room;
         ChatApplicationConstants.ToUserName = "Club";
-        ArrayList<GroupParticipant> members = new ArrayList<>();
-        members.add(member("1002", "1"));
-        members.add(member("1001", "0"));
-        ChatApplicationConstants.arrayListGroupParticipants = members;
-        Activity edit = chat.launch(new Intent(context, EditGroupTitleActivity.class));
-        assertEquals("Club", ((TextView) edit.findViewById(R.id.grp_title)).getText().toString());
+        Activity detail = chat.launch(new Intent(context, GroupDetailActivity.class));
+        chat.idle();
+        detail.findViewById(R.id.title_grp).performClick();
+        Activity edit = chat.follow(1, 30);
+        assertTrue(String.valueOf(edit), edit instanceof EditGroupTitleActivity);
+        assertEquals("Friends", ((TextView) edit.findViewById(R.id.grp_title)).getText().toString());
         ((TextView) edit.findViewById(R.id.grp_title)).setText("Book club");
         edit.findViewById(R.id.save).performClick();
         chat.idle();
 
         assertTrue(chat.backend().received().toString(), chat.backend().received().stream()
                 .anyMatch(r -> r.startsWith("POST chat.example/index.php/groupchat/edit_group")));
+        String sent = new JSONArray(chat.backend().stored("chat.example/index.php/groupchat/edit_group")).getJSONObject(0).getString("json_participants");
+        assertEquals("[{\"msisdn\":\"1001\",\"is_admin\":\"1\"},{\"msisdn\":\"1002\",\"is_admin\":\"0\"}]", sent);
         assertTrue(edit.isFinishing());
         assertEquals("Book club", ChatApplicationConstants.ToUserName);
         String told = null;

@@ -541,10 +541,10 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * The preview is handed to the player through the shared hash map under "INTENT_YOUTUBE_URL",
-     * not as an intent extra. The post id is set first so the player sees it. Type 0 opens
-     * VideoStreamingActivity and type 2 opens SPVideoStreamingActivity. Any other type starts
-     * nothing.
+     * The preview is handed to the player through the shared hash map ("INTENT_YOUTUBE_URL" for
+     * type 0, "INTENT_SP_VIDEO_URL" for type 2), not as an intent extra. The post id is set first
+     * so the player sees it. Type 0 opens VideoStreamingActivity and type 2 opens
+     * SPVideoStreamingActivity. Any other type starts nothing.
      */
     private void navigateToVideoStreaming(URLPreviewModel previewModel, String feedId) {
         // String concatenation turns a null feedId into the text "null".
@@ -555,7 +555,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Intent intent = new Intent(context, VideoStreamingActivity.class);
                 context.startActivity(intent);
             } else if (previewModel.getVideoType() == 2) {
-                SharedInstance.getInstance().getSharedHashMap().put("INTENT_YOUTUBE_URL", previewModel);
+                SharedInstance.getInstance().getSharedHashMap().put("INTENT_SP_VIDEO_URL", previewModel);
                 Intent intent = new Intent(context, SPVideoStreamingActivity.class);
                 context.startActivity(intent);
             }

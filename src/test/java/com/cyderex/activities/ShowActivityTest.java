@@ -123,11 +123,15 @@ public class ShowActivityTest {
         assertEquals(show.getString(R.string.tr_life_used_success), ((TextView) show.findViewById(R.id.tvWarning)).getText().toString());
     }
 
+    /** A watcher is no winner: the winners card names the winners, with no share button. */
     @Test
     public void theHubMakesAPlayerAWatcher() throws Exception {
         open("watch.json");
         ChatHost.await(() -> show.getString(R.string.tr_already_started).equals(dialogMessage()), 20);
         assertEquals(View.VISIBLE, show.findViewById(R.id.tvWatchOnly).getVisibility());
+        ChatHost.await(() -> "trivia1002".equals(((TextView) show.findViewById(R.id.winnerUsername)).getText().toString()), 20);
+        assertEquals(show.getString(R.string.tr_winners), ((TextView) show.findViewById(R.id.tvWinnersTitle)).getText().toString());
+        assertEquals(View.GONE, show.findViewById(R.id.btnWinnersShare).getVisibility());
     }
 
     @Test

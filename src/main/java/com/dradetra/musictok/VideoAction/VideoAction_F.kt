@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dradetra.musictok.SimpleClasses.Fragment_Callback
+import com.elrirex.IMManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.lordato.data.SessionHandler
 import com.lordato.service.MpAdViewCountHandler
 import com.lordato.sharedpreference.LocalCacheDataHandler
 import com.lordato.view.R
@@ -37,7 +39,10 @@ class VideoAction_F(
         val link = template?.replace("{id}", videoId) ?: videoId
         val send = Intent(Intent.ACTION_SEND)
         send.type = "text/plain"
-        send.putExtra(Intent.EXTRA_TEXT, "${getString(R.string.share_post_description_text)}\n\n$link")
+        // USERNAME in the text is the sharing user's first name, as the app's other share texts put it.
+        val me = IMManager.getIMManager().getContactById(SessionHandler.getLoggedUserId())
+        val text = getString(R.string.share_post_description_text).replace("USERNAME", me?.firstName.orEmpty())
+        send.putExtra(Intent.EXTRA_TEXT, "$text\n\n$link")
         startActivity(Intent.createChooser(send, getString(R.string.share)))
         videoId.toIntOrNull()?.let { MpAdViewCountHandler.sharedInstance().updateShareCountRequest(it) }
         val result = Bundle()

@@ -371,9 +371,9 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
         }
 
         if (bundle.hasExtra(Constants.MP_SELECTED_LOCATION)) {
-            // The location arrives as a string extra; -1 means no location filter and selects the
+            // The location arrives as an Int extra; -1 means no location filter and selects the
             // category request in getFeedsByCategory.
-            locationId = (bundle.getStringExtra(Constants.MP_SELECTED_LOCATION) ?: "-1").toInt()
+            locationId = bundle.getIntExtra(Constants.MP_SELECTED_LOCATION, -1)
         }
 
         if (bundle.hasExtra(Constants.MP_OTHER_USER_ID)) {

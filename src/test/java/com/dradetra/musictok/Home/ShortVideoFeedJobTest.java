@@ -3,7 +3,7 @@ package com.dradetra.musictok.Home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import standin.AppRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
@@ -27,21 +26,39 @@ public class ShortVideoFeedJobTest {
     @Rule
     public StandIn standIn = new StandIn("src/test/resources/b/data");
 
-    @Test
-    public void listsTheForYouVideosOfTheFeedHost() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the app's settings (every host's base URL), as the splash screen fetches them
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-
+    /** The short-video tab's fragment, shown as its tab shows it. */
+    private Home_F open() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Home_F home = Home_F.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         standIn.idle();
+        return home;
+    }
+
+    @Test
+    public void listsTheForYouVideosOfTheFeedHost() {
+        // the app's settings (every host's base URL), as the splash screen fetches them
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        Home_F home = open();
 
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("POST feed.example/api/Endorsements/FeedsForYou")));
         RecyclerView videos = home.getView().findViewById(ai.movi.movitech.R.id.container);
         assertEquals(2, videos.getAdapter().getItemCount());
+    }
+
+    /** Job 2 (Following): the tab empties the list (which keeps the page's height) and asks for the followed users'
+     *  videos; a user who follows nobody gets suggested users instead. */
+    @Test
+    public void followingWithNoFollowedVideosSuggestsUsers() {
+        standIn.signIn("u1");
+        View page = open().getView();
+        page.findViewById(com.lordato.view.R.id.following_btn).performClick();
+        standIn.idle();
+
+        assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
+                .anyMatch(r -> r.startsWith("POST feed.example/api/Endorsements/FeedsFollowing")));
+        assertEquals(View.VISIBLE, page.findViewById(com.lordato.view.R.id.suggestedUserRecyclerView).getVisibility());
     }
 }

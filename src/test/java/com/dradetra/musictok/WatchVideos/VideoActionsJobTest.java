@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrirex.IMManager;
+import com.lordato.model.PhoneBookContacts;
 import com.lordato.view.R;
 import com.lordato.view.ReviewMenuJobTest;
 
@@ -59,6 +61,9 @@ public class VideoActionsJobTest {
     @Test
     public void sharesTheVideoAndCountsTheShare() {
         WatchSPVideoActivity player = player();
+        PhoneBookContacts me = IMManager.getIMManager().getContactById("u1");
+        me.setFirstName("Ali"); // as the sign-in's user details give it
+        IMManager.getIMManager().saveContactById(me);
         row.findViewById(R.id.shared_layout).performClick();
         standIn.idle();
         DialogFragment sheet = (DialogFragment) player.getSupportFragmentManager().getFragments().stream()
@@ -70,6 +75,7 @@ public class VideoActionsJobTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("311"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Ali "));
         String shared = standIn.backend().stored("feed.example/api/Queue/ShareStats");
         assertTrue(received(), received().contains("POST feed.example/api/Queue/ShareStats"));
         assertTrue(shared, shared.contains("311") && shared.contains("u1"));

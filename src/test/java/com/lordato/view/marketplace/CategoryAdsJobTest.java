@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dradetra.musictok.marketplace.MPAdsDetailActivity;
 import com.lordato.data.managers.CategoryDBManager;
 import com.lordato.model.marketplace.responses.categories_response.MarketPlaceData;
 import com.lordato.model.svf.response.Location;
@@ -79,6 +80,15 @@ public class CategoryAdsJobTest {
         standIn.idle();
         assertEquals("Gulberg, Lahore", ((TextView) ads.findViewById(com.garlaren.lordato.view.R.id.textview)).getText().toString());
         assertTrue(standIn.backend().stored("feed.example/api/Marketplace/LocationAds").contains("\"LocationId\":11"));
-        assertEquals(3, ((RecyclerView) ads.findViewById(R.id.rvAds)).getAdapter().getItemCount());
+        RecyclerView list = ads.findViewById(R.id.rvAds);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // the last ad opens in the ads' player, which pages on through the location's ads
+        list.scrollToPosition(2);
+        standIn.idle();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(standIn.follow(1, 30) instanceof MPAdsDetailActivity);
+        String paged = standIn.backend().stored("feed.example/api/Marketplace/LocationAds");
+        assertEquals(paged, 2, paged.split("\"LocationId\":11").length - 1);
     }
 }

@@ -42,5 +42,6 @@ public class NotificationsJobTest {
                 .stream().filter(f -> f instanceof InAppNotificationsFragment).findFirst().get();
         RecyclerView list = social.requireView().findViewById(com.garlaren.lordato.view.R.id.recycle_view);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount()); // the page has height: its rows are drawn
     }
 }

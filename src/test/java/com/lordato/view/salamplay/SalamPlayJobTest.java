@@ -2,7 +2,9 @@ package com.lordato.view.salamplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -13,6 +15,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import com.lordato.view.FeatureUserDetailActivity;
+import com.lordato.view.SPVideoStreamingActivity;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -38,5 +43,27 @@ public class SalamPlayJobTest {
                 .findViewById(com.garlaren.lordato.view.R.id.recycler_view);
         assertTrue(feed.getAdapter().getItemCount() >= 1);
         assertEquals(0, feed.getAdapter().getItemViewType(0)); // the feed's post (type 0: a video row), not the loader (10)
+        // the row is drawn below the featured authors, and its picture opens the clip in the player
+        feed.getChildAt(0).findViewById(com.lordato.view.R.id.dynamic_image_view).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SPVideoStreamingActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    /** Job 10 (featured author): the tab's featured authors open an author's page, which lists the author's clips. */
+    @Test
+    public void aFeaturedAuthorsPageListsTheirClips() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        Activity tab = standIn.launch(new Intent(context, SalamPlayActivity.class));
+        standIn.idle();
+        RecyclerView authors = tab.findViewById(com.lordato.view.R.id.user_feature_frame_layout)
+                .findViewById(com.garlaren.lordato.view.R.id.recycler_view);
+        authors.getChildAt(0).performClick();
+
+        Activity page = standIn.follow(1, 30);
+        assertTrue(String.valueOf(page), page instanceof FeatureUserDetailActivity);
+        assertEquals("Yusuf", ((TextView) page.findViewById(com.garlaren.lordato.view.R.id.user_name_text_view)).getText().toString());
+        RecyclerView clips = page.findViewById(com.garlaren.lordato.view.R.id.recycler_view);
+        assertEquals("Baking bread", ((TextView) clips.getChildAt(0).findViewById(com.lordato.view.R.id.video_title_text_view)).getText().toString());
     }
 }

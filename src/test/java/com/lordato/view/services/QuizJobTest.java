@@ -2,11 +2,14 @@ package com.lordato.view.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.view.R;
 
@@ -47,5 +50,24 @@ public class QuizJobTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.answer_view).getVisibility());
         assertEquals("The 9th", ((TextView) activity.findViewById(R.id.answer_text_view)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.submit_button).getVisibility());
+    }
+
+    /** Job 6 (list): the quiz widget's list (as the services widget opens it) shows the quiz; a tap on it opens the quiz. */
+    @Test
+    public void listsTheQuizzesAndOpensOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        QuizListActivity activity = (QuizListActivity) standIn.launch(
+                new Intent(context, QuizListActivity.class).putExtra("Intent_Category_name", "Quiz"));
+        standIn.idle();
+
+        RecyclerView quizzes = activity.findViewById(com.garlaren.lordato.view.R.id.recycle_view);
+        View row = quizzes.getChildAt(0);
+        assertEquals("In which month of the Hijri calendar is Ramadan?",
+                ((TextView) row.findViewById(R.id.place_description_text_view)).getText().toString());
+        row.findViewById(R.id.quiz_text_views_layout).performClick();
+        Intent quiz = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(QuizDetailActivity.class.getName(), quiz.getComponent().getClassName());
+        assertTrue(quiz.getStringExtra(context.getString(R.string.quiz_title)).contains("\"Id\":\"7\""));
     }
 }
