@@ -1,6 +1,10 @@
 package com.lordato.view.register
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.net.Uri
 import android.util.Base64
 import com.google.gson.Gson
@@ -10,6 +14,7 @@ import com.lordato.sharedpreference.LocalCacheDataHandler
 import com.lordato.sharedpreference.SharedPreferenceUserProfile
 import com.zenvitix.AuthStateManager
 import net.openid.appauth.AuthState
+import net.openid.appauth.AuthorizationManagementActivity
 import net.openid.appauth.AuthorizationServiceConfiguration
 import net.openid.appauth.GrantTypeValues
 import net.openid.appauth.TokenRequest
@@ -22,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.AppRunner
 import standin.StandIn
@@ -48,11 +54,33 @@ class SignInJobTest {
         return part("""{"alg":"none","typ":"JWT"}""") + "." + part(claims) + ".x"
     }
 
+    /** The settings as the splash caches them from the settings host. */
+    private fun cacheSettings() {
+        val json = File(StandIn.PROJECT, "stubs/backend/data/settings.example/Settings/AppSettingsV3.json").readText()
+        LocalCacheDataHandler.saveAppSettingData(RuntimeEnvironment.getApplication(), Gson().fromJson(json, AppSettingModel::class.java).apps[0])
+    }
+
+    @Test
+    fun guestOpensTheAuthorizationPage() {
+        cacheSettings()
+        // the device's browser, which AppAuth opens the page in
+        val app = RuntimeEnvironment.getApplication()
+        val browser = ComponentName("com.android.browser", "com.android.browser.Browser")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = browser.packageName; signatures = arrayOf(Signature("00")) })
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https") })
+        standIn.launch(Intent(app, GetStartedActivity::class.java))
+        // GetStarted hands AppAuth's activity the browser page of the settings' authorization endpoint
+        val top = standIn.follow(1, 30)
+        assertEquals(standIn.log().toString(), AuthorizationManagementActivity::class.java, top?.javaClass)
+        assertTrue(standIn.log().toString(), standIn.log().any { it.startsWith("not followed") && it.contains("VIEW dat=https://identity.example/") })
+    }
+
     @Test
     fun signedInUserWithoutLocationChoosesACountry() {
         val app = RuntimeEnvironment.getApplication()
-        val json = File(StandIn.PROJECT, "stubs/backend/data/settings.example/Settings/AppSettingsV3.json").readText()
-        LocalCacheDataHandler.saveAppSettingData(app, Gson().fromJson(json, AppSettingModel::class.java).apps[0])
+        cacheSettings()
         // the state AppAuth leaves after a sign-in: a token response with the id token
         val config = AuthorizationServiceConfiguration(Uri.parse("https://identity.example/authorize"), Uri.parse("https://identity.example/token"))
         val request = TokenRequest.Builder(config, "lordato-android").setGrantType(GrantTypeValues.REFRESH_TOKEN).setRefreshToken("r-1").build()
