@@ -177,8 +177,7 @@ public class StandIn extends ExternalResource {
     /**
      * As the app's sign-in leaves it (RegistrationRepository's saveTokens, then saveUserDetails): the settings as
      * signIn(), the user's token with the user's id, the user's details (a contact of that id) and the session
-     * refreshed. saveUserToken refreshes the session before it applies the token, so the session is refreshed again
-     * once the token and the details are in, as saveUserDetails does. after() signs the user out.
+     * refreshed once the details are in, as saveUserDetails does. after() signs the user out.
      */
     public Context signIn(String userId) {
         signIn();

@@ -175,10 +175,8 @@ public class SharedPreferenceUserProfile {
                 editor.putString("securityToken", tokenModel.getAccessToken());
                 editor.putString("refreshToken", tokenModel.getRefreshToken());
                 editor.putString("tokenType", tokenModel.getTokenType());
-                // Runs before apply(), so a read of the token store during updateProfile still
-                // returns the previous values.
-                SessionHandler.INSTANCE.updateProfile();
                 editor.apply();
+                SessionHandler.INSTANCE.updateProfile();
             }
         } catch (Exception e) {
             e.printStackTrace();

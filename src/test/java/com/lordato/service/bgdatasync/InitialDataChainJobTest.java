@@ -50,9 +50,7 @@ public class InitialDataChainJobTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
         // a signed-in user (the language step updates the user's language). signIn refreshes the session once the
-        // token is in (saveUserToken reads the session before it applies the token; the app's sign-in refreshes it
-        // once the user's details are in): without that the reward step saw a guest or the user by the timing of
-        // that answer
+        // user's details are in, as the app's sign-in does
         standIn.signIn("u-1");
 
         // as the splash does once the settings are in (downloadData)

@@ -23,12 +23,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 5: a forgotten password: the password screen asks for a code, the code is verified, the new password is set and the user is signed in. */
+/** Job 5: a password login; a forgotten password: the password screen asks for a code, the code is verified, the new password is set and the user is signed in. */
 @RunWith(AppRunner.class)
 public class PasswordResetJobTest {
 
     @Rule
     public StandIn standIn = new StandIn();
+
+    @Test
+    public void passwordLoginFetchesTheUsersProfile() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        Activity password = standIn.launch(new Intent(context, EnterPasswordActivity.class).putExtra("LOGIN_NUMBER", "12015550123"));
+        ((EditText) password.findViewById(R.id.password_edit_text)).setText("pass-1");
+        password.findViewById(R.id.login_button).performClick();
+        Activity top = standIn.follow(1, 20);
+
+        // the profile asked for is the user's who logged in, not the guest's
+        assertTrue(standIn.backend().received().toString(), standIn.backend().received().contains("GET identity.example/api/SelfUserDetail?&UserId=u-2 200"));
+        assertEquals(standIn.log().toString(), LocateMeActivity.class, top.getClass());
+    }
 
     @Test
     public void codeThenNewPasswordSignsIn() {
