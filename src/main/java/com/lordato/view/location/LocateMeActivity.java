@@ -1,6 +1,7 @@
 package com.lordato.view.location;
 
 import android.content.Intent;
+import android.location.Location;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,15 +24,17 @@ import com.lordato.service.StartNotificationReceiver;
 import com.lordato.utils.Log;
 import com.lordato.view.DashboardTabFragmentActivity;
 import com.lordato.view.R;
-import com.lordato.view.base.BaseActivity;
+import com.lordato.view.base.BaseLocationActivity;
 import com.lordato.view.register.SelectCountryActivity;
 import com.lordato.viewmodels.SignUpViewModel;
+import com.yayandroid.locationmanager.configuration.Configurations;
+import com.yayandroid.locationmanager.configuration.LocationConfiguration;
 
 import eu.inloop.localmessagemanager.LocalMessageManager;
 
 import java.util.ArrayList;
 
-public class LocateMeActivity extends BaseActivity implements EnterNumberNavigators, PlaceAutoCompleteReceiverListener {
+public class LocateMeActivity extends BaseLocationActivity implements EnterNumberNavigators, PlaceAutoCompleteReceiverListener {
 
     private TextView mMaybeLaterTV;
     private SignUpViewModel mViewModel;
@@ -95,6 +98,22 @@ public class LocateMeActivity extends BaseActivity implements EnterNumberNavigat
     }
 
     private void locationPermission() {
+        getLocation();
+    }
+
+    @Override
+    public LocationConfiguration getLocationConfiguration() {
+        return Configurations.defaultConfiguration(getString(R.string.location_permission_message), getString(R.string.location_msg2));
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        getCurrentLocation(location.getLatitude() + "," + location.getLongitude());
+    }
+
+    @Override
+    public void onLocationFailed(int type) {
+        onError();
     }
 
     private void getCurrentLocation(String address) {

@@ -1,15 +1,19 @@
 package com.lordato.view.register;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.sharedpreference.SharedPreferenceManager;
 import com.lordato.view.R;
+import com.lordato.view.location.LocateMeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +22,7 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 4 (after the sign-in): a user without a location picks a city of the country; it is sent, the tabs fetched, the Dashboard opened. */
+/** Job 4 (after the sign-in): a user without a location picks a city of the country, or has the device locate them; it is sent, the tabs fetched, the Dashboard opened. */
 @RunWith(AppRunner.class)
 public class SelectCountryJobTest {
 
@@ -42,6 +46,26 @@ public class SelectCountryJobTest {
         assertTrue(sent, sent.contains("\"DefaultLocationName\":\"Lahore, Pakistan\"") && sent.contains("\"UserId\":\"u-4\"")
                 && sent.contains("\"Country\":\"PK\""));
         assertTrue(standIn.backend().received().toString(), standIn.backend().received().stream().anyMatch(r -> r.startsWith("GET backend.example/api/tabs")));
+        assertTrue(standIn.log().toString(), standIn.log().stream().anyMatch(l -> l.contains("DashboardTabFragmentActivity")));
+    }
+
+    @Test
+    public void locateMeSendsTheDevicesPlace() {
+        Context context = standIn.signIn("u-4");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.5204);
+        here.setLongitude(74.3587);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        // where login, registration and the password reset land
+        Activity locateMe = standIn.launch(new Intent(context, LocateMeActivity.class));
+        locateMe.findViewById(R.id.locate_me_button).performClick();
+        standIn.follow(1, 20);
+
+        String sent = standIn.backend().stored("identity.example/api/UserLocation");
+        assertTrue(sent, sent.contains("\"DefaultLocationName\":\"Lahore, Pakistan\"") && sent.contains("\"DefaultLocationLatLon\":\"31.5204,74.3587\"")
+                && sent.contains("\"Country\":\"PK\""));
         assertTrue(standIn.log().toString(), standIn.log().stream().anyMatch(l -> l.contains("DashboardTabFragmentActivity")));
     }
 
