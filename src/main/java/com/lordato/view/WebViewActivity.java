@@ -14,10 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.model.AppSettingModel;
+import com.lordato.sharedpreference.LocalCacheDataHandler;
 
 /**
  * In-app browser: the title from "loadPageName" in the header, and the page from "offerEventUrl",
- * which is either an address or a piece of HTML. Links open inside the same view.
+ * which is either an address or a piece of HTML; without it, the page that the cached settings'
+ * Links give for that page name (the settings menu's FAQ, About us, Terms of use, Privacy policy).
+ * Links open inside the same view.
  */
 public class WebViewActivity extends AppCompatActivity {
 
@@ -51,6 +55,7 @@ public class WebViewActivity extends AppCompatActivity {
             }
         });
         String page = getIntent().getStringExtra("offerEventUrl");
+        if (TextUtils.isEmpty(page)) page = settingsLink(getIntent().getStringExtra("loadPageName"));
         if (TextUtils.isEmpty(page)) {
             progressBar.setVisibility(View.GONE);
         } else if (page.matches("(?i)^(https?|file)://.*")) {
@@ -60,6 +65,18 @@ public class WebViewActivity extends AppCompatActivity {
         } else {
             webView.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null);
         }
+    }
+
+    private String settingsLink(String pageName) {
+        AppSettingModel.Apps settings = LocalCacheDataHandler.getAppSettings(this);
+        AppSettingModel.Links links = settings == null ? null : settings.getLinks();
+        if (links == null) return null;
+        AppSettingModel.PolicyUrlModel urls = getResources().getBoolean(R.bool.danish) ? links.getDa() : links.getEn();
+        if (getString(R.string.faq).equals(pageName)) return urls.getFAQ();
+        if (getString(R.string.about_us).equals(pageName)) return urls.getAboutus();
+        if (getString(R.string.term_of_use).equals(pageName)) return urls.getTermsofuse();
+        if (getString(R.string.privacy_policy_title).equals(pageName)) return urls.getPrivacy();
+        return null;
     }
 
     @Override

@@ -90,6 +90,7 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
             init(mRootView);
             myAccountList();
             helpCenterList();
+            isUpdateAvailable();
 
             // Guests get no delete-account or logout rows.
             if(!SessionHandler.INSTANCE.isGuestUser()) {
@@ -97,7 +98,6 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
                 addLogout();
             }
             setAdapter();
-            isUpdateAvailable();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,7 +166,7 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
     private void addLogout(){
         // When present, the update row sits just before logout.
         if (isUpdate) {
-            arrayList.add(new UserSettingModel(getString(R.string.update_title_text), R.drawable.ic_menu_update, null));
+            arrayList.add(new UserSettingModel(getString(R.string.update_title), R.drawable.ic_menu_update, null));
         }
         arrayList.add(new UserSettingModel(getString(R.string.log_out_title), R.drawable.ic_logout, null));
     }

@@ -2,8 +2,10 @@ package com.lordato.fragment.bottomtab
 
 import android.app.AlertDialog
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +14,7 @@ import com.lordato.data.SessionHandler
 import com.lordato.data.remote.response.SignUpTokenModel
 import com.lordato.data.repo.RegistrationRepository
 import com.lordato.model.PhoneBookContacts
+import com.lordato.sharedpreference.LocalCacheDataHandler
 import com.lordato.view.R
 import com.lordato.view.register.SplashScreenActivity
 import com.lordato.viewmodels.SplashViewModel
@@ -22,6 +25,7 @@ import net.openid.appauth.GrantTypeValues
 import net.openid.appauth.TokenRequest
 import net.openid.appauth.TokenResponse
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -30,12 +34,13 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.AppRunner
 import standin.StandIn
 
-/** Job 6: a signed-in user logs out, or deletes the account, from the settings list: the server is told, the session is wiped, the splash starts again. */
+/** Job 6: the settings list: a signed-in user logs out, or deletes the account (the server is told, the session is wiped, the splash starts again); its help pages and the update row open. */
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class LogoutJobTest {
@@ -53,11 +58,12 @@ class LogoutJobTest {
         return null
     }
 
-    /** A signed-in user (as GetStarted leaves one) taps the settings row titled [title] and answers Yes. */
-    private fun confirmRow(title: Int) {
+    /** A signed-in user (as GetStarted leaves one) opens the settings list, scrolled down to its last rows; [live] is the settings' live version. */
+    private fun openSettings(live: String = "3.3.1"): Host {
         val app = RuntimeEnvironment.getApplication()
         SplashViewModel().fetchAppSettings()
         standIn.idle()
+        LocalCacheDataHandler.saveAppSettingData(app, LocalCacheDataHandler.getAppSettings(app).apply { this.live.android = live })
         // a signed-in user as GetStarted leaves one: tokens, the user's contact row and the AD B2C state
         RegistrationRepository().saveTokens(app, SignUpTokenModel().apply { setUserId("u-1"); setAccessToken("a-1") })
         IMManager.getIMManager().saveContactById(PhoneBookContacts().apply { userId = "u-1"; countryId = "1" })
@@ -75,9 +81,19 @@ class LogoutJobTest {
         val list = host.findViewById<RecyclerView>(com.garlaren.lordato.view.R.id.recycler_view)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         standIn.idle()
+        return host
+    }
+
+    private fun tapRow(host: Host, title: Int) {
         var row = textView(host.window.decorView, host.getString(title))!!
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The user taps the settings row titled [title] and answers Yes. */
+    private fun confirmRow(title: Int) {
+        tapRow(openSettings(), title)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         standIn.idle()
     }
@@ -95,6 +111,24 @@ class LogoutJobTest {
         assertTrue(standIn.backend().received().toString(),
             standIn.backend().received().any { it.startsWith("POST notification.example/api/Device/Remove") })
         assertSignedOutAtTheSplash()
+    }
+
+    @Test
+    fun helpCentrePageOpensTheSettingsLink() {
+        val host = openSettings()
+        tapRow(host, R.string.tv_menu_help_title)
+        tapRow(host, R.string.privacy_policy_title)
+        val page = standIn.follow(1, 10)
+        assertEquals("https://www.app.example/en/privacy.html", shadowOf(page!!.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+    }
+
+    @Test
+    fun newerLiveVersionOffersTheUpdate() {
+        val host = openSettings(live = "3.4.0")
+        tapRow(host, R.string.update_title)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("market://details?id=com.garlaren.lordato.view", shadowOf(host).nextStartedActivity.dataString)
     }
 
     @Test

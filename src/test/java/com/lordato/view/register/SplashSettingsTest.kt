@@ -58,6 +58,7 @@ class SplashSettingsTest {
 
     @Test
     fun forceUpdateSendsToTheStore() = splash("src/test/resources/a/forceupdate") { _, splash ->
+        assertEquals("lordato update", shadowOf(dialog()).title.toString())
         assertEquals("Please update to go on", shadowOf(dialog()).message.toString())
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
