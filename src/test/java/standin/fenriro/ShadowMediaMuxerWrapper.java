@@ -1,9 +1,7 @@
-// Stand-in for the video editor's recording encoder (MediaMuxerWrapper: MediaCodec encoders fed from an EGL input surface into MediaMuxer, a device part): the clip file is written unencoded with the length the encoder would stamp.
+// Stand-in for the video editor's recording encoder (MediaMuxerWrapper: MediaCodec encoders fed from an EGL input surface into MediaMuxer, a device part): the clip file is written unencoded (ShadowClipExtractor reads it) with the length the encoder would stamp.
 package standin.fenriro;
 
 import android.graphics.SurfaceTexture;
-import android.media.MediaFormat;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Surface;
 
@@ -11,16 +9,12 @@ import com.fenriro.sdk.core.IRecordingCompleted;
 import com.fenriro.sdk.core.encoding.RecordedVideoInfo;
 import com.fenriro.sdk.core.encoding.RecordingListenerHandler;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @Implements(className = "com.fenriro.sdk.core.encoding.MediaMuxerWrapper", isInAndroidSdk = false)
@@ -50,23 +44,16 @@ public class ShadowMediaMuxerWrapper {
         if (sync != null) ReflectionHelpers.callInstanceMethod(sync, "setVideoEncoded");
     }
 
-    /** Writes the file; its length is, for live recording, the time passed played at the speed (the recorder stamps each
-     *  frame so), else (frames drawn offline, e.g. a slideshow) the frames at 30 a second. */
+    /** Writes the file; its length is, for live recording (the camera's, with no encoder sync), the time passed played at
+     *  the speed (the recorder stamps each frame so), else (frames drawn offline, e.g. a slideshow) the frames at 30 a second. */
     @Implementation
     protected void stopRecording() throws IOException {
         float speed = ReflectionHelpers.getField(real, "speed");
-        long passedMs = SystemClock.uptimeMillis() - startedAtMs;
-        long lengthMs = passedMs > 0 ? (long) (passedMs / speed) : frames * 1000L / 30;
+        boolean live = ReflectionHelpers.getField(real, "encoderSync") == null;
+        long lengthMs = live ? (long) ((SystemClock.uptimeMillis() - startedAtMs) / speed) : frames * 1000L / 30;
         String path = ReflectionHelpers.getField(real, "outputPath");
         File file = new File(path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[16]);
-        }
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 720, 1280);
-        format.setLong(MediaFormat.KEY_DURATION, lengthMs * 1000);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[16]);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file), null), format, new byte[16]);
+        ShadowClipExtractor.write(file, 720, 1280, lengthMs);
         IRecordingCompleted completed = ReflectionHelpers.getField(real, "recordingCompleted");
         if (completed != null) completed.sendRecordingCompleted(true, file);
         RecordingListenerHandler listener = ReflectionHelpers.getField(real, "recordingListenerHandler");

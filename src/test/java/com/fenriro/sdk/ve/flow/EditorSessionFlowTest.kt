@@ -4,13 +4,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.fenriro.sdk.cameraui.ui.CameraViewModel
 import com.fenriro.sdk.core.data.DraftManager
 import com.fenriro.sdk.gallery.ui.drafts.DraftsFragment
-import com.fenriro.sdk.ve.R
 import com.fenriro.sdk.ve.data.EditorSessionHelper
-import com.fenriro.sdk.veui.domain.EditorArgs
 import com.fenriro.sdk.veui.ui.editor.EditorFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -18,11 +16,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
-import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
-import java.time.Duration
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.annotation.Config
+import standin.fenriro.ShadowCameraSurfaceView
+import standin.fenriro.ShadowMediaMuxerWrapper
 
 /** The editor's session, drafts and effects, kept between starts of the editor flow (VideoCreationActivity). */
+@Config(shadows = [ShadowCameraSurfaceView::class, ShadowMediaMuxerWrapper::class])
 class EditorSessionFlowTest : EditorFlowBase() {
     @Test
     fun editorSessionIsOfferedBackAtNextStart() {
@@ -32,23 +33,26 @@ class EditorSessionFlowTest : EditorFlowBase() {
         val alert = camera.supportFragmentManager.findFragmentByTag("EditorAlertDialogFragment") as DialogFragment
         alert.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertPositiveButton).performClick()
         standIn.idle()
-        assertEquals("a.mp4", editedClip(camera))
+        assertEquals("a.mp4", editedRanges(camera).single().sourceUri.lastPathSegment)
     }
 
     @Test
-    fun savedDraftIsListedAndReopened() {
-        val (second, drafts) = draftsTabAfterTwoSessions()
-        // The drafts tab lists the first session (not the current one); picking it reopens that session.
+    fun savedDraftIsRestoredFromDraftsList() {
+        val (second, drafts) = draftsListAfterSavedDraft()
+        // The drafts list holds the saved draft; picking it restores a copy of it, the camera's clip read from the copy.
         val list = laidOut(drafts.requireView().findViewById(com.fenriro.sdk.gallery.R.id.draftsRecyclerView))
         assertEquals(1, list.childCount)
         list.getChildAt(0).findViewById<View>(com.fenriro.sdk.gallery.R.id.draftItemThumbnailImage).performClick()
-        standIn.idle()
-        assertEquals("a.mp4", editedClip(second))
+        val camera = second.getViewModel<CameraViewModel>()
+        for (i in 1..100) { standIn.idle(); if (camera.videoRecordingTimeline.list().isNotEmpty()) break; Thread.sleep(100) }
+        val clip = camera.videoRecordingTimeline.list().single()
+        assertTrue(clip.sourceUri.path!!.startsWith(GlobalContext.get().get<DraftManager>().current.value.dir.path))
+        assertEquals(3_000L, clip.durationMs)
     }
 
     @Test
     fun savedDraftIsDeletedFromListAndStorage() {
-        val (_, drafts) = draftsTabAfterTwoSessions()
+        val (_, drafts) = draftsListAfterSavedDraft()
         val manager = GlobalContext.get().get<DraftManager>()
         val saved = manager.allDrafts.value.single { !it.sameAs(manager.current.value) }
         assertTrue(saved.dir.exists())
@@ -93,23 +97,27 @@ class EditorSessionFlowTest : EditorFlowBase() {
         assertEquals(listOf("VHSDrawable" to 1, "SlowMotionEffect" to 3), timed.map { it.getString("effectClass") to it.getInt("type") })
     }
 
-    /** The editor with a.mp4 left, the editor with b.mp4 open and the drafts tab (gallery DraftsFragment) shown over it. */
-    private fun draftsTabAfterTwoSessions(): Pair<VideoCreationActivity, DraftsFragment> {
-        // Drafts are named by the time they are made: the SDK's first draft exists before the user's pick.
-        GlobalContext.get().get<DraftManager>()
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
-        open(VideoCreationActivity.startFromEditor(app, arrayOf(video("a.mp4")))).finish()
+    /** From the app's start, a draft saved: the camera's photo in the editor, Next, the draft question "yes"; at the next
+     *  start the last session is not taken back, and the camera's gallery -> its drafts button shows the drafts list. */
+    private fun draftsListAfterSavedDraft(): Pair<VideoCreationActivity, DraftsFragment> {
+        val first = camera()
+        photo(first)
+        editorClips(first)
+        first.findViewById<View>(com.fenriro.sdk.veui.R.id.editorOverlayNextBtn).performClick()
         standIn.idle()
-        val second = open(VideoCreationActivity.startFromEditor(app, arrayOf(video("b.mp4"))))
-        val drafts = DraftsFragment.newInstance()
-        second.supportFragmentManager.beginTransaction().add(R.id.videoCreationFragmentContainer, drafts).commitNow()
+        val ask = first.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
+        ask.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertPositiveButton).performClick()
         standIn.idle()
-        return second to drafts
-    }
-
-    private fun editedClip(activity: FragmentActivity): String? {
-        val editor = activity.supportFragmentManager.fragments.filterIsInstance<EditorFragment>().single()
-        val args = editor.requireArguments().getParcelable<EditorArgs>(EditorFragment.EXTRA_EDITOR_ARGS)!!
-        return args.videoRanges.data.single().sourceUri.lastPathSegment
+        first.finish()
+        standIn.idle()
+        val second = camera()
+        val restore = second.supportFragmentManager.findFragmentByTag("EditorAlertDialogFragment") as DialogFragment
+        restore.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
+        standIn.idle()
+        second.findViewById<View>(com.fenriro.sdk.cameraui.R.id.cameraOverlayGalleryBtn).performClick()
+        standIn.idle()
+        second.findViewById<View>(com.fenriro.sdk.gallery.R.id.galleryDraftsButtonView).performClick()
+        standIn.idle()
+        return second to second.supportFragmentManager.findFragmentByTag("DraftsFragment") as DraftsFragment
     }
 }

@@ -7,15 +7,6 @@ import android.widget.EditText
 import com.fenriro.sdk.veui.R as VeuiR
 import android.app.Activity
 import android.view.View
-import com.fenriro.sdk.ve.domain.VideoRangeList
-import android.media.MediaCodecInfo
-import android.media.MediaCodecInfo.CodecProfileLevel.AVCLevel51
-import android.media.MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodecList
-import android.provider.MediaStore
-import androidx.core.content.contentValuesOf
-import standin.fenriro.MediaStoreProvider
 import android.view.ViewGroup
 import com.fenriro.sdk.ve.data.EditorSessionHelper
 import org.json.JSONObject
@@ -36,17 +27,17 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.media.MediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import standin.fenriro.ShadowExportTask
+import standin.fenriro.ShadowMediaMuxerWrapper
 import com.fenriro.impl.IntegrationAppExportVideoContract
 import com.fenriro.sdk.ve.data.ExportResult
 import java.io.File
 
 /** The editor flow (VideoCreationActivity) from the intents the app builds; the licence is the test's own. */
-@Config(shadows = [ShadowExportTask::class])
+@Config(shadows = [ShadowExportTask::class, ShadowMediaMuxerWrapper::class])
 class VideoCreationFlowTest : EditorFlowBase() {
     @Test
     fun dashboardIntentOpensCameraBehindLicence() {
@@ -91,32 +82,21 @@ class VideoCreationFlowTest : EditorFlowBase() {
     }
 
     @Test
-    fun cameraGalleryPickOpensTrimmer() {
-        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000) // free space for the imported video
-        // A video the device's media store holds (its row inserted through MediaStore, its file real), and the device's
-        // AVC decoder that the gallery's check asks for.
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-        val uri = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValuesOf(
-            MediaStore.MediaColumns.DATA to File(app.filesDir, "beach.mp4").path, MediaStore.MediaColumns.MIME_TYPE to "video/mp4",
-            MediaStore.MediaColumns.DURATION to 5000, MediaStore.MediaColumns.WIDTH to 720, MediaStore.MediaColumns.HEIGHT to 1280,
-            MediaStore.MediaColumns.DATE_ADDED to 1))!!
-        video("beach.mp4", uri)
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4")
-        val level = MediaCodecInfo.CodecProfileLevel().apply { profile = AVCProfileHigh; this.level = AVCLevel51 }
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("c2.test.avc.decoder").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1920))
-                .setProfileLevels(arrayOf(level)).setColorFormats(intArrayOf()).build()).build())
-        val activity = open(VideoCreationActivity.startFromCamera(app, null, null))
-        activity.findViewById<View>(com.fenriro.sdk.cameraui.R.id.cameraOverlayGalleryBtn).performClick()
-        standIn.idle()
-        // The gallery (GalleryPagerFragment, its video page) lists it; picked, Next opens the trimmer with it.
-        activity.findViewById<RecyclerView>(com.fenriro.sdk.gallery.R.id.galleryRecyclerView).getChildAt(0).performClick()
-        standIn.idle()
-        activity.findViewById<View>(com.fenriro.sdk.gallery.R.id.galleryNextButtonView).performClick()
-        standIn.idle()
-        val trimmer = activity.supportFragmentManager.fragments.filterIsInstance<VideoTrimmerFragment>().single()
-        val videos = trimmer.requireArguments().getParcelable<VideoRangeList>(VideoTrimmerFragment.EXTRA_VIDEO_LIST)!!
-        assertEquals(uri, videos.data.single().sourceUri)
+    fun galleryVideoGoesThroughTrimmerToEditor() {
+        val video = mediaStore()
+        // The gallery's video page lists it; picked, Next opens the trimmer with it, and the trimmer's Done the editor.
+        val clip = galleryToEditor(0).single()
+        assertEquals(video, clip.sourceUri)
+        assertEquals(5_000L, clip.durationMs)
+    }
+
+    @Test
+    fun galleryPhotoBecomesSlideshowClipInEditor() {
+        mediaStore()
+        // The photo page: the photo is made into a clip of the editor config's slideshow length (the recording encoder).
+        val clip = galleryToEditor(1).single()
+        assertEquals(3_000L, clip.durationMs)
+        assertTrue(File(clip.sourceUri.path!!).exists())
     }
 
     @Test
