@@ -40,6 +40,8 @@ public class PhoneBookContacts implements Serializable {
     @DatabaseField
     private int FriendsCount;
     @DatabaseField
+    private String FollowingCount;
+    @DatabaseField
     private int PendingRequestsCount;
     @DatabaseField
     private boolean IsFriend;
@@ -168,6 +170,14 @@ public class PhoneBookContacts implements Serializable {
 
     public void setFriendsCount(int value) {
         FriendsCount = value;
+    }
+
+    public String getFollowingCount() {
+        return FollowingCount;
+    }
+
+    public void setFollowingCount(String value) {
+        FollowingCount = value;
     }
 
     public int getPendingRequestsCount() {

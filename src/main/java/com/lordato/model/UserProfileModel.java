@@ -419,6 +419,7 @@ public class UserProfileModel implements Serializable {
         contact.setMembershipId(MembershipId);
         contact.setTrustedCount(TrustedCount);
         contact.setFriendsCount(FriendsCount);
+        contact.setFollowingCount(FollowingCount);
         contact.setFriend(IsFriend);
         contact.setTrusted(IsTrusted);
         contact.setBlocked(IsBlocked);
@@ -446,6 +447,7 @@ public class UserProfileModel implements Serializable {
         MembershipId = contact.getMembershipId();
         TrustedCount = contact.getTrustedCount();
         FriendsCount = contact.getFriendsCount();
+        FollowingCount = contact.getFollowingCount();
         IsFriend = contact.isFriend();
         IsTrusted = contact.isTrusted();
         IsBlocked = contact.isBlocked();

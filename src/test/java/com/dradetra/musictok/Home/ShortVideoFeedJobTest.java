@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.lordato.data.controller.RegistrationController;
 import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
@@ -48,17 +49,34 @@ public class ShortVideoFeedJobTest {
         assertEquals(2, videos.getAdapter().getItemCount());
     }
 
-    /** Job 2 (Following): the tab empties the list (which keeps the page's height) and asks for the followed users'
-     *  videos; a user who follows nobody gets suggested users instead. */
-    @Test
-    public void followingWithNoFollowedVideosSuggestsUsers() {
-        standIn.signIn("u1");
-        View page = open().getView();
-        page.findViewById(com.lordato.view.R.id.following_btn).performClick();
+    /** The Following tab, tapped by a signed-in user whose details (SelfUserDetail) the app has fetched, as its start
+     *  does. */
+    private Home_F following(String user) {
+        new RegistrationController(standIn.signIn(user)).getLoggedUserProfile(null);
         standIn.idle();
+        Home_F home = open();
+        home.getView().findViewById(com.lordato.view.R.id.following_btn).performClick();
+        standIn.idle();
+        return home;
+    }
+
+    /** Job 2 (Following): the tab empties the list (which keeps the page's height) and asks for the followed users'
+     *  videos; a user who follows nobody (following count "0") gets suggested users instead. */
+    @Test
+    public void followingOfAUserWhoFollowsNobodySuggestsUsers() {
+        View page = following("u6").getView();
 
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("POST feed.example/api/Endorsements/FeedsFollowing")));
         assertEquals(View.VISIBLE, page.findViewById(com.lordato.view.R.id.suggestedUserRecyclerView).getVisibility());
+    }
+
+    /** Job 2 (Following): a user who follows someone gets the followed users' videos listed. */
+    @Test
+    public void followingListsTheFollowedUsersVideos() {
+        Home_F home = following("u5");
+
+        assertEquals(View.VISIBLE, home.getView().findViewById(ai.movi.movitech.R.id.container).getVisibility());
+        assertEquals(401, home.getData_list().get(0).getId()); // Bilal's, first of the followed users' page
     }
 }
