@@ -41,7 +41,7 @@ public class MembershipJobTest {
         UserMembershipActivity card = (UserMembershipActivity) standIn.launch(new Intent(context, UserMembershipActivity.class));
         standIn.idle();
         assertEquals("Ali", ((TextView) card.findViewById(R.id.user_name_text_view)).getText().toString());
-        assertEquals("Membership no M-1001", ((TextView) card.findViewById(R.id.card_no_text_view)).getText().toString());
+        assertEquals("Membership number M-1001", ((TextView) card.findViewById(R.id.card_no_text_view)).getText().toString());
         assertEquals("0", ((TextView) card.findViewById(R.id.ern_points_text_view)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.qr_barcode)).getDrawable()).getBitmap());
     }
