@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -71,11 +70,16 @@ public class BookAudioJobTest {
 
         synchronized (standIn.backend()) { // the stand-in answers nothing while the test holds it: the download keeps running
             chapters.findViewHolderForAdapterPosition(1).itemView.performClick();
-            shadowOf(Looper.getMainLooper()).idle(); // the service hears the play request and starts the download
+            // the service hears the play request and starts the download, task by task: the list's next frame, which
+            // binds its rows, comes after the download thread runs, as on a device a frame comes after the thread starts
+            for (int task = 0; PRDownloader.getStatus(download) == Status.UNKNOWN; task++) {
+                assertTrue("the download was not asked for", task < 1000);
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             for (long end = System.currentTimeMillis() + 60_000; PRDownloader.getStatus(download) != Status.RUNNING; Thread.sleep(20)) {
                 assertTrue("the download did not start", System.currentTimeMillis() < end);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list's next frame binds its rows
+            shadowOf(Looper.getMainLooper()).idle();
             View row = chapters.findViewHolderForAdapterPosition(1).itemView;
             assertEquals(View.VISIBLE, row.findViewById(com.garlaren.lordato.view.R.id.material_progress_bar).getVisibility());
             assertEquals(View.GONE, row.findViewById(R.id.download_button).getVisibility());
