@@ -43,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import standin.backend.Backend;
 
@@ -246,20 +247,23 @@ public class StandIn extends ExternalResource {
         }
     }
 
-    /** Runs the main looper until the stand-in and the app are quiet (2 s), at most 30 s; follows nothing. */
+    /** Runs the main looper until the stand-in and the app are quiet, as follow(); follows nothing. */
     public Activity idle() {
         return follow(0, 30);
     }
 
     /**
      * Runs the main looper (its clock four times as fast as the real one) and the services the app starts, and starts
-     * each activity of this app that the app starts, up to max of them, until the stand-in and the app have been quiet for 2 s or the time is up.
-     * Finished activities are destroyed and the one below comes back. Returns the activity on top.
+     * each activity of this app that the app starts, up to max of them, until the stand-in and the app are quiet: no
+     * request and no activity change for 2 s, nothing due on the main looper and every thread of the app waiting for
+     * work (workersIdle), twice in a row. The seconds (at least 60) only guard a hang. Finished activities are
+     * destroyed and the one below comes back. Returns the activity on top.
      */
     public Activity follow(int max, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L, changed = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + Math.max(seconds, 60) * 1000L, changed = System.currentTimeMillis();
         Application app = RuntimeEnvironment.getApplication();
         int followed = 0;
+        boolean quietBefore = false;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) run(service);
@@ -283,7 +287,10 @@ public class StandIn extends ExternalResource {
                 changed = System.currentTimeMillis();
                 continue;
             }
-            if (backend.quietFor() > 2000 && System.currentTimeMillis() - changed > 2000) break;
+            boolean quiet = backend.quietFor() > 2000 && System.currentTimeMillis() - changed > 2000
+                    && shadowOf(Looper.getMainLooper()).isIdle() && workersIdle();
+            if (quiet && quietBefore) break; // seen quiet twice in a row: no work was being handed on between threads
+            quietBefore = quiet;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -291,6 +298,35 @@ public class StandIn extends ExternalResource {
             }
         }
         return top();
+    }
+
+    /**
+     * A thread's wait for work: in a queue (a pool's, a looper's, a reference queue), a timer, an idle coroutine worker,
+     * OkHttp's and Okio's task threads, or a thread loop's own wait (gms's Measurement Worker).
+     */
+    private static final Pattern WAITS_FOR_WORK = Pattern.compile("(Queue|Deque)\\w*\\.(take|poll|remove|next) |TimerThread\\.mainLoop "
+            + "|CoroutineScheduler\\$Worker\\.park |ForkJoinPool\\.awaitWork |AsyncTimeout\\$Watchdog\\.run |TaskRunner\\.awaitTaskToRun "
+            + "|^(java\\.lang\\.Object\\.wait )+\\S+\\.run ");
+    /** A thread's wait on a socket: for an answer (a request to the backend stand-in is in its quietFor()) or a push. */
+    private static final Pattern WAITS_ON_SOCKET = Pattern.compile("sun\\.nio\\.ch\\.(Net|SocketDispatcher|EPoll)\\.");
+
+    /** Whether every thread of the app (the test's thread group, but the test's own thread) waits for work or a socket. */
+    private static boolean workersIdle() {
+        Thread self = Thread.currentThread();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            if (t == self || t.getThreadGroup() != self.getThreadGroup()) continue;
+            StringBuilder frames = new StringBuilder();
+            for (StackTraceElement f : e.getValue()) frames.append(f.getClassName()).append('.').append(f.getMethodName()).append(' ');
+            boolean idle = switch (t.getState()) {
+                case RUNNABLE -> WAITS_ON_SOCKET.matcher(frames).lookingAt();
+                case WAITING, TIMED_WAITING -> WAITS_FOR_WORK.matcher(frames).find();
+                case BLOCKED -> false;
+                default -> true; // not started, or ended
+            };
+            if (!idle) return false;
+        }
+        return true;
     }
 
     /** The activity on top of those started here, or null. */

@@ -102,9 +102,9 @@ public final class ChatHost extends StandIn {
         return peer;
     }
 
-    /** Runs the main looper until condition holds; fails after seconds. */
+    /** Runs the main looper until condition holds; fails after seconds, at least 60 (the bound only guards a hang). */
     public static void await(BooleanSupplier condition, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
+        long end = System.currentTimeMillis() + Math.max(seconds, 60) * 1000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

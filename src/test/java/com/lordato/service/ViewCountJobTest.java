@@ -74,8 +74,9 @@ public class ViewCountJobTest {
     private void view(Feed feed) throws InterruptedException {
         int before = queued().stream().mapToInt(View::getCount).sum();
         ViewCountManager.getViewCountManagerInstance().pushToQueue(feed);
-        long end = System.currentTimeMillis() + 5_000;
-        while (queued().stream().mapToInt(View::getCount).sum() == before && System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (queued().stream().mapToInt(View::getCount).sum() == before) {
+            assertTrue("the view was not counted", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

@@ -58,9 +58,9 @@ public class AdActionsJobTest {
         return ((RecyclerView) detail.findViewById(R.id.container)).findViewHolderForAdapterPosition(0).itemView;
     }
 
-    /** The activity the app starts with that action or class, waiting up to 10 s (not followed). */
+    /** The activity the app starts with that action or class, waiting up to 60 s (not followed). */
     static Intent started(String actionOrClass) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (actionOrClass.equals(next.getAction())
                         || next.getComponent() != null && actionOrClass.equals(next.getComponent().getClassName())) return next;

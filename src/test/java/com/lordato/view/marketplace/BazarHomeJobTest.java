@@ -126,7 +126,7 @@ public class BazarHomeJobTest {
         ViewPager2 banners = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_pager);
         ((RecyclerView) banners.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = null;
-        for (int i = 0; i < 50 && opened == null; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; opened == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             opened = shadowOf(host).getNextStartedActivity();

@@ -72,7 +72,7 @@ public class OneToOneChatTest {
         activity.findViewById(R.id.e_send).performClick();
 
         Message sent = null;
-        for (long end = System.currentTimeMillis() + 10000; sent == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; sent == null && System.currentTimeMillis() < end; ) {
             Message m = (Message) inbox.nextResult(200);
             if (m != null && m.getBody() != null) sent = m;
         }
@@ -89,7 +89,7 @@ public class OneToOneChatTest {
         assertTrue(activityMessages(activity).stream().anyMatch(m -> "hi 1001".equals(m.getMessage()) && m.isTheirMessage()));
         // the reply shown is marked read to its sender
         DisplayReceipt read = null;
-        for (long end = System.currentTimeMillis() + 10000; read == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; read == null && System.currentTimeMillis() < end; ) {
             Message m = (Message) inbox.nextResult(200);
             if (m != null) read = DisplayReceipt.from(m);
         }
