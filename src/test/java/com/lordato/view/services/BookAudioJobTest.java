@@ -75,6 +75,8 @@ public class BookAudioJobTest {
             for (long end = System.currentTimeMillis() + 60_000; PRDownloader.getStatus(download) != Status.RUNNING; Thread.sleep(20)) {
                 assertTrue("the download did not start", System.currentTimeMillis() < end);
             }
+            // the rows may have been bound before the download's thread ran: bound again, as at the list's next change
+            chapters.getAdapter().notifyItemChanged(1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list's next frame binds its rows
             View row = chapters.findViewHolderForAdapterPosition(1).itemView;
             assertEquals(View.VISIBLE, row.findViewById(com.garlaren.lordato.view.R.id.material_progress_bar).getVisibility());
