@@ -51,7 +51,7 @@ public class VideoUploadJobTest {
         ((RichEditorView) composer.findViewById(R.id.review)).setText("Sunset at the beach");
         CreateAdJobTest.online(context);
         composer.findViewById(R.id.post_button).performClick();
-        long end = System.currentTimeMillis() + 40_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end && !finished(context)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }

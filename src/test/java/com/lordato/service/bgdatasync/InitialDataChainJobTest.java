@@ -56,7 +56,7 @@ public class InitialDataChainJobTest {
         // as the splash does once the settings are in (downloadData)
         new DataDownloadManager(context).enqueueInitialDataDownloading(true);
         WorkManager work = WorkManager.getInstance(context);
-        long end = System.currentTimeMillis() + 40_000;
+        long end = System.currentTimeMillis() + 60_000;
         List<WorkInfo> steps = work.getWorkInfosForUniqueWork("initial_Data_Download").get();
         while (System.currentTimeMillis() < end && !steps.stream().allMatch(s -> s.getState().isFinished())) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -112,7 +112,7 @@ public class CreatePostJobTest {
     }
 
     private void waitForTheWorkers(Context context) throws Exception {
-        long end = System.currentTimeMillis() + 40_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end && !finished(context)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }

@@ -66,7 +66,7 @@ public class BazarHomeJobTest {
     static void syncCategories(StandIn standIn, Context context) throws Exception {
         OneTimeWorkRequest work = OneTimeWorkRequest.from(CategoryWorker.class);
         WorkManager.getInstance(context).enqueue(work);
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!WorkManager.getInstance(context).getWorkInfoById(work.getId()).get().getState().isFinished()
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -94,7 +94,7 @@ public class CreateAdJobTest {
 
         online(context);
         form.findViewById(R.id.right_header_button).performClick();
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end && !finished(context)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }

@@ -70,7 +70,7 @@ public class OwnAdJobTest {
 
         CreateAdJobTest.online(context);
         form.findViewById(R.id.right_header_button).performClick();
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end && !finished()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }

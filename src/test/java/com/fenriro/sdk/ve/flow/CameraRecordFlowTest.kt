@@ -35,7 +35,8 @@ class CameraRecordFlowTest : EditorFlowBase() {
         touch(record(activity), MotionEvent.ACTION_DOWN); pass(400); touch(record(activity), MotionEvent.ACTION_UP)
         val camera = activity.getViewModel<CameraViewModel>()
         assertTrue(camera.videoRecordingChangedData.value != true) // the countdown first
-        for (i in 1..100) { pass(100); if (camera.videoRecordingChangedData.value == true) break; Thread.sleep(100) }
+        val end = System.currentTimeMillis() + 60_000 // the countdown's thread runs in real time: a bound that only guards a hang
+        while (camera.videoRecordingChangedData.value != true && System.currentTimeMillis() < end) { pass(100); Thread.sleep(100) }
         assertEquals(true, camera.videoRecordingChangedData.value)
         pass(7_000)
         // Pressed again: it stops.

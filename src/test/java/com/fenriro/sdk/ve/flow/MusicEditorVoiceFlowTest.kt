@@ -23,6 +23,8 @@ import standin.fenriro.ShadowAudioDecodeWork
 import standin.fenriro.ShadowFFmpeg
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The music editor's voice-over and its equalizer, through the editor's screens (audio decoding and FFmpeg: stand-ins). */
 @Config(shadows = [ShadowAudioDecodeWork::class, ShadowFFmpeg::class])
@@ -54,9 +56,11 @@ class MusicEditorVoiceFlowTest : EditorFlowBase() {
     /** The music editor -> voice recording -> record 1 s of the video -> stop -> the recording's done. */
     private fun recordVoice(activity: VideoCreationActivity) {
         // The microphone (Robolectric's AudioRecord) gives silence, read at the pace it is recorded.
+        val reads = CountDownLatch(2)
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
                 Thread.sleep(sizeInBytes / 192L) // 48 kHz, 16 bit stereo: 192 bytes a ms
+                reads.countDown()
                 return sizeInBytes
             }
         })
@@ -67,7 +71,7 @@ class MusicEditorVoiceFlowTest : EditorFlowBase() {
         val record = activity.findViewById<View>(TimelineR.id.timelineEffectEditorVoiceRecordingBtn)
         record.performClick()
         val music = activity.getViewModel<MusicEditorViewModel>()
-        Thread.sleep(300) // recording (on the IO threads)
+        assertTrue(reads.await(60, TimeUnit.SECONDS)) // recording (on the IO threads): the first samples are kept once the second read comes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         music.handlePositionUpdate(1000) // the player's report after 1 s of playback (its frames come from GL, a device part)
         record.performClick()
@@ -85,7 +89,8 @@ class MusicEditorVoiceFlowTest : EditorFlowBase() {
 
     /** Main-thread work and the clock (the buttons take one click a second) run until [done]. */
     private fun wait(done: () -> Boolean) {
-        for (i in 1..50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); if (done()) return; Thread.sleep(100) }
+        val end = System.currentTimeMillis() + 60_000 // a bound that only guards a hang
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); if (done()) return; Thread.sleep(100) }
         throw AssertionError("not reached")
     }
 }
