@@ -68,7 +68,9 @@ public class ShortVideoFeedJobTest {
 
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("POST feed.example/api/Endorsements/FeedsFollowing")));
-        assertEquals(View.VISIBLE, page.findViewById(com.lordato.view.R.id.suggestedUserRecyclerView).getVisibility());
+        RecyclerView suggested = page.findViewById(com.lordato.view.R.id.suggestedUserRecyclerView);
+        assertEquals(View.VISIBLE, suggested.getVisibility());
+        assertEquals(2, suggested.getAdapter().getItemCount()); // the users the backend suggests (api/user/Trendings)
     }
 
     /** Job 2 (Following): a user who follows someone gets the followed users' videos listed. */
