@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.dradetra.musictok.SimpleClasses.Fragment_Callback
-import com.elrirex.IMManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lordato.data.SessionHandler
 import com.lordato.service.MpAdViewCountHandler
@@ -40,8 +39,7 @@ class VideoAction_F(
         val send = Intent(Intent.ACTION_SEND)
         send.type = "text/plain"
         // USERNAME in the text is the sharing user's first name, as the app's other share texts put it.
-        val me = IMManager.getIMManager().getContactById(SessionHandler.getLoggedUserId())
-        val text = getString(R.string.share_post_description_text).replace("USERNAME", me?.firstName.orEmpty())
+        val text = getString(R.string.share_post_description_text).replace("USERNAME", SessionHandler.getProfile()?.firstName.orEmpty())
         send.putExtra(Intent.EXTRA_TEXT, "$text\n\n$link")
         startActivity(Intent.createChooser(send, getString(R.string.share)))
         videoId.toIntOrNull()?.let { MpAdViewCountHandler.sharedInstance().updateShareCountRequest(it) }

@@ -32,7 +32,7 @@ class BackgroundExportTest : EditorFlowBase() {
         val manager = app.getSystemService(NotificationManager::class.java)
         val posted = Shadow.extract<PostedNotifications>(manager).titles
         val success = app.getString(ExportR.string.export_notification_success)
-        for (i in 1..100) { standIn.idle(); if (success in posted) break; Thread.sleep(100) }
+        idleUntil { success in posted }
         assertTrue(activity.isFinishing)
         assertEquals(listOf(app.getString(ExportR.string.export_notification_started), success), posted)
         // The success notification opens the export action with the exported video.

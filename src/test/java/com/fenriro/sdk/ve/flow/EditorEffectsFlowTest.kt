@@ -29,7 +29,7 @@ class EditorEffectsFlowTest : EditorFlowBase() {
         standIn.idle()
         // The picker lists "no filter" first, then the app's LUT assets by name (copied and stored on the IO threads).
         val list = activity.findViewById<RecyclerView>(VeuiR.id.editorOverlayEffectsList)
-        for (i in 1..50) { standIn.idle(); if ((list.adapter?.itemCount ?: 0) > 1) break; Thread.sleep(100) }
+        idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
         laidOut(list)
         assertEquals(listOf("", "Cool", "Mono", "Warm"), List(list.childCount) { title(list.getChildAt(it)) })
         list.getChildAt(3).performClick()
@@ -63,7 +63,7 @@ class EditorEffectsFlowTest : EditorFlowBase() {
         // The sheet lists Giphy's trending stickers; a tap takes a sticker once Glide has decoded its preview GIF.
         val sheet = activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog") as DialogFragment
         val grid = sheet.requireView().findViewById<RecyclerView>(VeuiR.id.editorStickersRv)
-        for (i in 1..30) { standIn.idle(); if (laidOut(grid).getChildAt(0)?.getTag(VeuiR.id.tag_editor_sticker_resource) != null) break; Thread.sleep(100) }
+        idleUntil { laidOut(grid).getChildAt(0)?.getTag(VeuiR.id.tag_editor_sticker_resource) != null }
         grid.getChildAt(0).performClick()
         standIn.idle()
         activity.findViewById<ViewGroup>(TimelineR.id.playbackView).getChildAt(2).performClick() // the object editor's Done

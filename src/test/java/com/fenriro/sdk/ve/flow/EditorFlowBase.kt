@@ -116,10 +116,15 @@ abstract class EditorFlowBase {
         shown.requireView().findViewById<RecyclerView>(GalleryR.id.galleryRecyclerView).getChildAt(0).performClick()
         standIn.idle()
         activity.findViewById<View>(GalleryR.id.galleryNextButtonView).performClick()
-        for (i in 1..100) { standIn.idle(); if (activity.supportFragmentManager.fragments.any { it is VideoTrimmerFragment }) break; Thread.sleep(100) }
+        idleUntil { activity.supportFragmentManager.fragments.any { it is VideoTrimmerFragment } }
         activity.findViewById<View>(VeuiR.id.trimmerActionDoneButton).performClick()
-        for (i in 1..100) { standIn.idle(); if (activity.supportFragmentManager.fragments.any { it is EditorFragment }) break; Thread.sleep(100) }
+        idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
         return editedRanges(activity)
+    }
+
+    /** Lets the app run (StandIn.idle) until [condition] holds, as a device would in the time; at most 100 rounds. */
+    protected fun idleUntil(condition: () -> Boolean) {
+        for (i in 1..100) { standIn.idle(); if (condition()) return; Thread.sleep(100) }
     }
 
     protected fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -155,7 +160,7 @@ abstract class EditorFlowBase {
     /** A tap on the record button takes a photo (takePhotoOnTap): the frame is made into a slideshow clip. */
     protected fun photo(activity: VideoCreationActivity) {
         touch(record(activity), MotionEvent.ACTION_DOWN); pass(100); touch(record(activity), MotionEvent.ACTION_UP)
-        for (i in 1..50) { standIn.idle(); if (activity.getViewModel<CameraViewModel>().videoRecordingTimeline.list().isNotEmpty()) break; Thread.sleep(100) }
+        idleUntil { activity.getViewModel<CameraViewModel>().videoRecordingTimeline.list().isNotEmpty() }
     }
 
     /** Next: the editor, with the clips of the camera's timeline. */

@@ -44,7 +44,7 @@ class EditorSessionFlowTest : EditorFlowBase() {
         assertEquals(1, list.childCount)
         list.getChildAt(0).findViewById<View>(com.fenriro.sdk.gallery.R.id.draftItemThumbnailImage).performClick()
         val camera = second.getViewModel<CameraViewModel>()
-        for (i in 1..100) { standIn.idle(); if (camera.videoRecordingTimeline.list().isNotEmpty()) break; Thread.sleep(100) }
+        idleUntil { camera.videoRecordingTimeline.list().isNotEmpty() }
         val clip = camera.videoRecordingTimeline.list().single()
         assertTrue(clip.sourceUri.path!!.startsWith(GlobalContext.get().get<DraftManager>().current.value.dir.path))
         assertEquals(3_000L, clip.durationMs)

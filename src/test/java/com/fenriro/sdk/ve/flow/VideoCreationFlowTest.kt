@@ -117,7 +117,7 @@ class VideoCreationFlowTest : EditorFlowBase() {
     @Test
     fun editorNextCoverDoneExportsToApp() {
         val activity = exportFromEditor() // the export runs with ShadowExportTask for the encoder
-        for (i in 1..100) { standIn.idle(); if (activity.isFinishing) break; Thread.sleep(100) }
+        idleUntil { activity.isFinishing }
         val back = shadowOf(activity)
         val result = IntegrationAppExportVideoContract().parseResult(back.resultCode, back.resultIntent) as ExportResult.Success
         assertTrue(File(result.videoList[0].sourceUri.path!!).exists())
