@@ -1356,49 +1356,6 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
                 }
             }
         }
-        mpAdsViewModel?.mpBazarAdsLiveData?.observe(this) { mpAdsData ->
-            if (mpAdsData != null) {
-                isLoadingNext = false
-                swiperefresh!!.isRefreshing = false
-                removeLoader()
-                if (mpAdsData.httpStatusCode == 200) {
-                    if (data_list.isNotEmpty()) {
-                        if (data_list[data_list.size - 1].isLoading) {
-                            data_list.removeAt(data_list.size - 1)
-                        }
-                    }
-                    if (pageNo == 1) {
-                        data_list.clear()
-                        adapter?.setItems(data_list)
-                        clearPersistedList()
-                    }
-                    mpAdsData.data?.let {
-                        adapter?.itemList?.addAll(it)
-                        persisted_list.addAll(it)
-                        data_list = adapter!!.itemList
-                        onScrollListener.enableScrollListener()
-                        adapter?.notifyDataSetChanged()
-                    }
-                    if (data_list.isNotEmpty() && data_list.size % pageSize == 0) {
-                        onScrollListener.enableScrollListener()
-                    } else {
-                        onScrollListener.disableScrollListener()
-                    }
-                    if (mpAdsData.data.size < pageSize) {
-                        onScrollListener.disableScrollListener()
-                        isLastPage = true
-                    }
-                } else {
-                    isLoadingNext = false
-                    swiperefresh?.isRefreshing = false
-                    Toast.makeText(
-                        this,
-                        "Failed to load ads with HttpStatusCode: " + mpAdsData.httpStatusCode,
-                        Toast.LENGTH_LONG
-                    ).show()
-                }
-            }
-        }
         // Single-ad response for deep links and the place-id extra.
         mpAdsViewModel?.mpAdDetailLiveData?.observe(this) { mpAdsData ->
             if (mpAdsData != null) {

@@ -87,8 +87,11 @@ public class CategoryAdsJobTest {
         list.scrollToPosition(2);
         standIn.idle();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertTrue(standIn.follow(1, 30) instanceof MPAdsDetailActivity);
+        Activity player = standIn.follow(1, 30);
+        assertTrue(player instanceof MPAdsDetailActivity);
         String paged = standIn.backend().stored("feed.example/api/Marketplace/LocationAds");
         assertEquals(paged, 2, paged.split("\"LocationId\":11").length - 1);
+        // page 2 (the stand-in's three ads again) is added once after page 1's three
+        assertEquals(3 + 3, ((RecyclerView) player.findViewById(R.id.container)).getAdapter().getItemCount());
     }
 }
