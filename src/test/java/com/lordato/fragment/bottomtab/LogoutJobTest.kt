@@ -116,7 +116,14 @@ class LogoutJobTest {
     @Test
     fun helpCentrePageOpensTheSettingsLink() {
         val host = openSettings()
+        // the Help centre row starts closed; a tap opens its rows below its title
+        val help = textView(host.window.decorView, host.getString(R.string.tv_menu_help_title))!!
+        val rows = (help.parent as View).findViewById<View>(R.id.expandable_recycler_view)
+        assertEquals(View.GONE, rows.visibility)
         tapRow(host, R.string.tv_menu_help_title)
+        standIn.idle()
+        assertEquals(View.VISIBLE, rows.visibility)
+        assertTrue("${rows.top} < ${help.bottom}", rows.top >= help.bottom)
         tapRow(host, R.string.privacy_policy_title)
         val page = standIn.follow(1, 10)
         assertEquals("https://www.app.example/en/privacy.html", shadowOf(page!!.findViewById<WebView>(R.id.webview)).lastLoadedUrl)

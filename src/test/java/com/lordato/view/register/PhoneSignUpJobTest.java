@@ -2,6 +2,7 @@ package com.lordato.view.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -44,6 +45,8 @@ public class PhoneSignUpJobTest {
         phone.findViewById(R.id.continue_btn).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(confirm), confirm != null && confirm.isShowing());
+        CharSequence body = shadowOf(confirm).getMessage();
+        assertTrue(String.valueOf(body), body.toString().contains("+12015550123"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity code = standIn.follow(1, 15);
         assertEquals(standIn.log().toString(), CodeVerificationActivity.class, code.getClass());
