@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,9 @@ public class ShortVideoFeedJobTest {
                 .anyMatch(r -> r.startsWith("POST feed.example/api/Endorsements/FeedsForYou")));
         RecyclerView videos = home.getView().findViewById(ai.movi.movitech.R.id.container);
         assertEquals(2, videos.getAdapter().getItemCount());
+        // the tab's buttons read as words: the feed shown, and the way to discover
+        assertEquals("For you", ((TextView) home.getView().findViewById(com.lordato.view.R.id.related_btn)).getText().toString());
+        assertEquals("Discover", ((TextView) home.getView().findViewById(com.lordato.view.R.id.tvDiscover)).getText().toString());
     }
 
     /** The Following tab, tapped by a signed-in user whose details (SelfUserDetail) the app has fetched, as its start
@@ -71,6 +75,7 @@ public class ShortVideoFeedJobTest {
         RecyclerView suggested = page.findViewById(com.lordato.view.R.id.suggestedUserRecyclerView);
         assertEquals(View.VISIBLE, suggested.getVisibility());
         assertEquals(2, suggested.getAdapter().getItemCount()); // the users the backend suggests (api/user/Trendings)
+        assertEquals(2, suggested.getChildCount()); // both shown side by side, each as wide as its card
     }
 
     /** Job 2 (Following): a user who follows someone gets the followed users' videos listed. */

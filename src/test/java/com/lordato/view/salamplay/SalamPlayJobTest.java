@@ -58,6 +58,7 @@ public class SalamPlayJobTest {
         standIn.idle();
         RecyclerView authors = tab.findViewById(com.lordato.view.R.id.user_feature_frame_layout)
                 .findViewById(com.garlaren.lordato.view.R.id.recycler_view);
+        assertTrue(authors.getChildAt(0).getWidth() * 2 <= authors.getWidth()); // two featured authors fit side by side
         authors.getChildAt(0).performClick();
 
         Activity page = standIn.follow(1, 30);
