@@ -2,10 +2,14 @@ package com.lordato.view.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.lordato.view.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -44,5 +49,16 @@ public class MembershipJobTest {
         assertEquals("Membership number M-1001", ((TextView) card.findViewById(R.id.card_no_text_view)).getText().toString());
         assertEquals("0", ((TextView) card.findViewById(R.id.ern_points_text_view)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.qr_barcode)).getDrawable()).getBitmap());
+
+        // a tap on the card where its QR code is drawn opens the membership dialog
+        View qr = card.findViewById(R.id.qr_barcode);
+        int[] at = new int[2];
+        qr.getLocationInWindow(at);
+        float x = at[0] + qr.getWidth() / 2f, y = at[1] + qr.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        card.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        card.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        standIn.idle();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
