@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.lordato.data.SessionHandler;
 import com.lordato.view.R;
 import com.lordato.view.location.LocateMeActivity;
@@ -21,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 5: sign-up's last steps: the profile, a password, the new user registered and fetched, then LocateMe. */
+/** Job 5: sign-up's last steps: the profile (its "Add photo" opens the photo picker), a password, the new user registered and fetched, then LocateMe. */
 @RunWith(AppRunner.class)
 public class SignUpCompletionJobTest {
 
@@ -35,6 +39,16 @@ public class SignUpCompletionJobTest {
         standIn.idle();
         // as CodeVerificationActivity opens it once the number is verified
         Activity profile = standIn.launch(new Intent(context, RegistrationProfileActivity.class).putExtra("LOGIN_NUMBER", "12015550123"));
+        // a finger on "Add photo": the picker asks for the photos' permission first
+        View addPhoto = profile.findViewById(R.id.add_image_icon);
+        int[] at = new int[2];
+        addPhoto.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            profile.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + addPhoto.getWidth() / 2f, at[1] + addPhoto.getHeight() / 2f, 0));
+        }
+        standIn.idle();
+        assertTrue(standIn.log().toString(), standIn.log().stream().anyMatch(l -> l.contains(TedPermissionActivity.class.getName())));
         ((EditText) profile.findViewById(R.id.name_edit_text)).setText("Sara");
         ((EditText) profile.findViewById(R.id.last_name_edit_text)).setText("Lind");
         profile.findViewById(R.id.next_button).performClick();

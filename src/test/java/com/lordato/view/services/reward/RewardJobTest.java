@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.lordato.adapters.pagerAdapter.RewardPagerAdapter;
+import com.lordato.fragment.rewards.RewardHistoryFragment;
+import com.lordato.fragment.rewards.RewardInformationFragment;
+import com.lordato.fragment.rewards.RewardProgramFragment;
 import com.lordato.view.R;
+
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,7 +22,7 @@ import standin.AppRunner;
 
 import standin.StandIn;
 
-/** Job 8: the cash-points screen asks the rewards host for the user's points and shows them. */
+/** Job 8: the cash-points screen asks the rewards host for the user's points and shows them; each tab opens the page it names. */
 @RunWith(AppRunner.class)
 public class RewardJobTest {
 
@@ -25,5 +33,16 @@ public class RewardJobTest {
     public void showsTheUsersPointsFromTheRewardsHost() {
         RewardActivity activity = SignedInScreen.open(standIn, RewardActivity.class, "GET rewards.example/UserRewardPoints/3/");
         assertEquals("120", ((TextView) activity.findViewById(R.id.points_score)).getText().toString());
+
+        // each tab opens the page its label names
+        ViewPager pager = activity.findViewById(R.id.reward_pager);
+        Map<Class<?>, Integer> names = Map.of(RewardInformationFragment.class, R.string.reward_information_title,
+                RewardProgramFragment.class, R.string.rewards_tab_title, RewardHistoryFragment.class, R.string.d_reward_history);
+        for (int id : new int[]{R.id.button_one, R.id.button_two, R.id.button_three}) {
+            TextView tab = activity.findViewById(id);
+            tab.performClick();
+            Class<?> page = ((RewardPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getClass();
+            assertEquals(page.getSimpleName(), activity.getString(names.get(page)), tab.getText().toString());
+        }
     }
 }
