@@ -1,7 +1,6 @@
 package com.lordato.view.register;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -35,9 +35,8 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 5 (login): where the settings turn phone login off for the device's country the phone row goes; Facebook's row,
- * off too, goes with its label, and Google's, on, starts Google's sign-in at a tap on its label; the sign-up link leaves
- * the screen.
+ * Job 5 (login): where the settings turn phone login off for the device's country the phone row goes; Facebook's and
+ * Google's rows, on, start their sign-in at a tap on their labels; the sign-up link leaves the screen.
  */
 @RunWith(AppRunner.class)
 public class LoginJobTest {
@@ -51,23 +50,17 @@ public class LoginJobTest {
         String json = new String(Files.readAllBytes(new File(StandIn.PROJECT, "stubs/backend/data/settings.example/Settings/AppSettingsV3.json").toPath()), "UTF-8");
         JsonObject settings = JsonParser.parseString(json).getAsJsonObject();
         settings.getAsJsonArray("Apps").get(0).getAsJsonObject().add("OtherSettings",
-                JsonParser.parseString("[{\"CountryCode\": \"US\", \"Settings\": {\"PhoneLogin\": false, \"GoogleLogin\": true}}]"));
+                JsonParser.parseString("[{\"CountryCode\": \"US\", \"Settings\": {\"PhoneLogin\": false, \"FacebookLogin\": true, \"GoogleLogin\": true}}]"));
         LocalCacheDataHandler.saveAppSettingData(context, new Gson().fromJson(settings, AppSettingModel.class).getApps().get(0));
 
         Activity login = standIn.launch(new Intent(context, LoginActivity.class)); // the device's locale: US
         assertEquals(View.GONE, login.findViewById(R.id.sign_up_with_number).getVisibility());
         assertEquals(login.getString(R.string.login_with_phone), ((TextView) login.findViewById(R.id.login_with_num_tv)).getText().toString());
-        assertFalse(login.findViewById(R.id.btn_tv_fb).isShown());
 
-        // a finger on "Sign in with Google"
-        View google = login.findViewById(R.id.btn_tv_google);
-        int[] at = new int[2];
-        google.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            login.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + google.getWidth() / 2f, at[1] + google.getHeight() / 2f, 0));
-        }
-        standIn.idle();
+        // a finger on "Sign in with Facebook", then on "Sign in with Google"
+        touch(login, login.findViewById(R.id.btn_tv_fb));
+        assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        touch(login, login.findViewById(R.id.btn_tv_google));
         assertEquals(SignInHubActivity.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         TextView signUp = login.findViewById(R.id.sign_up_text_view);
@@ -75,5 +68,15 @@ public class LoginJobTest {
         assertEquals(1, links.length);
         links[0].onClick(signUp);
         assertTrue(login.isFinishing());
+    }
+
+    private void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        standIn.idle();
     }
 }
