@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import android.widget.SearchView;
@@ -43,6 +44,7 @@ public class SearchJobTest {
         assertTrue(sent, sent.contains("\"SearchParam\":\"ami\""));
         RecyclerView users = activity.findViewById(com.garlaren.lordato.view.R.id.recycler_view);
         assertEquals(2, users.getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(com.garlaren.lordato.view.R.id.no_data_text_view).getVisibility()); // "Nothing found" only for an empty search
         users.measure(0, 0);
         users.layout(0, 0, 1000, 2000);
         RecyclerView.ViewHolder first = users.findViewHolderForAdapterPosition(0);

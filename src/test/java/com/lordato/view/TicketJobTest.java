@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,12 +33,18 @@ public class TicketJobTest {
     public void listsTheOrdersAndOpensTheirTickets() {
         TicketActivity activity = SignedInScreen.open(standIn, TicketActivity.class, "POST tickets.example/api/order/UserOrders");
         RecyclerView orders = activity.findViewById(R.id.recycle_view);
-        orders.measure(0, 0);
-        orders.layout(0, 0, 480, 1600);
         assertEquals(1, orders.getAdapter().getItemCount());
         assertEquals("Eid bazaar", ((TextView) orders.getChildAt(0).findViewById(R.id.event_title_text_view)).getText().toString());
 
-        orders.getChildAt(0).performClick();
+        // a tap where the order is drawn
+        View order = orders.getChildAt(0);
+        int[] at = new int[2];
+        order.getLocationInWindow(at);
+        float x = at[0] + order.getWidth() / 2f, y = at[1] + order.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent tickets = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TicketPopupActivity.class.getName(), tickets.getComponent().getClassName());
 

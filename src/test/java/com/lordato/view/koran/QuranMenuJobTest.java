@@ -9,8 +9,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -82,7 +87,15 @@ public class QuranMenuJobTest {
         Activity ayahs = standIn.follow(1, 30);
         assertTrue(String.valueOf(ayahs), ayahs instanceof QuranAyahActivity);
         RecyclerView page = firstList(ayahs.findViewById(R.id.view_pager));
-        page.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu_text_view).performClick(); // the ayah's menu
+        // a long press where the first ayah's text is drawn opens the ayah's menu
+        View text = page.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_txt_title);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getWidth() / 2f, y = at[1] + text.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        ayahs.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        ayahs.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.bookmark_text_view).performClick();
         standIn.idle();

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.fragment.friends.FriendsMultiSectionFragment;
+import com.lordato.layouts.FancyDrawableButton;
 import com.lordato.view.R;
 
 import org.junit.Rule;
@@ -41,12 +45,18 @@ public class FriendsJobTest {
             if (f instanceof FriendsMultiSectionFragment) requests = f.getView().findViewById(com.garlaren.lordato.view.R.id.recycle_view);
         }
         assertEquals(2, requests.getAdapter().getItemCount());
-        requests.measure(0, 0);
-        requests.layout(0, 0, 1000, 2000);
         RecyclerView.ViewHolder first = requests.findViewHolderForAdapterPosition(0);
         assertEquals("Yusuf", ((TextView) first.itemView.findViewById(R.id.user_name)).getText().toString());
 
-        first.itemView.findViewById(R.id.add_friend_iv).performClick();
+        // a tap where the first request's Accept button is drawn
+        View accept = first.itemView.findViewById(R.id.add_friend_iv);
+        assertEquals("Accept", ((FancyDrawableButton) accept).getText().toString());
+        int[] at = new int[2];
+        accept.getLocationInWindow(at);
+        float x = at[0] + accept.getWidth() / 2f, y = at[1] + accept.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         standIn.idle();
         String processed = standIn.backend().stored("backend.example/api/Queue/FriendCycle/ProcessRequest");
         assertTrue(processed, processed.contains("\"Action\":0") && processed.contains("\"FriendID\":\"u3\""));
