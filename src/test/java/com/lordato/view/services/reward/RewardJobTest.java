@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lordato.adapters.pagerAdapter.RewardPagerAdapter;
@@ -12,6 +13,8 @@ import com.lordato.fragment.rewards.RewardInformationFragment;
 import com.lordato.fragment.rewards.RewardProgramFragment;
 import com.lordato.view.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -22,7 +25,7 @@ import standin.AppRunner;
 
 import standin.StandIn;
 
-/** Job 8: the cash-points screen asks the rewards host for the user's points and shows them; each tab opens the page it names. */
+/** Job 8: the cash-points screen asks the rewards host for the user's points and shows them; each tab opens the page it names, and the Rewards tab lists the program's rewards. */
 @RunWith(AppRunner.class)
 public class RewardJobTest {
 
@@ -44,5 +47,15 @@ public class RewardJobTest {
             Class<?> page = ((RewardPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getClass();
             assertEquals(page.getSimpleName(), activity.getString(names.get(page)), tab.getText().toString());
         }
+
+        // the Rewards tab lists the rewards of the program that the host sends
+        activity.findViewById(R.id.button_two).performClick();
+        standIn.idle();
+        RecyclerView list = ((RewardPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.recycle_view);
+        List<String> rewards = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rewards.add(((TextView) list.getChildAt(i).findViewById(R.id.redeem_title_tv)).getText().toString());
+        }
+        assertEquals(List.of("Cinema ticket", "Dinner voucher"), rewards);
     }
 }
