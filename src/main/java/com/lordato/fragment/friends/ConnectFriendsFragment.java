@@ -94,6 +94,7 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
         // Starts empty and every later assignment is non-null, so the loops below never see a null
         // list.
         suggestionList = new ArrayList<>();
+        fetchData();
         return rootView;
     }
 
@@ -137,11 +138,13 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
 
             if (suggestionList != null && suggestionList.size() > 0) {
                 setupAdapter();
-                GetCurrentDate.findThresholdDifference(LocalCacheDataHandler.getAppSettings(getContext())
+                if (!GetCurrentDate.findThresholdDifference(LocalCacheDataHandler.getAppSettings(getContext())
                                 .getDataUpdateModel().getConnect().getSuggestionThreshold(),
-                        SharedPreferenceManager.getString(getContext(), "CONTACT_SUGGESTION_LIST_DATE"));
+                        SharedPreferenceManager.getString(getContext(), "CONTACT_SUGGESTION_LIST_DATE")))
+                    return;
             }
         }
+        contactController.getSuggestionList(getContext());
     }
 
     private void refreshList() {

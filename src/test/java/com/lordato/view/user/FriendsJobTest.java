@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordato.fragment.friends.ConnectFriendsFragment;
 import com.lordato.fragment.friends.FriendsMultiSectionFragment;
 import com.lordato.layouts.FancyDrawableButton;
 import com.lordato.view.R;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 7: the friend requests tab lists the incoming requests (api/FriendRequests/GetList); accepting one asks api/Queue/FriendCycle/ProcessRequest. */
+/** Job 7: the friend requests tab lists the incoming requests (api/FriendRequests/GetList) and below them the suggested users (api/Contacts/ConnectSuggestions); accepting one asks api/Queue/FriendCycle/ProcessRequest. */
 @RunWith(AppRunner.class)
 public class FriendsJobTest {
 
@@ -41,9 +42,16 @@ public class FriendsJobTest {
         assertTrue(standIn.backend().received().toString(), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("POST backend.example/api/FriendRequests/GetList")));
         RecyclerView requests = null;
+        View suggestions = null;
         for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments()) {
             if (f instanceof FriendsMultiSectionFragment) requests = f.getView().findViewById(com.garlaren.lordato.view.R.id.recycle_view);
+            if (f instanceof FriendsMultiSectionFragment) for (Fragment c : f.getChildFragmentManager().getFragments()) if (c instanceof ConnectFriendsFragment) suggestions = c.getView();
         }
+        // below the requests, the suggested users (api/Contacts/ConnectSuggestions), the spinner gone
+        RecyclerView suggested = suggestions.findViewById(com.garlaren.lordato.view.R.id.recycle_view);
+        assertEquals(2, suggested.getAdapter().getItemCount());
+        assertEquals("Omar", ((TextView) suggested.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_name)).getText().toString());
+        assertEquals(View.GONE, suggestions.findViewById(com.garlaren.lordato.view.R.id.material_progress_bar).getVisibility());
         assertEquals(2, requests.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = requests.findViewHolderForAdapterPosition(0);
         assertEquals("Yusuf", ((TextView) first.itemView.findViewById(R.id.user_name)).getText().toString());
