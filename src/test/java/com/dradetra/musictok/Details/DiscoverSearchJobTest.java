@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,18 +52,30 @@ public class DiscoverSearchJobTest {
         standIn.idle();
         ((TabLayout) discover.findViewById(com.garlaren.lordato.view.R.id.tabs)).getTabAt(tab).select();
         standIn.idle();
+        // a frame drawn, as the screen draws them: the pager settles on the tab's page as it draws (Robolectric draws none)
+        View screen = discover.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        standIn.idle();
         return discover;
     }
 
+    /** A finger's tap at the view's place on the screen: down and up at its centre, dispatched to the activity. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /**
-     * Clicks the first row (its view clickId, or the row itself if 0), checks that the detail screen asked its feed for
-     * the row's id and shows its title and 2 videos; returns the videos.
+     * Taps the first row as laid out on the search page (its view clickId, or the row itself if 0), checks that the
+     * detail screen asked its feed for the row's id and shows its title and 2 videos; returns the videos.
      */
-    private RecyclerView opensDetail(RecyclerView rows, int clickId, Class<?> screen, String feed, String id, String title) {
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 2000);
-        android.view.View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        (clickId == 0 ? row : row.findViewById(clickId)).performClick();
+    private RecyclerView opensDetail(Activity search, RecyclerView rows, int clickId, Class<?> screen, String feed, String id, String title) {
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        tap(search, clickId == 0 ? row : row.findViewById(clickId));
         Activity detail = standIn.follow(1, 30);
         assertTrue(String.valueOf(detail), screen.isInstance(detail));
         String received = String.join("\n", standIn.backend().received());
@@ -75,17 +92,13 @@ public class DiscoverSearchJobTest {
         Activity discover = searchTab(1);
         RecyclerView hashtags = discover.findViewById(R.id.hashtag_rv);
         assertEquals(2, hashtags.getAdapter().getItemCount());
-        RecyclerView videos = opensDetail(hashtags, R.id.root_layout, HashtagDetailActivity.class,
+        RecyclerView videos = opensDetail(discover, hashtags, R.id.root_layout, HashtagDetailActivity.class,
                 "feed.example/api/Discover/HashTagFeeds", "7", "#eid");
         // a video opens the single-video player with the hashtag's videos (job 2's player)
-        videos.measure(0, 0);
-        videos.layout(0, 0, 1000, 2000);
         videos.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity player = standIn.follow(1, 30);
         assertTrue(String.valueOf(player), player instanceof WatchSPVideoActivity);
         RecyclerView played = player.findViewById(R.id.container);
-        played.measure(0, 0);
-        played.layout(0, 0, 1000, 2000);
         assertEquals("Eid prayer #eid", ((TextView) played.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.desc_txt)).getText().toString());
     }
@@ -103,6 +116,6 @@ public class DiscoverSearchJobTest {
             }
         }
         assertEquals(1, sounds.getAdapter().getItemCount());
-        opensDetail(sounds, 0, SoundDetailActivity.class, "feed.example/api/discover/SoundFeeds", "5", "Calm waves");
+        opensDetail(discover, sounds, 0, SoundDetailActivity.class, "feed.example/api/discover/SoundFeeds", "5", "Calm waves");
     }
 }

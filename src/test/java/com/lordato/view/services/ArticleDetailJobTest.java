@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -65,5 +66,14 @@ public class ArticleDetailJobTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("https://www.app.example/news") && text.endsWith("902"));
+
+        // the comments page shows the field for a new comment on the screen
+        Activity page = standIn.launch(comments);
+        standIn.idle();
+        View field = page.findViewById(R.id.send_message);
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        assertTrue(at[1] + "+" + field.getHeight(), field.getHeight() > 0
+                && at[1] + field.getHeight() <= page.getWindow().getDecorView().getHeight());
     }
 }
