@@ -1,16 +1,22 @@
 package com.lordato.view.services.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elrirex.IMManager;
 import com.lordato.adapters.pagerAdapter.RewardPagerAdapter;
 import com.lordato.fragment.rewards.RewardHistoryFragment;
 import com.lordato.fragment.rewards.RewardInformationFragment;
 import com.lordato.fragment.rewards.RewardProgramFragment;
+import com.lordato.model.PhoneBookContacts;
 import com.lordato.view.R;
 
 import java.util.ArrayList;
@@ -25,7 +31,7 @@ import standin.AppRunner;
 
 import standin.StandIn;
 
-/** Job 8: the cash-points screen asks the rewards host for the user's points and shows them; each tab opens the page it names, and the Rewards tab lists the program's rewards. */
+/** Job 8: the cash-points screen asks the rewards host for the user's points and shows them; each tab opens the page it names, and the Rewards tab lists the program's rewards, one of which the user redeems by a tap on its button. */
 @RunWith(AppRunner.class)
 public class RewardJobTest {
 
@@ -34,6 +40,12 @@ public class RewardJobTest {
 
     @Test
     public void showsTheUsersPointsFromTheRewardsHost() {
+        standIn.signIn("u1");
+        PhoneBookContacts me = IMManager.getIMManager().getContactById("u1"); // the user's details, as the sign-in keeps them
+        me.setCountryId("3");
+        me.setMobilePhone("+4512345678"); // redeeming asks for a phone number and an email
+        me.setEmail("u1@mail.example");
+        IMManager.getIMManager().saveContactById(me);
         RewardActivity activity = SignedInScreen.open(standIn, RewardActivity.class, "GET rewards.example/UserRewardPoints/3/");
         assertEquals("120", ((TextView) activity.findViewById(R.id.points_score)).getText().toString());
 
@@ -57,5 +69,19 @@ public class RewardJobTest {
             rewards.add(((TextView) list.getChildAt(i).findViewById(R.id.redeem_title_tv)).getText().toString());
         }
         assertEquals(List.of("Cinema ticket", "Dinner voucher"), rewards);
+
+        // a touch on the first reward's button, where it is drawn in the list, redeems it on the rewards host (the
+        // list's touch: the host draws no frames, so the pager's smooth scroll to the tab's page never ends here)
+        View redeem = list.getChildAt(0).findViewById(R.id.redeem_fancy_button);
+        int[] at = new int[2], origin = new int[2];
+        redeem.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + redeem.getWidth() / 2f, y = at[1] - origin[1] + redeem.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        standIn.idle();
+        String redeemed = standIn.backend().stored("rewards.example/RedeemUserPoints/3");
+        assertTrue(redeemed, redeemed.contains("\"ItemIds\":[11]") && redeemed.contains("\"ProgramId\":1"));
     }
 }
