@@ -55,6 +55,8 @@ public class FriendsJobTest {
         assertEquals(2, requests.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = requests.findViewHolderForAdapterPosition(0);
         assertEquals("Yusuf", ((TextView) first.itemView.findViewById(R.id.user_name)).getText().toString());
+        // one row high: the name and the buttons sit beside the picture
+        assertEquals(first.itemView.findViewById(R.id.user_image).getHeight(), first.itemView.getHeight());
 
         // a tap where the first request's Accept button is drawn
         View accept = first.itemView.findViewById(R.id.add_friend_iv);
