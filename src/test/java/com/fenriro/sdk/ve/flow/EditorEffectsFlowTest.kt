@@ -25,7 +25,7 @@ class EditorEffectsFlowTest : EditorFlowBase() {
     @Test
     fun colourFilterIsKeptInSession() {
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
-        activity.findViewById<View>(VeuiR.id.editorLutsEffectsBtn).performClick()
+        tap(activity.findViewById(VeuiR.id.editorLutsEffectsBtn))
         standIn.idle()
         // The picker lists "no filter" first, then the app's LUT assets by name (copied and stored on the IO threads).
         val list = activity.findViewById<RecyclerView>(VeuiR.id.editorOverlayEffectsList)
@@ -44,7 +44,7 @@ class EditorEffectsFlowTest : EditorFlowBase() {
         // The licence's 123 (visual) and 202 (time): each panel names its effect.
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())), """{"ppEffects": [123, 202]}""")
         for ((button, name) in listOf(VeuiR.id.editorVisualEffectsBtn to "VHS", VeuiR.id.editorTimeEffectsBtn to "Slow Motion")) {
-            activity.findViewById<View>(button).performClick()
+            tap(activity.findViewById(button))
             standIn.idle()
             val row = laidOut(activity.findViewById(VeuiR.id.editorOverlayEffectsList)).getChildAt(0)
             assertEquals(name, title(row))
@@ -58,7 +58,7 @@ class EditorEffectsFlowTest : EditorFlowBase() {
     fun giphyStickerIsKeptInSession() {
         // The stickers button shows only with a Giphy key, which a licence gives to TRIAL clients: the test's own licence.
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())), """{"giphyApiKey": "test-key"}""", trial = true)
-        activity.findViewById<View>(VeuiR.id.editorStickersBtn).performClick()
+        tap(activity.findViewById(VeuiR.id.editorStickersBtn))
         standIn.idle()
         // The sheet lists Giphy's trending stickers; a tap takes a sticker once Glide has decoded its preview GIF.
         val sheet = activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog") as DialogFragment
@@ -76,7 +76,7 @@ class EditorEffectsFlowTest : EditorFlowBase() {
     @Test
     fun pollGoesOnVideo() {
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
-        activity.findViewById<View>(VeuiR.id.editorInteractionsBtn).performClick()
+        tap(activity.findViewById(VeuiR.id.editorInteractionsBtn))
         standIn.idle()
         // The interactions sheet lists the poll (the editor config's one interaction); its screen takes the question.
         val sheet = activity.supportFragmentManager.findFragmentByTag("EditorInteractionsDialog") as DialogFragment

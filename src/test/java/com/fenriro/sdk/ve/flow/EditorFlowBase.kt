@@ -103,7 +103,7 @@ abstract class EditorFlowBase {
     }
 
     /** With room for the clips, from the dashboard's intent: the camera's gallery button -> the gallery's [page] (0 its
-     *  videos, 1 its photos): the first picked -> Next: the trimmer; its Done: the editor (whose clips are given). */
+     *  videos, 1 its photos): the first picked -> Next: the trimmer; a tap on its Done: the editor (whose clips are given). */
     protected fun galleryToEditor(page: Int): List<VideoRecordRange> {
         ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
         val activity = open(VideoCreationActivity.startFromCamera(app, null, null))
@@ -117,7 +117,7 @@ abstract class EditorFlowBase {
         standIn.idle()
         activity.findViewById<View>(GalleryR.id.galleryNextButtonView).performClick()
         idleUntil { activity.supportFragmentManager.fragments.any { it is VideoTrimmerFragment } }
-        activity.findViewById<View>(VeuiR.id.trimmerActionDoneButton).performClick()
+        tap(activity.findViewById(VeuiR.id.trimmerActionDoneButton))
         idleUntil { activity.supportFragmentManager.fragments.any { it is EditorFragment } }
         return editedRanges(activity)
     }
@@ -128,6 +128,16 @@ abstract class EditorFlowBase {
     }
 
     protected fun pass(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** A finger's tap where [view] is drawn: down and up at its centre on the screen, given to its window. */
+    protected fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val now = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
 
     protected fun touch(view: View, action: Int, x: Float = view.width / 2f) {
         val now = SystemClock.uptimeMillis()

@@ -42,7 +42,7 @@ class MusicEditorVoiceFlowTest : EditorFlowBase() {
         assertEquals("Echo", echo.findViewById<TextView>(com.fenriro.sdk.core.ui.R.id.effectTitleView).takeIf { it.isShown }?.text)
         echo.performClick()
         wait { activity.getViewModel<MusicEditorViewModel>().currentEffects.single().equalizerEffect != null }
-        sheet.requireView().findViewById<View>(TimelineR.id.editTrackDoneBtn).performClick()
+        tap(sheet.requireView().findViewById(TimelineR.id.editTrackDoneBtn))
         standIn.idle()
         val voice = musicDone(activity).getJSONObject(0)
         assertEquals("VOICE", voice.getString("type"))

@@ -52,6 +52,10 @@ class VideoCreationFlowTest : EditorFlowBase() {
     fun predefinedVideoOpensTrimmer() {
         val activity = open(VideoCreationActivity.startFromTrimmer(app, arrayOf(video())))
         assertTrue(activity.supportFragmentManager.fragments.any { it is VideoTrimmerFragment })
+        // A tap at Cancel's place leaves the trimmer, nothing trimmed: the flow ends.
+        tap(activity.findViewById(VeuiR.id.trimmerActionCancelButton))
+        idleUntil { activity.isFinishing }
+        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -63,7 +67,7 @@ class VideoCreationFlowTest : EditorFlowBase() {
     @Test
     fun editorMusicComesFromAppPicker() {
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
-        activity.findViewById<View>(VeuiR.id.editorMusicBtn).performClick()
+        tap(activity.findViewById(VeuiR.id.editorMusicBtn))
         standIn.idle()
         // The music editor's first action, "add track", opens the app's sound list (ActivityMusicProvider).
         activity.findViewById<RecyclerView>(TimelineR.id.timelineEffectEditorActionButtonsRecyclerView).getChildAt(0).performClick()
@@ -102,7 +106,7 @@ class VideoCreationFlowTest : EditorFlowBase() {
     @Test
     fun editorTextGoesOnVideo() {
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
-        activity.findViewById<View>(VeuiR.id.editorTextBtn).performClick()
+        tap(activity.findViewById(VeuiR.id.editorTextBtn))
         standIn.idle()
         // The text screen over the object editor: typed, Done; then the object editor's Done keeps it in the session.
         activity.findViewById<EditText>(VeuiR.id.editorTextInputText).setText("Hello")
