@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,23 +57,13 @@ public class DiscoverSearchJobTest {
         return discover;
     }
 
-    /** A finger's tap at the view's place on the screen: down and up at its centre, dispatched to the activity. */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /**
      * Taps the first row as laid out on the search page (its view clickId, or the row itself if 0), checks that the
      * detail screen asked its feed for the row's id and shows its title and 2 videos; returns the videos.
      */
     private RecyclerView opensDetail(Activity search, RecyclerView rows, int clickId, Class<?> screen, String feed, String id, String title) {
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        tap(search, clickId == 0 ? row : row.findViewById(clickId));
+        standIn.tap(search, clickId == 0 ? row : row.findViewById(clickId));
         Activity detail = standIn.follow(1, 30);
         assertTrue(String.valueOf(detail), screen.isInstance(detail));
         String received = String.join("\n", standIn.backend().received());

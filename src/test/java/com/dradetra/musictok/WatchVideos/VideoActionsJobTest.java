@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -56,17 +54,6 @@ public class VideoActionsJobTest {
         return (WatchSPVideoActivity) player;
     }
 
-    /** A finger's tap at the view's place on the screen: down and up at its centre, dispatched to the activity. */
-    private void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        standIn.idle();
-    }
-
     private String received() {
         return String.join("\n", standIn.backend().received());
     }
@@ -101,7 +88,8 @@ public class VideoActionsJobTest {
         // mute
         row.findViewById(R.id.report_iv).performClick();
         standIn.idle();
-        tap(player, player.findViewById(R.id.mute_notify_text_view));
+        standIn.tap(player, player.findViewById(R.id.mute_notify_text_view));
+        standIn.idle();
         assertTrue(received(), received().contains("POST feed.example/api/Endorsements/SilentNotification"));
         assertTrue(standIn.backend().stored("feed.example/api/Endorsements/SilentNotification"),
                 standIn.backend().stored("feed.example/api/Endorsements/SilentNotification").contains("\"ServiceId\":\"311\""));
@@ -109,7 +97,8 @@ public class VideoActionsJobTest {
         // report, with a reason
         row.findViewById(R.id.report_iv).performClick();
         standIn.idle();
-        tap(player, player.findViewById(R.id.report_feed_text_view));
+        standIn.tap(player, player.findViewById(R.id.report_feed_text_view));
+        standIn.idle();
         Dialog report = ShadowDialog.getLatestDialog();
         ((EditText) report.findViewById(R.id.report_text_view)).setText("spam");
         report.findViewById(R.id.ok_button).performClick();
