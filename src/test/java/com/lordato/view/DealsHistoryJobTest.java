@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,12 +48,7 @@ public class DealsHistoryJobTest {
 
         // a tap where the third tab is drawn shows its page, which asks for the redeemed purchases
         View redeemed = ((TabLayout) activity.findViewById(R.id.view_pager_slides)).getTabAt(2).view;
-        int[] at = new int[2];
-        redeemed.getLocationInWindow(at);
-        float x = at[0] + redeemed.getWidth() / 2f, y = at[1] + redeemed.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        standIn.tap(activity, redeemed);
         standIn.idle();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(standIn.backend().stored("backend.example/api/DIBS/PurchasesHistory").contains("\"Type\":2"));

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,12 +36,7 @@ public class TicketJobTest {
 
         // a tap where the order is drawn
         View order = orders.getChildAt(0);
-        int[] at = new int[2];
-        order.getLocationInWindow(at);
-        float x = at[0] + order.getWidth() / 2f, y = at[1] + order.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        standIn.tap(activity, order);
         shadowOf(Looper.getMainLooper()).idle();
         Intent tickets = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TicketPopupActivity.class.getName(), tickets.getComponent().getClassName());

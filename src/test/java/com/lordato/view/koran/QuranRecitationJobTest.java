@@ -11,8 +11,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -65,12 +63,7 @@ public class QuranRecitationJobTest {
         assertTrue(String.valueOf(ayahs), ayahs instanceof QuranAyahActivity);
         // a tap where the first ayah's text is drawn
         View text = firstList(ayahs.findViewById(R.id.view_pager)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_txt_title);
-        int[] at = new int[2];
-        text.getLocationInWindow(at);
-        float x = at[0] + text.getWidth() / 2f, y = at[1] + text.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        ayahs.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        ayahs.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        standIn.tap(ayahs, text);
         standIn.idle(); // the service downloads the ayah and prepares the player
 
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()

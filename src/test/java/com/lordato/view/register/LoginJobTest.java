@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,9 +56,11 @@ public class LoginJobTest {
         assertEquals(login.getString(R.string.login_with_phone), ((TextView) login.findViewById(R.id.login_with_num_tv)).getText().toString());
 
         // a finger on "Sign in with Facebook", then on "Sign in with Google"
-        touch(login, login.findViewById(R.id.btn_tv_fb));
+        standIn.tap(login, login.findViewById(R.id.btn_tv_fb));
+        standIn.idle();
         assertEquals(FacebookActivity.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        touch(login, login.findViewById(R.id.btn_tv_google));
+        standIn.tap(login, login.findViewById(R.id.btn_tv_google));
+        standIn.idle();
         assertEquals(SignInHubActivity.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         TextView signUp = login.findViewById(R.id.sign_up_text_view);
@@ -68,15 +68,5 @@ public class LoginJobTest {
         assertEquals(1, links.length);
         links[0].onClick(signUp);
         assertTrue(login.isFinishing());
-    }
-
-    private void touch(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
-        standIn.idle();
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -41,12 +39,7 @@ public class SignUpCompletionJobTest {
         Activity profile = standIn.launch(new Intent(context, RegistrationProfileActivity.class).putExtra("LOGIN_NUMBER", "12015550123"));
         // a finger on "Add photo": the picker asks for the photos' permission first
         View addPhoto = profile.findViewById(R.id.add_image_icon);
-        int[] at = new int[2];
-        addPhoto.getLocationOnScreen(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            profile.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + addPhoto.getWidth() / 2f, at[1] + addPhoto.getHeight() / 2f, 0));
-        }
+        standIn.tap(profile, addPhoto);
         standIn.idle();
         assertTrue(standIn.log().toString(), standIn.log().stream().anyMatch(l -> l.contains(TedPermissionActivity.class.getName())));
         ((EditText) profile.findViewById(R.id.name_edit_text)).setText("Sara");

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,12 +59,7 @@ public class FriendsJobTest {
         // a tap where the first request's Accept button is drawn
         View accept = first.itemView.findViewById(R.id.add_friend_iv);
         assertEquals("Accept", ((FancyDrawableButton) accept).getText().toString());
-        int[] at = new int[2];
-        accept.getLocationInWindow(at);
-        float x = at[0] + accept.getWidth() / 2f, y = at[1] + accept.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        standIn.tap(activity, accept);
         standIn.idle();
         String processed = standIn.backend().stored("backend.example/api/Queue/FriendCycle/ProcessRequest");
         assertTrue(processed, processed.contains("\"Action\":0") && processed.contains("\"FriendID\":\"u3\""));

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,12 +50,7 @@ public class MembershipJobTest {
 
         // a tap on the card where its QR code is drawn opens the membership dialog
         View qr = card.findViewById(R.id.qr_barcode);
-        int[] at = new int[2];
-        qr.getLocationInWindow(at);
-        float x = at[0] + qr.getWidth() / 2f, y = at[1] + qr.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        card.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        card.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        standIn.tap(card, qr);
         standIn.idle();
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
