@@ -10,6 +10,7 @@ cd "$(dirname "$0")/.."
 rm -rf target/kapt && mkdir -p target/kapt/gen target/kapt/stubs target/kapt/classes target/kapt/out
 plugin() { tr ':' '\n' < target/kotlinc.cp | grep "/$1-1.7.21.jar"; }
 find target/src target/gen -name '*.kt' -o -name '*.java' > target/kapt/files
+cp=$(echo "$1" | tr ':' '\n' | grep -vx "$PWD/target/classes" | paste -sd: -)
 opts="aptMode=stubsAndApt,sources=$PWD/target/kapt/gen,classes=$PWD/target/kapt/classes,stubs=$PWD/target/kapt/stubs,correctErrorTypes=true"
 for j in $(tr ':' ' ' < target/ap.cp); do opts="$opts,apclasspath=$j"; done
 opts=$(echo "$opts" | sed 's/\(^\|,\)/\1plugin:org.jetbrains.kotlin.kapt3:/g')
@@ -18,7 +19,7 @@ java -Xmx8g -Xss8m -cp "$(cat target/kotlinc.cp)" org.jetbrains.kotlin.cli.jvm.K
   -Xplugin="$(plugin kotlin-android-extensions)" -Xplugin="$(plugin kotlin-parcelize-compiler)" \
   -P plugin:org.jetbrains.kotlin.android:package=com.lordato.view \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
-  -Xplugin="$(plugin kotlin-annotation-processing-embeddable)" -P "$opts" -cp "$1" -d target/kapt/out @target/kapt/files 2>&1 | grep -E '^(error|e:|exception)' | head -50
+  -Xplugin="$(plugin kotlin-annotation-processing-embeddable)" -P "$opts" -cp "$cp" -d target/kapt/out @target/kapt/files 2>&1 | grep -E '^(error|e:|exception)' | head -50
 (cd target/kapt/gen && find . -name '*.java') | while read -r f; do
   if [ -e "src/main/java/$f" ] || [ -e "stubs/$f" ]; then rm "target/kapt/gen/$f"; fi
 done
