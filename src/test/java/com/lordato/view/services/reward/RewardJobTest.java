@@ -1,8 +1,10 @@
 package com.lordato.view.services.reward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.lordato.adapters.pagerAdapter.RewardPagerAdapter;
 import com.lordato.fragment.rewards.RewardHistoryFragment;
 import com.lordato.fragment.rewards.RewardInformationFragment;
 import com.lordato.fragment.rewards.RewardProgramFragment;
+import com.lordato.layouts.FancyDrawableButton;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.view.R;
 
@@ -26,12 +29,13 @@ import java.util.Map;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import com.lordato.view.services.SignedInScreen;
 import standin.AppRunner;
 
 import standin.StandIn;
 
-/** Job 8: the cash-points screen asks the rewards host for the user's points and shows them; each tab opens the page it names, and the Rewards tab lists the program's rewards, one of which the user redeems by a tap on its button. */
+/** Job 8: the cash-points screen asks the rewards host for the user's points and shows them; each tab opens the page it names, and the Rewards tab lists the program's rewards, one of which the user redeems by a tap on its button; a dialog says what was redeemed and its Done button closes it. */
 @RunWith(AppRunner.class)
 public class RewardJobTest {
 
@@ -83,5 +87,16 @@ public class RewardJobTest {
         standIn.idle();
         String redeemed = standIn.backend().stored("rewards.example/RedeemUserPoints/3");
         assertTrue(redeemed, redeemed.contains("\"ItemIds\":[11]") && redeemed.contains("\"ProgramId\":1"));
+
+        // the host's answer opens the success dialog, which says what was spent on what; its Done button closes it
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done != null && done.isShowing());
+        assertEquals("Reward redeemed", ((TextView) done.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("You redeemed 100 points for Cinema ticket", ((TextView) done.findViewById(R.id.reward_text_view)).getText().toString());
+        FancyDrawableButton close = done.findViewById(R.id.done_button);
+        assertEquals("Done", close.getText().toString());
+        standIn.tap(done, close);
+        standIn.idle();
+        assertFalse(done.isShowing());
     }
 }
