@@ -1,11 +1,15 @@
 package com.lordato.view.marketplace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +24,10 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 4 of the marketplace: an ad opened by id (as a notification opens it) shows the ad; a like reaches the backend. */
+/**
+ * Job 4 of the marketplace: an ad opened by id (as a notification opens it) shows the ad and what it is (its title on
+ * the screen); a touch on the like button likes it (the heart turns to the liked colour) and the like reaches the backend.
+ */
 @RunWith(AppRunner.class)
 public class AdDetailJobTest {
 
@@ -36,11 +43,17 @@ public class AdDetailJobTest {
         assertTrue(standIn.backend().stored("feed.example/api/Marketplace/MarketplaceAd").contains("501"));
         RecyclerView pager = detail.findViewById(R.id.container);
         RecyclerView.ViewHolder ad = pager.findViewHolderForAdapterPosition(0);
+        TextView title = ad.itemView.findViewById(R.id.tvAdTitle);
+        assertEquals("Used phone", title.getText().toString());
+        assertTrue("the title is not on the screen", title.isShown() && title.getGlobalVisibleRect(new Rect()));
         assertEquals("2", ((TextView) ad.itemView.findViewById(R.id.like_txt)).getText().toString());
+        ImageView heart = ad.itemView.findViewById(R.id.like_image);
+        int notLiked = ((GradientDrawable) heart.getDrawable()).getColor().getDefaultColor();
 
-        ad.itemView.findViewById(R.id.like_layout).performClick();
+        standIn.tap(detail, ad.itemView.findViewById(R.id.like_layout));
         standIn.idle();
         assertEquals("3", ((TextView) ad.itemView.findViewById(R.id.like_txt)).getText().toString());
+        assertNotEquals("liked looks as not liked", notLiked, ((GradientDrawable) heart.getDrawable()).getColor().getDefaultColor());
         String like = standIn.backend().stored("feed.example/api/Endorsements/Like");
         assertTrue(like, like.contains("\"Id\":501") && like.contains("\"userId\":\"u1\"") && like.contains("\"isLiked\":true"));
     }
