@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lordato.view.R;
 import com.lordato.viewmodels.SplashViewModel;
@@ -20,10 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 5: sign-up with a phone number: JoinUs -> number -> the code sent by SMS -> the code verified -> the profile screen. */
+/**
+ * Job 5: sign-up with a phone number: JoinUs -> number -> the code sent by SMS -> the code, as many digits as the
+ * screen asks for, verified -> the profile screen.
+ */
 @RunWith(AppRunner.class)
 public class PhoneSignUpJobTest {
 
@@ -36,13 +43,14 @@ public class PhoneSignUpJobTest {
         new SplashViewModel().fetchAppSettings();
         standIn.idle();
         Activity joinUs = standIn.launch(new Intent(context, JoinUsActivity.class));
-        joinUs.findViewById(R.id.sign_up_with_number).performClick();
+        standIn.tap(joinUs, joinUs.findViewById(R.id.sign_up_with_number));
         Activity phone = standIn.follow(1, 10);
         assertEquals(standIn.log().toString(), PhoneRegistrationActivity.class, phone.getClass());
 
         // a US number (the device's locale): the confirmation dialog, then the code request
         ((EditText) phone.findViewById(R.id.phone_no_edit_text)).setText("201 555 0123");
-        phone.findViewById(R.id.continue_btn).performClick();
+        standIn.tap(phone, phone.findViewById(R.id.continue_btn));
+        standIn.idle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.valueOf(confirm), confirm != null && confirm.isShowing());
         CharSequence body = shadowOf(confirm).getMessage();
@@ -53,7 +61,10 @@ public class PhoneSignUpJobTest {
         String sent = standIn.backend().stored("identity.example/api/registrations/Otp");
         assertTrue(sent, sent.contains("\"Phone\":\"12015550123\""));
 
-        ((EditText) code.findViewById(R.id.etCode)).setText("123456");
+        String asks = ((TextView) code.findViewById(R.id.verify_info_text)).getText().toString();
+        Matcher digits = Pattern.compile("(\\d+)-digit").matcher(asks);
+        assertTrue(asks, digits.find());
+        ((EditText) code.findViewById(R.id.etCode)).setText("123456789".substring(0, Integer.parseInt(digits.group(1))));
         Activity profile = standIn.follow(1, 15);
         assertEquals(standIn.log().toString(), RegistrationProfileActivity.class, profile.getClass());
         String verified = standIn.backend().stored("identity.example/api/VerifyOTP");
