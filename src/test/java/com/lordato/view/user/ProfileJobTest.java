@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Job 6: another user's profile is fetched from the identity host and shown under their name. */
+/** Job 6: another user's profile is fetched from the identity host and shown under their name; their followers count opens their followers. */
 @RunWith(AppRunner.class)
 public class ProfileJobTest {
 
@@ -39,5 +39,10 @@ public class ProfileJobTest {
                 .anyMatch(r -> r.startsWith("GET identity.example/api/OtherUserDetail") && r.contains("otherId=u2")));
         assertEquals("amina", ((TextView) activity.findViewById(com.garlaren.lordato.view.R.id.textview)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(com.lordato.view.R.id.ivVerified).getVisibility());
+
+        // a touch on the followers count opens the list of the user's followers
+        standIn.tap(activity, activity.findViewById(com.lordato.view.R.id.followers_layout_parent));
+        assertTrue(String.join("\n", standIn.log()), standIn.follow(1, 30) instanceof UserFollowerActivity);
+        assertEquals("trustedBy", standIn.top().getIntent().getStringExtra("trustedFilter"));
     }
 }
