@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -98,17 +99,20 @@ public class CreatePostJobTest {
         assertTrue(queued, queued.contains("Tea after the match") && queued.contains("\"Endorsement_Mentions\":[{\"Name\":\"Maryam\",\"Type\":1,\"UserId\":\"u4\""));
     }
 
-    /** Validated network (the workers' constraint), then the screen as the dashboard's "create post" button starts it
-     *  (startActivityForPost, category 47). */
+    /** Validated network (the workers' constraint), then the screen as the create page's "Say something" row starts it
+     *  on a touch (startActivityForPost, category 47). */
     private CreatePostActivity openCreatePost(Context context) {
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), validated);
-        return (CreatePostActivity) standIn.launch(new Intent(context, CreatePostActivity.class)
-                .putExtra("Category_Id", 47).putExtra("Intent_Category_name", "Say something")
-                .putExtra("SEARCH_INTENT", "ADD_PLACE_TYPE"));
+        Activity create = standIn.launch(new Intent(context, CreationActivity.class));
+        standIn.idle();
+        standIn.tap(create, create.findViewById(R.id.create_post_rl));
+        Activity post = standIn.follow(1, 30);
+        assertEquals(47, post.getIntent().getIntExtra("Category_Id", 0));
+        return (CreatePostActivity) post;
     }
 
     private void waitForTheWorkers(Context context) throws Exception {
