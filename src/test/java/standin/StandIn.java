@@ -1,6 +1,7 @@
 package standin;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -337,12 +339,21 @@ public class StandIn extends ExternalResource {
 
     /** A finger's tap at the view's place on the screen: down and up at its centre, dispatched to the activity. */
     public void tap(Activity activity, View view) {
+        tap((Window.Callback) activity, view);
+    }
+
+    /** A finger's tap at the view's place in a dialog's window: down and up at its centre, dispatched to the dialog. */
+    public void tap(Dialog dialog, View view) {
+        tap((Window.Callback) dialog, view);
+    }
+
+    private static void tap(Window.Callback window, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.lordato.view.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,7 +26,8 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 14 (membership): the membership card shows the signed-in user's name, membership number and its QR code.
+ * Job 14 (membership): the membership card shows the signed-in user's name, membership number and its QR code; its
+ * dialog shows the code, the number and Close, which closes it.
  * Nothing in the code starts this screen (a manifest entry only): it is started as the manifest declares it.
  */
 @RunWith(AppRunner.class)
@@ -52,6 +55,17 @@ public class MembershipJobTest {
         View qr = card.findViewById(R.id.qr_barcode);
         standIn.tap(card, qr);
         standIn.idle();
-        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        // its QR code at the 200 dp the code draws, the number whole beside it, and Close
+        int qrSize = Math.round(200 * card.getResources().getDisplayMetrics().density);
+        assertEquals(qrSize, dialog.findViewById(R.id.qr_barcode).getWidth());
+        TextView number = dialog.findViewById(R.id.card_no_text_view);
+        assertEquals("M-1001", number.getText().toString());
+        assertTrue(number.getWidth() >= (int) Math.ceil(number.getPaint().measureText("M-1001")));
+        // a tap where Close is drawn closes the dialog
+        standIn.tap(dialog, dialog.findViewById(R.id.close_button));
+        standIn.idle();
+        assertFalse(dialog.isShowing());
     }
 }
