@@ -1,6 +1,7 @@
 package com.lordato.view.koran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageButton;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.service.QuranAudioService;
@@ -75,6 +78,14 @@ public class QuranRecitationJobTest {
         assertEquals(DataSource.toDataSource(ayah.getPath()), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(View.VISIBLE, ayahs.findViewById(R.id.controls_container).getVisibility());
+        // the playing ayah's number shows green, the next one's white, neither tinted over by the theme
+        RecyclerView list = firstList(ayahs.findViewById(R.id.view_pager));
+        Button playingNumber = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.surah_number_tv);
+        Button nextNumber = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.surah_number_tv);
+        assertEquals(R.drawable.bismallah_green_bg, shadowOf(playingNumber.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.circular_view_white_bg, shadowOf(nextNumber.getBackground()).getCreatedFromResId());
+        assertNull(ViewCompat.getBackgroundTintList(playingNumber));
+        assertNull(ViewCompat.getBackgroundTintList(nextNumber));
         assertEquals(R.drawable.audio_pause_icon, shadowOf(((ImageButton) ayahs.findViewById(R.id.play_image_button)).getDrawable()).getCreatedFromResId());
         Notification playing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("1:1", shadowOf(playing).getContentText().toString());
