@@ -63,8 +63,8 @@ class EditorEffectsFlowTest : EditorFlowBase() {
         // The sheet lists Giphy's trending stickers; a tap takes a sticker once Glide has decoded its preview GIF.
         val sheet = activity.supportFragmentManager.findFragmentByTag("EditorStickersDialog") as DialogFragment
         val grid = sheet.requireView().findViewById<RecyclerView>(VeuiR.id.editorStickersRv)
-        idleUntil { laidOut(grid).getChildAt(0)?.getTag(VeuiR.id.tag_editor_sticker_resource) != null }
-        grid.getChildAt(0).performClick()
+        idleUntil { grid.getChildAt(0)?.getTag(VeuiR.id.tag_editor_sticker_resource) != null }
+        tap(grid.getChildAt(0))
         standIn.idle()
         activity.findViewById<ViewGroup>(TimelineR.id.playbackView).getChildAt(2).performClick() // the object editor's Done
         standIn.idle()

@@ -108,14 +108,21 @@ class VideoCreationFlowTest : EditorFlowBase() {
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
         tap(activity.findViewById(VeuiR.id.editorTextBtn))
         standIn.idle()
-        // The text screen over the object editor: typed, Done; then the object editor's Done keeps it in the session.
+        // The text screen over the object editor: typed, its font button shows the fonts, a tap picks the second; Done;
+        // then the object editor's Done keeps it in the session.
         activity.findViewById<EditText>(VeuiR.id.editorTextInputText).setText("Hello")
+        tap(activity.findViewById(VeuiR.id.editorTextTypefaceBtn))
+        standIn.idle()
+        tap(activity.findViewById<RecyclerView>(VeuiR.id.editorTextTypefaceRecyclerView).getChildAt(1))
+        standIn.idle()
         activity.findViewById<View>(VeuiR.id.editorTextDoneBtn).performClick()
         standIn.idle()
         activity.findViewById<ViewGroup>(TimelineR.id.playbackView).getChildAt(2).performClick()
         standIn.idle()
         val params = JSONObject(GlobalContext.get().get<EditorSessionHelper>().sessionParamsFile.readText())
-        assertEquals("Hello", params.getJSONArray("textOnVideo").getJSONObject(0).getString("text"))
+        val text = params.getJSONArray("textOnVideo").getJSONObject(0)
+        assertEquals("Hello", text.getString("text"))
+        assertEquals(1, text.getInt("typefaceIndex"))
     }
 
     @Test
