@@ -32,6 +32,7 @@ import com.fenriro.sdk.veui.ui.trimmer.VideoTrimmerFragment
 import com.fenriro.sdk.token.storage.license.EditorLicenseManager
 import com.fenriro.sdk.token.storage.license.LicenseJsonParser
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -102,12 +103,12 @@ abstract class EditorFlowBase {
         return video
     }
 
-    /** With room for the clips, from the dashboard's intent: the camera's gallery button -> the gallery's [page] (0 its
+    /** With room for the clips, from the dashboard's intent: a tap on the camera's gallery button -> the gallery's [page] (0 its
      *  videos, 1 its photos): the first picked -> Next: the trimmer; a tap on its Done: the editor (whose clips are given). */
     protected fun galleryToEditor(page: Int): List<VideoRecordRange> {
         ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
         val activity = open(VideoCreationActivity.startFromCamera(app, null, null))
-        activity.findViewById<View>(CameraR.id.cameraOverlayGalleryBtn).performClick()
+        tap(activity.findViewById(CameraR.id.cameraOverlayGalleryBtn))
         standIn.idle()
         activity.findViewById<ViewPager2>(GalleryR.id.galleryViewPager).setCurrentItem(page, false)
         standIn.idle()
@@ -201,7 +202,7 @@ abstract class EditorFlowBase {
     }
 
     /** With room for the export: the editor on a video -> Next -> the draft question "no" -> the cover
-     *  (CoverProvider.SIMPLE) -> a frame picked -> Done, which takes it on the player's thread; the export follows. */
+     *  (CoverProvider.SIMPLE) -> a frame picked by a tap on the slider -> Done, which takes it on the player's thread; the export follows. */
     protected fun exportFromEditor(): VideoCreationActivity {
         ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000) // 4 GB free for the export
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
@@ -210,7 +211,9 @@ abstract class EditorFlowBase {
         val ask = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
         ask.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
         standIn.idle()
-        activity.findViewById<SeekBar>(VeuiR.id.coverImageSeekBar).progress = 50
+        val slider = activity.findViewById<SeekBar>(VeuiR.id.coverImageSeekBar)
+        tap(slider) // its middle: the frame halfway
+        assertEquals(50, slider.progress)
         activity.findViewById<View>(VeuiR.id.coverImageDoneView).performClick()
         return activity
     }
