@@ -3,6 +3,7 @@ package com.dradetra.musictok.Home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.lordato.data.controller.RegistrationController;
-import com.lordato.viewmodels.SplashViewModel;
+import com.lordato.view.comments.CommentsActivity;
+import com.torvivik.RichEditorView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +23,10 @@ import standin.AppRunner;
 
 import standin.StandIn;
 
-/** Job 2: the short-video tab asks the feed host for the "for you" page and lists its videos. */
+/**
+ * Job 2: the short-video tab asks the feed host for the "for you" page and lists its videos; a video's comment icon
+ * opens its comments, where a comment is written and sent.
+ */
 @RunWith(AppRunner.class)
 public class ShortVideoFeedJobTest {
 
@@ -39,9 +44,8 @@ public class ShortVideoFeedJobTest {
 
     @Test
     public void listsTheForYouVideosOfTheFeedHost() {
-        // the app's settings (every host's base URL), as the splash screen fetches them
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
+        // the app's settings (every host's base URL), as the splash screen fetches them, and a signed-in user
+        standIn.signIn("u1");
         Home_F home = open();
 
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
@@ -51,6 +55,23 @@ public class ShortVideoFeedJobTest {
         // the tab's buttons read as words: the feed shown, and the way to discover
         assertEquals("For you", ((TextView) home.getView().findViewById(com.lordato.view.R.id.related_btn)).getText().toString());
         assertEquals("Discover", ((TextView) home.getView().findViewById(com.lordato.view.R.id.tvDiscover)).getText().toString());
+
+        // a touch on the first video's comment icon opens its comments
+        View row = videos.findViewHolderForAdapterPosition(0).itemView;
+        standIn.tap(home.getActivity(), row.findViewById(com.lordato.view.R.id.comment_image));
+        Activity comments = standIn.follow(1, 30);
+        assertTrue(String.valueOf(comments), comments instanceof CommentsActivity);
+        RecyclerView list = comments.findViewById(com.lordato.view.R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // a comment typed in the box goes out by a touch on send, and shows first in the list
+        RichEditorView box = comments.findViewById(com.lordato.view.R.id.send_message);
+        standIn.tap(comments, box);
+        box.getEditText().append("Lovely view");
+        standIn.tap(comments, comments.findViewById(com.lordato.view.R.id.send_button));
+        standIn.idle();
+        String sent = standIn.backend().stored("backend.example/api/Queue/Post/Comments");
+        assertTrue(sent, sent.contains("Lovely view") && sent.contains("301"));
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     /** The Following tab, tapped by a signed-in user whose details (SelfUserDetail) the app has fetched, as its start

@@ -48,8 +48,6 @@ public class VideoActionsJobTest {
         Activity player = standIn.launch(new Intent(app, WatchSPVideoActivity.class).putExtra("Enorsement_Place_Id", "311"));
         standIn.idle();
         RecyclerView videos = player.findViewById(R.id.container);
-        videos.measure(0, 0);
-        videos.layout(0, 0, 1000, 2000);
         row = videos.findViewHolderForAdapterPosition(0).itemView;
         return (WatchSPVideoActivity) player;
     }
@@ -64,7 +62,7 @@ public class VideoActionsJobTest {
         PhoneBookContacts me = IMManager.getIMManager().getContactById("u1");
         me.setFirstName("Ali"); // as the sign-in's user details give it
         IMManager.getIMManager().saveContactById(me);
-        row.findViewById(R.id.shared_layout).performClick();
+        standIn.tap(player, row.findViewById(R.id.share_txt)); // the share icon's count, beside it in shared_layout
         standIn.idle();
         DialogFragment sheet = (DialogFragment) player.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment).findFirst().get();
