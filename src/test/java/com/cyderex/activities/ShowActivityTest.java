@@ -2,9 +2,11 @@ package com.cyderex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 
 import java.io.File;
+import java.time.Duration;
 
 import standin.StandIn;
 import standin.hub.GameHub;
@@ -36,6 +40,7 @@ import standin.hub.GameHub;
 /** Job: join a live show; a question from the hub stand-in arrives, the player answers, sees it right, wins and chats;
  *  the hub's life, watch and disconnect paths. */
 @RunWith(AppRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone: the show's page, the chat under the question card, on one screen
 public class ShowActivityTest {
 
     @Rule
@@ -83,7 +88,15 @@ public class ShowActivityTest {
         ChatHost.await(() -> "Which planet is known as the red planet?".equals(
                 ((TextView) show.findViewById(R.id.tvQuestion)).getText().toString()), 20);
         ChatHost.await(() -> show.findViewById(R.id.clQuestionCard).getAlpha() == 1f, 10);
-        ((ViewGroup) show.findViewById(R.id.clQuestionOptions)).getChildAt(option).performClick();
+        View choice = ((ViewGroup) show.findViewById(R.id.clQuestionOptions)).getChildAt(option);
+        tap(choice);
+        assertTrue(choice.isSelected());
+    }
+
+    /** A finger's tap on the view; runs the click it posts. */
+    private void tap(View view) {
+        standIn.tap(show, view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test
@@ -99,10 +112,12 @@ public class ShowActivityTest {
         assertEquals(show.getString(R.string.tr_you_win), ((TextView) show.findViewById(R.id.tvWinnersTitle)).getText().toString());
         assertTrue(hub.received().get(0).startsWith("PlayerLogin"));
 
-        // the show's chat: the player's line goes to the hub, which relays it to every player
-        show.findViewById(R.id.openButton).performClick();
+        // the winners card closed, the show's chat: the player's line goes to the hub, which relays it to every player
+        tap(show.findViewById(R.id.ivCloseWinner));
+        assertEquals(View.GONE, show.findViewById(R.id.winnersView).getVisibility());
+        tap(show.findViewById(R.id.openButton));
         ((TextView) show.findViewById(R.id.chatEditText)).setText("hello show");
-        show.findViewById(R.id.sendButton).performClick();
+        tap(show.findViewById(R.id.sendButton));
         RecyclerView chat = show.findViewById(R.id.chatList);
         ChatHost.await(() -> chat.getChildCount() == 1, 10);
         assertTrue(hub.received().contains("PlayerChat [\"hello show\",1001]"));

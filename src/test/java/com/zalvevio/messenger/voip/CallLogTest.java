@@ -39,8 +39,9 @@ public class CallLogTest {
         MessengerActivity messenger = (MessengerActivity) chat.launch(new Intent(context, MessengerActivity.class));
         TabLayout tabs = messenger.findViewById(R.id.tabLayout);
         assertEquals(messenger.getString(R.string.calls), tabs.getTabAt(1).getText().toString());
-        tabs.getTabAt(1).select();
+        chat.tap(messenger, tabs.getTabAt(1).view);
         chat.idle();
+        assertEquals(1, ((ViewPager) messenger.findViewById(R.id.viewPager)).getCurrentItem());
 
         View log = null;
         for (Fragment page : messenger.getSupportFragmentManager().getFragments()) {
