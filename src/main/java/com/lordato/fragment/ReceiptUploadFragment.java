@@ -267,7 +267,7 @@ public class ReceiptUploadFragment extends BaseContainerFragment implements Serv
 
         LinearLayout.LayoutParams paramsLay = null;
         paramsLay = new LinearLayout.LayoutParams(width, height);
-        final Button closeImg = (Button) addView.findViewById(com.instabug.all.R.id.close);
+        final View closeImg = (View) addView.findViewById(com.instabug.all.R.id.close);
 
         closeImg.setVisibility(View.VISIBLE);
 

@@ -3,8 +3,12 @@ package com.lordato.view.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,8 +21,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -47,5 +57,37 @@ public class ReceiptJobTest {
         ReceiptHistoryRecyclerAdapter adapter = (ReceiptHistoryRecyclerAdapter) history.getAdapter();
         assertEquals(2, adapter.getNumberOfSections());
         assertEquals(2, adapter.getNumberOfItemsInSection(0));
+    }
+
+    /** Job 19 (upload): the photo the editor hands back after a touch on the add tile shows as a tile beside it;
+     *  a touch on the tile's close removes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded for the tile
+    public void anAddedPhotoShowsAsATileAndItsCloseRemovesIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        ReceiptActivity activity = (ReceiptActivity) standIn.launch(new Intent(context, ReceiptActivity.class));
+        standIn.idle();
+        View upload = ((ReceiptFragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter())
+                .getRegisteredFragment(0).getView();
+        standIn.tap(activity, upload.findViewById(R.id.add_image)); // starts the photo editor (not in this build)
+        // the editor's answer (211) with the edited photo
+        File photo = new File(context.getCacheDir(), "receipt.png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+        activity.onActivityResult(211, Activity.RESULT_OK, new Intent().putExtra("RESULT_IMAGE_URI", Uri.fromFile(photo)));
+
+        ViewGroup tiles = upload.findViewById(R.id.adding_selected_images);
+        long end = System.currentTimeMillis() + 30_000; // the photo is compressed off the main thread first
+        while (tiles.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            standIn.idle();
+        }
+        assertEquals(1, tiles.getChildCount());
+        assertEquals(View.VISIBLE, tiles.getVisibility());
+        View close = tiles.getChildAt(0).findViewById(R.id.close);
+        standIn.idle();
+        assertTrue(close.getWidth() > 0 && close.isShown());
+        standIn.tap(activity, close);
+        standIn.idle();
+        assertEquals(0, tiles.getChildCount());
     }
 }
