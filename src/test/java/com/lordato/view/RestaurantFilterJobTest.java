@@ -16,6 +16,7 @@ import com.lordato.model.FilterGroupModel;
 import com.lordato.model.SearchFilterRequestModel;
 import com.lordato.sharedpreference.LocalCacheDataHandler;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import standin.AppRunner;
+import standin.StandIn;
 
 /** Job 25: the restaurant filter shows the downloaded filter groups and keeps the options picked when done. */
 @RunWith(AppRunner.class)
 public class RestaurantFilterJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
 
     @Test
     public void keepsThePickedPaymentOption() {
@@ -42,7 +47,8 @@ public class RestaurantFilterJobTest {
         assertEquals("Payment", ((TextView) activity.findViewById(R.id.group_name_text_view)).getText().toString());
         ((ViewGroup) activity.findViewById(R.id.group_predicate_layout)).getChildAt(1).performClick(); // "Card"
 
-        activity.findViewById(R.id.done_text_view).performClick();
+        standIn.tap(activity, activity.findViewById(R.id.done_text_view)); // Done, in the header
+        standIn.idle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         SearchFilterRequestModel saved = (SearchFilterRequestModel) SharedInstance.getInstance().getSharedHashMap().get("RES_FILTER_STATE_SAVE");

@@ -56,7 +56,9 @@ public class EditPhotoJobTest {
         Activity editor = standIn.launch(editorIntent);
         shadowOf(edit).receiveResult(editorIntent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         standIn.idle();
-        edit.findViewById(R.id.right_text_header).performClick();
+        standIn.tap(edit, edit.findViewById(R.id.right_text_header)); // Done, in the header
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(true, edit.isFinishing());
         shadowOf(post).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
         standIn.idle();
 
