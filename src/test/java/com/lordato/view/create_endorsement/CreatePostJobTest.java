@@ -55,7 +55,7 @@ public class CreatePostJobTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
         post.onSelected(Collections.singletonList(Uri.fromFile(picked)));
         ((RichEditorView) post.findViewById(R.id.review)).setText("Friday lunch with the family");
-        post.findViewById(R.id.right_button_header).performClick();
+        standIn.tap(post, post.findViewById(R.id.right_button_header)); // post, in the header
         waitForTheWorkers(context);
 
         String received = standIn.backend().received().toString();
@@ -76,7 +76,7 @@ public class CreatePostJobTest {
         IMManager.getIMManager().saveContactById(user);
         CreatePostActivity post = openCreatePost(context);
 
-        post.findViewById(R.id.hori_tag_friends).performClick();
+        standIn.tap(post, post.findViewById(R.id.hori_tag_friends)); // the footer's Tag friends
         FriendsTagActivity picker = (FriendsTagActivity) standIn.follow(1, 30);
         assertTrue(standIn.backend().received().toString(), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("POST backend.example/api/FriendRequests/GetList")));
@@ -91,7 +91,7 @@ public class CreatePostJobTest {
         shadowOf(post).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), null);
         assertTrue(((TextView) post.findViewById(R.id.tag_friends_text_view)).getText().toString().contains("Maryam"));
         ((RichEditorView) post.findViewById(R.id.review)).setText("Tea after the match");
-        post.findViewById(R.id.right_button_header).performClick();
+        standIn.tap(post, post.findViewById(R.id.right_button_header)); // post, in the header
         waitForTheWorkers(context);
 
         String queued = standIn.backend().stored("backend.example/api/Queue/Post");
