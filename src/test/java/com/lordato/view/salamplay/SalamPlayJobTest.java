@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,7 +53,8 @@ public class SalamPlayJobTest {
         assertFalse(tab.findViewById(com.lordato.view.R.id.tv).isShown());
         assertFalse(tab.findViewById(com.lordato.view.R.id.wifi_icon).isShown());
         // the row is drawn below the featured authors, and its picture opens the clip in the player
-        feed.getChildAt(0).findViewById(com.lordato.view.R.id.dynamic_image_view).performClick();
+        standIn.tap(activity, feed.getChildAt(0).findViewById(com.lordato.view.R.id.dynamic_image_view));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SPVideoStreamingActivity.class.getName(), play.getComponent().getClassName());
     }
