@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.application.SharedInstance;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,10 +22,14 @@ import java.util.Collections;
 
 import im.getsocial.sdk.invites.ReferralUser;
 import standin.AppRunner;
+import standin.StandIn;
 
 /** Job 17: the referral reward screen shows the rewarded invitees (as GSManager hands them on) and closes. */
 @RunWith(AppRunner.class)
 public class GSRewardJobTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
 
     @Test
     public void showsTheInviteesAndCloses() {
@@ -40,7 +45,8 @@ public class GSRewardJobTest {
                 ((TextView) activity.findViewById(R.id.accept_invite_count_tv)).getText().toString());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
 
-        activity.findViewById(R.id.button2).performClick();
+        standIn.tap(activity, activity.findViewById(R.id.button2)); // Done, below the invitees
+        standIn.idle();
 
         assertTrue(activity.isFinishing());
         assertNull(SharedInstance.getInstance().getSharedHashMap().get("REWARDS_REF_LIST"));
