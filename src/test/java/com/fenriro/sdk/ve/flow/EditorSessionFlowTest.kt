@@ -64,7 +64,7 @@ class EditorSessionFlowTest : EditorFlowBase() {
         options.requireView().findViewById<View>(com.fenriro.sdk.gallery.R.id.draftOptionsRemoveButton).performClick()
         standIn.idle()
         val alert = drafts.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment") as DialogFragment
-        alert.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertPositiveButton).performClick()
+        tap(alert.requireView().findViewById(com.fenriro.sdk.core.ui.R.id.alertPositiveButton))
         standIn.idle()
         assertEquals(0, list.adapter!!.itemCount)
         assertTrue(drafts.requireView().findViewById<View>(com.fenriro.sdk.gallery.R.id.draftsEmptyDescriptionView).isShown)
@@ -106,13 +106,13 @@ class EditorSessionFlowTest : EditorFlowBase() {
         first.findViewById<View>(com.fenriro.sdk.veui.R.id.editorOverlayNextBtn).performClick()
         standIn.idle()
         val ask = first.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()
-        ask.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertPositiveButton).performClick()
+        tap(ask.requireView().findViewById(com.fenriro.sdk.core.ui.R.id.alertPositiveButton)) // Save, by touch
         standIn.idle()
         first.finish()
         standIn.idle()
         val second = camera()
         val restore = second.supportFragmentManager.findFragmentByTag("EditorAlertDialogFragment") as DialogFragment
-        restore.requireView().findViewById<View>(com.fenriro.sdk.core.ui.R.id.alertNegativeButton).performClick()
+        tap(restore.requireView().findViewById(com.fenriro.sdk.core.ui.R.id.alertNegativeButton))
         standIn.idle()
         second.findViewById<View>(com.fenriro.sdk.cameraui.R.id.cameraOverlayGalleryBtn).performClick()
         standIn.idle()
