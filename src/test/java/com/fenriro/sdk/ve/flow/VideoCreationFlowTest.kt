@@ -69,8 +69,9 @@ class VideoCreationFlowTest : EditorFlowBase() {
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
         tap(activity.findViewById(VeuiR.id.editorMusicBtn))
         standIn.idle()
-        // The music editor's first action, "add track", opens the app's sound list (ActivityMusicProvider).
-        activity.findViewById<RecyclerView>(TimelineR.id.timelineEffectEditorActionButtonsRecyclerView).getChildAt(0).performClick()
+        // The music editor's first action, "add track", tapped: it opens the app's sound list (ActivityMusicProvider).
+        tap(activity.findViewById<RecyclerView>(TimelineR.id.timelineEffectEditorActionButtonsRecyclerView).getChildAt(0))
+        pass(0) // the tap's click (posted); the started picker stays unfollowed
         val picker = shadowOf(app).nextStartedActivity
         assertEquals(DiscoverActivity::class.java.name, picker.component?.className)
         // The sound list downloads the sound to SelectedAudio.aac and answers as SoundSearch_F does.
@@ -83,6 +84,20 @@ class VideoCreationFlowTest : EditorFlowBase() {
             Intent().putExtra("isSelected", "yes").putExtra("sound_name", "Beat").putExtra("sound_id", "7"))
         standIn.idle()
         assertEquals(listOf("Beat"), activity.getViewModel<MusicEditorViewModel>().currentEffects.map { it.sourceTitle })
+    }
+
+    @Test
+    fun trimmerAspectIsChosenByTouch() {
+        val activity = open(VideoCreationActivity.startFromTrimmer(app, arrayOf(video())))
+        val aspects = activity.findViewById<RecyclerView>(VeuiR.id.trimmerAspectsRecyclerView)
+        // Taps: Canvas opens the aspects, 16:9 (after Original) is chosen, Done writes it to the session.
+        for (control in listOf({ activity.findViewById<View>(VeuiR.id.trimCanvasButton) }, { aspects.getChildAt(1) },
+                { activity.findViewById<View>(VeuiR.id.trimmerActionDoneButton) })) {
+            tap(control())
+            standIn.idle()
+        }
+        val params = JSONObject(GlobalContext.get().get<EditorSessionHelper>().sessionParamsFile.readText())
+        assertEquals(16.0 / 9, params.getJSONObject("aspect").getDouble("aspect"), 0.001)
     }
 
     @Test
