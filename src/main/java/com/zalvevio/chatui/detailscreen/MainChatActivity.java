@@ -80,13 +80,14 @@ public class MainChatActivity extends BaseActivity implements MainChatAdapter.un
             if (index >= 0) adapter.notifyItemChanged(index);
         }
 
+        /** messages end with the one held at position (-1: not held); those above it give way to the ones before it. */
         @Override
         public void updateNewMessage(int position, ArrayList<Messages> messages) {
-            if (position < 0) {
-                viewModel.addStartOfArrayList(messages);
-                adapter.notifyDataSetChanged();
-                recyclerView.scrollToPosition(0);
+            if (position >= 0) {
+                viewModel.getArrayList().subList(0, position).clear();
+                messages.remove(messages.size() - 1);
             }
+            showNewMessages(messages);
         }
     };
 
@@ -162,7 +163,7 @@ public class MainChatActivity extends BaseActivity implements MainChatAdapter.un
             viewModel.notifyTheirMessageRead();
         });
         viewModel.getLoadNewMessageLiveData().observe(this, this::showNewMessages);
-        viewModel.getLoadNewMessageReceivedLiveData().observe(this, this::showNewMessages);
+        viewModel.getLoadNewMessageReceivedLiveData().observe(this, messages -> viewModel.addNewMessageRecieved(messages, listener));
         viewModel.getReloadAllMessageLiveData().observe(this, messages -> {
             viewModel.createNewList(messages);
             adapter.setNewMessagesList(viewModel.getArrayList());

@@ -16,6 +16,9 @@ import com.lordato.view.R;
 import com.zalvevio.ChatHost;
 import com.zalvevio.MessageDetailActivity;
 import com.zalvevio.chatui.Messages;
+import com.zalvevio.database.models.contact.Contact;
+import com.zalvevio.messenger.MessengerActivity;
+import com.zalvevio.sdk.QChatSDK;
 import com.zalvevio.sdk.translation.QChatSDKTranslations;
 import com.zalvevio.utils.apputilities.ChatApplicationConstants;
 import com.zalvevio.xmpp.DisplayReceipt;
@@ -34,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+
 import standin.AppRunner;
 
 /**
  * Job: one-to-one chat; the app (user 1001) and a second user (1002) exchange messages through prosody, with delivery
- * and read markers, typing, and the sent message's detail.
+ * and read markers, typing, and the sent message's detail; the chat opened from the messenger shows each message once.
  */
 @RunWith(AppRunner.class)
 public class OneToOneChatTest {
@@ -57,17 +62,32 @@ public class OneToOneChatTest {
         return new androidx.lifecycle.ViewModelProvider(activity).get(ChatDetailViewModel.class).getArrayList();
     }
 
+    private static Message text(String body) {
+        Message message = new Message("1001@localhost", Message.Type.chat);
+        message.setBody(body);
+        DefaultExtensionElement info = new DefaultExtensionElement("customInfo", "urn:xmpp:customInfo");
+        info.setValue("messageType", "Text");
+        message.addExtension(info);
+        return message;
+    }
+
     @Test
     public void sendsAndReceivesTextWithReceipts() throws Exception {
-        ChatHost.signInToChat("1001");
+        android.content.Context context = ChatHost.signInToChat("1001");
         XMPPTCPConnection peer = ChatHost.peer("1002");
         DeliveryReceiptManager.getInstanceFor(peer).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.always);
-        PacketCollector inbox = peer.createPacketCollector(MessageTypeFilter.CHAT);
+        ArrayList<Contact> contacts = new ArrayList<>();
+        contacts.add(new Contact("Peer", "1002", true, ""));
+        QChatSDK.syncContacts(contacts, context);
+        peer.sendStanza(text("are you there?"));
 
-        ChatApplicationConstants.ToUserMSISDN = "1002@localhost";
-        ChatApplicationConstants.ToUserName = "Peer";
-        ActivityController<MainChatActivity> screen = Robolectric.buildActivity(MainChatActivity.class).setup();
-        MainChatActivity activity = screen.get();
+        // as the user opens it: the messenger's recent chats (under the chat from then on), a touch on the peer's row
+        MessengerActivity messenger = (MessengerActivity) chat.launch(new Intent(context, MessengerActivity.class));
+        RecyclerView chats = messenger.findViewById(R.id.rv);
+        ChatHost.await(() -> chats.getChildCount() > 0, 30);
+        chat.tap(messenger, chats.getChildAt(0));
+        MainChatActivity activity = (MainChatActivity) chat.follow(1, 60);
+        PacketCollector inbox = peer.createPacketCollector(MessageTypeFilter.CHAT);
         ((EditText) activity.findViewById(R.id.e_message)).setText("hello from 1001");
         activity.findViewById(R.id.e_send).performClick();
 
@@ -79,14 +99,14 @@ public class OneToOneChatTest {
         assertEquals("hello from 1001", sent.getBody());
         ChatHost.await(() -> activityMessages(activity).stream().anyMatch(m -> "hello from 1001".equals(m.getMessage()) && m.getStatus() >= 2), 15);
 
-        Message reply = new Message("1001@localhost", Message.Type.chat);
-        reply.setBody("hi 1001");
-        DefaultExtensionElement info = new DefaultExtensionElement("customInfo", "urn:xmpp:customInfo");
-        info.setValue("messageType", "Text");
-        reply.addExtension(info);
+        Message reply = text("hi 1001");
         peer.sendStanza(reply);
         ChatHost.await(() -> shows(activity, "hi 1001"), 15);
         assertTrue(activityMessages(activity).stream().anyMatch(m -> "hi 1001".equals(m.getMessage()) && m.isTheirMessage()));
+        // each message shows once: the one the chat opened with, the sent one and the reply
+        for (String text : new String[]{"are you there?", "hello from 1001", "hi 1001"}) {
+            assertEquals(text, 1, activityMessages(activity).stream().filter(m -> text.equals(m.getMessage())).count());
+        }
         // the reply shown is marked read to its sender
         DisplayReceipt read = null;
         for (long end = System.currentTimeMillis() + 60_000; read == null && System.currentTimeMillis() < end; ) {
@@ -116,8 +136,6 @@ public class OneToOneChatTest {
         assertEquals("hello from 1001", ((TextView) detail.get().findViewById(R.id.message_text_view)).getText().toString());
         assertFalse(((TextView) detail.get().findViewById(R.id.deliverd_date)).getText().toString().isEmpty());
         detail.pause().stop().destroy();
-        // leaving the chat: it stops listening (else it would read the next test's messages in this JVM)
-        screen.pause().stop().destroy();
         peer.disconnect();
     }
 
