@@ -33,8 +33,10 @@ class MusicEditorVoiceFlowTest : EditorFlowBase() {
     fun equalizerOnVoiceOverIsKeptInSession() {
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())), """{"ppEffects": [302]}""") // echo
         recordVoice(activity)
-        // The voice track is selected: its Effects action opens the equalizer sheet; "echo" after "no effect".
-        laidOut(activity.findViewById(TimelineR.id.timelineEffectEditorActionButtonsRecyclerView)).getChildAt(2).performClick()
+        // The voice track is selected: a tap on its Effects action opens the equalizer sheet; "echo" after "no effect".
+        val effects = activity.findViewById<RecyclerView>(TimelineR.id.timelineEffectEditorActionButtonsRecyclerView).getChildAt(2)
+        assertEquals("Effects", effects.findViewById<TextView>(TimelineR.id.actionBtnTextView).text)
+        tap(effects)
         standIn.idle()
         val sheet = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<EditEqualizerEffectsBottomSheet>().single()
@@ -53,7 +55,7 @@ class MusicEditorVoiceFlowTest : EditorFlowBase() {
         assertTrue(played.name.startsWith("transformed_voice_record") && played.length() > 44)
     }
 
-    /** The music editor -> voice recording -> record 1 s of the video -> stop -> the recording's done. */
+    /** The music editor -> voice recording -> record 1 s of the video -> stop -> the recording's done, each by a tap. */
     private fun recordVoice(activity: VideoCreationActivity) {
         // The microphone (Robolectric's AudioRecord) gives silence, read at the pace it is recorded.
         val reads = CountDownLatch(2)
@@ -66,17 +68,21 @@ class MusicEditorVoiceFlowTest : EditorFlowBase() {
         })
         activity.findViewById<View>(VeuiR.id.editorMusicBtn).performClick()
         standIn.idle()
-        laidOut(activity.findViewById(TimelineR.id.timelineEffectEditorActionButtonsRecyclerView)).getChildAt(1).performClick()
+        val voice = activity.findViewById<RecyclerView>(TimelineR.id.timelineEffectEditorActionButtonsRecyclerView).getChildAt(1)
+        assertEquals("Record voice", voice.findViewById<TextView>(TimelineR.id.actionBtnTextView).text)
+        tap(voice)
         standIn.idle()
         val record = activity.findViewById<View>(TimelineR.id.timelineEffectEditorVoiceRecordingBtn)
-        record.performClick()
+        tap(record)
+        pass(0) // the tap's click (posted)
         val music = activity.getViewModel<MusicEditorViewModel>()
         assertTrue(reads.await(60, TimeUnit.SECONDS)) // recording (on the IO threads): the first samples are kept once the second read comes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         music.handlePositionUpdate(1000) // the player's report after 1 s of playback (its frames come from GL, a device part)
-        record.performClick()
+        tap(record)
+        pass(0)
         wait { music.selectedEffect.value != null } // the recording, kept as WAV, selected
-        activity.findViewById<View>(TimelineR.id.voiceRecordingControllerDoneButton).performClick()
+        tap(activity.findViewById(TimelineR.id.voiceRecordingControllerDoneButton))
         wait { music.currentEffects.isNotEmpty() }
     }
 
