@@ -28,12 +28,13 @@ class CameraRecordFlowTest : EditorFlowBase() {
         val x2 = (0 until picker.childCount).map { picker.getChildAt(it) }.single { it.tag.toString() == "X2" }
         touch(picker, MotionEvent.ACTION_DOWN, x2.left + x2.width / 2f)
         standIn.idle()
-        // Timer: one tap gives 3 s.
-        activity.findViewById<View>(CameraR.id.cameraOverlayTimerBtn).performClick()
+        // Timer: one tap at its place gives 3 s.
+        val camera = activity.getViewModel<CameraViewModel>()
+        tap(activity.findViewById(CameraR.id.cameraOverlayTimerBtn))
         standIn.idle()
+        assertEquals(3_000L, camera.timerStateData.value?.durationMs)
         // The record button held: the countdown (its own timer thread, real time), then recording for 7 s.
         touch(record(activity), MotionEvent.ACTION_DOWN); pass(400); touch(record(activity), MotionEvent.ACTION_UP)
-        val camera = activity.getViewModel<CameraViewModel>()
         assertTrue(camera.videoRecordingChangedData.value != true) // the countdown first
         val end = System.currentTimeMillis() + 60_000 // the countdown's thread runs in real time: a bound that only guards a hang
         while (camera.videoRecordingChangedData.value != true && System.currentTimeMillis() < end) { pass(100); Thread.sleep(100) }
