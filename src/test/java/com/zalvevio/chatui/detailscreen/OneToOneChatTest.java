@@ -1,6 +1,7 @@
 package com.zalvevio.chatui.detailscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,13 +108,14 @@ public class OneToOneChatTest {
         for (String text : new String[]{"are you there?", "hello from 1001", "hi 1001"}) {
             assertEquals(text, 1, activityMessages(activity).stream().filter(m -> text.equals(m.getMessage())).count());
         }
-        // the reply shown is marked read to its sender
+        // the reply shown is marked read to its sender (after the marker of the message the chat opened with)
         DisplayReceipt read = null;
         for (long end = System.currentTimeMillis() + 60_000; read == null && System.currentTimeMillis() < end; ) {
             Message m = (Message) inbox.nextResult(200);
-            if (m != null) read = DisplayReceipt.from(m);
+            DisplayReceipt marker = m == null ? null : DisplayReceipt.from(m);
+            if (marker != null && reply.getStanzaId().equals(marker.getId())) read = marker;
         }
-        assertEquals(reply.getStanzaId(), read.getId());
+        assertNotNull("the reply is not marked read", read);
 
         // the peer types: the chat shows it
         Message typing = new Message("1001@localhost", Message.Type.chat);
