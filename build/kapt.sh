@@ -10,7 +10,7 @@ cd "$(dirname "$0")/.."
 rm -rf target/kapt && mkdir -p target/kapt/gen target/kapt/stubs target/kapt/classes target/kapt/out
 plugin() { tr ':' '\n' < target/kotlinc.cp | grep "/$1-1.7.21.jar"; }
 find target/src target/gen -name '*.kt' -o -name '*.java' > target/kapt/files
-cp=$(echo "$1" | tr ':' '\n' | grep -vx "$PWD/target/classes" | paste -sd: -)
+cp=$(echo "$1" | tr ':' '\n' | grep -vxF "$PWD/target/classes" | paste -sd: -)
 opts="aptMode=stubsAndApt,sources=$PWD/target/kapt/gen,classes=$PWD/target/kapt/classes,stubs=$PWD/target/kapt/stubs,correctErrorTypes=true"
 for j in $(tr ':' ' ' < target/ap.cp); do opts="$opts,apclasspath=$j"; done
 opts=$(echo "$opts" | sed 's/\(^\|,\)/\1plugin:org.jetbrains.kotlin.kapt3:/g')

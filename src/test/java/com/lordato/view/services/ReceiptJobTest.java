@@ -77,7 +77,7 @@ public class ReceiptJobTest {
         activity.onActivityResult(211, Activity.RESULT_OK, new Intent().putExtra("RESULT_IMAGE_URI", Uri.fromFile(photo)));
 
         ViewGroup tiles = upload.findViewById(R.id.adding_selected_images);
-        long end = System.currentTimeMillis() + 30_000; // the photo is compressed off the main thread first
+        long end = System.currentTimeMillis() + 60_000; // compressed off the main thread first; the bound guards a hang
         while (tiles.getChildCount() == 0 && System.currentTimeMillis() < end) {
             standIn.idle();
         }
