@@ -370,7 +370,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(), GalleryPagerCallback {
                 .orEmpty()
 
             // The selected tab is never disabled. Only the other tabs are locked.
-            if (galleryTabs.selectedTabPosition != position) {
+            if (galleryViewPager.currentItem != position) {
                 tab.view.isEnabled = !disable && args.forceOpenType == null
                 tab.view.children.forEach { it.isEnabled = !disable && args.forceOpenType == null }
             }
