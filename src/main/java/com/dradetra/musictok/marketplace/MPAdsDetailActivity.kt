@@ -1453,7 +1453,7 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
                 profileFeed.user?.isTrusted = isTrusted
             }
         }
-        adapter?.addItems(data_list)
+        adapter?.notifyDataSetChanged()
         // The button turns into a disabled "Following" only on other users' ads. Own ads always
         // show "Follow".
         if (!feedWatchAds.user?.userId.equals(SessionHandler.getLoggedUserId(), true)) {

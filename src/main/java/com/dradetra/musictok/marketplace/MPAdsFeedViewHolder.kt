@@ -874,8 +874,9 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
         shared_layout?.setOnClickListener(sharedClickListener(listener, postion, item))
         ivChat.setOnClickListener { view -> listener?.onItemClick(postion, item, view)}
         ivContact.setOnClickListener { view -> listener?.onItemClick(postion, item, view) }
-        // Detail taps are routed through ivContact, so both reach the same onItemClick handler
-        // with ivContact as the view.
+        // Taps on the contact bar and on detail are routed through ivContact, so all reach the
+        // same onItemClick handler with ivContact as the view.
+        llContact.setOnClickListener { ivContact.performClick() }
         ivDetail.setOnClickListener { ivContact.performClick() }
         tvFollow.setOnClickListener { view -> listener?.onItemClick(postion, item, view) }
         playerView.setOnTouchListener(playerTouchListener(context, this as MPAdsFeedViewHolder, listener, item, postion))

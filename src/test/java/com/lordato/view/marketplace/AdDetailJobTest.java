@@ -3,12 +3,15 @@ package com.lordato.view.marketplace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,19 +23,23 @@ import com.lordato.view.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.AppRunner;
 import standin.StandIn;
 
 /**
  * Job 4 of the marketplace: an ad opened by id (as a notification opens it) shows the ad and what it is (its title on
- * the screen); a touch on the like button likes it (the heart turns to the liked colour) and the like reaches the backend.
+ * the screen); a touch on the like button likes it (the heart turns to the liked colour) and the like reaches the backend;
+ * Follow keeps the ads as they were and draws them as followed; a touch on the Call word of a phone ad dials.
  */
 @RunWith(AppRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen
 public class AdDetailJobTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn("src/test/resources/c/data");
 
     @Test
     public void opensAnAdAndLikesIt() {
@@ -56,5 +63,22 @@ public class AdDetailJobTest {
         assertNotEquals("liked looks as not liked", notLiked, ((GradientDrawable) heart.getDrawable()).getColor().getDefaultColor());
         String like = standIn.backend().stored("feed.example/api/Endorsements/Like");
         assertTrue(like, like.contains("\"Id\":501") && like.contains("\"userId\":\"u1\"") && like.contains("\"isLiked\":true"));
+
+        // Follow the seller: the same ads, each of the seller's drawn without its Follow button
+        int ads = pager.getAdapter().getItemCount();
+        standIn.tap(detail, ad.itemView.findViewById(R.id.tvFollow));
+        standIn.idle();
+        assertEquals(ads, pager.getAdapter().getItemCount());
+        pager.scrollToPosition(1); // ad 502 of the same seller, a phone ad
+        standIn.idle();
+        View phoneAd = pager.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.GONE, phoneAd.findViewById(R.id.tvFollow).getVisibility());
+        TextView call = phoneAd.findViewById(R.id.tvContact);
+        assertEquals("Call", call.getText().toString());
+        standIn.tap(detail, call);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("the Call word does not dial", dial != null && Intent.ACTION_DIAL.equals(dial.getAction()));
+        assertEquals("tel:+923001234567", dial.getDataString());
     }
 }
