@@ -978,6 +978,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
                 )
             }
         }
+        llContact.setOnClickListener { ivContact.performClick() }
         ivDetail.setOnClickListener { ivContact.performClick() }
         tvFollow.setOnClickListener { view ->
             onMpItemClickListener?.let {
