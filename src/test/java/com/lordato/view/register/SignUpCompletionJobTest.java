@@ -19,12 +19,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.AppRunner;
 import standin.StandIn;
 
 /** Job 5: sign-up's last steps: the profile (its "Add photo" opens the photo picker), a password, the new user registered and fetched, then LocateMe. */
 @RunWith(AppRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen
 public class SignUpCompletionJobTest {
 
     @Rule
@@ -50,6 +52,8 @@ public class SignUpCompletionJobTest {
 
         ((EditText) password.findViewById(R.id.password_edit_text)).setText("secret1");
         ((EditText) password.findViewById(R.id.new_password_edit_text)).setText("secret1");
+        PasswordResetJobTest.eyeShowsTheHiddenPassword(standIn, password, R.id.password_edit_text, R.id.iv_password);
+        PasswordResetJobTest.eyeShowsTheHiddenPassword(standIn, password, R.id.new_password_edit_text, R.id.iv_new_password);
         password.findViewById(R.id.continue_btn).performClick();
         Activity top = standIn.follow(1, 20);
 
