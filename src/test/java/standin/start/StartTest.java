@@ -3,8 +3,11 @@ package standin.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
 import standin.AppRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
@@ -24,13 +29,17 @@ import java.util.List;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 2 of the start (issue 3): the manifest's Application and launcher fetch the settings, the countries and the tab
- * settings from the backend stand-in and open the Dashboard with the tabs the stand-in lists.
+ * settings from the backend stand-in and open the Dashboard with the tabs the stand-in lists; each tab's icon (the
+ * bar shows no titles) tells it apart from the others, and the selected one from the rest.
  */
 @RunWith(AppRunner.class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the icons' real pixels
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
     @Rule
@@ -59,6 +68,32 @@ public class StartTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getItemsCount(); i++) titles.add(tabs.getItem(i).getTitle(top));
         assertEquals(Arrays.asList("Videos", "Discover", "Bazar", "Chat", "Services"), titles);
+
+        // the first tab is selected; a tap on the second selects it: every tab seen unselected, two selected
+        List<Bitmap> first = icons(tabs);
+        standIn.tap(top, tabs.getViewAtPosition(1));
+        standIn.idle();
+        assertEquals(1, tabs.getCurrentItem());
+        List<Bitmap> second = icons(tabs), off = new ArrayList<>(first);
+        off.set(0, second.get(0));
+        for (int i = 0; i < off.size(); i++) {
+            for (int j = i + 1; j < off.size(); j++) assertFalse(titles.get(i) + " looks like " + titles.get(j), off.get(i).sameAs(off.get(j)));
+        }
+        assertFalse("the two selected tabs look alike", first.get(0).sameAs(second.get(1)));
+        assertFalse("Videos looks the same selected", first.get(0).sameAs(off.get(0)));
+        assertFalse("Discover looks the same selected", second.get(1).sameAs(off.get(1)));
+    }
+
+    /** Each tab's icon as the bar draws it. */
+    private static List<Bitmap> icons(AHBottomNavigation tabs) {
+        List<Bitmap> icons = new ArrayList<>();
+        for (int i = 0; i < tabs.getItemsCount(); i++) {
+            ImageView icon = find(tabs.getViewAtPosition(i), ImageView.class);
+            Bitmap b = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+            icon.draw(new Canvas(b));
+            icons.add(b);
+        }
+        return icons;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
