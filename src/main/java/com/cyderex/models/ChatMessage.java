@@ -38,7 +38,7 @@ public class ChatMessage {
         SpannableString spannableString = new SpannableString(allMsg);
         // Colours the name and colon: for "ann: hi" the span is 0..4. username must be non-null,
         // because length() throws on null.
-        spannableString.setSpan(new ForegroundColorSpan(EndorsementApplication.getInstance().getResources().getColor(R.color.answer_correct)),0, username.length() + 1, 0);
+        spannableString.setSpan(new ForegroundColorSpan(EndorsementApplication.getInstance().getResources().getColor(R.color.answer_correct_on_dark)),0, username.length() + 1, 0);
         // Starts at username.length() + 2 to skip the space, so "hi" starts at 5.
         spannableString.setSpan(new ForegroundColorSpan(EndorsementApplication.getInstance().getResources().getColor(R.color.white)), username.length() + 2, spannableString.length(), 0);
 

@@ -202,11 +202,20 @@ public class MainChatActivity extends BaseActivity implements MainChatAdapter.un
     }
 
     /**
-     * Loads the message just stored into the list. Stored dates have whole seconds and the view model's
-     * fallback reload takes messages older than now, so the load waits for the next second.
+     * Loads the message just stored into the list, again each 1.1 s until it shows (the load gives way while another
+     * new-message load runs). Stored dates have whole seconds and the view model's fallback reload takes messages
+     * older than now, so the load waits for the next second.
      */
     private void showSent(String packetId) {
-        handler.postDelayed(() -> viewModel.loadNewMessagesWithPacketId(packetId), 1100);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                for (Messages m : viewModel.getArrayList()) if (packetId.equals(m.getPacketId())) return;
+                if (isDestroyed()) return;
+                viewModel.loadNewMessagesWithPacketId(packetId);
+                handler.postDelayed(this, 1100);
+            }
+        }, 1100);
     }
 
     /** Sends the picture, video or voice note at path. */

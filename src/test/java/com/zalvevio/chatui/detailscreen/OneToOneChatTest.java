@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import standin.AppRunner;
 
@@ -138,6 +144,36 @@ public class OneToOneChatTest {
         assertEquals("hello from 1001", ((TextView) detail.get().findViewById(R.id.message_text_view)).getText().toString());
         assertFalse(((TextView) detail.get().findViewById(R.id.deliverd_date)).getText().toString().isEmpty());
         detail.pause().stop().destroy();
+
+        // three more sent by touch half a second apart (the screen's clock) while another new-message load runs: each
+        // send loads its message 1.1 s later and that load gives way to the running one; each shows once, in order
+        DeliveryReceiptManager.getInstanceFor(peer).setAutoReceiptMode(DeliveryReceiptManager.AutoReceiptMode.disabled);
+        ChatDetailViewModel model = new androidx.lifecycle.ViewModelProvider(activity).get(ChatDetailViewModel.class);
+        CountDownLatch gaveWay = new CountDownLatch(3);
+        model.loadNewMessageDispable = new Disposable() {
+            @Override
+            public void dispose() {
+            }
+
+            @Override
+            public boolean isDisposed() {
+                gaveWay.countDown();
+                return false;
+            }
+        };
+        String[] quick = {"one", "two", "three"};
+        for (String text : quick) {
+            ((EditText) activity.findViewById(R.id.e_message)).setText(text);
+            chat.tap(activity, activity.findViewById(R.id.e_send));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        ChatHost.await(() -> gaveWay.getCount() == 0, 15);
+        model.loadNewMessageDispable = Disposables.disposed(); // the other load ends
+        ChatHost.await(() -> shows(activity, "one") && shows(activity, "two") && shows(activity, "three"), 15);
+        java.util.List<String> shown = new ArrayList<>();
+        for (Messages m : activityMessages(activity)) shown.add(0, m.getMessage()); // the list holds the newest first
+        for (String text : quick) assertEquals(shown.toString(), shown.indexOf(text), shown.lastIndexOf(text));
+        assertTrue(shown.toString(), shown.indexOf("one") < shown.indexOf("two") && shown.indexOf("two") < shown.indexOf("three"));
         peer.disconnect();
     }
 
