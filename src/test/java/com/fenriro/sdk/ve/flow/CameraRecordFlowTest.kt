@@ -1,15 +1,20 @@
 package com.fenriro.sdk.ve.flow
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.fenriro.sdk.cameraui.R as CameraR
 import com.fenriro.sdk.cameraui.ui.CameraViewModel
+import com.fenriro.sdk.core.ui.widget.TitledImageView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import standin.fenriro.ShadowCameraSurfaceView
 import standin.fenriro.ShadowMediaMuxerWrapper
 import java.io.File
@@ -48,6 +53,27 @@ class CameraRecordFlowTest : EditorFlowBase() {
         assertTrue("${clip.durationMs}", clip.durationMs in 3_500..6_999) // 7 s and more recorded at x2
         assertTrue(File(clip.sourceUri.path!!).exists())
     }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the icon's pixels (the recording above stays in legacy mode: its countdown does not end in this one)
+    fun timerShowsEachStateOnItsButton() {
+        // Each tap on the timer moves it on (off, 3 s, 10 s), and its button shows each state differently.
+        val activity = camera()
+        val timer = activity.findViewById<TitledImageView>(CameraR.id.cameraOverlayTimerBtn)
+        val off = drawn(timer.imageView)
+        tap(timer) // 3 s
+        standIn.idle()
+        val three = drawn(timer.imageView)
+        tap(timer) // 10 s
+        standIn.idle()
+        assertEquals(10_000L, activity.getViewModel<CameraViewModel>().timerStateData.value?.durationMs)
+        val ten = drawn(timer.imageView)
+        assertFalse(off.sameAs(three) || three.sameAs(ten) || ten.sameAs(off))
+    }
+
+    /** What [view] shows: its pixels. */
+    private fun drawn(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
 
     @Test
     fun photoBecomesSlideshowClipInEditor() {
