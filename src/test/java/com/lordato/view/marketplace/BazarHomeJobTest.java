@@ -121,9 +121,15 @@ public class BazarHomeJobTest {
         assertTrue(pages, pages.contains("\"pageNo\":1,") && pages.contains("\"pageNo\":2,") && pages.contains("\"MPCount\":3"));
 
         // a banner without a web link opens the ads of its category (the category comes from Room)
+        // (a page still on its way redraws the whole list, whose rows have no position until the next layout)
         list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewPager2 banners = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_pager);
+        RecyclerView.ViewHolder top = null;
+        for (long end = System.currentTimeMillis() + 60_000; top == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            top = list.findViewHolderForAdapterPosition(0);
+            if (top == null) Thread.sleep(100);
+        }
+        ViewPager2 banners = top.itemView.findViewById(R.id.view_pager);
         ((RecyclerView) banners.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = null;
         for (long end = System.currentTimeMillis() + 60_000; opened == null && System.currentTimeMillis() < end; ) {
