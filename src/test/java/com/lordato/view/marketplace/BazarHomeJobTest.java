@@ -129,8 +129,15 @@ public class BazarHomeJobTest {
             top = list.findViewHolderForAdapterPosition(0);
             if (top == null) Thread.sleep(100);
         }
+        // the slideshow moves on by wall time: the first banner is swiped back to and pressed in one step of the looper
         ViewPager2 banners = top.itemView.findViewById(R.id.view_pager);
-        ((RecyclerView) banners.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView.ViewHolder first = null;
+        for (long end = System.currentTimeMillis() + 60_000; first == null && System.currentTimeMillis() < end; ) {
+            banners.setCurrentItem(0, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            first = banners.getCurrentItem() == 0 ? ((RecyclerView) banners.getChildAt(0)).findViewHolderForAdapterPosition(0) : null;
+        }
+        first.itemView.performClick();
         Intent opened = null;
         for (long end = System.currentTimeMillis() + 60_000; opened == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);

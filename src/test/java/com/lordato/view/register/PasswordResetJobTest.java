@@ -61,6 +61,7 @@ public class PasswordResetJobTest {
         standIn.idle();
         AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(String.join("\n", standIn.backend().received()), sent != null && sent.isShowing());
+        assertEquals("We have sent you a code by SMS.", shadowOf(sent).getMessage().toString());
         sent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity code = standIn.follow(1, 15);
         assertEquals(standIn.log().toString(), CodeVerificationActivity.class, code.getClass());
