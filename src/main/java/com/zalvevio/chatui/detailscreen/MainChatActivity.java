@@ -40,6 +40,8 @@ import com.zalvevio.xmpp.XmppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import io.github.memfis19.annca.Annca;
 import io.github.memfis19.annca.internal.configuration.AnncaConfiguration;
@@ -80,12 +82,20 @@ public class MainChatActivity extends BaseActivity implements MainChatAdapter.un
             if (index >= 0) adapter.notifyItemChanged(index);
         }
 
-        /** messages end with the one held at position (-1: not held); those above it give way to the ones before it. */
+        /**
+         * messages end with the one held at position (-1: not held); above it, date headers and the messages they bring
+         * again give way to the ones before it. Held messages of its date, which messages (dated after it) leave out, stay.
+         */
         @Override
         public void updateNewMessage(int position, ArrayList<Messages> messages) {
             if (position >= 0) {
-                viewModel.getArrayList().subList(0, position).clear();
                 messages.remove(messages.size() - 1);
+                Set<String> loaded = new HashSet<>();
+                for (Messages m : messages) loaded.add(m.getPacketId());
+                for (int i = position - 1; i >= 0; i--) {
+                    String packetId = viewModel.getArrayList().get(i).getPacketId();
+                    if (packetId == null || loaded.contains(packetId)) viewModel.getArrayList().remove(i);
+                }
             }
             showNewMessages(messages);
         }

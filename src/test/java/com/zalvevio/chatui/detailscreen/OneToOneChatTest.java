@@ -174,6 +174,17 @@ public class OneToOneChatTest {
         for (Messages m : activityMessages(activity)) shown.add(0, m.getMessage()); // the list holds the newest first
         for (String text : quick) assertEquals(shown.toString(), shown.indexOf(text), shown.lastIndexOf(text));
         assertTrue(shown.toString(), shown.indexOf("one") < shown.indexOf("two") && shown.indexOf("two") < shown.indexOf("three"));
+
+        // the peer replies a second later (its date is taken on arrival): the three sent (one second's) stay, once each
+        String sentAt = activityMessages(activity).stream().filter(m -> "three".equals(m.getMessage())).findFirst().get().getSendDate();
+        ChatHost.await(() -> com.zalvevio.xmpp.XmppUtils.getGMTTime().compareTo(sentAt) > 0, 5);
+        peer.sendStanza(text("got them"));
+        ChatHost.await(() -> shows(activity, "got them"), 15);
+        shown.clear();
+        for (Messages m : activityMessages(activity)) shown.add(0, m.getMessage());
+        for (String text : new String[]{"one", "two", "three", "got them"}) assertEquals(shown.toString(), 1, shown.stream().filter(text::equals).count());
+        assertTrue(shown.toString(), shown.indexOf("one") < shown.indexOf("two") && shown.indexOf("two") < shown.indexOf("three")
+                && shown.indexOf("three") < shown.indexOf("got them"));
         peer.disconnect();
     }
 
