@@ -350,12 +350,13 @@ public abstract class BaseLocationActivity extends BaseActivity implements Locat
 
 
         shareDialog = new ShareDialog(this);
-        // The shared link depends on the danish boolean resource. Only the link goes into the
-        // share content.
+        // The shared link depends on the danish boolean resource. The message with the user's
+        // name and the app store link goes with it as the quote.
         String linkURL = getResources().getBoolean(R.bool.danish)?"http://www.social-app.example":"http://www.social-app.example/en/index.html";
 
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(linkURL))
+                .setQuote(shareBody)
                 .build();
         shareDialog.show(content);
 
