@@ -1,5 +1,6 @@
-// Stand-in for the AllAngleExpandableButton library (com.fangxu, not served): a main button that opens a row of buttons; tapping
-// one of them reports its index and closes the row again.
+// Stand-in for the AllAngleExpandableButton library (com.fangxu, not served): a main button that opens a row of buttons to its
+// start side (the main button stays at the row's end, where the layouts put it in a corner); tapping one of them reports its
+// index and closes the row again.
 package com.fangxu.allangleexpandablebutton;
 
 import android.content.Context;
@@ -56,7 +57,7 @@ public class AllAngleExpandableButton extends LinearLayout {
             view.setBackground(background);
             view.setVisibility(index == 0 || expanded ? VISIBLE : GONE);
             view.setOnClickListener(v -> onButton(index));
-            addView(view, new LayoutParams(size, size));
+            addView(view, index == 0 ? 0 : index - 1, new LayoutParams(size, size)); // menu buttons before the main one
         }
     }
 

@@ -1,26 +1,41 @@
 package com.lordato.view.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrirex.IMManager;
 import com.lordato.model.PhoneBookContacts;
+import com.lordato.sharedpreference.LocalCacheDataHandler;
 import com.lordato.view.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 6: the users someone follows are listed (api/ContactTrusted/Paginated), and Follow on a row asks api/ContactTrusted. */
+/**
+ * Job 6: the users someone follows are listed (api/ContactTrusted/Paginated), and Follow on a row asks api/ContactTrusted;
+ * the share toggle in the corner opens Facebook, Twitter, email and SMS, each sharing the user's name and the store link.
+ */
 @RunWith(AppRunner.class)
 public class FollowingJobTest {
 
@@ -52,5 +67,47 @@ public class FollowingJobTest {
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("PUT backend.example/api/ContactTrusted ")));
         assertEquals("3", IMManager.getIMManager().getContactById("u1").getTrustedCount()); // one more followed
+    }
+
+    @Test
+    public void theShareToggleSendsTheUsersNameAndTheStoreLink() {
+        Context app = standIn.signIn("u1");
+        PhoneBookContacts me = IMManager.getIMManager().getContactById("u1");
+        me.setFirstName("Amina"); // as the sign-in's user details give it
+        IMManager.getIMManager().saveContactById(me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted at install, for Facebook's dialog
+        ComponentName sms = new ComponentName("com.android.messaging", "com.android.messaging.Compose"); // the phone's SMS app
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
+        IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
+        smsto.addCategory(Intent.CATEGORY_DEFAULT);
+        smsto.addDataScheme("smsto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, smsto);
+        // the user's own profile opens the followers as LoggedUserProfileFragment does
+        UserFollowerActivity activity = (UserFollowerActivity) standIn.launch(new Intent(app, UserFollowerActivity.class)
+                .putExtra("user_trusted", "u1").putExtra("trustedFilter", "trustedBy"));
+        standIn.idle();
+        String link = LocalCacheDataHandler.getAppStoreUrl(app);
+
+        ViewGroup share = activity.findViewById(R.id.button_expandable_110_250);
+        assertNotNull("no share toggle on the screen", share);
+        for (int choice = 0; choice < 4; choice++) { // Facebook, Twitter, email, SMS: the row opens to the toggle's start
+            standIn.tap(activity, share.getChildAt(share.getChildCount() - 1)); // the toggle
+            standIn.idle();
+            standIn.tap(activity, share.getChildAt(choice));
+            shadowOf(Looper.getMainLooper()).idle(); // the tap's click runs on the main looper
+            Intent sent = shadowOf(activity).getNextStartedActivity();
+            String all = Uri.decode(String.valueOf(sent.getDataString())) + " " + text(sent.getExtras());
+            assertTrue(choice + ": " + all, all.contains("Amina") && all.contains(link));
+        }
+    }
+
+    /** Everything an intent's extras hold, bundles within included. */
+    private static String text(Bundle extras) {
+        StringBuilder out = new StringBuilder();
+        for (String key : extras == null ? java.util.Collections.<String>emptySet() : extras.keySet()) {
+            Object value = extras.get(key);
+            out.append(key).append('=').append(value instanceof Bundle ? text((Bundle) value) : value).append('\n');
+        }
+        return out.toString();
     }
 }
