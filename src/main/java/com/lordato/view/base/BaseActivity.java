@@ -613,7 +613,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // LINK placeholder.
         String fullMessage = getString(R.string.profile_twitter_sharing_message).replace("USERNAME", loggedInContact.getFirstName()) + "\n\n\n " + appStoreUrl;
 
-        Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(fullMessage));
+        Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + fullMessage);
         Intent tweetIntent = new Intent(Intent.ACTION_VIEW, uri);
 
         startActivity(tweetIntent);
