@@ -2,8 +2,12 @@ package com.dradetra.musictok.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import standin.AppRunner;
 
 import standin.StandIn;
@@ -51,7 +58,7 @@ public class ShortVideoFeedJobTest {
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("POST feed.example/api/Endorsements/FeedsForYou")));
         RecyclerView videos = home.getView().findViewById(ai.movi.movitech.R.id.container);
-        assertEquals(2, videos.getAdapter().getItemCount());
+        assertEquals(3, videos.getAdapter().getItemCount()); // two videos and a marketplace ad
         // the tab's buttons read as words: the feed shown, and the way to discover
         assertEquals("For you", ((TextView) home.getView().findViewById(com.lordato.view.R.id.related_btn)).getText().toString());
         assertEquals("Discover", ((TextView) home.getView().findViewById(com.lordato.view.R.id.tvDiscover)).getText().toString());
@@ -72,6 +79,30 @@ public class ShortVideoFeedJobTest {
         String sent = standIn.backend().stored("backend.example/api/Queue/Post/Comments");
         assertTrue(sent, sent.contains("Lovely view") && sent.contains("301"));
         assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    /** Job 2 (a marketplace ad of the feed): swiped up to, its Call bar shows whole, and a touch on its word dials the
+     *  ad's number. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFeedAdsCallWordDials() throws Exception {
+        standIn.signIn("u1");
+        Home_F home = open();
+        RecyclerView videos = home.getView().findViewById(ai.movi.movitech.R.id.container);
+        videos.scrollToPosition(2); // the ad, third of the page
+        standIn.idle();
+        TextView call = videos.findViewHolderForAdapterPosition(2).itemView.findViewById(com.lordato.view.R.id.tvContact);
+        assertEquals("Call", call.getText().toString());
+        Rect shown = new Rect();
+        assertTrue("the Call word is cut off", call.getGlobalVisibleRect(shown) && shown.height() == call.getHeight());
+        standIn.snap(home.getActivity(), "feed_ad");
+
+        standIn.tap(home.getActivity(), call);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("the Call word does not dial", dial != null && Intent.ACTION_DIAL.equals(dial.getAction()));
+        assertEquals("tel:+923001112233", dial.getDataString());
     }
 
     /** The Following tab, tapped by a signed-in user whose details (SelfUserDetail) the app has fetched, as its start
