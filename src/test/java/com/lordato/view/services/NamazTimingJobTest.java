@@ -118,9 +118,9 @@ public class NamazTimingJobTest {
 
         AllAngleExpandableButton share = activity.findViewById(R.id.button_expandable_110_250);
         for (int choice = 1; choice <= 4; choice++) {
-            standIn.tap(activity, share.getChildAt(0)); // the toggle opens the four choices
+            standIn.tap(activity, share.getChildAt(share.getChildCount() - 1)); // the toggle opens the four choices
             shadowOf(Looper.getMainLooper()).idle();
-            standIn.tap(activity, share.getChildAt(choice));
+            standIn.tap(activity, share.getChildAt(choice - 1)); // they open to the toggle's start
             shadowOf(Looper.getMainLooper()).idle();
             Intent sent = shadowOf(app).getNextStartedActivity();
             String text = choice == 1 ? sent.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("quote")
