@@ -1,29 +1,21 @@
 package com.lordato.view.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrirex.IMManager;
-import com.fangxu.allangleexpandablebutton.AllAngleExpandableButton;
-import com.lordato.model.PhoneBookContacts;
 import com.lordato.sharedpreference.SharedPreferenceManager;
 import com.lordato.utils.prayer.PrayTimes;
 import com.lordato.view.R;
+import com.lordato.view.user.FollowingJobTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,33 +92,9 @@ public class NamazTimingJobTest {
 
     @Test
     public void sharesTheAppWithTheUsersNameByEachChoiceOfTheShareToggle() {
-        Application app = RuntimeEnvironment.getApplication();
         standIn.signIn("u1");
-        PhoneBookContacts me = IMManager.getIMManager().getContactById("u1");
-        me.setFirstName("Amina"); // as the sign-in's user details give it
-        IMManager.getIMManager().saveContactById(me);
-        // as a phone has them: the internet permission granted at install, an SMS app
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        ComponentName sms = new ComponentName("org.sms", "org.sms.Compose");
-        IntentFilter smsTo = new IntentFilter(Intent.ACTION_SENDTO);
-        smsTo.addCategory(Intent.CATEGORY_DEFAULT);
-        smsTo.addDataScheme("smsto");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, smsTo);
-        NamazTimingActivity activity = (NamazTimingActivity) standIn.launch(new Intent(app, NamazTimingActivity.class));
+        NamazTimingActivity activity = (NamazTimingActivity) standIn.launch(new Intent(RuntimeEnvironment.getApplication(), NamazTimingActivity.class));
         standIn.idle();
-
-        AllAngleExpandableButton share = activity.findViewById(R.id.button_expandable_110_250);
-        for (int choice = 1; choice <= 4; choice++) {
-            standIn.tap(activity, share.getChildAt(share.getChildCount() - 1)); // the toggle opens the four choices
-            shadowOf(Looper.getMainLooper()).idle();
-            standIn.tap(activity, share.getChildAt(choice - 1)); // they open to the toggle's start
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent sent = shadowOf(app).getNextStartedActivity();
-            String text = choice == 1 ? sent.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("quote")
-                    : choice == 2 ? sent.getData().getQueryParameter("text")
-                    : sent.getStringExtra(choice == 3 ? Intent.EXTRA_TEXT : "sms_body");
-            assertTrue(choice + ": " + text, text.contains("Amina") && text.contains("market://details?id=com.garlaren.lordato.view"));
-        }
+        FollowingJobTest.eachShareChoiceSendsTheUsersNameAndTheStoreLink(standIn, activity);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -72,25 +73,35 @@ public class FollowingJobTest {
     @Test
     public void theShareToggleSendsTheUsersNameAndTheStoreLink() {
         Context app = standIn.signIn("u1");
+        // the user's own profile opens the followers as LoggedUserProfileFragment does
+        UserFollowerActivity activity = (UserFollowerActivity) standIn.launch(new Intent(app, UserFollowerActivity.class)
+                .putExtra("user_trusted", "u1").putExtra("trustedFilter", "trustedBy"));
+        standIn.idle();
+        eachShareChoiceSendsTheUsersNameAndTheStoreLink(standIn, activity);
+    }
+
+    /**
+     * The signed-in u1 named Amina (as the sign-in's user details give it), with the internet permission granted at install
+     * (for Facebook's dialog) and an SMS app, as a phone has them: each choice of the screen's share toggle, opened by touch
+     * (Facebook, Twitter, email, SMS: the row opens to the toggle's start), starts a share with her name and the store link.
+     */
+    public static void eachShareChoiceSendsTheUsersNameAndTheStoreLink(StandIn standIn, Activity activity) {
+        Context app = RuntimeEnvironment.getApplication();
         PhoneBookContacts me = IMManager.getIMManager().getContactById("u1");
-        me.setFirstName("Amina"); // as the sign-in's user details give it
+        me.setFirstName("Amina");
         IMManager.getIMManager().saveContactById(me);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET); // granted at install, for Facebook's dialog
-        ComponentName sms = new ComponentName("com.android.messaging", "com.android.messaging.Compose"); // the phone's SMS app
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        ComponentName sms = new ComponentName("com.android.messaging", "com.android.messaging.Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
         IntentFilter smsto = new IntentFilter(Intent.ACTION_SENDTO);
         smsto.addCategory(Intent.CATEGORY_DEFAULT);
         smsto.addDataScheme("smsto");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(sms, smsto);
-        // the user's own profile opens the followers as LoggedUserProfileFragment does
-        UserFollowerActivity activity = (UserFollowerActivity) standIn.launch(new Intent(app, UserFollowerActivity.class)
-                .putExtra("user_trusted", "u1").putExtra("trustedFilter", "trustedBy"));
-        standIn.idle();
         String link = LocalCacheDataHandler.getAppStoreUrl(app);
 
         ViewGroup share = activity.findViewById(R.id.button_expandable_110_250);
         assertNotNull("no share toggle on the screen", share);
-        for (int choice = 0; choice < 4; choice++) { // Facebook, Twitter, email, SMS: the row opens to the toggle's start
+        for (int choice = 0; choice < 4; choice++) {
             standIn.tap(activity, share.getChildAt(share.getChildCount() - 1)); // the toggle
             standIn.idle();
             standIn.tap(activity, share.getChildAt(choice));
