@@ -17,6 +17,7 @@ import android.view.Surface
 
 import java.io.File
 import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
 
 class MoviTranscoder : Renderable {
     data class OverlayImageRef(internal val id: Int, internal val transcoder: WeakReference<MoviTranscoder>)
@@ -26,14 +27,14 @@ class MoviTranscoder : Renderable {
          * Keyed by the native handle so a handle-based notification can be routed back to its
          * instance; release() removes the entry.
          */
-        private val transcoderMap = mutableMapOf<Long, MoviTranscoder>()
+        private val transcoderMap = ConcurrentHashMap<Long, WeakReference<MoviTranscoder>>()
         private val mainHandler = Handler(Looper.getMainLooper())
         private val defaultWatermarkPosition = Pair(0.95f, 0.95f)
 
         @JvmStatic
         private fun transcoderNotifyCallback(transcoderRef: Long, notificationFlag: Int) {
             // Handles not in the map, such as released ones, are ignored.
-            transcoderMap[transcoderRef]?.dispatchStateChange(notificationFlag)
+            transcoderMap[transcoderRef]?.get()?.dispatchStateChange(notificationFlag)
         }
     }
 
@@ -53,13 +54,13 @@ class MoviTranscoder : Renderable {
 
     var watermark = null as Image?
         set(value) {
+            // Any previous watermark overlay is removed first, so at most one watermark
+            // overlay exists per transcoder.
+            watermarkOverlay?.let {
+                removeOverlayImage(it)
+                watermarkOverlay = null
+            }
             if (value != null) {
-                // Any previous watermark overlay is removed first, so at most one watermark
-                // overlay exists per transcoder.
-                watermarkOverlay?.let {
-                    removeOverlayImage(it)
-                    watermarkOverlay = null
-                }
                 watermarkOverlay = addOverlayImage(value, defaultWatermarkPosition)
             }
             field = value
@@ -133,7 +134,7 @@ class MoviTranscoder : Renderable {
     }
 
     init {
-        transcoderMap[transcoderRef] = this
+        transcoderMap[transcoderRef] = WeakReference(this)
     }
 
 
@@ -329,6 +330,7 @@ class MoviTranscoder : Renderable {
     internal var preview = false
         set(value) {
             MoviTranscodeBridge.setPreview(transcoderRef, value)
+            field = value
         }
     internal var display: MoviPlayerDisplayView? = null
         set(value) {
