@@ -68,10 +68,11 @@ class ShareHelper(
             ) shareIntent.setPackage(
                 packageName
             )
-            // Only ActivityNotFoundException is caught. From here, the callback runs only on that
-            // failure, with an empty package name.
+            // Only ActivityNotFoundException is caught. On that failure the callback runs with an
+            // empty package name; on success it runs with no error and the package name.
             try {
                 context.startActivity(shareIntent)
+                callback(null, packageName)
             } catch (e: ActivityNotFoundException) {
                 val error = ShareError(
                     ShareError.Reason.FailedToShare,
