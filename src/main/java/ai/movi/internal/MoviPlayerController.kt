@@ -17,7 +17,8 @@ internal class MoviPlayerController(display: MoviPlayerDisplayView) : PlayerEven
         get() = displayRef?.get()
 
     /**
-     * Set when a remix is ready and applied once on the next PLAYING state, then cleared.
+     * Set when a remix is ready and applied once on the next PLAYING state, then cleared. A
+     * failed or cancelled transcode clears it unused.
      */
     private var savedEndTime: Time? = null
     private var lastRemix: Remix? = null
@@ -77,9 +78,11 @@ internal class MoviPlayerController(display: MoviPlayerDisplayView) : PlayerEven
                 swapRenderable(transcoder, player)
             }
             TranscodeState.ERROR -> {
+                savedEndTime = null
                 swapRenderable(transcoder, player)
             }
             TranscodeState.CANCELED -> {
+                savedEndTime = null
                 swapRenderable(transcoder, player)
                 // After a cancel, the last remix is applied to the player again.
                 lastRemix?.let {
