@@ -99,6 +99,7 @@ internal class SettingsMenu(context: Context) : AbsoluteLayout(context), MoviPla
         // Too narrow to show all modules side by side: switch to tabs
         compact = width < (180 * density * enabledModules.size)
         if (compact) {
+            modules.forEach { (module, _, enabled) -> if (!enabled) module.visibility = INVISIBLE }
             // Indices here match tab indices only because rebuildTabs adds tabs for enabled
             // modules alone.
             enabledModules.forEachIndexed { index, (module) ->
