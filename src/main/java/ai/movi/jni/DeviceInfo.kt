@@ -226,14 +226,14 @@ internal class DeviceInfo(context: Context): NetworkChangeListener, CheckInterne
 
     @Keep
     private fun getOptimalAudioPlaybackFormat(): Int {
-        audioManager?.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER)?.toInt()
-        return 1024
+        return audioManager?.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER)?.toInt()
+            ?: 1024
     }
 
     @Keep
     private fun getOptimalAudioPlaybackFrequency(): Int {
-        this.audioManager?.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)?.toInt()
-        return 48000
+        return this.audioManager?.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)?.toInt()
+            ?: 48000
     }
 
     @Keep
