@@ -36,7 +36,7 @@ class NativeDecoder {
     private MediaCodecInfo codecInfo;
     private MediaCodec.BufferInfo bufferInfo;
     /**
-     * -1 means no input buffer is held. inputBufferAvailable sets it; queueInputBuffer and
+     * -1 means no input buffer is held. inputBufferAvailable sets it; queueInputBuffer, flush and
      * formatChange reset it.
      */
     private int inputBufferIndex = -1;
@@ -73,9 +73,11 @@ class NativeDecoder {
         } catch (IOException e) {
             ErrorCollector.report(BLOCKER, INTERNAL, DECODER, FAILED, "NativeDecoder.configure",
                     "Failed to create Decoder for " + mimeType);
+            return;
         } catch (IllegalArgumentException e) {
             ErrorCollector.report(BLOCKER, INTERNAL, DECODER, INVALID, "NativeDecoder.configure",
                     "Invalid mimetype: " + mimeType);
+            return;
         }
 
         try {
@@ -85,6 +87,9 @@ class NativeDecoder {
         } catch (IllegalArgumentException e) {
             ErrorCollector.report(BLOCKER, INTERNAL, DECODER, INVALID, "NativeDecoder.configure",
                     "Invalid arguments when configuring Decoder");
+            codec.release();
+            codec = null;
+            return;
         }
 
         codec.start();
@@ -133,10 +138,11 @@ class NativeDecoder {
     }
 
     /**
-     * A flush returns every buffer to the codec, so any held output index is no longer valid.
+     * A flush returns every buffer to the codec, so any held input or output index is no longer valid.
      */
     public void flush() {
         codec.flush();
+        inputBufferIndex = -1;
         outputBufferIndex = -1;
     }
 
