@@ -314,9 +314,20 @@ class NativeEncoder @Throws(IOException::class) constructor(videoWidth:Int, vide
                 }
                 //Setup Encoder if were confident in the Encode Format
                 if(!skipAudio) {
-                    val encoder = MediaCodec.createEncoderByType(AUDIO_MIME_TYPE)
-                    encoder.configure(audioEncodeFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-                    encoder.start()
+                    val encoder = try {
+                        MediaCodec.createEncoderByType(AUDIO_MIME_TYPE)
+                    } catch (e: Exception) {
+                        release()
+                        throw e
+                    }
+                    try {
+                        encoder.configure(audioEncodeFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                        encoder.start()
+                    } catch (e: Exception) {
+                        encoder.release()
+                        release()
+                        throw e
+                    }
 
                     encoder.inputBuffers
                     audioEncoder = EncoderInfo(encoder)
@@ -611,7 +622,8 @@ class NativeEncoder @Throws(IOException::class) constructor(videoWidth:Int, vide
         audioEncoder?.let {
             // An EOS can only be queued once an input buffer is free. Draining on each pass lets
             // the encoder release input buffers.
-            while(!trySendEOS(it)){
+            // Without a muxer nothing is drained, so no EOS is waited for.
+            while(muxer != null && !trySendEOS(it)){
                 //Drain audio buffer constantly to receive EOS when available.
                 drainEncoder(it, false)
             }
