@@ -37,20 +37,25 @@ class NativeMediaProvider {
 
     private MediaExtractor createExtractor(String mLocation) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
-        // Paths starting with these URL schemes go straight to the extractor. Local paths are
-        // checked for existence first.
-        if (mLocation.startsWith("http") || mLocation.startsWith("https")
-                || mLocation.startsWith("ftp")) {
-            extractor.setDataSource(mLocation);
-        } else {
-            File file = new File(mLocation);
-            if (file.exists()) {
+        try {
+            // Paths starting with these URL schemes go straight to the extractor. Local paths are
+            // checked for existence first.
+            if (mLocation.startsWith("http") || mLocation.startsWith("https")
+                    || mLocation.startsWith("ftp")) {
                 extractor.setDataSource(mLocation);
             } else {
-                // This is a RuntimeException, so the IOException catch in configure*Extractor does
-                // not stop it.
-                throw new RuntimeException("[NativeMediaProvider] Failed to find a file @ " + mLocation);
+                File file = new File(mLocation);
+                if (file.exists()) {
+                    extractor.setDataSource(mLocation);
+                } else {
+                    // This is a RuntimeException, so the IOException catch in configure*Extractor does
+                    // not stop it.
+                    throw new RuntimeException("[NativeMediaProvider] Failed to find a file @ " + mLocation);
+                }
             }
+        } catch (IOException | RuntimeException e) {
+            extractor.release();
+            throw e;
         }
         return extractor;
     }
@@ -75,8 +80,9 @@ class NativeMediaProvider {
         try {
             mExtractor = createExtractor(mPath);
         } catch (IOException err) {
-            // Only the stack trace is printed; the format load below still runs.
+            // The stack trace is printed and the error is passed on unchecked to the caller.
             err.printStackTrace();
+            throw new RuntimeException("[NativeMediaProvider] Failed to open " + mPath, err);
         }
 
         loadAudioFormat();
@@ -98,6 +104,7 @@ class NativeMediaProvider {
             mExtractor = createExtractor(mPath);
         } catch (IOException err) {
             err.printStackTrace();
+            throw new RuntimeException("[NativeMediaProvider] Failed to open " + mPath, err);
         }
 
         loadVideoFormat();
@@ -232,6 +239,10 @@ class NativeMediaProvider {
                 mFormat = mExtractor.getTrackFormat(i);
                 break;
             }
+        }
+        if (mFormat == null) {
+            dispose();
+            throw new IllegalArgumentException("[NativeMediaProvider] No audio track found in " + mPath);
         }
 
         maxInputSize = mFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
