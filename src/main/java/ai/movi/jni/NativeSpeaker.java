@@ -83,7 +83,7 @@ class NativeSpeaker {
                 formats.add(createAudioMediaFormat(sampleRate, 0, encoding));
             } else {
                 for (int channelMask : fullChannelMaskArray) {
-                    formats.add(createAudioMediaFormat(sampleRate, channelMask, encoding));
+                    formats.add(createAudioMediaFormat(sampleRate, Integer.bitCount(channelMask), encoding));
                 }
             }
         }
