@@ -208,8 +208,9 @@ internal class RemixTextOverlay(context: Context) : PlayerTouchComponent(context
      * Handles the back key while a remix is playing
      **/
     override fun onKeyPreIme(keyCode: Int, event: KeyEvent): Boolean {
+        val handlesBack = remixActive && event.keyCode == KeyEvent.KEYCODE_BACK
         // Only ACTION_UP is acted on, so one press of back runs this block once.
-        if (remixActive && event.keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+        if (handlesBack && event.action == KeyEvent.ACTION_UP) {
 
             textEditor.clearText()
             if (textEditor.isEditorVisible) {
@@ -223,8 +224,8 @@ internal class RemixTextOverlay(context: Context) : PlayerTouchComponent(context
             this.clearFocus()
         }
 
-        // Consume the event
-        return true
+        // Consume the back key while a remix is playing; other keys go on as usual
+        return handlesBack || super.onKeyPreIme(keyCode, event)
     }
 
     /**
