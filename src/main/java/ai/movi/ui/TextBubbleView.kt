@@ -19,7 +19,7 @@ class TextBubbleView(context: Context) : AbsoluteLayout(context) {
 
     init {
         textView.apply {
-            setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6f, DisplayUtils.displayMetrics))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 6f, DisplayUtils.displayMetrics))
             typeface = Typeface.DEFAULT
             setTextColor(Color.WHITE)
             setBackgroundColor(0x90000000.toInt())
