@@ -21,7 +21,13 @@ abstract class TouchComponent : UIComponent {
         // Mask out the pointer index bits of the action
         when (e.action and 255) {
             // Cancel is sent as a touch up so native code does not keep the pointer down.
-            MotionEvent.ACTION_CANCEL -> return MoviUICore.touchUp(coreNativeUIObjRef, pointerId, x, y, eventTime)
+            MotionEvent.ACTION_CANCEL -> {
+                var handled = false
+                for (i in 0 until e.pointerCount) {
+                    handled = MoviUICore.touchUp(coreNativeUIObjRef, e.getPointerId(i).toLong(), e.getX(i), e.getY(i), eventTime) || handled
+                }
+                return handled
+            }
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> return MoviUICore.touchDown(coreNativeUIObjRef, pointerId, x, y, eventTime)
             MotionEvent.ACTION_MOVE -> return MoviUICore.touchMoved(coreNativeUIObjRef, pointerId, x, y, eventTime)
             MotionEvent.ACTION_POINTER_UP -> return MoviUICore.touchUp(coreNativeUIObjRef, pointerId, x, y, eventTime)
