@@ -70,6 +70,8 @@ abstract class UIView : AbsoluteLayout {
 
     internal var viewListener: ViewDeletionListener? = null
 
+    private var animatorSet: AnimatorSet? = null
+
 
     protected val type: ElementType
     internal val headerHandle: Long
@@ -107,6 +109,19 @@ abstract class UIView : AbsoluteLayout {
         this.headerHandle = headerHandle
         type = Header.getShapeType(headerHandle)
         style = MoviUICore.getStyle(headerHandle)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // A looping set that the last detach cancelled starts again.
+        animatorSet?.let { set ->
+            if (!set.isStarted && set.listeners.orEmpty().any { it is LoopAnimatorListener }) set.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animatorSet?.cancel()
+        super.onDetachedFromWindow()
     }
 
     internal fun addChild(child: UIView) {
@@ -391,6 +406,8 @@ abstract class UIView : AbsoluteLayout {
                 })
             }
             set.playTogether(animations)
+            animatorSet?.cancel()
+            animatorSet = set
             set.start()
         }
     }
@@ -429,6 +446,7 @@ abstract class UIView : AbsoluteLayout {
 
     private fun setFillColor(value: Int) {
         if (fillPaint != null) {
+            fillPaint?.shader = null
             fillPaint?.color = value
         } else {
             val paint = PaintFactory.createPaint(Paint.Style.FILL, true)
@@ -552,8 +570,10 @@ abstract class UIView : AbsoluteLayout {
 
     // Draws only the part of the path between the start and end fractions
     private fun strokePathEffect(start: Float, end: Float) {
-        // A full, unpatterned stroke needs no dash effect, so the paint is left untouched.
+        // A full, unpatterned stroke needs no dash effect, so any previous one is cleared.
         if (start == 0.0f && end == 1.0f && strokePattern == StrokePattern.NONE) {
+            strokePaint?.pathEffect = null
+            shadowPaint?.pathEffect = null
             return
         }
 
