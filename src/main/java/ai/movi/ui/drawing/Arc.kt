@@ -36,9 +36,10 @@ internal class Arc(context: Context, headerHandle: Long) : UIView(context, heade
         val endDegrees = getEndDegrees(headerHandle)
 
         // Android measures angles clockwise on screen. From start 0 to end 90, clockwise sweeps
-        // +90; otherwise the sweep is -90.
+        // +90; otherwise the sweep is -270.
         val sweepAngle = if (!getClockwise(headerHandle)) {
-            (startDegrees - endDegrees)
+            val sweep = (endDegrees - startDegrees) % 360f
+            if (sweep > 0f) sweep - 360f else if (sweep == 0f && endDegrees != startDegrees) -360f else sweep
         } else {
             (endDegrees - startDegrees)
         }
