@@ -89,8 +89,8 @@ interface UIDrawer : ViewDeletionListener {
     }
 
     /**
-     * Detaching the view takes its subviews with it. Map entries are dropped only for l and its
-     * direct children.
+     * Detaching the view takes its subviews with it. Map entries are dropped for l and all of its
+     * descendants.
      */
     private fun removeViewTree(l: Long) {
         val view1 = children[l]
@@ -102,7 +102,7 @@ interface UIDrawer : ViewDeletionListener {
         children.remove(l)
         val numOfChildren = Header.getNumOfChildren(l)
         for (i in 0 until numOfChildren) {
-            children.remove(Header.getChild(l, i))
+            removeViewTree(Header.getChild(l, i))
         }
     }
 
