@@ -29,7 +29,7 @@ class SlotMachineViewHolder(val pageItem: View) : RecyclerView.ViewHolder(pageIt
         // Undoes bind. Pass the same listener instance that bind received so the removal matches
         // it.
         pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!.player.media = null
-        pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!.tag = null
+        pageItem.tag = null
         pageItem.findViewById<MoviPlayerView>(R.id.player_view)!!.player.removePlaybackListener(listener)
     }
 
