@@ -163,16 +163,21 @@ class CashOutActivity: BaseActivity(), TextWatcher {
                     } else{
 
                         // Reached when any field fails, so the amount is rechecked on its own and
-                        // flagged only if it is empty, below the minimum, or above the balance.
-                        if (balance >= 0 && !TextUtils.isEmpty(etAmount)) {
-                            if (BigInteger(etAmount).compareTo(BigInteger(Misc.getCurrentPlayer().minAmount!!)) >= 0) {
-                                if (BigInteger(etAmount).compareTo(BigInteger.valueOf(balance.toLong())) > 0) {
-                                    etAmount.run { findViewById<AppCompatEditText>(R.id.etAmount).error = getString(R.string.tr_error_invalid_amount) }
+                        // flagged only if it is empty, not a number, below the minimum (or there is
+                        // no minimum), or above the balance.
+                        try {
+                            if (balance >= 0 && !TextUtils.isEmpty(etAmount)) {
+                                if (!Misc.getCurrentPlayer().minAmount.isNullOrEmpty() && BigInteger(etAmount).compareTo(BigInteger(Misc.getCurrentPlayer().minAmount!!)) >= 0) {
+                                    if (BigInteger(etAmount).compareTo(BigInteger.valueOf(balance.toLong())) > 0) {
+                                        etAmount.run { findViewById<AppCompatEditText>(R.id.etAmount).error = getString(R.string.tr_error_invalid_amount) }
+                                    }
                                 }
+                                else { etAmount.run { findViewById<AppCompatEditText>(R.id.etAmount).error = getString(R.string.tr_error_invalid_amount) }}
                             }
                             else { etAmount.run { findViewById<AppCompatEditText>(R.id.etAmount).error = getString(R.string.tr_error_invalid_amount) }}
+                        } catch (e: NumberFormatException) {
+                            findViewById<AppCompatEditText>(R.id.etAmount).error = getString(R.string.tr_error_invalid_amount)
                         }
-                        else { etAmount.run { findViewById<AppCompatEditText>(R.id.etAmount).error = getString(R.string.tr_error_invalid_amount) }}
 
                         // Each field is checked independently so that every invalid field shows
                         // its error at once, not just the first.
