@@ -254,7 +254,7 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
                 Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
-        customView.layout(0, 0, 0, customView.measuredHeight)
+        customView.layout(0, 0, customView.measuredWidth, customView.measuredHeight)
         customView.draw(canvas)
         return BitmapDrawable(resources, bitmap)
     }
@@ -1635,17 +1635,19 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
                 }, Any::class.java
         )
 
-        // This handler does not run on the UI thread. Messages are only queued here, and
-        // chatRunnable shows them one at a time. When the queue already holds chatCount messages,
+        // This handler does not run on the UI thread, so it queues each message on the UI thread,
+        // and chatRunnable shows them one at a time. When the queue already holds chatCount messages,
         // it is emptied and the replay position goes back to zero before the new one is added.
         hubConnection?.on(
                 Constants.CHAT_ACKNOWLEDGE,
                 { message: String, login: PlayerLogin ->
-                    if(chatListMsg.size < chatCount) {
-                        chatListMsg.add(ChatMessage(message, login))
-                    }else{
-                        clearChat()
-                        chatListMsg.add(ChatMessage(message, login))
+                    runOnUiThread {
+                        if(chatListMsg.size < chatCount) {
+                            chatListMsg.add(ChatMessage(message, login))
+                        }else{
+                            clearChat()
+                            chatListMsg.add(ChatMessage(message, login))
+                        }
                     }
                 },
                 String::class.java, PlayerLogin::class.java
