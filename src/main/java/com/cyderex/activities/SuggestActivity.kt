@@ -61,6 +61,9 @@ class SuggestActivity : BaseActivity(), TextWatcher {
                 displayProgress(getString(R.string.txt_please_wait))
             } else {
                 dismissProgress()
+                // Submit is off while a suggestion is sent. After a failure it can be tapped again;
+                // a success clears the fields, and that disables it.
+                findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = true
             }
         }
 
@@ -177,7 +180,7 @@ class SuggestActivity : BaseActivity(), TextWatcher {
         // nothing.
         if (!TextUtils.isEmpty(question) && filledFields == fields!!.size) {
 
-            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = true
+            findViewById<AppCompatButton>(R.id.btnSubmit).isEnabled = false
 
             mViewModel?.suggest(question, answers)
         }
