@@ -164,7 +164,7 @@ class TriviaTabFragment : Fragment(), ITriviaClickListener {
 
     private fun addObserver() {
         mViewModel?.getPlayerResponse()?.observe(
-            requireActivity()
+            viewLifecycleOwner
         ) { response: TriviaPlayerResponse? ->
             if (response != null) {
                 setPlayerData(response);
@@ -173,13 +173,13 @@ class TriviaTabFragment : Fragment(), ITriviaClickListener {
             hideLoading()
         }
         mViewModel?.getLBResponse()
-            ?.observe(requireActivity()) { response: TriviaLbResponse? ->
+            ?.observe(viewLifecycleOwner) { response: TriviaLbResponse? ->
                 setLeaderBoard(
                     response
                 )
             }
         mViewModel?.getShowResponse()
-            ?.observe(requireActivity()) { response: TriviaShowResponse? ->
+            ?.observe(viewLifecycleOwner) { response: TriviaShowResponse? ->
                 setShow(
                     response
                 )
@@ -187,13 +187,13 @@ class TriviaTabFragment : Fragment(), ITriviaClickListener {
         // Only the false value is applied, so this just ends the pull-to-refresh spinner. The
         // spinner is started by the swipe gesture itself.
         mViewModel?.getLoadingObservable()
-            ?.observe(requireActivity()) { b: Boolean? ->
+            ?.observe(viewLifecycleOwner) { b: Boolean? ->
                 if (b != null && !b) {
                     binding.swipeRefresh.isRefreshing = b
                 }
             }
         mViewModel?.getErrorResponse()
-            ?.observe(requireActivity()) { errorResponse ->
+            ?.observe(viewLifecycleOwner) { errorResponse ->
             }
     }
 
@@ -573,7 +573,7 @@ class TriviaTabFragment : Fragment(), ITriviaClickListener {
                 ViewModelProvider(this).get(AdsViewModel::class.java)
             mAdsViewModel?.setAdType(AdsRepository.LordaToAdsType.TriviaHomeScreenAds.value)
             mAdsViewModel?.getBannerAdLiveData()
-                ?.observe(this) { adView: AdView ->
+                ?.observe(viewLifecycleOwner) { adView: AdView ->
                     val adsContainerViewParams = LinearLayoutCompat.LayoutParams(
                         LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
                         LinearLayoutCompat.LayoutParams.WRAP_CONTENT
