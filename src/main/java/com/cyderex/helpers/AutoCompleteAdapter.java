@@ -22,7 +22,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<BanksResponse> {
 
     Context context;
     int resource, textViewResourceId;
-    List<BanksResponse> items, tempItems, suggestions;
+    List<BanksResponse> items, tempItems;
 
     public AutoCompleteAdapter(Context context, int resource, int textViewResourceId, List<BanksResponse> items) {
         super(context, resource, textViewResourceId, items);
@@ -33,7 +33,6 @@ public class AutoCompleteAdapter extends ArrayAdapter<BanksResponse> {
         // The base adapter's clear() and add() change the list passed to super, so this separate
         // copy keeps the full list for every later search.
         tempItems = new ArrayList<>(items);
-        suggestions = new ArrayList<>();
     }
 
     @Override
@@ -69,7 +68,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<BanksResponse> {
         @Override
         protected FilterResults performFiltering(CharSequence charSequence) {
             if (charSequence != null) {
-                suggestions.clear();
+                List<BanksResponse> suggestions = new ArrayList<>();
                 for (BanksResponse item : tempItems) {
                     // Case-insensitive substring match in the default locale, e.g. "ban" matches
                     // "First Bank".
