@@ -3,6 +3,7 @@ package com.cyderex.helpers;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
@@ -32,15 +33,20 @@ public class LoseFocusEditText extends EditText
     }
 
     /**
-     * onKeyPreIme runs before the input method sees the key, so Back clears focus here instead of
-     * only hiding the keyboard; other keys return false and pass on.
+     * onKeyPreIme runs before the input method sees the key, so Back both hides the keyboard and
+     * clears focus here; other keys return false and pass on.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event)
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // Back key pressed: drop the focus and consume the event
+            // Back key pressed: hide the keyboard, drop the focus and consume the event
+            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null)
+            {
+                imm.hideSoftInputFromWindow(getWindowToken(), 0);
+            }
             this.clearFocus();
             return true;
         }
