@@ -42,7 +42,7 @@ public class CashoutViewModel extends BaseViewModel<BaseNavigator> {
                     if (response.isSuccessful() && response.body() != null) {
                         final boolean status = response.body().getSuccess();
                         final int statusCode = response.body().getStatusCode();
-                        if (status && statusCode == 200 || statusCode == 201) {
+                        if (status && (statusCode == 200 || statusCode == 201)) {
                             mMutableBankLiveData.postValue(response.body());
                         } else {
                             // A failure reported inside a successful HTTP response reaches
@@ -73,7 +73,7 @@ public class CashoutViewModel extends BaseViewModel<BaseNavigator> {
                     if (response.isSuccessful() && response.body() != null) {
                         final boolean status = response.body().getSuccess();
                         final int statusCode = response.body().getStatusCode();
-                        if (status && statusCode == 200 || statusCode == 201) {
+                        if (status && (statusCode == 200 || statusCode == 201)) {
                             mMutableCashoutLiveData.postValue(response.body());
                         } else {
                             getErrorResponse().postValue(response.body().getMessage());
