@@ -35,6 +35,7 @@ class AnswerOption(context: Context) : FrameLayout(context) {
         setPadding(padding, padding, padding, padding)
         bar.visibility = View.INVISIBLE
         isSelected = false
+        background = null
         setOnClickListener {
             if (listener.canSelectOption() == true && listener.optionSelected(answerId) == true) {
                 isSelected = true
