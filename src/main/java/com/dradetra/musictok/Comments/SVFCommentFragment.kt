@@ -257,6 +257,10 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
             mRecyclerView.addOnScrollListener(onScrollListener)
 
         } else {
+            if (mRecyclerView.adapter !== commentAdapter) {
+                mRecyclerView.adapter = commentAdapter
+                mRecyclerView.addOnScrollListener(onScrollListener)
+            }
             commentAdapter!!.notifyDataSetChanged()
         }
     }
@@ -349,9 +353,9 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
 
                 "LOADING" -> {
                     requestType = ""
-                    // A fresh list replaces any earlier one, because fetchComments always restarts
+                    // The list is refilled from scratch, because fetchComments always restarts
                     // from page 1.
-                    mCommentArrayList = ArrayList()
+                    if (mCommentArrayList == null) mCommentArrayList = ArrayList() else mCommentArrayList?.clear()
                     if (model.isNotEmpty()) {
                         mCommentArrayList?.addAll(model)
                         setupAdapter()
@@ -646,6 +650,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
             }
 
         } catch (e: Exception) {
+            dismissDialog()
             e.printStackTrace()
         }
     }
@@ -670,7 +675,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
                     friendTagModel.type = 0
                     friendTagModel.setPlaceHolder()
                     encodedDescription = encodedDescription?.replaceFirst(
-                        mentionSpan.displayString.toRegex(),
+                        mentionSpan.displayString,
                         friendTagModel.placeHolderText
                     )
                     friendTagList.add(friendTagModel)
@@ -687,8 +692,8 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
         // Cleared only after the mention spans above were read, because clearing the editor
         // removes its spans.
         postCommentEditText.setText("")
-        // OnDataReceived has no branch for this value. Until another request resets it, the scroll
-        // listener does not page.
+        // OnDataReceived has no branch for this value. Until the posted-comment event resets it, the
+        // scroll listener does not page.
         requestType = "POST_COMMENT"
         servicesController.postComment((activity as Context?), model, serviceType)
 
@@ -817,6 +822,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
     fun onCommentPostedEvent(commentModel: CommentListingModel) {
         try {
             dismissDialog()
+            requestType = ""
             // A post can arrive before any list was loaded, for example after an empty first page.
             // A list is created so the new comment can be shown.
             if (mCommentArrayList == null) {
@@ -847,6 +853,7 @@ class SVFCommentFragment: BaseContainerFragment(), CommentReceiverListener, Serv
     fun onCommentUpdateEvent(updatedList: java.util.ArrayList<CommentListingModel>) {
         try {
             dismissDialog()
+            requestType = ""
 
             if (mCommentArrayList == null) {
                 mCommentArrayList = java.util.ArrayList()
