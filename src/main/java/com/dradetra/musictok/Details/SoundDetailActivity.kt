@@ -60,8 +60,9 @@ class SoundDetailActivity : BaseActivity() {
      */
     override fun onStart() {
         super.onStart()
-        // This runs on every onStart, so coming back to the activity commits a new Taged_Videos_F
-        // into root_layout each time.
+        // The Taged_Videos_F is committed into root_layout only once; coming back to the activity
+        // keeps the existing one.
+        if (::taged_videos_f.isInitialized) return
         if ((sound != null && sound!!.id != null)) {
             // views stays 0 when the sound carries no view count.
             if ((sound!!.views != null)) {
