@@ -189,7 +189,7 @@ public class BazarHashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                    }
 
                // Any failure reading the first media item, such as an empty media list, is
-               // swallowed. The row still gets its click binding below.
+               // swallowed and the thumbnail is cleared. The row still gets its click binding below.
                try {
                    // A GIF is preferred and loaded with Glide, using the static thumbnail as its
                    // preview. Otherwise the thumbnail URI goes to the view directly. With neither,
@@ -210,6 +210,8 @@ public class BazarHashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                    }
                }catch (Exception e){
                    e.getMessage();
+                   Glide.with(context).clear(((CustomViewHolder) holder).thumb_image);
+                   ((CustomViewHolder) holder).thumb_image.setImageURI((Uri) null);
                }
 
                ((CustomViewHolder)holder).bind(position, model_data, listener);
@@ -253,11 +255,11 @@ public class BazarHashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Call this after the list contents change. When the setting is on and the list is non-empty,
-     * it puts back exactly one banner row at the head.
+     * Call this after the list contents change. When the setting is on, the banner has not been
+     * removed and the list is non-empty, it puts back exactly one banner row at the head.
      */
     public void notifyAdapterChanges(){
-        if (discoveryBanner) {
+        if (discoveryBanner && isShowBanner) {
             if (list != null && list.size() > 0) {
                 Feed feed = new Feed();
                 feed.setBanner(true);
