@@ -243,10 +243,10 @@ class DiscoverAdapter(
         }
 
         val holder = holder as CustomViewHolder
-        // A null discoverList leaves the hashtag strip with no adapter, so it shows nothing.
+        // A null discoverFilterList leaves the hashtag strip with no adapter, so it shows nothing.
         var adapter: HorizontalAdapter? = null
-        if (discoverList != null) {
-            adapter = HorizontalAdapter(context, discoverList!!, position)
+        if (discoverFilterList != null) {
+            adapter = HorizontalAdapter(context, discoverFilterList!!, position)
         }
         holder.binding?.rvHashTags?.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
