@@ -190,7 +190,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
     private fun addObserver()
     {
         // Observe banner data changes
-        bannerViewModel?.bannerLiveData?.observe(requireActivity()) { bannerModel ->
+        bannerViewModel?.bannerLiveData?.observe(viewLifecycleOwner) { bannerModel ->
             // Update your UI with the banner data
             requireActivity().runOnUiThread{
                 showAvailableBanner(bannerModel)
@@ -198,7 +198,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
         }
 
         // Observe discover hashtag data changes
-        discoverViewModel?.mDiscoverHashTags?.observe(requireActivity())
+        discoverViewModel?.mDiscoverHashTags?.observe(viewLifecycleOwner)
         { discoverHashtagResponse->
             binding.shimmerLayout.visibility = View.GONE
             binding.rvDiscover.visibility = View.VISIBLE
@@ -214,6 +214,9 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
             else
             {
                 // data cannot be null here, because the null-or-empty check above was false.
+                // The list is refilled, so a response delivered again to a new view's observer
+                // does not add its hashtags a second time.
+                discoverList.clear()
                 for (hashtag in discoverHashtagResponse?.data!!) {
                     discoverList.add(convertToResponseData(hashtag))
                 }
@@ -285,7 +288,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
         if (requireActivity().intent.action != null &&
             (requireActivity().intent.action == Intent.ACTION_VIEW||requireActivity().intent.action == Intent.ACTION_WEB_SEARCH)){
             val data: Uri? = requireActivity().intent.data
-            if (TextUtils.isEmpty(SharedPreferenceUserProfile.getUserToken(requireContext()))) {
+            if (!isDeepLink && TextUtils.isEmpty(SharedPreferenceUserProfile.getUserToken(requireContext()))) {
                 val intent = Intent(activity, SplashScreenActivity::class.java)
                 startActivity(intent)
                 requireActivity().finishAffinity()
