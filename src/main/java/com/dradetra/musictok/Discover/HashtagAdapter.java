@@ -81,8 +81,9 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
        } else {
 
            Feed model_data = list.get(position);
-           // A row without media is not bound at all. A recycled holder keeps its old texts, image
-           // and click listener.
+           Glide.with(context).clear(((CustomViewHolder) holder).thumb_image);
+           ((CustomViewHolder) holder).thumb_image.setImageURI((Uri) null);
+           // A row without media gets empty texts, no image and no click listener.
            if(model_data.getMedia()!=null) {
                // The user name is shown with "@" when present and falls back to the first name
                // when it is null or empty.
@@ -107,7 +108,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                try {
                    // A GIF is preferred and loaded with Glide, using the static thumbnail as its
                    // preview. Otherwise the thumbnail URI is set directly. With neither, the image
-                   // is left unchanged.
+                   // stays empty.
                    if(model_data.getMedia().get(0).getGif()!=null && !model_data.getMedia().get(0).getGif().isEmpty()){
 
                        Glide.with(context).load(model_data.getMedia().get(0).getGif())
@@ -127,6 +128,11 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                }
 
                ((CustomViewHolder)holder).bind(position, model_data, listener);
+           } else {
+               ((CustomViewHolder)holder).username.setText("");
+               ((CustomViewHolder)holder).like_txt.setText("");
+               ((CustomViewHolder)holder).view_txt.setText("");
+               holder.itemView.setOnClickListener(null);
            }
        }
 
