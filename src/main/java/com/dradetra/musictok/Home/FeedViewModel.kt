@@ -148,7 +148,7 @@ class FeedViewModel : BaseViewModel<BaseNavigator>() {
                                 )
 
                             } else {
-                                if (!TextUtils.isEmpty(response.body()!!.message.toString())) {
+                                if (!TextUtils.isEmpty(response.body()!!.message?.toString())) {
                                     val message = response.body()!!.message
                                     EventBus.getDefault()
                                         .post(EventErrorClass(message as String))
@@ -166,9 +166,12 @@ class FeedViewModel : BaseViewModel<BaseNavigator>() {
                             EventBus.getDefault().post(EventErrorClass(message))
                         }
                     } catch (e: Exception) {
-                        // Anything thrown while reading the response is only printed. No event is
-                        // posted, so subscribers hear nothing for this page.
+                        // Anything thrown while reading the response is printed and reported with
+                        // the generic request error text.
                         e.printStackTrace()
+                        EventBus.getDefault().post(
+                            EventErrorClass(context.resources.getString(R.string.request_error_message))
+                        )
                     }
                 },
                     { throwable: Throwable ->
@@ -213,7 +216,7 @@ class FeedViewModel : BaseViewModel<BaseNavigator>() {
                                 )
 
                             } else {
-                                if (!TextUtils.isEmpty(response.body()!!.message.toString())) {
+                                if (!TextUtils.isEmpty(response.body()!!.message?.toString())) {
                                     val message = response.body()!!.message
                                     EventBus.getDefault()
                                         .post(EventErrorClass(message as String))
@@ -230,6 +233,9 @@ class FeedViewModel : BaseViewModel<BaseNavigator>() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        EventBus.getDefault().post(
+                            EventErrorClass(context.resources.getString(R.string.request_error_message))
+                        )
                     }
                 },
                     { throwable: Throwable ->
@@ -262,7 +268,7 @@ class FeedViewModel : BaseViewModel<BaseNavigator>() {
         var availableXPosition =
             if (firstVisiblePosition > intValue!!) firstVisiblePosition / intValue * intValue else intValue
 
-        Observable.just(data_list).subscribeOn(Schedulers.io())
+        Observable.just(data_list).subscribeOn(AndroidSchedulers.mainThread())
             .filter { feeds: ArrayList<Feed> ->
                 // Put the ad into the next free slot going forward; if none, walk back towards the start
                 var isInserted = false
