@@ -94,8 +94,8 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.CustomViewHo
         // The holder is not returned to the recycled pool, so each bind works on views no earlier
         // post has touched.
         holder.setIsRecyclable(false);
-          // Any exception in the binding below is swallowed, so a failing step leaves the rest of
-          // that row unbound without notice.
+          // Any exception in the binding below is logged, and a failing step leaves the rest of
+          // that row unbound.
           try
           {
               // Image posts load the full media URL, while other posts load only the thumbnail.
@@ -209,6 +209,7 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.CustomViewHo
 
 
         } catch (Exception e) {
+            Log.e("Home_Adapter", "Failed to bind feed item at position " + i, e);
         }
 
     }
