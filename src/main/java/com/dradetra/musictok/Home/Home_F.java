@@ -261,10 +261,10 @@ public class Home_F extends BaseHomeFragment {
         try {
             adsViewModel.setAdType(AdsRepository.LordaToAdsType.PostAds.getValue());
 
-            // requireActivity() is the lifecycle owner, so this observer lives as long as the
-            // activity, not this fragment's view.
+            // The fragment is the lifecycle owner, so this observer is removed when the fragment
+            // is destroyed.
             adsViewModel.getSingleAdApiCallBackLiveSVFFeedData()
-                    .observe(requireActivity(), (svfFeedResponse) -> {
+                    .observe(this, (svfFeedResponse) -> {
                         // Rebinds only the items after the visible page, so the item at
                         // currentPage is not notified. For example, currentPage 4 with 30 items
                         // notifies positions 5 through 29 (25 items). With currentPage -1 the
@@ -358,6 +358,7 @@ public class Home_F extends BaseHomeFragment {
     @Override
     public void OnError(String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        closeDialog();
     }
 
     /**
@@ -436,7 +437,7 @@ public class Home_F extends BaseHomeFragment {
 
             @Override
             public void onViewClick(View view, int pos, Object object) {
-                adapter.notifyItemRemoved(pos);
+                followUser(object, pos, view);
             }
         });
         suggestedUserRecyclerView.setAdapter(suggestedUserFeedRecyclerAdapter);
@@ -509,7 +510,8 @@ public class Home_F extends BaseHomeFragment {
                 }
 
                 //if we reached end of the data list that mean need to call next list
-                if (currentPage == (getData_list().size() - (lastPageSize / 4)) && !isLoadingNext) {
+                if (currentPage == (getData_list().size() - (lastPageSize / 4)) && !isLoadingNext
+                        && ConnectionDetector.isConnectingToInternet(getContext())) {
                     // Reached only when currentPage lands exactly on size minus a quarter of
                     // lastPageSize, and lastPageSize holds the whole list size after each load.
                     // With 30 items, 30 - 30/4 = 30 - 7 gives index 23. With 60 items it gives 60
@@ -524,6 +526,10 @@ public class Home_F extends BaseHomeFragment {
             @Override
             public void onEndOfScrollReached(RecyclerView recyclerView) {
                 if (!isLoadingNext) {
+                    if (!ConnectionDetector.isConnectingToInternet(getContext())) {
+                        SnackbarUtils.setSnackBar(Home_F.this.view, getString(R.string.internet_connection_error));
+                        return;
+                    }
                     addLoader();
                     pageNo = pageNo + 1;
                     getFeeds();
@@ -545,6 +551,9 @@ public class Home_F extends BaseHomeFragment {
         uploading_thumb = view.findViewById(R.id.uploading_thumb);
         uploading_icon = view.findViewById(R.id.uploading_icon);
 
+        if (mReceiver != null) {
+            getActivity().unregisterReceiver(mReceiver);
+        }
         mReceiver = new UploadingVideoBroadCast();
         // Listens for "uploadVideo" broadcasts to show or hide the upload banner. It is
         // unregistered in onDestroy.
@@ -932,6 +941,7 @@ public class Home_F extends BaseHomeFragment {
         suggestedUserFeedText.setVisibility(View.VISIBLE);
         progressBarHome.setVisibility(View.VISIBLE);
         mViewModel.getSuggestedUser(getContext());
+        suggestedUserRecyclerView.clearOnScrollListeners();
         suggestedUserRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -1000,7 +1010,7 @@ public class Home_F extends BaseHomeFragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 ring.setVisibility(View.GONE);
-
+                mainLayout.post(() -> mainLayout.removeView(ring));
             }
 
             @Override
@@ -1293,7 +1303,7 @@ public class Home_F extends BaseHomeFragment {
      * true once page 1 has set it to 0.
      */
     public void openReportMenu() {
-        if (getData_list() != null && getData_list().size() > 0) {
+        if (getData_list() != null && getData_list().size() > 0 && currentPage >= 0) {
             ReportMenuFragment fragment = ReportMenuFragment.newInstance(getData_list().get(currentPage),
                     SessionHandler.INSTANCE.getLoggedUserId().equals(getData_list().get(currentPage).getUser().getUserId()), // own post
                     false
@@ -1438,7 +1448,7 @@ public class Home_F extends BaseHomeFragment {
      * download completes.
      */
     public void duetVideo(Home_Get_Set h) {
-        android.util.Log.d(Variables.tag, h.video_url);
+        android.util.Log.d(Variables.tag, String.valueOf(h.video_url));
 
         if (h.video_url != null) {
             Functions.Show_determinent_loader(context, false, false);
@@ -1556,6 +1566,7 @@ public class Home_F extends BaseHomeFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalMessageManager.getInstance().removeListener(this);
         // Nulling mReceiver after unregistering means a second onDestroy pass does not unregister
         // it again.
         if (mReceiver != null) {
@@ -1680,7 +1691,9 @@ public class Home_F extends BaseHomeFragment {
         }
 
         /*handle all ads and normal post data*/
-        adapter.getItemList().addAll(svfFeedDataReceived.getResponseModel().getData().getVideos());
+        if (svfFeedDataReceived.getResponseModel().getData().getVideos() != null) {
+            adapter.getItemList().addAll(svfFeedDataReceived.getResponseModel().getData().getVideos());
+        }
         // Makes the fragment's data list and the adapter's item list the same list, so later edits
         // through getData_list() show in the adapter.
         setData_list(adapter.getItemList());
