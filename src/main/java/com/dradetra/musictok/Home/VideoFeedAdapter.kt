@@ -179,7 +179,7 @@ open class VideoFeedAdapter( var context: Context?,
         feed.isLiked = itemList[position].isLiked?.not()
 
         this.notifyItemChanged(position)
-        this.notifyItemRangeChanged(position,itemList.size-1)
+        this.notifyItemRangeChanged(position, 1)
     }
 
     fun updateDescription(position:Int, feed: EndorsementListingModel) {
