@@ -117,6 +117,7 @@ open class VideoFeedViewHolder(private val view: View, private val giftAdType: S
 
     fun onBind(item: Feed, context: Context?, onItemClickListener: OnItemClickListener?, homeFeed: Boolean) {
         showCover(true)
+        disposable.dispose()
         feed = item
 
         // PNG posts get no player. uri is set to null so initialize() builds no helper and play()
@@ -321,6 +322,7 @@ open class VideoFeedViewHolder(private val view: View, private val giftAdType: S
      * Nulling the helper lets the next initialize() create a new one from uri.
      */
     override fun release() {
+        disposable.dispose()
         exoPlayerViewHelper?.release()
         exoPlayerViewHelper = null
     }
@@ -335,12 +337,15 @@ open class VideoFeedViewHolder(private val view: View, private val giftAdType: S
             override fun onFirstFrameRendered() {
                 // After the first frame, waits videoTime seconds from the cached app settings (3
                 // gives a 3 s delay) on the io scheduler, then pushes the feed to the view-count
-                // queue a second time. Each call overwrites the stored disposable.
+                // queue a second time. A timer still pending is disposed first, as on release and
+                // on the next bind.
+                val boundFeed = feed
+                disposable.dispose()
                 disposable = Observable
                         .timer(LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext).videoViewCount.videoTime.toLong(), TimeUnit.SECONDS)
                         .subscribeOn(SchedulerProvider.io())
                         .observeOn(SchedulerProvider.io()).subscribe{
-                            ViewCountManager.getViewCountManagerInstance().pushToQueue(feed)
+                            ViewCountManager.getViewCountManagerInstance().pushToQueue(boundFeed)
                             Log.e("rx timer","called")
                         }
             }
