@@ -235,6 +235,9 @@ class UserAdsFragment : Fragment {
                 } else {
                     onScrollListener.enableScrollListener()
                 }
+                if (currentSize != 0) {
+                    recyclerView!!.visibility = View.VISIBLE
+                }
                 adapter!!.notifyDataSetChanged()
             }
             else{
