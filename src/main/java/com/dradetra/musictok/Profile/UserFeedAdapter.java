@@ -116,13 +116,12 @@ public class UserFeedAdapter extends RecyclerView.Adapter<ViewHolder> {
 
             viewHolder.itemView.setLayoutParams(params);
 
-            // Any failure here, such as an empty media list, is swallowed, and the click listener
-            // below is still attached.
+            // Any failure here is swallowed, and the click listener below is still attached.
             try{
 
                 // When false, the animated gif loads with the thumbnail as a quick preview. When
                 // true, only the static url loads, and nothing loads if it is null or empty.
-                if(!isToShowThumb) {
+                if(!model.getMedia().isEmpty() && !isToShowThumb) {
                     // Only the first media entry is ever shown.
                     RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(model.getMedia().get(0).getThumbnail());
 
@@ -151,7 +150,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<ViewHolder> {
                             .into(((CustomViewHolder) viewHolder).thumb_image);
 
                 }
-                else{
+                else if(!model.getMedia().isEmpty()){
                     if(model.getMedia().get(0).getUrl()!=null && !model.getMedia().get(0).getUrl().equals(""))
                     {
                         Glide.with(context)
@@ -163,7 +162,11 @@ public class UserFeedAdapter extends RecyclerView.Adapter<ViewHolder> {
 
                 // The context must be an Activity for this cast to succeed.
                 if(model.getDescription()!=null && !model.getDescription().isEmpty()){
-                    ((CustomViewHolder) viewHolder).descriptionTextView.makeSVFSpannableString((Activity)context, model, false);
+                    if(context instanceof Activity) {
+                        ((CustomViewHolder) viewHolder).descriptionTextView.makeSVFSpannableString((Activity)context, model, false);
+                    } else {
+                        ((CustomViewHolder) viewHolder).descriptionTextView.setText(model.getDescription());
+                    }
 
                     ((CustomViewHolder) viewHolder).descriptionTextView.setClickable(false);
                 }
@@ -226,13 +229,16 @@ public class UserFeedAdapter extends RecyclerView.Adapter<ViewHolder> {
         }
 
         /**
-         * The position is captured when the row is bound.
+         * The position is read from the adapter when the row is clicked.
          */
         public void bind(final int position, final Feed model,final OnItemClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(position, model, v);
+                    int currentPosition = getAdapterPosition();
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(currentPosition, model, v);
+                    }
                 }
             });
         }
