@@ -50,12 +50,12 @@ class UserFeedViewModel : BaseViewModel<BaseNavigator>() {
                         // leaves loading off.
                         isLoading.value = false
                         Log.d(TAG, " onResponse:$it")
-                        // Any exception here is only printed, so a throw posts neither data nor an
-                        // error event.
+                        // Any exception here is printed and then reported as a request error
+                        // event.
                         try {
                             if (it.isSuccessful && it.body() != null) {
                                 // A null success flag throws here and ends in the catch, posting
-                                // nothing.
+                                // the request error.
                                 if ((it.body() as SVFObjectResponse).success!!) {
                                     // requestType and pageNo travel with the data, so receivers
                                     // can tell which list and which page it belongs to.
@@ -78,16 +78,13 @@ class UserFeedViewModel : BaseViewModel<BaseNavigator>() {
 
                                         // RatingCountEvent is built only when the body's rating is
                                         // non-null.
-                                        EventBus.getDefault()
-                                            .post(it.body()?.rating?.let { it1 ->
-                                                RatingCountEvent(it1)
-                                            }
-                                            )
+                                        it.body()?.rating?.let { it1 ->
+                                            EventBus.getDefault().post(RatingCountEvent(it1))
+                                        }
                                     }
-                                } else if (!TextUtils.isEmpty((it.body() as SVFObjectResponse).message.toString())) {
-                                    // message.toString() of a null message is the non-empty
-                                    // "null", so a null message reaches this branch and the String
-                                    // cast throws into the catch.
+                                } else if (!TextUtils.isEmpty((it.body() as SVFObjectResponse).message?.toString())) {
+                                    // A null message counts as empty, so it falls to the generic
+                                    // request error below.
                                     val result = (it.body() as SVFObjectResponse).message
                                     EventBus.getDefault().post(EventErrorClass(result as String))
                                 } else {
@@ -112,6 +109,8 @@ class UserFeedViewModel : BaseViewModel<BaseNavigator>() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            EventBus.getDefault()
+                                .post(EventErrorClass(context.resources.getString(R.string.request_error_message)))
                         }
                     },
                     {
@@ -155,7 +154,7 @@ class UserFeedViewModel : BaseViewModel<BaseNavigator>() {
                                             )
                                         )
 
-                                } else if (!TextUtils.isEmpty((it.body() as SVFObjectResponse).message.toString())) {
+                                } else if (!TextUtils.isEmpty((it.body() as SVFObjectResponse).message?.toString())) {
                                     val result = (it.body() as SVFObjectResponse).message
                                     EventBus.getDefault().post(EventErrorClass(result as String))
                                 } else {
@@ -176,6 +175,8 @@ class UserFeedViewModel : BaseViewModel<BaseNavigator>() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            EventBus.getDefault()
+                                .post(EventErrorClass(context.resources.getString(R.string.request_error_message)))
                         }
                     },
                     {
@@ -240,6 +241,8 @@ class UserFeedViewModel : BaseViewModel<BaseNavigator>() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            EventBus.getDefault()
+                                .post(EventErrorClass(context.resources.getString(R.string.request_error_message)))
                         }
                     },
                     {
