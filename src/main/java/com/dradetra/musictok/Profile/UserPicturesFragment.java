@@ -225,6 +225,7 @@ public class UserPicturesFragment extends Fragment {
         if (feedFetchVideosDataReceived.getRequestType().equalsIgnoreCase(MYPHOTOS)) {
 
             no_data_layout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             // The pending loader is removed first, so new items are appended after real content
             // only.
             removeLoader();
@@ -353,6 +354,8 @@ public class UserPicturesFragment extends Fragment {
 
             }
             adapter.notifyDataSetChanged();
+            no_data_layout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
 
             if(videoList.size() == 0){
 
@@ -361,7 +364,7 @@ public class UserPicturesFragment extends Fragment {
                 recyclerView.setVisibility(View.INVISIBLE);
             }
 
-            boolean isTrusted = data.getBooleanExtra("IS_TRUSTED", false);
+            boolean isTrusted = data != null && data.getBooleanExtra("IS_TRUSTED", false);
             if(dataPersistor != null) {
                 dataPersistor.onGoingBack(isTrusted);
             }
