@@ -46,10 +46,7 @@ public class UserVideoFragment extends Fragment {
     View view;
     Context context;
     ShimmerFrameLayout shimmerFrameLayout;
-    /**
-     * Static, so every instance shares it, and each onCreateView replaces the previous view.
-     */
-    public static RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     RelativeLayout no_data_layout;
     /**
      * Request tag sent with every fetch. onDataReceived ignores events carrying any other tag.
@@ -209,6 +206,9 @@ public class UserVideoFragment extends Fragment {
                         videoList.addAll(eventInfo.getResponseModel().getVideos());
                     }
                     int size = videoList.size();
+                    if (size != 0) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                    }
                     if (size != 0 && size % pageSize == 0) {
                         onScrollListener.enableScrollListener();
                     } else {
