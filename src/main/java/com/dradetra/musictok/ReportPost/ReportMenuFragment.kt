@@ -342,7 +342,7 @@ class ReportMenuFragment : Fragment(), View.OnClickListener, TrustedUserReceiver
     fun reportUser(view: View) {
         val instance = FeedTrackingManager.getInstance(context)
         val key = TrackingEventsKey.FEED_REPORT_ABUSE_CLICKED
-        instance.logParamEvent(key, (feed?.id).toString())
+        instance.logParamEvent(key, ((feed ?: data)?.id).toString())
         // The dialog is as wide as the parent of the tapped item.
         dialog = UserInfoDialog.reportUserDialog(activity, (view.parent as View).width) {
             val edittext = dialog?.findViewById<EditText>(R.id.report_text_view)
@@ -488,7 +488,13 @@ class ReportMenuFragment : Fragment(), View.OnClickListener, TrustedUserReceiver
         }
     }
 
-    override fun onError() {}
+    override fun onError() {
+        if (this::requestType.isInitialized && requestType == "MARK_USER_BLOCK") {
+            requestType = ""
+            if (feed != null) feed?.user?.isBlocked = !(feed?.user?.isBlocked!!)
+            else data?.user?.isBlocked = !(data?.user?.isBlocked!!)
+        }
+    }
 
     companion object {
         @JvmStatic
