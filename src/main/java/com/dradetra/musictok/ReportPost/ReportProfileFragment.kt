@@ -38,6 +38,7 @@ class ReportProfileFragment : Fragment(), View.OnClickListener, TrustedUserRecei
     private lateinit var rootView: View
     private lateinit var trustedController: TrustedController
     var block: Boolean? = null
+    private var hostActivity: Activity? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,6 +104,7 @@ class ReportProfileFragment : Fragment(), View.OnClickListener, TrustedUserRecei
     }
 
     fun blockUserFromMenu() {
+        hostActivity = activity
         // Logged before the guest check, so guests who are stopped below still produce this event.
         FeedTrackingManager.getInstance(context).logProfileParamEvent(TrackingEventsKey.USER_DETAIL_HIDE_BTN, userProfileModel?.userId)
         // Guest User CheckList
@@ -123,7 +125,7 @@ class ReportProfileFragment : Fragment(), View.OnClickListener, TrustedUserRecei
 
             ) { view, result ->
 
-                (activity as BaseActivity).displayProgress(context?.getString(R.string.update_user_title))
+                (hostActivity as BaseActivity).displayProgress(hostActivity?.getString(R.string.update_user_title))
                 requestType = "MARK_USER_BLOCK"
                 // Sends the negation of the current flag, so the request toggles the block state.
                 trustedController.markBlockUser(
@@ -146,8 +148,8 @@ class ReportProfileFragment : Fragment(), View.OnClickListener, TrustedUserRecei
      * dismisses the progress shown before the request and refreshes the profile.
      */
     override fun onDataReceived(userList: List<UserProfileModel?>?, isTrusted: Boolean) {
-        (activity as BaseActivity).dismissProgress()
-        (activity as UserDetailActivity).updateProfile(isTrusted)
+        (hostActivity as BaseActivity).dismissProgress()
+        (hostActivity as UserDetailActivity).updateProfile(isTrusted)
     }
 
     override fun onError() {
