@@ -201,14 +201,14 @@ class HashtagSearchFragment : RootFragment(), SVFHashtagRecyclerAdapter.OnItemCl
                     } else {
                         onScrollListener.enableScrollListener()
                     }
+                }
 
 
-                    // A page shorter than pageSize is the last one. For example, 0 results against
-                    // a pageSize of 30 stops further paging.
-                    if (model.responseModel.data.hashTags!!.size < pageSize) {
-                        isLastPage = true
-                        onScrollListener.disableScrollListener()
-                    }
+                // A page shorter than pageSize is the last one. For example, 0 results against
+                // a pageSize of 30 stops further paging.
+                if ((model.responseModel.data.hashTags?.size ?: 0) < pageSize) {
+                    isLastPage = true
+                    onScrollListener.disableScrollListener()
                 }
 
             } catch (e: Exception) {
@@ -271,6 +271,7 @@ class HashtagSearchFragment : RootFragment(), SVFHashtagRecyclerAdapter.OnItemCl
                 resources.getString(R.string.internet_connection_error),
                 Toast.LENGTH_SHORT
             ).show()
+            onScrollListener.enableScrollListener()
         }
     }
 
