@@ -248,9 +248,18 @@ public class Search_Main_F extends RootFragment implements TabLayout.OnTabSelect
 
     @Override
     public boolean onBackPressed() {
-        // This is the only place the query subscription is disposed.
+        // The query subscription is disposed here and again when the view is destroyed.
         if (disposable != null)
             disposable.dispose();
         return super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (disposable != null)
+            disposable.dispose();
+        if (view != null && search_edit == view.findViewById(R.id.search_edit))
+            search_edit = null;
+        super.onDestroyView();
     }
 }
