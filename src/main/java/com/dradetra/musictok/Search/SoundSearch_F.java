@@ -243,7 +243,12 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
     public void onErrorReceived(EventErrorClass errorClass) {
         shimmerFrameLayout.stopShimmer();
         shimmerFrameLayout.setVisibility(View.GONE);
+        boolean lazyLoadFailed = data_list != null && !data_list.isEmpty() && data_list.get(data_list.size()-1).isLoading();
         removeLoader();
+        if (lazyLoadFailed) {
+            currentPage--;
+            onScrollListener.enableScrollListener();
+        }
         // An error with an empty message only hides the shimmer and the loader, without a toast.
         if (!TextUtils.isEmpty(errorClass.getMessage()))
         Toast.makeText(getActivity(), errorClass.getMessage(), Toast.LENGTH_SHORT).show();
@@ -356,8 +361,8 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
     }
     /**
      * The order is the reverse of the names: pageNo goes where lazyLoading passes pageSize, and
-     * page goes where it passes currentPage. So refreshData's (1, 10) asks for page 1 with 10 in
-     * the size slot.
+     * page goes where it passes currentPage. So refreshData's (1, pageSize) asks for page 1 with
+     * pageSize in the size slot.
      */
     public void Call_Api(int page,int pageNo,String querry) {
         if(getContext()!=null) {
@@ -368,13 +373,14 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
         if(ConnectionDetector.isConnectingToInternet(getContext())){
             // The page number is raised before the request, so after page 1 the next lazy load
             // asks for page 2 with pageSize 30. When offline, neither the page number nor the
-            // loader row changes, and the scroll listener switched off before this call is not
+            // loader row changes, and the scroll listener switched off before this call is
             // re-enabled here.
             currentPage++;
             addLoader();
             mViewModel.getSVFSearchListing(getActivity(),Search_Main_F.search_edit.getQuery().toString(),pageSize,currentPage,"LAZY_LOADING",4);
         }else{
             Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
+            onScrollListener.enableScrollListener();
         }
     }
 
@@ -554,6 +560,8 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
             @Override
             public void onError(com.downloadersp.Error error) {
                 progressDialog.dismiss();
+                Toast.makeText(context, "audio could not be saved",
+                        Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -629,7 +637,7 @@ public class SoundSearch_F extends RootFragment implements Player.EventListener 
 
     public void refreshData(String querryString) {
         this.querryString=querryString;
-        Call_Api(1,10,querryString);
+        Call_Api(1,pageSize,querryString);
 
     }
 }
