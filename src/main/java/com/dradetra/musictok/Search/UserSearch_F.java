@@ -115,7 +115,12 @@ public class UserSearch_F extends RootFragment {
         // even when no message is shown.
         shimmerFrameLayout.stopShimmer();
         shimmerFrameLayout.setVisibility(View.GONE);
+        boolean wasLazyLoading = userList != null && userList.size() > 0 && userList.get(userList.size() - 1).getLoading();
         removeLoader();
+        if (wasLazyLoading) {
+            currentPage--;
+            onScrollListener.enableScrollListener();
+        }
         if (!TextUtils.isEmpty(eec.getMessage())) {
             Toast.makeText(getActivity(), eec.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -169,7 +174,7 @@ public class UserSearch_F extends RootFragment {
 
                     // An empty page is below pageSize (0 < 30), so it marks the last page and
                     // stops further paging.
-                    if (mSVFSearchDataReceived.getResponseModel().getData().getUsers().size() < pageSize) {
+                    if (mSVFSearchDataReceived.getResponseModel().getData().getUsers() == null || mSVFSearchDataReceived.getResponseModel().getData().getUsers().size() < pageSize) {
                         isLastPage = true;
                         onScrollListener.disableScrollListener();
                     }
@@ -189,7 +194,6 @@ public class UserSearch_F extends RootFragment {
         FeedTrackingManager.getInstance(context).logProfileParamEvent(TrackingEventsKey.FEED_PROFILE_PIC_CLICKED, userId);
         Intent intent = new Intent(context, UserDetailActivity.class);
         intent.putExtra("VIEW_USER_PROFILE_ID", userId);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivityForResult(intent, 10);
         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
     }
