@@ -188,12 +188,24 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onErrorReceived(EventErrorClass event) {
         swiperefresh.setRefreshing(false);
         shimmerFrameLayout.stopShimmer();
         shimmerFrameLayout.setVisibility(View.GONE);
+        boolean wasLazyLoading = videoList != null && videoList.size() > 0
+                && videoList.get(videoList.size() - 1).isLoading();
         removeLoader();
+        if (wasLazyLoading) {
+            currentPage--;
+            onScrollListener.enableScrollListener();
+        }
         if (!TextUtils.isEmpty(event.getMessage())) {
             Toast.makeText(getActivity(), event.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -205,6 +217,7 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
         // The event type is shared. Only type 3 belongs to this grid.
         if (event.getSearchType() == 3) {
             mNoDataView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             shimmerFrameLayout.stopShimmer();
             shimmerFrameLayout.setVisibility(View.GONE);
             // The loader row is removed before any items are appended, so it never ends up in the
@@ -234,7 +247,7 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
                             }
                         }
                         if (lastIndex != videoList.size() - 1) {
-                            adapter.notifyItemRangeInserted(lastIndex, videoList.size());
+                            adapter.notifyItemRangeInserted(lastIndex + 1, videoList.size() - 1 - lastIndex);
                             adapter.notifyItemRangeChanged(lastIndex, videoList.size());
                             onScrollListener.enableScrollListener();
                         } else {
@@ -380,6 +393,7 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
 
 
         } else {
+            onScrollListener.enableScrollListener();
             Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
 
         }
