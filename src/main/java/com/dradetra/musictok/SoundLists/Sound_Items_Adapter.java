@@ -65,14 +65,14 @@ class Sound_Items_Adapter extends RecyclerView.Adapter<Sound_Items_Adapter.Custo
             holder.description_txt.setText(data_list.description);
             // Only the value "1" shows the favourite icon; any other value shows the un-favourite
             // one.
-            if (data_list.fav.equals("1")) {
+            if ("1".equals(data_list.fav)) {
                 holder.fav_btn.setImageDrawable(context.getDrawable(R.drawable.ic_my_favourite));
             } else {
                 holder.fav_btn.setImageDrawable(context.getDrawable(R.drawable.ic_my_un_favourite));
             }
             // An empty thumbnail is rewritten to the text "Null", so the branch below still runs
             // and the image view is given that text as a URI.
-            if (data_list.thum.equals(""))
+            if ("".equals(data_list.thum))
                 data_list.thum = "Null";
             if (data_list.thum != null && !data_list.thum.equals("")) {
                 Log.d(Variables.tag, data_list.thum);
@@ -81,6 +81,7 @@ class Sound_Items_Adapter extends RecyclerView.Adapter<Sound_Items_Adapter.Custo
             }
 
         } catch (Exception e) {
+            Log.e(Variables.tag, "Failed to bind sound item", e);
         }
     }
 
