@@ -324,8 +324,8 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
             artistTv.setText(sound.getDescription());
 
         }
-        else {
-            // Reached whenever soundId is -1, so hashtag must be non-null here.
+        else if (hashtag != null) {
+            // Reached when soundId is -1 and a hashtag was given.
             if(hashtag.getImage() !=null && !hashtag.getImage().isEmpty()) {
                 Picasso.get().load(hashtag.getImage())
                         .placeholder(R.drawable.ic_hashtag_ellipse)
@@ -520,6 +520,12 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
         appBarLayout.removeOnOffsetChangedListener(onOffsetChangedListener);
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onStart() {
@@ -628,6 +634,9 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
             return;
         } else {
             removeLoader();
+            if (model.getResponseModel() == null) {
+                return;
+            }
         }
         // The loader row, if any, is dropped before new items are appended, so it never sits in
         // the middle of the list.
@@ -700,18 +709,12 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
             }
 
             if (model.getResponseModel().getVideos() != null) {
-                int currentSize = postList.size() - 1;
+                int currentSize = postList.size();
                 postList.addAll(model.getResponseModel().getVideos());
 
-                adapter.notifyItemRangeInserted(currentSize, postList.size());
-                adapter.notifyItemRangeChanged(currentSize, postList.size());
+                adapter.notifyItemRangeInserted(currentSize, postList.size() - currentSize);
 
                 onScrollListener.enableScrollListener();
-                if (currentSize != postList.size() - 1) {
-                    adapter.notifyItemRangeInserted(currentSize, postList.size());
-                    adapter.notifyItemRangeChanged(currentSize, postList.size());
-                    onScrollListener.enableScrollListener();
-                }
             }
 
             int postListSize = postList.size();
@@ -749,11 +752,11 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
             } else {
                 int currentListSize = postList.size();
                 if (model.getResponseModel().getVideos() != null) {
-                    int currentSize = postList.size() - 1;
+                    int currentSize = postList.size();
                     postList.addAll(model.getResponseModel().getVideos());
-                    if (currentSize != postList.size() - 1) {
-                        adapter.notifyItemRangeInserted(currentSize, postList.size());
-                        adapter.notifyItemRangeChanged(currentSize, postList.size());
+                    if (currentSize != postList.size()) {
+                        adapter.notifyItemRangeInserted(currentSize, postList.size() - currentSize);
+                        adapter.notifyItemRangeChanged(currentSize, postList.size() - currentSize);
                         onScrollListener.enableScrollListener();
                     }
                 }
@@ -775,7 +778,7 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
 
         // A page shorter than pageSize is the last one. isLastPage then blocks
         // onEndOfScrollReached until a refresh clears it.
-        if (model.getResponseModel().getVideos().size() < pageSize) {
+        if (model.getResponseModel().getVideos() == null || model.getResponseModel().getVideos().size() < pageSize) {
             onScrollListener.disableScrollListener();
             isLastPage = true;
         }
