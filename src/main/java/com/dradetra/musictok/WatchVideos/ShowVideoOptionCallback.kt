@@ -7,8 +7,8 @@ import java.util.ArrayList
 
 class ShowVideoOptionCallback(private val videoActivity: WatchSPVideoActivity) : API_CallBack {
     /**
-     * Only success dismisses the loader and closes the activity; failure and array data do
-     * nothing.
+     * Success dismisses the loader and closes the activity; failure only dismisses the loader,
+     * and array data does nothing.
      */
     override fun OnSuccess(responce: String) {
         Functions.cancel_loader()
@@ -16,6 +16,7 @@ class ShowVideoOptionCallback(private val videoActivity: WatchSPVideoActivity) :
     }
 
     override fun OnFail(responce: String) {
+        Functions.cancel_loader()
     }
 
     override fun ArrayData(arrayList: ArrayList<Any?>?) {
