@@ -159,7 +159,8 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
     var requestType: String? = null
     var userId: String? = null
     /**
-     * Stays -1 until a scroll callback or an item interaction sets it.
+     * Starts at the opening position once the adapter is set, then follows scroll callbacks and
+     * item interactions.
      */
     var currentPage = -1
     lateinit var imageView: ImageView
@@ -256,7 +257,6 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
         reportIv.setOnClickListener(this)
         send_progress = findViewById(R.id.send_progress)
 
-        LocalMessageManager.getInstance().addListener(this)
         swiperefresh?.let {
             it.setColorSchemeResources(R.color.black)
             it.setOnRefreshListener {
@@ -562,6 +562,10 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                val visible = (recyclerView.layoutManager as? LinearLayoutManager)?.findFirstCompletelyVisibleItemPosition()
+                if (visible != null && visible != RecyclerView.NO_POSITION) currentPage = visible
+            }
             // Ad loading on scroll gets the current page and the adapter item count. The count is
             // read with !!, so a null adapter throws.
             adsViewModel?.loadSingleAdsSVFOnScroll(isUserProfile, newState, recyclerView, currentPage, feedViewModel, adapter?.itemList?.size!!)
@@ -593,6 +597,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
         container.addOnScrollListener(onScrollListener)
         // The list opens on the item that was tapped in the caller.
         container.scrollToPosition(position)
+        currentPage = position
     }
 
     private fun addLoader() {
@@ -884,7 +889,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
             finish()
         } else {
 
-            intent = if (item?.user?.socialMediaType == 3)
+            val i = if (item?.user?.socialMediaType == 3)
                 Intent(this@WatchSPVideoActivity, FeatureUserDetailActivity::class.java)
             else
                 Intent(this@WatchSPVideoActivity, UserDetailActivity::class.java)
@@ -892,7 +897,6 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
             val item_user_id: String = item?.user?.userId.toString()
             FeedTrackingManager.getInstance(this)
                     .logProfileParamEvent(TrackingEventsKey.FEED_PROFILE_PIC_CLICKED, item_user_id)
-            val i = Intent(this@WatchSPVideoActivity, UserDetailActivity::class.java)
             i.putExtra("VIEW_USER_PROFILE_ID", item_user_id)
             startActivityForResult(i, 2)
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right)
@@ -1083,6 +1087,11 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
         }
         isResuming = true
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        LocalMessageManager.getInstance().removeListener(this)
+        super.onDestroy()
     }
 
     override fun onStop() {
@@ -1337,11 +1346,12 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
             }
             onScrollListener.disableScrollListener()
 
-            // This runs on every received page for as long as the extra stays in the intent. It
-            // opens comments for the first video of that page.
+            // This runs on the first received page while the extra is in the intent, and the extra
+            // is then removed. It opens comments for the first video of that page.
             if (intent.extras != null) {
                 val extras = intent.extras
                 if (extras != null && extras.containsKey("INTENT_POST_COMMENTED")) {
+                    intent.removeExtra("INTENT_POST_COMMENTED")
                     OpenComment(model.responseModel.videos[0])
                 }
             }
@@ -1368,11 +1378,11 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
                     feed.commentsCount = obtainPost_Object.commentsCount as Int
                     feed.views = feed.views!! + 1
 
-                    val index = persisted_list.indexOf(data_list.removeAt(position))
+                    val index = persisted_list.indexOf(data_list.removeAt(currentPage))
 
                     feed.commentsCount = obtainPost_Object.commentsCount as Int
-                    data_list.add(position, feed)
-                    persisted_list.add(index, feed)
+                    data_list.add(currentPage, feed)
+                    if (index >= 0) persisted_list[index] = feed
                     adapter?.notifyDataSetChanged()
                 }
             }
@@ -1382,8 +1392,8 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
 
                 // Message 82 updates the adapter only when the description differs from the one in
                 // the list.
-                if (feed.id == editedPostObject.id && !editedPostObject.description.equals(data_list.get(position).description)) {
-                    adapter?.updateDescription(position, editedPostObject)
+                if (feed.id == editedPostObject.id && !editedPostObject.description.equals(data_list.get(currentPage).description)) {
+                    adapter?.updateDescription(currentPage, editedPostObject)
                 }
             }
             if (localMessage.id == 101) {
