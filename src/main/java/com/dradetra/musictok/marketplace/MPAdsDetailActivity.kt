@@ -226,7 +226,7 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
             // requested on reaching index 15. This path shows no loader, unlike
             // onEndOfScrollReached.
             if (currentPage == (data_list.size - (pageSize / 2))) {
-                if (!isLoadingNext) {
+                if (!isLoadingNext && !isLastPage) {
                     pageNo++
                     getMpAdsFeed()
                     isLoadingNext = true
@@ -323,8 +323,6 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
 
         send_progress = findViewById(R.id.send_progress)
 
-        LocalMessageManager.getInstance().addListener(this)
-
         swiperefresh?.setColorSchemeResources(R.color.black)
         // A refresh starts paging again from page 1 with zeroed cursors; the observer clears the
         // list when pageNo is 1.
@@ -394,6 +392,7 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
         if (currentPage > (data_list.size / 2)) {
             pageNo++
             if (!isLastPage) {
+                isLoadingNext = true
                 getMpAdsFeed()
             }
         }
@@ -953,6 +952,11 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
         super.onStop()
     }
 
+    override fun onDestroy() {
+        LocalMessageManager.getInstance().removeListener(this)
+        super.onDestroy()
+    }
+
     private fun changePlayerState(isPause: Boolean) {
         // Only the ad at currentPage is played or paused. If that row is not laid out, nothing
         // happens.
@@ -1413,7 +1417,7 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
                     val fIndex = persisted_list.indexOf(obj)
                     feedWatchAds.commentsCount = feed.commentsCount
                     data_list.add(currentPage, feedWatchAds)
-                    persisted_list.add(fIndex, feedWatchAds)
+                    if (fIndex >= 0) persisted_list[fIndex] = feedWatchAds
                     adapter?.notifyDataSetChanged()
                 }
             }
