@@ -1381,9 +1381,12 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
         mpAdsViewModel?.mpDeleteAdsLiveData?.observe(this@MPAdsDetailActivity) { data ->
             removeLoader()
             if (data) {
-                val feed = data_list.removeAt(currentPage)
+                val feed = data_list[currentPage]
                 persisted_list.remove(feed)
+                // removeItem takes the ad out of the adapter's list, which data_list then points
+                // at, so it is removed once whether or not data_list was that list already.
                 adapter?.removeItem(currentPage)
+                data_list = adapter!!.itemList
                 // Nothing left to show, so return to the caller.
                 if (data_list.size == 0) {
                     onBackPressed()

@@ -57,6 +57,7 @@ class MPAdsFeedAdapter(context: Context?, listener: MPAdsFeedViewHolder.OnItemCl
     fun setItems(items: ArrayList<Feed>) {
         itemList.clear()
         itemList.addAll(items)
+        notifyDataSetChanged()
     }
 
     fun addItems(items: ArrayList<Feed>) {
@@ -65,6 +66,7 @@ class MPAdsFeedAdapter(context: Context?, listener: MPAdsFeedViewHolder.OnItemCl
     }
 
     fun removeItem(position: Int) {
+        itemList.removeAt(position)
         notifyItemRemoved(position)
     }
 
