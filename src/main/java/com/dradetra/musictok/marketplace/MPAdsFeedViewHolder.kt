@@ -334,7 +334,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
             playerView.useController = false
             Glide.with(context!!).load(item.media?.first()?.url).placeholder(R.drawable.feeds_placeholder).into(ivPost)
             pbLoader.visibility = View.GONE
-            MpAdViewCountHandler.sharedInstance().pushToQueue(data)
+            MpAdViewCountHandler.sharedInstance().pushToQueue(feed)
             uri = null
         } else {
             ivPost.layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
@@ -787,6 +787,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
      * current uri.
      */
     override fun release() {
+        disposable.dispose()
         exoPlayerViewHelper?.release()
         exoPlayerViewHelper = null
 
@@ -830,8 +831,9 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
             // settings pushes this ad to the view-count queue. Example: a setting of 3 counts the
             // view 3 seconds after the first frame. The subscription replaces disposable.
             override fun onFirstFrameRendered() {
+                val viewed = if (this@MPAdsFeedViewHolder::data.isInitialized) data else feed
                 disposable = Observable.timer(LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().baseContext).videoViewCount.videoTime.toLong(), TimeUnit.SECONDS).subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.io()).subscribe {
-                    MpAdViewCountHandler.sharedInstance().pushToQueue(data)
+                    MpAdViewCountHandler.sharedInstance().pushToQueue(viewed)
                     Log.e("rx timer", "called")
                 }
 
@@ -1050,6 +1052,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
                 singleClickTime = if (holder.isPlaying()) 100 else 500
             }
 
+            event?.let { if (MotionEvent.ACTION_UP != it.action) gestureDetector?.onTouchEvent(it) }
             if (MotionEvent.ACTION_UP == event?.action) {
                 if (isLike > System.currentTimeMillis()) {
                     if (MotionEvent.ACTION_UP == event.action) {
@@ -1066,6 +1069,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
 
                     return gestureDetector!!.onTouchEvent(event)
                 }
+                gestureDetector?.onTouchEvent(event)
 
                 if (mSingleClickValidTime < System.currentTimeMillis()) {
                     listener?.onItemClick(postion, item, view)
@@ -1121,6 +1125,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
                 singleClickTime = if (holder.isPlaying()) 100 else 500
             }
 
+            event?.let { if (MotionEvent.ACTION_UP != it.action) gestureDetector?.onTouchEvent(it) }
             if (MotionEvent.ACTION_UP == event?.action) {
                 if (isLike > System.currentTimeMillis()) {
                     if (MotionEvent.ACTION_UP == event.action) {
@@ -1137,6 +1142,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
 
                     return gestureDetector!!.onTouchEvent(event)
                 }
+                gestureDetector?.onTouchEvent(event)
 
                 if (mSingleClickValidTime < System.currentTimeMillis()) {
                     holder.onMpItemClickListener?.onItemClick(postion, item, view)
@@ -1191,6 +1197,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
                 singleClickTime = if (holder.isPlaying()) 100 else 500
             }
 
+            event?.let { if (MotionEvent.ACTION_UP != it.action) gestureDetector?.onTouchEvent(it) }
             if (MotionEvent.ACTION_UP == event?.action) {
                 if (isLike > System.currentTimeMillis()) {
                     if (MotionEvent.ACTION_UP == event.action) {
@@ -1207,6 +1214,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
 
                     return gestureDetector!!.onTouchEvent(event)
                 }
+                gestureDetector?.onTouchEvent(event)
 
                 if (mSingleClickValidTime < System.currentTimeMillis()) {
                     listener?.onItemClick(postion, item, view)
@@ -1260,6 +1268,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
                 singleClickTime = if (holder.isPlaying()) 100 else 500
             }
 
+            event?.let { if (MotionEvent.ACTION_UP != it.action) gestureDetector?.onTouchEvent(it) }
             if (MotionEvent.ACTION_UP == event?.action) {
                 if (isLike > System.currentTimeMillis()) {
                     if (MotionEvent.ACTION_UP == event.action) {
@@ -1276,6 +1285,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
 
                     return gestureDetector!!.onTouchEvent(event)
                 }
+                gestureDetector?.onTouchEvent(event)
 
                 if (mSingleClickValidTime < System.currentTimeMillis()) {
                     holder.onMpItemClickListener?.onItemClick(postion, item, view)
