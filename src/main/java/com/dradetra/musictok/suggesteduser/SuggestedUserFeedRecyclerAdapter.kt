@@ -64,24 +64,31 @@ class SuggestedUserFeedRecyclerAdapter : RecyclerView.Adapter<SuggestedUserFeedR
                 0,
                 0
             )
+        } else {
+            viewHolder.userIV.setImageResource(R.drawable.profile_parallax_avatar)
+        }
 
-            // Only the first media entry is used; a gif takes priority, with its thumbnail loaded
-            // as the Glide preview until the gif arrives.
-            if (!user.media?.get(0)?.gif.isNullOrEmpty()){
-                Glide.with(context).load(user.media!![0].gif).thumbnail(Glide.with(context).load(user.media!![0].thumbnail))
-                    .centerCrop().into(viewHolder.userFeedIV)
-            }
-            else if (!user.media?.get(0)?.thumbnail.isNullOrEmpty()){
-                // With no gif, the thumbnail URI goes straight to the SimpleDraweeView.
-                val uri = Uri.parse(user.media!![0].thumbnail)
-                viewHolder.userFeedIV.setImageURI(uri)
-            }
+        Glide.with(context).clear(viewHolder.userFeedIV)
+        // Only the first media entry is used; a gif takes priority, with its thumbnail loaded
+        // as the Glide preview until the gif arrives.
+        if (!user.media?.firstOrNull()?.gif.isNullOrEmpty()){
+            Glide.with(context).load(user.media!![0].gif).thumbnail(Glide.with(context).load(user.media!![0].thumbnail))
+                .centerCrop().into(viewHolder.userFeedIV)
+        }
+        else if (!user.media?.firstOrNull()?.thumbnail.isNullOrEmpty()){
+            // With no gif, the thumbnail URI goes straight to the SimpleDraweeView.
+            val uri = Uri.parse(user.media!![0].thumbnail)
+            viewHolder.userFeedIV.setImageURI(uri)
+        }
+        else {
+            viewHolder.userFeedIV.setImageURI(null as Uri?)
         }
 
         viewHolder.crossView.setOnClickListener {
             // Read the position at click time, not the bound one: earlier removals shift rows, so
             // a captured position would point at the wrong item.
             val position = viewHolder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             arrayList.removeAt(position)
             notifyItemRemoved(position)
             // Rebinds from the removed row onward so the rows that moved up pick up their new
