@@ -30,13 +30,14 @@ public class ChatDBManager {
 	private static ChatDBManager instance = null;
 
 	/**
-	 * A failure while loading the DAOs is only printed; the instance is still stored and returned.
+	 * A failure while loading the DAOs is only printed; the instance is not stored and a later call retries.
 	 */
 	public static ChatDBManager getInstance() {
 		if (instance == null) {
-			instance = new ChatDBManager();
+			ChatDBManager manager = new ChatDBManager();
 			try {
-				instance.loadDaos();
+				manager.loadDaos();
+				instance = manager;
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
