@@ -520,7 +520,7 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 			chatMessage.setMsgStatus(100);
 			chatMessage.setMessageType(1);
 			chatMessage.setMsgtime(new Date().toString());
-			PhoneBookContacts contact = getContactById(Jid);
+			PhoneBookContacts contact = getContactById(Jid.split("_").length > 1 ? Jid.split("_")[1] : Jid);
 
 			if (contact == null) {
 
@@ -537,7 +537,19 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 				this.requestType = CHAT_IM_MESSAGE;
 				pendingMessage = chatMessage;
 				pendingChat = chat;
-				regController.getOtherUsersProfile(SessionHandler.INSTANCE.getLoggedUserId(), onlyUserId, this, false);
+				final SingleChat waitingMessage = chatMessage;
+				final Chat waitingChat = chat;
+				regController.getOtherUsersProfile(SessionHandler.INSTANCE.getLoggedUserId(), onlyUserId, new RegistrationUserListener() {
+					@Override
+					public void onDataReceived(UserProfileModel model) {
+						requestType = CHAT_IM_MESSAGE;
+						IMManager.this.onDataReceived(model, waitingMessage, waitingChat);
+					}
+
+					@Override
+					public void onConnectionError(String error) {
+					}
+				}, false);
 
 			} else {
 
@@ -549,7 +561,7 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 				saveMsgToDB(Jid, chatMessage);
 
 				if (XmppService.instance().getIxmppChatListener() != null
-						&& IMUtils.getUserFromJID(activeChat.getParticipant()).equals(Jid)) {
+						&& activeChat != null && IMUtils.getUserFromJID(activeChat.getParticipant()).equals(Jid)) {
 					XmppService.instance().getIxmppChatListener().newMessageArrived(chatMessage);
 
 				} else if (XmppService.instance().getIxmppMessageTabListener() != null) {
@@ -952,10 +964,21 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 							RegistrationController regController = new RegistrationController(appContext);
 							this.requestType = GROUP_MESSAGE;
 							OpenChats openChat = getOpenChatByJid(roomId);
-							chatMessage.setOpenchats(openChat);
+							chatMessage.setOpenchats(openChat != null ? openChat : new OpenChats(roomId));
 							pendingMessage = chatMessage;
 							pendingChat = null;
-							regController.getOtherUsersProfile(SessionHandler.INSTANCE.getLoggedUserId(), onlyUserId, this, false);
+							final SingleChat waitingMessage = chatMessage;
+							regController.getOtherUsersProfile(SessionHandler.INSTANCE.getLoggedUserId(), onlyUserId, new RegistrationUserListener() {
+								@Override
+								public void onDataReceived(UserProfileModel model) {
+									requestType = GROUP_MESSAGE;
+									IMManager.this.onDataReceived(model, waitingMessage, null);
+								}
+
+								@Override
+								public void onConnectionError(String error) {
+								}
+							}, false);
 						} else {
 							chatMessage.setPhoneBookContacts(contact);
 							ParticipantsModel participant = new ParticipantsModel();
@@ -969,7 +992,7 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 							}
 							saveGroupMsgToDB(roomId, chatMessage, participant);
 
-							if (XmppService.instance().ixmppGroupChatListener != null && activeGroupChat.equals(multiUserChat.get(roomId))) {
+							if (XmppService.instance().ixmppGroupChatListener != null && activeGroupChat != null && activeGroupChat.equals(multiUserChat.get(roomId))) {
 
 								XmppService.instance().ixmppGroupChatListener.newGroupMessageArrived(chatMessage, participant);
 
@@ -1036,7 +1059,7 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 		Log.d("TAG", "group name:" + inviter);
 		String userId = SessionHandler.getInstance().getLoggedUserId();
 		String nickName = "sp_" + userId;
-		acceptInvite(nickName, userId, message.getFrom());
+		acceptInvite(nickName, password, message.getFrom());
 
 	}
 
@@ -1219,9 +1242,10 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 
 				}
 			}
-			saveGroupMsgToDB(Jid1, chatMessage, participant);
+			saveGroupMsgToDB(chatMessage.getOpenchats() != null ? chatMessage.getOpenchats().getJid() : Jid1, chatMessage, participant);
 
-			if (XmppService.instance().ixmppGroupChatListener != null && activeGroupChat.equals(multiUserChat.get(chatMessage.getOpenchats().getJid()))) {
+			if (XmppService.instance().ixmppGroupChatListener != null && activeGroupChat != null && chatMessage.getOpenchats() != null
+					&& activeGroupChat.equals(multiUserChat.get(chatMessage.getOpenchats().getJid()))) {
 
 				XmppService.instance().ixmppGroupChatListener.newGroupMessageArrived(chatMessage, participant);
 
