@@ -111,10 +111,10 @@ public class ChatDBManager {
             ForeignCollection<com.elrirex.xmpp.model.SingleChat> singleChats = openChats.get(i).getSingleChat();
             ForeignCollection<ParticipantsModel> participantses = openChats.get(i).getParticipants();
             openChats.get(i).setParticipants(participantses);
-            // The message reached by moveRelative(size - 1) becomes the chat's last message; the
+            // The message reached by moveRelative(size) becomes the chat's last message; the
             // iterator is closed right after to release its cursor.
             CloseableIterator<com.elrirex.xmpp.model.SingleChat> iterator = singleChats.closeableIterator();
-            SingleChat lastchat = (SingleChat) iterator.moveRelative(singleChats.size() - 1);
+            SingleChat lastchat = (SingleChat) iterator.moveRelative(singleChats.size());
             openChats.get(i).setLastMessage(lastchat);
             try {
                 iterator.close();
@@ -168,7 +168,7 @@ public class ChatDBManager {
         List<OpenChats> openChats = getOpenChatsfromDB();
         List<String> stringList = new ArrayList<>();
         for (OpenChats chats : openChats) {
-            if (chats.getLastMessage().getMsgStatus() == IMessageStatus.MESSAGEUNREAD) {
+            if (chats.getLastMessage() != null && chats.getLastMessage().getMsgStatus() == IMessageStatus.MESSAGEUNREAD) {
                 String unreadMsge = chats.getLastMessage().getPhoneBookContacts().getFirstName() + " " + chats.getLastMessage().getMessage();
                 Log.d("unread message:", "" + unreadMsge);
                 stringList.add(unreadMsge);
