@@ -29,10 +29,10 @@ import com.lordato.view.VideoStreamingActivity
 open class BottomTabsHorizontalGeneralAdapter(private var mContext: Context) : RecyclerView.Adapter<BottomTabsHorizontalGeneralAdapter.GeneralViewHolder>() {
     private var itemsList: ArrayList<Any?> = ArrayList()
     fun setListing(data: ArrayList<Any?>) {
-        // != compares list contents, so a new list with equal elements is ignored. Mutating the
-        // current list and passing it back also skips the refresh. The list is kept by reference.
+        // != compares list contents, so a new list with equal elements is ignored. The list is
+        // copied, so a caller that mutates its list and passes it back is compared against the old contents.
         if (this.itemsList != data) {
-            this.itemsList = data
+            this.itemsList = ArrayList(data)
             notifyDataSetChanged()
         }
     }
@@ -89,8 +89,7 @@ open class BottomTabsHorizontalGeneralAdapter(private var mContext: Context) : R
             var imageUrl: String? = null
             try {
                 // URL-only posts prefer the preview image; otherwise the first attached image is
-                // used. With neither, nothing is loaded and the tile keeps whatever it showed
-                // before.
+                // used. With neither, the placeholder is shown.
                 if (newsModel.isUrlOnly && newsModel.urlPreview != null && newsModel.urlPreview.imageURL != null) {
                     imageUrl = newsModel.urlPreview.imageURL
                 } else if (newsModel.images != null && newsModel.images.size > 0) {
@@ -104,6 +103,8 @@ open class BottomTabsHorizontalGeneralAdapter(private var mContext: Context) : R
                 generalViewHolder.generalWidthCardView.layoutParams.width = imageWidth
                 if (imageUrl != null) {
                     SPImageDownloadHandler.imageOfflineCheck(imageUrl, R.drawable.ic_general_place_holder, generalViewHolder.generalWidthTile, imageWidth, imageWidth)
+                } else {
+                    generalViewHolder.generalWidthTile.setImageResource(R.drawable.ic_general_place_holder)
                 }
             } catch (e: Exception) {
             }
