@@ -15,6 +15,7 @@ class CameraThread extends BaseWorkThread<CameraHandler> implements ICameraThrea
     private final ICamera2 mCameraAPI;
     private final EglCore mShared;
     private EglCore mEglCore;
+    private OffscreenSurface mOffscreenSurface;
 
     CameraThread(final EglCore shared,
                  final CameraListenerSender cameraListenerSender,
@@ -50,10 +51,11 @@ class CameraThread extends BaseWorkThread<CameraHandler> implements ICameraThrea
     protected void preRunInit() {
         mEglCore = new EglCore(mShared.getEGLContext(), 2);
         // Small offscreen surface only to make the shared context current
-        new OffscreenSurface(mEglCore,
+        mOffscreenSurface = new OffscreenSurface(mEglCore,
                 128,
                 128
-        ).makeCurrent();
+        );
+        mOffscreenSurface.makeCurrent();
 
         mCameraAPI.onGlInit();
 
@@ -63,6 +65,10 @@ class CameraThread extends BaseWorkThread<CameraHandler> implements ICameraThrea
     @Override
     protected void postRunClear() {
         mCameraAPI.release();
+        if (mOffscreenSurface != null) {
+            mOffscreenSurface.release();
+            mOffscreenSurface = null;
+        }
         if (mEglCore != null) {
             mEglCore.release();
         }
