@@ -152,6 +152,7 @@ class RenderThread extends BaseWorkThread<RenderHandler> implements Choreographe
 
     void drawFrame(long timeStampNs) {
         if (!mDoFrame) {
+            Choreographer.getInstance().postFrameCallback(this);
             return;
         }
         if (mShouldDrawFrame) {
