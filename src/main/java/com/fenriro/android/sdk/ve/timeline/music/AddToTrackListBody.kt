@@ -52,8 +52,8 @@ internal suspend fun MusicEditorViewModel.addToTrackListBody(track: TrackData) {
         type = MusicEffectType.TRACK
     ).recalculateEffect(effectsRepository.effects.speedStack)
 
-    // For a duplicate, this keeps the effect already on the timeline rather than the new copy.
-    lastAddedMusicEffect = existingEffect ?: effect
+    // For a duplicate, this keeps the new copy rather than the effect already on the timeline.
+    lastAddedMusicEffect = effect
     // The effect is added before its wave data exists. The final step then receives the same
     // effect with wave data attached.
     withContext(CoroutineDispatcherProvider.main) {
