@@ -348,9 +348,9 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
             }
         )
 
-        // Tied to the fragment lifecycle, not viewLifecycleOwner. Collection is suspended while
-        // the fragment is below STARTED and cancelled only when the fragment is destroyed.
-        lifecycleScope.launchWhenStarted {
+        // Tied to viewLifecycleOwner. Collection is suspended while the view is below STARTED
+        // and cancelled when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.indexedThumbBitmapFlow.collect { bitmapData ->
                 timelineEffectEditorVideoTimelineView.setThumbBitmap(bitmapData)
             }
@@ -484,7 +484,7 @@ class MusicEditorFragment : SdkBaseFragment(), OnMusicTrackHandler, EditVolumeBo
             EffectError.InvalidDurationError -> {
                 getString(
                     R.string.error_invalid_duration_music_track,
-                    viewModel.musicEditorConfig.minVoiceRecordingMs.toFloat() / 1000f
+                    viewModel.musicEditorConfig.minAudioDurationMs.toFloat() / 1000f
                 )
             }
 
