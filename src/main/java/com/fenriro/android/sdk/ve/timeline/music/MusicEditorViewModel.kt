@@ -187,12 +187,15 @@ class MusicEditorViewModel(
     }
 
     /**
-     * Deletes every file anywhere under the current draft directory, subfolders included, whose
+     * Unless another effect uses the same source, deletes every file anywhere under the current
+     * draft directory, subfolders included, whose
      * base name equals the source file's base name or that name with the "transformed_" prefix,
      * whatever the extension. The current draft must be set, or the !! throws.
      */
     override fun deleteEffectFile(effect: TimedEffect) {
-        val sourceFileName = (effect as EditorMusicEffect).sourceUri.toFile().nameWithoutExtension
+        val musicEffect = effect as EditorMusicEffect
+        if (currentEffects.any { it.uuid != musicEffect.uuid && it.sourceUri == musicEffect.sourceUri }) return
+        val sourceFileName = musicEffect.sourceUri.toFile().nameWithoutExtension
         draftManager.current.value!!.dir.walkTopDown().forEach {
             if (
                 (it.nameWithoutExtension == sourceFileName) ||
