@@ -123,7 +123,7 @@ class EditMusicExoPlayer(
 
     override fun requestCurrentPositionUpdates(frequency: Long, tick: (Long) -> Unit) {
         repeatJob = CoroutineScope(Dispatchers.IO).launch {
-            while (repeatJob?.isCancelled == false && isActive) {
+            while (isActive) {
                 val exoPlayer = player ?: continue
                 // The player is read and sought on the main thread. The IO loop only paces the
                 // ticks at the given frequency.
