@@ -379,8 +379,8 @@ class ObjectEffectEditorFragment : SdkBaseFragment(),
             }
         }
 
-        // Collection pauses while the fragment is below STARTED and resumes when it starts again.
-        lifecycleScope.launchWhenStarted {
+        // Collection pauses while the view is below STARTED and resumes when it starts again.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.indexedThumbBitmapFlow.collect {
                 requireView().findViewById<TimelineContainerView>(R.id.timelineEffectEditorVideoTimelineView)
                     .setThumbBitmap(it)
