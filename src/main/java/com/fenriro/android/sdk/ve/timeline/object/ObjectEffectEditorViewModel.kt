@@ -225,6 +225,7 @@ class ObjectEffectEditorViewModel(
             // Files of effects added during the session are deleted; updateEffect() also re-saves
             // the initial text bitmaps before the initial list is written back.
             val effectsToBeDeleted = currentEffects.subtract(initialObjectEffects)
+                .filter { effect -> initialObjectEffects.none { it.uuid == effect.uuid } }
             effectsToBeDeleted.forEach { deleteEffectFile(it) }
             initialObjectEffects.forEach { updateEffect(it) }
             serializeEffects(initialObjectEffects)
@@ -375,13 +376,13 @@ class ObjectEffectEditorViewModel(
                         }
                     }
                 }
-            // Lines run to the highest index of this editor's type plus one, at least the initial
-            // count: indexes 0 and 4 with an initial count of 3 give 5.
-            _timelineCount = max(
-                objectEditorConfig.objectInitialTimelineCount,
-                (filterType(effects, effectType).maxByOrNull { it.timelineIndex }?.timelineIndex ?: -1) + 1,
-            )
             withContext(Dispatchers.Main) {
+                // Lines run to the highest index of this editor's type plus one, at least the initial
+                // count: indexes 0 and 4 with an initial count of 3 give 5.
+                _timelineCount = max(
+                    objectEditorConfig.objectInitialTimelineCount,
+                    (filterType(effects, effectType).maxByOrNull { it.timelineIndex }?.timelineIndex ?: -1) + 1,
+                )
                 // toList() takes a separate copy, so later list changes do not alter the snapshot
                 // used by save and discard.
                 initialObjectEffects = effects.toList()
