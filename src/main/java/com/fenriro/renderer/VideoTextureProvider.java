@@ -33,7 +33,9 @@ public class VideoTextureProvider {
 
         @Override
         public void onFrameAvailable(SurfaceTexture surfaceTexture) {
-            frameAvailable = true;
+            synchronized (this) {
+                frameAvailable = true;
+            }
         }
     }
 
