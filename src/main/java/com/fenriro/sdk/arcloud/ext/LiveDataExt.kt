@@ -25,6 +25,7 @@ fun <T> LiveData<T?>.getOrAwaitValue(
 
     // Blocks the calling thread for up to time in timeUnit before timing out.
     if (!latch.await(time, timeUnit)) { // setValue() isn't called ever
+        removeObserver(observer)
         throw TimeoutException("LiveData value was never set.")
     }
     @Suppress("UNCHECKED_CAST")
