@@ -92,7 +92,7 @@ class AssetEffectsProvider(
             val previewUri: Uri? = context.getDrawableResourceByName(lutName.lowercase(Locale.getDefault()))
                 ?.let {
                     // When no drawable matches the lowercased lut name, previewUri stays null and
-                    // its toString() below gives the text "null".
+                    // the effect below gets no preview path.
                     context.getUriToResource(it)
                 }
 
@@ -109,7 +109,7 @@ class AssetEffectsProvider(
                 lutName.hashCode(),
                 lutName,
                 effectUri.toString(),
-                previewUri.toString(),
+                previewUri?.toString(),
                 null,
                 true,
                 1000
