@@ -19,6 +19,7 @@ import com.fenriro.sdk.core.data.SortOrder
 import com.fenriro.sdk.core.data.TrackType
 import com.fenriro.sdk.core.ext.search
 import com.fenriro.sdk.core.media.DurationExtractor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -55,7 +56,9 @@ class DeviceTrackLoader(
     private var mediaProviderTrackList: List<DurationTrackData> = emptyList()
     private var audioDirTrackList: List<DurationTrackData> = emptyList()
     private var recentTrackList: List<DurationTrackData> = emptyList()
-    private var shouldReloadTrackList: Boolean = true
+    // Observers bump the version; the list is reloaded while it differs from the version loaded.
+    private var trackListVersion: Int = 0
+    private var loadedTrackListVersion: Int = -1
 
     override suspend fun loadCategories(
         category: TrackCategory?, sortOder: SortOrder, filter: String
@@ -74,7 +77,11 @@ class DeviceTrackLoader(
         return try {
             // The merged list is cached until an observer marks it stale. A different sortOder on
             // a later call has no effect until then.
-            if (shouldReloadTrackList) {
+            if (loadedTrackListVersion != trackListVersion) {
+                // The version is read before loading, so a change reported during the reload
+                // leaves the list stale. If either load throws, the next call retries the full
+                // reload.
+                val version = trackListVersion
                 audioDirTrackList = loadTracksFromAudioDir()
                 mediaProviderTrackList = loadTracksFromDevice(sortOder)
                 // Audio-dir tracks come first, so when both sources share a URI, distinctBy keeps
@@ -82,14 +89,14 @@ class DeviceTrackLoader(
                 recentTrackList = (audioDirTrackList + mediaProviderTrackList).distinctBy {
                     it.uri
                 }
-                // This is cleared only after both loads succeed. If either throws, the next call
-                // retries the full reload.
-                shouldReloadTrackList = false
+                loadedTrackListVersion = version
             }
             // Only the title filter is applied on each call. offset and limit are not used, so the
             // whole filtered list is returned.
             val filterResult = recentTrackList.filter { it.title.search(filter) }
             Result.Data(filterResult)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Log.w(TAG, e)
             Result.Failure(TrackLoadingException.Unknown())
@@ -100,7 +107,7 @@ class DeviceTrackLoader(
         // The boolean returned by onNewDataAvailable is ignored.
         val localContentObserver = object : ContentObserver(null) {
             override fun onChange(selfChange: Boolean) {
-                shouldReloadTrackList = true
+                trackListVersion++
                 onNewDataAvailable.invoke()
             }
         }
@@ -114,7 +121,7 @@ class DeviceTrackLoader(
             audioDir,
             FileObserver.CLOSE_WRITE or FileObserver.DELETE,
             { _, _ ->
-                shouldReloadTrackList = true
+                trackListVersion++
                 onNewDataAvailable.invoke()
             }
         )
@@ -145,10 +152,11 @@ class DeviceTrackLoader(
                 getSortedOrderFromFilter(sortOder)
             ) ?: return@withContext emptyList()
             // walks the cursor row by row until it runs out of rows
-            val trackList = generateSequence { if (cursor.moveToNext()) cursor else null }
-                .mapNotNull { it.toDurationTrackData() }
-                .toList()
-            cursor.close()
+            val trackList = cursor.use { c ->
+                generateSequence { if (c.moveToNext()) c else null }
+                    .mapNotNull { it.toDurationTrackData() }
+                    .toList()
+            }
             trackList
         }
 
