@@ -35,6 +35,8 @@ class InternetConnectionManager(
      * is non-empty.
      */
     internal val validNetworks: MutableSet<Network> = HashSet()
+    /** Networks reported available and not yet lost. Guarded by the validNetworks lock. */
+    private val availableNetworks: MutableSet<Network> = HashSet()
 
     override fun startListenConnectionChanges() {
         Log.d(TAG, "startListenConnectionChanges()")
@@ -66,11 +68,16 @@ class InternetConnectionManager(
                     if (hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                         // The socket check can block for up to 1500 ms, so it runs off the
                         // callback thread.
+                        synchronized(validNetworks) { availableNetworks.add(network) }
                         CoroutineScope(Dispatchers.IO).launch {
                             // Confirm real internet access by opening a socket through this network
                             if (DoesNetworkHaveInternet.execute(network.socketFactory)) {
-                                validNetworks.add(network)
-                                checkValidNetworks()
+                                synchronized(validNetworks) {
+                                    if (network in availableNetworks) {
+                                        validNetworks.add(network)
+                                        checkValidNetworks()
+                                    }
+                                }
                             }
                         }
                     }
@@ -80,15 +87,20 @@ class InternetConnectionManager(
             override fun onLost(network: Network) {
                 // Removing a network that never passed the check changes nothing, but the flow is
                 // still recomputed.
-                validNetworks.remove(network)
-                checkValidNetworks()
+                synchronized(validNetworks) {
+                    availableNetworks.remove(network)
+                    validNetworks.remove(network)
+                    checkValidNetworks()
+                }
             }
         }
     }
 
     internal fun checkValidNetworks() {
-        Log.d(TAG, "checkValidNetworks(); connections = ${validNetworks.size}")
-        _hasConnection.value = validNetworks.size > 0
+        synchronized(validNetworks) {
+            Log.d(TAG, "checkValidNetworks(); connections = ${validNetworks.size}")
+            _hasConnection.value = validNetworks.size > 0
+        }
     }
 
     object DoesNetworkHaveInternet {
