@@ -131,6 +131,9 @@ internal class AudioBrowserAdapter(
             // Only idle tracks are validated
             if (!data.isDownloading && !data.isPlaying) {
                 performTrackValidation(data.durationTrackData)
+            } else {
+                trackValidationScope?.cancel()
+                trackValidationScope = null
             }
         }
 
