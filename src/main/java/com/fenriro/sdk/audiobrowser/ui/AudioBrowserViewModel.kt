@@ -288,10 +288,10 @@ internal class AudioBrowserViewModel(
             is AudioBrowserTypeAction.LoadMoreTracks -> {
                 val contentData = currentStateData.value?.contentData as? ContentData.Tracks
                 val query = currentStateData.value?.searchQuery.orEmpty()
-                // This requires the shown status to be Success; any other status fails this cast.
+                // This requires the shown status to be Success; any other status ignores the request.
                 // The next page starts at the current list size, so with 20 items loaded the
                 // offset is 20.
-                val currentStatus = (currentState.loadingStatus as LoadingStatus.Success)
+                val currentStatus = (currentState.loadingStatus as? LoadingStatus.Success) ?: return null
                 loadTracks(query, contentData?.category, remoteTrackLoader, currentStatus.trackList.size)
                 AudioBrowserStateAction.LoadMoreTracks(contentData?.category, currentStatus)
             }
@@ -548,9 +548,9 @@ internal class AudioBrowserViewModel(
                 }
             }
             is AudioBrowserStateAction.RetryLastOperation -> {
-                // LoadInitialData pushes no state of its own, so there is nothing to pop before it
-                // is replayed.
-                if (action.actionToRetry !is AudioBrowserTypeAction.LoadInitialData) {
+                // Only OpenCategory pushes a state of its own, so it is the only action popped
+                // before it is replayed.
+                if (action.actionToRetry is AudioBrowserTypeAction.OpenCategory) {
                     pop()
                 }
             }
@@ -760,8 +760,8 @@ internal class AudioBrowserViewModel(
         cancelTrackDownloadingInternal()
         downloadTrackJob = viewModelScope.launch(Dispatchers.IO) {
             // For example, category "Pop" and title "Song" give "Pop_Song". With no Tracks
-            // category, the template inserts the text "null".
-            val newTrackTitle = "${categoryName}_${trackData.title}"
+            // category, the title is used alone.
+            val newTrackTitle = categoryName?.let { "${it}_${trackData.title}" } ?: trackData.title
             val status = sdkDownloadManager.download(trackData.uri, newTrackTitle)
             when (status) {
                 is Result.Data -> {
