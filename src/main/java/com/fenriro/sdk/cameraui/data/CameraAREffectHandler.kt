@@ -129,6 +129,7 @@ class CameraAREffectHandler(
             sdkManager.applyEffect(effect.uri, effectActivatedListener)
             handleTextOnMask(effect)
         } else {
+            lastMaskEffect = normalMaskEffect
             cancelMask()
             Log.w(
                 "BaseArEffectHandler",
