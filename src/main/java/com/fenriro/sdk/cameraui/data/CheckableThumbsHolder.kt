@@ -73,7 +73,7 @@ class CheckableThumbsHolder(
         mutex.withLock {
             withContext(dispatcher){
                 // check if element is selected
-                val isSelected = checkableThumbs.value?.asSequence()
+                val isSelected = mapToCheckableThumbs(galleryThumbs).asSequence()
                     ?.firstOrNull { simpleGalleryResource == it.data }
                     ?.checked ?: false
 
