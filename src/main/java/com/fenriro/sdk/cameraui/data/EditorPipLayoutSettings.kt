@@ -153,7 +153,7 @@ sealed class EditorPipLayoutSettings(
                 // crop for X axis (if needed)
                 val xOffset = (availableVideoWidth - targetWidth).coerceAtLeast(0f) / 2f
                 // crop for Y axis (if needed)
-                val yOffset = (availableVideoHeight - targetHeight).coerceAtLeast(0f) / 2f
+                val yOffset = (availableVideoHeight - targetVideoHeight).coerceAtLeast(0f) / 2f
                 addRect(
                     xOffset,
                     yOffset,
