@@ -328,6 +328,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 
 	private var isMasksVisible = false
 	private var touchableEffectApplied = false
+	private var galleryThumbsObserved = false
 
 	private val backPressedCallback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
 
@@ -576,7 +577,8 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		cameraViewModel.arEffectActionProvider.nonNull().observe(viewLifecycleOwner) {
 			prepareUiForArEffect(it)
 			cameraViewModel.onEffectActivated()
-			if (it is BackgroundSeparationActionDataProvider) {
+			if (it is BackgroundSeparationActionDataProvider && !galleryThumbsObserved) {
+				galleryThumbsObserved = true
 				// An empty gallery without gallery permission disables the background container.
 				// An empty gallery with permission only shows the empty icon and keeps the
 				// container enabled.
@@ -786,6 +788,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		requireView().findViewById<ConstraintLayout>(R.id.cameraParentView).removeView(cameraOverlayView)
 		// From here on cameraOverlayView throws until a new view is created.
 		_cameraOverlayView = null
+		galleryThumbsObserved = false
 	}
 
 	private fun handlePickMusicFromSource(trackData: TrackData?) {
@@ -1195,7 +1198,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 							// If the list already holds a value, observe can deliver it at once,
 							// before setState below runs, so the comparison is against the
 							// previous state.
-							showEffects(it, state != state)
+							showEffects(it, state != this.state)
 						}
 					}
 			}
@@ -1205,7 +1208,7 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 					.nonNull()
 					.observe(viewLifecycleOwner) {
 						cameraOverlayView.apply {
-							showEffects(it, state != state)
+							showEffects(it, state != this.state)
 						}
 					}
 			}
