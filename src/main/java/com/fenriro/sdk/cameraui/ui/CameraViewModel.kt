@@ -301,11 +301,13 @@ class CameraViewModel(
 
     val activeAudioTrack: LiveData<TrackData?> = audioTrackHolder.audioTrackData
 
-    // Only a non-null track updates trackDurationMs, so clearing the track keeps the previous
-    // duration, read from the track file.
+    // A non-null track updates trackDurationMs, read from the track file. Clearing the track
+    // resets it to 0.
     private var selectedTrackData: TrackData? by Delegates.observable(null) { _, _, newValue ->
-        newValue?.let {
-            updateTrackDuration(it)
+        if (newValue != null) {
+            updateTrackDuration(newValue)
+        } else {
+            trackDurationMs = 0L
         }
     }
 
