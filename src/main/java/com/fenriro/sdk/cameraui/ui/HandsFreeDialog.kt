@@ -197,11 +197,11 @@ class HandsFreeDialog : BottomSheetDialogFragment() {
         if (ViewCompat.isLaidOut(handsFreeTimeline) && !handsFreeTimeline.isLayoutRequested) {
             handsFreeTimeline.getHitRect(timelineRect)
             val width = handsFreeTimelineMinDuration.width / 2f
-            // Offset is the larger of min and recorded minus min. With min 3000 ms, 10000 ms
-            // recorded gives 7000, and 4000 ms recorded gives 3000.
+            // Offset is recorded minus min, at least zero. With min 3000 ms, 10000 ms
+            // recorded gives 7000, and 4000 ms recorded gives 1000.
             val position = handsFreeTimeline.durationToPosition(
                 maxOf(
-                    handsFreeTimeline.minDurationMs,
+                    0L,
                     recordedDurationMs - handsFreeTimeline.minDurationMs
                 )
             )
@@ -224,7 +224,7 @@ class HandsFreeDialog : BottomSheetDialogFragment() {
                     val width = handsFreeTimelineMinDuration.width / 2f
                     val position = handsFreeTimeline.durationToPosition(
                         maxOf(
-                            handsFreeTimeline.minDurationMs,
+                            0L,
                             recordedDurationMs - handsFreeTimeline.minDurationMs
                         )
                     )
