@@ -62,6 +62,8 @@ internal class CheckableGalleryAdapter(
          */
         private var isValid: Boolean = true
 
+        private var boundItem: CheckableSimpleGalleryResource? = null
+
         init {
             // The resource comes from the tag set in onBind, so a click before the first bind does
             // nothing.
@@ -93,6 +95,8 @@ internal class CheckableGalleryAdapter(
         }
 
         override fun onBind(data: CheckableSimpleGalleryResource) {
+            isValid = true
+            boundItem = data
             containerView.findViewById<CheckableThumbView>(R.id.checkableThumbView).apply {
                 // Only videos get a duration label. For other items the label is hidden.
                 if (data.data is Video) {
@@ -108,11 +112,11 @@ internal class CheckableGalleryAdapter(
                     R.drawable.bg_image_placeholder_error,
                     false,
                     onResourceReady = { _ ->
-                        isValid = true
+                        if (boundItem === data) isValid = true
                         containerView.findViewById<ThrobberView>(R.id.checkableThumbTrobber).isVisible = false
                     },
                     onFailed = {
-                        isValid = false
+                        if (boundItem === data) isValid = false
                         containerView.findViewById<ThrobberView>(R.id.checkableThumbTrobber).isVisible = false
                     }
                 )
