@@ -289,7 +289,7 @@ class CustomType2CameraOverlayView @JvmOverloads constructor(
         )
     }
     private fun provideAdditionalViewsToAnimate(views: List<View>): MutableList<View> {
-        val additionalViews = views.toMutableList()
+        val additionalViews = views.filter { it.isVisible }.toMutableList()
 
         if (cameraEffectsParentView.isVisible) {
             additionalViews.add(cameraEffectsParentView)
