@@ -36,10 +36,11 @@ class ItemPickerView @JvmOverloads constructor(
                 MotionEvent.ACTION_DOWN -> {
                     // Select view on action down and while moves.
                     findViewByEvent(motionEvent)?.let { view ->
+                        val changed = motionEvent.action == MotionEvent.ACTION_DOWN || !view.isSelected
                         setSelectedByTag(view.tag)
-                        // This fires on every matching event, including repeated moves over the
-                        // same child.
-                        changeCallback?.onSelectionChanged(view)
+                        // This fires on action down, and on a move only when it reaches a child
+                        // that was not already selected.
+                        if (changed) changeCallback?.onSelectionChanged(view)
                     }
                 }
             }
