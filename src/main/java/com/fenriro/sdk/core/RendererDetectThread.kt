@@ -13,14 +13,18 @@ internal class RendererDetectThread : Thread("RendererDetectThread") {
     private var renderer: String? = null
 
     override fun run() {
-        val eglCore = EglCore(null, 2)
-        val surface = OffscreenSurface(eglCore, 1, 1)
+        var eglCore: EglCore? = null
+        var surface: OffscreenSurface? = null
         try {
+            eglCore = EglCore(null, 2)
+            surface = OffscreenSurface(eglCore, 1, 1)
             surface.makeCurrent()
             renderer = GLES20.glGetString(GLES20.GL_RENDERER)
+        } catch (e: Exception) {
+            renderer = null
         } finally {
-            surface.release()
-            eglCore.release()
+            surface?.release()
+            eglCore?.release()
         }
     }
 
