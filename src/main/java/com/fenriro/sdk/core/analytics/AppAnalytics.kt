@@ -1,7 +1,9 @@
 package com.fenriro.sdk.core.analytics
 
 import com.fenriro.sdk.core.CoroutineDispatcherProvider
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -40,7 +42,9 @@ object AppAnalytics {
     @Volatile
     private var reporters: Array<Reporter> = arrayOf()
     private val reportersMutex = Mutex()
-    private val scope = CoroutineScope(CoroutineDispatcherProvider.IO)
+    private val scope = CoroutineScope(
+        CoroutineDispatcherProvider.IO + SupervisorJob() + CoroutineExceptionHandler { _, _ -> }
+    )
 
     /**
      * Performs reporting to all [reporters] subscribed into here
