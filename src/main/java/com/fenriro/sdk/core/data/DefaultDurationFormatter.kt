@@ -10,7 +10,7 @@ import kotlin.math.ceil
  */
 class DefaultDurationFormatter : DurationFormatter {
     override fun format(durationMs: Long, locale: Locale): String {
-        val totalMinutes = (durationMs / 1000L) / 60
+        val totalMinutes = ((durationMs + 500L) / 1000L) / 60
         // Hours wrap at 24, so whole days are dropped.
         val hours = totalMinutes / 60 % 24
         val minutes = totalMinutes % 60
@@ -19,7 +19,7 @@ class DefaultDurationFormatter : DurationFormatter {
         val seconds = (when {
             durationMs % 1000L < 500L -> (durationMs / 1000F) % 60
             else -> ceil(durationMs / 1000F % 60)
-        }).toLong()
+        }).toLong() % 60
 
         // The hours field appears only when non-zero: 3 723 000 ms gives "1:02:03".
         val time = if (hours != 0L) {
