@@ -91,10 +91,11 @@ open class EditorMediaContentLoader(private val context: Context, private val mi
         var result: SimpleGalleryResource? = null
         context.contentResolver.query(uri, simpleDataProjection, null, null, null)
             ?.use { cursor ->
-                cursor.moveToFirst()
-                result = cursor.toSimpleGalleryResource()
+                if (cursor.moveToFirst()) {
+                    result = cursor.toSimpleGalleryResource()
+                }
             }
-        // A null cursor from the resolver yields Empty rather than null.
+        // A null or empty cursor from the resolver yields Empty rather than null.
         return result ?: Empty()
     }
 
