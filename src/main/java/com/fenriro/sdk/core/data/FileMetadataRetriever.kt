@@ -17,10 +17,13 @@ class FileMetadataRetriever private constructor(private val retriever: MediaMeta
          * Any failure in setDataSource gives null instead of throwing. The caller owns the result
          * and must close it to release the retriever.
          */
-        fun getForUri(context: Context, uri: Uri): FileMetadataRetriever? = runCatching {
-            FileMetadataRetriever(MediaMetadataRetriever().apply { setDataSource(context, uri) })
-        }.getOrElse {
-            null
+        fun getForUri(context: Context, uri: Uri): FileMetadataRetriever? = MediaMetadataRetriever().let { retriever ->
+            runCatching {
+                FileMetadataRetriever(retriever.apply { setDataSource(context, uri) })
+            }.getOrElse {
+                retriever.release()
+                null
+            }
         }
     }
 
