@@ -93,10 +93,13 @@ class FileCacheManager(private val context: Context,
         } ?: run {
             // When no descriptor can be opened, the original external uri is returned instead of
             // an empty one.
+            localImageFile.delete()
             return uri
         }
 
         val fileDescriptor = parcel.fileDescriptor ?: run {
+            parcel.close()
+            localImageFile.delete()
             return uri
         }
 
@@ -111,11 +114,13 @@ class FileCacheManager(private val context: Context,
                 reqWidth = size.width,
                 reqHeight = size.height
             ) ?: run {
+                parcel.close()
+                localImageFile.delete()
                 return uri
             }
 
             // Commit rotation if exists
-            val rotation = ExifInterface(fileDescriptor).rotationDegrees
+            val rotation = parcel.use { ExifInterface(fileDescriptor).rotationDegrees }
             // EXIF rotation is baked into the pixels because the re-encoded JPEG is written
             // without the original orientation tag. A 90 or 270 degree turn swaps width and
             // height.
@@ -131,10 +136,10 @@ class FileCacheManager(private val context: Context,
 
             return try {
                 with (localImageFile) {
-                    val out = FileOutputStream(this)
-                    resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-                    out.flush()
-                    out.close()
+                    FileOutputStream(this).use { out ->
+                        resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                        out.flush()
+                    }
                     Uri.fromFile(this)
                 }
             } catch (ex: IOException) {
