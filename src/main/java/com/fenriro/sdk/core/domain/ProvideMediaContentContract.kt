@@ -57,7 +57,7 @@ class ProvideMediaContentContract : ActivityResultContract<Intent?, List<Uri>?>(
             // A missing or non-List value becomes an empty list rather than an error.
             val types = bundle.getSerializable(EXTRA_MEDIA_TYPE) as? List<MediaType> ?: emptyList()
             val supportedFormats =
-                bundle.getSerializable(EXTRA_MEDIA_SUPPORTED_FORMATS) as? List<String>
+                (bundle.getSerializable(EXTRA_MEDIA_SUPPORTED_FORMATS) as? Collection<String>)?.toList()
                     ?: emptyList()
             return Params(mode, types, maxCount, minCount, supportedFormats)
         }
