@@ -235,9 +235,9 @@ public class SimpleEffectPlayer implements IEffectPlayer {
                     final float NTSC_p = 1.164f;
                     // Luma is offset by 16 and scaled by 1.164, and chroma is centred at 128.
                     // Example: Y=235 with U=V=128 gives 254 in every channel.
-                    int R = (int) ((NTSC_p * Math.max(Yvalue - 16, 0)) + (1.596f * (Uvalue - 128)));
-                    int G = (int) (NTSC_p * Math.max(Yvalue - 16, 0) - (0.813f * (Uvalue - 128)) - (0.391f * (Vvalue - 128)));
-                    int B = (int) (NTSC_p * Math.max(Yvalue - 16, 0) + (2.018f * (Vvalue - 128)));
+                    int R = (int) ((NTSC_p * Math.max(Yvalue - 16, 0)) + (1.596f * (Vvalue - 128)));
+                    int G = (int) (NTSC_p * Math.max(Yvalue - 16, 0) - (0.813f * (Vvalue - 128)) - (0.391f * (Uvalue - 128)));
+                    int B = (int) (NTSC_p * Math.max(Yvalue - 16, 0) + (2.018f * (Uvalue - 128)));
 
 
                     // Clamping keeps each channel within 0..255 so it cannot spill into the
