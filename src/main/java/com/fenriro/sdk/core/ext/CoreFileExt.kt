@@ -42,9 +42,12 @@ fun Uri.getMimeTypeByContentResolver(context: Context) = if (ContentResolver.SCH
 
 fun Uri.getMimeTypeByMetadataRetriever(context: Context) = try {
     val meta = MediaMetadataRetriever()
-    meta.setDataSource(context, this)
-    val mimeType: String? = meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
-    meta.release()
+    val mimeType: String? = try {
+        meta.setDataSource(context, this)
+        meta.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+    } finally {
+        meta.release()
+    }
     mimeType
 } catch (e: IllegalArgumentException) {
     Log.w(TAG, "getMimeTypeByMetadataRetriever: ", e)
