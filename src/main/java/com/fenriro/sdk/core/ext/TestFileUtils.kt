@@ -19,10 +19,12 @@ fun Context.copyFromAssetsToExternal(filename: String): File {
     // The filename may contain subdirectories, so they are created first; FileOutputStream cannot
     // create missing parent directories.
     file.parentFile.mkdirs()
-    copyInputToOutput(
-        BufferedInputStream(assets.open(filename)),
-        BufferedOutputStream(FileOutputStream(file))
-    )
+    BufferedInputStream(assets.open(filename)).use { input ->
+        copyInputToOutput(
+            input,
+            BufferedOutputStream(FileOutputStream(file))
+        )
+    }
     return file
 }
 
