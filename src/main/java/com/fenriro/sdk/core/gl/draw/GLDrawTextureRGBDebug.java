@@ -15,6 +15,9 @@ public class GLDrawTextureRGBDebug extends GLDrawTextureRGB {
             "}\n";
 
     public GLDrawTextureRGBDebug(boolean external) {
-        super(false, FRAGMENT_SHADER_DEBUG);
+        super(external, external
+                ? "#extension GL_OES_EGL_image_external : require\n"
+                        + FRAGMENT_SHADER_DEBUG.replace("sampler2D", "samplerExternalOES")
+                : FRAGMENT_SHADER_DEBUG);
     }
 }
