@@ -24,8 +24,12 @@ class DurationExtractor(val video: Boolean = true) {
     @Throws(IllegalArgumentException::class, IOException::class)
     private fun extractDurationMicroSec(path: String): Long {
         val extractor = MediaExtractor()
-        extractor.setDataSource(path)
-        return extractDuration(extractor)
+        try {
+            extractor.setDataSource(path)
+            return extractDuration(extractor)
+        } finally {
+            extractor.release()
+        }
     }
 
     @Throws(IllegalArgumentException::class, IOException::class)
@@ -35,8 +39,12 @@ class DurationExtractor(val video: Boolean = true) {
         headers: Map<String, String>? = null
     ): Long {
         val extractor = MediaExtractor()
-        extractor.setDataSource(context, uri, headers)
-        return extractDuration(extractor)
+        try {
+            extractor.setDataSource(context, uri, headers)
+            return extractDuration(extractor)
+        } finally {
+            extractor.release()
+        }
     }
 
     @Throws(IllegalArgumentException::class, IOException::class)
@@ -49,7 +57,6 @@ class DurationExtractor(val video: Boolean = true) {
         val format = extractor.getTrackFormat(trackIndex)
 
         if (format.containsKey(MediaFormat.KEY_DURATION)) {
-            extractor.release()
             return format.getLong(MediaFormat.KEY_DURATION)
         } else {
             // Duration is not provided, find out the most distant point from the extractor's perspective.
@@ -63,7 +70,6 @@ class DurationExtractor(val video: Boolean = true) {
                 // short by one sample's duration.
                 lastSyncMicroSec = max(lastSyncMicroSec, extractor.getSampleTime())
             }
-            extractor.release()
             return lastSyncMicroSec
         }
     }
