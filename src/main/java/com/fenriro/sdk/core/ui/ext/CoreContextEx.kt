@@ -154,24 +154,24 @@ fun Activity.shouldShowRequestPermissionsRationale(permissions: Array<String>): 
 }
 
 internal val permissionsForGallery: Array<String> =
-    arrayOf(READ_EXTERNAL_STORAGE).apply {
+    arrayOf(READ_EXTERNAL_STORAGE).run {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             plus(ACCESS_MEDIA_LOCATION)
-        }
+        } else this
     }
 
 internal val permissionsForEditor: Array<String> =
-    arrayOf(WRITE_EXTERNAL_STORAGE).apply {
+    arrayOf(WRITE_EXTERNAL_STORAGE).run {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             plus(ACCESS_MEDIA_LOCATION)
-        }
+        } else this
     }
 
 internal val permissionsForDrafts: Array<String> =
-    arrayOf(READ_EXTERNAL_STORAGE).apply {
+    arrayOf(READ_EXTERNAL_STORAGE).run {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             plus(ACCESS_MEDIA_LOCATION)
-        }
+        } else this
     }
 
 internal val permissionsForCamera: Array<String> = arrayOf(CAMERA, RECORD_AUDIO)
