@@ -85,12 +85,16 @@ class BorderedImageView @JvmOverloads constructor(
         // Id 0 or any drawable that is not a StateListDrawable falls back to an empty
         // StateListDrawable, which draws nothing.
         borderDrawable = (context.getDrawableOrNull(resId) as? StateListDrawable) ?: StateListDrawable()
+        borderDrawable.setBounds(0, 0, width, height)
+        drawBorder = drawBorder
 
         requestLayout()
     }
 
     fun setCornerRadius(radius: Float) {
         this.cornerRadius = radius
+        cornersPath.reset()
+        cornersPath.addRoundRect(RectF(0.0f, 0.0f, width.toFloat(), height.toFloat()), radius, radius, Path.Direction.CW)
         invalidate()
     }
 }
