@@ -17,6 +17,9 @@ class BlurImpl(private val renderScript: RenderScript) : IBlur {
      * buffer's size and config.
      */
     override fun prepare(buffer: Bitmap, radius: Float) {
+        inBuffer?.destroy()
+        outBuffer?.destroy()
+        blurScript?.destroy()
         blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript)).apply {
             setRadius(radius)
         }
