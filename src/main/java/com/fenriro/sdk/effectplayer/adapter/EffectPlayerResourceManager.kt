@@ -38,7 +38,7 @@ class EffectPlayerResourceManager(private val assetManager: AssetManager, storag
         val t1 = System.currentTimeMillis()
         prepareResources(effectResourcesDir)
         Log.d(TAG, "Time to copy resources = ${System.currentTimeMillis() - t1}")
-        return true
+        return File(effectResourcesDir, CHECKSUM_FILE).exists()
     }
 
     private fun prepareResources(destDir: File) {
@@ -66,7 +66,7 @@ class EffectPlayerResourceManager(private val assetManager: AssetManager, storag
     private fun shouldCopyResources(): Boolean {
         return try {
             val checkSumFromDir = File(effectResourcesDir, CHECKSUM_FILE).readBytes()
-            val checkSumFromAsset = assetManager.open(CHECKSUM_FILE).readBytes()
+            val checkSumFromAsset = assetManager.open(CHECKSUM_FILE).use { it.readBytes() }
             !checkSumFromDir.contentEquals(checkSumFromAsset)
         } catch (t: IOException) {
             Log.w(TAG, "shouldCopyResources", t)
@@ -103,6 +103,7 @@ class EffectPlayerResourceManager(private val assetManager: AssetManager, storag
             }
         } catch (t: IOException) {
             Log.w(TAG, "unzip error", t)
+            File(destDir, CHECKSUM_FILE).delete()
         }
     }
 }
