@@ -126,7 +126,7 @@ internal class StarsRenderer(drawSize: Size) : EffectRenderer {
         GLES30.glUniform3f(colorULoc, 1.5f, 1.0f, 0.5f)
 
         BnBGLUtils.setupSampler(0, srcTexLocFromApplyProg, input, false)
-        BnBGLUtils.setupSampler(1, filterTexLocFromApplyProg, secondFBO.textureId, false)
+        BnBGLUtils.setupSampler(1, filterTexLocFromApplyProg, if (numPasses and 1 == 0) firstFBO.textureId else secondFBO.textureId, false)
 
         GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, 4)
         BnBGLUtils.disableVertexAttrib(progApplyPosition)
