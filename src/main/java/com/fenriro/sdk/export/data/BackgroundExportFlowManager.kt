@@ -72,6 +72,7 @@ internal class BackgroundExportFlowManager(
 
             // A failed preview ends the flow before any video export is requested.
             if (previewTaskProgress.isFailure) {
+                exportNotificationManager.showFailedExportExportNotification()
                 // LiveData.setValue must run on the main thread, hence the switch away from the
                 // default dispatcher.
                 withContext(Dispatchers.Main) {
@@ -220,7 +221,7 @@ internal class BackgroundExportFlowManager(
     private fun saveFile(sourceUri: Uri, destFile: File): Uri {
         // A URI without a path yields Uri.EMPTY instead of a copy; copy failures propagate to the
         // caller's catch.
-        val file = sourceUri.encodedPath?.let { File(it).copyTo(destFile, overwrite = true) }
+        val file = sourceUri.path?.let { File(it).copyTo(destFile, overwrite = true) }
         return file?.let { Uri.fromFile(it) } ?: Uri.EMPTY
     }
 }
