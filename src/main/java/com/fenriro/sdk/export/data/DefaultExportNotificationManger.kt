@@ -61,7 +61,11 @@ class DefaultExportNotificationManger(
             context,
             2,
             destinationIntent,
-            0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            } else {
+                PendingIntent.FLAG_UPDATE_CURRENT
+            }
         )
         val text = context.getString(R.string.export_notification_success)
         val notification = createBaseNotification(text)
