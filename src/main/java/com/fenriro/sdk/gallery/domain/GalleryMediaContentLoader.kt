@@ -83,6 +83,7 @@ class GalleryMediaContentLoader(
     private var cachedVideoList: List<VideoGalleryResource>? = null
     private var cachedPicturesList: List<ImageGalleryResource>? = null
     private var cachedMediaDataList: List<GalleryResource>? = null
+    private var cachedMediaDataTypes: Set<MediaType>? = null
 
     override fun loadGalleryVideos(): List<VideoGalleryResource> {
         // Rows without a source URI are dropped before caching; the cached list is reused until
@@ -99,10 +100,16 @@ class GalleryMediaContentLoader(
     }
 
     override fun loadGalleryMediaData(mediaTypes: Collection<MediaType>): List<GalleryResource> {
-        // Once built, this list is returned again until onMediaContentChanged clears it.
-        return cachedMediaDataList ?: extractMediaDataFromGallery(mediaTypes)
+        // A list built for the same media types is returned again until onMediaContentChanged clears it.
+        val requestedTypes = mediaTypes.toSet()
+        val cached = cachedMediaDataList
+        if (cached != null && cachedMediaDataTypes == requestedTypes) return cached
+        return extractMediaDataFromGallery(mediaTypes)
             .filter { it.sourceUri.isNotNullOrEmpty }
-            .also { cachedMediaDataList = it }
+            .also {
+                cachedMediaDataList = it
+                cachedMediaDataTypes = requestedTypes
+            }
     }
 
     override fun loadAlbums(
