@@ -98,6 +98,8 @@ internal class GalleryPagerFragment : SdkBaseFragment(), GalleryPagerCallback {
             return galleryViewPager.adapter as? GalleryPagerAdapter
         }
 
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     var resultHandler: OnGalleryResultHandler? = null
     private var draftResultHandler: OnDraftResultHandler? = null
 
@@ -365,7 +367,8 @@ internal class GalleryPagerFragment : SdkBaseFragment(), GalleryPagerCallback {
         galleryViewPager.isUserInputEnabled = !disable && args.forceOpenType == null
 
         // Every call attaches a new mediator, which rebuilds the tab titles and enabled states.
-        TabLayoutMediator(galleryTabs, galleryViewPager) { tab, position ->
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(galleryTabs, galleryViewPager) { tab, position ->
             tab.text = pagerAdapter?.mediaTypes?.get(position)?.let { getTabName(mediaType = it) }
                 .orEmpty()
 
@@ -374,7 +377,7 @@ internal class GalleryPagerFragment : SdkBaseFragment(), GalleryPagerCallback {
                 tab.view.isEnabled = !disable && args.forceOpenType == null
                 tab.view.children.forEach { it.isEnabled = !disable && args.forceOpenType == null }
             }
-        }.attach()
+        }.also { it.attach() }
     }
 
     private fun switchBackIcon(selected: Boolean) {
