@@ -151,9 +151,9 @@ internal class GalleryViewModel(
                 }
                 else -> throw IllegalStateException("unknown gallery resource type")
             }
-            updateInGlobalList(validatedResource)
-            // LiveData value may only be set on the main thread, while validation runs on IO.
+            // LiveData value and the shared list may only be changed on the main thread, while validation runs on IO.
             withContext(Dispatchers.Main) {
+                updateInGlobalList(validatedResource)
                 updateAfterValidation(validatedResource)
             }
         }
@@ -162,6 +162,7 @@ internal class GalleryViewModel(
     internal fun updateAfterValidation(resource: GalleryResource) {
         // Only items already shown are replaced. A resource outside the current album is not
         // added.
+        if (_galleryResources.value !is GalleryResult.Content) return
         val newList = getCurrentResources().map {
             when (it.sourceUri) {
                 resource.sourceUri -> resource
