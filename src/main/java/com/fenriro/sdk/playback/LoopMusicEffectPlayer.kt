@@ -129,7 +129,7 @@ class LoopMusicEffectPlayer constructor(
         }
 
         if (player.isPlaying &&
-            (posMs % musicEffect.effectDurationMs) >= musicEffect.effectDurationMs
+            (player.currentPosition - musicEffect.startOnSourceMs) >= musicEffect.effectDurationMs
         ) {
             player.seekTo(musicEffect.startOnSourceMs)
         }
