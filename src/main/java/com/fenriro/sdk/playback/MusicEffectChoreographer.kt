@@ -59,6 +59,9 @@ internal class MusicEffectChoreographer(private val context: Context) {
      * Replaces the whole player list with one new player per effect.
      */
     fun setupWithMusicEffectList(effects: List<MusicEffect>) {
+        musicEffectPlayers.forEach {
+            it.release()
+        }
         musicEffectPlayers.clear()
         effects.forEach { effect -> musicEffectPlayers.add(provideMusicPlayer(effect)) }
     }
