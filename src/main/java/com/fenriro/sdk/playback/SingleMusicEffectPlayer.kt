@@ -84,10 +84,11 @@ internal class SingleMusicEffectPlayer(
             startOffset..startOffset + musicEffect.effectDurationMs
         }
         when {
-            // Before the effect window nothing is seeked. The player stays at startOnSourceMs from
-            // initWithEffect or restart.
+            // Before the effect window the player is rewound to startOnSourceMs so the effect
+            // starts from the source start.
             videoPos < playTimeRange.first -> {
                 isEffectPlayed = false
+                player.seekTo(musicEffect.startOnSourceMs)
                 //effect will start playing in updatePlayerPosition
             }
             videoPos in playTimeRange -> {
