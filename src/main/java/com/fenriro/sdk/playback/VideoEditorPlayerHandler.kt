@@ -160,7 +160,7 @@ class VideoEditorPlayerHandler(renderThread: VideoEditorPlayerThread) :
             MSG_PLAY -> vepThread.handlePlay(getBooleanFromInt(msg.arg1))
             MSG_PAUSE -> vepThread.handlePause()
             MSG_SEEK_TO -> vepThread.handleSeekTo(msg.obj as Int)
-            MSG_SETUP_CALLBACK -> vepThread.setupCallback(msg.obj as VideoEditorPlayer.Callback)
+            MSG_SETUP_CALLBACK -> vepThread.setupCallback(msg.obj as VideoEditorPlayer.Callback?)
             MSG_SET_VIDEO_VOLUME -> vepThread.handleVideoVolume(msg.obj as Float)
             MSG_MUTE_AUDIO -> vepThread.handleMuteAudio(msg.obj as Boolean)
             MSG_SET_MUSIC_EFFECTS -> vepThread.handleSetMusicEffects(msg.obj as List<MusicEffect>)
@@ -174,7 +174,8 @@ class VideoEditorPlayerHandler(renderThread: VideoEditorPlayerThread) :
                     msg.obj as ParcelUuid,
                     msg.arg1 / 10000f
                 )
-            MSG_SET_SEEK_STRATEGY -> vepThread.handleSetSeekStrategy(msg.obj as PlayerSeekStrategy)
+            MSG_SET_SEEK_STRATEGY ->
+                (msg.obj as PlayerSeekStrategy?)?.let { vepThread.handleSetSeekStrategy(it) }
             MSG_SET_SCALE_TYPE -> vepThread.handleScaleType(msg.obj as PlayerScaleType)
             MSG_SET_EFFECTS -> vepThread.handleSetEffects(msg.obj as List<TypedTimedEffect<*>>)
             MSG_CLEAR_VISUAL_EFFECTS -> vepThread.clearVisualEffects()

@@ -215,7 +215,7 @@ class VideoEditorPlayerThread(
 
     override fun getViewPort() = screenViewPort
 
-    fun setupCallback(callback: VideoEditorPlayer.Callback) {
+    fun setupCallback(callback: VideoEditorPlayer.Callback?) {
         videoEditorPlayerCallback = callback
     }
 
