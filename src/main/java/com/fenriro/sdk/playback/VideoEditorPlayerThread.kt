@@ -244,7 +244,7 @@ class VideoEditorPlayerThread(
         // At or past the total duration, playback is rewound so play starts over from the
         // beginning.
         getCurrentPos()?.let {
-            if (it.time >= durationHelper.totalDuration) {
+            if (durationHelper.getTotalPositionFromWindowPosition(it.window, it.time) >= durationHelper.totalDuration) {
                 playerWrapper.rewind()
             }
         }
@@ -376,7 +376,7 @@ class VideoEditorPlayerThread(
     }
 
     fun handleEnableSpeedEffects(enable: Boolean) {
-        playerSpeed = if (enable) -1f else 1f
+        playerSpeed = if (enable) 1f else -1f
     }
 
     fun handleEnableObjectEffects(enable: Boolean) {
