@@ -17,6 +17,7 @@ import com.fenriro.sdk.ve.player.PlaybackErrorListener
 import com.fenriro.sdk.ve.player.PlayerSeekStrategy
 import com.fenriro.sdk.ve.player.PlayerWrapper
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -149,6 +150,7 @@ class VideoExoPlayerWrapper(
     override fun clearMusicEffects() {
         musicEffects.clear()
         musicPlayer?.release()
+        musicPlayer = null
     }
 
     override fun muteAudio() {
@@ -189,12 +191,13 @@ class VideoExoPlayerWrapper(
         videoPlayer?.let {
             TimeBundle(
                 window = it.currentWindowIndex,
-                time = min(it.duration, it.currentPosition).toInt()
+                time = (if (it.duration == C.TIME_UNSET) it.currentPosition
+                        else min(it.duration, it.currentPosition)).toInt()
             )
         }
 
     override fun getCurrentVideoRecordRange(): VideoRecordRange? =
-        videoPlayer?.let { videoRanges[it.currentWindowIndex] }
+        videoPlayer?.let { videoRanges.getOrNull(it.currentWindowIndex) }
 
     override fun updatePlayerPosition(posInWindow: Int, totalPos: Int) {
         musicPlayer?.updatePlayerPosition(posInWindow)
