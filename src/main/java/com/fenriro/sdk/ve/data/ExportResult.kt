@@ -40,7 +40,7 @@ sealed class ExportResult {
                         },
                         parcel.readParcelable<Uri>(Success::class.java.classLoader)!!,
                         parcel.readParcelable<Uri>(Success::class.java.classLoader)!!,
-                        parcel.readBundle()!!
+                        parcel.readBundle(Success::class.java.classLoader)!!
                     )
 
                 override fun newArray(size: Int): Array<Success?> =
