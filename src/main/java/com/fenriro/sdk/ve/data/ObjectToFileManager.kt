@@ -72,7 +72,7 @@ class ObjectToFileManager(
             file.delete()
         }
         file.createNewFile()
-        return if (bitmap.compress(compressFormat, quality, file.outputStream())) {
+        return if (file.outputStream().use { bitmap.compress(compressFormat, quality, it) }) {
             file.toUri()
         } else {
             null
