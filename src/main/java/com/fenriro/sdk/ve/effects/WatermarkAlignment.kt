@@ -45,9 +45,9 @@ internal fun WatermarkAlignment.rectParams(
     )
     WatermarkAlignment.BOTTOM_LEFT -> RectParams(
         offset,
-        (screenSize.height - waterSize.height).toFloat(),
+        screenSize.height - waterSize.height - offset,
         offset + waterSize.width,
-        (screenSize.height - waterSize.height).toFloat(),
+        screenSize.height - waterSize.height - offset,
         offset,
         screenSize.height - offset,
         offset + waterSize.width,
@@ -55,13 +55,13 @@ internal fun WatermarkAlignment.rectParams(
     )
     WatermarkAlignment.BOTTOM_RIGHT -> RectParams(
         screenSize.width - waterSize.width - offset,
-        (screenSize.height - waterSize.height).toFloat(),
+        screenSize.height - waterSize.height - offset,
         screenSize.width - offset,
-        (screenSize.height - waterSize.height).toFloat(),
+        screenSize.height - waterSize.height - offset,
         screenSize.width - waterSize.width - offset,
-        screenSize.height.toFloat(),
+        screenSize.height - offset,
         screenSize.width - offset,
-        screenSize.height.toFloat(),
+        screenSize.height - offset,
     )
     // Centred on both axes: 1080 wide and 200 wide gives left 440 and right 1080 - 440 = 640.
     WatermarkAlignment.CENTER -> RectParams(
