@@ -34,7 +34,7 @@ internal class LUTDrawable private constructor(
         @JvmStatic
         @Throws(FileNotFoundException::class)
         fun create(pathKey: String, videoSize: Size): LUTDrawable {
-            val bm = BitmapFactory.decodeStream(FileInputStream(pathKey))
+            val bm = FileInputStream(pathKey).use { BitmapFactory.decodeStream(it) }
             return LUTDrawable(pathKey, videoSize, bm)
         }
     }
