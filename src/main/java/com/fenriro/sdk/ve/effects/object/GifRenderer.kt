@@ -25,9 +25,9 @@ internal class GifRenderer(uri: Uri, drawSize: Size) : BitmapRenderer(null, draw
 
     override fun beforeDraw(timeLocalSec: Float) {
         val movie = movie ?: return
-        val duration = movie.duration().takeIf { it > 0 } ?: return
+        val duration = movie.duration()
         frame.eraseColor(0)
-        movie.setTime(((timeLocalSec * 1000).toLong() % duration).toInt())
+        movie.setTime(if (duration > 0) ((timeLocalSec * 1000).toLong() % duration).toInt() else 0)
         movie.draw(Canvas(frame), 0f, 0f)
         upload(frame)
     }
