@@ -37,8 +37,9 @@ class WatermarkObjectDrawable(
         if (!::drawBitmap.isInitialized) {
             val (bitmap, paramProvider) = createWatermark(initialBitmap, alignment, drawSize)
             drawBitmap = bitmap
-            // The source bitmap is recycled after scaling, so createWatermark cannot run again.
-            initialBitmap.recycle()
+            // The source bitmap is recycled after scaling unless scaling returned it as is, so
+            // createWatermark cannot run again.
+            if (bitmap !== initialBitmap) initialBitmap.recycle()
             params = paramProvider
         }
         return BitmapRenderer(drawBitmap, drawSize)
