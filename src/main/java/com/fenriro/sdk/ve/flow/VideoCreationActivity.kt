@@ -865,7 +865,8 @@ class VideoCreationActivity : AppCompatActivity(),
                 showFragmentContainer()
             }
             is ContentFeatureProvider.Result.Content -> {
-                result.content as Draft
+                viewModel.setCurrentDraft(result.content as Draft)
+                showFragmentContainer()
             }
             null -> Unit
         }
