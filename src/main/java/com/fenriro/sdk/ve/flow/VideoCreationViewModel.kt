@@ -240,7 +240,7 @@ class VideoCreationViewModel internal constructor(
             // order. Unreadable, unsupported or invalid items become null and are dropped.
             val validRecords = coroutineScope {
                 uris.map {
-                    viewModelScope.async(CoroutineDispatcherProvider.IO) {
+                    async(CoroutineDispatcherProvider.IO) {
                         // Get file's mime type using ContentResolver
                         val mimeType = it.getMimeTypeByContentResolver(context) ?: return@async null
                         return@async when (SupportedMediaResourceType.findTypeByMimeType(mimeType)) {
@@ -333,6 +333,7 @@ class VideoCreationViewModel internal constructor(
             // When the header cannot be decoded, BitmapFactory leaves outWidth and outHeight at
             // -1, so the picture is rejected before any video work starts.
             if (opts.outHeight == -1 || opts.outWidth == -1) {
+                descriptor.close()
                 return null
             }
 
@@ -344,6 +345,7 @@ class VideoCreationViewModel internal constructor(
             }
         } catch (exception: Exception) {
             Log.w(TAG, exception)
+            descriptor.close()
             return null
         }
 
@@ -385,6 +387,8 @@ class VideoCreationViewModel internal constructor(
             return videoSlideshowFile
         } catch (exception: Exception) {
             Log.w(TAG, exception)
+        } finally {
+            descriptor.close()
         }
         return null
     }
