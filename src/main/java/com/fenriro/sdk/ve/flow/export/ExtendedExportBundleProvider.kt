@@ -58,10 +58,10 @@ internal class ExtendedExportBundleProvider(
         // A color effect with an empty title is treated as absent.
         val colorParams = SessionJsonSerializer.deserializeColorEffect(sessionParamsFile)
             ?.takeIf { it.title.isNotEmpty() }
-            ?.also { Serialization.prepareLutEffect(it.title) }
+            ?.let { Serialization.prepareLutEffect(it.title) }
         // mapNotNull drops unhandled effect types and entries whose resource or mask name cannot
         // be resolved.
-        val effects = SessionJsonSerializer.deserializeTypedEffects(sessionParamsFile)
+        var effects = SessionJsonSerializer.deserializeTypedEffects(sessionParamsFile)
             .mapNotNull { paramEffect ->
                 when(paramEffect) {
                     is SerializableObjectEffectParams.Text -> Serialization.prepareTextEffect(paramEffect.appearanceParams.text)
@@ -92,8 +92,8 @@ internal class ExtendedExportBundleProvider(
                     else -> null
                 }
             }
-        // The resulting list is not used, the color effect is not returned
-        colorParams?.let { effects + it }
+        // The color effect, when present, is appended after the other effects
+        colorParams?.let { effects = effects + it }
 
         // Camera effect names saved to session data
         val cameraEffects = sessionSerializer.deserializeCameraEffects(true)
