@@ -138,11 +138,13 @@ class DraftManagerImpl(
 
 
         // The params file is taken while the copy is current, and the original is made current
-        // again before editing. Each switch runs the leaving-draft cleanup in setCurrentDraft.
+        // again before editing. Each switch runs the leaving-draft cleanup in setCurrentDraft,
+        // unless the original has no records, in which case current is swapped directly.
         val originDraft = current.value
-        setCurrentDraft(copy)
+        val originIsEmpty = isDraftEmpty(getDraftSession(originDraft))
+        if (originIsEmpty) _current.value = copy else setCurrentDraft(copy)
         val copyParams = editorSessionHelper.value.sessionParamsFile
-        setCurrentDraft(originDraft)
+        if (originIsEmpty) _current.value = originDraft else setCurrentDraft(originDraft)
         val newParams = copyParams.readText()
             .replace(
                 oldValue = asJsonString(draft.dir.absolutePath),
