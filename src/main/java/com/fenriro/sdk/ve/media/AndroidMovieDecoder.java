@@ -189,9 +189,12 @@ public class AndroidMovieDecoder implements VideoDecoder {
     public void clear() {
         try {
             if (mDecoder != null) {
-                mDecoder.stop();
-                mDecoder.release();
-                mDecoder = null;
+                try {
+                    mDecoder.stop();
+                } finally {
+                    mDecoder.release();
+                    mDecoder = null;
+                }
             }
         } catch (Exception e) {
             Log.w(TAG, "Error while releasing decoder", e);
@@ -396,6 +399,8 @@ public class AndroidMovieDecoder implements VideoDecoder {
                 // on it. It is not unlocked anywhere in this class.
                 mOutputSurfaceLock.lock();
                 decoder.releaseOutputBuffer(decoderStatus, true);
+            } else {
+                decoder.releaseOutputBuffer(decoderStatus, false);
             }
         } else {
             try {
@@ -408,6 +413,8 @@ public class AndroidMovieDecoder implements VideoDecoder {
                         // Buffers smaller than one full frame are not passed on.
                         if (mVideoDecoderFrameListener != null && outputBuffer.remaining() >= mDecodeParams.getNormalDataSize()) {
                             mVideoDecoderFrameListener.onVideoBufferDecoded(mDecodeParams, decoderStatus, outputBuffer, mBufferInfo.presentationTimeUs, mBufferInfo.flags);
+                        } else {
+                            decoder.releaseOutputBuffer(decoderStatus, false);
                         }
                     } else {
                         if (mDecoderAudioListener != null) {
