@@ -260,7 +260,7 @@ public class AudioDecodeWork {
         String fileMimeType = getMimeType(context, sourceUri);
         // A fixed locale keeps the lower-casing independent of the device language before the
         // extension lookup.
-        fileMimeType = fileMimeType.toLowerCase(Locale.ENGLISH);
+        fileMimeType = fileMimeType == null ? null : fileMimeType.toLowerCase(Locale.ENGLISH);
 
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileMimeType);
 
@@ -297,7 +297,7 @@ public class AudioDecodeWork {
 
     public static AudioData decode(Context context, Uri sourceUri, long startMs, long durationMs, boolean forPlayer) {
         String fileMimeType = getMimeType(context, sourceUri);
-        fileMimeType = fileMimeType.toLowerCase(Locale.ENGLISH);
+        fileMimeType = fileMimeType == null ? null : fileMimeType.toLowerCase(Locale.ENGLISH);
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(fileMimeType);
 
         if (NOT_SUPPORTED_BY_AVCODEC_EXTENSIONS.contains(extension)) {
@@ -323,7 +323,7 @@ public class AudioDecodeWork {
             // Failed to use ffmpeg, use MediaCodec
             AudioDecodeWork player = new AudioDecodeWork(context, AudioDecodeMode.NORMALIZE, sourceUri);
             ByteBuffer data = player.decode(startMs, durationMs);
-            return new AudioData(data, player.mChannelCount, player.mSampleRate, player.getDurationNs());
+            return new AudioData(data, DEFAULT_CHANNELS_COUNT, DEFAULT_SAMPLE_RATE, player.getDurationNs());
         }
     }
 
@@ -333,12 +333,15 @@ public class AudioDecodeWork {
     @SneakyThrows
     private static String getMimeType(Context context, Uri sourceUri) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(context, sourceUri);
+        try {
+            mediaMetadataRetriever.setDataSource(context, sourceUri);
 
-        String fileMimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-        mediaMetadataRetriever.release();
+            String fileMimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
 
-        return fileMimeType;
+            return fileMimeType;
+        } finally {
+            mediaMetadataRetriever.release();
+        }
     }
 
     /**
