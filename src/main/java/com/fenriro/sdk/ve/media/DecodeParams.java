@@ -183,6 +183,7 @@ public class DecodeParams {
         if (mRotationExternal != rotation) {
             mRotationExternal = rotation;
             calculateDrawMatrix();
+            calculateThumbOptimalScale();
         }
     }
 
