@@ -132,7 +132,8 @@ public final class MediaMatrix {
 
         // The rotation is multiplied on the left, so it applies after whatever the matrix already
         // holds, such as a crop.
-        Matrix.multiplyMM(inoutMatrix, 0, bufferMat32Second, 0, inoutMatrix, 0);
+        Matrix.multiplyMM(bufferMat32, 0, bufferMat32Second, 0, inoutMatrix, 0);
+        System.arraycopy(bufferMat32, 0, inoutMatrix, 0, 16);
     }
 
     public static void calculateAffineRotateTextureMatrix(int rotation, int dw, int dh, int cw, int ch, float[] outMatrix) {
