@@ -110,9 +110,13 @@ public class MovieCopier {
                 // While the landed sample is still after the start, step back one second at a
                 // time, never below 0, and seek again.
                 while (time > startTime) {
+                    final long previousTime = time;
                     extractor.seekTo(Math.max(0, time - TimeUnit.SECONDS.toMicros(1)),
                             MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                     time = extractor.getSampleTime();
+                    if (time >= previousTime) {
+                        break;
+                    }
                 }
 
                 // Extraction errors are logged, and the samples collected so far are returned.
@@ -180,10 +184,12 @@ public class MovieCopier {
                 );
             } catch (Exception e) {
                 Log.w(TAG, "Error while extracting", e);
+                throw e;
             }
 
         } catch (Exception e) {
-            // nothing is copied
+            // the failure is passed to the caller
+            throw new RuntimeException(e);
         } finally {
             if (extractor != null) {
                 try {
