@@ -125,7 +125,7 @@ public abstract class BasePlayer<H extends BasePlayerHandler, T extends MediaDat
                       @NonNull T mediaDataProvider,
                       @NonNull Size videoSize,
                       @Nullable PlaybackErrorListener errorListener) {
-        this(context, surfaceHolder, Collections.singletonList(mediaDataProvider), videoSize, errorListener);
+        this(context, surfaceHolder, new ArrayList<>(Collections.singletonList(mediaDataProvider)), videoSize, errorListener);
     }
 
     /**
@@ -336,6 +336,11 @@ public abstract class BasePlayer<H extends BasePlayerHandler, T extends MediaDat
         if (mExternalDrawer != null) {
             mExternalDrawer.release();
             mExternalDrawer = null;
+        }
+
+        if (mTextureDrawer != null) {
+            mTextureDrawer.release();
+            mTextureDrawer = null;
         }
 
         if (mSurfaceTexture != null) {
