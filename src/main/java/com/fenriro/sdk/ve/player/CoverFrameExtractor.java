@@ -111,6 +111,7 @@ public class CoverFrameExtractor implements GLReleasable {
                 // early) is accepted, but one at 960,000,000 ns is skipped. Any frame at or after
                 // the target is accepted.
                 if ((timestampNs < mFrameTimeNs) && (Math.abs(timestampNs - mFrameTimeNs) >= ONE_FRAME_TIME)) {
+                    mPlayer.releaseBuffer(bufferIndex);
                     return;
                 }
 
@@ -187,8 +188,11 @@ public class CoverFrameExtractor implements GLReleasable {
         // accepted.
         mFrameTimeNs = frameTimeNs;
         mPlayer.setStartOffsetNs(frameTimeNs);
-        mPlayer.play();
-        mPlayer.clear();
+        try {
+            mPlayer.play();
+        } finally {
+            mPlayer.clear();
+        }
         return mBitmap;
     }
 
@@ -235,8 +239,11 @@ public class CoverFrameExtractor implements GLReleasable {
                     drawParams
             );
 
-            bitmap = coverFrameExtractor.extractBitmapInternal(CoreTimeUtils.milli2nano(frameTimeMs));
-            coverFrameExtractor.release();
+            try {
+                bitmap = coverFrameExtractor.extractBitmapInternal(CoreTimeUtils.milli2nano(frameTimeMs));
+            } finally {
+                coverFrameExtractor.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
