@@ -262,6 +262,9 @@ public class CoverPlayerThread extends BasePlayer<CoverPlayerHandler, VideoRecor
         }
 
         super.setRenderSize(size);
+        if (mEffectsDrawer != null) {
+            mEffectsDrawer.release();
+        }
         mEffectsDrawer = GLEffectsDrawer.getEffectsDrawer(mMaskFactory,
                 ConsistencyMode.SYNCHRONOUS,
                 mDurationHelper,
@@ -269,7 +272,9 @@ public class CoverPlayerThread extends BasePlayer<CoverPlayerHandler, VideoRecor
                 mVideoSize.getWidth(),
                 mVideoSize.getHeight(),
                 true);
-        onWindowChanged(mCurrentWindow);
+        if (mCurrentWindow >= 0) {
+            onWindowChanged(mCurrentWindow);
+        }
     }
 
     @Nullable
