@@ -111,7 +111,7 @@ internal class EditDecisionList(
     fun isCurrentPositionInTheEnd(): Boolean {
         return renderPlayer.currentPos?.run {
             // False when the player has no current position.
-            time >= durationControl.getTotalDuration()
+            durationControl.getPositionMsFromTimeBundle(this) >= durationControl.getTotalDuration()
         } ?: false
     }
 
