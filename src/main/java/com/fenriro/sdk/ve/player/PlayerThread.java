@@ -441,8 +441,10 @@ public class PlayerThread extends BaseWorkThread<PlayerHandler>
       mEditor.setVideoRanges(videoRanges);
     }
 
-    // Reset all values
-    mPlayerSpeed = 1.0f;
+    // Reset all values, keeping the negative marker that disables speed effects
+    if (mPlayerSpeed >= 0.f) {
+      mPlayerSpeed = 1.0f;
+    }
 
     // Init and start decoding
     mPlayerWrapper.init(surface);
