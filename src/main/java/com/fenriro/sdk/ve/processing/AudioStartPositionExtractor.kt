@@ -13,13 +13,18 @@ object AudioStartPositionExtractor {
     private const val MIME_PREFIX_AUDIO = "audio/"
 
     /**
-     * setDataSource runs outside the try, so an unreadable path throws IOException to the caller.
+     * An unreadable path throws IOException to the caller.
      */
     @Throws(IOException::class)
     @JvmStatic
     fun extractStartPositionMicroSec(path: String): Long {
         val extractor = MediaExtractor()
-        extractor.setDataSource(path)
+        try {
+            extractor.setDataSource(path)
+        } catch (e: Exception) {
+            extractor.release()
+            throw e
+        }
         return extractStartPositionMicroSec(extractor)
     }
 
@@ -27,7 +32,12 @@ object AudioStartPositionExtractor {
     @JvmStatic
     fun extractStartPositionMicroSec(context: Context, uri: Uri, headers: Map<String, String>? = null): Long {
         val extractor = MediaExtractor()
-        extractor.setDataSource(context, uri, headers)
+        try {
+            extractor.setDataSource(context, uri, headers)
+        } catch (e: Exception) {
+            extractor.release()
+            throw e
+        }
         return extractStartPositionMicroSec(extractor)
     }
 
@@ -44,11 +54,12 @@ object AudioStartPositionExtractor {
             // offset.
             extractor.seekTo(0, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
             startPositionUs = extractor.sampleTime
-            extractor.release()
         } catch (e: IOException) {
             Log.e(TAG, "Cannot extract audio start pos", e)
         } catch (e: IllegalArgumentException) {
             Log.e(TAG, "Cannot extract audio start pos", e)
+        } finally {
+            extractor.release()
         }
         return startPositionUs
     }
