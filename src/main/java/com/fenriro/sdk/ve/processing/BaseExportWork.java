@@ -147,7 +147,7 @@ abstract class BaseExportWork implements EncodingErrorListener {
             // cut off.
             final int endAudioPosition = TimeUtils.audioTimeSec2BufferPositionBlocked(CoreTimeUtils.nano2sec(!lastTimesStamp ? timeNsCorrected : mDurationNs), !lastTimesStamp ? 2048 : RecordingParams.getOneMilliSizeBytes());
             final int localAudioPartSize = endAudioPosition - mLocalAudioPosition;
-            if (localAudioPartSize > 0) {
+            if (localAudioPartSize > 0 && mAudioEncodeSourceParams != null) {
 
                 final long localAudioTimePS = RecordingParams.audioBufferPosition2TimeNanoSec(mLocalAudioPosition);
                 final ByteBuffer encodeAudioBuffer = mMixer.mix(localAudioPartSize, mLocalAudioPosition, mGlobalAudioPosition, mBufferVideo, mVolumeVideo, mBufferCommonAudio);
