@@ -130,10 +130,12 @@ internal class DecoderThread(
         // Detached first so no new frame is queued after the clear below.
         resourcesToClear?.surfaceTexture?.setOnFrameAvailableListener(null)
 
-        // Clearing frees the single slot of a surface queue, so the Finish put below does not
-        // block.
+        // Clearing frees the single slot of a surface queue; a put blocked on it may fill the slot
+        // first, so it is cleared again until Finish goes in without blocking.
         queue.clear()
-        queue.put(DecodedData.Finish)
+        while (!queue.offer(DecodedData.Finish)) {
+            queue.clear()
+        }
         videoDecoder.requestStop()
         // Frees a decoder waiting on the surface so it can see the stop request.
         resourcesToClear?.surfaceLock?.unlock()
@@ -227,22 +229,23 @@ internal class DecoderThread(
      */
     private fun getMediaFormat(uri: Uri): MediaFormat? = runCatching {
         MediaExtractor().run {
-            setDataSource(context, uri, null)
-            // Keeps the last video track; with none, track 0 is used.
-            val videoTrackIndex = (0 until trackCount).fold(0) { index, trackInd ->
-                if (getTrackFormat(trackInd).getString(MediaFormat.KEY_MIME)
-                        ?.startsWith("video/") == true
-                ) {
-                    trackInd
-                } else {
-                    index
+            try {
+                setDataSource(context, uri, null)
+                // Keeps the last video track; with none, track 0 is used.
+                val videoTrackIndex = (0 until trackCount).fold(0) { index, trackInd ->
+                    if (getTrackFormat(trackInd).getString(MediaFormat.KEY_MIME)
+                            ?.startsWith("video/") == true
+                    ) {
+                        trackInd
+                    } else {
+                        index
+                    }
                 }
+                selectTrack(videoTrackIndex)
+                getTrackFormat(videoTrackIndex)
+            } finally {
+                release()
             }
-            selectTrack(videoTrackIndex)
-            val res = getTrackFormat(videoTrackIndex)
-            release()
-
-            res
         }
     }.getOrNull()
 
