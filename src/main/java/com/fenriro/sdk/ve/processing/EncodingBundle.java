@@ -39,7 +39,7 @@ class EncodingBundle {
 
         mRecordingCompletedListener =
                 (success, freezeFrame) -> {
-                    if (success) {
+                    if (!success) {
                         // The listener is read once into a local, so finish() clearing the field
                         // between the check and the call cannot cause a null dereference.
                         final EncodingErrorListener listener = mErrorListener;
