@@ -128,6 +128,8 @@ class ExportManager(
                     fallbackDecoder = true,
                     fallbackEncoder = fallbackEncoder
                 )
+            } else {
+                throw e
             }
         } catch (e: ExportEncodingException) {
             Log.d("ExportTask", "Error while encoding", e.cause)
@@ -141,9 +143,11 @@ class ExportManager(
                     fallbackDecoder = fallbackDecoder,
                     fallbackEncoder = true
                 )
-                // Runs only after the retry returns, so a retry that throws anything other than a
-                // codec exception leaves the switched configuration unsaved.
+                // Runs only after the retry returns, so a retry that throws leaves the switched
+                // configuration unsaved.
                 settingsProvider.codecConfiguration = CodecConfiguration.configuration
+            } else {
+                throw e
             }
         }
     }
