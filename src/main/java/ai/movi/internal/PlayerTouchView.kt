@@ -62,14 +62,24 @@ internal class PlayerTouchView(context: Context) : View(context) {
                         )
                     }
                 }
-                // A cancel is reported to the player as the pointer being lifted.
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                     res = player.touchUp(
                         event.getPointerId(index),
                         DisplayUtils.pxToDp(event.getX(index)),
                         DisplayUtils.pxToDp(event.getY(index)),
                         eventTime
                     )
+                }
+                // A cancel is reported to the player as every pointer being lifted.
+                MotionEvent.ACTION_CANCEL -> {
+                    for (i in 0 until pointerCount) {
+                        res = player.touchUp(
+                            event.getPointerId(i),
+                            DisplayUtils.pxToDp(event.getX(i)),
+                            DisplayUtils.pxToDp(event.getY(i)),
+                            eventTime
+                        )
+                    }
                 }
             }
             // While the player consumes the gesture, the parent cannot intercept it; false lets
