@@ -18,7 +18,7 @@ import android.os.Looper
 import android.view.Surface
 
 import java.lang.ref.WeakReference
-import java.util.LinkedHashMap
+import java.util.concurrent.ConcurrentHashMap
 
 import kotlin.jvm.JvmStatic
 
@@ -274,7 +274,7 @@ class MoviPlayer : Renderable {
     init {
         // The map entry is added before registerListener2, so a callback arriving right after
         // registration already finds this player.
-        playerMap[playerRef] = this
+        playerMap[playerRef] = WeakReference(this)
         registerListener2(playerRef)
         // Every new player starts with the mini map hidden.
         setMiniMapVisibility2(MiniMapVisibility.ALWAYS_HIDE)
@@ -902,8 +902,11 @@ class MoviPlayer : Renderable {
          */
         private val mainHandler = Handler(Looper.getMainLooper())
 
-        /** All players whose native player has not been released, by their native handle. */
-        internal var playerMap: MutableMap<Long, MoviPlayer> = LinkedHashMap()
+        /**
+         * All players whose native player has not been released, by their native handle. Held
+         * weakly, so a player dropped without release is still finalized.
+         */
+        internal var playerMap: MutableMap<Long, WeakReference<MoviPlayer>> = ConcurrentHashMap()
 
         // Update flags sent by the native player
         private const val ERRORS_BIT = 0x1
@@ -965,7 +968,7 @@ class MoviPlayer : Renderable {
         @JvmStatic
         private fun playerGestureCallback(playerRef: Long, type: Int, x: Float, y: Float, timestamp: Long) {
             // Runs on the native caller's thread; an unknown or released handle is ignored.
-            playerMap[playerRef]?.dispatchGestureEvent(type, x, y, timestamp)
+            playerMap[playerRef]?.get()?.dispatchGestureEvent(type, x, y, timestamp)
         }
 
         // Creates the native player and returns its handle

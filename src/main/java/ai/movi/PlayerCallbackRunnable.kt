@@ -10,7 +10,7 @@ internal class PlayerCallbackRunnable(private val playerRef: Long, private val c
      * Looked up at run time, so a player released after posting is skipped.
      */
     override fun run() {
-        val player = MoviPlayer.playerMap[playerRef]
+        val player = MoviPlayer.playerMap[playerRef]?.get()
         player?.handleCoreUpdate(code)
     }
 }
