@@ -164,4 +164,27 @@ class MoviPlayerViewTest {
         assertEquals(View.INVISIBLE, subtitles.visibility)
         assertEquals(View.VISIBLE, audio.visibility)
     }
+
+    @Test
+    fun theShownAudioPageIsHiddenWhenTheNextStreamHasOneAudioTrack() {
+        play(stream())
+        tap(view)
+        tap(find<SettingsButton>().single())
+        val menu = find<SettingsMenu>().single()
+        val tabs = find<TabLayout>(menu).single()
+        val (quality, subtitles, audio) = find<ModulePage>(menu)
+        tabs.getTabAt(2)!!.select()
+        advance(300)
+        assertEquals(View.VISIBLE, audio.visibility)
+
+        // The same stream in English alone: no audio choice, so no audio tab.
+        val english = stream()
+        File(english.path!!).apply { writeText(readLines().filterNot { "French" in it }.joinToString("\n")) }
+        view.player.media = Media(english, "english", "English")
+        view.player.play()
+        waitFor("the tabs without audio") { tabs.tabCount == 2 }
+        advance(300)
+        assertEquals(View.INVISIBLE, audio.visibility)
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(quality.visibility, subtitles.visibility))
+    }
 }
