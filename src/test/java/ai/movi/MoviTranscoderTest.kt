@@ -109,5 +109,13 @@ class MoviTranscoderTest {
         advance(3000)
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(view.player.state == PlayerState.PLAYING || view.player.state == PlayerState.PAUSED)
+
+        // The next media plays on from its start: the cancelled remix's end time is not applied to it.
+        view.player.media = Media(Uri.fromFile(mp4(folder.root, "next.mp4", 10000)), "next", "Next")
+        view.player.play()
+        waitFor("the next media") { view.player.state == PlayerState.PLAYING || view.player.state == PlayerState.PAUSED }
+        advance(300)
+        assertEquals(PlayerState.PLAYING, view.player.state)
+        assertTrue(view.player.position.asSeconds < 1.0)
     }
 }
