@@ -36,7 +36,7 @@ public class TriviaMenuViewModel extends BaseViewModel<BaseNavigator> {
                     if (response.isSuccessful() && response.body() != null) {
                         final boolean status = response.body().getSuccess();
                         final int statusCode = response.body().getStatusCode();
-                        if (status && statusCode == 200 || statusCode == 201) {
+                        if (status && (statusCode == 200 || statusCode == 201)) {
                             mMutableReferralLiveData.postValue(response.body());
                         } else {
                             // The server's own message goes to the shared error LiveData.
