@@ -41,7 +41,7 @@ public class TriviaViewModel extends BaseViewModel<BaseNavigator> {
                     if (response.isSuccessful() && response.body() != null) {
                         final boolean status = response.body().getSuccess();
                         final int statusCode = response.body().getStatusCode();
-                        if (status && statusCode == 200 || statusCode == 201) {
+                        if (status && (statusCode == 200 || statusCode == 201)) {
                             mMutablePlayerLiveData.postValue(response.body());
                         } else {
                             // Posts a fixed key rather than the server's message, so observers can
@@ -68,7 +68,7 @@ public class TriviaViewModel extends BaseViewModel<BaseNavigator> {
                     if (response.isSuccessful() && response.body() != null) {
                         final boolean status = response.body().getSuccess();
                         final int statusCode = response.body().getStatusCode();
-                        if (status && statusCode == 200 || statusCode == 201) {
+                        if (status && (statusCode == 200 || statusCode == 201)) {
                             mMutableLbLiveData.postValue(response.body());
                         } else {
                             getErrorResponse().postValue(response.body().getMessage());
