@@ -37,12 +37,14 @@ public class ChatDBManager {
 
     /**
      * Lazily creates one shared instance; the context from the first call is kept for later calls.
+     * A failure while loading the DAOs is only printed; the instance is not stored and a later call retries.
      */
     public static ChatDBManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ChatDBManager(context);
+            ChatDBManager manager = new ChatDBManager(context);
             try {
-                instance.loadDaos();
+                manager.loadDaos();
+                instance = manager;
             } catch (SQLException e) {
                 e.printStackTrace();
             }
