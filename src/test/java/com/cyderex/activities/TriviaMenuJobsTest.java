@@ -35,7 +35,7 @@ import standin.StandIn;
 public class TriviaMenuJobsTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn("src/test/resources/e/data"); // players 1002 (no payout minimum) and 1003 (cash out refused)
 
     private Activity home;
 
@@ -49,6 +49,17 @@ public class TriviaMenuJobsTest {
         standIn.idle();
         home = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), TriviaActivity.class));
         ChatHost.await(() -> ((TextView) home.findViewById(R.id.tvTotalLive)).getText().length() > 0, 30);
+    }
+
+    /** Signs in as another player and opens the trivia home, as the @Before does for 1001. */
+    private Activity homeOf(String userId) {
+        SignUpTokenModel token = new SignUpTokenModel();
+        token.setUserId(userId);
+        SharedPreferenceUserProfile.saveUserToken(token, RuntimeEnvironment.getApplication());
+        SessionHandler.INSTANCE.updateProfile();
+        Activity other = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), TriviaActivity.class));
+        ChatHost.await(() -> ((TextView) other.findViewById(R.id.tvTotalLive)).getText().length() > 0, 30);
+        return other;
     }
 
     /** Taps view on the top screen and returns the screen that it opens. */
@@ -99,6 +110,21 @@ public class TriviaMenuJobsTest {
         cashOut.findViewById(R.id.btnCashOut).performClick();
         ChatHost.await(() -> dialogMessage() != null, 5);
         assertEquals(cashOut.getString(R.string.tr_cashout_multiple, "1000", "500"), dialogMessage());
+        assertEquals("[]", standIn.backend().stored("trivia.example/api/cashout/_"));
+    }
+
+    /** The player's settings give no payout minimum: the form is never valid, and a tap flags the amount. */
+    @Test
+    public void cashOutWithNoPayoutMinimumFlagsTheAmount() {
+        Activity cashOut = open(homeOf("1002"), R.id.clBalance);
+        type(cashOut, R.id.etName, "Trivia Player");
+        type(cashOut, R.id.etPhone, "923001234567");
+        type(cashOut, R.id.etCnic, "3520212345671");
+        type(cashOut, R.id.etEmail, "player@mail.example");
+        type(cashOut, R.id.etAmount, "1000");
+        cashOut.findViewById(R.id.btnCashOut).performClick();
+        assertEquals(cashOut.getString(R.string.tr_error_invalid_amount),
+                String.valueOf(((TextView) cashOut.findViewById(R.id.etAmount)).getError()));
         assertEquals("[]", standIn.backend().stored("trivia.example/api/cashout/_"));
     }
 
