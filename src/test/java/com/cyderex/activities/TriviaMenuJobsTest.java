@@ -83,16 +83,21 @@ public class TriviaMenuJobsTest {
         ((TextView) screen.findViewById(view)).setText(text);
     }
 
-    @Test
-    public void cashOutSendsTheFormAndShowsTheNewBalance() {
-        Activity cashOut = open(home, R.id.clBalance);
-        assertTrue(cashOut instanceof CashOutActivity);
+    /** Fills the cash out form with a valid payee and the amount, and taps cash out. */
+    private static void sendTheForm(Activity cashOut, String amount) {
         type(cashOut, R.id.etName, "Trivia Player");
         type(cashOut, R.id.etPhone, "923001234567");
         type(cashOut, R.id.etCnic, "3520212345671");
         type(cashOut, R.id.etEmail, "player@mail.example");
-        type(cashOut, R.id.etAmount, "1000");
+        type(cashOut, R.id.etAmount, amount);
         cashOut.findViewById(R.id.btnCashOut).performClick();
+    }
+
+    @Test
+    public void cashOutSendsTheFormAndShowsTheNewBalance() {
+        Activity cashOut = open(home, R.id.clBalance);
+        assertTrue(cashOut instanceof CashOutActivity);
+        sendTheForm(cashOut, "1000");
         ChatHost.await(() -> "Your cash out request is received.".equals(dialogMessage()), 20);
         assertEquals(Misc.moneyFormat(1500), ((TextView) cashOut.findViewById(R.id.tvTotalBalance)).getText().toString());
         String sent = standIn.backend().stored("trivia.example/api/cashout/1001");
@@ -102,12 +107,7 @@ public class TriviaMenuJobsTest {
     @Test
     public void cashOutOfAnAmountOffThePayoutStepSendsNothing() {
         Activity cashOut = open(home, R.id.clBalance);
-        type(cashOut, R.id.etName, "Trivia Player");
-        type(cashOut, R.id.etPhone, "923001234567");
-        type(cashOut, R.id.etCnic, "3520212345671");
-        type(cashOut, R.id.etEmail, "player@mail.example");
-        type(cashOut, R.id.etAmount, "1250"); // payout step 500
-        cashOut.findViewById(R.id.btnCashOut).performClick();
+        sendTheForm(cashOut, "1250"); // payout step 500
         ChatHost.await(() -> dialogMessage() != null, 5);
         assertEquals(cashOut.getString(R.string.tr_cashout_multiple, "1000", "500"), dialogMessage());
         assertEquals("[]", standIn.backend().stored("trivia.example/api/cashout/_"));
@@ -117,15 +117,19 @@ public class TriviaMenuJobsTest {
     @Test
     public void cashOutWithNoPayoutMinimumFlagsTheAmount() {
         Activity cashOut = open(homeOf("1002"), R.id.clBalance);
-        type(cashOut, R.id.etName, "Trivia Player");
-        type(cashOut, R.id.etPhone, "923001234567");
-        type(cashOut, R.id.etCnic, "3520212345671");
-        type(cashOut, R.id.etEmail, "player@mail.example");
-        type(cashOut, R.id.etAmount, "1000");
-        cashOut.findViewById(R.id.btnCashOut).performClick();
+        sendTheForm(cashOut, "1000");
         assertEquals(cashOut.getString(R.string.tr_error_invalid_amount),
                 String.valueOf(((TextView) cashOut.findViewById(R.id.etAmount)).getError()));
         assertEquals("[]", standIn.backend().stored("trivia.example/api/cashout/_"));
+    }
+
+    /** The trivia API refuses the cash out (status code 201, no success): its message is shown, the balance stays. */
+    @Test
+    public void aRefusedCashOutShowsTheServersMessage() {
+        Activity cashOut = open(homeOf("1003"), R.id.clBalance);
+        sendTheForm(cashOut, "1000");
+        ChatHost.await(() -> "Cash out is closed today.".equals(dialogMessage()), 20);
+        assertEquals(2500, SharedPreferenceUserProfile.getBalance(RuntimeEnvironment.getApplication()));
     }
 
     @Test
