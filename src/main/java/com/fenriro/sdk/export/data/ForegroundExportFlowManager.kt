@@ -203,9 +203,9 @@ internal class ForegroundExportFlowManager(
     // Copies the file behind sourceUri to dest, or returns Uri.EMPTY when the uri has no path
     @Throws(FileNotFoundException::class)
     private fun saveFile(sourceUri: Uri, dest: File): Uri {
-        return sourceUri.encodedPath
-            ?.let { encodedPath ->
-                val source = File(encodedPath)
+        return sourceUri.path
+            ?.let { path ->
+                val source = File(path)
                 // overwrite = true replaces an existing file of the same name instead of throwing.
                 val file = source.copyTo(dest, overwrite = true)
                 return@let file.toUri()
