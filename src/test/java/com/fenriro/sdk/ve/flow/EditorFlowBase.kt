@@ -202,10 +202,12 @@ abstract class EditorFlowBase {
     }
 
     /** With room for the export: the editor on a video -> Next -> the draft question "no" -> the cover
-     *  (CoverProvider.SIMPLE) -> a frame picked by a tap on the slider -> Done, which takes it on the player's thread; the export follows. */
-    protected fun exportFromEditor(): VideoCreationActivity {
+     *  (CoverProvider.SIMPLE) -> a frame picked by a tap on the slider -> Done, which takes it on the player's thread; the export follows.
+     *  [edit] works in the editor before its Next. */
+    protected fun exportFromEditor(edit: (VideoCreationActivity) -> Unit = {}): VideoCreationActivity {
         ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000) // 4 GB free for the export
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
+        edit(activity)
         activity.findViewById<View>(VeuiR.id.editorOverlayNextBtn).performClick()
         standIn.idle()
         val ask = activity.supportFragmentManager.fragments.single().childFragmentManager.fragments.single()

@@ -149,4 +149,25 @@ class VideoCreationFlowTest : EditorFlowBase() {
         assertTrue(File(result.videoList[0].sourceUri.path!!).exists())
         assertEquals(5_000L, result.videoList[0].durationMs)
     }
+
+    @Test
+    fun colourFilterIsNamedInExportResult() {
+        // The colour filters' picker: "Warm" (after "no filter", Cool and Mono) picked, Done; then the export.
+        val activity = exportFromEditor { editor ->
+            tap(editor.findViewById(VeuiR.id.editorLutsEffectsBtn))
+            standIn.idle()
+            val list = editor.findViewById<RecyclerView>(VeuiR.id.editorOverlayEffectsList)
+            idleUntil { (list.adapter?.itemCount ?: 0) > 1 }
+            laidOut(list).getChildAt(3).performClick()
+            standIn.idle()
+            editor.findViewById<View>(VeuiR.id.editorOverlayDoneBtn).performClick()
+            standIn.idle()
+        }
+        idleUntil { activity.isFinishing }
+        val back = shadowOf(activity)
+        val result = IntegrationAppExportVideoContract().parseResult(back.resultCode, back.resultIntent) as ExportResult.Success
+        // The export's output data names the effects used, the colour filter among them.
+        val effects = result.additionalExportData.getBundle("export_output")!!.getStringArrayList("effects")!!
+        assertEquals(listOf("color:Warm"), effects)
+    }
 }
