@@ -8,6 +8,7 @@ import com.fenriro.sdk.export.data.ExportFlowManager
 import com.fenriro.sdk.ve.data.ExportResult
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.loadKoinModules
@@ -39,6 +40,25 @@ class BackgroundExportTest : EditorFlowBase() {
         val open = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent
         val result = open.getParcelableExtra<ExportResult.Success>("EXTRA_EXPORTED_SUCCESS")!!
         assertTrue(File(result.videoList[0].sourceUri.path!!).exists())
+    }
+
+    @Test
+    fun secondExportNotificationOpensItsOwnVideo() {
+        loadKoinModules(module(override = true) { single<ExportFlowManager> { get(named("backgroundExportFlowManager")) } })
+        val manager = app.getSystemService(NotificationManager::class.java)
+        val posted = Shadow.extract<PostedNotifications>(manager).titles
+        val success = app.getString(ExportR.string.export_notification_success)
+        fun opened() = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent
+            .getParcelableExtra<ExportResult.Success>("EXTRA_EXPORTED_SUCCESS")!!
+        exportFromEditor()
+        idleUntil { success in posted }
+        val first = opened()
+        // A second export from the editor: its success notification opens the second video, not the first.
+        exportFromEditor()
+        idleUntil { posted.count { it == success } == 2 }
+        val second = opened()
+        assertNotEquals(first.videoList[0].sourceUri, second.videoList[0].sourceUri)
+        assertTrue(File(second.videoList[0].sourceUri.path!!).exists())
     }
 
     /** The system's notification manager, keeping each notification's title in the order posted (it shows the last). */
