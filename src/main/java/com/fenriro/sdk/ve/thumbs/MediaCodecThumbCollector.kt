@@ -76,7 +76,12 @@ internal class MediaCodecThumbCollector(
                 }
                 fileDescriptor.use {
                     val extractor = MediaExtractor()
-                    extractor.setDataSource(it.fileDescriptor)
+                    try {
+                        extractor.setDataSource(it.fileDescriptor)
+                    } catch (e: Exception) {
+                        extractor.release()
+                        throw e
+                    }
                     val index = selectVideoTrack(extractor)
                     extractor.selectTrack(index)
 
