@@ -66,6 +66,17 @@ class VideoCreationFlowTest : EditorFlowBase() {
 
     @Test
     fun editorMusicComesFromAppPicker() {
+        assertEquals(listOf("Beat"), musicFromAppPicker("audio/aac"))
+    }
+
+    @Test
+    fun editorMusicWithoutMimeTypeComesFromAppPicker() {
+        // The sound's metadata names no MIME type: its waveform is still decoded and the track added.
+        assertEquals(listOf("Beat"), musicFromAppPicker(null))
+    }
+
+    /** The editor's music: a sound picked from the app's list, its metadata naming [mimeType]; the music editor's tracks. */
+    private fun musicFromAppPicker(mimeType: String?): List<String> {
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video())))
         tap(activity.findViewById(VeuiR.id.editorMusicBtn))
         standIn.idle()
@@ -79,11 +90,13 @@ class VideoCreationFlowTest : EditorFlowBase() {
         val format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2).apply { setLong(MediaFormat.KEY_DURATION, 4_000_000L) }
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(sound.path), format, ByteArray(16))
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.fromFile(sound), null), format, ByteArray(16))
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(sound)), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/aac")
+        if (mimeType != null) {
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(sound)), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, mimeType)
+        }
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
             Intent().putExtra("isSelected", "yes").putExtra("sound_name", "Beat").putExtra("sound_id", "7"))
         standIn.idle()
-        assertEquals(listOf("Beat"), activity.getViewModel<MusicEditorViewModel>().currentEffects.map { it.sourceTitle })
+        return activity.getViewModel<MusicEditorViewModel>().currentEffects.map { it.sourceTitle }
     }
 
     @Test
