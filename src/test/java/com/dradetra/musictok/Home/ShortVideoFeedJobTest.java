@@ -105,6 +105,23 @@ public class ShortVideoFeedJobTest {
         assertEquals("tel:+923001112233", dial.getDataString());
     }
 
+    /** Job 2 (a refresh): the feed pulled down again keeps its videos until the new first page comes; a touch on the
+     *  report icon meanwhile opens nothing and does not stop the app, and the page then comes as before. */
+    @Test
+    public void theReportIconWhileTheFeedRefreshes() {
+        standIn.signIn("u1");
+        Home_F home = open();
+        synchronized (standIn.backend()) { // the new first page has not come yet
+            home.scrollUp();
+            standIn.tap(home.getActivity(), home.getView().findViewById(com.lordato.view.R.id.report_iv));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, home.getActivity().getSupportFragmentManager().getBackStackEntryCount());
+        }
+        standIn.idle();
+        RecyclerView videos = home.getView().findViewById(ai.movi.movitech.R.id.container);
+        assertEquals(3, videos.getAdapter().getItemCount());
+    }
+
     /** The Following tab, tapped by a signed-in user whose details (SelfUserDetail) the app has fetched, as its start
      *  does. */
     private Home_F following(String user) {
