@@ -75,6 +75,20 @@ public class DiscoverSearchJobTest {
         return videos;
     }
 
+    /** Discover lists the trending hashtags (api/Discover/TrendingHashtags) once, also after the screen is made anew
+     *  (as a turn of the phone makes it). */
+    @Test
+    public void trendingHashtagsShowOnceAfterATurn() {
+        standIn.signIn();
+        Activity discover = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), DiscoverActivity.class));
+        standIn.idle();
+        assertEquals(2, ((RecyclerView) discover.findViewById(R.id.rvHashTags)).getAdapter().getItemCount());
+
+        discover.recreate();
+        standIn.idle();
+        assertEquals(2, ((RecyclerView) standIn.top().findViewById(R.id.rvHashTags)).getAdapter().getItemCount());
+    }
+
     @Test
     public void searchOpensAHashtagWithItsVideos() {
         Activity discover = searchTab(1);
