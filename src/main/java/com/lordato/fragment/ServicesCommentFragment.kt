@@ -239,14 +239,18 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
     private fun setupAdapter() {
         materialProgressBar?.setVisibility(View.GONE)
         if (commentAdapter == null) {
-            // The adapter and scroll listener are attached once. Later calls only refresh the
-            // existing adapter.
+            // The adapter and scroll listener are attached once per list view. Later calls only
+            // refresh the existing adapter, after attaching it to a newly created list view.
             commentAdapter = CommentsArrayAdapter(activity as Activity,
                     mCommentArrayList!!, serviceType, TrackingEventsKey.DYNAMIC_COMMNENT_LIKED, false)
             mRecyclerView.setAdapter(commentAdapter)
             commentAdapter!!.setLongClickListener(this)
             mRecyclerView.addOnScrollListener(onScrollListener)
         } else {
+            if (mRecyclerView.adapter !== commentAdapter) {
+                mRecyclerView.setAdapter(commentAdapter)
+                mRecyclerView.addOnScrollListener(onScrollListener)
+            }
             commentAdapter!!.notifyDataSetChanged()
         }
     }
@@ -320,9 +324,9 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
                 }
                 "LOADING" -> {
                     requestType = ""
-                    // A fresh list on every first-page load drops rows from earlier pages. The
-                    // adapter is only created or refreshed when the page has rows.
-                    mCommentArrayList = ArrayList()
+                    // The list is refilled on every first-page load, dropping rows from earlier
+                    // pages. The adapter is only created or refreshed when the page has rows.
+                    if (mCommentArrayList == null) mCommentArrayList = ArrayList() else mCommentArrayList!!.clear()
                     if (model != null && !model.isEmpty()) {
                         mCommentArrayList!!.addAll(model)
                         setupAdapter()
@@ -528,6 +532,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
                 })
             }
         } catch (ignored: Exception) {
+            dismissDialog()
             ignored.printStackTrace()
         }
     }
@@ -697,6 +702,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
     fun onCommentPostedEvent(commentModel: CommentListingModel) {
         try {
             dismissDialog()
+            requestType = ""
             // A post can finish before any page has loaded, so the list may still be null here.
             if (mCommentArrayList == null) {
                 mCommentArrayList = ArrayList()
@@ -717,6 +723,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
     fun onCommentUpdateEvent(arrayList: ArrayList<CommentListingModel>) {
         try {
             dismissDialog()
+            requestType = ""
             if (mCommentArrayList == null) mCommentArrayList = ArrayList()
             // The first element is the edited comment. It replaces the row with the same comment
             // id, and an unknown id changes nothing.
