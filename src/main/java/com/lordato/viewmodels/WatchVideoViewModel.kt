@@ -54,9 +54,9 @@ class WatchVideoViewModel() : BaseViewModel<BaseNavigator>() {
                                     )
                                 )
                             } else{
-                                // toString() turns a null message into the non-empty text "null".
-                                // The fallback string is therefore used only for an empty message.
-                                if (!TextUtils.isEmpty(response.body()!!.message.toString())) {
+                                // A null or empty message falls back to the generic request error
+                                // text.
+                                if (!TextUtils.isEmpty(response.body()!!.message?.toString())) {
                                     EventBus.getDefault().post(
                                         EventErrorClass(
                                             response.body()!!.message as String))
@@ -180,7 +180,7 @@ class WatchVideoViewModel() : BaseViewModel<BaseNavigator>() {
                                     )
                                 )
                             } else{
-                                if (!TextUtils.isEmpty(response.body()!!.message.toString())) {
+                                if (!TextUtils.isEmpty(response.body()!!.message?.toString())) {
                                     EventBus.getDefault().post(
                                         EventErrorClass(
                                             response.body()!!.message as String))
