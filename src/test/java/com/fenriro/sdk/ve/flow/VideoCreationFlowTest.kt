@@ -35,6 +35,13 @@ import standin.fenriro.ShadowMediaMuxerWrapper
 import com.fenriro.impl.IntegrationAppExportVideoContract
 import com.fenriro.sdk.ve.data.ExportResult
 import java.io.File
+import android.provider.MediaStore
+import android.widget.TextView
+import androidx.core.content.contentValuesOf
+import com.fenriro.sdk.cameraui.R as CameraR
+import com.fenriro.sdk.gallery.R as GalleryR
+import com.fenriro.sdk.gallery.ui.GalleryPagerFragment
+import org.robolectric.shadows.ShadowStatFs
 
 /** The editor flow (VideoCreationActivity) from the intents the app builds; the licence is the test's own. */
 @Config(shadows = [ShadowExportTask::class, ShadowMediaMuxerWrapper::class])
@@ -120,6 +127,21 @@ class VideoCreationFlowTest : EditorFlowBase() {
         val clip = galleryToEditor(0).single()
         assertEquals(video, clip.sourceUri)
         assertEquals(5_000L, clip.durationMs)
+    }
+
+    @Test
+    fun galleryShowsVideoLengthRoundedToWholeMinute() {
+        val video = mediaStore()
+        // 59.6 s rounds to one minute: the gallery's video page labels it 1:00.
+        app.contentResolver.update(video, contentValuesOf(MediaStore.MediaColumns.DURATION to 59_600), null, null)
+        ShadowStatFs.registerStats(File("/"), 1_000_000, 1_000_000, 1_000_000)
+        val activity = open(VideoCreationActivity.startFromCamera(app, null, null))
+        tap(activity.findViewById(CameraR.id.cameraOverlayGalleryBtn))
+        standIn.idle()
+        val gallery = activity.supportFragmentManager.fragments.filterIsInstance<GalleryPagerFragment>().single()
+        val shown = gallery.childFragmentManager.fragments.single { it.isResumed }
+        val item = shown.requireView().findViewById<RecyclerView>(GalleryR.id.galleryRecyclerView).getChildAt(0)
+        assertEquals("1:00", item.findViewById<TextView>(GalleryR.id.durationLabelView).text.toString())
     }
 
     @Test
