@@ -36,8 +36,7 @@ fun AssetManager.copyFile(sourcePath: String, dest: File) {
         // Runs even when open or copy throws; a stream that was never opened is still null and is
         // skipped.
         inStream?.close()
-        output?.flush()
-        output?.close()
+        output?.use { it.flush() }
     }
 }
 
