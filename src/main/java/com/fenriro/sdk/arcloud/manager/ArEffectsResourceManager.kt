@@ -145,8 +145,7 @@ class ArEffectsResourceManager(
             Log.w(TAG, "Could not copy file $sourcePath")
         } finally {
             inputStream?.close()
-            outputStream?.flush()
-            outputStream?.close()
+            outputStream?.use { it.flush() }
         }
 
         return result
