@@ -99,7 +99,7 @@ class ObjectEffectEditorViewModel(
     override fun shouldDeleteEffectFile(effect: ObjectEffect): Boolean {
         // Only files of effects created in this session are deleted; files of restored effects
         // stay so discardChanges() can bring them back.
-        return initialObjectEffects.contains(effect).not()
+        return initialObjectEffects.none { it.uuid == effect.uuid }
     }
 
     override fun prepare() {
@@ -215,6 +215,7 @@ class ObjectEffectEditorViewModel(
         // written.
         runBlocking {
             val effectsToBeDeleted = initialObjectEffects.subtract(currentEffects)
+                .filter { effect -> currentEffects.none { it.uuid == effect.uuid } }
             effectsToBeDeleted.forEach { deleteEffectFile(it) }
             serializeEffects(currentEffects)
         }
