@@ -534,8 +534,9 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
             }
         })
 
-        // Collection is suspended while the fragment is below STARTED.
-        lifecycleScope.launchWhenStarted {
+        // Collection is suspended while the view is below STARTED and cancelled when the view is
+        // destroyed.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             collectSingleTrimmerThumbs(trimmerViewModel)
         }
 
@@ -545,7 +546,7 @@ class VideoTrimmerFragment : SdkBaseFragment(), GalleryPermissionRequestConsumer
             }
         })
 
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             collectTimelineThumbs(trimmerViewModel)
         }
 
