@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.android.sdk.ve.timeline.R as TimelineR
+import com.fenriro.android.sdk.ve.timeline.`object`.ObjectEffectEditorFragment
+import com.fenriro.android.sdk.ve.timeline.`object`.ObjectEffectEditorViewModel
 import com.fenriro.sdk.core.ui.R as CoreR
 import com.fenriro.sdk.ve.data.EditorSessionHelper
 import com.fenriro.sdk.veui.R as VeuiR
@@ -15,10 +17,12 @@ import com.fenriro.sdk.veui.domain.effects.ObjectEffect
 import com.fenriro.sdk.veui.ui.editor.EditorViewModel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /** The editor's colour filters, stickers and interactions, applied through its own screens. */
 class EditorEffectsFlowTest : EditorFlowBase() {
@@ -71,7 +75,35 @@ class EditorEffectsFlowTest : EditorFlowBase() {
         val sticker = sessionParams().getJSONArray("gifOnVideo").getJSONObject(0)
         assertEquals("Wave", sticker.getString("title"))
         assertEquals("https://media.giphy.com/media/s1/giphy.gif", sticker.getString("hiResUrl"))
+        val gif = File(android.net.Uri.parse(sticker.getString("uri")).path!!)
+        assertTrue(gif.exists())
+        // Twice: the stickers button (with a sticker in the session it opens the object editor on it), the sticker moved
+        // (what the board reports at a drag's end), then Done, then Cancel and its confirmation (the changes discarded).
+        // Its GIF file stays both times.
+        for (save in listOf(true, false)) {
+            pass(1_000) // the buttons take one click a second
+            tap(activity.findViewById(VeuiR.id.editorStickersBtn))
+            standIn.idle()
+            val editor = activity.supportFragmentManager.fragments.filterIsInstance<ObjectEffectEditorFragment>().single()
+            val model = editor.getViewModel<ObjectEffectEditorViewModel>()
+            idleUntil { model.currentEffects.any { it.uuid.toString() == sticker.getString("uuid") } }
+            val restored = model.currentEffects.single { it.uuid.toString() == sticker.getString("uuid") }
+            model.updateEffectCoordinates(restored, restored.coordinatesParams.copy(x = restored.coordinatesParams.x + 10f))
+            if (save) {
+                objectEditorBar(activity).getChildAt(2).performClick()
+            } else {
+                objectEditorBar(activity).getChildAt(0).performClick()
+                standIn.idle()
+                val ask = editor.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment") as DialogFragment
+                ask.requireView().findViewById<View>(CoreR.id.alertPositiveButton).performClick()
+            }
+            standIn.idle()
+            assertTrue("saved: $save", gif.exists())
+        }
     }
+
+    /** The object editor's bar: Cancel, play, Done. */
+    private fun objectEditorBar(activity: VideoCreationActivity) = activity.findViewById<ViewGroup>(TimelineR.id.playbackView)
 
     @Test
     fun pollGoesOnVideo() {
