@@ -250,6 +250,7 @@ public class UserSearch_F extends RootFragment {
             mViewModel.getSVFSearchListing(getActivity(), Search_Main_F.search_edit.getQuery().toString(), pageSize, currentPage, "LAZY_LOADING", 1);
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.internet_connection_error), Toast.LENGTH_SHORT).show();
+            onScrollListener.enableScrollListener();
         }
     }
 
