@@ -149,7 +149,12 @@ class HashtagSearchFragment : RootFragment(), SVFHashtagRecyclerAdapter.OnItemCl
     fun onErrorReceived(eventErrorClass: EventErrorClass) {
         shimmerView.stopShimmer()
         shimmerView.visibility = View.GONE
+        val wasLazyLoading = mHashtagArrayList?.lastOrNull()?.isLoading == true
         removeLoader()
+        if (wasLazyLoading) {
+            currentPage--
+            onScrollListener.enableScrollListener()
+        }
         if (!TextUtils.isEmpty(eventErrorClass.message)) {
             Toast.makeText(
                 activity,
