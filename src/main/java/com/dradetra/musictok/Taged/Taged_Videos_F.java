@@ -785,8 +785,10 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
 
         if (postList.isEmpty())
             view.findViewById(com.garlaren.lordato.view.R.id.no_data_image).setVisibility(View.VISIBLE);
-        else
+        else {
             view.findViewById(com.garlaren.lordato.view.R.id.no_data_image).setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
         }
 
     /**
