@@ -607,15 +607,21 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
     }
 
     /**
-     * Any error ends the refresh and shimmer, drops the loader row and shows the empty image. The
-     * message is toasted only when it is not empty.
+     * Any error ends the refresh and shimmer, drops the loader row and shows the empty image. A
+     * failed lazy load gives its page back and turns paging on again. The message is toasted only
+     * when it is not empty.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onErrorReceived(EventErrorClass event) {
         swiperefresh.setRefreshing(false);
         shimmerFrameLayout.stopShimmer();
         shimmerFrameLayout.setVisibility(View.GONE);
+        boolean wasLazyLoading = postList != null && postList.size() > 0 && postList.get(postList.size() - 1).isLoading();
         removeLoader();
+        if (wasLazyLoading) {
+            currentPage--;
+            onScrollListener.enableScrollListener();
+        }
         view.findViewById(com.garlaren.lordato.view.R.id.no_data_image).setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(event.getMessage()))
             Toast.makeText(getActivity(), event.getMessage(), Toast.LENGTH_SHORT).show();
@@ -979,12 +985,17 @@ public class Taged_Videos_F extends BaseTagedVideoFragment implements LocalMessa
     }
 
     /**
-     * The page number is advanced before the request. A loader row is appended so that
-     * onDataReceived or onErrorReceived can strip it from the end of the list.
+     * Online, the page number is advanced before the request. A loader row is appended so that
+     * onDataReceived or onErrorReceived can strip it from the end of the list. Offline, getVideos
+     * only shows its toast and paging is turned back on.
      */
     private void lazyLoading() {
-        currentPage++;
-        addLoader();
+        if (ConnectionDetector.isConnectingToInternet(getActivity())) {
+            currentPage++;
+            addLoader();
+        } else {
+            onScrollListener.enableScrollListener();
+        }
         getVideos("LAZY_LOADING");
     }
 
