@@ -2,6 +2,7 @@ package com.dradetra.musictok.Details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -103,6 +104,21 @@ public class DiscoverSearchJobTest {
         RecyclerView played = player.findViewById(R.id.container);
         assertEquals("Eid prayer #eid", ((TextView) played.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.desc_txt)).getText().toString());
+    }
+
+    @Test
+    public void backFromThePlayerHandsTheVideosBackToTheHashtag() {
+        Activity discover = searchTab(1);
+        RecyclerView videos = opensDetail(discover, discover.findViewById(R.id.hashtag_rv), R.id.root_layout, HashtagDetailActivity.class,
+                "feed.example/api/Discover/HashTagFeeds", "7", "#eid");
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity player = standIn.follow(1, 30);
+        assertTrue(String.valueOf(player), player instanceof WatchSPVideoActivity);
+        int played = ((RecyclerView) player.findViewById(R.id.container)).getAdapter().getItemCount();
+        // back at once, before any swipe or tap in the player: the hashtag's screen gets the played list back
+        player.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
+        assertEquals(played, shadowOf(player).getResultIntent().getParcelableArrayListExtra("arrayList").size());
     }
 
     @Test
