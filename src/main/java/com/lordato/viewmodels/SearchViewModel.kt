@@ -174,8 +174,8 @@ class SearchViewModel : BaseViewModel<BaseNavigator>() {
                     Log.d(TAG, " onResponse:$response")
                     try {
                         if (response.isSuccessful && response.body() != null) {
-                            // A null success flag throws here; the catch below swallows it and no
-                            // event is posted.
+                            // A null success flag throws here; the catch below reports it as a
+                            // request error.
                             if (response.body()!!.success!!) {
                                 EventBus.getDefault()
                                     .post(
@@ -217,6 +217,8 @@ class SearchViewModel : BaseViewModel<BaseNavigator>() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        EventBus.getDefault()
+                            .post(EventErrorClass(context.resources.getString(R.string.request_error_message)))
                     }
                 }, {
                     it.printStackTrace()
