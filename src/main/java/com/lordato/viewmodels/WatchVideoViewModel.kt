@@ -41,8 +41,8 @@ class WatchVideoViewModel() : BaseViewModel<BaseNavigator>() {
                     try {
                         if ((response.isSuccessful) && (response.body() != null)) {
 
-                            // A null success flag throws here. The catch below only prints it, so
-                            // no event is posted and the caller sees only isLoading turn false.
+                            // A null success flag throws here. The catch below reports it as a
+                            // request error.
                             if (response.body()!!.success!!) {
                                 // requestType and pageNo are returned unchanged with the data, so
                                 // a subscriber can match the page to its request.
@@ -73,7 +73,8 @@ class WatchVideoViewModel() : BaseViewModel<BaseNavigator>() {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
-
+                        EventBus.getDefault().post(EventErrorClass(
+                            context.resources.getString(R.string.request_error_message)))
                     }
 
                 }) { error ->
@@ -196,7 +197,8 @@ class WatchVideoViewModel() : BaseViewModel<BaseNavigator>() {
 
                     } catch (e: Exception) {
                         e.printStackTrace()
-
+                        EventBus.getDefault().post(EventErrorClass(
+                            context.resources.getString(R.string.request_error_message)))
                     }
 
                 }) { error ->
