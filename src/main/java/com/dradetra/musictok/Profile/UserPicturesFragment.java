@@ -48,7 +48,7 @@ public class UserPicturesFragment extends Fragment {
     }
 
     private IDataPersistor dataPersistor;
-    public static RecyclerView recyclerView;
+    public RecyclerView recyclerView;
     View view;
     UserFeedViewModel mViewModel;
     UserFeedAdapter adapter;
