@@ -42,21 +42,16 @@ public class TriviaMenuJobsTest {
     @Before
     public void openHome() {
         new SplashViewModel().fetchAppSettings(); // the start caches the settings (trivia API base URL)
-        SignUpTokenModel token = new SignUpTokenModel(); // the app's session after sign-in, as user 1001
-        token.setUserId("1001");
-        SharedPreferenceUserProfile.saveUserToken(token, RuntimeEnvironment.getApplication());
-        SessionHandler.INSTANCE.updateProfile();
-        standIn.idle();
-        home = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), TriviaActivity.class));
-        ChatHost.await(() -> ((TextView) home.findViewById(R.id.tvTotalLive)).getText().length() > 0, 30);
+        home = homeOf("1001");
     }
 
-    /** Signs in as another player and opens the trivia home, as the @Before does for 1001. */
+    /** The app's session after sign-in as the player, and the trivia home opened. */
     private Activity homeOf(String userId) {
         SignUpTokenModel token = new SignUpTokenModel();
         token.setUserId(userId);
         SharedPreferenceUserProfile.saveUserToken(token, RuntimeEnvironment.getApplication());
         SessionHandler.INSTANCE.updateProfile();
+        standIn.idle();
         Activity other = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), TriviaActivity.class));
         ChatHost.await(() -> ((TextView) other.findViewById(R.id.tvTotalLive)).getText().length() > 0, 30);
         return other;

@@ -214,8 +214,7 @@ class ObjectEffectEditorViewModel(
         // Blocks the calling thread until removed effects' files are deleted and the JSON is
         // written.
         runBlocking {
-            val effectsToBeDeleted = initialObjectEffects.subtract(currentEffects)
-                .filter { effect -> currentEffects.none { it.uuid == effect.uuid } }
+            val effectsToBeDeleted = initialObjectEffects.filter { effect -> currentEffects.none { it.uuid == effect.uuid } }
             effectsToBeDeleted.forEach { deleteEffectFile(it) }
             serializeEffects(currentEffects)
         }
@@ -225,8 +224,7 @@ class ObjectEffectEditorViewModel(
         runBlocking {
             // Files of effects added during the session are deleted; updateEffect() also re-saves
             // the initial text bitmaps before the initial list is written back.
-            val effectsToBeDeleted = currentEffects.subtract(initialObjectEffects)
-                .filter { effect -> initialObjectEffects.none { it.uuid == effect.uuid } }
+            val effectsToBeDeleted = currentEffects.filter { effect -> initialObjectEffects.none { it.uuid == effect.uuid } }
             effectsToBeDeleted.forEach { deleteEffectFile(it) }
             initialObjectEffects.forEach { updateEffect(it) }
             serializeEffects(initialObjectEffects)
