@@ -77,6 +77,9 @@ internal class ExportTask() {
     private val lock = ReentrantLock()
     private val lockCondition: Condition = lock.newCondition()
 
+    // Guarded by lock; true from the start of execute until its finally block.
+    private var exportRunning = false
+
     fun stop() {
         // The flag is polled by checkStopIsRequested between stages; exportWork.stop() reaches the
         // range that is being decoded right now.
@@ -93,7 +96,7 @@ internal class ExportTask() {
         if (lock.isLocked) {
             lock.lock()
             try {
-                lockCondition.await()
+                while (exportRunning) lockCondition.await()
             } finally {
                 lock.unlock()
             }
@@ -141,6 +144,7 @@ internal class ExportTask() {
         // The lock is held for the whole export and released only in the finally block, after
         // signalAll; waitForFinish uses isLocked to tell whether an export is running.
         lock.lock()
+        exportRunning = true
 
         val exportStart = SystemClock.elapsedRealtimeNanos()
         Logger.log(params, " ======= EXPORT STARTS ======= ")
@@ -165,30 +169,33 @@ internal class ExportTask() {
 
         var st = SystemClock.elapsedRealtimeNanos()
 
-        // The 64x64 surface only makes a GL context current on this thread. Frames use
-        // params.size, and initGLDefaults sets the viewport to that size.
-        val eglCore = EglCore(null, 2)
-        val offscreenSurface = OffscreenSurface(eglCore, 64, 64)
-        offscreenSurface.makeCurrent()
-        initGLDefaults(params.size)
-        BnBGLUtils.checkGlError("Prepare GL in Export Thread")
-        // SYNCHRONOUS consistency is requested for the effects drawer.
-        val effectsDrawer = GLEffectsDrawer.getEffectsDrawer(
-                maskFactory,
-                ConsistencyMode.SYNCHRONOUS,
-                timeline,
-                params.effects.visualStack,
-                params.size.width,
-                params.size.height,
-                true
-        )
-        Logger.log(params, "Init GL + EffectsDrawer", st)
-
-        checkStopIsRequested()
-
-        st = SystemClock.elapsedRealtimeNanos()
+        var eglCore: EglCore? = null
+        var offscreenSurface: OffscreenSurface? = null
+        var effectsDrawer: GLEffectsDrawer? = null
         var encoding: EncodingBundle? = null
         try {
+            // The 64x64 surface only makes a GL context current on this thread. Frames use
+            // params.size, and initGLDefaults sets the viewport to that size.
+            eglCore = EglCore(null, 2)
+            offscreenSurface = OffscreenSurface(eglCore, 64, 64)
+            offscreenSurface.makeCurrent()
+            initGLDefaults(params.size)
+            BnBGLUtils.checkGlError("Prepare GL in Export Thread")
+            // SYNCHRONOUS consistency is requested for the effects drawer.
+            effectsDrawer = GLEffectsDrawer.getEffectsDrawer(
+                    maskFactory,
+                    ConsistencyMode.SYNCHRONOUS,
+                    timeline,
+                    params.effects.visualStack,
+                    params.size.width,
+                    params.size.height,
+                    true
+            )
+            Logger.log(params, "Init GL + EffectsDrawer", st)
+
+            checkStopIsRequested()
+
+            st = SystemClock.elapsedRealtimeNanos()
             val sameSizes = params.resolution == VideoResolution.Original
             val extraAudioFile = params.extraAudioFile
             val singleBufferSource = AudioEncodeData.getSingleBufferSource(extraAudioFile)
@@ -265,17 +272,18 @@ internal class ExportTask() {
             Logger.log(params, "Processing", st)
         } finally {
             st = SystemClock.elapsedRealtimeNanos()
-            // Runs after success, stop or failure. encoding stays null if EncodingBundle failed,
-            // and then only GL resources are released.
+            // Runs after success, stop or failure. encoding and the GL objects stay null if their
+            // setup failed, and then only what was created is released.
             encoding?.finish()
-            effectsDrawer.release()
-            eglCore.release()
-            offscreenSurface.release()
+            effectsDrawer?.release()
+            eglCore?.release()
+            offscreenSurface?.release()
             Logger.log(params, "Clearing", st)
             Logger.log(params, "Done for Video (${params.size}) with duration ${timeline.getTotalDuration()} ms", exportStart)
             Logger.log(params, " ======= EXPORT DONE ======= ")
             // Cleared here so a stop aimed at this export does not abort the next one.
             stopIsRequested = false
+            exportRunning = false
             lockCondition.signalAll()
             lock.unlock()
         }
