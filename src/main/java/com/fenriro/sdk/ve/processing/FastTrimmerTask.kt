@@ -23,6 +23,7 @@ class FastTrimmerTask(private val context: Context) {
         val targetFile: File,
     )
 
+    @Volatile
     private var cancelled = false
     private val durationExtractor = DurationExtractor()
 
@@ -43,11 +44,12 @@ class FastTrimmerTask(private val context: Context) {
             Log.d(TAG, "Create audio decoder: ${audioMovie != null}")
 
             val mediaMuxer = MediaMuxer(targetFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            try {
             val videoTrackIndex = mediaMuxer.addTrack(avMovie.mediaFormat)
-            // Falls back to index 0 when there is no audio decoder or its track cannot be added.
+            // Null when there is no audio decoder or its track cannot be added; audio is then skipped.
             val audioTrackIndex = runCatching {
                 audioMovie?.let { mediaMuxer.addTrack(it.mediaFormat) }
-            }.getOrNull() ?: 0
+            }.getOrNull()
             Log.d(TAG, "Video track index: $videoTrackIndex, Audio track index: $audioTrackIndex")
 
             // The rotation-degrees key is read only on API 23 and later; older devices treat the
@@ -75,11 +77,14 @@ class FastTrimmerTask(private val context: Context) {
                 videoTrackIndex,
                 TimeUnit.MILLISECONDS.toNanos(videoRange.playFromMs),
                 TimeUnit.MILLISECONDS.toNanos(videoRange.playToMs),
-                audioMovie,
-                audioTrackIndex
+                audioMovie.takeIf { audioTrackIndex != null },
+                audioTrackIndex ?: 0
             )
 
             mediaMuxer.stop()
+            } finally {
+                mediaMuxer.release()
+            }
 
             // The duration is read back from the written file. The result is at speed 1 and does
             // not keep the range's rotation.
