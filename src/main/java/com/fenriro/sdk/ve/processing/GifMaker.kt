@@ -53,11 +53,12 @@ class GifMaker(private val ffmpeg: FFmpeg) {
             params.destFile.absolutePath
         )
         // Blocks until ffmpeg exits. On a nonzero code the partial output is deleted.
+        val errorText = res.errorStream.reader().readText()
         val exitCode = res.waitFor()
         val isSuccess = if (exitCode == 0) {
             true
         } else {
-            Log.e(TAG, "ERROR ${res.errorStream.reader().readText()}")
+            Log.e(TAG, "ERROR $errorText")
             params.destFile.delete()
             false
         }
