@@ -76,7 +76,7 @@ class PictureExportWork extends BaseExportWork {
     }
 
     private void printDoneMessage(final long start, final long end, final long frameCount) {
-        final long averageFrameTimeNs = (end - start) / frameCount;
+        final long averageFrameTimeNs = frameCount > 0 ? (end - start) / frameCount : 0;
         final String log = "Processing Image File to " + frameCount + " frames done. AVG = " + CoreTimeUtils.formatNsToMs(averageFrameTimeNs) + " ms per frame";
         ExportTask.Logger.log(mParams, log, start, end);
     }
