@@ -61,7 +61,11 @@ object SlideShowTask {
             SlideShowManager.SlideShowScaleMode.SCALE_BALANCED -> ScalerBalanced()
             else -> ScalerOutside()
         }
-        makeVideoInternal(params, textures, times, scaler)
+        try {
+            makeVideoInternal(params, textures, times, scaler)
+        } finally {
+            slides?.forEach { it.first?.close() }
+        }
     }
 
     @JvmStatic
@@ -124,53 +128,56 @@ object SlideShowTask {
 
         // Process all images into the SlideShow
         var startTime = 0
-        for (bitmapLoader in textures) {
-            val slideSize = bitmapLoader.load(texID, scaler)
-            val slideTime = times[index].toInt()
-            val endTime = startTime + slideTime
-            val timeBundleStart = TimeBundle(0, startTime)
-            val timeBundleEnd = TimeBundle(0, endTime)
-            val effect = getEffect(slideSize, slideTime, zoomToggle, shiftedToggle)
-            // The effect window runs from the cumulative start to the end of this slide, in
-            // milliseconds.
-            visualEffectDrawers.add(VisualTimedEffect(effect, timeBundleStart, startTime, timeBundleEnd, endTime))
-            if (params.animationEnabled)
-                effectsDrawer.setEffects(visualEffectDrawers)
-            // Slide times are in milliseconds. At 30 FPS, 2500 ms gives round(2.5 * 30) = 75
-            // frames, and 1010 ms gives round(30.3) = 30 frames.
-            val slideFrames = Math.round(times[index] / 1000.0 * FPS)
-            // Iterates by the slide frames
-            var slideFrame = 0L
-            while (slideFrame < slideFrames) {
-                slideFrame++
-                val timeStamp = (frameCount * delta).toLong()
-                if (params.debugEnabled)
-                    Log.d(TAG, "Process frame = $frameCount time = ${CoreTimeUtils.nano2sec(timeStamp)}")
-                // The frame is marked as started before drawing and waited on after the swap, so
-                // at most one frame is in flight.
-                syncWrapper.setEncodingStarted()
-                // The effect time in seconds and the TimeBundle in milliseconds both come from the
-                // same timestamp.
-                effectsDrawer.drawTexture(CoreTimeUtils.nano2sec(timeStamp).toFloat(), texID, TimeBundle(0, CoreTimeUtils.nano2milli(timeStamp).toInt()), viewPort, identityMatrix, identityMatrix, 0, false)
-                mediaMuxer.frameAvailableSoon()
-                // Set before swapBuffers so the submitted frame carries this timestamp.
-                windowSurface.setPresentationTime(timeStamp)
-                windowSurface.swapBuffers()
+        try {
+            for (bitmapLoader in textures) {
+                val slideSize = bitmapLoader.load(texID, scaler)
+                val slideTime = times[index].toInt()
+                val endTime = startTime + slideTime
+                val timeBundleStart = TimeBundle(0, startTime)
+                val timeBundleEnd = TimeBundle(0, endTime)
+                val effect = getEffect(slideSize, slideTime, zoomToggle, shiftedToggle)
+                // The effect window runs from the cumulative start to the end of this slide, in
+                // milliseconds.
+                visualEffectDrawers.add(VisualTimedEffect(effect, timeBundleStart, startTime, timeBundleEnd, endTime))
+                if (params.animationEnabled)
+                    effectsDrawer.setEffects(visualEffectDrawers)
+                // Slide times are in milliseconds. At 30 FPS, 2500 ms gives round(2.5 * 30) = 75
+                // frames, and 1010 ms gives round(30.3) = 30 frames.
+                val slideFrames = Math.round(times[index] / 1000.0 * FPS)
+                // Iterates by the slide frames
+                var slideFrame = 0L
+                while (slideFrame < slideFrames) {
+                    slideFrame++
+                    val timeStamp = (frameCount * delta).toLong()
+                    if (params.debugEnabled)
+                        Log.d(TAG, "Process frame = $frameCount time = ${CoreTimeUtils.nano2sec(timeStamp)}")
+                    // The frame is marked as started before drawing and waited on after the swap, so
+                    // at most one frame is in flight.
+                    syncWrapper.setEncodingStarted()
+                    // The effect time in seconds and the TimeBundle in milliseconds both come from the
+                    // same timestamp.
+                    effectsDrawer.drawTexture(CoreTimeUtils.nano2sec(timeStamp).toFloat(), texID, TimeBundle(0, CoreTimeUtils.nano2milli(timeStamp).toInt()), viewPort, identityMatrix, identityMatrix, 0, false)
+                    mediaMuxer.frameAvailableSoon()
+                    // Set before swapBuffers so the submitted frame carries this timestamp.
+                    windowSurface.setPresentationTime(timeStamp)
+                    windowSurface.swapBuffers()
 
-                syncWrapper.waitForEncodingReady()
-                frameCount++
+                    syncWrapper.waitForEncodingReady()
+                    frameCount++
+                }
+                startTime = endTime
+                index++
             }
-            startTime = endTime
-            index++
-        }
-        // The muxer must finish before the EGL surfaces and context are released.
-        mediaMuxer.stopRecording()
-        mediaMuxer.waitForFinish()
+        } finally {
+            // The muxer must finish before the EGL surfaces and context are released.
+            mediaMuxer.stopRecording()
+            mediaMuxer.waitForFinish()
 
-        offscreenSurface.release()
-        windowSurface.release()
-        eglCore.makeNothingCurrent()
-        eglCore.release()
+            offscreenSurface.release()
+            windowSurface.release()
+            eglCore.makeNothingCurrent()
+            eglCore.release()
+        }
     }
 
     private fun getEffect(slideSize: Size, durationMilliSec: Int, zoomChaser: Toggle, shiftChaser: Toggle): IVisualEffectDrawable {
@@ -223,12 +230,12 @@ object SlideShowTask {
             parcelFd?.use {
                 val fd = it.fileDescriptor
                 var source = BitmapFactory.decodeFileDescriptor(fd)
-                // The size is captured before the EXIF rotation, so the portrait test in getEffect
-                // sees the stored, unrotated dimensions.
-                val sourceSize = Size(source.width, source.height)
                 val exif = ExifInterface(fd)
                 val orient = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
                 source = rotateBitmap(orient, source)
+                // The size is captured after the EXIF rotation, so the portrait test in getEffect
+                // sees the displayed dimensions.
+                val sourceSize = Size(source.width, source.height)
                 // recycle is true because the decoded or rotated bitmap is owned here and is no
                 // longer needed after scaling.
                 BnBGLUtils.loadTextureBitmap(textureID, scaler.scale(videoSize, source, true), true)
