@@ -37,7 +37,7 @@ public final class TrimmerTask {
     /**
      * Checked between outputs and between ranges. Work already running for a range finishes first.
      */
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     public TrimmerTask(Context context, VideoDecoderFactory videoDecoderFactory) {
         this.context = context;
@@ -103,9 +103,11 @@ public final class TrimmerTask {
             long timeOffset = 0;
             for (final VideoRecordRange range : videoRange) {
                 if (canceled) {
-                    eglCore.release();
+                    mediaMuxerWrapper.stopRecording();
+                    mediaMuxerWrapper.waitForFinish();
                     videoDrawer.release();
                     inputSurface.release();
+                    eglCore.release();
                     throw new VETaskException("Canceled", null);
                 }
 
@@ -126,7 +128,10 @@ public final class TrimmerTask {
                 // A null value means the range failed. The whole task is aborted.
                 final Long rangeDuration = task.getTimeOffset();
                 if (rangeDuration == null) {
+                    mediaMuxerWrapper.stopRecording();
+                    mediaMuxerWrapper.waitForFinish();
                     videoDrawer.release();
+                    inputSurface.release();
                     eglCore.release();
                     throw new VETaskException("Could not process video = " + sourceUri, null);
                 }
@@ -157,6 +162,7 @@ public final class TrimmerTask {
                 );
                 trimmedVideos.add(trimmedVideo);
             } catch (IOException | IllegalArgumentException e) {
+                eglCore.release();
                 throw new VETaskException("Cannot create video!", e);
             }
         }
