@@ -126,6 +126,7 @@ public class VideoTrimWork {
                 }
 
                 if (mFirstFrameTimeNs == null) {
+                    mPlayerVideo.releaseBuffer(bufferId);
                     return;
                 }
 
@@ -195,7 +196,7 @@ public class VideoTrimWork {
                     sendAudioData(
                             ByteBuffer.allocate(
                                     RecordingParams.getAudioFormatBytes() * RecordingParams.getChannelCount()),
-                            currentTime - mFirstFrameTimeNs);
+                            currentTime - mFirstFrameTimeNs + mGlobalOffset);
                 }
             }
         };
@@ -242,7 +243,7 @@ public class VideoTrimWork {
             final int size) {
         ((Buffer) buffer).position(position);
         ByteBuffer slice = buffer.slice();
-        ((Buffer) slice).limit(Math.min(size, buffer.limit()));
+        ((Buffer) slice).limit(Math.min(size, slice.capacity()));
         return slice;
     }
 
@@ -280,9 +281,12 @@ public class VideoTrimWork {
                     mVideoDecoderFormatListener
             );
 
-            mPlayerVideo.setStartOffsetNs(mStartCropNs);
-            mPlayerVideo.play();
-            mPlayerVideo.clear();
+            try {
+                mPlayerVideo.setStartOffsetNs(mStartCropNs);
+                mPlayerVideo.play();
+            } finally {
+                mPlayerVideo.clear();
+            }
         } catch (Throwable e) {
             Log.e(TAG, "Cannot decode video = " + e.getMessage());
             // After a decode failure the offset is reported as null.
