@@ -72,7 +72,14 @@ public class GLEffectsDrawer implements GLReleasable {
 		mDrawObjects = drawObjects;
 		// No error listener can be set yet, so a renderer failure here is logged and rethrown out
 		// of the constructor.
-		if (effects != null) setEffects(effects);
+		if (effects != null) {
+			try {
+				setEffects(effects);
+			} catch (IllegalArgumentException ex) {
+				release();
+				throw ex;
+			}
+		}
 	}
 	
 	public static GLEffectsDrawer getEffectsDrawer(IMaskRendererFactory maskRendererFactory,
