@@ -120,8 +120,8 @@ class ThumbCollectorThread(
         Log.d(TAG, "Collect ranges $rangesMs")
         val meta = calculatedMeta ?: return
         val indicesRanges = getThumbsIndicesFromTime(meta, rangesMs)
-        // Recorded before collecting, so a repeat of the same ranges returns early even if this
-        // pass was stopped.
+        // Recorded before collecting, so a repeat of the same ranges returns early. A stopped
+        // pass clears it so the same ranges can be collected again.
         if (previousCollectedIndices == indicesRanges) {
             return
         }
@@ -138,6 +138,9 @@ class ThumbCollectorThread(
         }
         if (failed.size == workers.size) {
             sender.sendError(IOException("Cannot collect part of thumbs"))
+        }
+        if (stopRequested) {
+            previousCollectedIndices = emptyList()
         }
         Log.d(TAG, "Collected, failed: ${failed.size}")
     }
@@ -242,7 +245,7 @@ class ThumbCollectorThread(
                 // 1000..2000 maps to thumb indices 1..2.
                 val singleThumbRangeDuration = (videoDurationMs.toDouble() / videoMeta.thumbsCount)
                 val first = floor(containedRangeMs.first / singleThumbRangeDuration).toInt()
-                val last = floor(containedRangeMs.last / singleThumbRangeDuration).toInt()
+                val last = min(floor(containedRangeMs.last / singleThumbRangeDuration).toInt(), videoMeta.thumbsCount - 1)
                 first..last
             }
         }
