@@ -42,6 +42,7 @@ internal class MediaComparator(
         val resultCode = results.waitFor()
         if (resultCode != 0) {
             Log.e(TAG, "ERROR $errorText")
+            data.delete()
             return null
         }
 
