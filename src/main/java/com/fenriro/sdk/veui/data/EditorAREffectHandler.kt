@@ -22,6 +22,7 @@ import com.fenriro.sdk.veui.domain.ColorGenerator
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -89,20 +90,29 @@ class EditorAREffectHandler(
     }
 
     suspend fun downloadEffect(effectName: String, coroutineScope: CoroutineScope) {
-        // This check reads the current set value. Values posted with postValue are not visible
-        // here until the main thread applies them.
-        if (!getDownloadingMasks().contains(effectName)) {
-            currentDownloadingEffects.postValue(getDownloadingMasks() + effectName)
+        // This check and the update of the set both run on the main thread, so every change
+        // to the set starts from its current value.
+        val added = withContext(Dispatchers.Main.immediate) {
+            val current = getDownloadingMasks()
+            if (!current.contains(effectName)) currentDownloadingEffects.value = current + effectName
+            !current.contains(effectName)
+        }
+        if (added) {
             coroutineScope.launch(CoroutineDispatcherProvider.IO) {
-                // This throws inside the launched coroutine when the name is missing from the last
-                // successful load.
-                val effectToDownload =
-                    getLocalEffectsData().firstOrNull { it.name == effectName }
-                        ?: throw IllegalArgumentException("Mask with $effectName name is not present in list")
-                val result = arEffectsRepository.getEffectData(effectToDownload)
-                // The name is cleared once getEffectData returns, whether the download succeeded
-                // or failed.
-                currentDownloadingEffects.postValue(getDownloadingMasks() - effectName)
+                val result = try {
+                    // This throws inside the launched coroutine when the name is missing from the last
+                    // successful load.
+                    val effectToDownload =
+                        getLocalEffectsData().firstOrNull { it.name == effectName }
+                            ?: throw IllegalArgumentException("Mask with $effectName name is not present in list")
+                    arEffectsRepository.getEffectData(effectToDownload)
+                } finally {
+                    // The name is cleared once getEffectData returns, whether the download succeeded
+                    // or failed.
+                    withContext(NonCancellable + Dispatchers.Main.immediate) {
+                        currentDownloadingEffects.value = getDownloadingMasks() - effectName
+                    }
+                }
                 if (result is EffectsLoadingResult.Error) downloadingError.postValue(Event(result.exception))
             }
         }
