@@ -29,12 +29,15 @@ object TypefaceExtractor {
     private fun getTypefaceResourceOrNull(context: Context, @ArrayRes typefaceResId: Int): TextOnVideoTypeface? =
         try {
             val typedArray = context.resources.obtainTypedArray(typefaceResId)
-            val fontName = typedArray.getString(0)
-            // The font is looked up only when a name is present. A missing index 1 resolves to id
-            // 0.
-            val typeFace = fontName?.let { ResourcesCompat.getFont(context, typedArray.getResourceId(1, 0)) }
-            (if (fontName != null && typeFace != null) TextOnVideoTypeface(fontName, typeFace) else null)
-                .also { typedArray.recycle() }
+            try {
+                val fontName = typedArray.getString(0)
+                // The font is looked up only when a name is present. A missing index 1 resolves to id
+                // 0.
+                val typeFace = fontName?.let { ResourcesCompat.getFont(context, typedArray.getResourceId(1, 0)) }
+                if (fontName != null && typeFace != null) TextOnVideoTypeface(fontName, typeFace) else null
+            } finally {
+                typedArray.recycle()
+            }
         } catch (ignored: Resources.NotFoundException) {
             Log.w(TAG, "Font name or typeface resource id not found")
             null
