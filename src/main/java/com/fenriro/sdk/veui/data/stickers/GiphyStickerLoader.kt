@@ -37,7 +37,7 @@ class GiphyStickerLoader(
             apiGiphy.downloadStickerFile(url)
         }
             .let { body ->
-                runCatching {
+                performApiCall {
                     FileOutputStream(destinationFile).use { outputStream ->
                         ByteArrayInputStream(body.bytes()).copyTo(outputStream)
                     }
