@@ -18,6 +18,7 @@ import com.fenriro.sdk.veui.data.EditorConfig
 
 import java.io.File
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,10 +48,13 @@ class StoriesMaker(
         // Starting a new conversion cancels any conversion still running.
         parentJob?.cancel()
         parentJob = scope.launch {
-            // Any exception while making the file is logged, and the result becomes null.
+            // Any exception other than cancellation while making the file is logged, and the
+            // result becomes null.
             val outputFile = try {
                 File(sessionHelper.cameraStorage, sessionHelper.generateTimestampFileName())
                     .also { makeVideoFileFromPicture(picture, it) }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "createVideo", e)
                 null
