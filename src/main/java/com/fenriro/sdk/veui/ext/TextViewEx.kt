@@ -44,9 +44,9 @@ fun TextView.setTextSizePx(size: Float) {
 
 fun TextView.getLayoutAlignment(): Layout.Alignment {
     return when (textAlignment) {
-        // Gravity is matched by exact value only, so combined flags such as START or
-        // CENTER_VERTICAL fall to ALIGN_NORMAL.
-        View.TEXT_ALIGNMENT_GRAVITY -> when (gravity) {
+        // Only the horizontal part of gravity is matched, so vertical flags such as
+        // CENTER_VERTICAL do not change the alignment.
+        View.TEXT_ALIGNMENT_GRAVITY -> when (gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) {
             Gravity.START -> Layout.Alignment.ALIGN_NORMAL
             Gravity.END -> Layout.Alignment.ALIGN_OPPOSITE
             Gravity.CENTER_HORIZONTAL -> Layout.Alignment.ALIGN_CENTER
