@@ -26,7 +26,7 @@ open class LimitTextWatcher(
             if (editText.lineCount > limit) {
                 // Places the cursor one before the current one, clamped to the restored text's
                 // length.
-                val currentPosition = editText.selectionStart - 1
+                val currentPosition = (editText.selectionStart - 1).coerceAtLeast(0)
                 // setText runs this watcher again with the restored text.
                 editText.setText(lastValue.toCharArray(), 0, lastValue.length)
                 editText.setSelection(if (currentPosition >= editText.length()) editText.length() else currentPosition)
