@@ -182,6 +182,7 @@ class SimpleCoverImageFragment : SdkBaseFragment(), OnExportHandler {
             if (!handleBackPressed()) {
                 isEnabled = false
                 activity?.onBackPressed()
+                isEnabled = true
             }
         }
     }
