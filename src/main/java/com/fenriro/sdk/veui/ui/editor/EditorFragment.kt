@@ -13,6 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import com.fenriro.sdk.arcloud.data.source.EffectNotFoundException
 import com.fenriro.sdk.arcloud.data.source.EffectsServerException
 import com.fenriro.sdk.arcloud.data.source.MaskNotFoundException
@@ -85,6 +86,12 @@ class EditorFragment : SdkBaseFragment(),
      * Mirrors the last value of editorApplyingEffect; set only in setEffectApplyingInternal.
      */
     private var isEffectApplying: Boolean = false
+
+    /**
+     * The observed copies that onStart makes of its two view model streams; onStop removes their
+     * observers.
+     */
+    private val startObservedData = mutableListOf<LiveData<*>>()
 
     /**
      * Implemented by the parent fragment or the host context; see onAttach.
@@ -528,11 +535,11 @@ class EditorFragment : SdkBaseFragment(),
         editorOverlayView.showBoard(true)
 
         // These two observers are attached on each start and taken off again in onStop.
-        viewModel.appliedEffectsStateData.nonNull().observe(viewLifecycleOwner) {
+        viewModel.appliedEffectsStateData.nonNull().also { startObservedData += it }.observe(viewLifecycleOwner) {
             handleAppliedEffectsState(it)
         }
 
-        viewModel.objectsEffectsData.nonNull().observe(viewLifecycleOwner) {
+        viewModel.objectsEffectsData.nonNull().also { startObservedData += it }.observe(viewLifecycleOwner) {
             requireView().findViewById<EditorOverlayView>(R.id.editorOverlayView)
                 .setObjectEffects(it)
         }
@@ -545,8 +552,8 @@ class EditorFragment : SdkBaseFragment(),
 
         editorOverlayView.showBoard(false)
 
-        viewModel.appliedEffectsStateData.removeObservers(this)
-        viewModel.objectsEffectsData.removeObservers(this)
+        startObservedData.forEach { it.removeObservers(viewLifecycleOwner) }
+        startObservedData.clear()
     }
 
     override fun onDestroyView() {
