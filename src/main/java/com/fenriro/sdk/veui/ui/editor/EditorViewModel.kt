@@ -384,7 +384,7 @@ class EditorViewModel(
 
     // Effect type ids: 1001 - masks, 2001 - visual, 2002 - time
     private fun loadEffects(effectTypeId: Int) {
-        effectsData.value = EffectsData(listOf(), isLoading = false)
+        effectsData.value = EffectsData(listOf(), isLoading = true)
         viewModelScope.launch {
             when (effectTypeId) {
                 2002 -> {
@@ -1409,11 +1409,11 @@ class EditorViewModel(
 
     private fun loadHiResGif(effectUuid: ParcelUuid, sourceUri: Uri, url: String) {
         viewModelScope.launch(CoroutineDispatcherProvider.IO) {
-            runCatching { stickerLoader.loadStickerFile(java.io.File(requireNotNull(sourceUri.path)), url) }
+            val loaded = runCatching { stickerLoader.loadStickerFile(java.io.File(requireNotNull(sourceUri.path)), url) }.isSuccess
             // The result is applied on the main dispatcher because it writes
             // objectsEffectsData.value.
             withContext(CoroutineDispatcherProvider.main) {
-                handleLoadHiResStickerResult(effectUuid)
+                if (loaded) handleLoadHiResStickerResult(effectUuid)
             }
         }
     }
