@@ -42,8 +42,9 @@ class EditorViewModelMaskEffectsDeserialization(
                 model.actionEffectsHelper?.put(typedEffect.drawable, typedEffect.drawable.type)
             }
             model.playerManager.putTypedEffects(masks)
-            // The flags are never reset, so this fires again on every later masks update or
-            // setEffects call.
+            // The given effects are cleared once restored, so this fires again only after a
+            // later setEffects call.
+            effectsToRestore = null
             value = Event(Unit)
         }
     }
