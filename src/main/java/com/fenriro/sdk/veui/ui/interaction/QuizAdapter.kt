@@ -131,7 +131,7 @@ internal class QuizAdapter(
         }
 
         override fun onBind(data: QuizParams) {
-            containerView?.findViewById<AppCompatEditText>(R.id.answerEditView)?.addTextChangedListener(limitTextWatcher)
+            containerView?.findViewById<AppCompatEditText>(R.id.answerEditView)?.removeTextChangedListener(limitTextWatcher)
 
             containerView
                 ?.findViewById<View>(R.id.answerSelectionView)
@@ -147,6 +147,7 @@ internal class QuizAdapter(
                 ?.isActivated = data.isSelected
 
             setAnswerText(data.isPlaceholder, data.text)
+            containerView?.findViewById<AppCompatEditText>(R.id.answerEditView)?.addTextChangedListener(limitTextWatcher)
             setupDeleteBtnAppearance(data.isPlaceholder)
 
             containerView?.findViewById<View>(R.id.deleteImageView)?.setOneFirePerIntervalClickListener {
@@ -195,9 +196,11 @@ internal class QuizAdapter(
             when {
                 // A placeholder shows its text as a hint, falling back to the default prompt when
                 // the text is empty.
-                isPlaceHolder ->
+                isPlaceHolder -> {
+                    containerView?.findViewById<AppCompatEditText>(R.id.answerEditView)?.setText("")
                     containerView?.findViewById<AppCompatEditText>(R.id.answerEditView)?.hint =
                         text.ifEmpty { null } ?: itemView.context.getString(R.string.interaction_quiz_empty_answer)
+                }
 
                 else -> containerView?.findViewById<AppCompatEditText>(R.id.answerEditView)?.setText(text)
             }
