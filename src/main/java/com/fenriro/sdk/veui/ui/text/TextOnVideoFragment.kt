@@ -174,7 +174,7 @@ class TextOnVideoFragment : AbstractTextFragment() {
                 if (fonts.isNotEmpty()) {
                     // Uses the first font when there is no previous effect or it has no appearance
                     // params.
-                    applySelectedTypeface(fonts[(previousEffect?.appearanceParams?.typefaceIndex ?: 0).coerceIn(0..fonts.size)])
+                    applySelectedTypeface(fonts[(previousEffect?.appearanceParams?.typefaceIndex ?: 0).coerceIn(0 until fonts.size)])
                 }
             }
         }
