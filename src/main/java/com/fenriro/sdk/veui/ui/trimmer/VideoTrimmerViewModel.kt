@@ -773,7 +773,7 @@ class VideoTrimmerViewModel(
                     timelineSelectedRangeData.value?.seekToStartOfRange()
                     activeVideoRecordRange = null
                     tempVideoRecordRange = null
-                    notifyDurationSum()
+                    durationResultData.value = DurationResult(currentVideoRecordRanges.toDurationList(), -1L)
                 }
                 pauseVideo()
             }
