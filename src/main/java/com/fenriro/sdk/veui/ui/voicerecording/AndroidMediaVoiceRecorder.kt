@@ -136,10 +136,10 @@ internal class AndroidMediaVoiceRecorder(
                             stopRecording()
                             val maxCount =
                                 finishMarker * RecordingParams.getChannelCount() * RecordingParams.getAudioFormatBytes()
-                            val itemsToRemove = (bytesList.size - maxCount).coerceAtLeast(0)
+                            synchronized(bytesList) {
+                                val itemsToRemove = (bytesList.size - maxCount).coerceAtLeast(0)
 
-                            for (i in 0 until (itemsToRemove / 8)) {
-                                bytesList.removeLast()
+                                bytesList.subList(bytesList.size - itemsToRemove, bytesList.size).clear()
                             }
 
                             doOnMaxDurationReached.invoke()
@@ -160,14 +160,16 @@ internal class AndroidMediaVoiceRecorder(
                 val data: ByteArray
                 // AudioRecord.read returns a negative error code on failure.
                 if (bytesRead < 0 || bytesRead > bufSize) {
-                    data = buffer
                     errorListener?.onError(RuntimeException("AudioRecord exception: " + getReadableError(bytesRead)))
+                    break
                 } else {
                     // Copies only the bytes actually read, so short reads add no trailing zeros.
                     data = ByteArray(bytesRead)
                     System.arraycopy(buffer, 0, data, 0, bytesRead)
                 }
-                bytesList.addAll(data.toList())
+                synchronized(bytesList) {
+                    if (isActive) bytesList.addAll(data.toList())
+                }
             }
         }
     }
