@@ -55,6 +55,11 @@ class AutoSizeEditText @JvmOverloads constructor(
         fitText()
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        if (w != oldw) fitText()
+    }
+
     /** Sets the largest size (in steps of 2 px) whose text fits; the view is touched only when that size changes. */
     private fun fitText() {
         val textWidth = width - compoundPaddingLeft - compoundPaddingRight
