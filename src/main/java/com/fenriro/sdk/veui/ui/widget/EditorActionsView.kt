@@ -128,7 +128,7 @@ class EditorActionsView @JvmOverloads constructor(
      */
     private fun getIconOrDefault(typedArray: TypedArray, iconIndex: Int): Int {
         return typedArray.getResourceId(
-            typedArray.getIndex(iconIndex),
+            iconIndex,
             R.drawable.ic_default
         )
     }
