@@ -75,7 +75,9 @@ internal class InterestView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // The hint is saved before updateHint runs, because updateHint blanks it while the field
         // has text.
-        initialHint = findViewById<AppCompatEditText>(R.id.interestEditView).hint
+        if (!::initialHint.isInitialized) {
+            initialHint = findViewById<AppCompatEditText>(R.id.interestEditView).hint
+        }
         updateHint()
         findViewById<AppCompatEditText>(R.id.interestEditView).addTextChangedListener(textWatcher)
     }
