@@ -26,10 +26,10 @@ class RoundedBackgroundColorSpan(
         val width = p.measureText(lineText.toString())
         val center = (left + right) / 2f
         val lineLeft = when {
-            textView.gravity and android.view.Gravity.HORIZONTAL_GRAVITY_MASK == android.view.Gravity.START ||
-                textView.gravity and android.view.Gravity.HORIZONTAL_GRAVITY_MASK == android.view.Gravity.LEFT -> left.toFloat()
-            textView.gravity and android.view.Gravity.HORIZONTAL_GRAVITY_MASK == android.view.Gravity.END ||
-                textView.gravity and android.view.Gravity.HORIZONTAL_GRAVITY_MASK == android.view.Gravity.RIGHT -> right - width
+            android.view.Gravity.getAbsoluteGravity(textView.gravity, textView.layoutDirection) and android.view.Gravity.HORIZONTAL_GRAVITY_MASK == android.view.Gravity.START ||
+                android.view.Gravity.getAbsoluteGravity(textView.gravity, textView.layoutDirection) and android.view.Gravity.HORIZONTAL_GRAVITY_MASK == android.view.Gravity.LEFT -> left.toFloat()
+            android.view.Gravity.getAbsoluteGravity(textView.gravity, textView.layoutDirection) and android.view.Gravity.HORIZONTAL_GRAVITY_MASK == android.view.Gravity.END ||
+                android.view.Gravity.getAbsoluteGravity(textView.gravity, textView.layoutDirection) and android.view.Gravity.HORIZONTAL_GRAVITY_MASK == android.view.Gravity.RIGHT -> right - width
             else -> center - width / 2
         }
         rect.set(lineLeft - padding, top.toFloat(), lineLeft + width + padding, bottom.toFloat())
