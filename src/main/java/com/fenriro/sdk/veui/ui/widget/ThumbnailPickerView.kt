@@ -18,6 +18,7 @@ import com.fenriro.sdk.veui.R
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 /**
  * Horizontal strip of video thumbnails with a draggable pointer that reports the playback position
@@ -109,10 +110,13 @@ class ThumbnailPickerView @JvmOverloads constructor(
         // Half the pointer width, so the pointer is centred under the finger.
         touchPositionOffset = pointerDrawable.bounds.width() / 2f
 
+        if (imageWidth == 0) {
+            return
+        }
         // Integer division: w = 1000 with imageWidth = 90 gives 11.
         val imagesCountPerScreen = w / imageWidth
         actionCallback?.onLoadThumbs(
-            if (imageWidth * (imagesCountPerScreen + 1) < w) {
+            if (imageWidth * imagesCountPerScreen < w) {
                 imagesCountPerScreen + 1
             } else {
                 imagesCountPerScreen
@@ -287,8 +291,8 @@ class ThumbnailPickerView @JvmOverloads constructor(
         val meta = thumbsMeta ?: return
         // Pointer x as a fraction of the view width times the total duration. 250 of 1000 px over
         // 10,000,000 µs gives 2,500,000 µs, which is 2500 ms.
-        val pos: Int = ((currentPosition / imageAreaWidth).toDouble() *
-                meta.totalDurationMicroSec.toDouble()).roundToInt()
-        actionCallback?.onPositionChanged(CoreTimeUtils.micro2milli(pos.toLong()))
+        val pos: Long = ((currentPosition / imageAreaWidth).toDouble() *
+                meta.totalDurationMicroSec.toDouble()).roundToLong()
+        actionCallback?.onPositionChanged(CoreTimeUtils.micro2milli(pos))
     }
 }
