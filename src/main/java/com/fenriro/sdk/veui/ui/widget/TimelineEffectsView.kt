@@ -35,6 +35,8 @@ class TimelineEffectsView @JvmOverloads constructor(context: Context, attr: Attr
 
     fun setCornerRadius(radius: Float) {
         cornerRadius = radius
+        cornersPath.reset()
+        cornersPath.addRoundRect(RectF(0f, 0f, width.toFloat(), height.toFloat()), cornerRadius, cornerRadius, Path.Direction.CW)
         invalidate()
     }
 
