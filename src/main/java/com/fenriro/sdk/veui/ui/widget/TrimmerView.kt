@@ -271,7 +271,7 @@ class TrimmerView @JvmOverloads constructor(
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> handleActionDown(ev)
             MotionEvent.ACTION_MOVE -> handleActionMove(ev)
-            MotionEvent.ACTION_UP -> handleActionUp()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> handleActionUp()
         }
         // Saved after every event so each ACTION_MOVE applies only the delta since the previous
         // event.
@@ -289,6 +289,7 @@ class TrimmerView @JvmOverloads constructor(
         if (scroller.computeScrollOffset()) {
             imagesPos = scroller.currX
             notifyRangeChanged(createIfNeed = true)
+            invalidate()
         }
 
         canvas.translate(0f, paddingTop.toFloat())
@@ -598,7 +599,7 @@ class TrimmerView @JvmOverloads constructor(
     }
 
     private fun setupImages(size: Int) {
-        repeat(size) {
+        repeat(size - images.size) {
             images.add(stubBitmap)
         }
     }
@@ -657,7 +658,7 @@ class TrimmerView @JvmOverloads constructor(
     private fun restrictRight(left: Int, right: Int, minWidth: Int, maxWidth: Int): Int {
         return when {
             right < left + minWidth -> left + minWidth
-            right > left + maxWidth -> left + maxWidth
+            right > left + maxWidth -> min(left + maxWidth, posAreaRange)
             right > posAreaRange -> posAreaRange
             else -> right
         }
