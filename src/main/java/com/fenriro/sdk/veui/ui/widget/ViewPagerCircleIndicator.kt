@@ -140,7 +140,7 @@ class ViewPagerCircleIndicator @JvmOverloads constructor(
 
     private fun animateSelection(position: Int) {
         // Selecting the page that is already selected does nothing.
-        if (lastSelectedPosition != position && position in 0..childCount) {
+        if (lastSelectedPosition != position && position in 0 until childCount) {
             animatorIn.stopIfRunning()
             animatorOut.stopIfRunning()
 
