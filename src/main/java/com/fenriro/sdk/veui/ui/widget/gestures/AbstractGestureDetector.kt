@@ -89,7 +89,7 @@ abstract class AbstractGestureDetector {
         if (firstPreviousActiveIndex < 0 || firstPreviousActiveIndex == actionIndex) {
             val firstNewActiveIndex = findNewActivePointerIndex(
                 event,
-                activePointerIdFirst,
+                activePointerIdSecond,
                 -1
             )
 
