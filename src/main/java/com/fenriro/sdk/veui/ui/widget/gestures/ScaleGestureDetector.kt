@@ -75,7 +75,7 @@ class ScaleGestureDetector(private val callback: ActionCallback) : AbstractGestu
         callback.onEnd()
 
         super.onTouchEvent(event)
-        previousEvent = MotionEvent.obtain(event)
+        previousEvent?.recycle(); previousEvent = MotionEvent.obtain(event)
 
         evaluateScale(event)
         callback.onStart()
