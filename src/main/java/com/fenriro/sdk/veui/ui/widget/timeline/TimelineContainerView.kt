@@ -377,7 +377,7 @@ class TimelineContainerView @JvmOverloads constructor(
      */
     private fun setupWidthForTimelineCurrentPos() {
         with(timelineContainerCurrentDuration) {
-            text = getFormattedDuration(currentPosition.toLong())
+            text = getFormattedDuration(lastVideoPos)
             // Measuring with UNSPECIFIED gives the label's natural text width before layout has
             // run. That width is enlarged by APPROXIMATE_WIDTH_MULTIPLIER, so 80 px becomes 120
             // px.
