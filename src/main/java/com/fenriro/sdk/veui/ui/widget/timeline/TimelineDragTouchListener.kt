@@ -39,8 +39,9 @@ class TimelineDragTouchListener(private val actionCallback: ActionCallback) : Vi
             return false
         }
 
-        // The event is kept as passed, and RepetitiveLocationUpdate reads its coordinates later.
-        previousEvent = event
+        // A copy of the event is kept, and RepetitiveLocationUpdate reads its coordinates later.
+        previousEvent?.recycle()
+        previousEvent = MotionEvent.obtain(event)
 
         when (event.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
