@@ -225,6 +225,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
                 scroller.forceFinished(true)
                 isScrolling = false
                 initialPositionY = event.rawY
+                previousPositionY = event.rawY
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -324,7 +325,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
     private fun invalidateTrackViews() {
         // Views whose effect uuid is no longer in effectsInfo are removed. Views with no effect
         // tag are left alone.
-        children.forEach { child ->
+        children.toList().forEach { child ->
             child.timedEffect?.let {
                 if (!effectsInfo.map { it.uuid }.contains(it.uuid)) {
                     removeView(child)
@@ -836,10 +837,11 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
             val timedEffect = view.timedEffect ?: return
 
             if (actionCallback?.shouldUpdateEffectViewImmediately(timedEffect) == true) {
+                // A point inside the visible area is passed so the preview never requests rows.
                 val recalculatedEffect = actionCallback?.recalculateEffect(
                     getResultEffect(
                         view,
-                        fingerY
+                        visibleAreaRect.exactCenterY()
                     )
                 ) ?: return
 
