@@ -100,8 +100,8 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 			actionCallback?.onVideoRangeLongClicked(videoRange)
 		}
 
-		// Returning false leaves the long press unconsumed.
-		return@OnLongClickListener false
+		// Returning true consumes the long press so no click follows it.
+		return@OnLongClickListener true
 	}
 
 	private val clickGestureDetector = ClickGestureDetector(object : ClickGestureDetector.ActionCallback {
