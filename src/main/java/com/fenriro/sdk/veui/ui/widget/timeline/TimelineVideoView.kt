@@ -59,6 +59,16 @@ class TimelineVideoView @JvmOverloads constructor(
     var cornerRadius: Float = 0f
         set(value) {
             field = value
+            cornersPath.reset()
+            cornersPath.addRoundRect(
+                HORIZONTAL_PADDING_DP.toPx.toFloat(),
+                0f,
+                (width - HORIZONTAL_PADDING_DP.toPx).toFloat(),
+                height.toFloat(),
+                value,
+                value,
+                Path.Direction.CW
+            )
             invalidate()
         }
 
@@ -147,8 +157,8 @@ class TimelineVideoView @JvmOverloads constructor(
         // Must follow the imageWidth update, because the rect reads it.
         updateImageRect(thumbsRotation)
 
-        // The clip path is rebuilt only here, using the cornerRadius set at this moment, and is
-        // inset 1 dp on each side.
+        // The clip path is rebuilt here and whenever cornerRadius is set, and is inset 1 dp on
+        // each side.
         cornersPath.reset()
         cornersPath.addRoundRect(
             HORIZONTAL_PADDING_DP.toPx.toFloat(),
@@ -178,6 +188,7 @@ class TimelineVideoView @JvmOverloads constructor(
             repeat(meta.thumbsCount) {
                 images.add(stubBitmap)
             }
+            invalidate()
         } else {
             // Before layout, the reset waits for the next layout change. The listener removes
             // itself so it runs once, and each such call registers its own listener.
