@@ -53,14 +53,8 @@ class VideoTimelineWrapperView @JvmOverloads constructor(
         val visibleChildren = children.filter { it.isVisible }
         visibleChildren.forEach { child ->
             if (child is TextView) {
-                // TextViews get the wrapper's size from the previous pass, because measuredWidth
-                // and measuredHeight change only at setMeasuredDimension below. They never affect
-                // the wrapper's size, and on the first pass they get 0.
-                measureChildN(
-                    child,
-                    measuredWidth,
-                    measuredHeight
-                )
+                // TextViews are measured after setMeasuredDimension below, with the wrapper's
+                // final size. They never affect the wrapper's size.
             } else {
                 measureChildWithMargins(
                     child,
@@ -82,6 +76,14 @@ class VideoTimelineWrapperView @JvmOverloads constructor(
         }
 
         setMeasuredDimension(maxWidth, maxHeight)
+
+        visibleChildren.filter { it is TextView }.forEach { child ->
+            measureChildN(
+                child,
+                measuredWidth,
+                measuredHeight
+            )
+        }
     }
 
     /**
