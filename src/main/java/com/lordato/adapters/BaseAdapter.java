@@ -280,7 +280,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             cTextView.setText(String.valueOf(likeCount), likeText);
             likeImageView.setImageDrawable(ContextCompat.getDrawable(context, likeIconId));
-            if (listingModel.getLikeCount() > 0) {
+            if (likeCount > 0) {
                 cTextView.setTextColor(ContextCompat.getColor(context, R.color.grey8));
             } else {
                 cTextView.setTextColor(ContextCompat.getColor(context, R.color.grey1));
@@ -937,6 +937,8 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     userImageView.setImageResource(R.drawable.profile_parallax_avatar);
                 }
+            } else {
+                userImageView.setImageResource(R.drawable.profile_parallax_avatar);
             }
             String iconUrl = null;
             if (endorsementListingModel.getUser().getSocialMediaAttribution() != null) {
@@ -1039,7 +1041,6 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 intent = new Intent(context, UserDetailActivity.class);
                             }
                             intent.putExtra("VIEW_USER_PROFILE_ID", userId);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivityForResult(intent, 10);
                             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
                         }
