@@ -169,7 +169,7 @@ public abstract class BaseFeedAdapter extends BaseAdapter {
             // one wins.
             if (newsModel.getVisualSettings() != null) {
                 Observable.from(newsModel.getVisualSettings())
-                        .observeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.schedulers.Schedulers.immediate())
                         .subscribeOn(Schedulers.immediate())
                         .subscribe(new Observer<NewsModel.VisualSettingsModel>() {
                             @Override
@@ -350,6 +350,13 @@ public abstract class BaseFeedAdapter extends BaseAdapter {
 
                     }
                 });
+        if (nativeAd.getCallToAction() == null) {
+            unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((TextView) unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        }
+
         // Price and store use INVISIBLE, which keeps their space in the layout, while a missing
         // star rating uses GONE and collapses.
         if (nativeAd.getPrice() == null) {
