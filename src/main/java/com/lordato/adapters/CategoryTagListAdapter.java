@@ -26,24 +26,27 @@ public class CategoryTagListAdapter extends ArrayAdapter<CategoryTagModel> imple
 
     private Context context;
     private ArrayList<CategoryTagModel> tagArrayList;
+    private ArrayList<CategoryTagModel> allTags;
     private HashMap<Integer , CategoryTagModel> userSelectedTags;
     private CategoryTagModel categoryTagModel;
     private int lastPosition;
 
     /**
      * The list and the selection map are kept by reference, and super gets the same list. Edits
-     * made here reach the caller's objects, and the caller's edits show on the next redraw.
+     * made here reach the caller's objects, and the caller's edits show on the next redraw while
+     * no filter is applied.
      */
     public CategoryTagListAdapter(Context context, int resource, int textViewResourceId, ArrayList<CategoryTagModel> tagArrayList, HashMap<Integer , CategoryTagModel> userSelectedTags) {
         super(context, resource, textViewResourceId, tagArrayList);
         this.context = context;
         this.tagArrayList = tagArrayList;
+        this.allTags = tagArrayList;
         this.userSelectedTags = userSelectedTags;
     }
 
     @Override
     public long getItemId(int position) {
-        return tagArrayList.indexOf(position);
+        return position;
     }
 
     @Override
@@ -57,7 +60,7 @@ public class CategoryTagListAdapter extends ArrayAdapter<CategoryTagModel> imple
      */
     @Override
     public void add(CategoryTagModel object) {
-        tagArrayList.add(object);
+        allTags.add(object);
     }
 
     /**
@@ -65,7 +68,7 @@ public class CategoryTagListAdapter extends ArrayAdapter<CategoryTagModel> imple
      */
     @Override
     public void addAll(Collection<? extends CategoryTagModel> collection) {
-        tagArrayList.addAll(collection);
+        allTags.addAll(collection);
     }
 
     /**
@@ -127,6 +130,7 @@ public class CategoryTagListAdapter extends ArrayAdapter<CategoryTagModel> imple
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 Log.d("", "**** PUBLISHING RESULTS for: " + constraint);
                 // Null or empty results invalidate the list, while any match only redraws it.
+                tagArrayList = (results != null && results.values != null) ? (ArrayList<CategoryTagModel>) results.values : allTags;
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
@@ -144,11 +148,11 @@ public class CategoryTagListAdapter extends ArrayAdapter<CategoryTagModel> imple
                 // publishResults treats as no match.
                 if (constraint != null) {
                     constraint = constraint.toString();
-                    if (tagArrayList != null && tagArrayList.size() > 0) {
-                        for (CategoryTagModel tagModel : tagArrayList) {
+                    if (allTags != null && allTags.size() > 0) {
+                        for (CategoryTagModel tagModel : allTags) {
                             // This is a prefix test on the lowercased name, and tags with a null
                             // name are skipped.
-                            if (tagModel.getName() != null && tagModel.getName().toLowerCase().startsWith(constraint.toString())) {
+                            if (tagModel.getName() != null && tagModel.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                                 FilteredArrayNames.add(tagModel);
                             }
                             com.lordato.utils.Log.d("log", "count:" + FilteredArrayNames.size());
