@@ -29,13 +29,13 @@ public class CountryListAdapter extends ArrayAdapter<String> implements SectionI
         this.countries = countries;
         mapIndex = new LinkedHashMap<String, Integer>();
 
-        // A later country with the same first letter overwrites the earlier position. For example,
-        // ["Chad", "Chile"] maps "C" to 1. An empty name makes substring throw.
+        // The first country with a given first letter keeps its position. For example,
+        // ["Chad", "Chile"] maps "C" to 0. An empty name makes substring throw.
         for (int x = 0; x < countries.size(); x++) {
             String key = countries.get(x).substring(0, 1);
             key = key.toUpperCase(Locale.US);
 
-            mapIndex.put(key, x);
+            if (!mapIndex.containsKey(key)) mapIndex.put(key, x);
         }
 
         Set<String> sectionLetters = mapIndex.keySet();
