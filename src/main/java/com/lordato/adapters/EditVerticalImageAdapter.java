@@ -183,6 +183,7 @@ public class EditVerticalImageAdapter extends RecyclerView.Adapter<RecyclerView.
                 // The edit button gets a handler only for images that are not network URLs.
                 // Network images hide it.
                 if(!URLUtil.isNetworkUrl(imageModel.getImageUrl())){
+                    holder.editButton.setVisibility(View.VISIBLE);
                     holder.editButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
