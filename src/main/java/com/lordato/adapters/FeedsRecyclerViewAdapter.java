@@ -273,8 +273,12 @@ public class FeedsRecyclerViewAdapter extends BaseFeedAdapter implements Trusted
             ((FeedSuggestionViewHolder) genericViewHolder).seeAllTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // position is captured at bind time, and the type is read again when clicked.
-                    if (endorseList.get(position).getType() == TYPE_INVITE_FRIEND ||  endorseList.get(position).getType() == TYPE_CONTACT_SUGGESTION) {
+                    // The position and type are read again when clicked.
+                    int currentPosition = genericViewHolder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    if (endorseList.get(currentPosition).getType() == TYPE_INVITE_FRIEND ||  endorseList.get(currentPosition).getType() == TYPE_CONTACT_SUGGESTION) {
                         Intent intent = new Intent(context, FriendsActivity.class);
                         intent.putExtra("Intent_Position", 1);
                         context.startActivity(intent);
@@ -429,6 +433,7 @@ public class FeedsRecyclerViewAdapter extends BaseFeedAdapter implements Trusted
         public void showLayout(){
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             itemView.setLayoutParams(params);
+            itemView.setVisibility(View.VISIBLE);
         }
     }
 
