@@ -70,8 +70,8 @@ public class FeedsSuggestionsAdapter extends RecyclerView.Adapter<FeedsSuggestio
 
 	@Override
 	public void onBindViewHolder(SingleItemRowHolder holder, final int position) {
-		// Any exception, for example a null phonebook contact, leaves the row partly bound with
-		// the earlier listeners.
+		// Any exception, for example a null phonebook contact, leaves the row partly bound, with
+		// its name and button listeners cleared.
 		try {
 			final ContactSuggestionModel singleFeedMaster = itemsList.get(position);
 
@@ -95,6 +95,7 @@ public class FeedsSuggestionsAdapter extends RecyclerView.Adapter<FeedsSuggestio
 				holder.addButton.setText(context.getString(R.string.follow_text));
 
 			}else{
+				holder.spBadgeIcon.setVisibility(View.GONE);
 				holder.addButton.setText(context.getString(R.string.connect_button_text));
 			}
 			holder.spBadgeIcon.setImageResource(R.drawable.facebook);
@@ -128,6 +129,9 @@ public class FeedsSuggestionsAdapter extends RecyclerView.Adapter<FeedsSuggestio
 			});
 		}catch (Exception e){
 			e.printStackTrace();
+			holder.userNameTextView.setText("");
+			holder.addButton.setOnClickListener(null);
+			holder.ignoreButton.setOnClickListener(null);
 		}
 	}
 
@@ -161,7 +165,11 @@ public class FeedsSuggestionsAdapter extends RecyclerView.Adapter<FeedsSuggestio
 		 */
 		@Override
 		public void onClick(View view) {
-			ContactSuggestionModel item = itemsList.get(getAdapterPosition());
+			int adapterPosition = getAdapterPosition();
+			if (adapterPosition == RecyclerView.NO_POSITION) {
+				return;
+			}
+			ContactSuggestionModel item = itemsList.get(adapterPosition);
 			if(item.getPhonebook_Contact().getContactType()==3) {
 				Intent intent = new Intent(context, UserDetailActivity.class);
 				intent.putExtra("VIEW_USER_PROFILE_ID", item.getPhonebook_Contact().getUserID());
