@@ -125,6 +125,7 @@ class FollowerRecyclerAdapter(private val activity: Activity, private var modelL
 
                     } else {
                         holder.actionButton.setText(activity.getString(R.string.follow_text))
+                        holder.actionButton.setBorderWidth(0)
                         holder.actionButton.setBackgroundColor(ContextCompat.getColor(holder.actionButton.context, R.color.colorPrimary))
                         holder.actionButton.setTextColor(ContextCompat.getColor(holder.actionButton.context, net.openid.appauth.R.color.white))
                         holder.actionButton.setOnClickListener { v -> clickListenerFollower.onFollow(v, holder.adapterPosition) }
