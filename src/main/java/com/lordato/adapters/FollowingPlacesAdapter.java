@@ -219,6 +219,7 @@ public class FollowingPlacesAdapter extends ArrayAdapter<PlaceObjectModel> {
 
         double userLatitude = 0, userLongitude = 0;
         // Property names are matched ignoring case.
+        holder.address.setText("");
         for (PlaceDetailsModel propertyModel : model.getObject_Value()) {
             String propName = propertyModel.getCategory_Prop().getName();
             if (propName.equalsIgnoreCase("Address")) {
@@ -300,14 +301,16 @@ public class FollowingPlacesAdapter extends ArrayAdapter<PlaceObjectModel> {
             holder.rateImage5.setImageResource(R.drawable.total_endorsement_rating);
         }
 
-        // The barometer appears only when the place's country enables it. Its image is replaced
-        // only when a non-zero image id comes back.
+        // The barometer appears only when the place's country enables it. Its image is cleared
+        // when no non-zero image id comes back.
         if (model.getCountry() != null && model.getCountry().getShowBarometer()) {
             holder.barometerImageView.setVisibility(View.VISIBLE);
             HalalBarometerModel barometerModel = model.calculateBarometer(context);
 
             if ((barometerModel != null && barometerModel.getImageId() != 0)) {
                 holder.barometerImageView.setImageResource(barometerModel.getImageId());
+            } else {
+                holder.barometerImageView.setImageDrawable(null);
             }
         } else {
             holder.barometerImageView.setVisibility(View.GONE);
