@@ -111,7 +111,11 @@ public class FoodCategoryRecyclerAdapter extends RecyclerView.Adapter<FoodCatego
         public void onClick(View v) {
             // Position is read at click time so it matches the current list, not the one at bind
             // time.
-            CategoryListingModel detailModel = arrayList.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            CategoryListingModel detailModel = arrayList.get(position);
             Intent intent = new Intent(context, SearchEndorsementActivity.class);
             intent.putExtra("Intent_Search_Filter_Name", detailModel.getName());
             intent.putExtra("Intent_Search_Category_Id", detailModel.getCategoryId());
