@@ -76,6 +76,8 @@ public class GenericSearchRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     SPImageDownloadHandler.INSTANCE.profileImageDownload(model.getImageUrl(), R.drawable.profile_parallax_avatar, viewHolder.imgUser,
                             (int) mContext.getResources().getDimension(com.intuit.sdp.R.dimen._40sdp),
                             (int) mContext.getResources().getDimension(com.intuit.sdp.R.dimen._40sdp));
+                } else {
+                    viewHolder.imgUser.setImageResource(R.drawable.profile_parallax_avatar);
                 }
             }
         } catch (Exception e) {
