@@ -210,6 +210,7 @@ public class HorizontalImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (URLUtil.isNetworkUrl(currentListing.getImageUrl())) {
                     holder.editImageView.setVisibility(View.GONE);
                 } else {
+                    holder.editImageView.setVisibility(View.VISIBLE);
                     holder.editImageView.setOnClickListener(view -> {
                         myClickListener.onItemEdit(holder.getAdapterPosition());
                     });
