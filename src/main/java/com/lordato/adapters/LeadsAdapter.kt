@@ -80,7 +80,7 @@ class LeadsAdapter(private val context: Context, private var dataSource: ArrayLi
         holder.titleTextView.text = title
 
         // Set message
-        val msg = dataItem.feeds.first().title
+        val msg = dataItem.feeds.firstOrNull()?.title ?: ""
         holder.messageTextView.text = msg
 
         // Set time
