@@ -128,6 +128,13 @@ public class NotificationListGSAdapter extends RecyclerView.Adapter<Notification
                 } else {
                     SPImageDownloadHandler.INSTANCE.profileImageDownload(logoUrl, R.drawable.profile_parallax_avatar, holder.binding.userImageView, (int) Utils.convertDpToPixel(40, context), (int) Utils.convertDpToPixel(40, context));
                 }
+            } else {
+                Picasso.get()
+                        .load(R.drawable.profile_parallax_avatar)
+                        .placeholder(R.drawable.profile_parallax_avatar)
+                        .centerCrop()
+                        .resize((int) Utils.convertDpToPixel(40, context), (int) Utils.convertDpToPixel(40, context))
+                        .into(holder.binding.userImageView);
             }
 
             // Both buttons are shown first because a recycled holder may still have them GONE. The
@@ -159,12 +166,16 @@ public class NotificationListGSAdapter extends RecyclerView.Adapter<Notification
                 // after the last accepted click. For example, with a click accepted at 5000, a
                 // click at 5800 is dropped and one at 6100 passes. Dropped clicks do not move the
                 // timestamp.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (mLastClickTime <= 0) {
                     mLastClickTime = SystemClock.uptimeMillis();
-                    myClickListener.onYesClick(position, view, item);
+                    myClickListener.onYesClick(currentPosition, view, item);
                 } else if (SystemClock.uptimeMillis() - mLastClickTime > MIN_CLICK_INTERVAL) {
                     mLastClickTime = SystemClock.uptimeMillis();
-                    myClickListener.onYesClick(position, view, item);
+                    myClickListener.onYesClick(currentPosition, view, item);
                 }
             }
         });
@@ -172,12 +183,16 @@ public class NotificationListGSAdapter extends RecyclerView.Adapter<Notification
         // onYesClick.
         holder.binding.btnCancel.setOnClickListener(view -> {
             if (myClickListener != null) {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (mLastClickTime <= 0) {
                     mLastClickTime = SystemClock.uptimeMillis();
-                    myClickListener.onNoClick(position, view, item);
+                    myClickListener.onNoClick(currentPosition, view, item);
                 } else if (SystemClock.uptimeMillis() - mLastClickTime > MIN_CLICK_INTERVAL) {
                     mLastClickTime = SystemClock.uptimeMillis();
-                    myClickListener.onNoClick(position, view, item);
+                    myClickListener.onNoClick(currentPosition, view, item);
                 }
             }
         });
