@@ -88,6 +88,13 @@ public class PlaceDeliveryRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                 });
 
+            } else {
+                Picasso.get().cancelRequest(genericViewHolder.imgUser);
+                genericViewHolder.imgUser.setImageDrawable(null);
+                ViewGroup.LayoutParams params = genericViewHolder.imgUser.getLayoutParams();
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                genericViewHolder.imgUser.setLayoutParams(params);
             }
 
         }
@@ -121,7 +128,11 @@ public class PlaceDeliveryRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         public void onClick(View v) {
             // The item is looked up at tap time, so a row tapped during a change can resolve to a
             // different model.
-            final PlaceDeliveryModel model = getItem(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            final PlaceDeliveryModel model = getItem(position);
             Intent intent = new Intent(mContext, WebViewActivity.class);
             // Extras are looked up by these key names in the opened activity, so both sides must
             // use the same strings.
