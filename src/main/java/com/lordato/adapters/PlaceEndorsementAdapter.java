@@ -79,17 +79,19 @@ import java.util.List;
 /**
  * Adapter for the endorsements of a place. Type 10 gets a loading footer, type 11 a private
  * endorsement, and every other type the full endorsement row. It also listens for the trusted,
- * review and like controllers' answers, and requestType tells those answers apart.
+ * review and like controllers' answers, and requestType and likeRequestType tell those answers
+ * apart.
  */
 public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>implements PlaceReceivedListener, EndorsementReceivedListener, TrustedUserReceiver
 {
     private ShareDialog shareDialog;
     /**
-     * Name of the request last sent through a controller, such as "ENDORSE_LIKE", "REPORT_USER" or
+     * Name of the request last sent through a controller, such as "REPORT_USER" or
      * "MARK_USER_BLOCK". The shared listener callbacks switch on it to decide what the answer
      * means, and they reset it to "" once handled.
      */
     private String requestType=null;
+    private String likeRequestType = "";
     private CallbackManager callbackManager = null;
     private Activity activity;
     private ArrayList<EndorsementListingModel> arrayList;
@@ -268,6 +270,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                 {
                     int color = ContextCompat.getColor(context, R.color.colorPrimary);
                     viewHolder.tagFriendsTextView.makeTagSpannableString(activity, model, list, color);
+                    viewHolder.tagFriendsTextView.setVisibility(View.VISIBLE);
                     viewHolder.tagImageView.setVisibility(View.VISIBLE);
                 }
                 else
@@ -480,11 +483,16 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                         else
                         {
+                            int adapterPosition = viewHolder.getAdapterPosition();
+                            if (adapterPosition == RecyclerView.NO_POSITION)
+                            {
+                                return;
+                            }
                             // The logged state is the one after the toggle, hence the negation.
                             FeedTrackingManager.getInstance(context).logLikedEvent("FEED_LIKED","POST_ID",!model.getIsLiked(),model.getEndorsementId());
                             // getAdapterPosition is read at click time, so rows moved after
                             // binding still toggle the right item.
-                            setLike(v, viewHolder.getAdapterPosition(), likeCountTextView);
+                            setLike(v, adapterPosition, likeCountTextView);
                         }
                     }
                 });
@@ -767,9 +775,9 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
         // parses the tag again.
         likeButton.setTag("" + likeCount);
         model.setLikeCount("" + likeCount);
-        // Set before the call so that OnDataReceived or OnError can tell this answer belongs to a
+        // Set before the call so that OnDataReceived can tell this answer belongs to a
         // like request.
-        requestType = "ENDORSE_LIKE";
+        likeRequestType = "ENDORSE_LIKE";
         new LikeController(context, this).likePost(model.getIsLiked(), model.getEndorsementId(), false, model.getEndorsementType(), model.getUser().getUserId());
     }
 
@@ -823,34 +831,13 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Every branch only clears requestType, so a later answer is not matched to the failed
-     * request.
+     * Only the like and delete requests answer here, so this clears likeRequestType and leaves a
+     * pending report or block in requestType.
      */
     @Override
     public void OnError(String message)
     {
-        if (requestType != null)
-        {
-            switch (requestType)
-            {
-                case "ENDORSE_LIKE":
-                {
-                    requestType = "";
-                    break;
-                }
-                case "REPORT_USER":
-                {
-                    requestType = "";
-
-                    break;
-                }
-                default:
-                {
-                    requestType = "";
-                    break;
-                }
-            }
-        }
+        likeRequestType = "";
     }
 
     @Override
@@ -877,18 +864,18 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void OnDataReceived(PlaceObjectModel placeModel, List<PlaceObjectModel> listPlaces)
     {
-        switch (requestType)
+        switch (likeRequestType)
         {
             case "ENDORSE_LIKE":
             {
                 SharedInstance.getInstance().setIsRefresh(true);
                 notifyDataSetChanged();
-                requestType = "";
+                likeRequestType = "";
                 break;
             }
             default:
             {
-                requestType = "";
+                likeRequestType = "";
             }
         }
     }
