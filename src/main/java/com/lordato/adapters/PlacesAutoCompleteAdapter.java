@@ -121,7 +121,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlaceAutocompleteMod
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            mResultList = (ArrayList<PlaceAutocompleteModel>) results.values;
+            mResultList = results.values != null ? (ArrayList<PlaceAutocompleteModel>) results.values : new ArrayList<PlaceAutocompleteModel>();
             // Any matches refresh the list. Zero matches invalidate it, which tells the list view
             // the data is no longer valid.
             if (results.count > 0) {
