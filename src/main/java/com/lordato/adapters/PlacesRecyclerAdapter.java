@@ -230,7 +230,6 @@ public class PlacesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Intent intent = new Intent(context, SearchEndorsementActivity.class);
             intent.putExtra("Intent_Search_Filter_Name", filterName);
             intent.putExtra("Intent_Search_Filter", filterId);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Request code 113 is returned to the hosting activity's onActivityResult.
             context.startActivityForResult(intent, 113);
             RestaurantTrackingManager.getInstance(context.getApplicationContext()).
