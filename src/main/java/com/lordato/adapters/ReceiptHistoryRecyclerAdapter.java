@@ -191,6 +191,8 @@ public class ReceiptHistoryRecyclerAdapter extends SectioningAdapter {
             // after app_name. If one side changes without the other, downloaded receipts show the
             // download label again.
             final File file = new File(storageDir, imgName + ".png");
+            viewHolder.receiptDownloadTV.setTag(imgName);
+            viewHolder.receiptDownloadTV.setAlpha(1f);
 
 
             StringBuilder image_uri = new StringBuilder().append(file.getAbsolutePath());
@@ -235,8 +237,10 @@ public class ReceiptHistoryRecyclerAdapter extends SectioningAdapter {
                 viewHolder.receiptDownloadTV.setText(content);
                 // This runs after a tap that lacked storage permission stored this row and set the
                 // flag. Clearing the flag first makes the automatic download run once, on the next
-                // bind of that row while its file is still missing.
-                if (hostedInSection == sectionPosition && indexPosition == hostedAtSectionPosition && autoDownloadReceipt) {
+                // bind of that row with permissions granted while its file is still missing.
+                if (hostedInSection == sectionPosition && indexPosition == hostedAtSectionPosition && autoDownloadReceipt
+                        && PermissionChecker.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && PermissionChecker.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     sectionPosition = hostedInSection;
                     indexPosition = hostedAtSectionPosition;
                     autoDownloadReceipt = false;
@@ -289,6 +293,13 @@ public class ReceiptHistoryRecyclerAdapter extends SectioningAdapter {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 Log.d("TAG", "downloading image" + String.valueOf(file));
+                if (!imgName.equals(viewHolder.receiptDownloadTV.getTag())) {
+                    // The holder now shows another row: save only and let a rebind show the label.
+                    magicalCamera.savePhotoInMemoryDevice(resource, imgName,
+                            context.getString(com.kazy.lx.R.string.app_name), MagicalCamera.PNG, false);
+                    notifyAllSectionsDataSetChanged();
+                    return;
+                }
 
                 SpannableString content = new SpannableString(context.getString(R.string.view_receipt_text));
                 content.setSpan(new UnderlineSpan(), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -345,6 +356,7 @@ public class ReceiptHistoryRecyclerAdapter extends SectioningAdapter {
                     SpannableString retryContent = new SpannableString(context.getString(R.string.try_again_title));
                     retryContent.setSpan(new UnderlineSpan(), 0, retryContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     viewHolder.receiptDownloadTV.setText(retryContent);
+                    viewHolder.receiptDownloadTV.setAlpha(1f);
                     viewHolder.receiptDownloadTV.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -368,6 +380,10 @@ public class ReceiptHistoryRecyclerAdapter extends SectioningAdapter {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                if (!imgName.equals(viewHolder.receiptDownloadTV.getTag())) {
+                    return;
+                }
+                viewHolder.receiptDownloadTV.setAlpha(1f);
                 SpannableString content = new SpannableString(context.getString(R.string.try_again_title));
                 content.setSpan(new UnderlineSpan(), 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 viewHolder.receiptDownloadTV.setText(content);
