@@ -67,12 +67,12 @@ public class SalamEventsRecyclerAdapter extends BaseFeedAdapter {
         }
 
         if (pageNo == 1) {
-            // An empty first page means the footer disappears too, so everything is refreshed at
-            // once.
+            // A first page may replace a longer list, and an empty one drops the footer too, so
+            // everything is refreshed at once.
             if (salamEventsListing.size() == 0) {
                 notifyDataSetChanged();
             } else {
-                notifyItemRangeChanged(lastItemInsertion, (salamEventsListing.size() + 1));
+                notifyDataSetChanged();
             }
         } else {
             notifyItemRangeChanged(lastItemInsertion, (salamEventsListing.size() + 1));
