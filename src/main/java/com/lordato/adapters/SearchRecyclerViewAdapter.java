@@ -79,17 +79,18 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 viewHolder.itemTxtTitle.setText(String.valueOf(searchModel.getName()));
                 if (!TextUtils.isEmpty(searchModel.getImageUrl())) {
                     SPImageDownloadHandler.INSTANCE.profileImageDownload(searchModel.getImageUrl(), R.drawable.profile_parallax_avatar, viewHolder.imgUser, (int)mContext.getResources().getDimension(com.intuit.sdp.R.dimen._40sdp),(int)mContext.getResources().getDimension(com.intuit.sdp.R.dimen._40sdp));
+                } else {
+                    viewHolder.imgUser.setImageResource(R.drawable.profile_parallax_avatar);
                 }
                 // Icons are removed first because a recycled holder still has the previous row's
                 // icons.
                 viewHolder.attributionLL.removeAllViews();
                 for (Integer id :
                         searchModel.getAttribution()) {
-                    // An unknown attribution id returns from the whole bind. Icons already added
-                    // stay, and later ids are skipped.
+                    // An unknown attribution id is skipped, and later ids are still shown.
                     AttributionModel model=AttributionManager.getInstance().getHashMap().get(id.intValue());
                     if (model==null){
-                        return;
+                        continue;
                     }
                     ImageView icon = new ImageView(mContext);
                     // Padding is in pixels, not dp.
