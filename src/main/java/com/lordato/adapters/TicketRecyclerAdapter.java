@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class TicketRecyclerAdapter extends RecyclerView.Adapter<TicketRecyclerAd
 
     @Override
     public TicketViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = View.inflate(context, R.layout.item_ticket_card_view, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_ticket_card_view, parent, false);
 
         return new TicketViewHolder(itemView);
     }
@@ -89,6 +90,8 @@ public class TicketRecyclerAdapter extends RecyclerView.Adapter<TicketRecyclerAd
         if (!TextUtils.isEmpty(item.getMerchandise().getVenue().getCity())){
 
             holder.cityTextView.setText(item.getMerchandise().getVenue().getCity());
+        } else {
+            holder.cityTextView.setText("");
         }
 
     }
