@@ -310,8 +310,10 @@ public class UserMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		final EndorsementListingModel endorsementModel;
 		String endorseJsonString = singleChat.getMessage().replace("(sp_template_endorsementmsg)", "");
 		Gson gson = new Gson();
+		holder.noEndorseTextView.setVisibility(View.GONE);
 		if (singleChat.isEndorsementRemoved()) {
 			holder.noEndorseTextView.setVisibility(View.VISIBLE);
+			holder.endorseLayout.setVisibility(View.GONE);
 			holder.loadingIV.setVisibility(View.GONE);
 		} else if (singleChat.getEndorsementListingModel() != null) {
 			holder.loadingIV.setVisibility(View.GONE);
@@ -336,6 +338,7 @@ public class UserMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		Gson gson = new Gson();
 		Log.d("chat message", "endorsement json:" + postJsonString);
+		holder.noPostTextView.setVisibility(View.GONE);
 		if (singleChat.isPostRemoved()) {
 			holder.noPostTextView.setVisibility(View.VISIBLE);
 			holder.postLayout.setVisibility(View.GONE);
@@ -500,6 +503,7 @@ public class UserMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			}
 			// Only properties named "Address" are shown. If there are several, the last one
 			// written wins.
+			holder.locationTextView.setVisibility(View.GONE);
 			for (PlaceDetailsModel model : endorsementModel.getObject().getObject_Value()) {
 				switch (model.getCategory_Prop().getName()) {
 
