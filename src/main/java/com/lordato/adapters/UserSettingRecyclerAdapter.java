@@ -77,6 +77,10 @@ public class UserSettingRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.titleTV.setText(model.getTitle());
         holder.widgetIV.setImageResource(model.getDrawableIcon());
         holder.widgetIV.setVisibility(View.VISIBLE);
+        holder.viewLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+        holder.recyclerView.setVisibility(View.GONE);
+        ViewCompat.animate(holder.arrowImageView).cancel();
+        holder.arrowImageView.setRotation(0);
         // Only rows with a non-empty child list get a nested adapter and a visible arrow.
         if (model.getChildListing()!=null && !model.getChildListing().isEmpty()) {
             setExpandableAdapter(holder,model);
@@ -103,12 +107,12 @@ public class UserSettingRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * A nested adapter is created only when the holder has none, and is reused afterwards. It is
+     * A nested adapter is created when the holder has none or holds another row's list, and is reused otherwise. It is
      * built with isChildListing true, so its rows are leaves.
      */
     private void setExpandableAdapter(ViewHolder holder, UserSettingModel model) {
         holder.arrowImageView.setVisibility(View.VISIBLE);
-        if(holder.recyclerView.getAdapter() == null) {
+        if(holder.recyclerView.getAdapter() == null || ((UserSettingRecyclerAdapter) holder.recyclerView.getAdapter()).arrayList != model.getChildListing()) {
             UserSettingRecyclerAdapter recyclerAdapter = new UserSettingRecyclerAdapter(context, model.getChildListing(),myClickListener,true);
             holder.recyclerView.setAdapter(recyclerAdapter);
         }
