@@ -69,6 +69,10 @@ class BottomTabsHalfWidthAdapter(private var mContext: Context) : RecyclerView.A
                 // The image is requested at the same pixel size the card was just given.
                 SPImageDownloadHandler.imageOfflineCheck(homeWidgetModel.backgroundImage!!.imageUrl, R.drawable.ic_half_width_placeholder, halfWidthViewHolder.haldWidthTile, layoutWidthBasedImageHeight.toInt(), layoutHeightBasedImageWidth)
             }
+            else
+            {
+                halfWidthViewHolder.haldWidthTile.setImageDrawable(null)
+            }
 
             //This condition handles for item marked with friendsWidgteKey == 34 to show badge view
             if (homeWidgetModel.widgetKey == 34)
@@ -78,6 +82,7 @@ class BottomTabsHalfWidthAdapter(private var mContext: Context) : RecyclerView.A
                 val intValue = SharedPreferenceManager.getInt(mContext, "PRE_FRIEND_BADGE_COUNT")
                 if (intValue > 0)
                 {
+                    halfWidthViewHolder.badgeViewText.setVisibility(View.VISIBLE)
                     halfWidthViewHolder.badgeViewText.setText(intValue.toString())
                 }
                 else
@@ -96,6 +101,8 @@ class BottomTabsHalfWidthAdapter(private var mContext: Context) : RecyclerView.A
             }
             if (homeWidgetModel.title != null) {
                 halfWidthViewHolder.halfWidthPrimaryText.setText(homeWidgetModel.title)
+            } else {
+                halfWidthViewHolder.halfWidthPrimaryText.setText(null)
             }
             // The holder's context is used for startActivity and is cast to Activity, so items
             // must be inflated under an Activity context.
