@@ -87,6 +87,7 @@ class BottomTabsVerticalAdapter(
                     false
                 )
             )
+            cancelTimerOnDetach(v)
         } else if (viewType == DynamicWidgetViewType.HalfWidth.itemViewType) {
             v = HalfWidthGridViewHolder(
                 LayoutInflater.from(parent.context).inflate(
@@ -202,7 +203,7 @@ class BottomTabsVerticalAdapter(
                             // Caches the result on the model, so a later bind of this row takes
                             // the cached branch and makes no new request.
                             homeWidgetModel.newsModelList = newsModelsList
-                            generalViewHolder.dynamicTabBannerAdapter.setListing(homeWidgetModel.newsModelList as ArrayList<Any>)
+                            generalViewHolder.dynamicTabBannerAdapter.setListing((homeWidgetModel.newsModelList as ArrayList<Any>?) ?: ArrayList())
                             // An empty result returns before resizing, so the card keeps the
                             // placeholder height.
                             if (newsModelsList == null || newsModelsList.isEmpty()) return
@@ -334,7 +335,7 @@ class BottomTabsVerticalAdapter(
                             override fun onSalamPlayVideosResponse(salamPlayResponseModel: SalamPlayResponseModel?) {
                                 homeWidgetModel.endorsementListingModels =
                                     salamPlayResponseModel?.endorsementList;
-                               generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.endorsementListingModels as ArrayList<Any?>)
+                               generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing((homeWidgetModel.endorsementListingModels as ArrayList<Any?>?) ?: ArrayList())
                                 val screenWidth =
                                     generalViewHolder.context.resources.displayMetrics.widthPixels
                                 generalViewHolder.generalViewRecyclerView.smoothScrollBy(0,
@@ -443,7 +444,7 @@ class BottomTabsVerticalAdapter(
                             // Caches the articles on the model, so rebinding this row uses the
                             // else branch without a new request.
                             homeWidgetModel.newsModelList = newsModelsList;
-                            generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.newsModelList as ArrayList<Any?>)
+                            generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing((homeWidgetModel.newsModelList as ArrayList<Any?>?) ?: ArrayList())
                             val screenWidth =
                                 generalViewHolder.context.resources.displayMetrics.widthPixels
                             generalViewHolder.generalViewRecyclerView.smoothScrollBy(0,
@@ -522,6 +523,8 @@ class BottomTabsVerticalAdapter(
         homeWidgetModel: HomeWidgetModel,
         position: Int
     ) {
+        fullWidthViewHolder.timer?.cancel()
+        fullWidthViewHolder.timer = null
         // Tile height is 0.33 of the screen width: 1080 px gives 356 px. Any exception from sizing
         // or loading leaves the tile as it was.
         if (homeWidgetModel.backgroundImage != null) {
@@ -557,7 +560,7 @@ class BottomTabsVerticalAdapter(
             fullWidthViewHolder.fullWidthPrimaryText.text = homeWidgetModel.title
             fullWidthViewHolder.fullWidthPrimaryText.visibility = View.VISIBLE
         } else {
-            fullWidthViewHolder.fullWidthPrimaryText.visibility = View.VISIBLE
+            fullWidthViewHolder.fullWidthPrimaryText.visibility = View.GONE
         }
         if (homeWidgetModel.description != null) {
             fullWidthViewHolder.fullWidthSecondaryText.text = homeWidgetModel.description
@@ -724,6 +727,21 @@ class BottomTabsVerticalAdapter(
         fullWidthViewHolder.timer!!.start()
     }
 
+
+    private fun cancelTimerOnDetach(holder: FullWidthViewHolder) {
+        holder.itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(view: View) {
+                if (holder.timer == null && holder.clTimer.visibility == View.VISIBLE &&
+                    holder.clCLock.visibility == View.VISIBLE && show != null
+                ) startTimer(show!!.scheduleTimeInMillis(), holder)
+            }
+
+            override fun onViewDetachedFromWindow(view: View) {
+                holder.timer?.cancel()
+                holder.timer = null
+            }
+        })
+    }
 
     /**
      * Replaces the show and rebinds only the row at triviaIndex. Other full-width rows keep the
@@ -913,6 +931,10 @@ class BottomTabsVerticalAdapter(
                 }
             }
             timer.scheduleAtFixedRate(timerTask, 4000, 6000)
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(view: View) = reschedule()
+                override fun onViewDetachedFromWindow(view: View) = timer.cancel()
+            })
             // Adds the progress bar only when the layout has fewer than 3 children. Otherwise
             // child 1 is reused, and it must then be a DotProgressBar or the cast throws.
             if(bannerViewParentRv.childCount<3) {
