@@ -129,7 +129,7 @@ class DynamicWidgetBannerAdapter(private val context: Context) : RecyclerView.Ad
             if (newsModel.newsText != null && newsModel.newsText!!.title != null)
             {
                 dynamicTabBannerViewHolder.bannerPrimaryText.setText(newsModel.newsText!!.title)
-                dynamicTabBannerViewHolder.bannerPrimaryText.setVisibility(View.INVISIBLE)
+                dynamicTabBannerViewHolder.bannerPrimaryText.setVisibility(View.VISIBLE)
             }
             else
             {
