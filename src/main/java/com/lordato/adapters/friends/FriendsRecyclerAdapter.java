@@ -240,7 +240,7 @@ public class FriendsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (model.getIncomingFriendRequest() != null)
                             baseFriendsFragment.processRequest(0, model.getIncomingFriendRequest().getID(), model.getFriendUser().getUserId(), model.getFriendUser(), listener, model.getIncomingFriendRequest().getRequestId());
                         else
-                            baseFriendsFragment.processRequest(0, model.getID(), model.getFriendUser().getUserId(), model.getFriendUser(), listener, model.getIncomingFriendRequest().getRequestId());
+                            baseFriendsFragment.processRequest(0, model.getID(), model.getFriendUser().getUserId(), model.getFriendUser(), listener, null);
 
                     }
                 });
@@ -252,7 +252,7 @@ public class FriendsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (model.getIncomingFriendRequest() != null && model.getIncomingFriendRequest().getRequestId() != null)
                             baseFriendsFragment.processRequest(1, model.getIncomingFriendRequest().getID(), model.getFriendUser().getUserId(), model.getFriendUser(), listener, model.getIncomingFriendRequest().getRequestId());
                         else
-                            baseFriendsFragment.processRequest(1, model.getID(), model.getFriendUser().getUserId(), model.getFriendUser(), listener, model.getIncomingFriendRequest().getRequestId());
+                            baseFriendsFragment.processRequest(1, model.getID(), model.getFriendUser().getUserId(), model.getFriendUser(), listener, null);
                     }
                 });
             } else if (model.getOutgoingFriendRequest() != null || model.getAPIType() == 1) {
@@ -268,7 +268,8 @@ public class FriendsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The cancel button is hidden only when the request has neither a non-empty
                 // request id nor an ID above 0. For example, an empty request id with ID 0 hides
                 // it, while ID 7 shows it.
-                if (TextUtils.isEmpty(model.getOutgoingFriendRequest().getRequestId()) && model.getOutgoingFriendRequest().getID() <= 0)
+                if (model.getOutgoingFriendRequest() == null
+                        || (TextUtils.isEmpty(model.getOutgoingFriendRequest().getRequestId()) && model.getOutgoingFriendRequest().getID() <= 0))
                     holder.cancelFriendIV.setVisibility(View.GONE);
                 else
                     holder.cancelFriendIV.setVisibility(View.VISIBLE);
