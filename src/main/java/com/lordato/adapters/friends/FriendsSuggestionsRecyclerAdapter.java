@@ -283,6 +283,7 @@ public class FriendsSuggestionsRecyclerAdapter extends RecyclerView.Adapter<Recy
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects any moves or removals
                     // since binding.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final ContactSuggestionModel userFriendsModel = arrayList.get(getAdapterPosition());
                     if(userFriendsModel.getPhonebook_Contact().getContactType()==2){
                         Intent in = new Intent(context, UserDetailActivity.class);
@@ -322,6 +323,7 @@ public class FriendsSuggestionsRecyclerAdapter extends RecyclerView.Adapter<Recy
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final ContactSuggestionModel userFriendsModel = arrayList.get(getAdapterPosition());
             if(userFriendsModel.getPhonebook_Contact().getContactType()==2){
                 Intent in = new Intent(context, UserDetailActivity.class);
