@@ -44,7 +44,7 @@ public class FriendsTagAdapter extends ArrayAdapter<PhoneBookContacts> implement
 
     @Override
     public long getItemId(int position) {
-        return tagArrayList.indexOf(position);
+        return position;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class FriendsTagAdapter extends ArrayAdapter<PhoneBookContacts> implement
                     if (tagArrayList != null && tagArrayList.size() > 0) {
                         for (final PhoneBookContacts tagModel : tagArrayList) {
                             // Contacts with a null first name are skipped rather than matched.
-                            if (tagModel.getFirstName() != null && tagModel.getFirstName().toLowerCase().startsWith(constraint.toString())) {
+                            if (tagModel.getFirstName() != null && tagModel.getFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                                 tempList.add(tagModel);
                             }
                             com.lordato.utils.Log.d("log", "count:" + tempList.size());
