@@ -178,7 +178,7 @@ public class PhoneBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         holder.inviteIV.setVisibility(View.VISIBLE);
                         String loggedUserId = SessionHandler.getInstance().getLoggedUserId();
                         if (loggedUserId != null && loggedUserId.equals(model.getUser().getUserId())) {
-                            holder.friendIV.setVisibility(View.GONE);
+                            holder.inviteIV.setVisibility(View.GONE);
                         }
                     }
                 }
