@@ -163,12 +163,12 @@ public class PhoneContactsArrayAdapter extends ArrayAdapter<PhoneBookContacts> {
                         contact.setAppUser(true);
                         break;
 
-                    } else if (contact.getMobilePhone().charAt(0) == '0') {
+                    } else if (contact.getMobilePhone().startsWith("0")) {
 
                         // Match local numbers by dropping the leading trunk zero
                         String number = contact.getMobilePhone().replaceFirst("0", "");
 
-                        if (user.getMobilePhone() != null && user.getMobilePhone().contains(number)) {
+                        if (!number.isEmpty() && user.getMobilePhone() != null && user.getMobilePhone().endsWith(number)) {
 
                             contact = user;
                             contact.setAppUser(true);
