@@ -120,6 +120,9 @@ class MpAdsListAdapter(
                     .placeholder(R.drawable.profile_parallax_avatar)
                     .into(viewHolder.ivProfile)
                 viewHolder.ivProfile.scaleType = ImageView.ScaleType.CENTER_CROP
+            } else {
+                Glide.with(mContext).clear(viewHolder.ivProfile)
+                viewHolder.ivProfile.setImageResource(R.drawable.profile_parallax_avatar)
             }
 
             //goto profile
@@ -287,7 +290,7 @@ class MpAdsListAdapter(
         // Prices are hidden when there are no products or the first product's actualPrice is null
         // or truncates to 0, so 0.9 is treated as free. Only the first product's prices are ever
         // shown.
-        if ((products?.first()?.actualPrice?.toInt() ?: 0) == 0) {
+        if ((products?.firstOrNull()?.actualPrice?.toInt() ?: 0) == 0) {
             viewHolder.tvActualPrice.visibility = View.GONE
             viewHolder.tvDiscountOffer.visibility = View.GONE
             viewHolder.tvDiscountPrice.visibility = View.GONE
@@ -303,7 +306,12 @@ class MpAdsListAdapter(
                     ?: 0) < (products?.first()?.actualPrice?.toInt() ?: 0)
             ) {
 
-                val currency = products?.first()?.currency ?: return
+                val currency = products?.first()?.currency ?: run {
+                    viewHolder.tvActualPrice.visibility = View.GONE
+                    viewHolder.tvDiscountOffer.visibility = View.GONE
+                    viewHolder.tvDiscountPrice.visibility = View.GONE
+                    return
+                }
 
                 val discountedPriceFormatted = String.format(
                     "%s %s",
