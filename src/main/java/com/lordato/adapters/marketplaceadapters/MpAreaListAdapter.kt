@@ -27,6 +27,8 @@ class MpAreaListAdapter(
 
     var filteredList: ArrayList<Location> = ArrayList()
 
+    private var currentSearch: String = ""
+
     init {
         // Starts as the same list object as locationList, so items later added to locationList
         // show up until a filter replaces filteredList.
@@ -73,8 +75,9 @@ class MpAreaListAdapter(
 
                 // An empty search restores the full list object itself rather than a copy, which
                 // lets displayArea's identity check add each item only once.
+                val result: ArrayList<Location>
                 if (search.isEmpty()) {
-                    filteredList = locationList
+                    result = locationList
                 } else {
                     val resultList = ArrayList<Location>()
                     for (row in locationList) {
@@ -87,16 +90,17 @@ class MpAreaListAdapter(
                             resultList.add(row)
                         }
                     }
-                    filteredList = resultList
+                    result = resultList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = result
                 return filterResults
             }
 
             @SuppressLint("NotifyDataSetChanged")
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+                currentSearch = constraint?.toString()?.lowercase(Locale.ROOT) ?: ""
                 if (results?.values.toString().isNotEmpty()) {
                     filteredList = results?.values as ArrayList<Location>
                     notifyDataSetChanged()
@@ -122,7 +126,11 @@ class MpAreaListAdapter(
             locationList.addAll(list)
             // filteredList may be the same list as locationList when no filter is applied
             if (filteredList !== locationList)
-                filteredList.addAll(list)
+                filteredList.addAll(list.filter {
+                    String.format("%s, %s", it.address, it.city)
+                        .lowercase(Locale.ROOT)
+                        .contains(currentSearch)
+                })
             notifyDataSetChanged()
         }
     }
