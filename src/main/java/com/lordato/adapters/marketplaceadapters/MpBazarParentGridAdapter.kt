@@ -111,9 +111,10 @@ class MpBazarParentGridAdapter(
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val search = constraint.toString().lowercase(Locale.ROOT)
+                val filtered: ArrayList<MarketPlaceData>
 
                 if (search.isEmpty()) {
-                    filteredList = itemsList
+                    filtered = itemsList
                 } else {
                     val resultList = ArrayList<MarketPlaceData>()
                     for (row in itemsList) {
@@ -136,11 +137,11 @@ class MpBazarParentGridAdapter(
                         }
 
                     }
-                    filteredList = resultList
+                    filtered = resultList
                 }
                 val filterResults = FilterResults()
 
-                filterResults.values = filteredList
+                filterResults.values = filtered
                 return filterResults
             }
 
