@@ -28,6 +28,9 @@ class MpCategoriesListAdapter(private val mContext: Context, private val categor
     {
         val categoryImageView: ImageView = itemView.findViewById(R.id.categoryImageView)
         val categoryNameTextView: TextView = itemView.findViewById(R.id.categoryNameTextView)
+        val defaultConstraints: ConstraintSet = ConstraintSet().apply {
+            clone(itemView.findViewById<ConstraintLayout>(R.id.allCategoriesMainConstraintLayout))
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoriesViewHolder {
@@ -47,6 +50,7 @@ class MpCategoriesListAdapter(private val mContext: Context, private val categor
         // to the start.
         if(position%2==0)
         {
+            holder.defaultConstraints.applyTo(holder.itemView.findViewById<ConstraintLayout>(R.id.allCategoriesMainConstraintLayout))
             holder.categoryNameTextView.gravity=Gravity.START
         }
         else
