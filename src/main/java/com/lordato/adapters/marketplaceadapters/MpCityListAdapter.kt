@@ -64,7 +64,7 @@ class MpCityListAdapter(private val mContext: Context, private var cities: List<
                 val charString = constraint.toString()
                 // An empty query restores the full list; otherwise a new list is built, so cities
                 // itself is never changed by filtering.
-                filteredList = if (charString.isEmpty())
+                val newList = if (charString.isEmpty())
                 {
                     cities
                 }
@@ -84,7 +84,7 @@ class MpCityListAdapter(private val mContext: Context, private var cities: List<
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = filteredList
+                filterResults.values = newList
 
                 return filterResults
             }
