@@ -576,7 +576,8 @@ class MpHomeListAdapter(
     }
 
     /**
-     * The holder owns its Timer; the timer keeps running until reschedule() cancels it.
+     * The holder owns its Timer; the timer is cancelled when the item view leaves the window and
+     * started again by reschedule() when it returns.
      */
     inner class BannerViewHolder internal constructor(view: View) :
         RecyclerView.ViewHolder(view) {
@@ -603,6 +604,16 @@ class MpHomeListAdapter(
             // The tab configurator does nothing, so the tabs only serve as page dots for the
             // pager.
             TabLayoutMediator(tabLayout, horizontalViewPager) { _: TabLayout.Tab, _: Int -> }.attach()
+
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    reschedule()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    timer.cancel()
+                }
+            })
 
             // The task starts after slideShowTime (8000 ms at this point) and then fires every 10
             // s. TimerTask runs off the main thread, so the page change is posted to the pager.
@@ -721,10 +732,10 @@ class MpHomeListAdapter(
     }
 
     /**
-     * Returns false only when the single row left is the banner marker.
+     * Returns false when no row is left besides the banner, category, title and loading rows.
      */
     fun isVideosAvailable(): Boolean {
-        return !(adsList.size == 1 && adsList[0].isBanner)
+        return adsList.any { !it.isBanner && !it.isCategory && !it.isTitle && !it.isLoading }
     }
 
     inner class TitleHolder internal constructor(view: View) :
