@@ -148,6 +148,7 @@ public class AyahsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             arabicString.setSpan(boldStyleArabic, 0, arabicText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             arabicString.setSpan(new RelativeSizeSpan(2f), 0, arabicText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
+            genericViewHolder.itemTxtTitle.setTypeface(arabicFonts);
             genericViewHolder.itemTxtTitle.setText(arabicString);
             genericViewHolder.itemTxtMessage.setText(englishString);
 
@@ -222,18 +223,19 @@ public class AyahsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // tooltip was open, pos is -1 and set throws, which this catch does not cover.
                     int pos = modelList.indexOf(surahAyahsModel);
                     // The flag is flipped before saving, so the stored row gets the new state. If
-                    // saving throws, the in-memory flag stays flipped and the row is not redrawn.
+                    // saving throws, the in-memory flag is flipped back.
                     surahAyahsModel.setBookmarked(!surahAyahsModel.isBookmarked());
                     try{
                     InitialDataDBManager.getInstance(mContext).saveSurahAyah(surahAyahsModel);
                     modelList.set(pos, surahAyahsModel);
                         // Refreshes by the holder's current adapter position, not by pos.
                         notifyItemChanged(viewHolder.getAdapterPosition());
+                        // Sent only when the save succeeded.
+                        LocalMessageManager.getInstance().send(47);
                     } catch (SQLException e) {
                         e.printStackTrace();
+                        surahAyahsModel.setBookmarked(!surahAyahsModel.isBookmarked());
                     }
-                    // Sent whether or not the save succeeded.
-                    LocalMessageManager.getInstance().send(47);
                     tooltip.dismiss();
                 }
             });
