@@ -112,13 +112,16 @@ public class RewardHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (item.getTransactionType().equals("credit")) {
                     String points = item.getPoints() + " " + context.getString(R.string.pts_text);
                     SpannableString spannableString = new SpannableString(points);
-                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, item.getRewardActivity().getPoints().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    String titleString = item.getRewardActivity().getActivityName();
+                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(item.getPoints()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    String titleString = "";
 
                     // The title becomes "name - description" only when a description exists.
-                    // Otherwise it is the name alone.
-                    if (!TextUtils.isEmpty(item.getRewardActivity().getDescription())) {
-                        titleString = titleString + " - " + item.getRewardActivity().getDescription();
+                    // Otherwise it is the name alone, or empty when there is no reward activity.
+                    if (item.getRewardActivity() != null) {
+                        titleString = item.getRewardActivity().getActivityName();
+                        if (!TextUtils.isEmpty(item.getRewardActivity().getDescription())) {
+                            titleString = titleString + " - " + item.getRewardActivity().getDescription();
+                        }
                     }
 
                     holder.redeemTitleTV.setText(titleString);
