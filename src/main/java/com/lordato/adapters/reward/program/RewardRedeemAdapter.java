@@ -81,9 +81,11 @@ public class RewardRedeemAdapter extends RecyclerView.Adapter<RewardRedeemAdapte
                 holder.divider.setVisibility(View.GONE);
             }
 
-            // With no logo URL, the icon is not touched here.
+            // With no logo URL, the icon is cleared here.
             if (item.getLogoURL() != null) {
                 SPImageDownloadHandler.INSTANCE.profileImageDownload(item.getLogoURL(), 0, holder.icon, (int) Utils.convertDpToPixel(65f, context), (int) Utils.convertDpToPixel(65f, context));
+            } else {
+                holder.icon.setImageDrawable(null);
             }
 
 
