@@ -82,6 +82,8 @@ class GeneralGridAdapter(
             (holder as CountryItem).run {
                 val generalObjectModel = itemsList[position]
                 cityName.text = generalObjectModel.name
+                cityName.isSelected = position == selectedPosition && generalObjectModel.name != "Others..."
+                if (cityName.isSelected) textViewSelected = cityName
 
 
                 cityName.setOnClickListener {
