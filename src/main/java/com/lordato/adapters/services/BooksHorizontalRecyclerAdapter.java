@@ -113,11 +113,12 @@ public class BooksHorizontalRecyclerAdapter extends RecyclerView.Adapter<BooksHo
                     });
 
 
-            // Type 2 shows the audio icon, and types 5 and 6 show the book icon. Types 1, 4 and
-            // any other value leave the icon as it was.
+            // Type 2 shows the audio icon, and types 5 and 6 show the book icon. Types 1 and 4
+            // clear the icon, and any other value leaves the icon as it was.
             switch (model.getMediaType()) {
 
                 case 1:
+                    viewHolder.bookTypeImageView.setImageDrawable(null);
                     break;
 
                 case 2:
@@ -126,6 +127,7 @@ public class BooksHorizontalRecyclerAdapter extends RecyclerView.Adapter<BooksHo
                     break;
 
                 case 4:
+                    viewHolder.bookTypeImageView.setImageDrawable(null);
                     break;
 
                 case 5:
