@@ -84,6 +84,7 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
     private File file;
     private View viewLayout;
     private boolean isChanged = false;
+    private Target downloadTarget;
 
     /**
      * The model is passed as a Gson JSON string in the arguments bundle, so it survives fragment
@@ -201,9 +202,9 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
             }
         });
         /*name of the image file to look up and export*/
-        imgName = newsModel.getId() + "_" + newsModel.getUrl().hashCode() + "_" + (new Date()).getTime();
-        // The file sits in the app's public Pictures folder, named "<id>_<urlHash>_<millis>.png".
-        // For example, id 42, hash 17 and time 1000 give "42_17_1000.png".
+        imgName = newsModel.getId() + "_" + String.valueOf(newsModel.getUrl()).hashCode();
+        // The file sits in the app's public Pictures folder, named "<id>_<urlHash>.png".
+        // For example, id 42 and hash 17 give "42_17.png".
         final File albumStorageDir = getAlbumStorageDir();
         file = new File(albumStorageDir, imgName + ".png");
         // An existing readable file means the image is already saved. The button then opens it in
@@ -302,11 +303,11 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
     private void downloadImage(final NewsModel model, final File file, final String imgName) {
         try {
             // Removing the listener and dimming the button to 0.6 blocks repeat taps while the
-            // load is running. The button is only enabled again after a successful save.
+            // load is running. The button is enabled again once the load succeeds or fails.
             downloadImageBtn.setOnClickListener(null);
             downloadImageBtn.setAlpha((float) 0.6);
             downloadImageBtn.setImageResource(R.drawable.listing_downlaoding_icon);
-            Picasso.get().load(model.getUrl()).into(new Target() {
+            Picasso.get().load(model.getUrl()).into(downloadTarget = new Target() {
                 @Override
                 public void onPrepareLoad(Drawable placeholder) {
 
@@ -314,7 +315,16 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                    downloadImageBtn.setAlpha((float) 1);
+                    downloadImageBtn.setImageResource(R.drawable.listing_download_icon);
+                    downloadImageBtn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            isShareDialog = false;
+                            requestForCameraPermission();
+                        }
+                    });
+                    Toast.makeText(downloadImageBtn.getContext(), R.string.error_unable_perform_action, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -471,6 +481,7 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
                                 REQUEST_EXTERNAL_PERMISSIONS);
                     }
                 });
+                return;
             }
             ActivityCompat.requestPermissions(getActivity(), permissionsList.toArray(new String[permissionsList.size()]),
                     REQUEST_EXTERNAL_PERMISSIONS);
@@ -531,15 +542,15 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
                 if (newsModel != null) {
                     if (newsModel.getId() == commentId) {
                         newsModel.setFavourite(!isFavourite);
+                        favImageBtn.setImageResource(!isFavourite ? R.drawable.fav_circular_icon : R.drawable.un_fav_circular_icon);
                         isChanged = true;
                     }
                 }
             } else {
                 if (response.isSuccess()) {
                     if (newsModel != null && newsModel.getId() == commentId) {
-                        newsModel.setLikeCount(isLiked ? newsModel.getLikeCount() - 1 : newsModel.getLikeCount() + 1);
-                        newsModel.setLiked(!isLiked);
-                        isChanged = false;
+                        newsModel.setFavourite(isFavourite);
+                        isChanged = true;
 
 
                     }
