@@ -179,8 +179,8 @@ public class RegTrackingManager extends TrackingManager {
     }
 
     /**
-     * Returns "" for a null date. Otherwise returns whole years, using the same day-of-year rule
-     * as the private overload.
+     * Returns "" for a null date. Otherwise returns whole years, comparing month and day of
+     * month.
      */
     public String getAge(Date birthDate) {
         String age = "";
@@ -189,7 +189,9 @@ public class RegTrackingManager extends TrackingManager {
             dob.setTime(birthDate);
             Calendar today = Calendar.getInstance();
             int getAge = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-            if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+            if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+                    || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
                 getAge--;
             }
             age = String.valueOf(getAge);
