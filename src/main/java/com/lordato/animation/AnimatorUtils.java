@@ -80,7 +80,7 @@ public class AnimatorUtils {
   public static void rotateViewAnimation(View view, int duration, float rotationValue,
       Animator.AnimatorListener listener) {
     // rotationBy adds to the current rotation, so two calls with 180 end at 360, not 180.
-    view.animate().rotationBy(rotationValue).setDuration(duration);
+    view.animate().rotationBy(rotationValue).setDuration(duration).setListener(listener);
   }
 
   /**
