@@ -126,7 +126,7 @@ class AppAnimator {
                                     .start()
 
                             // As above, an interval of 0 is filtered out and the view stays shown.
-                            Observable.timer(displayTime.toLong(), TimeUnit.SECONDS)
+                            Observable.timer(displayTime.toLong(), TimeUnit.MILLISECONDS)
                                     .filter({ _ -> displayTimeInterval != 0 })
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
