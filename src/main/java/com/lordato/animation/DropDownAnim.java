@@ -29,9 +29,9 @@ public class DropDownAnim extends Animation {
       // Example: source 0, target 200, at time 0.5 gives 100; at time 1 gives 200.
       newHeight = sourceHeight + (int) (targetHeight * interpolatedTime);
     } else {
-      // This gives the same end points: sourceHeight at time 0 and sourceHeight plus targetHeight
-      // at time 1.
-      newHeight = sourceHeight + targetHeight - (int) (targetHeight * (1 - interpolatedTime));
+      // This gives the reverse end points: sourceHeight plus targetHeight at time 0 and
+      // sourceHeight at time 1.
+      newHeight = sourceHeight + (int) (targetHeight * (1 - interpolatedTime));
     }
 
     view.getLayoutParams().height = newHeight;
