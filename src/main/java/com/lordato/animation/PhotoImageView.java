@@ -69,7 +69,7 @@ public class PhotoImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        if (scale != 1f) reset();
+        if (zoomMatrix != null && scale != 1f) reset();
     }
 
     @Override
