@@ -46,8 +46,15 @@ public class ReboundViewPager extends FrameLayout {
                 boolean atStart = !viewPager.canScrollHorizontally(-1) && dx > 0;
                 boolean atEnd = !viewPager.canScrollHorizontally(1) && dx < 0;
                 if (overscrolling || atStart || atEnd) {
-                    overscrolling = true;
-                    viewPager.setTranslationX(viewPager.getTranslationX() + dx / 3f);
+                    float current = viewPager.getTranslationX();
+                    float next = current + dx / 3f;
+                    if (overscrolling && current * next <= 0f) {
+                        next = 0f;
+                        overscrolling = false;
+                    } else {
+                        overscrolling = true;
+                    }
+                    viewPager.setTranslationX(next);
                 }
                 break;
             case MotionEvent.ACTION_UP:
