@@ -352,9 +352,19 @@ public class EndorsementApplication extends BaseApplication implements Serializa
         File file = new File(path);
         File file1 = new File(path1);
         if (file.exists())
-            file.delete();
+            deleteRecursively(file);
         if (file1.exists())
             file1.delete();
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
 
