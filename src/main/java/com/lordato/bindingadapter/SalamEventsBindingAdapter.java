@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import com.lordato.view.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -110,7 +112,7 @@ public class SalamEventsBindingAdapter {
             // file and content access are turned off.
             webSettings.setDomStorageEnabled(true);
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-            webView.loadData(text, "text/html", "UTF-8");
+            webView.loadData(Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
         }
     }
 
@@ -177,14 +179,12 @@ public class SalamEventsBindingAdapter {
                         Date saleStartFrom =   GetCurrentDate.getLocalDate(merchandiseTicketType.saleStartFrom, "yyyy-MM-dd HH:mm:ss");
                         Date saleEndTo =   GetCurrentDate.getLocalDate(merchandiseTicketType.saleEndTo, "yyyy-MM-dd HH:mm:ss");
                         Date todayDate = GetCurrentDate.getLocalDate(GetCurrentDate.getUTCDate() , "yyyy-MM-dd HH:mm:ss");
-                        int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                         // A ticket counts as on sale unless now is at or before its sale start on
-                        // a different day of month, or at or after its sale end on a different day
-                        // of month. So a sale that starts later today, or ended earlier today,
-                        // still counts. Only the day-of-month number is compared, not month or
-                        // year.
-                        if(!(todayDate.compareTo(saleStartFrom)<=0 && date!=saleStartFrom.getDate())
-                                && !(todayDate.compareTo(saleEndTo)>=0 && date!=saleEndTo.getDate()) ){
+                        // a different day, or at or after its sale end on a different day. So a
+                        // sale that starts later today, or ended earlier today, still counts. The
+                        // whole calendar date is compared, including month and year.
+                        if(!(todayDate.compareTo(saleStartFrom)<=0 && !isSameDay(saleStartFrom))
+                                && !(todayDate.compareTo(saleEndTo)>=0 && !isSameDay(saleEndTo)) ){
                             merchandiseTicketTypeList.add(merchandiseTicketType);
                         }
                     }
@@ -229,6 +229,8 @@ public class SalamEventsBindingAdapter {
         // them on their own line.
         if (venue.getName() != null && !venue.getName().isEmpty())
             location.setText(venue.getName()+"\n");
+        else
+            location.setText("");
         String locationCityCountry = null;
         SpannableString spannableString = null;
         Typeface proximaNovaRegular = ResourcesCompat.getFont(location.getContext(), R.font.proxima_nova_regular);
@@ -261,6 +263,7 @@ public class SalamEventsBindingAdapter {
      */
     @BindingAdapter(value = {"saleStatus", "merchandiseEvent"}, requireAll = false)
     public static void setSaleStatus(final Button button, final Integer saleStatus, SalamEventsData merchandiseEvent) {
+        button.setEnabled(true);
         if (saleStatus == SaleStatus.FreeTickets.getId()){
             button.setText(button.getContext().getString(R.string.txt_event_free_ticket));
         }else if(saleStatus == SaleStatus.BuyTickets.getId()){
@@ -269,8 +272,8 @@ public class SalamEventsBindingAdapter {
             button.setText(button.getContext().getString(R.string.txt_event_donate));
         }else if(saleStatus == SaleStatus.SoldOut.getId()){
             button.setText(button.getContext().getString(R.string.txt_event_sold_out));
-            // Sold out, on sale soon and sales closed disable the button. No branch here enables
-            // it again.
+            // Sold out, on sale soon and sales closed disable the button. It is enabled above for
+            // the other statuses.
             button.setEnabled(false);
         }else if(saleStatus == SaleStatus.OnSalesSoon.getId()){
             button.setText(button.getContext().getString(R.string.txt_event_on_sale_soon));
@@ -335,7 +338,7 @@ public class SalamEventsBindingAdapter {
 
                 // No leading newline is added after a full-day first timing, because its all-day
                 // label already ends with "\n".
-                String timeLast  = (merchandiseEventTimeList.get(0).fullDayEvent?"":"\n")+GetCurrentDate.getDateString(GetCurrentDate.getLocalDate(merchandiseEventTimeList.get(merchandiseEventTimeList.size()-1).startTime, "yyyy-MM-dd HH:mm:ss", timezoneId) , SalamEventsBindingUtils.LISTING_DATE_DISPLAY_FORMAT)  ;
+                String timeLast  = (merchandiseEventTimeList.get(0).fullDayEvent?"":"\n")+GetCurrentDate.getDateString(GetCurrentDate.getLocalDate(merchandiseEventTimeList.get(merchandiseEventTimeList.size()-1).startTime, "yyyy-MM-dd HH:mm:ss", timezoneId) , SalamEventsBindingUtils.LISTING_DATE_DISPLAY_FORMAT, timezoneId, true)  ;
                 SpannableString spannableStringLast ;
                 if (merchandiseEventTimeList.get(merchandiseEventTimeList.size()-1).fullDayEvent) {
                     String fullDayTimeLast = merchandiseEventTimeList.get(merchandiseEventTimeList.size()-1).fullDayEvent ? eventDate.getContext().getResources().getString(R.string.txt_all_day_event) + " " : "\n";
@@ -359,7 +362,7 @@ public class SalamEventsBindingAdapter {
                 //Sort merchandise event time
                 Collections.sort(merchandiseEventTimeList,new EventsTimingSortingComparitor());
                 String time  = GetCurrentDate.getDateString(GetCurrentDate.getLocalDate(merchandiseEventTimeList.get(0).startTime, "yyyy-MM-dd HH:mm:ss" , timezoneId)  , SalamEventsBindingUtils.LISTING_DATE_DISPLAY_FORMAT_SMALL, timezoneId, true);
-                String timeLast  = GetCurrentDate.getDateString(GetCurrentDate.getLocalDate(merchandiseEventTimeList.get(merchandiseEventTimeList.size()-1).startTime, "yyyy-MM-dd HH:mm:ss"), SalamEventsBindingUtils.LISTING_DATE_DISPLAY_FORMAT_SMALL, timezoneId, true);
+                String timeLast  = GetCurrentDate.getDateString(GetCurrentDate.getLocalDate(merchandiseEventTimeList.get(merchandiseEventTimeList.size()-1).startTime, "yyyy-MM-dd HH:mm:ss", timezoneId), SalamEventsBindingUtils.LISTING_DATE_DISPLAY_FORMAT_SMALL, timezoneId, true);
                 // For example, this gives "Fri 03 May, 2024 to Sun 05 May, 2024".
                 eventDate.setText(time + " to " + timeLast);
             }
@@ -455,6 +458,14 @@ public class SalamEventsBindingAdapter {
                     }
                 }).into((ImageView) view);
 
+    }
+
+    private static boolean isSameDay(Date other) {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTime(other);
+        return now.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
     }
 
     public static class EventsTimingSortingComparitor implements  Comparator<MerchandiseEventTiming>{
