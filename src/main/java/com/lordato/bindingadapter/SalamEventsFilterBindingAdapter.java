@@ -29,7 +29,7 @@ public class SalamEventsFilterBindingAdapter {
    * because the Boolean is unboxed when passed on.
    */
   @BindingAdapter(
-      value = {"event_saved_selected_category", "categoryList", "singleSelection",
+      value = {"categoryList", "event_saved_selected_category", "singleSelection",
           "categoryType"}, requireAll = false)
   public static void bind(
       final PredicateLayout predicateLayout,
@@ -55,6 +55,7 @@ public class SalamEventsFilterBindingAdapter {
     // Holds the currently selected item for single-selection categories
     final CategoryDataModel[] lastCategoryDataModel = new CategoryDataModel[1];
 
+    predicateLayout.removeAllViews();
     if (categoryList != null) {
       for (final CategoryDataModel categoryDataModel : categoryList) {
         final SalamEventCategoryRowBinding mBinding = SalamEventCategoryRowBinding.inflate(
