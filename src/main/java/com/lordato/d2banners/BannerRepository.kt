@@ -22,7 +22,6 @@ class BannerRepository {
     fun getBannerSettings(context: Context, mutableLiveData: MutableLiveData<BannerModel>) {
         val url: String? = LocalCacheDataHandler.getAppSettings(context).bannerUrl
         val apiTag = "AppBanners/promo.json"
-        RetrofitApiCallback.cancelAll()
         val httpClient = OkHttpClient().newBuilder()
         // The base URL comes from cached app settings, and Retrofit rejects a base URL that does
         // not end in "/".
