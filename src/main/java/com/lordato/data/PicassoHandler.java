@@ -88,6 +88,7 @@ public class PicassoHandler {
 
         try {
             if (TextUtils.isEmpty(imageUrl)) {
+                materialProgressBar.setVisibility(View.GONE);
                 return;
             }
             if ( imageWidth != 0 && imageHeight != 0) {
