@@ -161,7 +161,7 @@ object SessionHandler {
                         city?.name ?: deviceCountryName
                     }
                 } else {
-                    if (getProfile()?.defaultLocationName.toString().isNotEmpty()) {
+                    if (!getProfile()?.defaultLocationName.isNullOrEmpty()) {
                         (city?.name) ?: getProfile()?.defaultLocationName
                     } else {
                         city?.name ?: deviceCountryName
@@ -203,8 +203,10 @@ object SessionHandler {
             RetrofitApiCallback.cancelAll()
             MyOkHttpBuilder.getInstance().dispatcher.cancelAll()
             WorkManager.getInstance(EndorsementApplication.getInstance().applicationContext).cancelAllWork()
-            // From here on, getLoggedUserId returns guestUserId, and the cache keys built below
-            // use that id.
+            // From here on, getLoggedUserId returns guestUserId, so the cache keys built below
+            // use the id read before clearing.
+            val userId = getLoggedUserId()
+            val wasGuestUser = isGuestUser()
             clearSession()
             PostQueueCreationManager.clearData()
             val categories = LocalCacheDataHandler.getFeedFilters(EndorsementApplication.getInstance().baseContext)
@@ -220,9 +222,9 @@ object SessionHandler {
             for (item in categories) {
                 // Each tab has three cached feeds, for example "Feed_All_" + "News" + user id,
                 // with matching FRIENDS and Trusted variants.
-                var key = "Feed_All_" + item.getName() + SessionHandler.getLoggedUserId()
-                var followingKey = "Feed_FRIENDS_" + item.getName() + SessionHandler.getLoggedUserId()
-                var trustedKey = "Feed_Trusted_" + item.getName() + SessionHandler.getLoggedUserId()
+                var key = "Feed_All_" + item.getName() + userId
+                var followingKey = "Feed_FRIENDS_" + item.getName() + userId
+                var trustedKey = "Feed_Trusted_" + item.getName() + userId
                 CacheUtils.deleteFile(key)
                 CacheUtils.deleteFile(followingKey)
                 CacheUtils.deleteFile(trustedKey)
@@ -283,7 +285,7 @@ object SessionHandler {
             SharedPreferenceManager.saveInt(EndorsementApplication.getInstance().baseContext, 1, "NAMAZ_JURISTIC_METHOD")
             CacheUtils.deleteFile("LIKE_POSTS_LIST")
             AdsManager.getAdsManager().reset()
-            if (isStartSplash && !isGuestUser()) {
+            if (isStartSplash && !wasGuestUser) {
                 val intentSplash = Intent(EndorsementApplication.getInstance().baseContext, SplashScreenActivity::class.java)
                 intentSplash.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 intentSplash.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
