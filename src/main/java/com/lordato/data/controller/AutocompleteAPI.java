@@ -94,7 +94,7 @@ public class AutocompleteAPI {
                 @Override
                 public void onSuccess(Call<GoogleApiRequestModel> call, Response<GoogleApiRequestModel> response) {
                     try {
-                        // A non-successful HTTP response reaches neither listener method.
+                        // A non-successful HTTP response is reported through onError.
                         if (response.isSuccessful()) {
                             GoogleApiRequestModel googleApiRequestModel = response.body();
                             // On "OK" the listener gets the results and the next-page token, which
@@ -116,6 +116,8 @@ public class AutocompleteAPI {
                                     listener.onError();
                             }
 
+                        } else if (listener != null) {
+                            listener.onError();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -198,9 +200,10 @@ public class AutocompleteAPI {
                             }
 
                         } else {
-                            // A non-successful HTTP response is only logged, and the listener gets
-                            // no callback.
+                            // A non-successful HTTP response is logged and reported through
+                            // onError.
                             Log.e("getPlaceFromGoogle", "is success false");
+                            listener.onError();
 
                         }
                     } catch (Exception e) {
