@@ -209,8 +209,8 @@ public class BaseController {
             String currentUserId = SessionHandler.INSTANCE.getLoggedUserId();
             DeviceRegistrationModel deviceRegistrationModel = new DeviceRegistrationModel();
             // The country id comes from the chat contact cache, not the profile. A missing contact
-            // or a non-numeric id throws into the catch below, and then the listener is never
-            // called.
+            // or a non-numeric id throws into the catch below, which reports it through
+            // onConnectionError.
             int countryId = Integer.parseInt(IMManager.getIMManager().getContactById(SessionHandler.INSTANCE.getLoggedUserId()).getCountryId());
             String gcmToken = SharedPreferenceManager.getString(context, "firebase_device_token");
 
@@ -238,6 +238,7 @@ public class BaseController {
         } catch (Exception ero) {
             ero.printStackTrace();
             Log.d("", "failed to registered device");
+            registrationListener.onConnectionError(ero.getMessage());
         }
     }
 
