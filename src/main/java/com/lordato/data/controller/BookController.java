@@ -58,7 +58,7 @@ public void getBookDetail(String bookId) {
             public void onSuccess(Call<RequestBookModel> call, Response<RequestBookModel> response) {
                 Log.i("TAG", response.toString());
                 try {
-                    // A null body throws inside this try, and then no listener method is called.
+                    // A null body throws inside this try, and is then reported through OnError.
                     if (response.isSuccessful()) {
                         ArrayList<BookListingModel> bookListingModelArrayList = response.body().getBooks();
                         listener.OnDataReceived(bookListingModelArrayList, null);
@@ -68,13 +68,15 @@ public void getBookDetail(String bookId) {
                         listener.OnError(error);
                     }
                 } catch (Exception e) {
+                    listener.OnError(e.toString());
                 }
             }
 
             @Override
             public void onRequestFailure(String message) {
-                // Transport failures are only logged; the listener is not told.
+                // Transport failures are logged and passed to the listener.
                 Log.e("Error", "Error: " + message);
+                listener.OnError(message);
             }
         });
     } catch (JSONException e) {
@@ -102,13 +104,14 @@ public void getBookDetail(String bookId) {
                 public void onSuccess(Call<RequestBookModel> call, Response<RequestBookModel> response) {
                     Log.d("TAG", response.toString());
                     // Non-2xx responses go to OnError with the HTTP message. A null body on
-                    // success is caught and only printed.
+                    // success is caught and reported through OnError.
                     if (response.isSuccessful()) {
                         try {
                             ArrayList<BookSectionModel> bookSectionArrayList = response.body().getBookSections();
                             listener.OnDataReceived(null,bookSectionArrayList);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            listener.OnError(e.toString());
                         }
                     } else {
                         String error = response.message();
@@ -121,6 +124,7 @@ public void getBookDetail(String bookId) {
                 @Override
                 public void onRequestFailure(String message) {
                     Log.e("Error", "Error: " + message);
+                    listener.OnError(message);
                 }
             });
         } catch (JSONException e) {
