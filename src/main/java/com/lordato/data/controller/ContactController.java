@@ -95,7 +95,7 @@ public class ContactController extends RetrofitApiCallback<FriendsRequestModel> 
                                         // SQLException from deletePhonebookList skips the
                                         // broadcast, but the new sync date and update flag are
                                         // already saved.
-                                        SharedPreferenceManager.saveString(context, "PHONE_BOOK_SYNCING_DATE", GetCurrentDate.getTime("yyyy-MM-dd hh:mm:ss"));
+                                        SharedPreferenceManager.saveString(context, "PHONE_BOOK_SYNCING_DATE", GetCurrentDate.getTime("yyyy-MM-dd HH:mm:ss"));
                                         SharedPreferenceManager.saveFlag(context, true, "UPDATE_PHONE_BOOK_LIST");
                                         // Removing the stored suggestion date means suggestions
                                         // are no longer tied to the previous sync.
@@ -243,7 +243,7 @@ public class ContactController extends RetrofitApiCallback<FriendsRequestModel> 
     public void onSuccess(@NonNull Call<FriendsRequestModel> call, @NonNull Response<FriendsRequestModel> response) {
 
         try {
-            // A non-2xx response reaches neither onDataReceived nor onError.
+            // A non-2xx response is reported through onError.
             if (response.isSuccessful()) {
                 try {
 
@@ -280,6 +280,8 @@ public class ContactController extends RetrofitApiCallback<FriendsRequestModel> 
                     }
                     e.printStackTrace();
                 }
+            } else if (listener != null) {
+                listener.onError();
             }
         } catch (Exception e) {
             e.printStackTrace();
