@@ -129,12 +129,14 @@ public class FriendsController {
 
                                     PhoneBookContacts phoneBookContact = IMManager.getIMManager().getContactById(SessionHandler.INSTANCE.getLoggedUserId());
                                     // The count is decremented only while above zero, so a cached
-                                    // count of 0 stays 0. The entry is saved either way.
-                                    if (phoneBookContact.getFriendsCount() > 0) {
-                                        phoneBookContact.setFriendsCount(phoneBookContact.getFriendsCount() - 1);
+                                    // count of 0 stays 0. A cached entry is saved either way.
+                                    if (phoneBookContact != null) {
+                                        if (phoneBookContact.getFriendsCount() > 0) {
+                                            phoneBookContact.setFriendsCount(phoneBookContact.getFriendsCount() - 1);
+                                        }
+                                        IMManager.getIMManager().saveContactById(phoneBookContact);
                                     }
-                                    IMManager.getIMManager().saveContactById(phoneBookContact);
-                                    // Sent only after both cache entries are saved.
+                                    // Sent only after the cached entries are saved.
                                     LocalMessageManager.getInstance().send(15);
 
                                 } else {
@@ -498,6 +500,8 @@ public class FriendsController {
                 @Override
                 public void onRequestFailure(String error) {
                     Log.e("Error", "Error: " + error);
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                     listener.onError("");
                 }
             });
@@ -527,7 +531,7 @@ public class FriendsController {
     /**
      * Invites one contact by ID. Only a 2xx response with success=true reaches the listener, the
      * tracking event and the reward. A non-2xx response or a transport failure calls no listener
-     * method, and failure leaves the dialog shown.
+     * method.
      */
     public void inviteContact(final String userId, final String requestType) {
         try {
@@ -575,6 +579,8 @@ public class FriendsController {
                 @Override
                 public void onRequestFailure(String error) {
                     Log.e("Error", "Error: " + error);
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
                 }
             });
         } catch (Exception ex) {
