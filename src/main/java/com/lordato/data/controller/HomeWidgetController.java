@@ -135,16 +135,16 @@ public class HomeWidgetController extends BaseController {
                         String message;
                         try {
                             if (response.isSuccessful()) {
-                                if (response.body().isSuccess() && response.body() != null) {
+                                if (response.body() != null && response.body().isSuccess()) {
                                     serviceListener.onSuccess(response.body());
-                                } else if (!TextUtils.isEmpty(response.body().getMessage())) {
+                                } else if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
                                     message = response.body().getMessage();
                                     serviceListener.onError(message);
                                 } else {
                                     serviceListener.onError("");
                                 }
                             } else {
-                                if (!TextUtils.isEmpty(response.body().getMessage())) {
+                                if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
                                     message = response.body().getMessage();
                                     serviceListener.onError(message);
                                 } else {
