@@ -206,17 +206,21 @@ public class ImageController {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     String message = context.getString(R.string.request_error_message);
-
+                                    if (mEmitter != null) {
+                                        mEmitter.onSuccess(ListenableWorker.Result.retry());
+                                    }
                                 }
                             } else {
-                                // An HTTP error asks for a retry only when the body carries a
-                                // non-empty message.
+                                // An HTTP error asks for a retry, with or without a message in
+                                // the body.
                                 if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
                                     String message = response.body().getMessage();
                                     if (mEmitter != null) {
                                         mEmitter.onSuccess(ListenableWorker.Result.retry());
                                     }
 
+                                } else if (mEmitter != null) {
+                                    mEmitter.onSuccess(ListenableWorker.Result.retry());
                                 }
                             }
                         } catch (Exception e) {
