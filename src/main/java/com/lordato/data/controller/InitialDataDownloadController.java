@@ -351,7 +351,8 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
                             if (response.body().isSuccess()) {
                                 ArrayList<CategoryFilterModel> list = response.body().getEndorsementFilterList();
                                 LocalCacheDataHandler.saveFilterList(context, list, response.body().getRestaurantCategoryList());
-                                SharedPreferenceManager.saveString(context, "FilterRequest", LocalCacheDataHandler.getAppSettings(context).getDataUpdateModel().getFilters());
+                                if (LocalCacheDataHandler.getAppSettings(context).getDataUpdateModel() != null)
+                                    SharedPreferenceManager.saveString(context, "FilterRequest", LocalCacheDataHandler.getAppSettings(context).getDataUpdateModel().getFilters());
                                 // With ShowDialog set and refreshCache clear, both steps below
                                 // run. appStartup can then run twice: once here and once at the
                                 // end of the chain.
@@ -381,7 +382,8 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
                             if (response.body().isSuccess()) {
                                 ArrayList<HalalBarometerModel> list = response.body().getBarometers();
                                 LocalCacheDataHandler.saveBarometerList(context, list);
-                                SharedPreferenceManager.saveString(context, "BarometerRequest", LocalCacheDataHandler.getAppSettings(context).getDataUpdateModel().getBarometers());
+                                if (LocalCacheDataHandler.getAppSettings(context).getDataUpdateModel() != null)
+                                    SharedPreferenceManager.saveString(context, "BarometerRequest", LocalCacheDataHandler.getAppSettings(context).getDataUpdateModel().getBarometers());
                                 initDownload("TAGRequest");
                             }
                         } catch (Exception e) {
@@ -395,7 +397,8 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
                                 ArrayList<CategoryListingModel> list = response.body().getCategoryList();
                                 if (list != null) {
                                     LocalCacheDataHandler.saveCategoryList(context, list);
-                                    SharedPreferenceManager.saveString(context, "Categories", LocalCacheDataHandler.getAppSettings(context).getDataUpdateModel().getCategories());
+                                    if (LocalCacheDataHandler.getAppSettings(context).getDataUpdateModel() != null)
+                                        SharedPreferenceManager.saveString(context, "Categories", LocalCacheDataHandler.getAppSettings(context).getDataUpdateModel().getCategories());
                                 }
 
                                 // Message 55 is sent after any successful category response,
@@ -429,7 +432,7 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
                         break;
                 }
             } else {
-                String errorMessage = response.body().getMessage();
+                String errorMessage = response.body() != null ? response.body().getMessage() : response.message();
 
                 if (!TextUtils.isEmpty(errorMessage)) {
                     Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
@@ -573,12 +576,16 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
 
 
                     try {
-                        if (response.body().isSuccess()) {
+                        if (response.body() != null && response.body().isSuccess()) {
                             if (response.body() != null) {
                                 LocalCacheDataHandler.saveTabSettings(response.body().getTabsSettingList());
                             }
                             requestType = "";
                             LocalCacheDataHandler.saveTabSettings(response.body().getTabsSettingList());
+                            if (!refreshCache){
+                                initDownload("FilterRequest");
+                            }
+                        } else if (response.body() == null) {
                             if (!refreshCache){
                                 initDownload("FilterRequest");
                             }
