@@ -161,13 +161,15 @@ public class MpBazarApiController extends BaseController {
                         emitter.onSuccess(ListenableWorker.Result.success());
                     } else if (statusCode >= 300 && statusCode <= 399) {
                         emitter.onSuccess(ListenableWorker.Result.retry());
-                    } else if (statusCode > 500) {
+                    } else if (statusCode >= 500) {
                         emitter.onSuccess(ListenableWorker.Result.retry());
                     } else {
 
                         // Any other status ends the work without touching the queue entry.
                         emitter.onSuccess(ListenableWorker.Result.success());
                     }
+                } else {
+                    emitter.onSuccess(ListenableWorker.Result.retry());
                 }
 
             } catch (Exception ex) {
@@ -216,11 +218,13 @@ public class MpBazarApiController extends BaseController {
                         emitter.onSuccess(ListenableWorker.Result.success());
                     } else if (statusCode >= 300 && statusCode <= 399) {
                         emitter.onSuccess(ListenableWorker.Result.retry());
-                    } else if (statusCode > 500) {
+                    } else if (statusCode >= 500) {
                         emitter.onSuccess(ListenableWorker.Result.retry());
                     } else {
                         emitter.onSuccess(ListenableWorker.Result.success());
                     }
+                } else {
+                    emitter.onSuccess(ListenableWorker.Result.retry());
                 }
 
             } catch (Exception ex) {
