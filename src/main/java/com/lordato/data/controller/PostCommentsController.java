@@ -125,7 +125,7 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
                         listener.OnError();
                     }
                 } else {
-                    String err = response.body().getMessage();
+                    String err = response.message();
                     listener.OnError();
                 }
             }
@@ -241,7 +241,7 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
 
         try {
             if (!response.isSuccessful()) {
-                jsonString = response.body().getMessage();
+                jsonString = response.message();
                 Log.d(TAG, "" + jsonString);
                 switch (requestType) {
                     case "POST_COMMENT":
@@ -282,10 +282,10 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
                     this.requestType = "";
                     try {
                         if (!response.body().isSuccess()) {
-                            // A failed body is reported only when it carries a non-empty message.
-                            // With an empty message the listener is not called at all.
+                            // A failed body is always reported. A toast is shown only when it
+                            // carries a non-empty message.
+                            listener.OnError();
                             if (!TextUtils.isEmpty(response.body().getMessage())) {
-                                listener.OnError();
                                 String res = response.body().getMessage();
                                 if (!TextUtils.isEmpty(res))
                                     Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
@@ -300,6 +300,7 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        listener.OnError();
                     }
                     break;
 
@@ -307,8 +308,8 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
                     this.requestType = "";
                     try {
                         if (!response.body().isSuccess()) {
+                            listener.OnError();
                             if (!TextUtils.isEmpty(response.body().getMessage())) {
-                                listener.OnError();
                                 String res = response.body().getMessage();
                                 if (!TextUtils.isEmpty(res))
                                     Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
@@ -328,8 +329,8 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
                         Log.d(TAG, "response:" + response);
                         this.requestType = "";
                         if (!response.body().isSuccess()) {
+                            listener.OnError();
                             if (!TextUtils.isEmpty(response.body().getMessage())) {
-                                listener.OnError();
                                 String res = response.body().getMessage();
                                 if (!TextUtils.isEmpty(res))
                                     Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
@@ -363,14 +364,13 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
                         }
 
                     } catch (Exception e) {
-                        // An exception in this case is only printed. OnError is reached only if
-                        // the printing itself throws.
+                        // An exception in this case is printed and then reported as OnError.
                         try {
                             e.printStackTrace();
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            listener.OnError();
                         }
+                        listener.OnError();
                     }
                     break;
 
@@ -379,8 +379,8 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
                         Log.d(TAG, "response:" + response);
                         this.requestType = "";
                         if (!response.body().isSuccess()) {
+                            listener.OnError();
                             if (!TextUtils.isEmpty(response.body().getMessage())) {
-                                listener.OnError();
                                 String res = response.body().getMessage();
                                 if (!TextUtils.isEmpty(res))
                                     Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
@@ -405,8 +405,8 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
                             e.printStackTrace();
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            listener.OnError();
                         }
+                        listener.OnError();
                     }
                     break;
                 default:
@@ -436,6 +436,9 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
                 listener.OnError();
                 break;
             case "GET_COMMENTS":
+                listener.OnError();
+                break;
+            case "POST_EDITED_COMMENT":
                 listener.OnError();
                 break;
         }
