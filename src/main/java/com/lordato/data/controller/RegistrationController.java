@@ -382,11 +382,12 @@ public class RegistrationController extends BaseController {
                                 }
                             }
                         } else {
-                            if (!TextUtils.isEmpty(response.body().getMessage())) {
-                                String message = response.body().getMessage();
-                                if (!TextUtils.isEmpty(message))
-                                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                            }
+                            APIError error = VolleyErrorHelper.parseError(response);
+                            String message = error != null ? error.getError() : null;
+                            if (!TextUtils.isEmpty(message))
+                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                            else
+                                Toast.makeText(context, R.string.request_error_message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
