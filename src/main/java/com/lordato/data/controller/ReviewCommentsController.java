@@ -86,12 +86,21 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
         requestType = "DELETE_COMMENT";
         APIClient.getApiClient().getApiService()
                 .servicesCommentDeleteApi("api/Queue/Post/Comments/" + model.getId() + "/" + SessionHandler.INSTANCE.getLoggedUserId())
-                .enqueue(this);
+                .enqueue(copy());
     }
 
     private void send(String path, String json) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-        APIClient.getApiClient().getApiService().commentEditApi(path, body).enqueue(this);
+        APIClient.getApiClient().getApiService().commentEditApi(path, body).enqueue(copy());
+    }
+
+    // Each request gets its own callback with the current routing key, so a later request on this
+    // controller cannot reroute a response still in flight.
+    private ReviewCommentsController copy() {
+        ReviewCommentsController callback = new ReviewCommentsController(context, listener);
+        callback.requestType = requestType;
+        callback.postUserId = postUserId;
+        return callback;
     }
 
 
@@ -128,6 +137,12 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
             if (!response.isSuccessful()) {
                 String errMsg = response.message();
                 Log.d(TAG, "" + errMsg);
+                CommentResponseModel errBody = null;
+                try {
+                    errBody = new Gson().fromJson(response.errorBody().string(), CommentResponseModel.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 switch (requestType) {
                     case "COMMENT_LIKE":
                         listener.OnError();
@@ -135,8 +150,8 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
 
                     case "POST_COMMENT":
                         String msg = "";
-                        if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
-                            msg = response.body().getMessage();
+                        if (errBody != null && !TextUtils.isEmpty(errBody.getMessage())) {
+                            msg = errBody.getMessage();
                             EventBus.getDefault().post(msg);
                         } else {
                             msg = errMsg;
@@ -147,8 +162,8 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
 
                     case "POST_EDITED_COMMENT":
                         String msg2 = "";
-                        if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
-                            msg2 = response.body().getMessage();
+                        if (errBody != null && !TextUtils.isEmpty(errBody.getMessage())) {
+                            msg2 = errBody.getMessage();
                             EventBus.getDefault().post(msg2);
                         } else {
                             msg2 = errMsg;
@@ -201,6 +216,8 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
                             List<CommentListingModel> commentListingModelList = response.body().getCommentList();
                             int count = response.body().getCount();
                             listener.OnDataReceived(commentListingModelList, count);
+                        } else if (response.body() == null) {
+                            listener.OnError();
                         } else {
                             if (!TextUtils.isEmpty(response.body().getMessage())) {
                                 listener.OnError();
