@@ -502,9 +502,9 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
     {
         try{
             long timeStamp = 0;
+            NTPUDPClient timeClient = new NTPUDPClient();
             try {
                 String TIME_SERVER = "time-a.nist.gov";
-                NTPUDPClient timeClient = new NTPUDPClient();
                 InetAddress inetAddress = InetAddress.getByName(TIME_SERVER);
                 TimeInfo timeInfo = timeClient.getTime(inetAddress);
                 long returnTime = timeInfo.getMessage().getReceiveTimeStamp().getTime();   //server time
@@ -513,6 +513,8 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
                 timeStamp = time.getTime()/1000;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                timeClient.close();
             }
 
             // A failed time query leaves the value at 0, and then no reward request is sent at
