@@ -67,6 +67,9 @@ public class SalamEventsApiController extends BaseController {
                     else
                         mErrorResponse.setValue(response.message());
                 }
+
+                if (mIsLoading != null)
+                    mIsLoading.setValue(false);
             }
 
             @Override
