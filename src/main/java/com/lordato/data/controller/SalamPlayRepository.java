@@ -88,7 +88,7 @@ public class SalamPlayRepository {
 
                         } else {
                             salamPlayResponseModel = new SalamPlayResponseModel();
-                            salamPlayResponseModel.setMessage(response.message());
+                            salamPlayResponseModel.setMessage(response.body() != null ? response.body().getMessage() : response.message());
                             salamPlayResponseModel.setSuccess(false);
                             mMutableLiveData.postValue(salamPlayResponseModel);
 
@@ -175,7 +175,7 @@ public class SalamPlayRepository {
 
                         } else {
                             salamPlayResponseModel = new SalamPlayResponseModel();
-                            salamPlayResponseModel.setMessage(response.message());
+                            salamPlayResponseModel.setMessage(response.body() != null ? response.body().getMessage() : response.message());
                             salamPlayResponseModel.setSuccess(false);
                             mMutableLiveData.postValue(salamPlayResponseModel);
 
@@ -306,8 +306,8 @@ public class SalamPlayRepository {
 
     /**
      * Listener variant of the feed call. onLoading(true) is sent before the request, and
-     * onLoading(false) is the first step of either callback. That includes a cancelled call, so
-     * the indicator is cleared before the cancel check returns.
+     * onLoading(false) follows the cancel check in either callback, so a cancelled call leaves
+     * the indicator to the newer request.
      */
     public void fetchVideoFeeds(Context context,
                                 String userId,
@@ -341,11 +341,11 @@ public class SalamPlayRepository {
                 @Override
                 public void onSuccess(Call<SalamPlayResponseModel> call, Response<SalamPlayResponseModel> response) {
 
-                    bottomTabApiListener.onLoading(false);
-
                     if (call.isCanceled()) {
                         return;
                     }
+
+                    bottomTabApiListener.onLoading(false);
 
                     if (response.isSuccessful()) {
                         SalamPlayResponseModel salamPlayResponseModel = null;
@@ -378,10 +378,10 @@ public class SalamPlayRepository {
 
                 @Override
                 public void onRequestFailure(final String apiError) {
-                    bottomTabApiListener.onLoading(false);
                     if (call.isCanceled()) {
                         return;
                     }
+                    bottomTabApiListener.onLoading(false);
                     SalamPlayResponseModel salamPlayResponseModel = new SalamPlayResponseModel();
                     salamPlayResponseModel.setMessage(apiError);
                     salamPlayResponseModel.setSuccess(false);
@@ -441,7 +441,7 @@ public class SalamPlayRepository {
                             mMutableLiveData.setValue(model1);
                         } else {
                             SalamPlayResponseModel salamPlayResponseModel = new SalamPlayResponseModel();
-                            salamPlayResponseModel.setMessage(response.message());
+                            salamPlayResponseModel.setMessage(response.body() != null ? response.body().getMessage() : response.message());
                             mMutableLiveData.postValue(salamPlayResponseModel);
 
                         }
