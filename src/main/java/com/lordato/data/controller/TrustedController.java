@@ -215,11 +215,11 @@ public class TrustedController extends RetrofitApiCallback<ServicesResponseModel
                                 case MARK_BLOCK_USER:
                                     requestType = "";
                                     try {
-                                        if (response.body().isSuccess() && response.body() != null) {
+                                        if (response.body() != null && response.body().isSuccess()) {
                                             SharedInstance.getInstance().setIsRefresh(response.body().isSuccess());
                                             listenerA.onDataReceived(null, response.body().isSuccess(), position, cellView);
                                         } else {
-                                            if (!TextUtils.isEmpty(response.body().getMessage())) {
+                                            if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
                                                 listenerA.onError();
                                                 String message = response.body().getMessage();
                                                 Toast.makeText(context.getApplicationContext(), message,
@@ -252,6 +252,9 @@ public class TrustedController extends RetrofitApiCallback<ServicesResponseModel
                                     }
                                     break;
                             }
+                        } else {
+                            requestType = "";
+                            listenerA.onError();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -328,10 +331,10 @@ public class TrustedController extends RetrofitApiCallback<ServicesResponseModel
                     try {
                         if (response.isSuccessful()) {
                             try {
-                                if (response.body().isSuccess() && response.body() != null) {
+                                if (response.body() != null && response.body().isSuccess()) {
                                     serviceListener.onSuccess(response.body());
                                 } else {
-                                    if (!TextUtils.isEmpty(response.body().getMessage())) {
+                                    if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
                                         String message = response.body().getMessage();
                                         serviceListener.onError(message);
                                     } else {
@@ -342,8 +345,8 @@ public class TrustedController extends RetrofitApiCallback<ServicesResponseModel
                                 ex.printStackTrace();
                             }
                         } else {
-                            // For non-2xx responses the message is still read from body().
-                            if (!TextUtils.isEmpty(response.body().getMessage())) {
+                            // For non-2xx responses the message is read from body() when present.
+                            if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
                                 String message = response.body().getMessage();
                                 serviceListener.onError(message);
                             } else {
@@ -430,7 +433,7 @@ public class TrustedController extends RetrofitApiCallback<ServicesResponseModel
     @Override
     public void onSuccess(Call<ServicesResponseModel> call, Response<ServicesResponseModel> response) {
         try {
-            // Non-2xx responses match no branch, so no listener callback fires for them.
+            // Non-2xx responses clear the routing key and report through listener.onError.
             if (response.isSuccessful()) {
                 Log.d("response:", response.toString());
                 switch (requestType) {
@@ -492,7 +495,8 @@ public class TrustedController extends RetrofitApiCallback<ServicesResponseModel
                                                     }
                                                 });
                                             } else if (listener != null && listener instanceof Fragment) {
-                                                ((Fragment) listener).getActivity().runOnUiThread(new Runnable() {
+                                                Activity activity = ((Fragment) listener).getActivity();
+                                                if (activity != null) activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
@@ -540,11 +544,11 @@ public class TrustedController extends RetrofitApiCallback<ServicesResponseModel
                     case MARK_BLOCK_USER:
                         requestType = "";
                         try {
-                            if (response.body().isSuccess() && response.body() != null) {
+                            if (response.body() != null && response.body().isSuccess()) {
                                 SharedInstance.getInstance().setIsRefresh(response.body().isSuccess());
                                 listener.onDataReceived(null, response.body().isSuccess());
                             } else {
-                                if (!TextUtils.isEmpty(response.body().getMessage())) {
+                                if (response.body() != null && !TextUtils.isEmpty(response.body().getMessage())) {
                                     listener.onError();
                                     String message = response.body().getMessage();
                                     Toast.makeText(context.getApplicationContext(), message,
@@ -577,6 +581,9 @@ public class TrustedController extends RetrofitApiCallback<ServicesResponseModel
                         }
                         break;
                 }
+            } else {
+                requestType = "";
+                listener.onError();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
