@@ -442,6 +442,7 @@ public class AdsManager {
             // Zeroed before init, because init keeps the current value when a counter file is
             // missing, and refreshCache has just deleted those files.
             FeedlikeCount = 0;
+            FeedShareCount = 0;
             UserFeedlikeCount = 0;
             PostCreated = 0;
             FeedCommentCount = 0;
