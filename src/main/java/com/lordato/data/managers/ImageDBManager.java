@@ -99,10 +99,8 @@ public class ImageDBManager {
                 mWhere.eq("RequestId", Integer.valueOf(pRId));
                 mWhere.and();
             }
-            mWhere.eq("requestType", "POST_IMAGE_TYPE");
-            mWhere.or();
-            mWhere.eq("requestType", "REVIEW_IMAGE_TYPE");
-            mWhere.or();
+            mWhere.in("requestType", "POST_IMAGE_TYPE", "REVIEW_IMAGE_TYPE");
+            mWhere.and();
             mWhere.eq("isDelete", Boolean.valueOf(isDelete));
             mWhere.and();
             mWhere.eq("isUploadedOnS3", Boolean.valueOf(false));
@@ -229,10 +227,8 @@ public class ImageDBManager {
                 mWhere.eq("Id", Integer.valueOf(mImageId));
                 mWhere.and();
             }
-            mWhere.eq("requestType", "POST_IMAGE_TYPE");
-            mWhere.or();
-            mWhere.eq("requestType", "REVIEW_IMAGE_TYPE");
-            mWhere.or();
+            mWhere.in("requestType", "POST_IMAGE_TYPE", "REVIEW_IMAGE_TYPE");
+            mWhere.and();
             mWhere.eq("isUploadedOnS3", Boolean.valueOf(pUploadedOnS3));
             mWhere.and();
             mWhere.eq("isUploadedOnServer", Boolean.valueOf(pUploadedOnServer));
