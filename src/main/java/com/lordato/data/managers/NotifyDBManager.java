@@ -70,10 +70,15 @@ public class NotifyDBManager {
      */
     public void clearAllNotifications() {
         Scheduler mWorker = Schedulers.newThread();
-        mWorker.createWorker().schedule(new Action0() {
+        final Scheduler.Worker worker = mWorker.createWorker();
+        worker.schedule(new Action0() {
             @Override
             public void call() {
-                notifyDAO.clearAllNotifications();
+                try {
+                    notifyDAO.clearAllNotifications();
+                } finally {
+                    worker.unsubscribe();
+                }
             }
         });
     }
