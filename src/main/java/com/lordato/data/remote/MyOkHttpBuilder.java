@@ -22,6 +22,7 @@ public class MyOkHttpBuilder {
   private static TimeUnit timeUnit = TimeUnit.SECONDS;
   private static int HTTP_TIMEOUT = 60;
   private Dispatcher dispatcher = null;
+  private Cache httpCache = null;
   private static MyOkHttpBuilder instance = null;
 
   /**
@@ -38,9 +39,7 @@ public class MyOkHttpBuilder {
 
   public OkHttpClient.Builder getOkHttpBuilder(Context context) {
 
-    // Every call opens a new Cache on the same "http" directory, capped at 30 MiB.
-    File httpCacheDir = new File(context.getCacheDir(), "http");
-    Cache cache = new Cache(httpCacheDir, HTTP_DISK_CACHE_SIZE);
+    Cache cache = getHttpCache(context);
     HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
     if (Log.MODE_DEBUG) {
       logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
@@ -68,6 +67,16 @@ public class MyOkHttpBuilder {
         .readTimeout(HTTP_TIMEOUT, timeUnit)
         .build();
     return okHttpClient;
+  }
+
+  /**
+   * The one Cache on the "http" directory, capped at 30 MiB, that all builders share.
+   */
+  synchronized Cache getHttpCache(Context context) {
+    if (httpCache == null) {
+      httpCache = new Cache(new File(context.getCacheDir(), "http"), HTTP_DISK_CACHE_SIZE);
+    }
+    return httpCache;
   }
 
   public Dispatcher getDispatcher() {
