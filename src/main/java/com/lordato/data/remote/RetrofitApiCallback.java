@@ -109,7 +109,9 @@ public abstract class RetrofitApiCallback<T> implements Callback<T> {
       this.onSuccess(call, response);
     }
     // Removed whether or not it was cancelled, so the tag can be used again.
-    hashMap.remove(mTag);
+    if (hashMap.get(mTag) == this) {
+      hashMap.remove(mTag);
+    }
   }
 
   /**
@@ -135,6 +137,8 @@ public abstract class RetrofitApiCallback<T> implements Callback<T> {
         this.onRequestFailure(errorMessage);
       }
     }
-    hashMap.remove(mTag);
+    if (hashMap.get(mTag) == this) {
+      hashMap.remove(mTag);
+    }
   }
 }
