@@ -79,12 +79,12 @@ public class TokenAuthenticator implements Authenticator {
                         // Checked again under the lock because another thread may have changed the
                         // flag before this one got the lock.
                         if (!isTokenRefreshed.get()) {
+                            // Set before the request is sent. The AppAuth callback clears it once
+                            // the new token is stored, which ends the wait below.
+                            isTokenRefreshed.set(true);
                             performTokenRequest(
                                     mStateManager.getCurrent().createTokenRefreshRequest(),
                                     this::handleAccessTokenResponse);
-                            // Set after the request is sent. The AppAuth callback clears it once
-                            // the new token is stored, which ends the wait below.
-                            isTokenRefreshed.set(true);
                             // wait until the refresh callback has stored the new token
                             while (isTokenRefreshed.get()) {
                             }
@@ -103,6 +103,7 @@ public class TokenAuthenticator implements Authenticator {
                                     .build();
                         }
                     } catch (Exception e) {
+                        isTokenRefreshed.set(false);
                         // refresh failed: drop the stored session of a logged-in user
                         if (SessionHandler.INSTANCE.getLoggedUserId() != null) {
                             SessionHandler.INSTANCE.deleteUserData(true);
@@ -134,6 +135,7 @@ public class TokenAuthenticator implements Authenticator {
         SignUpTokenModel signUpTokenModel = new SignUpTokenModel();
         // With no id token, nothing is saved and the method returns here.
         if (mStateManager.getCurrent().getIdToken() == null) {
+            isTokenRefreshed.set(false);
             return;
         }
         JWT jwt = new JWT(mStateManager.getCurrent().getIdToken());
@@ -163,6 +165,7 @@ public class TokenAuthenticator implements Authenticator {
         try {
             clientAuthentication = mStateManager.getCurrent().getClientAuthentication();
         } catch (ClientAuthentication.UnsupportedAuthenticationMethod ex) {
+            isTokenRefreshed.set(false);
             return;
         }
         mAuthService.performTokenRequest(request, clientAuthentication,callback);
