@@ -526,7 +526,7 @@ public class CreateReviewRequestModel {
                 restaurant.setCountry(address_components.getLong_name());
             }else if (address_components.getTypes().contains("street_number")){
                 restaurant.setStreetNumber(address_components.getLong_name());
-            }else if (address_components.getTypes().contains("street_name")){
+            }else if (address_components.getTypes().contains("route")){
                 restaurant.setStreetName(address_components.getLong_name());
             }else if (address_components.getTypes().contains("postal_code")){
                 restaurant.setZipcode(address_components.getLong_name());
