@@ -52,7 +52,7 @@ public class FeedsRequestModel {
 
     public void setCategoryID(String categoryID) {
         // categoryID must be non-null, since equals is called on it.
-        this.CategoryID = String.valueOf(categoryID.equals("0") ? null : categoryID);
+        this.CategoryID = categoryID.equals("0") ? null : categoryID;
     }
 
 }
