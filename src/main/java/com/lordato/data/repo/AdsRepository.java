@@ -3,6 +3,8 @@ package com.lordato.data.repo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
@@ -163,7 +165,7 @@ public class AdsRepository {
      */
     public String giftPostUserId = null;
     /**
-     * Set while a full-screen load is being started. loadFullScreenFullScreenAd and
+     * Set while a full-screen load is in progress. loadFullScreenFullScreenAd and
      * loadFullScreenGiftAd do nothing when they find it true.
      */
     public Boolean adsInTransition = false;
@@ -359,7 +361,8 @@ public class AdsRepository {
                                     singleAdsObserver.setValue(feedsModel);
                                 // Removing the tag frees the key for the next request, such as the
                                 // shared "single" key used by every single-ad load.
-                                adsLoaderCollection.remove(tag);
+                                if (!isToLoadMultipleAds)
+                                    adsLoaderCollection.remove(tag);
                                 Log.e("ads load", "onAdFeteched");
 
                             }).withAdListener(new AdListener() {
@@ -381,9 +384,9 @@ public class AdsRepository {
                                 @Override
                                 public void onAdLoaded() {
                                     super.onAdLoaded();
-                                    // Same guard as the failure path. The native-ad callback also
-                                    // removes the tag, and once the tag is gone this branch does
-                                    // nothing.
+                                    // Same guard as the failure path. In single mode the native-ad
+                                    // callback also removes the tag, and once the tag is gone this
+                                    // branch does nothing.
                                     if (adsLoaderCollection.containsKey(tag) && !adsLoaderCollection.get(tag).isLoading()) {
                                         if (isToLoadMultipleAds)
                                             multipleAdsObserver.setValue(loadedAds);
@@ -424,9 +427,9 @@ public class AdsRepository {
                 }
             }
         };
-        // Each call runs on a fresh RxJava new-thread worker, so building the loader and issuing
-        // the request both happen off the caller's thread.
-        Schedulers.newThread().createWorker().schedule(scheduledAction);
+        // Each call is posted to the main thread, so building the loader, issuing the request and
+        // the listener callbacks all use adsLoaderCollection from one thread.
+        new Handler(Looper.getMainLooper()).post(scheduledAction::call);
 
     }
 
@@ -485,7 +488,7 @@ public class AdsRepository {
                                         // Only a no-fill result leads to another request, and only
                                         // for PostAds and UserFeedTypeAds. These are the two types
                                         // whose ad unit depends on loadFallBack.
-                                        if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
+                                        if (errorCode == AdRequest.ERROR_CODE_NO_FILL && !loadFallBack) {
                                             if (LordaToAdsType.PostAds.getValue().equalsIgnoreCase(reference)) {
                                                 // Repeats the load as a single request under the
                                                 // "single" key with loadFallBack true.
@@ -536,7 +539,7 @@ public class AdsRepository {
                 }
             }
         };
-        Schedulers.newThread().createWorker().schedule(scheduledAction);
+        new Handler(Looper.getMainLooper()).post(scheduledAction::call);
     }
 
     /***
@@ -692,7 +695,7 @@ public class AdsRepository {
             Log.e(AdsRepository.LordaToAdsType.GiftFullScreenAdOnFeeds.getTagValue(), reference);
         } else if (LordaToAdsType.GiftFullScreenAdOnUserFeeds.getValue().equalsIgnoreCase(reference)) {
 
-            adUnitID = showRIAOnGiftIconSVF && showrewards && !showInterstalar ? context.getString(R.string.AD_MOB_REWARDED_INTERSTITAL_ADS_GIFT) : (showRAOnGiftIconSVF && !showrewards && !showInterstalar ? context.getString(R.string.AD_MOB_REWARD_AD_UNIT_ID_FEED_GIFT) : context.getString(R.string.AD_MOB_INTERSTITIAL_AD_UNIT_ID_FEED_GIFT));
+            adUnitID = showRIAOnGiftIconUserSVF && showrewards && !showInterstalar ? context.getString(R.string.AD_MOB_REWARDED_INTERSTITAL_ADS_GIFT) : (showRAOnGiftIconUserSVF && !showrewards && !showInterstalar ? context.getString(R.string.AD_MOB_REWARD_AD_UNIT_ID_FEED_GIFT) : context.getString(R.string.AD_MOB_INTERSTITIAL_AD_UNIT_ID_FEED_GIFT));
             Log.e(AdsRepository.LordaToAdsType.GiftFullScreenAdOnFeeds.getTagValue(), reference);
         } else if (LordaToAdsType.PostCreatedFullScreenAds.getValue().equalsIgnoreCase(reference)) {
             // Ignores both booleans. Only ShowPostTCreatedRewardAd decides.
@@ -1109,7 +1112,6 @@ public class AdsRepository {
                 EventBus.getDefault().post(EventAdLoader.HIDE_LOADER);
             }
         }
-        adsInTransition = false;
     }
 
     public void loadFullScreenGiftAd(Context context, User user) {
@@ -1153,6 +1155,8 @@ public class AdsRepository {
                     // is loaded.
                     loadNShowRewardedAds(context);
 
+                } else {
+                    adsInTransition = false;
                 }
             } catch (Exception e) {
                 adsInTransition = false;
