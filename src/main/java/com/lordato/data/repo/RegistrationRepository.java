@@ -251,7 +251,7 @@ public class RegistrationRepository {
      * data deleted with deleteUserData(true).
      */
     public void saveUserDetails(Context mContext, UserProfileModel data) {
-        IMManager.getIMManager().saveContactById(data.getPhoneBookModel());
+        if (data != null) IMManager.getIMManager().saveContactById(data.getPhoneBookModel());
         SessionHandler.INSTANCE.updateProfile();
         if (data != null && !data.isActive()) SessionHandler.INSTANCE.deleteUserData(true);
     }
