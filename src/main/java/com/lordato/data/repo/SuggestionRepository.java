@@ -239,7 +239,7 @@ public class SuggestionRepository implements ContactReceiverListener {
                         mContactArrayList = pModelList;
                     try {
                         mutableLiveData.postValue(mContactArrayList);
-                        SharedPreferenceManager.saveString(mContext, "CONTACT_SUGGESTION_LIST_DATE", GetCurrentDate.getTime("yyyy-MM-dd hh:mm:ss"));
+                        SharedPreferenceManager.saveString(mContext, "CONTACT_SUGGESTION_LIST_DATE", GetCurrentDate.getTime("yyyy-MM-dd HH:mm:ss"));
                         saveSuggestionCacheData("CONTACT_SUGGESTION_CACHE_LIST", mContactArrayList);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -264,7 +264,7 @@ public class SuggestionRepository implements ContactReceiverListener {
                         mutableLiveData.postValue(mContactArrayList);
                         // Read back by fetchPagesList to decide whether the cached pages are
                         // stale.
-                        SharedPreferenceManager.saveString(mContext, "PAGES_SUGGESTION_CACHE_LISTr", GetCurrentDate.getTime("yyyy-MM-dd hh:mm:ss"));
+                        SharedPreferenceManager.saveString(mContext, "PAGES_SUGGESTION_CACHE_LISTr", GetCurrentDate.getTime("yyyy-MM-dd HH:mm:ss"));
                         saveSuggestionCacheData("PAGES_SUGGESTION_CACHE_LISTr", mContactArrayList);
                     } catch (Exception e) {
                         e.printStackTrace();
