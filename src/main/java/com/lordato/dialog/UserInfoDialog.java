@@ -633,9 +633,9 @@ public class UserInfoDialog
             @Override
             public void onClick(View v) {
                 String commentText = send_message.getText().toString();
-                // Only non-empty comments under 500 characters are saved. Other text leaves the
+                // Only non-empty comments of at most 500 characters are saved. Other text leaves the
                 // dialog open and the callback is not called.
-                if (!TextUtils.isEmpty(commentText) && commentText.length() < 500) {
+                if (!TextUtils.isEmpty(commentText) && commentText.length() <= 500) {
                     commentListingModel.
                             setComments(send_message.getText().toString());
                     if (!TextUtils.isEmpty(commentListingModel.getComments())) {
@@ -676,10 +676,8 @@ public class UserInfoDialog
                         }
                         commentListingModel.setCommentEncoded(encodedDescription);
                         // If every @-mention was removed while editing, the tagged list stored
-                        // earlier on the model is left unchanged, not cleared.
-                        if (taggedList.size() > 0) {
-                            commentListingModel.setCommentTagged(taggedList);
-                        }
+                        // earlier on the model is replaced by an empty list.
+                        commentListingModel.setCommentTagged(taggedList);
                         updateCallBack.updateComment(commentListingModel);
                     dialog.dismiss();
                 }
@@ -896,7 +894,7 @@ public class UserInfoDialog
         mImageView.setVisibility(View.VISIBLE);
         DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
         int screenWidth = displaymetrics.widthPixels;
-        int screenHeight = displaymetrics.widthPixels;
+        int screenHeight = displaymetrics.heightPixels;
         SPImageDownloadHandler.INSTANCE.profileImageDownload(imageUrl, R.drawable.placeholder_download,
                 mImageView, screenWidth, screenHeight);
 
