@@ -128,6 +128,12 @@ class ArticleTabFragment : Fragment(), MyFeedClickListener, MyClickListener,
         fetchData()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mFeedAdapter = null
+        mVerticalAdapter = null
+    }
+
     private fun initView(view: View) {
         mLinearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.dynamic_listing_recyclerView).setLayoutManager(mLinearLayoutManager)
@@ -162,9 +168,9 @@ class ArticleTabFragment : Fragment(), MyFeedClickListener, MyClickListener,
             mVerticalAdapter = DynamicVerticalRecyclerAdapter(context, newsModels, this)
             requireView().findViewById<RecyclerView>(R.id.dynamic_listing_recyclerView).setAdapter(mVerticalAdapter)
         }
-        // Observed with the fragment's lifecycle, and registered each time setAdapter runs.
+        // Observed with the view lifecycle, and registered each time setAdapter runs.
         // setAdapter runs only when no adapter exists yet.
-        adsViewModel!!.singleAdApiCallBackLiveData.observe(this) { ads ->
+        adsViewModel!!.singleAdApiCallBackLiveData.observe(viewLifecycleOwner) { ads ->
             val linearLayoutManager =
                 requireView().findViewById<RecyclerView>(R.id.dynamic_listing_recyclerView).getLayoutManager() as LinearLayoutManager
             val firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition()
@@ -384,9 +390,9 @@ class ArticleTabFragment : Fragment(), MyFeedClickListener, MyClickListener,
                 setAdapter(newsModels)
                 scrollListenerEnabled = true
             } else if (mViewModel!!.pageNo != 1) {
-                // Computed before the adapter appends. For example, with 20 entries in the view
-                // model list, the inserted range is reported from index 19.
-                startPosition = mViewModel!!.mArrayList.size - 1
+                // Computed before the adapter appends. For example, with 20 rows in the adapter,
+                // the inserted range is reported from index 20.
+                startPosition = adapter!!.itemCount
                 if (mFeedAdapter != null) {
                     mFeedAdapter!!.addAll(newsModels)
                 } else if (mVerticalAdapter != null) {
