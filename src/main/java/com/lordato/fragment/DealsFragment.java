@@ -72,8 +72,8 @@ public class DealsFragment extends BaseContainerFragment implements ServiceListe
                         isLastItem = true;
                     }
                     // LAZY_LOADING marks a page request in flight and blocks duplicate requests.
-                    // It is cleared only on a successful response, so after a failed page no
-                    // further page is requested until refreshData. A null requestType throws here
+                    // It is cleared on a successful response or an error, so a failed page can be
+                    // requested again. A null requestType throws here
                     // and the catch absorbs it.
                     if (!requestType.equals("LAZY_LOADING") && isLastItem) {
                         // A first load shorter than pageSize ends paging. With 3 items and
@@ -175,7 +175,7 @@ public class DealsFragment extends BaseContainerFragment implements ServiceListe
     @Override
     public void onSuccess(ServicesResponseModel responseModel) {
         ArrayList<DealsHistoryModel> dealsHistoryArrayLayout;
-        // Hidden on every success callback. onError leaves it unchanged.
+        // Hidden on every success callback. onError hides it as well.
         materialProgressBar.setVisibility(View.GONE);
         // The response is routed by the current requestType. An empty requestType matches no case,
         // so the response is ignored.
@@ -223,7 +223,14 @@ public class DealsFragment extends BaseContainerFragment implements ServiceListe
 
     @Override
     public void onError(String errorMessage) {
-
+        materialProgressBar.setVisibility(View.GONE);
+        if ("LAZY_LOADING".equals(requestType)) {
+            pageNo = pageNo - 1;
+        }
+        requestType = "";
+        if (getContext() != null && !TextUtils.isEmpty(errorMessage)) {
+            Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
