@@ -104,11 +104,23 @@ public class DiningTabFragment extends BaseLocationFragment {
         });
         mSwipeRefreshLayout.setOnRefreshListener(onRefreshListener);
         hashMap = new ArrayList<>();
+        // Children of an earlier view are dropped, since their generated containers are gone,
+        // so that initData and setFilterFragments build them again in this layout.
+        List<Fragment> oldChildren = getChildFragmentManager().getFragments();
+        if (!oldChildren.isEmpty()) {
+            FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
+            for (Fragment child : oldChildren) {
+                removeTransaction.remove(child);
+            }
+            removeTransaction.commitNowAllowingStateLoss();
+        }
+        mPromotionBannerFragment = null;
+        foodCategoryFragment = null;
     }
 
     /**
      * Needs onCreateView to have run first, since it adds views to fragmentLayout. The banner is
-     * added only once, however often this is called.
+     * added only once per view, however often this is called.
      */
     public void initData() {
 
