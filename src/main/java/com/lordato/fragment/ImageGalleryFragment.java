@@ -78,7 +78,9 @@ public class ImageGalleryFragment extends Fragment{
         images_bitmap.addAll(Globel_Endorsement.bitmap_images);
         ImageAdapter adapter = new ImageAdapter(getContext(), images_bitmap);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, 5, true));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridSpaceItemDecoration(3, 5, true));
+        }
     }
 
     /**
@@ -138,6 +140,8 @@ public class ImageGalleryFragment extends Fragment{
             if(url!=null) {
                 // Requests a 50dp by 50dp image, whatever size the cell has.
                 SPImageDownloadHandler.INSTANCE.profileImageDownload(url, R.drawable.placeholder_download, imageView, (int) Utils.convertDpToPixel(50F, context),(int) Utils.convertDpToPixel(50F, context));
+            } else {
+                imageView.setImageResource(R.drawable.placeholder_download);
             }
 
         }
