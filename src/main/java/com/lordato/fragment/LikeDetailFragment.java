@@ -382,9 +382,8 @@ public class LikeDetailFragment extends BaseFriendsFragment implements FriendsRe
         Intent detailIntent = new Intent(getActivity(), UserDetailActivity.class);
         // Opens the profile of the tapped row's friend, taken from the filtered list.
         detailIntent.putExtra("VIEW_USER_PROFILE_ID",adapter.getItem(position).getFriendUser().getUserId());
-        detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Started from the host activity with request code 1, which onActivityResult checks for.
-        getActivity().startActivityForResult(detailIntent, 1);
+        // Started from this fragment with request code 1, which onActivityResult checks for.
+        startActivityForResult(detailIntent, 1);
 
 
     }
