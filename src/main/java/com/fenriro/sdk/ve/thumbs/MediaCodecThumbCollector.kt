@@ -82,6 +82,8 @@ internal class MediaCodecThumbCollector(
                         extractor.release()
                         throw e
                     }
+                    var decoder: MediaCodec? = null
+                    try {
                     val index = selectVideoTrack(extractor)
                     extractor.selectTrack(index)
 
@@ -96,7 +98,7 @@ internal class MediaCodecThumbCollector(
                     // For example 1_000_000 / 30 gives 33333 µs per frame.
                     val videoFrameTime = (TimeUnit.SECONDS.toMicros(1) / videoFrameRate).toLong()
 
-                    val decoder = createAndConfigureDecoder(format)
+                    decoder = createAndConfigureDecoder(format)
                     val decodeParams = DecodeParams(format, VideoDrawParams.DEFAULT, Size(params.width, params.height))
                     format.setInteger(
                         MediaFormat.KEY_COLOR_FORMAT,
@@ -129,9 +131,10 @@ internal class MediaCodecThumbCollector(
                         }
                     }
 
+                    } finally {
                     // Release decoder
                     try {
-                        decoder.release()
+                        decoder?.release()
                     } catch (e: Exception) {
                         Log.e(TAG, "Error while releasing MediaCodec", e)
                     }
@@ -141,6 +144,7 @@ internal class MediaCodecThumbCollector(
                         extractor.release()
                     } catch (e: Exception) {
                         Log.e(TAG, "Error while releasing MediaExtractor", e)
+                    }
                     }
                 }
             }
@@ -162,7 +166,12 @@ internal class MediaCodecThumbCollector(
         val mime = format.getString(MediaFormat.KEY_MIME) ?: MediaFormat.MIMETYPE_VIDEO_AVC
         return try {
             MediaCodec.createDecoderByType(mime).apply {
-                configure(format, null, null, 0)
+                try {
+                    configure(format, null, null, 0)
+                } catch (e: MediaCodec.CodecException) {
+                    release()
+                    throw e
+                }
             }
         } catch (codecException: MediaCodec.CodecException) {
             // If the decoder for the mime type cannot be configured, the codec that MediaCodecList
@@ -170,7 +179,12 @@ internal class MediaCodecThumbCollector(
             val codecName = MediaCodecList(MediaCodecList.ALL_CODECS).findDecoderForFormat(format)
             try {
                 MediaCodec.createByCodecName(codecName).apply {
-                    configure(format, null, null, 0)
+                    try {
+                        configure(format, null, null, 0)
+                    } catch (e: MediaCodec.CodecException) {
+                        release()
+                        throw e
+                    }
                 }
             } catch (e: MediaCodec.CodecException) {
                 throw CodecConfigurationException(
@@ -384,10 +398,18 @@ internal class MediaCodecThumbCollector(
                     // Every dequeued output buffer is handed back, including empty ones, or the
                     // decoder runs out of buffers.
                     decoder.releaseOutputBuffer(outputBufferId, doRender)
+                    // The end of stream, empty or not, ends the block: thumbs past the last frame
+                    // are given up, or the loop would wait for output that never comes.
+                    if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) {
+                        block.thumbs.forEach { it.collected = true }
+                        sawOutputEOS = true
+                    }
                 }
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error while collecting thumbnails", e)
+            // The block is given up, so the caller does not retry it forever.
+            block.thumbs.forEach { it.collected = true }
         }
     }
 }
