@@ -19,11 +19,12 @@ class Equalizer(private val ffmpeg: FFmpeg) {
         )
 
         // Blocks until ffmpeg exits; a non-zero exit code returns false.
+        val errorText = process.errorStream.reader().readText()
         val errorCode = process.waitFor()
         if (errorCode == 0) {
             return true
         } else {
-            Log.e("Equalizer", "ERROR " + process.errorStream.reader().readText())
+            Log.e("Equalizer", "ERROR $errorText")
         }
 
         return false
