@@ -445,7 +445,6 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                         {
                             Intent intent = new Intent(context, UserDetailActivity.class);
                             intent.putExtra("VIEW_USER_PROFILE_ID", model.getUser().getUserId());
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivityForResult(intent, 10);
                             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         }
@@ -507,7 +506,6 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                         else
                         {
                             Intent intent = new Intent(context, CommentsActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // The endorsement type travels under the key "1".
                             intent.putExtra(String.valueOf(1), model.getEndorsementType());
                             intent.putExtra("POST_USER_ID", model.getUser().getUserId());
@@ -531,7 +529,6 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                         {
                             FeedTrackingManager.getInstance(context).logParamEvent("FEED_COMENT",model.getEndorsementId());
                             Intent intent = new Intent(context, CommentsActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra(String.valueOf(1), model.getEndorsementType());
                             intent.putExtra("POST_USER_ID", model.getUser().getUserId());
                             Globel_Endorsement.end_obj_chat = model;
