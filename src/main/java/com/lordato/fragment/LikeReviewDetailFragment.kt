@@ -309,7 +309,6 @@ class LikeReviewDetailFragment : BaseFriendsFragment(),
             adapter!!.getItem(position).friendUser.userId
         )
 
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // The result of this launch goes to the activity's onActivityResult, not this fragment's.
         activity?.startActivityForResult(intent, 1)
 
