@@ -452,8 +452,6 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                 FeedTrackingManager.getInstance(getContext()).logProfileParamEvent(TrackingEventsKey.USER_DETAIL_FRIENDS_CLICKED, selectedUser.getUserId());
 
                 Intent userFriendsIntent = new Intent(getActivity(), TagFriendsDetailActivity.class);
-                // NEW_TASK is set alongside startActivityForResult with request code 1.
-                userFriendsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 userFriendsIntent.putExtra("user_trusted", selectedUser.getUserId());
                 startActivityForResult(userFriendsIntent, 1);
                 getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
