@@ -816,7 +816,6 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
                 Intent mIntent = new Intent(requireActivity(), UserDetailActivity.class);
                 EndorsementListingModel endorsementListingModel = (EndorsementListingModel) view.getTag();
                 mIntent.putExtra("VIEW_USER_PROFILE_ID", endorsementListingModel.getUser().getUserId());
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(mIntent, 10);
                 requireActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             });
