@@ -363,7 +363,6 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                 if (selectedUser.getIsBlock() == false) {
                     FeedTrackingManager.getInstance(getContext()).logProfileParamEvent("FRNDS", selectedUser.getUserId());
                     Intent trustedIntent = new Intent(getActivity(), TagFriendsDetailActivity.class);
-                    trustedIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     trustedIntent.putExtra("user_trusted", selectedUser.getUserId());
                     startActivityForResult(trustedIntent, 1);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
