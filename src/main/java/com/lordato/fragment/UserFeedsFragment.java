@@ -756,7 +756,6 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
                 newIntent.putExtra(String.valueOf(1), endorsementListingModel.getEndorsementType());
                 newIntent.putExtra("POST_USER_ID", endorsementListingModel.getUser().getUserId());
                 newIntent.putExtra("endorsementId", endorsementListingModel.getEndorsementId());
-                newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(newIntent, 10);
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
 
