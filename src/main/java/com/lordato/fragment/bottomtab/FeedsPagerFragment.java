@@ -630,7 +630,6 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
                         intent.putExtra(String.valueOf(1), endorsementListingModel.getEndorsementType());
                         intent.putExtra("POST_USER_ID", endorsementListingModel.getUser().getUserId());
                         intent.putExtra("endorsementId", endorsementListingModel.getEndorsementId());
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivityForResult(intent, 10);
                         activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
                     }
