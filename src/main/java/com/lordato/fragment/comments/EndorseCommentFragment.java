@@ -494,7 +494,6 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                 if (selectedEndorsement.getUser().isNavigatable()) {
                     Intent intent = new Intent(getActivity(), UserDetailActivity.class);
                     intent.putExtra("VIEW_USER_PROFILE_ID", selectedEndorsement.getUser().getUserId());
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, 10);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
