@@ -234,7 +234,6 @@ class LoggedUserProfileFragment : Fragment(), View.OnClickListener, LocalMessage
                         .logProfileEvent(TrackingEventsKey.SFRNDS_CLK, Variables.sourceScreenName)
                     FeedTrackingManager.getInstance(context).logProfileParamEvent(TrackingEventsKey.USER_DETAIL_FRIENDS_CLICKED, userProfileModel?.userId)
                     val intent = Intent(activity, TagFriendsDetailActivity::class.java)
-                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.putExtra("user_trusted", userProfileModel?.userId)
                     startActivityForResult(intent, 1)
                     activity?.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right)
