@@ -175,7 +175,6 @@ public class RewardProfileFragment extends BaseContainerFragment implements View
             }
             Intent myIntent = new Intent(getContext(), UserDetailActivity.class);
             myIntent.putExtra("VIEW_USER_PROFILE_ID", userProfileModel.getUserId());
-            myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Request code 10 identifies this screen's result.
             startActivityForResult(myIntent, 10);
 
