@@ -353,7 +353,6 @@ public class LinkableTextView extends AppCompatTextView {
             public void onClick(View widget) {
                 if (clickable) {
                     Intent intent = new Intent(context, UserDetailActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("VIEW_USER_PROFILE_ID", friendModel.getUserId());
                     activity.startActivityForResult(intent, 10);
                 }
@@ -389,7 +388,6 @@ public class LinkableTextView extends AppCompatTextView {
             public void onClick(View widget) {
                 if (clickable) {
                     Intent intent = new Intent(context, UserDetailActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("VIEW_USER_PROFILE_ID", friendModel.getUserId());
                     activity.startActivityForResult(intent, 10);
                 }
@@ -497,7 +495,6 @@ public class LinkableTextView extends AppCompatTextView {
                         public void onClick(View widget) {
                             if (clickable) {
                                 Intent intent = new Intent(activity, UserDetailActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("VIEW_USER_PROFILE_ID", friendModel.getUserId());
                                 activity.startActivityForResult(intent, 10);
                                 activity.overridePendingTransition(com.lordato.view.R.anim.in_from_right, com.lordato.view.R.anim.out_to_right);
@@ -521,7 +518,6 @@ public class LinkableTextView extends AppCompatTextView {
                         public void onClick(View widget) {
                             if (clickable) {
                                 Intent intent = new Intent(activity, UserDetailActivity.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("VIEW_USER_PROFILE_ID", friendModel.getUserId());
                                 activity.startActivityForResult(intent, 10);
                                 activity.overridePendingTransition(com.lordato.view.R.anim.in_from_right, com.lordato.view.R.anim.out_to_right);
@@ -544,7 +540,6 @@ public class LinkableTextView extends AppCompatTextView {
                     public void onClick(View widget) {
                         if (clickable) {
                             Intent intent = new Intent(activity, TagFriendsDetailActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Integer.parseInt throws NumberFormatException when the endorsement
                             // ID is not a decimal integer.
                             intent.putExtra("Enorsement_Place_Id", Integer.parseInt(contentModel.getEndorsementId()));
