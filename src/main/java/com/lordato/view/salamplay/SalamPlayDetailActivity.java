@@ -335,7 +335,6 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
         } else if (circleImageView.getId() == v.getId()) {
             Intent intent = new Intent(getBaseContext(), FeatureUserDetailActivity.class);
             intent.putExtra("VIEW_USER_PROFILE_ID",  mEndorsementListingModel.getUser().getUserId());
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivityForResult(intent, 10);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
         }else if (mLikeCountTextView.getId() == v.getId()) {
