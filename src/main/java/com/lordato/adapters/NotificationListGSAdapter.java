@@ -225,7 +225,7 @@ public class NotificationListGSAdapter extends RecyclerView.Adapter<Notification
             // green again.
             if (myClickListener != null) {
                 myClickListener.onItemClick(getAdapterPosition(), v);
-                if (!getItem(getAdapterPosition()).getActionButtons().isEmpty())
+                if (getAdapterPosition() != RecyclerView.NO_POSITION && !getItem(getAdapterPosition()).getActionButtons().isEmpty())
                     v.setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.unread_conv_row_green));
             }
         }
