@@ -259,6 +259,9 @@ public class PlacesRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onClick(View view) {
             // The position is read at click time, so it follows any moves since the row was bound.
+            if (this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             PlaceObjectModel placeObjectModel = arrayList.get(this.getAdapterPosition());
             Intent intent = new Intent(context, PlaceDetailActivity.class);
             // The second setFlags replaces the first, so only FLAG_ACTIVITY_NEW_TASK is in effect.
