@@ -656,7 +656,7 @@ public class ArticleDetailActivity extends BaseActivity implements ServiceListen
                     //dynamic ads
                     requestGoogleAds();
                 } else {
-                    Observable.from(newsModel.getVisualSettings()).observeOn(Schedulers.io()).subscribeOn(Schedulers.immediate()).subscribe(new rx.Observer<NewsModel.VisualSettingsModel>() {
+                    Observable.from(newsModel.getVisualSettings()).observeOn(Schedulers.immediate()).subscribeOn(Schedulers.immediate()).subscribe(new rx.Observer<NewsModel.VisualSettingsModel>() {
                         @Override
                         public void onCompleted() {
 
