@@ -599,7 +599,7 @@ public class NewsWedViewActivity extends BaseActivity implements ServiceListener
         nameTextView.setText(ITEM.getNewsText().getTitle());
         serviceType = ITEM.getServiceType();
         if (ITEM.getVisualSettings() != null) {
-            Observable.from(ITEM.getVisualSettings()).observeOn(Schedulers.io()).subscribeOn(Schedulers.immediate()).subscribe(new rx.Observer<NewsModel.VisualSettingsModel>() {
+            Observable.from(ITEM.getVisualSettings()).observeOn(Schedulers.immediate()).subscribeOn(Schedulers.immediate()).subscribe(new rx.Observer<NewsModel.VisualSettingsModel>() {
                 @Override
                 public void onCompleted() {
 
