@@ -11,9 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lordato.adapters.LeadsAdapter;
+import com.lordato.model.LeadInfo;
 import com.lordato.view.R;
 import com.lordato.view.WebViewActivity;
 import com.lordato.view.user.LeadsActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,5 +50,24 @@ public class LeadsJobTest {
         Intent web = shadowOf(leads).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("offerEventUrl").endsWith("bazar-leads.html"));
+    }
+
+    @Test
+    public void showsALeadWithNoFeeds() {
+        Context context = standIn.signIn("u1");
+
+        Activity leads = standIn.launch(new Intent(context, LeadsActivity.class));
+        standIn.idle();
+        ListView list = leads.findViewById(R.id.leads_list_view);
+        LeadsAdapter adapter = (LeadsAdapter) list.getAdapter();
+        ArrayList<LeadInfo> items = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) items.add((LeadInfo) adapter.getItem(i));
+        items.add(new LeadInfo("u5", "2026-12-06 09:00:00", "Sami", "", "", false, false, 0, new ArrayList<>()));
+        adapter.displayItems(items);
+        standIn.idle();
+
+        assertEquals(3, list.getChildCount());
+        assertEquals("Sami", ((TextView) list.getChildAt(2).findViewById(com.hbb20.R.id.title)).getText().toString());
+        assertEquals("", ((TextView) list.getChildAt(2).findViewById(com.hbb20.R.id.message)).getText().toString());
     }
 }
