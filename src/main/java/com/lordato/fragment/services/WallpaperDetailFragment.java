@@ -407,16 +407,8 @@ public class WallpaperDetailFragment extends BaseContainerFragment implements Se
                     // A failed request restores the favourite state from before the toggle,
                     // assuming isFavourite echoes the value that was sent.
                     newsModel.setFavourite(!isFavourite);
+                    favImageBtn.setImageResource(!isFavourite ? R.drawable.fav_circular_icon : R.drawable.un_fav_circular_icon);
                     isChanged = true;
-                }
-            } else if (servicesResponse.isSuccess()) {
-                if (newsModel != null && newsModel.getId() == newsId) {
-                    if (isLike) {
-                        newsModel.setLikeCount(newsModel.getLikeCount() - 1);
-                    } else {
-                        newsModel.setLikeCount(newsModel.getLikeCount() + 1);
-                    }
-                    newsModel.setLiked(!isLike);
                 }
             }
         } catch (Exception e) {
