@@ -91,6 +91,10 @@ class MPBannerAdapter(private val context: Context) : RecyclerView.Adapter<MPBan
                     }
                 }
             }, slideShowTime, 6000)
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(view: View) = reschedule()
+                override fun onViewDetachedFromWindow(view: View) = timer.cancel()
+            })
             // The progress bar is added only while the parent has fewer than 3 children. Otherwise
             // the existing bar is taken from child index 1, which relies on that child order.
             if (bannerViewParentRv.childCount < 3) {
