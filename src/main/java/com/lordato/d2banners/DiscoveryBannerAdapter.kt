@@ -158,6 +158,10 @@ class DiscoveryBannerAdapter(private val context: Context) : RecyclerView.Adapte
                     })
                 }
             }, slideShowTime, 6000)
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(view: View) = reschedule()
+                override fun onViewDetachedFromWindow(view: View) = timer.cancel()
+            })
             val i =
                 if (binding.rvParent != null) binding.rvParent!!.getChildCount() else 0
             // Add a new progress bar unless the parent already holds one
