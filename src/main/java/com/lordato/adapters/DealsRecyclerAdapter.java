@@ -185,6 +185,7 @@ public class DealsRecyclerAdapter extends RecyclerView.Adapter<DealsRecyclerAdap
         @Override
         public void onClick(View v) {
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             DealsHistoryModel dealsHistoryModel = arrayList.get(getAdapterPosition());
             // Rows without an offer do nothing on tap.
             if (dealsHistoryModel.getOffer() != null) {
