@@ -163,6 +163,7 @@ public class QuranSearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @Override
         public void onClick(final View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             QuranSurahModel quranSurahModel = modelList.get(getAdapterPosition()).getQuranSurahModel();
             Intent intent = new Intent(mContext, QuranAyahActivity.class);
             if (SharedPreferenceManager.getFlag(mContext, "Pref_Quran_Chronological_Order")) {
