@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.adapters.marketplaceadapters.MpAdsListAdapter;
 import com.lordato.data.SessionHandler;
+import com.lordato.view.R;
 import com.lordato.view.user.UserDetailActivity;
 import com.lordato.viewmodels.SplashViewModel;
 
@@ -45,6 +48,13 @@ public class SellerAdsJobTest {
         RecyclerView grid = find(profile.getWindow().getDecorView());
         assertNotNull(grid);
         assertEquals(3, grid.getAdapter().getItemCount());
+
+        // an ad that comes with an empty product list shows no prices
+        ((MpAdsListAdapter) grid.getAdapter()).getAdsList().get(0).setProducts(new ArrayList<>());
+        grid.getAdapter().notifyItemChanged(0);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvActualPrice).getVisibility());
     }
 
     /** The grid of the seller's ads (UserAdsFragment's list) in the profile's pages. */
