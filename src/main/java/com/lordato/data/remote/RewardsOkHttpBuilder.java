@@ -37,8 +37,7 @@ public class RewardsOkHttpBuilder {
      */
     OkHttpClient.Builder getOkHttpBuilder(Context context) {
 
-        File httpCacheDir = new File(context.getCacheDir(), "http");
-        Cache cache = new Cache(httpCacheDir, HTTP_DISK_CACHE_SIZE);
+        Cache cache = MyOkHttpBuilder.getInstance().getHttpCache(context);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         if (Log.MODE_DEBUG) {
             logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
