@@ -113,11 +113,11 @@ public final class GetCurrentDate {
     }
 
     /**
-     * True when more hours than threshold have passed since date (written by getTime("yyyy-MM-dd hh:mm:ss")), or
+     * True when more hours than threshold have passed since date (written by getTime("yyyy-MM-dd HH:mm:ss")), or
      * when either is missing.
      */
     public static boolean findThresholdDifference(String threshold, String date) {
-        Date saved = StringToDate("yyyy-MM-dd hh:mm:ss", date);
+        Date saved = StringToDate("yyyy-MM-dd HH:mm:ss", date);
         if (saved == null || TextUtils.isEmpty(threshold)) return true;
         try {
             long hours = Long.parseLong(threshold.trim());
