@@ -170,7 +170,7 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
                 suggestionList = contactSuggestionList;
                 setupAdapter();
                 // fetchData reads this timestamp back to compare against the suggestion threshold.
-                SharedPreferenceManager.saveString(getContext(), "CONTACT_SUGGESTION_LIST_DATE", GetCurrentDate.getTime("yyyy-MM-dd hh:mm:ss"));
+                SharedPreferenceManager.saveString(getContext(), "CONTACT_SUGGESTION_LIST_DATE", GetCurrentDate.getTime("yyyy-MM-dd HH:mm:ss"));
                 //Cache last seen list
                 try {
                     // A failed cache write is only logged; the list stays shown.
