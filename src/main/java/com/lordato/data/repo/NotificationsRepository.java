@@ -27,6 +27,7 @@ import java.util.ArrayList;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
+import rx.Completable;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
@@ -59,7 +60,7 @@ public class NotificationsRepository {
      */
     public void loadNotificationData(Context context, final NotificationRequestModel requestData,
                                      MutableLiveData<NotificationResponseModel> responseLiveData, boolean isConnected) {
-        Schedulers.newThread().createWorker().schedule(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
 
@@ -77,7 +78,7 @@ public class NotificationsRepository {
                     }
                 }
             }
-        });
+        }).subscribeOn(Schedulers.newThread()).subscribe();
     }
 
     public ArrayList<NotificationModel> getArrayList() {
