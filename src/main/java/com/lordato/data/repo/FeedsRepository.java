@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Completable;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
@@ -159,7 +160,7 @@ public class FeedsRepository {
         // items themselves are shared.
         final ArrayList<FeedsModel> feedCloned = (ArrayList<FeedsModel>) new ArrayList(feedsModels).clone();
 
-        Schedulers.newThread().createWorker().schedule(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 for (int i = 0; i < feedCloned.size(); i++) {
@@ -177,7 +178,7 @@ public class FeedsRepository {
                 }
                 CacheUtils.writeObjectFile(OBSERVABLE_CACHE_KEY_REQUEST, feedCloned);
             }
-        });
+        }).subscribeOn(Schedulers.newThread()).subscribe();
     }
 
 
