@@ -34,6 +34,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import rx.Completable;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
@@ -92,36 +93,36 @@ public class NotificationController extends BaseController {
         // Runs on a new background thread so database work stays off the caller's thread. Delete
         // and save run in that order on the same thread, so the new list is written after the old
         // one is gone. The caller gets no signal when this finishes.
-        Schedulers.newThread().createWorker().schedule(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 NotifyDBManager.getInstance(context).deleteNotificationList();
                 NotifyDBManager.getInstance(context).saveNotificationList(newList);
             }
-        });
+        }).subscribeOn(Schedulers.newThread()).subscribe();
     }
 
     // delete notifications over the stored limit
     public void deleteOverLimitNotify(final Context context) {
         // Fire and forget: the trim runs on its own thread and reports nothing back.
-        Schedulers.newThread().createWorker().schedule(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 NotifyDBManager.getInstance(context).deleteOverLimitNotify();
             }
-        });
+        }).subscribeOn(Schedulers.newThread()).subscribe();
 
     }
 
     // save notification in local database;
 
     public void saveNotificationList(final Context context, final ArrayList<NotificationModel> arrayList) {
-        Schedulers.newThread().createWorker().schedule(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
                 NotifyDBManager.getInstance(context).saveNotificationList(arrayList);
             }
-        });
+        }).subscribeOn(Schedulers.newThread()).subscribe();
     }
 
     // get All notification list from database
@@ -289,12 +290,12 @@ public class NotificationController extends BaseController {
         try {
             // Fire and forget. The try covers only scheduling, not the database update that runs
             // later on the new thread.
-            Schedulers.newThread().createWorker().schedule(new Action0() {
+            Completable.fromAction(new Action0() {
                 @Override
                 public void call() {
                     NotifyDBManager.getInstance(context).updateNotifyById(notificationId, isRead);
                 }
-            });
+            }).subscribeOn(Schedulers.newThread()).subscribe();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
