@@ -99,6 +99,7 @@ import java.util.List;
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.ui.utils.PermissionRequest;
 
+import rx.Completable;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
@@ -268,7 +269,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
      */
     private void checkBarometer() {
 
-        Schedulers.newThread().createWorker().schedule(new Action0() {
+        Completable.fromAction(new Action0() {
             @Override
             public void call() {
 
@@ -295,7 +296,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                 }
 
             }
-        });
+        }).subscribeOn(Schedulers.newThread()).subscribe();
 
     }
 
