@@ -83,4 +83,18 @@ public class LocationSearchJobTest {
         String sent = standIn.backend().stored("feed.example/api/Marketplace/BazarAds");
         assertTrue(sent, sent.contains("\"CityId\":1") && sent.contains("\"LocationId\":12"));
     }
+
+    @Test
+    public void signedInUserWithoutAPlaceSeesTheDeviceCountry() {
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        standIn.signIn("u1"); // a profile with no default place, and no city picked
+        SessionHandler.INSTANCE.setDeviceCountryName("Pakistan");
+        ArrayList<BottomTabModel> tabs = new Gson().fromJson("[{\"Id\":1,\"TabKey\":12,\"Name\":\"Bazar\",\"SortOrder\":1}]",
+                new TypeToken<ArrayList<BottomTabModel>>() {}.getType());
+        LocalCacheDataHandler.saveTabSettings(tabs);
+        Activity dashboard = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), DashboardTabFragmentActivity.class));
+        standIn.idle();
+        assertEquals("Pakistan", ((TextView) dashboard.findViewById(R.id.tvLocation)).getText().toString());
+    }
 }
