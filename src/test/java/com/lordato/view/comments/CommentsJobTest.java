@@ -2,21 +2,27 @@ package com.lordato.view.comments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.view.R;
 
 import com.lordato.viewmodels.SplashViewModel;
+import com.torvivik.RichEditorView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.AppRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
@@ -41,5 +47,30 @@ public class CommentsJobTest {
                 .anyMatch(r -> r.startsWith("POST feed.example/api/Endorsements/Comments")));
         RecyclerView comments = activity.findViewById(R.id.recycler_view);
         assertEquals(2, comments.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void ownCommentEditedToTheFullLimitIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        standIn.signIn("u2"); // Amina, who wrote the first comment
+        Intent intent = new Intent(app, CommentsActivity.class).putExtra("1", 1).putExtra("Enorsement_Place_Id", "501");
+        CommentsActivity activity = (CommentsActivity) standIn.launch(intent);
+        standIn.idle();
+        RecyclerView comments = activity.findViewById(R.id.recycler_view);
+        // she presses her comment long, picks Edit, makes it 500 characters (the limit) and taps Update
+        comments.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment comment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout);
+        comment.getChildFragmentManager().findFragmentByTag("comment_menu_fragment").getView()
+                .findViewById(R.id.edit_text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        String text = new String(new char[500]).replace('\0', 'a');
+        ((RichEditorView) edit.findViewById(R.id.send_message)).setText(text);
+        edit.findViewById(R.id.update_button).performClick();
+        standIn.idle();
+        assertTrue(standIn.backend().received().toString(), standIn.backend().stored("backend.example/api/Queue/Post/Comments").contains(text));
     }
 }
