@@ -77,4 +77,22 @@ public class DealsHistoryJobTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(standIn.backend().stored("backend.example/api/DIBS/PurchasesHistory").contains("\"Type\":2"));
     }
+
+    /** With no network the history request fails: the page stops its progress bar. */
+    @Test
+    public void aFailedHistoryRequestStopsTheProgressBar() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // no network: the dead port the tests start with
+        try {
+            DealsHistoryActivity activity = (DealsHistoryActivity) standIn.launch(new Intent(context, DealsHistoryActivity.class));
+            standIn.idle();
+
+            View page = ((ViewPager) activity.findViewById(R.id.pager)).getChildAt(0);
+            assertEquals(View.GONE, page.findViewById(R.id.material_progress_bar).getVisibility());
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+    }
 }
