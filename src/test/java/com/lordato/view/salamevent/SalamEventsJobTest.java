@@ -15,7 +15,9 @@ import com.lordato.view.databinding.ItemSalamEventsRowBindingBinding;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import standin.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,5 +52,29 @@ public class SalamEventsJobTest {
             ItemSalamEventsRowBindingBinding item = DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(row).itemView);
             assertEquals(titles[row], item.tvEventTitle.getText().toString());
         }
+    }
+
+    /** A venue with no name shows its city and country once, also in a row that showed another event before. */
+    @Test
+    public void aVenueWithNoNameShowsItsCityOnce() throws Throwable {
+        StandIn host = new StandIn("src/test/resources/d2/data"); // the first event's venue has no name
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() {
+                host.signIn();
+                SalamEventsListingActivity activity = (SalamEventsListingActivity) host.launch(
+                        new Intent(RuntimeEnvironment.getApplication(), SalamEventsListingActivity.class));
+                host.idle();
+
+                ActivitySalamEventsBinding binding = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+                RecyclerView list = binding.salamEventsListing.eventsListingRecyclerView;
+                list.scrollToPosition(3); // down to the appended page and back up: the first event takes a row used before
+                host.idle();
+                list.scrollToPosition(0);
+                host.idle();
+                ItemSalamEventsRowBindingBinding item = DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView);
+                assertEquals("Copenhagen, Denmark ", item.tvLocation.getText().toString());
+            }
+        }, Description.EMPTY).evaluate();
     }
 }
