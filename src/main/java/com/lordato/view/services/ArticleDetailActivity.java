@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,8 @@ import eu.inloop.localmessagemanager.LocalMessageManager;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
+
+import java.nio.charset.StandardCharsets;
 
 public class ArticleDetailActivity extends BaseActivity implements ServiceListener, View.OnClickListener, Observer<NewsModel> {
     private ImageButton likeImageButton, commentImageButton, muteNotifyImageButton, shareImageButton, backButton;
@@ -725,7 +728,7 @@ public class ArticleDetailActivity extends BaseActivity implements ServiceListen
             } else {
                 findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
-                localWebView.loadData((newsModel.getNewsText().getShortDescription()), "text/html", "UTF-8");
+                localWebView.loadData(Base64.encodeToString(String.valueOf(newsModel.getNewsText().getShortDescription()).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
                 localWebView.setVisibility(View.VISIBLE);
                 if (getResources().getBoolean(R.bool.danish)) {
                     if (serviceType == 3) {
