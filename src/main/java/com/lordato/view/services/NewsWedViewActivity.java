@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,8 @@ import eu.inloop.localmessagemanager.LocalMessageManager;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows one news item, either as a remote page in webView or as local HTML with an image slider,
@@ -674,7 +677,7 @@ public class NewsWedViewActivity extends BaseActivity implements ServiceListener
             findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             // The description is passed as HTML text, not as a URL.
-            localWebView.loadData(ITEM.getNewsText().getShortDescription(), "text/html", "UTF-8");
+            localWebView.loadData(Base64.encodeToString(String.valueOf(ITEM.getNewsText().getShortDescription()).getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
             localWebView.setVisibility(View.VISIBLE);
             if (getResources().getBoolean(R.bool.danish)) {
                 if (serviceType == 3) {
