@@ -58,15 +58,15 @@ class LogoutJobTest {
         return null
     }
 
-    /** A signed-in user (as GetStarted leaves one) opens the settings list, scrolled down to its last rows; [live] is the settings' live version. */
-    private fun openSettings(live: String = "3.3.1"): Host {
+    /** A signed-in user (as GetStarted leaves one) opens the settings list, scrolled down to its last rows; [live] is the settings' live version, [countryId] the country of the user's contact row. */
+    private fun openSettings(live: String = "3.3.1", countryId: String? = "1"): Host {
         val app = RuntimeEnvironment.getApplication()
         SplashViewModel().fetchAppSettings()
         standIn.idle()
         LocalCacheDataHandler.saveAppSettingData(app, LocalCacheDataHandler.getAppSettings(app).apply { this.live.android = live })
         // a signed-in user as GetStarted leaves one: tokens, the user's contact row and the AD B2C state
         RegistrationRepository().saveTokens(app, SignUpTokenModel().apply { setUserId("u-1"); setAccessToken("a-1") })
-        IMManager.getIMManager().saveContactById(PhoneBookContacts().apply { userId = "u-1"; countryId = "1" })
+        IMManager.getIMManager().saveContactById(PhoneBookContacts().apply { userId = "u-1"; this.countryId = countryId })
         SessionHandler.updateProfile()
         val config = AuthorizationServiceConfiguration(Uri.parse("https://identity.example/authorize"), Uri.parse("https://identity.example/token"))
         val state = AuthState(config)
@@ -92,8 +92,8 @@ class LogoutJobTest {
     }
 
     /** The user taps the settings row titled [title] and answers Yes. */
-    private fun confirmRow(title: Int) {
-        tapRow(openSettings(), title)
+    private fun confirmRow(title: Int, countryId: String? = "1") {
+        tapRow(openSettings(countryId = countryId), title)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         standIn.idle()
     }
@@ -111,6 +111,15 @@ class LogoutJobTest {
         assertTrue(standIn.backend().received().toString(),
             standIn.backend().received().any { it.startsWith("POST notification.example/api/Device/Remove") })
         assertSignedOutAtTheSplash()
+    }
+
+    @Test
+    fun logoutWithoutACountryOnTheUsersContactStillSignsOut() {
+        confirmRow(R.string.log_out_title, countryId = null)
+        // the device cannot be removed on the server, so the logout falls back to wiping the local session
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(SessionHandler.isGuestUser())
+        assertTrue(standIn.log().toString(), standIn.log().any { it.contains("cmp=" + app.packageName + "/" + SplashScreenActivity::class.java.name) })
     }
 
     @Test
