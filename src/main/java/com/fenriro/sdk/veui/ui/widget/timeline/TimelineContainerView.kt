@@ -278,7 +278,7 @@ class TimelineContainerView @JvmOverloads constructor(
                 notifyPositionChanged(pauseVideo = true, fromUser = true)
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isScrolling = false
                 // Lifting the finger reports the final position with fromUser = false, which
                 // matches the end of a fling.
