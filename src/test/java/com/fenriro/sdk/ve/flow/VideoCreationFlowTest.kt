@@ -6,6 +6,7 @@ import android.net.Uri
 import android.widget.EditText
 import com.fenriro.sdk.veui.R as VeuiR
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.fenriro.sdk.ve.data.EditorSessionHelper
@@ -20,6 +21,8 @@ import com.fenriro.android.sdk.ve.timeline.R as TimelineR
 import com.fenriro.sdk.cameraui.ui.CameraFragment
 import com.fenriro.sdk.veui.ui.editor.EditorFragment
 import com.fenriro.sdk.veui.ui.trimmer.VideoTrimmerFragment
+import com.fenriro.sdk.veui.ui.trimmer.VideoTrimmerViewModel
+import com.fenriro.sdk.veui.ui.widget.TrimmerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -118,6 +121,29 @@ class VideoCreationFlowTest : EditorFlowBase() {
         }
         val params = JSONObject(GlobalContext.get().get<EditorSessionHelper>().sessionParamsFile.readText())
         assertEquals(16.0 / 9, params.getJSONObject("aspect").getDouble("aspect"), 0.001)
+    }
+
+    @Test
+    fun trimmedRangeEndsWithinVideo() {
+        val activity = open(VideoCreationActivity.startFromTrimmer(app, arrayOf(video())))
+        val model = activity.supportFragmentManager.fragments.filterIsInstance<VideoTrimmerFragment>().single()
+            .getViewModel<VideoTrimmerViewModel>()
+        val actions = activity.findViewById<RecyclerView>(VeuiR.id.trimmerTimelineActionButtonsRecyclerView)
+        idleUntil { actions.childCount == 4 }
+        tap(actions.getChildAt(2)) // Trim (after Rotate and Split): the single trimmer on the whole 5 s, once its thumbs are known
+        idleUntil { model.trimmerParamsData.value != null }
+        val trimmer = activity.findViewById<TrimmerView>(VeuiR.id.singleTrimmerView)
+        // On the 320 px screen its thumbs span x 65..255, a 48 px handle outside each end: the left one dragged 60 px
+        // right, then the right one 150 px past the end; Done applies the trim.
+        for ((from, by) in listOf(25f to 60f, 290f to 150f)) {
+            touch(trimmer, MotionEvent.ACTION_DOWN, from)
+            touch(trimmer, MotionEvent.ACTION_MOVE, from + by)
+            touch(trimmer, MotionEvent.ACTION_UP, from + by)
+            standIn.idle()
+        }
+        tap(activity.findViewById(VeuiR.id.trimmerActionDoneButton))
+        standIn.idle()
+        assertEquals(5_000L, model.videoRecordRangesData.value!!.single().playToMs)
     }
 
     @Test
