@@ -112,29 +112,19 @@ public class NotificationListGSAdapter extends RecyclerView.Adapter<Notification
             holder.binding.imageLayout.setVisibility(View.VISIBLE);
             // The image is loaded only when a background image configuration exists. Its
             // toString() value is used as the URL.
-            if (null != item.getCustomization().getBackgroundImageConfiguration()) {
+            String logoUrl = null != item.getCustomization().getBackgroundImageConfiguration() ? (item.getCustomization().getBackgroundImageConfiguration()).toString() : null;
 
-                String logoUrl = (item.getCustomization().getBackgroundImageConfiguration()).toString();
-
-                // A value containing "string" gets the local avatar instead of a download. Both
-                // paths size the image to 40dp by 40dp.
-                if (logoUrl.contains("string") || logoUrl == null) {
-                    Picasso.get()
-                            .load(R.drawable.profile_parallax_avatar)
-                            .placeholder(R.drawable.profile_parallax_avatar)
-                            .centerCrop()
-                            .resize((int) Utils.convertDpToPixel(40, context), (int) Utils.convertDpToPixel(40, context))
-                            .into(holder.binding.userImageView);
-                } else {
-                    SPImageDownloadHandler.INSTANCE.profileImageDownload(logoUrl, R.drawable.profile_parallax_avatar, holder.binding.userImageView, (int) Utils.convertDpToPixel(40, context), (int) Utils.convertDpToPixel(40, context));
-                }
-            } else {
+            // No configuration, or a value containing "string", gets the local avatar instead of
+            // a download. Both paths size the image to 40dp by 40dp.
+            if (logoUrl == null || logoUrl.contains("string")) {
                 Picasso.get()
                         .load(R.drawable.profile_parallax_avatar)
                         .placeholder(R.drawable.profile_parallax_avatar)
                         .centerCrop()
                         .resize((int) Utils.convertDpToPixel(40, context), (int) Utils.convertDpToPixel(40, context))
                         .into(holder.binding.userImageView);
+            } else {
+                SPImageDownloadHandler.INSTANCE.profileImageDownload(logoUrl, R.drawable.profile_parallax_avatar, holder.binding.userImageView, (int) Utils.convertDpToPixel(40, context), (int) Utils.convertDpToPixel(40, context));
             }
 
             // Both buttons are shown first because a recycled holder may still have them GONE. The

@@ -69,11 +69,7 @@ public class SalamEventsRecyclerAdapter extends BaseFeedAdapter {
         if (pageNo == 1) {
             // A first page may replace a longer list, and an empty one drops the footer too, so
             // everything is refreshed at once.
-            if (salamEventsListing.size() == 0) {
-                notifyDataSetChanged();
-            } else {
-                notifyDataSetChanged();
-            }
+            notifyDataSetChanged();
         } else {
             notifyItemRangeChanged(lastItemInsertion, (salamEventsListing.size() + 1));
         }

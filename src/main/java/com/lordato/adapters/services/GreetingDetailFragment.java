@@ -233,16 +233,7 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
                 }
             });
         } else {
-            // Not yet saved: tapping clears the share flag, so the download only saves and does
-            // not open the share chooser.
-            downloadImageBtn.setImageResource(R.drawable.listing_download_icon);
-            downloadImageBtn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    isShareDialog = false;
-                    requestForCameraPermission();
-                }
-            });
+            showDownloadButton();
         }
         likeCountTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,6 +291,21 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
         return file;
     }
 
+    /**
+     * Not yet saved: tapping clears the share flag, so the download only saves and does not open
+     * the share chooser.
+     */
+    private void showDownloadButton() {
+        downloadImageBtn.setImageResource(R.drawable.listing_download_icon);
+        downloadImageBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isShareDialog = false;
+                requestForCameraPermission();
+            }
+        });
+    }
+
     private void downloadImage(final NewsModel model, final File file, final String imgName) {
         try {
             // Removing the listener and dimming the button to 0.6 blocks repeat taps while the
@@ -316,14 +322,7 @@ public class GreetingDetailFragment extends BaseContainerFragment implements Ser
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                     downloadImageBtn.setAlpha((float) 1);
-                    downloadImageBtn.setImageResource(R.drawable.listing_download_icon);
-                    downloadImageBtn.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            isShareDialog = false;
-                            requestForCameraPermission();
-                        }
-                    });
+                    showDownloadButton();
                     Toast.makeText(downloadImageBtn.getContext(), R.string.error_unable_perform_action, Toast.LENGTH_SHORT).show();
                 }
 

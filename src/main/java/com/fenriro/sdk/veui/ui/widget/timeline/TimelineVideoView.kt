@@ -59,16 +59,7 @@ class TimelineVideoView @JvmOverloads constructor(
     var cornerRadius: Float = 0f
         set(value) {
             field = value
-            cornersPath.reset()
-            cornersPath.addRoundRect(
-                HORIZONTAL_PADDING_DP.toPx.toFloat(),
-                0f,
-                (width - HORIZONTAL_PADDING_DP.toPx).toFloat(),
-                height.toFloat(),
-                value,
-                value,
-                Path.Direction.CW
-            )
+            updateCornersPath()
             invalidate()
         }
 
@@ -157,8 +148,12 @@ class TimelineVideoView @JvmOverloads constructor(
         // Must follow the imageWidth update, because the rect reads it.
         updateImageRect(thumbsRotation)
 
-        // The clip path is rebuilt here and whenever cornerRadius is set, and is inset 1 dp on
-        // each side.
+        updateCornersPath()
+    }
+
+    // The clip path is rebuilt on a size change and whenever cornerRadius is set, and is inset
+    // 1 dp on each side.
+    private fun updateCornersPath() {
         cornersPath.reset()
         cornersPath.addRoundRect(
             HORIZONTAL_PADDING_DP.toPx.toFloat(),
