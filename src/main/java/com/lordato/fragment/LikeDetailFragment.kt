@@ -140,7 +140,7 @@ class LikeDetailFragment : BaseFriendsFragment(), FriendsReceiverListener, MyCli
             val data1Size = friendsList.size
             val data2Size = userList.size
             friendsList.addAll(userList)
-            adapter!!.notifyItemRangeChanged(data1Size, data2Size)
+            adapter!!.notifyItemRangeInserted(data1Size, data2Size)
             // Re-enables the listener that nextPage disabled, so the next end of scroll can ask
             // for another page.
             scrollListener.enableScrollListener()
@@ -224,6 +224,11 @@ class LikeDetailFragment : BaseFriendsFragment(), FriendsReceiverListener, MyCli
 
     override fun onError(errorMessage: String) {
         materialProgressBar.visibility = View.GONE
+        removeFooter()
+        if (pageNo > 1) {
+            pageNo--
+            scrollListener.enableScrollListener()
+        }
     }
 
     /**
@@ -310,7 +315,6 @@ class LikeDetailFragment : BaseFriendsFragment(), FriendsReceiverListener, MyCli
         val intent = Intent(activity, UserDetailActivity::class.java)
         // position is the adapter position, so the footer row must never be clickable here.
         intent.putExtra("VIEW_USER_PROFILE_ID", adapter!!.getItem(position).friendUser.userId)
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Started from the host activity, so the result with request code 1 goes to that activity.
         activity?.startActivityForResult(intent, 1)
     }
@@ -338,11 +342,12 @@ class LikeDetailFragment : BaseFriendsFragment(), FriendsReceiverListener, MyCli
         // API type 10 marks the loading footer row
         footerModel?.apiType = 10
         if (friendsList.add(footerModel!!)) {
+            val footerPosition = friendsList.size - 1
             view?.findViewById<RecyclerView>(R.id.recycle_view)?.let {
                 // nextPage runs inside a scroll callback, where RecyclerView rejects adapter
                 // change notices. The insert notice is therefore posted to run afterwards.
                 it.post{
-                    adapter?.notifyItemInserted(friendsList.size)
+                    adapter?.notifyItemInserted(footerPosition)
                 }
             }
         }
