@@ -39,8 +39,8 @@ public class NotificationSettingDialogFragment extends DialogFragment implements
         fajrCheckBox = view.findViewById(R.id.fajr_notification_button);
         duhrCheckBox = view.findViewById(R.id.duhr_notification_button);
         asrCheckBox = view.findViewById(R.id.asr_notification_button);
-        magribCheckBox = view.findViewById(R.id.isha_notification_button);
-        ishaCheckBox = view.findViewById(R.id.magrib_notification_button);
+        magribCheckBox = view.findViewById(R.id.magrib_notification_button);
+        ishaCheckBox = view.findViewById(R.id.isha_notification_button);
         saveButton = view.findViewById(R.id.save_setting_button);
 
         fajrCheckBox.setOnClickListener(this);
