@@ -395,12 +395,12 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
 
             FeedTrackingManager.getInstance(getContext()).logProfileParamEvent(TrackingEventsKey.USER_DETAIL_FOLLOW_BTN, selectedUser.getUserId());
 
-            // Stays disabled until onDataReceived or onError re-enables it.
-            FollowOrFollowingLayout.setClickable(false);
-            FollowOrFollowingLayout.setEnabled(false);
             if (!GuestUserCheckList.getInstance().isGuestUser(getActivity()) || GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().TrustedUser, getActivity())) {
                 // Blocked users cannot be followed. A toast is shown instead of a request.
                 if (!selectedUser.isBlocked()) {
+                    // Stays disabled until onDataReceived or onError re-enables it.
+                    FollowOrFollowingLayout.setClickable(false);
+                    FollowOrFollowingLayout.setEnabled(false);
                     displayDialog();
                     // Sends the desired new state, the opposite of the current flag.
                     boolean isTrusted = !selectedUser.getIsTrusted();
@@ -692,6 +692,12 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 
     @Override
