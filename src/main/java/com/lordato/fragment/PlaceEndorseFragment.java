@@ -285,12 +285,17 @@ public class PlaceEndorseFragment extends Fragment implements PlaceReceivedListe
                         lastEndorsement = true;
                     }
                     endorsementList.addAll(endorsementListingModels);
+                    if (lastEndorsement && endorseCount > endorsementList.size()) {
+                        privateEndorse();
+                        endorsementList.add(privateEndorseRow);
+                    }
                     adapter.notifyDataSetChanged();
                 } else {
                     // A null page also ends paging, and any remaining private count is shown as
                     // the summary row.
                     lastEndorsement = true;
                     if (endorseCount != endorsementList.size() && endorseCount > endorsementList.size()) {
+                        privateEndorse();
                         endorsementList.add(privateEndorseRow);
                         adapter.notifyDataSetChanged();
                     }
@@ -312,7 +317,9 @@ public class PlaceEndorseFragment extends Fragment implements PlaceReceivedListe
         switch (requestType) {
             case "LAZY_LOADING":
                 requestType = "";
+                pageNo--;
                 removeFooter();
+                adapter.notifyDataSetChanged();
                 break;
             default:
                 requestType = "";
@@ -378,6 +385,7 @@ public class PlaceEndorseFragment extends Fragment implements PlaceReceivedListe
      */
     public void refreshData(int endorse_count) {
         this.endorseCount = endorse_count;
+        pageNo = 1;
         fetchPlaceData();
     }
 
