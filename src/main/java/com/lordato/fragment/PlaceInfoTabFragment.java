@@ -107,11 +107,17 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
             switch (placeDetailsModel.getCategory_Prop().getName()) {
                 case "Phone No":
                     if (placeDetailsModel.getValue() != null) {
-                        // Every non-null "Phone No" entry adds its own row, but
-                        // callOnClickListener reads this field when tapped. So every call button
-                        // dials the last number seen.
-                        phoneNumber = placeDetailsModel.getValue();
-                        addContactInfoRow(getString(R.string.phone_text), placeDetailsModel.getValue(), R.drawable.place_small_call_selector, contactInfolayout, callOnClickListener, true, false);
+                        // Every non-null "Phone No" entry adds its own row. Each row's listener
+                        // sets this field to its own number before callOnClickListener reads it.
+                        final String rowPhoneNumber = placeDetailsModel.getValue();
+                        phoneNumber = rowPhoneNumber;
+                        addContactInfoRow(getString(R.string.phone_text), placeDetailsModel.getValue(), R.drawable.place_small_call_selector, contactInfolayout, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                phoneNumber = rowPhoneNumber;
+                                callOnClickListener.onClick(view);
+                            }
+                        }, true, false);
                     }
                     break;
                 case "WebSite":
@@ -212,12 +218,14 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
                     }
                     break;
                 case "Comments":
-                    // Empty or null comments leave the description views untouched. On refresh,
-                    // text from an earlier place stays.
+                    // Empty or null comments clear and hide the description views.
                     if (!TextUtils.isEmpty(placeDetailsModel.getValue())) {
                         rootView.findViewById(R.id.description_layout).setVisibility(View.VISIBLE);
                         aboutPlaceTextView.setText(placeDetailsModel.getValue());
                         aboutPlaceTextView.setVisibility(View.VISIBLE);
+                    } else {
+                        aboutPlaceTextView.setText("");
+                        rootView.findViewById(R.id.description_layout).setVisibility(View.GONE);
                     }
                     break;
                 case "Building":
@@ -396,9 +404,9 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
             try {
                 mToday = GetCurrentDate.getDateTime("EEEE");
                 hoursLayout.setVisibility(View.VISIBLE);
-                // A single period is rendered as "open 24 hours" for all seven days. Its open and
-                // close times are never read.
-                if (periods.length == 1) {
+                // A single period without a close time is rendered as "open 24 hours" for all
+                // seven days. Its open time is never read.
+                if (periods.length == 1 && periods[0].getClose() == null) {
                     // i + 1 maps 0..6 onto Calendar.SUNDAY (1) .. Calendar.SATURDAY (7).
                     for (int i = 0; i < 7; ++i) {
                         String days = getWeekDay(i + 1);
