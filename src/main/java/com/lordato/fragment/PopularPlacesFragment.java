@@ -276,12 +276,13 @@ public class PopularPlacesFragment extends BaseContainerFragment implements Plac
     }
 
     /**
-     * The adapter is notified only if it exists. A location set before the first result reaches
-     * the adapter when it is created.
+     * The adapter is given the new location and notified only if it exists. A location set before
+     * the first result reaches the adapter when it is created.
      */
     public void setDistanceMeLocation(UserLocationModel distanceMeLocation) {
         this.distanceMeLocation = distanceMeLocation;
         if(adapter!=null) {
+            adapter.setCurrentLocation(distanceMeLocation);
             adapter.notifyDataSetChanged();
         }
     }
