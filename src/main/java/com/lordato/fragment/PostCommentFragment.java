@@ -400,9 +400,9 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
         commentListingModel.setEndorsementId(endorsementModel.getEndorsementId());
         // The editor is cleared before the request is made, so a failed post leaves the box empty.
         actionEditText.setText("");
-        // endorsementModel and its user must be non-null here. The comment is posted with the
-        // static postType.
-        controller.postComment(commentListingModel, postType, endorsementModel.getUser().getUserId());
+        // endorsementModel must be non-null here; a post without a user sends no user id. The
+        // comment is posted with the static postType.
+        controller.postComment(commentListingModel, postType, endorsementModel.getUser() != null ? endorsementModel.getUser().getUserId() : null);
     }
 
     /**
@@ -1267,20 +1267,25 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
             // issued before this callback would take over the type, and this response would then
             // be handled as that request.
             switch (requestType) {
-                // The first load appends to the current list and takes the total count from the
-                // server. An empty result clears the list and shows the empty text.
+                // The first load adds the comments not already listed and takes the total count
+                // from the server. An empty result on an empty list shows the empty text.
                 case "GET_COMMENTS":
                     requestType = "";
                     lastPage = false;
                     if (commentArray.size() > 0) {
                         noDataTextview.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
-                        mCommentArrayList.addAll(commentArray);
+                        for (CommentListingModel comment : commentArray) {
+                            if (!containsComment(comment)) {
+                                mCommentArrayList.add(comment);
+                            }
+                        }
                         initRecyclerAdapter();
+                        this.commentCount = commentCount;
                         endorsementModel.setCommentsCount(String.valueOf(commentCount));
                         setCommentCount(endorsementModel.getCommentsCount());
                         commentsArrayAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (mCommentArrayList.isEmpty()) {
                         noDataTextview.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                         mCommentArrayList.clear();
@@ -1307,6 +1312,7 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
                     requestType = "";
                     if (commentArray.size() > 0) {
                         mCommentArrayList.addAll(commentArray);
+                        this.commentCount = commentCount;
                         endorsementModel.setCommentsCount(String.valueOf(commentCount));
                         setCommentCount(endorsementModel.getCommentsCount());
                         commentsArrayAdapter.notifyDataSetChanged();
@@ -1435,11 +1441,11 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
                     // example, a failed like turns count 5 back to 4 and isLiked back to false.
                     if (!endorsementModel.getIsLiked()) {
                         like++;
-                        likesImageButton.setImageResource(R.drawable.ic_feed_like_selected);
+                        likesImageButton.setImageResource(endorsementModel.getEndorsementType() == 3 ? R.drawable.ic_feed_prayer_like_selected : R.drawable.ic_feed_like_selected);
                         endorsementModel.setIsLiked(true);
                     } else {
                         like--;
-                        likesImageButton.setImageResource(R.drawable.ic_feed_like_unselected);
+                        likesImageButton.setImageResource(endorsementModel.getEndorsementType() == 3 ? R.drawable.ic_feed_prayer_like_unselected : R.drawable.ic_feed_like_unselected);
                         endorsementModel.setIsLiked(false);
                     }
                     setLikeCount(String.valueOf(like));
@@ -1549,6 +1555,15 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
         footerModel.setType(10);
         mCommentArrayList.add(footerModel);
         commentsArrayAdapter.notifyDataSetChanged();
+    }
+
+    private boolean containsComment(CommentListingModel comment) {
+        for (CommentListingModel item : mCommentArrayList) {
+            if (item.getId() != null && item.getId().equals(comment.getId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void removeFooterView() {
