@@ -160,6 +160,7 @@ public class ReceiptHistoryFragment extends Fragment implements ServiceListener,
                                 permissionsList.toArray(new String[permissionsList.size()]),REQUEST_EXTERNAL_PERMISSIONS);
                     }
                 });
+                return;
             }
             ActivityCompat.requestPermissions(getActivity(),
                     permissionsList.toArray(new String[permissionsList.size()]),REQUEST_EXTERNAL_PERMISSIONS);
