@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elrirex.xmpp.IMManager;
 import com.google.gson.Gson;
@@ -150,8 +150,8 @@ public class ReceiptUploadFragment extends BaseContainerFragment implements Serv
                 progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.image_uploading_text));
                 progressDialog.show();
                 ArrayList<ImageListingModel> imageListingModels = new ArrayList<>();
-                // Null entries are skipped. Each bitmap is recycled right after encoding, so
-                // afterwards the entries in images_array cannot be drawn or encoded again.
+                // Null entries are skipped. The bitmaps are recycled only after a successful
+                // upload, so a failed upload can be sent again with the same images.
                 for(Bitmap bitmap:images_array) {
                     if(bitmap!=null) {
                         ImageListingModel imageListingModel = new ImageListingModel();
@@ -160,7 +160,6 @@ public class ReceiptUploadFragment extends BaseContainerFragment implements Serv
                         // Every model in one upload carries the same description text.
                         imageListingModel.setDescription(descriptionEditText.getText().toString());
                         imageListingModels.add(imageListingModel);
-                        bitmap.recycle();
                     }
                 }
                 // The request is sent only when at least one non-null bitmap was encoded. The body
@@ -198,7 +197,7 @@ public class ReceiptUploadFragment extends BaseContainerFragment implements Serv
             final Uri path = data.getParcelableExtra("RESULT_IMAGE_URI");
             if (path != null) {
                 try {
-                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, path));
+                    getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, path));
                     // Luban compresses the edited file first. Only the compressed file is decoded,
                     // with its orientation corrected, and kept for upload.
                     Luban.with(getContext())
@@ -332,6 +331,11 @@ public class ReceiptUploadFragment extends BaseContainerFragment implements Serv
         }
         // A successful upload resets the screen: images, thumbnails and description are cleared
         // before the host is asked to refresh.
+        for(Bitmap bitmap:images_array) {
+            if(bitmap!=null) {
+                bitmap.recycle();
+            }
+        }
         images_array.clear();
         addSelectedImageLayout.removeAllViews();
         descriptionEditText.setText("");
@@ -345,6 +349,12 @@ public class ReceiptUploadFragment extends BaseContainerFragment implements Serv
     @Override
     public void onError(String error) {
         Log.d("response",""+error);
+        if (progressDialog!=null) {
+            progressDialog.dismiss();
+        }
+        if (getActivity()!=null) {
+            Toast.makeText(getActivity(), TextUtils.isEmpty(error) ? getString(R.string.error_unable_perform_action) : error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
