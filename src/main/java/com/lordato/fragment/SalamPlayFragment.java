@@ -168,7 +168,8 @@ public class SalamPlayFragment extends BaseContainerFragment
                         .observeOn(Schedulers.io())
                         .doOnError(throwable -> {
                         })
-                        .subscribe();
+                        .subscribe(() -> {
+                        }, Throwable::printStackTrace);
 
 
             });
@@ -407,9 +408,8 @@ public class SalamPlayFragment extends BaseContainerFragment
 
     private void navigateToVideo(int position) {
         try {
-            // getChildAt counts attached child views, not adapter positions. This only checks that
-            // that many children are currently laid out.
-            if (position < mViewModel.getFeedsList().size() && mRecyclerView.getChildAt(mViewModel.getPlayingPosition()) != null) {
+            // The position is an adapter position, so it is checked against the feed list bounds.
+            if (position > -1 && position < mViewModel.getFeedsList().size()) {
                 mRecyclerView.scrollToPosition(position);
             }
 
