@@ -82,6 +82,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ly.img.android.pesdk.ui.utils.PermissionRequest;
 
@@ -349,10 +351,10 @@ public class ServicesCommentFragment extends BaseContainerFragment implements Co
             switch (requestType) {
                 case "LOADING":
                     requestType = "";
-                    // A full load replaces the list instead of appending, so page 1 starts fresh.
-                    // The adapter and scroll listener are created only on the first non-empty
+                    // A full load replaces the list contents instead of appending, so page 1 starts
+                    // fresh. The adapter and scroll listener are created only on the first non-empty
                     // load.
-                    mCommentArrayList = new ArrayList<>();
+                    if (mCommentArrayList == null) mCommentArrayList = new ArrayList<>(); else mCommentArrayList.clear();
                     if (commentArrayList.size() > 0) {
                         mCommentArrayList.addAll(commentArrayList);
                         setupAdapter();
@@ -475,6 +477,7 @@ public class ServicesCommentFragment extends BaseContainerFragment implements Co
         // scrolling trigger paging again.
         if (requestType.equals("LAZY_LOADING")) {
             removeFooterView();
+            pageNo = pageNo - 1;
         }
         requestType = "";
     }
@@ -734,6 +737,8 @@ public class ServicesCommentFragment extends BaseContainerFragment implements Co
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dismissDialog();
+            Toast.makeText(getContext(), "Image upload failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -757,7 +762,7 @@ public class ServicesCommentFragment extends BaseContainerFragment implements Co
 
                     // Each '@' mention replaces the first remaining occurrence of its display text
                     // with the tag placeholder, so repeated names are consumed in span order.
-                    encodeComment = encodeComment.replaceFirst(span.getDisplayString(), friendTagModel.getPlaceHolderText());
+                    encodeComment = encodeComment.replaceFirst(Pattern.quote(span.getDisplayString()), Matcher.quoteReplacement(friendTagModel.getPlaceHolderText()));
 
                     friendTags.add(friendTagModel);
                     Log.d("encodedDescription:", encodeComment);
@@ -770,9 +775,10 @@ public class ServicesCommentFragment extends BaseContainerFragment implements Co
         }
         comment.setServiceId(serviceId);
         comment.setServiceType(serviceType);
-        // The editor is cleared and requestType set before the request goes out, so the response
-        // is handled as a post.
-        postCommentEditText.setText("");
+        // Text comments clear the editor, and requestType is set before the request goes out, so the
+        // response is handled as a post.
+        if (!TextUtils.isEmpty(comment.getComments()))
+            postCommentEditText.setText("");
         requestType = "POST_COMMENT";
         servicesController.postComment(getActivity(), this, comment, serviceType);
 
