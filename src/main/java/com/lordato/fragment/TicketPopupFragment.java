@@ -134,6 +134,8 @@ public class TicketPopupFragment extends BaseContainerFragment implements View.O
         ticketIdTextView.setText(listingModel.getTickets().get(position).getTicketNumber());
         // addEventDate appends to eventDateString and counts entries in index, so each timing
         // becomes one line of the date view.
+        eventDateString = "";
+        index = 0;
         for (TicketListingModel.EventTimings eventDate : listingModel.getMerchandise().getEventTimings()) {
             addEventDate(eventDate);
         }
@@ -315,12 +317,13 @@ public class TicketPopupFragment extends BaseContainerFragment implements View.O
             Calendar.getInstance();
             Intent addCalendarIntent = new Intent(Intent.ACTION_EDIT);
             addCalendarIntent.setData(CalendarContract.Events.CONTENT_URI);
-            addCalendarIntent.putExtra(CalendarContract.Events.DTSTART, GetCurrentDate.getLocalDate(listingModel.getMerchandise().getEventTimings().get(0).getEventStartTime(), "yyyy-MM-dd HH:mm:ssZZZ"));
-            addCalendarIntent.putExtra(CalendarContract.Events.DTEND, GetCurrentDate.getLocalDate(listingModel.getMerchandise().getEventTimings().get(listingModel.getMerchandise().getEventTimings().size() - 1).getEventEndTime(), "yyyy-MM-dd HH:mm:ssZZZ"));
+            addCalendarIntent.putExtra(CalendarContract.Events.DTSTART, sd.getTime());
+            addCalendarIntent.putExtra(CalendarContract.Events.DTEND, ed.getTime());
             // The entry becomes all-day if either the first or the last timing is full-day.
-            // Otherwise exact begin and end millis come from sd and ed.
+            // Begin and end millis come from sd and ed.
             if (listingModel.getMerchandise().getEventTimings().get(0).getFulldayEvent()) {
                 addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
+                addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, sd.getTime());
             } else {
                 addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, sd.getTime());
             }
