@@ -154,10 +154,10 @@ public class TicketTabFragment extends BaseContainerFragment implements ServiceL
                 boolean endHasBeenReached = (lastItemPosition == adapter.getItemCount() - 1);
                 // requestType is non-null here because this listener is only attached after a
                 // first-page success sets it to "".
-                if (!requestType.equals("LAZY_LOADING") && endHasBeenReached) {
-                    // Fewer rows than one page means the server has nothing more, so paging stops
-                    // for good until refreshData resets lastPage.
-                    if (arrayList.size() >= pageSize && !lastPage) {
+                if (TextUtils.isEmpty(requestType) && endHasBeenReached) {
+                    // Fewer rows than the pages requested so far would fill means the server has
+                    // nothing more, so paging stops for good until refreshData resets lastPage.
+                    if (arrayList.size() >= pageNo * pageSize && !lastPage) {
                         loadNextPage();
                     } else {
                         lastPage = true;
@@ -191,6 +191,7 @@ public class TicketTabFragment extends BaseContainerFragment implements ServiceL
 
                             adapter = new TicketRecyclerAdapter(getActivity(), arrayList);
                             recyclerView.setAdapter(adapter);
+                            recyclerView.removeOnScrollListener(onScrollListener);
                             recyclerView.addOnScrollListener(onScrollListener);
                             LocalMessageManager.getInstance().addListener(58, this);
                         } else {
@@ -206,14 +207,14 @@ public class TicketTabFragment extends BaseContainerFragment implements ServiceL
                 break;
             case "LAZY_LOADING":
                 try {
+                    // Cleared before the body runs, so the fragment is idle whatever the outcome.
+                    requestType = "";
                     if (response.isSuccess()) {
                         ArrayList<TicketListingModel> data = response.getData();
                         if (data != null && data.size() > 0) {
                             arrayList.addAll(data);
                             adapter.notifyDataSetChanged();
                         }
-                        // Only reset on success. Until then, further lazy loads are held back.
-                        requestType = "";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -228,6 +229,9 @@ public class TicketTabFragment extends BaseContainerFragment implements ServiceL
         swipeRefreshLayout.setRefreshing(false);
         materialProgressBar.setVisibility(View.GONE);
         // An error leaves the fragment idle, so a later success with "" matches no case.
+        if ("LAZY_LOADING".equals(requestType)) {
+            pageNo--;
+        }
         requestType = "";
     }
 
