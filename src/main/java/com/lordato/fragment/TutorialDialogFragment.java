@@ -24,7 +24,7 @@ public class TutorialDialogFragment extends DialogFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(View.inflate(getContext(), R.layout.fragment_tutorial_dialog, null));
         // Back presses and outside touches do not dismiss it.
-        dialog.setCancelable(false);
+        setCancelable(false);
 
         Button cancelButton = (Button) dialog.findViewById(R.id.later_button);
         Button okButton = (Button) dialog.findViewById(R.id.done_button);
