@@ -253,7 +253,7 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                 attributionTextView.setVisibility(View.GONE);
             }
             // All three branches style the chat button the same way. Only the click listener
-            // differs: it is attached only when the user is neither blocked nor a friend.
+            // differs: it is attached only when the user is not blocked.
             if (this.selectedUser.isBlocked()) {
                 chatImageButton.setBorderColor(ContextCompat.getColor(friendIV.getContext(), R.color.black4));
                 chatImageButton.setBorderWidth((int) Utils.convertDpToPixel(1, friendIV.getContext()));
@@ -263,7 +263,7 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                 chatImageButton.setBorderColor(ContextCompat.getColor(friendIV.getContext(), R.color.black4));
                 chatImageButton.setBorderWidth((int) Utils.convertDpToPixel(1, friendIV.getContext()));
                 chatImageButton.setTextColor(ContextCompat.getColor(friendIV.getContext(), R.color.black4));
-                chatImageButton.setOnClickListener(null);
+                chatImageButton.setOnClickListener(this);
             } else {
                 chatImageButton.setBorderColor(ContextCompat.getColor(friendIV.getContext(), R.color.black4));
                 chatImageButton.setBorderWidth((int) Utils.convertDpToPixel(1, friendIV.getContext()));
@@ -322,7 +322,7 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                 incomingLayout.setVisibility(View.GONE);
                 incomingRequestTextView.setVisibility(View.GONE);
             }
-            chatImageButton.setEnabled(false);
+            chatImageButton.setEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
