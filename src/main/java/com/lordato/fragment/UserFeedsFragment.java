@@ -208,8 +208,8 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
                     if (!dispoable.isDisposed()) {
                         dispoable.dispose();
                     }
-                    // The lookup and insertion start on the io scheduler. The adapter change
-                    // itself is posted to the main thread in singleAdInsertionToMainFeeds.
+                    // The lookup and insertion start on the main thread. The slot search itself
+                    // runs on the io scheduler in singleAdInsertionToMainFeeds.
                     dispoable = Completable.fromAction(() -> {
                         int posViewVisible = layoutManager.findFirstVisibleItemPosition();
                         // The ad is anchored to the first visible row. With no visible row, no ad
@@ -217,7 +217,7 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
                         if (posViewVisible > -1) {
                             createAndInsertAd(posViewVisible, feedsModel);
                         }
-                    }).subscribeOn(Schedulers.io()).doOnError(e -> {
+                    }).subscribeOn(AndroidSchedulers.mainThread()).doOnError(e -> {
 
                     }).observeOn(Schedulers.io()).doOnError(e -> {
 
@@ -482,6 +482,7 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
      */
     private void initArrays() {
         endorseList = new ArrayList<>();
+        adsIndex.clear();
     }
 
 
@@ -796,7 +797,7 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
                             // Stops at the first post with a matching id. Only the counts and the
                             // like state are copied over.
                             for (EndorsementListingModel endorsementListingModel : endorseList) {
-                                if (endorsementListingModel.getEndorsementId().equals(Id)) {
+                                if (Id.equals(endorsementListingModel.getEndorsementId())) {
                                     int pos = endorseList.indexOf(endorsementListingModel);
                                     endorsementListingModel.setLikeCount(likeStatusModel.getLikeCount());
                                     endorsementListingModel.setCommentsCount(likeStatusModel.getCommentsCount());
@@ -815,7 +816,7 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
                     if (deletedPostId != null) {
                         if (endorseList != null && endorseList.size() > 0) {
                             for (EndorsementListingModel endorsementListingModel : endorseList) {
-                                if (endorsementListingModel.getEndorsementId().equals(deletedPostId)) {
+                                if (deletedPostId.equals(endorsementListingModel.getEndorsementId())) {
                                     // The break right after remove is required, because continuing
                                     // the for-each over the changed list would throw
                                     // ConcurrentModificationException.
