@@ -98,15 +98,26 @@ public class GiftAdDialogFragment extends DialogFragment {
         }
         adNoThanks.setText(getString(R.string.negative_button_text));
 
-        adNoThanks.setOnClickListener(v -> dismiss());
-        closeAd.setOnClickListener(v -> dismiss());
+        adNoThanks.setOnClickListener(v -> cancelAd());
+        closeAd.setOnClickListener(v -> cancelAd());
 
         createTimer(view);
         // Back press and outside touches do not close the dialog. Only the two buttons or the
-        // timer do. dismiss() does not go through onCancel, so the buttons never reach onCancelAd.
+        // timer do. dismiss() does not go through onCancel, so the buttons call onCancelAd themselves.
         setCancelable(false);
 
         return view;
+    }
+
+    private void cancelAd() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        dismiss();
+        if (listener != null) {
+            Log.d(TAG, "cancelAd: Calling onCancelAd().");
+            listener.onCancelAd();
+        }
     }
 
     private void createTimer(View dialogView) {
