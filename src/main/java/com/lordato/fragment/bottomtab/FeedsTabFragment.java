@@ -153,7 +153,7 @@ public class FeedsTabFragment extends BaseContainerFragment implements LocalMess
                     audienceFilter= "Trusted";
 
                 }
-                bottomDialog.hide();
+                bottomDialog.dismiss();
                 FeedTrackingManager.getInstance(getContext())
                         .logFeedFilterEventClicked(TrackingEventsKey.FEED_FILTER_SELECTED, audienceFilter);
                 // The shared map is updated before message 56 is sent, so receivers read the new
@@ -204,9 +204,9 @@ public class FeedsTabFragment extends BaseContainerFragment implements LocalMess
     }
 
     public void createPagerInstance(){
-        // The adapter is built once, from the filter and list as they are at that moment. Later
-        // calls only add the message listener again.
-        if(pagerAdapter==null) {
+        // The adapter is built once per view, from the filter and list as they are at that moment.
+        // Later calls on the same view only add the message listener again.
+        if(pagerAdapter==null || viewPager.getAdapter()==null) {
             viewPager.setAdapter(null);
             pagerAdapter = new EndorsementPagerAdapter(getChildFragmentManager(), getContext(), audienceFilter, favoriteList);
             viewPager.setAdapter(pagerAdapter);
