@@ -801,8 +801,8 @@ class FullOptionDynamicTabFragment : BaseContainerFragment(), Observer<ArrayList
             // selectedDate, which is fixed in onCreate. The same index is used for both lists.
             val closestPrayerTimeIndex: Int = prayers.nextTimeIndex(context, Calendar.getInstance())
             upcomingPrayer = prayerNames?.get(closestPrayerTimeIndex) as String
-            // "kk" is the 1–24 hour field, so 14:05 formats as "14:05 PM".
-            prayerTime = GetCurrentDate.getDateString(prayTimes?.get(closestPrayerTimeIndex), "kk:mm aa")
+            // "hh" is the 1–12 hour field, so 14:05 formats as "02:05 PM".
+            prayerTime = GetCurrentDate.getDateString(prayTimes?.get(closestPrayerTimeIndex), "hh:mm aa")
         }
     }
 
