@@ -109,7 +109,7 @@ public class MessagesTabFragment extends Fragment implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
             SmackServerSetting.getInstance(context).initilizeConnectivity();
-            if (imManager.isXmmpConnected()) {
+            if (imManager != null && imManager.isXmmpConnected()) {
                 imManager.setPresenceListener(this);
                 imManager.setMessageListener(this);
                 imManager.setGroupTabListener(this);
@@ -126,7 +126,7 @@ public class MessagesTabFragment extends Fragment implements View.OnClickListene
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                alert_box(imManager.getOpenChat().get(position), imManager.getOpenChat().get(position).getJid());
+                alert_box(user_message_list.get(position), user_message_list.get(position).getJid());
                 // Returning true consumes the long press, so no normal item click follows it.
                 return true;
             }
@@ -219,6 +219,12 @@ public class MessagesTabFragment extends Fragment implements View.OnClickListene
     @Override
     public void onPause() {
         super.onPause();
+        if (imManager != null) {
+            imManager.setPresenceListener(null);
+            imManager.setMessageListener(null);
+            imManager.setGroupTabListener(null);
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void showRecentList() {
@@ -286,7 +292,12 @@ public class MessagesTabFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void messageDelivered(SingleChat singleChat) {
-        showRecentList();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showRecentList();
+            }
+        });
     }
 
     @Override
