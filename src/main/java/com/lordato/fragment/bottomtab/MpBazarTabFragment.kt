@@ -451,6 +451,12 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
                 )
             }
         } else {
+            if (isLoading) {
+                isLoading = false
+                currentPage--
+                removeLoader()
+                onScrollListener.enableScrollListener()
+            }
             Toast.makeText(
                 activity,
                 resources.getString(R.string.internet_connection_error),
@@ -498,7 +504,7 @@ class MpBazarTabFragment : RootFragment(), CategoryWorker.OnEventListener {
 
     private fun addObserver() {
         activity?.let { activity ->
-            mpBazarViewModel?.bannerLiveData?.observe(activity) { event ->
+            mpBazarViewModel?.bannerLiveData?.observe(this.viewLifecycleOwner) { event ->
                 activity.runOnUiThread { showAvailableBanner(event) }
             }
         }
