@@ -78,6 +78,13 @@ public class SpiritualityTabFragment extends BaseContainerFragment implements Vi
 
         // Scoped to this fragment, so the loaded list survives configuration changes.
         mViewModel = ViewModelProviders.of(this).get(SpiritualityViewModel.class);
+        LocalMessageManager.getInstance().addListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
@@ -95,6 +102,7 @@ public class SpiritualityTabFragment extends BaseContainerFragment implements Vi
         mNestedScrollView = mRootView.findViewById(R.id.nested_scroll_view);
 
         swipeRefreshLayout = mRootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout.setOnRefreshListener(pullToRefreshListener);
 
         final GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(mGridLayoutManager);
@@ -108,9 +116,9 @@ public class SpiritualityTabFragment extends BaseContainerFragment implements Vi
     }
 
     private void setListeners() {
-        // The fragment is the lifecycle owner, so these observers stop when it is destroyed.
-        mViewModel.getArrayListLiveData().observe(this, this);
-        mViewModel.getIsLoading().observe(this, new Observer<Boolean>() {
+        // The view is the lifecycle owner, so these observers stop when the view is destroyed.
+        mViewModel.getArrayListLiveData().observe(getViewLifecycleOwner(), this);
+        mViewModel.getIsLoading().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Any loading update, true or false, hides the progress bar, the empty text and
@@ -120,13 +128,13 @@ public class SpiritualityTabFragment extends BaseContainerFragment implements Vi
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
-        mViewModel.getErrorResponse().observe(this, s -> {
+        mViewModel.getErrorResponse().observe(getViewLifecycleOwner(), s -> {
             if (!TextUtils.isEmpty(s)) {
                 // there was an error
                 SnackbarUtils.setSnackBar(recyclerView, s);
             }
         });
-        mViewModel.getToastResponse().observe(this, s -> {
+        mViewModel.getToastResponse().observe(getViewLifecycleOwner(), s -> {
             // Any non-empty toast response is shown as the no-location-data message.
             if (!TextUtils.isEmpty(s)) {
                 noDataTextView.setVisibility(View.VISIBLE);
@@ -150,10 +158,8 @@ public class SpiritualityTabFragment extends BaseContainerFragment implements Vi
         mMaterialProgressBar.setVisibility(View.GONE);
         homeWidgetAdapter = new SpiritualityGridRecyclerAdapter(getContext(), mArrayList, this);
         recyclerView.setAdapter(homeWidgetAdapter);
-        // The refresh listener and the LocalMessageManager listener are only attached here.
-        // Pull-to-refresh therefore works only after the first non-empty list arrives.
-        swipeRefreshLayout.setOnRefreshListener(pullToRefreshListener);
-        LocalMessageManager.getInstance().addListener(this);
+        // The refresh listener is attached in initView and the LocalMessageManager listener in
+        // onCreate.
         homeWidgetAdapter.notifyDataSetChanged();
     }
 
