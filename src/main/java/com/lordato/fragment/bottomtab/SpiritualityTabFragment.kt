@@ -88,6 +88,7 @@ class SpiritualityTabFragment : BaseContainerFragment(), View.OnClickListener,
         rootView.findViewById<RecyclerView>(R.id.recycle_view).setHasFixedSize(false)
         val itemDecoration = GridSpaceItemDecoration(3, 5, true)
         rootView.findViewById<RecyclerView>(R.id.recycle_view).addItemDecoration(itemDecoration)
+        rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener(pullToRefreshListener)
 
         addInviteBanner()
     }
@@ -139,9 +140,6 @@ class SpiritualityTabFragment : BaseContainerFragment(), View.OnClickListener,
         rootView.findViewById<MaterialProgressBar>(R.id.material_progress_bar).visibility = View.GONE
         homeWidgetAdapter = SubWidgetsGridRecyclerAdapter(this.context, arrayList,this)
         rootView.findViewById<RecyclerView>(R.id.recycle_view).adapter = homeWidgetAdapter
-        // Pull-to-refresh is wired only after the first non-empty list, so before that a pull does
-        // not trigger pullToRefresh().
-        rootView.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener(pullToRefreshListener)
         // Added again on every non-empty list; removed only in onDestroy.
         LocalMessageManager.getInstance().addListener(this)
         homeWidgetAdapter?.notifyDataSetChanged()
