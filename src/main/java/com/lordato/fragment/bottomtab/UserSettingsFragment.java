@@ -398,14 +398,19 @@ public class UserSettingsFragment extends BaseContainerFragment implements Regis
 
     /**
      * Only a logout falls back to clearing local data when the server cannot be reached; a failed
-     * deletion is not acted on here. requestType is reset so a repeated error does not run the
-     * cleanup again.
+     * deletion only closes the progress dialog. requestType is reset so a repeated error does not
+     * run the cleanup again.
      */
     @Override
     public void onConnectionError(String error) {
         if (requestType.equals(RequestType.LOGOUT_USER)) {
             requestType = "";
             deleteUserData();
+        } else if (requestType.equals(RequestType.DELETE_ACCOUNT)) {
+            requestType = "";
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
     }
 
