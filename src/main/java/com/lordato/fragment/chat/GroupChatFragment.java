@@ -158,7 +158,13 @@ public class GroupChatFragment extends BaseContainerFragment implements View.OnC
         // When the activity is opened with the endorsement template extra, the shared endorsement
         // is sent as soon as the view is built.
         if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getExtras().containsKey("(sp_template_endorsementmsg)")) {
-            sendEndorsement(Globel_Endorsement.end_obj_chat);
+            EndorsementListingModel model = Globel_Endorsement.end_obj_chat;
+            if (model != null) {
+                // The shared model is cleared before sending, so a recreated view cannot send it
+                // a second time.
+                Globel_Endorsement.end_obj_chat = null;
+                sendEndorsement(model);
+            }
         }
         return rootView;
     }
@@ -313,6 +319,7 @@ public class GroupChatFragment extends BaseContainerFragment implements View.OnC
 
     @Override
     public void onPause() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
         super.onPause();
     }
 
@@ -405,7 +412,10 @@ public class GroupChatFragment extends BaseContainerFragment implements View.OnC
             public void run() {
                 String mFrom = "";
                 mFrom = presence.getFrom().split("@")[0];
-                mFrom = mFrom.split("_")[1];
+                String[] parts = mFrom.split("_");
+                if (parts.length > 1) {
+                    mFrom = parts[1];
+                }
             }
         });
     }
