@@ -204,10 +204,15 @@ public class SingleIMFragment extends BaseContainerFragment implements ImageUplo
         if (getActivity().getIntent().getExtras() != null) {
 
             // An intent extra whose key is the endorsement template tag makes the chat send
-            // Globel_Endorsement.end_obj_chat as soon as it opens. That object must be non-null
-            // here, and unlike the activity-result path it is not cleared afterwards.
+            // Globel_Endorsement.end_obj_chat as soon as it opens. Like the activity-result path,
+            // the extra and the global are cleared so it is sent only once.
             if (getActivity().getIntent().getExtras().containsKey("(sp_template_endorsementmsg)")) {
-                sendEndorsement(Globel_Endorsement.end_obj_chat);
+                EndorsementListingModel model = Globel_Endorsement.end_obj_chat;
+                getActivity().getIntent().removeExtra("(sp_template_endorsementmsg)");
+                if (model != null) {
+                    Globel_Endorsement.end_obj_chat = null;
+                    sendEndorsement(model);
+                }
             }
         }
         return view;
@@ -220,7 +225,7 @@ public class SingleIMFragment extends BaseContainerFragment implements ImageUplo
                 Uri preUri = data.getParcelableExtra("RESULT_IMAGE_URI");
                 if (preUri != null) {
                     try {
-                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(
+                        getContext().sendBroadcast(new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, preUri));
 
                         Luban.with(getContext())
@@ -245,11 +250,11 @@ public class SingleIMFragment extends BaseContainerFragment implements ImageUplo
                                         }
                                     }
 
-                                    // A compression failure is dropped, so no photo message is
-                                    // created.
+                                    // A compression failure creates no photo message; the user
+                                    // is asked to pick the picture again.
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        Toast.makeText(context, R.string.reselect_picture_title, Toast.LENGTH_SHORT).show();
                                     }
                                 }).launch();
 
@@ -322,11 +327,10 @@ public class SingleIMFragment extends BaseContainerFragment implements ImageUplo
     protected void sendChatMessage(SingleChat chatItem) {
         Log.e("", "sendChatMessage");
         if (chatItem != null) {
-            // Appends at the end. This is also the path for incoming messages, so an arriving
-            // message clears whatever is typed in the input box.
+            // Appends at the end. This is also the path for incoming messages, so the input box
+            // is left as it is here.
             chatArrayAdapter.insert(chatArrayAdapter.getItemCount(), chatItem);
             recyclerView.scrollToPosition(chatArrayAdapter.getItemCount() - 1);
-            send_message.setText("");
         }
     }
 
@@ -354,6 +358,7 @@ public class SingleIMFragment extends BaseContainerFragment implements ImageUplo
 
     @Override
     public void onPause() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
         imManager.setPresenceListener(null);
         super.onPause();
     }
@@ -392,8 +397,10 @@ public class SingleIMFragment extends BaseContainerFragment implements ImageUplo
             if (send_message.getText().toString().trim().length() > 0) {
                 try {
                     if (ConnectionDetector.isConnectingToInternet(getActivity())) {
-                        sendChatMessage(imManager.sendIMMessage("sp_" + selectedContact.getUserId(),
-                                send_message.getText().toString().trim()));
+                        SingleChat sent = imManager.sendIMMessage("sp_" + selectedContact.getUserId(),
+                                send_message.getText().toString().trim());
+                        if (sent != null) send_message.setText("");
+                        sendChatMessage(sent);
                     } else {
                         ConnectionDetector.showAlertDialog(getActivity(), getResources()
                                 .getString(com.kazy.lx.R.string.app_name), getResources()
