@@ -110,6 +110,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import ly.img.android.pesdk.ui.utils.PermissionRequest;
 
@@ -356,7 +357,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                     // Each '@' span swaps the first remaining occurrence of its display text for
                     // the tag placeholder, in span order. Two mentions of the same name therefore
                     // fill two successive occurrences.
-                    encodedDescription = encodedDescription.replaceFirst(span.getDisplayString(),
+                    encodedDescription = encodedDescription.replaceFirst(Pattern.quote(span.getDisplayString()),
                             friendTagModel.getPlaceHolderText());
                     list.add(friendTagModel);
                     com.lordato.utils.Log.d("encodedDescription:", encodedDescription);
@@ -574,6 +575,8 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                 compressedImageFile = new Compressor(getContext()).compressToFile(new File(uri.getPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                dismissDialog();
+                return;
             }
             File finalCompressFile = compressedImageFile;
             Calendar calendar = Calendar.getInstance();
@@ -726,7 +729,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                 // the model before the server answers, and OnError reverts it if the call fails.
                 int likes = Integer.parseInt((String) userLikesTextView.getTag());
                 if (!endorsementModel.getIsLiked()) {
-                    userLikesTextView.setText(String.format("%d %s", ++likes, getResources().getString(R.string.likes)));
+                    userLikesTextView.setText(String.format("%d %s", ++likes, getResources().getString(likes <= 1 ? R.string.like : R.string.likes)));
                     likesImageButton.setImageResource(R.drawable.ic_feed_like_selected);
                     endorsementModel.setIsLiked(true);
                 } else {
@@ -763,6 +766,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
         switch (requestType) {
             case "LAZY_LOADING":
                 requestType = "";
+                pageNo--;
                 removeFooterView();
                 break;
             default:
@@ -822,9 +826,13 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                     break;
                 case "GET_COMMENTS":
                     requestType = "";
-                    // A full reload replaces the backing list. The server's commentcount then
+                    // A full reload refills the backing list. The server's commentcount then
                     // overwrites the local count, whether the page was empty or not.
-                    mCommentArrayList = new ArrayList<>();
+                    if (mCommentArrayList == null) {
+                        mCommentArrayList = new ArrayList<>();
+                    } else {
+                        mCommentArrayList.clear();
+                    }
                     if (commentArrayList.size() > 0) {
                         mCommentArrayList.addAll(commentArrayList);
                         initRecyclerAdapter();
@@ -875,6 +883,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
             if (mCommentArrayList == null) {
                 mCommentArrayList = new ArrayList<>();
             }
+            boolean isNewComment = "POST_COMMENT".equals(requestType);
             switch (requestType) {
                 case "POST_COMMENT":
                     requestType = "";
@@ -900,7 +909,8 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                 default:
             }
             int commentCount = Integer.parseInt(endorsementModel.getCommentsCount());
-            commentCount++;
+            if (isNewComment)
+                commentCount++;
             endorsementModel.setCommentsCount(String.valueOf(commentCount));
             setCommentCount(endorsementModel.getCommentsCount());
         }
@@ -994,6 +1004,8 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                             likesImageButton.setImageResource(R.drawable.like_unselected);
                             endorsementModel.setIsLiked(false);
                         }
+                        userLikesTextView.setTag(likes + "");
+                        endorsementModel.setLikeCount(likes + "");
                     }
                     break;
                 case "LOADING_ENDORSEMENT":
