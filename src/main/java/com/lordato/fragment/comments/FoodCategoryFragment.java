@@ -131,9 +131,9 @@ public class FoodCategoryFragment extends Fragment implements Callback<InitialDo
             String longitude = null;
             String latitude = null;
             int LanguageId;
-            // Coordinates are formatted only when one is positive. Otherwise both stay null, and
+            // Coordinates are formatted only when one is non-zero. Otherwise both stay null, and
             // the concatenation below sends the text "null".
-            if (Longitude > 0 || userLocationModel.getLatitude() > 0) {
+            if (Longitude != 0 || userLocationModel.getLatitude() != 0) {
                 // English symbols with '.' keep the decimal point whatever the device locale is.
                 DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.ENGLISH);
                 otherSymbols.setDecimalSeparator('.');
