@@ -275,10 +275,13 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
                 case "GET_COMMENTS":
                     requestType = "";
                     lastPage = false;
-                    // The first page replaces the list with a new one. The adapter is only created
+                    // The first page replaces the list contents. The adapter is only created
                     // when rows arrive, so an empty first result leaves commentAdapter null if it
                     // never existed.
-                    mCommentArrayList = new ArrayList<>();
+                    if (mCommentArrayList == null) {
+                        mCommentArrayList = new ArrayList<>();
+                    }
+                    mCommentArrayList.clear();
                     if (commentArrayList.size() > 0) {
                         mCommentArrayList.addAll(commentArrayList);
                         initRecyclerAdapter();
@@ -287,7 +290,7 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
                     } else {
                         mCommentArrayList.clear();
                         if (commentAdapter != null) {
-                            commentAdapter.notifyDataSetChanged();
+                            initRecyclerAdapter();
                         }
                     }
                     break;
@@ -419,6 +422,8 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
                 localFile = new Compressor(getContext()).compressToFile(new File(imageuri.getPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                dismissDialog();
+                return;
             }
 
 
@@ -506,6 +511,8 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
                 });
 
             }
+        } else {
+            dismissDialog();
         }
     }
 
@@ -573,6 +580,9 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
             commentAdapter.setLongClickListener(this);
             // The scroll listener is added only together with the adapter. onScrolled can
             // therefore use commentAdapter without a null check.
+            mRecyclerView.addOnScrollListener(onScrollListener);
+        } else if (mRecyclerView.getAdapter() != commentAdapter) {
+            mRecyclerView.setAdapter(commentAdapter);
             mRecyclerView.addOnScrollListener(onScrollListener);
         } else
             commentAdapter.notifyDataSetChanged();
