@@ -147,7 +147,7 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
         titleTextView = (TextView) rootView.findViewById(com.garlaren.lordato.view.R.id.title_text_view);
         titleTextView.setText(titleTab);
         actionAllButton.setOnClickListener(this);
-        EditText mObjectSearchView = (EditText) searchView.findViewById(com.hbb20.R.id.search_src_text);
+        EditText mObjectSearchView = (EditText) searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
         if (mObjectSearchView != null) {
             // The touch listener is attached only if the query text field is found.
             mObjectSearchView.setOnTouchListener(mOnTouchListener);
@@ -195,6 +195,7 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
                     recyclerView.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.greylight));
                 }
             } else {
+                friendsList = new ArrayList<UserFriendsModel>();
                 getFriendsList(APIType, this);
             }
         } else {
@@ -619,8 +620,8 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
         try {
             switch (localMessage.getId()) {
                 // Messages 38 and 39 carry a UserProfileModel whose row is marked as a friend and
-                // removed. The page is then rebuilt at 10 rows. Message 38 skips the rebuild when
-                // no entries remain. Message 39 always rebuilds.
+                // removed. For type 2 the page is then rebuilt at 10 rows, even when no entries
+                // remain.
                 case 38: {
                     if (localMessage.getObject() != null) {
                         if (localMessage.getObject() instanceof UserProfileModel) {
@@ -629,10 +630,16 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
                             if (adapterPosition >= 0) {
                                 UserFriendsModel userFriendsModel = adapter.getItem(adapterPosition);
                                 userFriendsModel.getFriendUser().setFriend(true);
-                                pageSize = 0;
-                                friendsList.remove(adapterPosition);
-                                if (friendsList != null && friendsList.size() > 0) {
-                                    addNextPage(adapterPosition);
+                                if (APIType == 2) {
+                                    pageSize = 0;
+                                    friendsList.remove(adapterPosition);
+                                    if (friendsList != null) {
+                                        addNextPage(adapterPosition);
+                                    }
+                                } else {
+                                    friendsList.remove(userFriendsModel);
+                                    searchResultsList.remove(adapterPosition);
+                                    adapter.notifyItemRemoved(adapterPosition);
                                 }
                             }
                         }
@@ -647,9 +654,15 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
                             if (adapterPosition >= 0) {
                                 UserFriendsModel userFriendsModel = adapter.getItem(adapterPosition);
                                 userFriendsModel.getFriendUser().setFriend(true);
-                                pageSize = 0;
-                                friendsList.remove(adapterPosition);
-                                addNextPage(adapterPosition);
+                                if (APIType == 2) {
+                                    pageSize = 0;
+                                    friendsList.remove(adapterPosition);
+                                    addNextPage(adapterPosition);
+                                } else {
+                                    friendsList.remove(userFriendsModel);
+                                    searchResultsList.remove(adapterPosition);
+                                    adapter.notifyItemRemoved(adapterPosition);
+                                }
                             }
                         }
                     }
