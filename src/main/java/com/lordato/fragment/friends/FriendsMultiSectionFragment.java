@@ -39,9 +39,25 @@ public class FriendsMultiSectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_friends_multi_section, container, false);
+        if (savedInstanceState != null && containerId1 == 0) {
+            containerId1 = savedInstanceState.getInt(KEY_CONTAINER_ID_1);
+            containerId2 = savedInstanceState.getInt(KEY_CONTAINER_ID_2);
+        }
         createSectionInstance();
         return rootView;
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID_1, containerId1);
+        outState.putInt(KEY_CONTAINER_ID_2, containerId2);
+    }
+
+    private static final String KEY_CONTAINER_ID_1 = "container_id_1";
+    private static final String KEY_CONTAINER_ID_2 = "container_id_2";
+    private int containerId1;
+    private int containerId2;
 
     private boolean isViewShown = false;
 
@@ -58,11 +74,15 @@ public class FriendsMultiSectionFragment extends Fragment {
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // Each container needs a unique id before replace() can target it. generateViewId avoids
         // clashes between the two inflated copies of the same layout.
-        frameLayout1.setId(View.generateViewId());
+        if (containerId1 == 0 || containerId2 == 0) {
+            containerId1 = View.generateViewId();
+            containerId2 = View.generateViewId();
+        }
+        frameLayout1.setId(containerId1);
         frameLayout1.setLayoutParams(buttonLayoutParam);
 
         FrameLayout frameLayout2 = (FrameLayout) getLayoutInflater().inflate(R.layout.fragment_inflator_layout, null, false);
-        frameLayout2.setId(View.generateViewId());
+        frameLayout2.setId(containerId2);
         fragmentLayout.addView(frameLayout1);
         fragmentLayout.addView(frameLayout2);
         // The two transactions are committed separately and run asynchronously after this method
