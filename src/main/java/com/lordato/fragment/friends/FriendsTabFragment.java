@@ -47,6 +47,7 @@ public class FriendsTabFragment extends Fragment {
     private int SelectedPosition = 0;
     private View rootView;
     private View mInviteBanner;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
     public static FriendsTabFragment newInstance() {
         Bundle args = new Bundle();
@@ -99,9 +100,9 @@ public class FriendsTabFragment extends Fragment {
             mInviteBanner.setVisibility(View.GONE);
         }
 
-        // Runs on every layout pass and is never removed, so the banner is re-evaluated each time
-        // the root view's size changes.
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Runs on every layout pass until the view is destroyed, so the banner is re-evaluated
+        // each time the root view's size changes.
+        mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Hide the banner when the view covers less than 90% of the root view's height
@@ -122,7 +123,8 @@ public class FriendsTabFragment extends Fragment {
                     }
                 }
             }
-        });
+        };
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
         return rootView;
 
     }
@@ -130,6 +132,13 @@ public class FriendsTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mLayoutListener != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            if (getActivity() != null) {
+                getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+            }
+            mLayoutListener = null;
+        }
         Log.d("onDestroyView", "Friendstab fragment:");
     }
 
