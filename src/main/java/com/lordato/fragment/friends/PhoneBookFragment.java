@@ -183,7 +183,8 @@ public class PhoneBookFragment extends BaseFriendsFragment implements FriendsRec
             }
         }
         searchView.setQueryHint(getString(R.string.search_hint_phone_fragment));
-        EditText searchPlate = (EditText) searchView.findViewById(com.facebook.R.id.search_src_text);
+        EditText searchPlate = (EditText) searchView.findViewById(searchView.getContext().getResources()
+                .getIdentifier("android:id/search_src_text", null, null));
         if (searchPlate != null) {
             searchPlate.setOnTouchListener(mOnTouchListener);
         }
@@ -330,7 +331,7 @@ public class PhoneBookFragment extends BaseFriendsFragment implements FriendsRec
                 UserInfoDialog.createDialog(getActivity(), R.string.contacts_permission_message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(getActivity(),
+                        PhoneBookFragment.this.requestPermissions(
                                 new String[]{Manifest.permission.READ_CONTACTS},
                                 REQUEST_CONTACTS_PERMISSION);
                     }
@@ -338,7 +339,7 @@ public class PhoneBookFragment extends BaseFriendsFragment implements FriendsRec
 
 
             } else {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.READ_CONTACTS},
                         REQUEST_CONTACTS_PERMISSION);
             }
