@@ -57,6 +57,10 @@ public class SearchFriendsFragment extends BaseFriendsFragment implements MyClic
     private int pageNo = 1;
     private int pageSize = 20;
     /**
+     * Set when a later page comes back shorter than pageSize. Each new query clears it.
+     */
+    private boolean lastPageReached = false;
+    /**
      * Non-empty queries shorter than this are dropped. An empty query still passes through.
      */
     private int minCharLimit = 3;
@@ -226,7 +230,7 @@ public class SearchFriendsFragment extends BaseFriendsFragment implements MyClic
         @Override
         public void onEndOfScrollReached(RecyclerView view) {
             if (modelList != null) {
-                if (modelList.size() >= pageSize) {
+                if (modelList.size() >= pageSize && !lastPageReached) {
                     mOnScrollListener.disableScrollListener();
                     lazyLoading(searchView.getQuery().toString());
                 }
@@ -264,6 +268,9 @@ public class SearchFriendsFragment extends BaseFriendsFragment implements MyClic
                     setAdapter();
                     mOnScrollListener.enableScrollListener();
                 } else {
+                    if (eventSearchDataReceived.getModelList().get(0).getObjects().size() < pageSize) {
+                        lastPageReached = true;
+                    }
                     modelList.addAll(eventSearchDataReceived.getModelList().get(0).getObjects());
                     recyclerView.getRecycledViewPool().clear();
                     adapter.notifyDataSetChanged();
@@ -280,6 +287,7 @@ public class SearchFriendsFragment extends BaseFriendsFragment implements MyClic
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    lastPageReached = true;
                     mOnScrollListener.enableScrollListener();
                 }
             }
@@ -333,6 +341,7 @@ public class SearchFriendsFragment extends BaseFriendsFragment implements MyClic
      */
     public void searchQuery(String query) {
         pageNo = 1;
+        lastPageReached = false;
         mOnScrollListener.disableScrollListener();
         mViewModel.getSearchListing(getContext(), query, pageSize, pageNo, "LOADING");
     }
