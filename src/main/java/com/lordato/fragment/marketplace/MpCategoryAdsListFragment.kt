@@ -117,6 +117,7 @@ class MpCategoryAdsListFragment : Fragment() {
             isLastPage = false
             if (ConnectionDetector.isConnectingToInternet(context)) {
                 mpCatAdsList.clear()
+                mpAdsListAdapter?.notifyDataSetChanged()
                 getMpAds()
             } else {
                 swiperefresh?.isRefreshing = false
@@ -341,6 +342,12 @@ class MpCategoryAdsListFragment : Fragment() {
                 }
             }
         } else {
+            if (isLoading) {
+                isLoading = false
+                currentPage--
+                removeLoader()
+                onScrollListener.enableScrollListener()
+            }
             Toast.makeText(
                 activity,
                 resources.getString(R.string.internet_connection_error),
@@ -437,12 +444,12 @@ class MpCategoryAdsListFragment : Fragment() {
                                 mpCatAdsList.addAll(response.data)
                                 if (previousListSize != mpCatAdsList.size - 1) {
                                     mpAdsListAdapter?.notifyItemRangeInserted(
-                                        previousListSize,
-                                        mpCatAdsList.size
+                                        previousListSize + 1,
+                                        mpCatAdsList.size - previousListSize - 1
                                     )
                                     mpAdsListAdapter?.notifyItemRangeChanged(
-                                        previousListSize,
-                                        mpCatAdsList.size
+                                        previousListSize + 1,
+                                        mpCatAdsList.size - previousListSize - 1
                                     )
                                     onScrollListener.enableScrollListener()
                                 }
@@ -462,7 +469,7 @@ class MpCategoryAdsListFragment : Fragment() {
                     }
                     // A page shorter than pageSize (for example 4 of 10) is taken as the last one,
                     // and later end-of-scroll events are ignored.
-                    if (response.data?.size!! < pageSize) {
+                    if ((response.data?.size ?: 0) < pageSize) {
                         onScrollListener.disableScrollListener()
                         isLastPage = true
                     }
@@ -485,6 +492,10 @@ class MpCategoryAdsListFragment : Fragment() {
                     }
                     isLoading = false
                     swiperefresh?.isRefreshing = false
+                    if (currentPage > 1) {
+                        currentPage--
+                        onScrollListener.enableScrollListener()
+                    }
                     Toast.makeText(
                         activity,
                         "Failed to load ads with HttpStatusCode: " + response.httpStatusCode,
