@@ -134,6 +134,7 @@ class MpLocationAdsListFragment : Fragment() {
             isLastPage = false
             if (ConnectionDetector.isConnectingToInternet(context)) {
                 mpCatAdsList.clear()
+                mpAdsListAdapter?.notifyDataSetChanged()
                 getMpAds()
             } else {
                 swiperefresh?.isRefreshing = false
@@ -208,6 +209,12 @@ class MpLocationAdsListFragment : Fragment() {
     }
 
     private fun lazyLoading() {
+        if (!ConnectionDetector.isConnectingToInternet(activity) || userId == null) {
+            // getMpAds shows the connection error; paging stays available for a later scroll.
+            getMpAds()
+            onScrollListener.enableScrollListener()
+            return
+        }
         // The page number is advanced before getMpAds so that the request asks for the next page.
         currentPage = currentPage.plus(1)
         isLoading = true
@@ -300,8 +307,9 @@ class MpLocationAdsListFragment : Fragment() {
     }
 
     private fun addObserver() {
+        val replayedResponse = mpBazarViewModel?.mpBazarAdsLiveData?.value
         mpBazarViewModel?.mpBazarAdsLiveData?.observe(viewLifecycleOwner, Observer { response ->
-            if (response != null) {
+            if (response != null && response !== replayedResponse) {
                 // Every non-null response first clears the loading state, the refresh spinner, the
                 // loader row and the progress bar, whatever its status code.
                 isLoading = false
@@ -368,16 +376,16 @@ class MpLocationAdsListFragment : Fragment() {
                         // added nothing, paging is turned off.
                         val arraySize = mpCatAdsList.size
                         if (response.data != null) {
-                            val positionStart = mpCatAdsList.size - 1
+                            val positionStart = mpCatAdsList.size
                             mpCatAdsList.addAll(response.data)
-                            if (positionStart != mpCatAdsList.size - 1) {
+                            if (positionStart != mpCatAdsList.size) {
                                 mpAdsListAdapter?.notifyItemRangeInserted(
                                     positionStart,
-                                    mpCatAdsList.size
+                                    mpCatAdsList.size - positionStart
                                 )
                                 mpAdsListAdapter?.notifyItemRangeChanged(
                                     positionStart,
-                                    mpCatAdsList.size
+                                    mpCatAdsList.size - positionStart
                                 )
                                 onScrollListener.enableScrollListener()
                             }
@@ -420,6 +428,10 @@ class MpLocationAdsListFragment : Fragment() {
                     }
                     isLoading = false
                     swiperefresh?.isRefreshing = false
+                    if (currentPage > 1) {
+                        currentPage = currentPage.minus(1)
+                        onScrollListener.enableScrollListener()
+                    }
                     Toast.makeText(
                         activity,
                         "Failed to load ads with HttpStatusCode: ${response.httpStatusCode}",
