@@ -222,6 +222,8 @@ class MpSearchAdsListFragment : Fragment() {
                 resources.getString(R.string.internet_connection_error),
                 Toast.LENGTH_SHORT
             ).show()
+            swiperefresh?.isRefreshing = false
+            requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility = GONE
         }else {
             // The list is cleared before the request so the observer takes its first-load branch.
             mpCatAdsList.clear()
@@ -338,13 +340,19 @@ class MpSearchAdsListFragment : Fragment() {
 
 
         // A missing user id shows the same connection toast, and no request is made.
-        if (!ConnectionDetector.isConnectingToInternet(activity) || userId == null)
+        if (!ConnectionDetector.isConnectingToInternet(activity) || userId == null) {
             Toast.makeText(
                 activity,
                 resources.getString(R.string.internet_connection_error),
                 Toast.LENGTH_SHORT
             ).show()
-        else {
+            if (isLoading) {
+                isLoading = false
+                currentPage--
+                removeLoader()
+                onScrollListener.enableScrollListener()
+            }
+        } else {
             requireView().findViewById<ProgressBar>(R.id.loading_indicator).visibility =
                 VISIBLE
 
@@ -417,7 +425,7 @@ class MpSearchAdsListFragment : Fragment() {
                     }"
 
                 MpBazarTrackingManager.getInstance().logEventWithAdCount(
-                    TrackingEventsKey.BAZAR_SEARCHED_PAGE_DETAIL, firstModelLocation, allAdsListResponse.data!!.size
+                    TrackingEventsKey.BAZAR_SEARCHED_PAGE_DETAIL, firstModelLocation, allAdsListResponse.data?.size ?: 0
                 )
             }
 
@@ -493,8 +501,8 @@ class MpSearchAdsListFragment : Fragment() {
                     val lastCount = mpCatAdsList!!.size - 1
                     mpCatAdsList!!.addAll(allAdsListResponse.data!!)
                     if (lastCount != mpCatAdsList!!.size - 1) {
-                        mpAdsListAdapter?.notifyItemRangeInserted(lastCount, mpCatAdsList!!.size)
-                        mpAdsListAdapter?.notifyItemRangeChanged(lastCount, mpCatAdsList!!.size)
+                        mpAdsListAdapter?.notifyItemRangeInserted(previousCount, mpCatAdsList!!.size - previousCount)
+                        mpAdsListAdapter?.notifyItemRangeChanged(previousCount, mpCatAdsList!!.size - previousCount)
                         onScrollListener.enableScrollListener()
                     }
                     if (mpCatAdsList!!.size != previousCount) {
