@@ -144,10 +144,14 @@ class LoggedUserProfileFragment : Fragment(), View.OnClickListener, LocalMessage
         // `onBatchCountChat`.
         QChatSDK.retriveMessageCountAgainstContact(requireContext(), "")
     }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
     override fun onDestroy() {
         super.onDestroy()
-        // Registration happens in `onResume` but is removed only here, so events still update the
-        // views while the fragment is paused.
+        // Registration happens in `onResume` and is removed in `onDestroyView` and here, so events
+        // still update the views while the fragment is paused.
         EventBus.getDefault().unregister(this)
         LocalMessageManager.getInstance().removeListener(this)
 
@@ -264,7 +268,7 @@ class LoggedUserProfileFragment : Fragment(), View.OnClickListener, LocalMessage
     override fun handleMessage(localMessage: LocalMessage) {
         // Only local message 54 is handled. The profile is rebuilt only when it shows the
         // logged-in user, after attaching that user's contact record.
-        if (54 == localMessage.id) {
+        if (54 == localMessage.id && view != null) {
             if (userProfileModel?.userId == SessionHandler.getLoggedUserId()) {
                 val model = IMManager.getIMManager().getContactById(SessionHandler.getLoggedUserId())
                 userProfileModel?.phoneBookModel =  model
