@@ -70,7 +70,7 @@ public class SocialMediaRegistrationFragment extends BaseContainerFragment imple
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    mRootView = inflater.inflate(R.layout.fragment_social_registration, container);
+    mRootView = inflater.inflate(R.layout.fragment_social_registration, container, false);
     initView();
     addObserver();
     setFacebookLogin();
@@ -227,6 +227,7 @@ public class SocialMediaRegistrationFragment extends BaseContainerFragment imple
 
             } catch (Exception e) {
               e.printStackTrace();
+              dismissProgress();
             }
             // Runs even when parsing or sign-in throws, so the next tap starts a new Facebook
             // login.
