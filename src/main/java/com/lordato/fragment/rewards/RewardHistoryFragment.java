@@ -271,6 +271,7 @@ public class RewardHistoryFragment extends Fragment implements RewardsListener, 
     public void OnError(String message) {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         materialProgressBar.setVisibility(View.GONE);
+        removeLoader();
         errorTV.setVisibility(View.VISIBLE);
     }
 
@@ -287,7 +288,9 @@ public class RewardHistoryFragment extends Fragment implements RewardsListener, 
             if (message.getId() == 33) {
                 if (historyList != null && historyAdapter != null) {
                     historyList.clear();
+                    historyAdapter.notifyDataSetChanged();
                 }
+                pageNo = 1;
                 refreshFragmentData();
             }
         } catch (Exception e) {
@@ -317,7 +320,7 @@ public class RewardHistoryFragment extends Fragment implements RewardsListener, 
         @Override
         public void onEndOfScrollReached(@NonNull RecyclerView view) {
             // Further pages are fetched only while the last page was full. The loader stays
-            // visible until OnHistoryReceived hides it.
+            // visible until OnHistoryReceived or OnError hides it.
             if (loadMore) {
                 addLoader();
                 refreshFragmentData();
