@@ -92,9 +92,9 @@ public class RewardProfileFragment extends BaseContainerFragment implements View
 
     private void setData() {
         userProfileModel = SessionHandler.INSTANCE.getProfile();
-        // The first name is shown only when the profile has a file name; otherwise the name is
+        // The first name is shown only when the profile has a first name; otherwise the name is
         // blank.
-        if (userProfileModel != null && userProfileModel.getFileName() != null) {
+        if (userProfileModel != null && userProfileModel.getFirstName() != null) {
             userName.setText(userProfileModel.getFirstName());
         } else {
             userName.setText("");
@@ -171,6 +171,9 @@ public class RewardProfileFragment extends BaseContainerFragment implements View
             if (SessionHandler.INSTANCE.isGuestUser()) {
                 MpBazarTrackingManager.getInstance().logEvent(TrackingEventsKey.AF_POPUP);
                 UserInfoDialog.guestUserDialog(requireActivity(), getString(R.string.guest_login_default), MpEventDialogType.DEFAULT.getValue());
+                return;
+            }
+            if (userProfileModel == null) {
                 return;
             }
             Intent myIntent = new Intent(getContext(), UserDetailActivity.class);
