@@ -73,9 +73,9 @@ public class RewardProgramFragment extends BaseContainerFragment implements Rewa
             mAdsViewModel.setAdType(AdsRepository.LordaToAdsType.CashPointsPointInfoAds.getValue());
             rewardViewModel.setAdsType(AdsRepository.LordaToAdsType.CashPointsPointInfoAds);
 
-            // The observer is tied to the activity's lifecycle, not the fragment's, so it keeps
-            // firing for as long as the activity lives.
-            mAdsViewModel.getSingleAdApiCallBackLiveData().observe(getActivity(), feedsModel -> {
+            // The observer is tied to the fragment's lifecycle, so it is removed when the
+            // fragment is destroyed.
+            mAdsViewModel.getSingleAdApiCallBackLiveData().observe(this, feedsModel -> {
                 int firstPos = ((LinearLayoutManager) recycleView.getLayoutManager())
                         .findFirstVisibleItemPosition();
                 // findFirstVisibleItemPosition returns -1 when no row is on screen; no ad is
@@ -160,6 +160,10 @@ public class RewardProgramFragment extends BaseContainerFragment implements Rewa
 
         // The fragment must be hosted by RewardActivity, or this cast throws ClassCastException.
         rewardActivity = (RewardActivity) getActivity();
+        if (programAdapter != null) {
+            recycleView.setAdapter(programAdapter);
+            recycleView.setVisibility(View.VISIBLE);
+        }
         refreshFragmentData();
         return view;
     }
@@ -188,7 +192,7 @@ public class RewardProgramFragment extends BaseContainerFragment implements Rewa
     public void OnProgramReceived(ArrayList<RewardProgramModel> rewardProgramModels) {
         materialProgressBar.setVisibility(View.GONE);
         errorTV.setVisibility(View.GONE);
-        if (rewardProgramModels != null) {
+        if (rewardProgramModels != null && !rewardProgramModels.isEmpty()) {
             errorTV.setVisibility(View.GONE);
 
             ArrayList<RewardItemsmModel> rewardItems = rewardProgramModels.get(0).getRewardItems();
