@@ -101,6 +101,7 @@ public class DuaServicesFragment extends BaseContainerFragment implements Servic
                 0, (int) Utils.convertDpToPixel(1.0f, getContext()), 0, (int) Utils.convertDpToPixel(1.0f, getContext())
         ));
         arrayList = new ArrayList<>();
+        adapter = null;
         servicesController = new ServicesController();
         // Registered here and removed in onDestroyView, so messages reach this fragment only while
         // its view exists.
@@ -147,8 +148,8 @@ public class DuaServicesFragment extends BaseContainerFragment implements Servic
     }
 
     /**
-     * Both this and onRefresh request the current pageNo with pageSize 15. Only loadNextPage
-     * advances pageNo.
+     * This requests the current pageNo and onRefresh requests page one, both with pageSize 15.
+     * Only loadNextPage advances pageNo.
      */
     public void setListener() {
         requestType = "LOADING";
@@ -157,6 +158,7 @@ public class DuaServicesFragment extends BaseContainerFragment implements Servic
 
     public void onRefresh() {
         requestType = "REFRESHING";
+        pageNo = 1;
         servicesController.getDuaList(getContext(), this, "api/Duas", pageNo, pageSize, 0, isFavoriteList);
     }
 
@@ -183,9 +185,9 @@ public class DuaServicesFragment extends BaseContainerFragment implements Servic
             super.onScrolled(recyclerView, dx, dy);
             int totalItemCount = layoutManager.getItemCount();
             int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-            // A page request is still in flight while requestType is "LAZY_LOADING", so further
+            // A request is still in flight while requestType is not empty, so further
             // scroll events must not send another one and skip pageNo ahead.
-            if (!requestType.equals("LAZY_LOADING")) {
+            if (requestType.isEmpty()) {
                 if (totalItemCount > 0) {
                     // The pre-decrement turns the item count into the last index, so the next page
                     // loads only once the final row is visible. With 15 items, index 14 must be on
@@ -281,8 +283,11 @@ public class DuaServicesFragment extends BaseContainerFragment implements Servic
 
     @Override
     public void onError(String error) {
-        // Only the progress bar is hidden. The list keeps whatever rows it already had.
+        // The progress bar is hidden and the request is marked as handled. The list keeps
+        // whatever rows it already had.
         materialProgressBar.setVisibility(View.GONE);
+        if (requestType.equals("LAZY_LOADING")) pageNo--;
+        requestType = "";
     }
 
     @Override
@@ -393,7 +398,7 @@ public class DuaServicesFragment extends BaseContainerFragment implements Servic
                             if (eventModel.getID() == servicesModel.getID()) {
                                 int position = arrayList.indexOf(eventModel);
                                 if (position >= 0) {
-                                    if (isFavoriteList) {
+                                    if (isFavoriteList && eventModel != servicesModel) {
                                         arrayList.remove(position);
                                     } else {
                                         arrayList.set(position, servicesModel);
@@ -407,8 +412,8 @@ public class DuaServicesFragment extends BaseContainerFragment implements Servic
                         }
                     }
                     break;
-                // Message 20 is handled the same way as message 8: in the favourites list the
-                // matching row is dropped, otherwise it is replaced with the received model.
+                // Message 20 is handled like message 8, but in the favourites list the matching
+                // row is always dropped, otherwise it is replaced with the received model.
                 case 20:
                     servicesModel = (DuaModel) localMessage.getObject();
                     if (servicesModel != null) {
