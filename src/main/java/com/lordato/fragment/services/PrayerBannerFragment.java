@@ -312,11 +312,25 @@ public class PrayerBannerFragment extends BaseLocationFragment implements LocalM
                                 throwable.printStackTrace();
                             }
                         })
-                        .subscribe();
+                        .subscribe(new Consumer<PrayTimes>() {
+                            @Override
+                            public void accept(PrayTimes result) {
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                            }
+                        });
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroyView();
     }
 
     private void renderPrayerTimes(PrayTimes prayers) {
