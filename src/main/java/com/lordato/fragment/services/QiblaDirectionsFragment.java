@@ -105,6 +105,7 @@ public class QiblaDirectionsFragment extends BaseContainerFragment implements Se
 
             // Qibla bearing from north minus the device heading gives the needle angle relative to
             // the screen.
+            if (location == null) return;
             float bearing = (float) getQiblaDirectionFromNorth(location.getLatitude(),location.getLongitude()) - azimuth;
             RotateAnimation ran = new RotateAnimation(
                     nCurrentDegree, bearing,
