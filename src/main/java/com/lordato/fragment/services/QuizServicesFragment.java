@@ -171,7 +171,17 @@ public class QuizServicesFragment extends BaseContainerFragment implements Local
         materialProgressBar = (MaterialProgressBar) rootView.findViewById(com.garlaren.lordato.view.R.id.material_progress_bar);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        arrayList = new ArrayList<>();
+        if (arrayList == null) {
+            arrayList = new ArrayList<>();
+        }
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+            recyclerView.addOnScrollListener(onScrollListener);
+            if (arrayList.size() > 0) {
+                recyclerView.setVisibility(View.VISIBLE);
+                materialProgressBar.setVisibility(View.GONE);
+            }
+        }
     }
 
     @Override
@@ -189,6 +199,7 @@ public class QuizServicesFragment extends BaseContainerFragment implements Local
         requestType = "LOADING";
         // Clearing the flag lets scrolling request more pages after a reload.
         mLastPage = false;
+        pageNo = 1;
         mViewModel.quizListingAPI(String.valueOf(pageNo), String.valueOf(quizCount));
     }
 
