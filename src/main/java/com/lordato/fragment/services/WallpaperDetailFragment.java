@@ -79,6 +79,7 @@ public class WallpaperDetailFragment extends BaseContainerFragment implements Se
     private MagicalPermissions magicalPermissions;
     private MagicalCamera magicalCamera;
     private boolean isShareDialog = false;
+    private Target shareTarget;
     /**
      * Request code that onRequestPermissionsResult matches to tell this fragment's storage request
      * apart from others.
@@ -208,7 +209,7 @@ public class WallpaperDetailFragment extends BaseContainerFragment implements Se
         // The name joins the item id, the URL's hash and the current time, e.g. id 42, hash -1234
         // and time 1700000000000 give "42_-1234_1700000000000". The hash can be negative, so a '-'
         // may follow the first underscore.
-        imgName = newsModel.getId() + "_" + newsModel.getUrl().hashCode() + "_" + new Date().getTime();
+        imgName = newsModel.getId() + "_" + (newsModel.getUrl() != null ? newsModel.getUrl().hashCode() : 0) + "_" + new Date().getTime();
         File albumStorageDir = getAlbumStorageDir();
         // The share step checks this exact path before opening the chooser, so it has to match the
         // folder and name handed to savePhotoInMemoryDevice: Pictures/<app_name>/<imgName>.png.
@@ -258,7 +259,7 @@ public class WallpaperDetailFragment extends BaseContainerFragment implements Se
     private void downloadImage(NewsModel newsModel, final File file, final String imgName) {
         Picasso.get()
                 .load(newsModel.getUrl())
-                .into(new Target() {
+                .into(shareTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         MagicalPermissions magicalPermissions = new MagicalPermissions(getActivity(), permissions);
@@ -382,7 +383,7 @@ public class WallpaperDetailFragment extends BaseContainerFragment implements Se
                         public void onError(Exception e) {
                             Picasso.get()
                                     .load(finalUrl)
-                                    .networkPolicy(NetworkPolicy.OFFLINE)
+                                    .networkPolicy(NetworkPolicy.NO_CACHE)
                                     .into(imageView, new Callback() {
                                         @Override
                                         public void onSuccess() {
