@@ -224,8 +224,7 @@ public class WallpapersServicesFragment extends BaseContainerFragment implements
 	public void pullToRefresh() {
 		try {
 			requestType = "REFRESHING";
-			// The swipe indicator is shown here and hidden in onSuccess. onError only hides the
-			// progress bar.
+			// The swipe indicator is shown here and hidden in onSuccess and onError.
 			swipeRefreshLayout.setRefreshing(true);
 			String action = "api/wallpapers";
 			JSONObject jsonData = new JSONObject();
@@ -323,7 +322,8 @@ public class WallpapersServicesFragment extends BaseContainerFragment implements
 						filterCategoryList.clear();
 						// Only LOADING replaces the filter categories; REFRESHING keeps the ones
 						// already shown.
-						filterCategoryList.addAll(responseData.getCategories());
+						if (responseData.getCategories() != null)
+							filterCategoryList.addAll(responseData.getCategories());
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						} else
@@ -344,6 +344,7 @@ public class WallpapersServicesFragment extends BaseContainerFragment implements
 								R.string.no_data_available_text,
 								Toast.LENGTH_SHORT).show();
 						arrayList.clear();
+						searchList.clear();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -380,6 +381,7 @@ public class WallpapersServicesFragment extends BaseContainerFragment implements
 						}
 					} else {
 						arrayList.clear();
+						searchList.clear();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -413,6 +415,7 @@ public class WallpapersServicesFragment extends BaseContainerFragment implements
 
 	@Override
 	public void onError(String errorMessage) {
+		swipeRefreshLayout.setRefreshing(false);
 		materialProgressBar.setVisibility(View.GONE);
 	}
 
@@ -540,11 +543,9 @@ public class WallpapersServicesFragment extends BaseContainerFragment implements
 				pullToRefresh();
 				break;
 			}
-			// This runs for every message id. searchList is rebuilt from arrayList without
-			// reapplying catId.
-			searchList.clear();
-			searchList.addAll(arrayList);
-			adapter.notifyDataSetChanged();
+			// This runs for every message id. searchList is rebuilt from arrayList with catId
+			// reapplied.
+			filterCategory();
 			if (arrayList != null && arrayList.size() > 0 && filterCategoryList != null && filterCategoryList.size() > 0)
 				filterCatTextView.setVisibility(View.VISIBLE);
 			else
