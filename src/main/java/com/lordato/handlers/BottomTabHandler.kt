@@ -73,12 +73,12 @@ object BottomTabHandler {
 
     /**
      * Tabs are built only while bottomNavigationItems is empty, so repeated calls add no
-     * duplicates; call clearData first to rebuild from fresh settings. hashMap is cleared on every
-     * call, even when nothing is rebuilt.
+     * duplicates; call clearData first to rebuild from fresh settings. hashMap is cleared only
+     * when the tabs are rebuilt.
      */
     fun createBottomTabs(context: Context) {
-        hashMap.clear()
         if (bottomNavigationItems.isEmpty()) {
+            hashMap.clear()
             arrayList = LocalCacheDataHandler.getTabSettings()
             // The loop walks a copy, while the indexOf calls still read arrayList itself under the
             // lock.
@@ -292,8 +292,8 @@ object BottomTabHandler {
 
 
     /**
-     * Resets state so the next createBottomTabs rebuilds. Ids not listed here, such as svfTabId,
-     * discoverTabId, triviaTabId and mpBazarTabId, keep their last values.
+     * Resets state so the next createBottomTabs rebuilds. Ids not listed here keep their last
+     * values.
      */
     fun clearData() {
 
@@ -312,6 +312,10 @@ object BottomTabHandler {
         TabConstants.spiritualityTabId = -1
         TabConstants.diningPlaceTabId = -1
         TabConstants.dynamicWidgetTabId = -1
+        TabConstants.svfTabId = -1
+        TabConstants.discoverTabId = -1
+        TabConstants.triviaTabId = -1
+        TabConstants.mpBazarTabId = -1
 
     }
 }
