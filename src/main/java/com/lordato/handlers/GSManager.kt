@@ -252,9 +252,8 @@ object GSManager {
         val content = InviteContent()
 
         var description = context.getString(R.string.share_post_description_text)
-        // With no profile, firstName?.toString() yields the text "null", and that text is what
-        // replaces USERNAME.
-        description = description.replace("USERNAME", SessionHandler.getProfile()?.firstName.toString(), false)
+        // With no profile or first name, USERNAME is replaced with an empty string.
+        description = description.replace("USERNAME", SessionHandler.getProfile()?.firstName?.toString() ?: "", false)
 
 
         // The bracketed placeholder is left for the SDK to fill in with the invite link.
