@@ -115,7 +115,7 @@ public class NotificationHandler {
             // keeps their PendingIntents apart, and FLAG_ONE_SHOT lets each one be fired only
             // once.
             PendingIntent pendingIntent =
-                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
+                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification.Builder notificationBuilder;
             // Android O and later require a channel id, while older releases use the channel-less
