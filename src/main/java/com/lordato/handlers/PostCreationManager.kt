@@ -30,7 +30,7 @@ object PostCreationManager {
 
     private var isDataLoaded = false;
     /**
-     * Built once, from the user logged in when the object is first used.
+     * Rebuilt in initData, from the user logged in at that time.
      */
     private var cache_key = "POST_LIMIT_CREATION_CACHE2_" + SessionHandler.getLoggedUserId();
 
@@ -40,6 +40,7 @@ object PostCreationManager {
 
     private fun initData() {
         Log.d(TAG, "initilizing object")
+        cache_key = "POST_LIMIT_CREATION_CACHE2_" + SessionHandler.getLoggedUserId();
         cacheTimeStamp();
         // Country settings override the defaults. A null setting keeps the current value.
         postHourLimit = SessionHandler.mCountrySetting?.settings?.postPerMinutes ?: postHourLimit
@@ -100,9 +101,9 @@ object PostCreationManager {
 
                 val dayDiff = DateTime().plusDays(xDay).withTimeAtStartOfDay();
                 Log.e("timestamp", "day dif:" + dayDiff.toDate());
-                // Counts stamps before the start of the day xDay days ahead. With xDay 1, that is
+                // Counts stamps after the start of today. With xDay 1, the period ends at
                 // tonight's midnight.
-                val dayPostCount = checkDayRange(timeStampTempList, 0, dayDiff.toDate())
+                val dayPostCount = checkDayRange(timeStampTempList, 0, dayDiff.minusDays(xDay).toDate())
 
                 isDayPostable = dayPostCount < postDayLimit;
 
@@ -153,14 +154,14 @@ object PostCreationManager {
     }
 
     /**
-     * Counts consecutive entries from index that are before diff, stopping at the first that is
+     * Counts consecutive entries from index that are after diff, stopping at the first that is
      * not. Recursion depth grows with the list size.
      */
     private fun checkDayRange(objectList: ArrayList<Date>, index: Int, diff: Date): Int {
         if (index < objectList.size && objectList.size > 0) {
 
             Log.e("timestamp", "index:" + index + ":" + objectList.get(index))
-            if ((objectList.size != 0 && diff.after(objectList.get(index)))) {
+            if ((objectList.size != 0 && objectList.get(index).after(diff))) {
                 return checkDayRange(objectList, index + 1, diff) + 1
             }
         }
@@ -168,6 +169,7 @@ object PostCreationManager {
     }
 
 
+    @Synchronized
     fun addTimeStamp() {
         try {
             timeStampList.add(DateTime().toDate());
@@ -196,26 +198,29 @@ object PostCreationManager {
             // Stamps older than xDay days are dropped.
             val diff = DateTime().minusDays(xDay).toDate()
 
-            // Removal happens on a copy so the list being iterated is not changed. The copy
-            // replaces the list only on completion.
+            // The purge iterates a copy. On completion the dropped stamps are removed from a
+            // fresh copy of the current list, which then replaces it.
             val tempList = ArrayList<Date>(timeStampList)
+            val removedList = ArrayList<Date>()
 
             Log.e("timestamp","diff:$diff ")
 
             // Runs asynchronously, so this method returns before the purge and the save finish.
-            Observable.fromIterable(timeStampList)
+            Observable.fromIterable(tempList)
                     .subscribeOn(Schedulers.single())
                     .observeOn(Schedulers.io())
                     .filter { data-> data.before(diff) }
                     .subscribe({
-                        tempList.remove(it)
+                        removedList.add(it)
                         Log.e("timestamp","remove: $it")
 
                     }, {
                         it.printStackTrace()
                     }, {
-                        synchronized(timeStampList){
-                            timeStampList = tempList
+                        synchronized(this@PostCreationManager){
+                            val keptList = ArrayList<Date>(timeStampList)
+                            keptList.removeAll(removedList)
+                            timeStampList = keptList
                             saveTimeStamp()
                         }
                     })
