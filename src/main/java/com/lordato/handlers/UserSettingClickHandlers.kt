@@ -158,8 +158,12 @@ class UserSettingClickHandlers {
         alertDialog.setMessage(context.getString(R.string.new_version_available_text))
         alertDialog.setPositiveButton(context.getString(R.string.update_button_text))
         { dialog, _ ->
-            context.startActivity(
-                    Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.garlaren.lordato.view")))
+            try {
+                context.startActivity(
+                        Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.garlaren.lordato.view")))
+            } catch (e: ActivityNotFoundException) {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.garlaren.lordato.view")))
+            }
             dialog.dismiss()
             //Log menu tracking event
             MenuTrackingManager.getInstance(FacebookSdk.getApplicationContext()).logEvent(TrackingEventsKey.MENU_TAB_UPDATE, TrackingEventsKey.MENU_TAB_UPDATE.eventName)
