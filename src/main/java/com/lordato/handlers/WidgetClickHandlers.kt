@@ -211,7 +211,7 @@ class WidgetClickHandlers private constructor() {
                         // Intent_Widget_Parent_Id is added only when parentID is positive;
                         // otherwise the extra is absent. The listing branch always adds it.
                         if (homeWidgetModel.parentID > 0)
-                            intent.putExtra("Intent_Widget_Parent_Id", homeWidgetModel.id)
+                            intent.putExtra("Intent_Widget_Parent_Id", homeWidgetModel.parentID)
                         intent.putExtra("Intent_Back_Navigation", homeWidgetModel.dynamic.isBackNavigation)
                         startActivity(context, intent)
                     }
