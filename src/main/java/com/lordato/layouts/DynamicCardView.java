@@ -53,17 +53,20 @@ public class DynamicCardView extends CardView {
         if (mHeightRatio > 0.0 && mWidthRatio > 0.0) {
             int width = (int) mWidthRatio;
             int height = (int) (mHeightRatio * mWidthRatio);
-            setMeasuredDimension(width, height);
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         } else if(mHeightRatio > 0.0 && deviceWidth > 0) {
             Log.d("TAG", "dynamic width: "+deviceWidth);
-            setMeasuredDimension(deviceWidth, (int) (deviceWidth * mHeightRatio));
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec(deviceWidth, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec((int) (deviceWidth * mHeightRatio), View.MeasureSpec.EXACTLY));
         }else if( mHeightRatio > 0 ) {
             // size the card from the measured width
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
             Log.d("TAG", "dynamic width: "+width);
             // The cast truncates, e.g. width 720 at ratio 0.75 gives 540.
             int height = (int) (width * mHeightRatio);
-            setMeasuredDimension(width, height);
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         } else {
             // A zero or negative height ratio keeps normal CardView measuring.
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
