@@ -19,7 +19,7 @@ import android.widget.TextView;
  */
 public class FancyDrawableButton extends LinearLayout {
 
-    private static final int[] ATTRS = {android.R.attr.text, android.R.attr.textColor};
+    private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.text};
 
     private final TextView textView;
     private final ImageView iconView;
@@ -52,8 +52,8 @@ public class FancyDrawableButton extends LinearLayout {
         textView.setDuplicateParentStateEnabled(true);
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-        textView.setText(a.getText(0));
-        textView.setTextColor(a.getColor(1, Color.BLACK));
+        textView.setText(a.getText(1));
+        textView.setTextColor(a.getColor(0, Color.BLACK));
         a.recycle();
         updateBackground();
     }
