@@ -28,6 +28,7 @@ class ProfileInfoView @JvmOverloads constructor(context: Context?, attrs: Attrib
         val showValue = styled?.getString(2)
         val showImage = styled?.getDrawable(1)
         styled?.getString(0)
+        styled?.recycle()
 
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_HORIZONTAL
