@@ -19,7 +19,15 @@ public class DataModelMutableLiveDataObserver<T extends BaseObservable> extends 
 
     @Override
     public void setValue(T value) {
+        T old = getValue();
+        if (old != value) {
+            if (old != null) {
+                old.removeOnPropertyChangedCallback(callback);
+            }
+            if (value != null) {
+                value.addOnPropertyChangedCallback(callback);
+            }
+        }
         super.setValue(value);
-        value.addOnPropertyChangedCallback(callback);
     }
 }
