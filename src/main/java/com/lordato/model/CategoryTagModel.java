@@ -206,11 +206,12 @@ public class CategoryTagModel implements Mentionable, Serializable, Parcelable {
 
                 //Find suggestions from full list, add in proper order if not already mentioned
                 for (CategoryTagModel tag : mData) {
-                    // Tag names have their spaces stripped but keywords do not, so "halal food"
-                    // matches no tag. An empty query matches every tag, since contains("") is
+                    // Tag names have their spaces stripped, so keywords are stripped the same way
+                    // before matching. An empty query matches every tag, since contains("") is
                     // true.
                     String name = tag.getName().toLowerCase();
-                    if (name.startsWith(keywords.toLowerCase()) || name.contains(keywords.toLowerCase())) {
+                    String typed = keywords.replaceAll(" ", "").toLowerCase();
+                    if (name.startsWith(typed) || name.contains(typed)) {
                         MentionSpan span = mentioned.get(tag.getSuggestibleId());
                         if (!mentioned.containsKey(tag.getSuggestibleId())) {
                             suggestions.add(tag);
@@ -255,8 +256,13 @@ public class CategoryTagModel implements Mentionable, Serializable, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.getCatTagId());
-        dest.writeString(this.getName());
+        dest.writeString(this.Name);
         dest.writeString(this.getImage());
+        dest.writeInt(this.CategoryId);
+        dest.writeDouble(this.sortOrder);
+        dest.writeString(this.createdUTCDateTime);
+        dest.writeByte((byte) (this.isActive ? 1 : 0));
+        dest.writeByte((byte) (this.isTrending ? 1 : 0));
         if (views == null) {
             dest.writeByte((byte) (0));
         } else {
@@ -282,6 +288,11 @@ public class CategoryTagModel implements Mentionable, Serializable, Parcelable {
         this.setCatTagId(in.readInt());
         this.setName(in.readString());
         this.setImage(in.readString());
+        this.CategoryId = in.readInt();
+        this.sortOrder = in.readDouble();
+        this.createdUTCDateTime = in.readString();
+        this.isActive = in.readByte() != 0;
+        this.isTrending = in.readByte() != 0;
         if (in.readByte() == 0) {
             views = null;
         } else {
