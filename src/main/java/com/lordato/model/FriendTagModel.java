@@ -89,16 +89,21 @@ public class FriendTagModel implements Mentionable, Serializable, Parcelable {
     }
 
     /**
-     * Equality depends only on UserId. The receiver's UserId must be non-null, or this call throws
-     * NullPointerException.
+     * Equality depends only on UserId. A tag whose UserId is null equals only itself.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof FriendTagModel) {
             FriendTagModel friendTag = (FriendTagModel) o;
-            return this.getUserId().equals(friendTag.getUserId());
+            return this == friendTag
+                    || (this.getUserId() != null && this.getUserId().equals(friendTag.getUserId()));
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return getUserId() == null ? 0 : getUserId().hashCode();
     }
 
     /**
