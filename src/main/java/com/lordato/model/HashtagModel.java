@@ -90,14 +90,14 @@ public class HashtagModel implements Mentionable {
         out.writeString(getName());
     }
 
-    public static final Parcelable.Creator<CategoryTagModel> CREATOR
-            = new Parcelable.Creator<CategoryTagModel>() {
-        public CategoryTagModel createFromParcel(Parcel in) {
-            return new CategoryTagModel(in);
+    public static final Parcelable.Creator<HashtagModel> CREATOR
+            = new Parcelable.Creator<HashtagModel>() {
+        public HashtagModel createFromParcel(Parcel in) {
+            return new HashtagModel(in);
         }
 
-        public CategoryTagModel[] newArray(int size) {
-            return new CategoryTagModel[size];
+        public HashtagModel[] newArray(int size) {
+            return new HashtagModel[size];
         }
     };
 
