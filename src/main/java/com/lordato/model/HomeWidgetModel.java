@@ -620,16 +620,12 @@ public class HomeWidgetModel implements Comparable<HomeWidgetModel>, Serializabl
     }
 
     /**
-     * Returns 1 only when this SortOrder is greater and -1 otherwise. It never returns 0, so two
-     * widgets with SortOrder 3 each report -1 against the other. SecondarySortOrder is not
+     * Orders by SortOrder, returning 0 when both SortOrders are equal. SecondarySortOrder is not
      * consulted.
      */
     @Override
     public int compareTo(HomeWidgetModel o) {
-        if (getSortOrder() > o.getSortOrder()) {
-            return 1;
-        }
-        return -1;
+        return Integer.compare(getSortOrder(), o.getSortOrder());
     }
 
     public ArrayList<EndorsementListingModel> getEndorsementListingModels() {
