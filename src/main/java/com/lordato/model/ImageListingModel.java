@@ -9,6 +9,9 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.lordato.utils.GetCurrentDate;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
@@ -59,7 +62,7 @@ public class ImageListingModel implements Serializable {
     private int ImageId = 0;
     @DatabaseField
     private String resultUriString;
-    private Uri compressUri;
+    private transient Uri compressUri;
     /**
      * transient keeps the bitmap out of Java serialization and Gson, so it is null after either
      * round trip.
@@ -275,6 +278,17 @@ public class ImageListingModel implements Serializable {
 
     public void setCompressUri(Uri compressUri) {
         this.compressUri = compressUri;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(compressUri != null ? compressUri.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String compressUriString = (String) in.readObject();
+        compressUri = compressUriString != null ? Uri.parse(compressUriString) : null;
     }
 
     public String getResultUriString() {
