@@ -292,10 +292,10 @@ public class PlaceObjectModel implements Serializable {
     }
     /**
      * A non-static inner class, so each instance holds a reference to its enclosing
-     * PlaceObjectModel. It does not implement Serializable, so a non-null AverageRating makes
-     * serializing the outer object fail.
+     * PlaceObjectModel. It implements Serializable, so a non-null AverageRating is written along
+     * with the outer object.
      */
-    public class AverageRating {
+    public class AverageRating implements Serializable {
 
         private String Count;
 
@@ -309,10 +309,10 @@ public class PlaceObjectModel implements Serializable {
     }
 
     /**
-     * Also a non-static inner class that is not Serializable. The same serialization rule as
+     * Also a non-static inner class that implements Serializable. The same serialization rule as
      * AverageRating applies to any non-null element in LevelRating.
      */
-    public class LevelRating {
+    public class LevelRating implements Serializable {
         private String Count;
         private String Rating;
 
