@@ -20,7 +20,7 @@ public class UserLocationModel implements Serializable {
     private String address;
     private String webUrl;
     private String phoneNumber;
-    private List<PhotoMetadata> photoMetas;
+    private transient List<PhotoMetadata> photoMetas;
 
     public double getLatitude() {
         return latitude;
