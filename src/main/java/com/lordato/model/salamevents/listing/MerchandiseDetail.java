@@ -34,7 +34,7 @@ public class MerchandiseDetail implements Parcelable {
      */
     public String getLongDescription() {
         if (longDescription != null) {
-            String stringD = String.format("<html><head><link type='text/css' rel='stylesheet' href='https://fonts.googleapis.com/css?family=Proxima+Nova&display=swap'><title></title><meta name='viewport' content='initial-scale=1, user-scalable=no, width=device-width' /><link rel='stylesheet' href='./webview.css' ></link></head><body style='font-family: 'Open Sans', sans-serif;'>\n %s \n </body></html>", longDescription);
+            String stringD = String.format("<html><head><link type='text/css' rel='stylesheet' href='https://fonts.googleapis.com/css?family=Proxima+Nova&display=swap'><title></title><meta name='viewport' content='initial-scale=1, user-scalable=no, width=device-width' /><link rel='stylesheet' href='./webview.css' ></link></head><body style='font-family: Open Sans, sans-serif;'>\n %s \n </body></html>", longDescription);
             // Every double quote in the page, including any inside longDescription itself, becomes
             // a single quote.
             String stringDData = stringD.replace("\"", "'");
