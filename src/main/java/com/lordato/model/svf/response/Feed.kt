@@ -138,8 +138,9 @@ var unifiedNativeAd: UnifiedNativeAd? = null,
             parcel.writeInt(feedType)
         }
         parcel.writeString(createdBy)
-        // videoType and unifiedNativeAd go through writeValue, which tags each value with its
-        // type. The value must be of a type Parcel.writeValue can write, or the call throws.
+        // videoType goes through writeValue, which tags the value with its type. The value must
+        // be of a type Parcel.writeValue can write, or the call throws. The native ad slot is
+        // always written as null, since the ad cannot be parcelled.
         parcel.writeValue(videoType)
         val silentNotification = this.silentNotification
         if (silentNotification == null) {
@@ -253,7 +254,7 @@ var unifiedNativeAd: UnifiedNativeAd? = null,
             parcel.writeInt(1)
             parcel.writeInt(endorsementType)
         }
-        parcel.writeValue(unifiedNativeAd)
+        parcel.writeValue(null)
         parcel.writeInt(if (silentNotifications) 1 else 0)
         parcel.writeInt(if (isLoading) 1 else 0)
         parcel.writeInt(if (isBanner) 1 else 0)
