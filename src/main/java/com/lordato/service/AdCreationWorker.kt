@@ -51,8 +51,8 @@ class AdCreationWorker(context: Context, workerParams: WorkerParameters) : RxWor
                         }
 
                         // Logged as soon as the create call is issued, not when it finishes. An
-                        // empty products or media list throws here into the catch below.
-                        MpBazarTrackingManager.getInstance().logMpDetailEvent(TrackingEventsKey.BAZAR_VIDEO_COMPLETED, createnModel!!.post.products!!.first().categories, true, createnModel!!.post.media!!.first().fileName, createnModel!!.post.title)
+                        // empty products or media list is logged without a category or file name.
+                        MpBazarTrackingManager.getInstance().logMpDetailEvent(TrackingEventsKey.BAZAR_VIDEO_COMPLETED, createnModel!!.post.products?.firstOrNull()?.categories ?: emptyList(), true, createnModel!!.post.media?.firstOrNull()?.fileName ?: "", createnModel!!.post.title)
                     }
                 } else {
                     MpBazarTrackingManager.getInstance().logMpDetailEvent(TrackingEventsKey.BAZAR_VIDEO_COMPLETED, null, false, "", null)
