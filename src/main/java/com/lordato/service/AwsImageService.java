@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Uploads the stored images for one id to S3 one at a time, compressing each first and showing a
@@ -46,6 +47,7 @@ public class AwsImageService extends IntentService {
     private int Id = 0;
     private int index = 0;
     private int retryCount = 0;
+    private CountDownLatch batchDone;
     /**
      * With retryCount < retryLimit, a limit of 2 gives each image at most two attempts.
      */
@@ -58,6 +60,7 @@ public class AwsImageService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         mImageArrayList = new ArrayList<>();
+        index = 0;
         ArrayList<ImageListingModel> listById;
 
         // Without the extra, Id keeps its current value, which is 0 on a new instance.
@@ -71,7 +74,13 @@ public class AwsImageService extends IntentService {
 
         // An empty list uploads nothing and never shows a notification.
         if (mImageArrayList != null && mImageArrayList.size() > 0) {
+            batchDone = new CountDownLatch(1);
             initiateUtils();
+            try {
+                batchDone.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -131,6 +140,8 @@ public class AwsImageService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            removeNotification();
+            uploadNextImage();
         }
     }
 
@@ -138,11 +149,13 @@ public class AwsImageService extends IntentService {
      * Moves to the next image, or clears the notification after the last one.
      */
     private void uploadNextImage() {
+        retryCount = 0;
         index++;
         if (index < mImageArrayList.size()) {
             startUpload(mImageArrayList.get(index));
         } else {
             removeNotification();
+            batchDone.countDown();
         }
     }
 
