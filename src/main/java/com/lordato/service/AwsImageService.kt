@@ -51,6 +51,7 @@ class AwsImageService : IntentService(TAG) {
     override fun onHandleIntent(intent: Intent?) {
         try {
             mImageArrayList = ArrayList()
+            index = 0
             val eventModelList: ArrayList<ImageListingModel>
             if (intent?.extras != null && intent.hasExtra("Intent_ID_AWS_Service")) {
                 val extras = intent.extras!!
@@ -137,12 +138,14 @@ class AwsImageService : IntentService(TAG) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            removeNotification()
+            uploadNextImage()
         }
 
     }
 
     private fun uploadNextImage() {
-
+        retryCount = 0
 
         // Pre-increment: with 3 images, the call made while index is 2 moves it to 3, which ends
         // the chain and clears the notification.
@@ -245,7 +248,7 @@ class AwsImageService : IntentService(TAG) {
     private fun retryImage(imageListingModel: ImageListingModel) {
 
         // With a limit of 2, an image gets two attempts. The second error raises retryCount to 2,
-        // resets it and moves on. A successful upload does not reset the count.
+        // resets it and moves on. Moving to the next image also resets the count.
         if (++retryCount < retryLimit) {
             startUpload(imageListingModel)
         } else {
