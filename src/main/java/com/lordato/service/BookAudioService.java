@@ -109,6 +109,7 @@ public class BookAudioService extends Service implements MediaPlayer.OnCompletio
 
     public void initMediaPlayer() {
         try {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
 
             //Set up MediaPlayer event listeners
@@ -141,6 +142,7 @@ public class BookAudioService extends Service implements MediaPlayer.OnCompletio
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.error_unable_perform_action, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -178,8 +180,9 @@ public class BookAudioService extends Service implements MediaPlayer.OnCompletio
     @Override
     public void onCompletion(MediaPlayer mp) {
         //Invoked when playback of a media source has completed.
+        int duration = mediaPlayer.getDuration();
         stopMedia();
-        playback.stop(true, mediaPlayer.getDuration());
+        playback.stop(true, duration);
 
         // Works on a local copy; the stored position only changes inside skipToNext.
         int playingPosition = getPlayingPosition();
@@ -332,15 +335,16 @@ public class BookAudioService extends Service implements MediaPlayer.OnCompletio
                 case AudioManager.AUDIOFOCUS_GAIN:
                     // create the media player if it was released
                     if (mediaPlayer == null) initMediaPlayer();
+                    else mediaPlayer.setVolume(1.0f, 1.0f);
                     break;
-                // On permanent loss, a playing player is stopped but not released, and an idle one
+                // On permanent loss, a playing player is stopped and then released, and an idle one
                 // is released. In both cases the field is nulled so that AUDIOFOCUS_GAIN builds a
                 // fresh player.
                 case AudioManager.AUDIOFOCUS_LOSS:
                     // Lost focus for an unbounded amount of time:
                     // stop playback & release media player
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) stopMedia();
-                    else if (mediaPlayer != null) mediaPlayer.release();
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = null;
                     break;
                 // Transient loss pauses and keeps the player, so resumePosition survives. If an
@@ -734,15 +738,15 @@ public class BookAudioService extends Service implements MediaPlayer.OnCompletio
             mediaFile = mediaFileObj.getPath();
             stopMedia();
             // stopMedia resets only a non-playing player, so the reset is repeated here to leave
-            // the old player idle before initMediaPlayer replaces it. Requires mediaPlayer to be
-            // non-null.
-            mediaPlayer.reset();
+            // the old player idle before initMediaPlayer replaces it. Skipped when there is no
+            // player.
+            if (mediaPlayer != null) mediaPlayer.reset();
             initMediaPlayer();
 
         } else {
             mediaFile = null;
             stopMedia();
-            mediaPlayer.reset();
+            if (mediaPlayer != null) mediaPlayer.reset();
         }
 
 
@@ -762,12 +766,12 @@ public class BookAudioService extends Service implements MediaPlayer.OnCompletio
                     playingList.get(playingPosition).getExtension());
             mediaFile = mediaFileObj.getPath();
             stopMedia();
-            mediaPlayer.reset();
+            if (mediaPlayer != null) mediaPlayer.reset();
             initMediaPlayer();
         } else {
             mediaFile = null;
             stopMedia();
-            mediaPlayer.reset();
+            if (mediaPlayer != null) mediaPlayer.reset();
 
         }
 
