@@ -138,7 +138,7 @@ class GSReferredWorker(appContext: Context, workerParams: WorkerParameters) :
                 .subscribeOn(Schedulers.newThread())
                 .filter {
                     val isReinstalled = it.eventData.get("\$reinstall") as String?
-                    if (GSConstants.checkReinstall) it.identities != null && it.event != GSConstants.GetSocialEventAppSignUp && isReinstalled == "false" else it.identities != null && it.event == GSConstants.GetSocialEventAppSignUp
+                    if (GSConstants.checkReinstall) it.identities != null && it.event == GSConstants.GetSocialEventAppSignUp && isReinstalled == "false" else it.identities != null && it.event == GSConstants.GetSocialEventAppSignUp
                 }
                 .subscribe({
                     filteredReferList.add(it)
