@@ -89,9 +89,10 @@ class GSUserWorker(appContext: Context, workerParams: WorkerParameters) : RxWork
 
                })
 
-           }
+           } ?: mEmitter.onSuccess(Result.failure())
        }catch (e :Exception){
            e.printStackTrace()
+           mEmitter.onSuccess(Result.failure())
        }
     }
 
