@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -275,6 +276,7 @@ implements GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.Connectio
             // This second client replaces the first. Its own onConnected registers the collected
             // geofences, and a failed connection still goes to this service's onConnectionFailed,
             // which stops it.
+            mGoogleApiClient.disconnect();
             mGoogleApiClient = new GoogleApiClient.Builder(GeoFenceObservationService.this)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -289,6 +291,7 @@ implements GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.Connectio
                                         @Override
                                         public void onComplete(Task<Void> task) {
                                             Log.d(TAG, "geo fencing added onComplete");
+                                            onResult(new Status(task.isSuccessful() ? CommonStatusCodes.SUCCESS : CommonStatusCodes.ERROR));
                                         }
                                     }).addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
@@ -303,6 +306,7 @@ implements GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.Connectio
                                     });
                                 } catch (SecurityException securityException) {
                                     securityException.printStackTrace();
+                                    onResult(new Status(CommonStatusCodes.ERROR));
                                 }
                             }
                         }
