@@ -141,17 +141,20 @@ public class ImageDeleteService extends IntentService implements UploadStatusLis
                 }
             }
 
-            // Unlike the post path, this removes the entry and starts the next image without
-            // waiting for the server result. These calls also run for a non-positive request id.
+            // Unlike the post path, this removes the entry without waiting for the server result.
+            // A positive request id goes to the server, whose callback starts the next image;
+            // otherwise the next image is started here.
             deleteFromDB();
-            deleteOnServer();
-            startNextImage();
+            if (imgModel.getRequestId() > 0)
+                deleteOnServer();
+            else
+                startNextImage();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     /**
-     * This path neither removes the DB entry nor starts the next image.
+     * This path removes the DB entry and starts the next image.
      */
     private void deletePostCommentImage() {
         try {
@@ -169,6 +172,8 @@ public class ImageDeleteService extends IntentService implements UploadStatusLis
                 }
 
             }
+            deleteFromDB();
+            startNextImage();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,6 +197,8 @@ public class ImageDeleteService extends IntentService implements UploadStatusLis
                 }
 
             }
+            deleteFromDB();
+            startNextImage();
         } catch (Exception e) {
             e.printStackTrace();
         }
