@@ -173,6 +173,10 @@ class LegacyVideoUploadIntentService : IntentService(TAG) {
         if (!sourceFile.exists()) {
             createFile(applicationContext, data, sourceFile)
         }
+        if (!sourceFile.exists()) {
+            removeNotification()
+            return
+        }
         val transferObserver = transferUtility!!.upload(fileName + mVideoModel!!.imageUrl!!.substring(mVideoModel!!.imageUrl!!.lastIndexOf(".")), sourceFile)
         transferObserver.setTransferListener(object : TransferListener {
             override fun onStateChanged(id: Int, state: TransferState) {
@@ -183,6 +187,7 @@ class LegacyVideoUploadIntentService : IntentService(TAG) {
                     // value is the object key.
                     val url = fileName + mVideoModel!!.imageUrl!!.substring(mVideoModel!!.imageUrl!!.lastIndexOf("."))
                     Log.e("onStateChanged : ", url)
+                    val localPath = mVideoModel!!.imageUrl
                     if (!TextUtils.isEmpty(url)) {
                         mVideoModel!!.imageUrl = url
                         // The record is updated before createVideoUpload, which sends
@@ -192,7 +197,7 @@ class LegacyVideoUploadIntentService : IntentService(TAG) {
                         createVideoUpload()
                     }
                     sourceFile.delete()
-                    File(mVideoModel!!.imageUrl!!).delete()
+                    File(localPath!!).delete()
                 } else if (TransferState.FAILED == state) {
                     sourceFile.delete()
                     removeNotification()
@@ -253,14 +258,15 @@ class LegacyVideoUploadIntentService : IntentService(TAG) {
     fun createFile(context: Context, srcUri: Uri, dstFile: File?) {
         val inputStream: InputStream
         try {
-            // If the resolver returns no stream, no file is written. An IOException is only
-            // logged, and the caller uploads anyway.
+            // If the resolver returns no stream, no file is written. On an IOException the
+            // partial copy is removed, so the caller finds no file to upload.
             inputStream = context.contentResolver.openInputStream(srcUri) ?: return
-            val outputStream: OutputStream = FileOutputStream(dstFile)
-            IOUtils.copy(inputStream, outputStream)
-            inputStream.close()
-            outputStream.close()
+            inputStream.use {
+                val outputStream: OutputStream = FileOutputStream(dstFile)
+                outputStream.use { IOUtils.copy(inputStream, outputStream) }
+            }
         } catch (e: IOException) {
+            dstFile?.delete()
             e.printStackTrace()
         }
     }
