@@ -90,6 +90,9 @@ public class MoviAudioService extends Service implements AudioManager.OnAudioFoc
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         removeNotification();
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         // Pairs with registerBecomingNoisyReceiver in onCreate; unregistering a receiver that was
         // never registered throws.
         unregisterReceiver(becomingNoisyReceiver);
@@ -142,6 +145,7 @@ public class MoviAudioService extends Service implements AudioManager.OnAudioFoc
      * Uses the AudioManager stored by requestAudioFocus and abandons focus for this same listener.
      */
     private boolean removeAudioFocus() {
+        if (audioManager == null) return false;
         return AudioManager.AUDIOFOCUS_REQUEST_GRANTED ==
                 audioManager.abandonAudioFocus(this);
     }
@@ -192,8 +196,8 @@ public class MoviAudioService extends Service implements AudioManager.OnAudioFoc
                 @Override
                 public void onPlay() {
                     super.onPlay();
-                    // The notification is rebuilt here with the pause button because this path,
-                    // unlike onPause, changes the shown state.
+                    // The notification is rebuilt here with the pause button because this path
+                    // changes the shown state.
                     resumeMedia();
                     buildNotification(PlaybackStateCompat.STATE_PLAYING);
                 }
@@ -202,6 +206,7 @@ public class MoviAudioService extends Service implements AudioManager.OnAudioFoc
                 public void onPause() {
                     super.onPause();
                     pauseMedia();
+                    buildNotification(PlaybackStateCompat.STATE_PAUSED);
                 }
 
                 @Override
