@@ -70,6 +70,7 @@ class PostImageWorker(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            mEmitter.onSuccess(Result.failure())
         }
     }
 
@@ -157,6 +158,8 @@ class PostImageWorker(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            removeNotification()
+            mEmitter.onSuccess(Result.failure())
         }
     }
 
@@ -186,6 +189,9 @@ class PostImageWorker(
             if (!imagePath.exists()) {
                 if (!imagePath.mkdirs()) {
                     Log.e("ImageSaver", "Directory not created: " + imagePath)
+                    compressedImage.delete()
+                    removeNotification()
+                    mEmitter.onSuccess(Result.failure())
                     return
                 }
             }
