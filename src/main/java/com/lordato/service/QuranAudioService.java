@@ -73,6 +73,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
     private boolean ongoingCall = false;
+    private boolean pausedByFocusLoss = false;
     /**
      * Index into playingList of the ayah being played.
      */
@@ -106,6 +107,9 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
 
     public void initMediaPlayer() {
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
@@ -164,8 +168,9 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
 
     @Override
     public void onCompletion(MediaPlayer player) {
+        int duration = mediaPlayer.getDuration();
         stopMedia();
-        playback.stop(true, mediaPlayer.getDuration());
+        playback.stop(true, duration);
         int position = ayahPlayingPosition;
         int size = playingList.size();
 
@@ -212,6 +217,9 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
 
         removeAudioFocus();
 
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
 
         //Disable the PhoneStateListener
         if (phoneStateListener != null) {
@@ -291,7 +299,15 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
                 try {
                     if (mediaPlayer == null) {
                         initMediaPlayer();
+                    } else {
+                        mediaPlayer.setVolume(1.0f, 1.0f);
+                        if (pausedByFocusLoss && !mediaPlayer.isPlaying()) {
+                            mediaPlayer.start();
+                            playback.start();
+                            buildNotification(3L);
+                        }
                     }
+                    pausedByFocusLoss = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -304,6 +320,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
                         mediaPlayer.stop();
                         playback.stop(false, mediaPlayer.getDuration());
                         buildNotification(2L);
+                        mediaPlayer.release();
                     } else if (mediaPlayer != null) {
                         mediaPlayer.release();
                     }
@@ -316,6 +333,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
                 try {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
+                        pausedByFocusLoss = true;
                         playback.pause();
                         buildNotification(2L);
                     }
@@ -351,6 +369,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
     public void stopMedia() {
         try {
             resumePosition = 0;
+            pausedByFocusLoss = false;
             PRDownloader.cancelAll();
             if (mediaPlayer == null) return;
             if (mediaPlayer.isPlaying()) {
@@ -383,10 +402,14 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
             if (!mediaPlayer.isPlaying()) {
                 // If the player was released (e.g. after a focus loss) it is rebuilt instead,
                 // which plays from the start of mediaFile.
-                mediaPlayer.seekTo(resumePosition);
-                mediaPlayer.start();
-                playback.start();
-                buildNotification(3L);
+                if (resumePosition == 0 && !pausedByFocusLoss) {
+                    initMediaPlayer();
+                } else {
+                    mediaPlayer.seekTo(resumePosition);
+                    mediaPlayer.start();
+                    playback.start();
+                    buildNotification(3L);
+                }
             }
         } else {
             initMediaPlayer();
@@ -444,10 +467,10 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
                 if (file.canRead() && file.exists()) {
                     initMediaPlayer();
                 }
-                // downloadPosition starts at the playing index (see setPlayingList), so the first
-                // matching completion queues the following item. That prefetched item does not
+                // downloadPosition is moved to the item after the playing index, so a matching
+                // completion queues the following item. That prefetched item does not
                 // match the current ayah when it completes, so it does not queue another.
-                downloadPosition++;
+                downloadPosition = ayahPlayingPosition + 1;
                 if (downloadPosition < playingList.size()) {
                     downloadAyahAudio(this, playingList.get(downloadPosition), this, Priority.HIGH);
                 }
@@ -682,7 +705,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
             mediaFile = filePath.getPath();
             ayahPlayingPosition = index;
             stopMedia();
-            mediaPlayer.reset();
+            if (mediaPlayer != null) mediaPlayer.reset();
             initMediaPlayer();
 
         } else if (SharedPreferenceManager.getFlag(this, "Pref_Quran_Surah_Repeating")) {
@@ -697,7 +720,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
         } else {
             mediaFile = null;
             stopMedia();
-            mediaPlayer.reset();
+            if (mediaPlayer != null) mediaPlayer.reset();
         }
     }
 
@@ -714,7 +737,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
             mediaFile = filePath.getPath();
             ayahPlayingPosition = index;
             stopMedia();
-            mediaPlayer.reset();
+            if (mediaPlayer != null) mediaPlayer.reset();
             initMediaPlayer();
         } else if (SharedPreferenceManager.getFlag(this, "Pref_Quran_Continuous_Playing")) {
             ayahPlayingPosition = 0;
@@ -723,7 +746,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
         } else {
             mediaFile = null;
             stopMedia();
-            mediaPlayer.reset();
+            if (mediaPlayer != null) mediaPlayer.reset();
         }
     }
 
