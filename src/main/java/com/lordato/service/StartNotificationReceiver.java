@@ -30,6 +30,7 @@ public class StartNotificationReceiver extends BroadcastReceiver {
     private static final String INTENT_PRAYER_NAME = "timeIndex";
     private static final String INTENT_PRAYER_TIME = "actualTime";
     private static final String INTENT_PRAYER_LOCATION = "prayerlocation";
+    private static final int WIDGET_ALARM_REQUEST_CODE = 1;
 
     /**
      * Schedules the single upcoming prayer alarm. A null location falls back to the default
@@ -162,7 +163,7 @@ public class StartNotificationReceiver extends BroadcastReceiver {
                 cal.setTime(prayerTimes.get(nextPrayerIndex));
                 cal.set(Calendar.SECOND, 0);
 
-                int mills2 = minutesSet * 1000;
+                int mills2 = minutesSet * 60 * 1000;
                 cal.getTimeInMillis();
 
                 // Formatting and parsing with "yy/MM/dd HH:mm" cuts the time down to the whole
@@ -256,9 +257,9 @@ public class StartNotificationReceiver extends BroadcastReceiver {
 
         AlarmManager alarmManager =
                 (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Every alarm here uses request code 0 and the same receiver class, and PendingIntent
-        // matching ignores extras, so a new prayer or widget alarm replaces whichever one is
-        // pending and FLAG_UPDATE_CURRENT swaps in the new extras.
+        // Prayer alarms use request code 0 and the same receiver class, and PendingIntent
+        // matching ignores extras, so a new prayer alarm replaces the pending one and
+        // FLAG_UPDATE_CURRENT swaps in the new extras. The widget alarm uses its own request code.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), PendingIntent
                     .getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -273,9 +274,10 @@ public class StartNotificationReceiver extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(alarmTime);
         calendar.set(Calendar.SECOND, 0);
-        // Fajr is always treated as the next day's Fajr here. Any other prayer keeps its date and
-        // is dropped if it is already past.
-        if (key.equals(context.getString(R.string.fajr_title))) {
+        // A Fajr time already past is treated as the next day's Fajr here. Any other prayer keeps
+        // its date and is dropped if it is already past.
+        if (key.equals(context.getString(R.string.fajr_title))
+                && Calendar.getInstance().getTime().after(calendar.getTime())) {
             calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) + 1);
         }
 
@@ -293,16 +295,18 @@ public class StartNotificationReceiver extends BroadcastReceiver {
         // Unlike set(), this uses plain set() on every API level, so the widget alarm is not
         // allowed to fire while the device is idle.
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), PendingIntent
-                .getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                .getBroadcast(context, WIDGET_ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static void removeAlarmOnLowBattery(Context context) {
 
-        // This intent carries no extras but still matches the pending prayer or widget alarm,
-        // because extras are ignored when matching, so one cancel clears whichever is set.
+        // This intent carries no extras but still matches the pending prayer and widget alarms,
+        // because extras are ignored when matching, so cancelling both request codes clears them.
         Intent intent = new Intent(context, StartNotificationReceiver.class);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         manager.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        );
+        manager.cancel(PendingIntent.getBroadcast(context, WIDGET_ALARM_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         );
     }
 
