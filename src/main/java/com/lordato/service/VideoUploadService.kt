@@ -36,6 +36,7 @@ import java.io.IOException
 import java.util.Calendar
 import java.util.Random
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 
 /**
  * IntentService runs each intent on a worker thread, one at a time. An intent carries a request
@@ -56,6 +57,7 @@ class VideoUploadService : IntentService(TAG) {
     private var mVideoModel: ImageListingModel? = null
     private var notifyId: Int = 0
     private var transferUtility: TransferUtility? = null
+    private var uploadLatch: CountDownLatch? = null
 
     override fun onHandleIntent(intent: Intent) {
         bucketNameS3 = getString(R.string.video_aws_repo)
@@ -80,6 +82,7 @@ class VideoUploadService : IntentService(TAG) {
                 // From here on, the model's own requestId replaces the ID taken from the intent.
                 endorseId = mVideoModel?.requestId!!
                 initiateUtils()
+                uploadLatch?.await()
                 return
             }
         }
@@ -201,9 +204,14 @@ class VideoUploadService : IntentService(TAG) {
             if (!file.exists()) {
                 createFile(applicationContext, uri, file)
             }
+            if (!file.exists()) {
+                throw IOException("Video file not available")
+            }
 
             type = type1
             val transferObserver = transferUtility!!.upload(logStamp + type1, file)
+            val latch = CountDownLatch(1)
+            uploadLatch = latch
             transferObserver.setTransferListener(object : TransferListener {
                 override fun onStateChanged(id: Int, state: TransferState) {
 
@@ -213,6 +221,7 @@ class VideoUploadService : IntentService(TAG) {
                     if (TransferState.COMPLETED == state) {
                         removeNotification()
                         val uploadFileLocation = logStamp + type
+                        val localPath = mVideoModel!!.imageUrl
                         Log.e("onStateChanged : ", uploadFileLocation)
                         if (!TextUtils.isEmpty(uploadFileLocation)) {
                             mVideoModel!!.imageUrl = uploadFileLocation
@@ -221,14 +230,17 @@ class VideoUploadService : IntentService(TAG) {
                             imageDBManager.updateImageById(mVideoModel)
                             createVideoUpload()
                         }
+                        latch.countDown()
                         file.delete()
-                        File(mVideoModel!!.imageUrl!!).delete()
+                        File(localPath!!).delete()
                     } else if (TransferState.FAILED == state) {
                         file.delete()
                         removeNotification()
                         File(mVideoModel!!.imageUrl!!).delete()
+                        latch.countDown()
                     } else if (TransferState.WAITING_FOR_NETWORK == state) {
                         removeNotification()
+                        latch.countDown()
                         stopSelf()
                     }
                 }
@@ -249,6 +261,7 @@ class VideoUploadService : IntentService(TAG) {
                     file.delete()
                     File(mVideoModel!!.imageUrl!!).delete()
                     removeNotification()
+                    latch.countDown()
                     ex.printStackTrace()
 
                 }
@@ -283,11 +296,13 @@ class VideoUploadService : IntentService(TAG) {
         try {
             // A null stream from the resolver returns without creating dstFile.
             val inputStream = context.contentResolver.openInputStream(srcUri) ?: return
-            val outputStream = FileOutputStream(dstFile)
-            IOUtils.copy(inputStream, outputStream)
-            inputStream.close()
-            outputStream.close()
+            inputStream.use { input ->
+                FileOutputStream(dstFile).use { output ->
+                    IOUtils.copy(input, output)
+                }
+            }
         } catch (e: IOException) {
+            dstFile.delete()
             e.printStackTrace()
         }
 
