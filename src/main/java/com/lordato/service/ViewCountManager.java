@@ -1,5 +1,6 @@
 package com.lordato.service;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brabedex.cacheutlislibrary.CacheUtils;
 import com.lordato.application.EndorsementApplication;
@@ -21,6 +22,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Batches feed view counts per logged-in user in a file cache. It sends them when the summed count
@@ -31,6 +33,7 @@ public class ViewCountManager {
     ArrayList<View> viewCountList;
     CountController viewCountController = new CountController();
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    private boolean isRequestPending;
     private static String CACHE;
 
     public static ViewCountManager getViewCountManagerInstance() {
@@ -103,33 +106,69 @@ public class ViewCountManager {
 
         // This flushes whatever is queued, whatever the threshold, but only when the list is
         // non-empty.
-        if (viewCountList != null && viewCountList.size() > 0) {
-            processQueueRequest();
+        synchronized (this) {
+            if (viewCountList != null && viewCountList.size() > 0) {
+                processQueueRequest();
+            }
         }
     }
 
     private void processQueueRequest() {
         ViewCountRequestModel requestModel = new ViewCountRequestModel();
         requestModel.setUserId(SessionHandler.INSTANCE.getLoggedUserId());
-        requestModel.setViews(viewCountList);
+        final ArrayList<View> sentList;
+        final int[] sentCounts;
+        synchronized (this) {
+            if (isRequestPending) {
+                return;
+            }
+            isRequestPending = true;
+            sentList = new ArrayList<>(viewCountList);
+            sentCounts = new int[sentList.size()];
+            for (int i = 0; i < sentList.size(); i++) {
+                sentCounts[i] = sentList.get(i) != null ? sentList.get(i).getCount() : 0;
+            }
+            Type type = new TypeToken<ArrayList<View>>() {
+            }.getType();
+            ArrayList<View> sentCopy = new Gson().fromJson(new Gson().toJson(viewCountList), type);
+            requestModel.setViews(sentCopy);
+        }
 
         mCompositeDisposable.add(viewCountController.saveFeedViewCount(requestModel)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(SchedulerProvider.ui())
                 .subscribe(result -> {
                     try {
-                        // The list is cleared and the cache rewritten only when the response
+                        // The sent views are removed and the cache rewritten only when the response
                         // reports Success true. Otherwise the entries stay and are sent again with
                         // later views.
-                        if (result.isSuccessful() && result.body() != null && result.body().getAsJsonObject().get("Success").getAsBoolean()) {
+                        synchronized (ViewCountManager.this) {
+                            isRequestPending = false;
+                            if (result.isSuccessful() && result.body() != null && result.body().getAsJsonObject().get("Success").getAsBoolean()) {
 
-                            viewCountList.clear();
-                            saveViewCountToQueue();
+                                for (int i = 0; i < sentList.size(); i++) {
+                                    View sent = sentList.get(i);
+                                    if (sent != null) {
+                                        sent.setCount(sent.getCount() - sentCounts[i]);
+                                    }
+                                }
+                                Iterator<View> iterator = viewCountList.iterator();
+                                while (iterator.hasNext()) {
+                                    View item = iterator.next();
+                                    if (item == null || item.getCount() <= 0) {
+                                        iterator.remove();
+                                    }
+                                }
+                                saveViewCountToQueue();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }, e -> {
+                    synchronized (ViewCountManager.this) {
+                        isRequestPending = false;
+                    }
                     e.printStackTrace();
                 }));
     }
@@ -175,7 +214,7 @@ public class ViewCountManager {
         }
     }
 
-    private void addFeedToQueue(Feed feed) {
+    private synchronized void addFeedToQueue(Feed feed) {
         View viewCountFeed = new View();
         ArrayList<Integer> hashList = new ArrayList<>();
 
