@@ -59,9 +59,6 @@ class CategoryWorker(var context: Context, var workerParams: WorkerParameters) :
                                                     CategoryDBManager.getInstance(context)?.insertChild(children!!)
                                                 }
                                             }
-                                            if (model.children != null) {
-                                                CategoryDBManager.getInstance(context)?.insertChildren(model.children!!)
-                                            }
                                         }
 
                                         // Runs on an IO thread after all inserts. A listener that
