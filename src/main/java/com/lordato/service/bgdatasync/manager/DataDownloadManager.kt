@@ -80,7 +80,7 @@ class DataDownloadManager(private var context: Context) {
         }
             .doOnError { error -> error.printStackTrace() }
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({}, {})
 
         context.startService(Intent(context, RegistrationIntentService::class.java))
 
