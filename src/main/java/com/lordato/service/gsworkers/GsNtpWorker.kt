@@ -23,14 +23,14 @@ class GsNtpWorker(var context: Context, var workerParams: WorkerParameters) : Rx
             val userUpdate = UserUpdate().setPrivateProperty("last_reward_date", serverUnixTime.toString())
             GetSocial.getCurrentUser().updateDetails(userUpdate, {
                 Log.d(TAG, "last reward timstamp added")
+                emitter.onSuccess(Result.success())
             }, {
                 if (it != null) {
                     it.cause?.printStackTrace()
                 }
+                emitter.onSuccess(Result.retry())
             })
-            // Succeeds at once without waiting for updateDetails, so an update error is only
-            // printed and never retried.
-            emitter.onSuccess(Result.success())
+            // Completes only once updateDetails reports back; an update error asks for a retry.
 
         }
     }
