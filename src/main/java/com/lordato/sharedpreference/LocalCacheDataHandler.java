@@ -258,10 +258,7 @@ public class LocalCacheDataHandler {
             Collections.sort(filterList, new Comparator<CategoryListingModel>() {
                 @Override
                 public int compare(CategoryListingModel model1, CategoryListingModel model2) {
-                    if (model1.getCategoryId() < model2.getCategoryId()) {
-                        return 1;
-                    } else
-                        return 0;
+                    return Integer.compare(model2.getCategoryId(), model1.getCategoryId());
                 }
             });
             return filterList;
