@@ -170,11 +170,14 @@ public class SharedPreferenceManager {
     }
 
     /**
-     * Only clears the store if an earlier call already opened it. It wipes every key in "PROFILE",
+     * Opens the store if needed, then clears it. It wipes every key in "PROFILE",
      * including the profile and location keys written by SharedPreferenceUserProfile.
      */
     public static void deletePreferences(Context context) {
         try {
+            if (usrPrefrence == null) {
+                initPrefrence(context);
+            }
             if (usrPrefrence != null) {
                 usrPrefrence.edit().clear().apply();
             }
