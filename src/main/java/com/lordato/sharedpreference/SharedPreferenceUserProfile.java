@@ -132,6 +132,8 @@ public class SharedPreferenceUserProfile {
                 initPrefrence(context);
             if (usrPrefrence != null) {
                 SharedPreferences.Editor editor = usrPrefrence.edit();
+                if (tokenPreferences == null)
+                    initTokenPreference(context);
                 SharedPreferences.Editor token_editor = tokenPreferences.edit();
                 editor.remove(GlobelConstants.name);
                 editor.remove(GlobelConstants.b_day);
@@ -262,9 +264,9 @@ public class SharedPreferenceUserProfile {
             if (tokenPreferences != null) {
                 SharedPreferences.Editor editor = tokenPreferences.edit();
                 editor.putString("spUserName", spiceUserName);
-                // Called before apply(), so updateProfile may still read the previous spUserName.
-                SessionHandler.INSTANCE.updateProfile();
                 editor.apply();
+                // Called after apply(), so updateProfile reads the new spUserName.
+                SessionHandler.INSTANCE.updateProfile();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,7 +288,7 @@ public class SharedPreferenceUserProfile {
 
 
     /**
-     * Stored as an int under "triviaBalance". updateProfile runs before the value is applied.
+     * Stored as an int under "triviaBalance". updateProfile runs after the value is applied.
      */
     public static void saveBalance(Context context, int balance) {
         try {
@@ -295,8 +297,8 @@ public class SharedPreferenceUserProfile {
             if (tokenPreferences != null) {
                 SharedPreferences.Editor editor = tokenPreferences.edit();
                 editor.putInt("triviaBalance", balance);
-                SessionHandler.INSTANCE.updateProfile();
                 editor.apply();
+                SessionHandler.INSTANCE.updateProfile();
             }
         } catch (Exception e) {
             e.printStackTrace();
