@@ -136,10 +136,16 @@ public class AWSTransferBuilder {
             if (input == null) {
                 return;
             }
-            OutputStream output = new FileOutputStream(imageFile);
-            IOUtils.copy(input, output);
-            input.close();
-            output.close();
+            OutputStream output = null;
+            try {
+                output = new FileOutputStream(imageFile);
+                IOUtils.copy(input, output);
+            } finally {
+                input.close();
+                if (output != null) {
+                    output.close();
+                }
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -177,6 +183,8 @@ public class AWSTransferBuilder {
                 compressedImageFile = new Compressor(context).compressToFile(new File(uri.getPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                listener.onError("", model);
+                return;
             }
             // The timestamp gives every upload a fresh key. For example, user 42 gets
             // "Profile/42/42_1700000000000.png", so the previous object has to be deleted
