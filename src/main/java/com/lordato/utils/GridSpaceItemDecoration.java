@@ -34,7 +34,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         int column = position % this.spanCount;
         if (this.includeEdge) {
             // Integer division. For example, spacing 12, spanCount 3 and column 1 give 12*2/3 = 8.
-            outRect.left = this.spacing * (column + 1) / this.spanCount;
+            outRect.left = this.spacing - this.spacing * column / this.spanCount;
             outRect.right = this.spacing * (column + 1) / this.spanCount;
             if (position < this.spanCount) {
                 // Only the first row gets top spacing here.
@@ -48,7 +48,7 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
             outRect.left = this.spacing * column / this.spanCount;
             outRect.right = this.spacing - this.spacing * (column + 1) / this.spanCount;
             if (position >= this.spanCount) {
-                outRect.top = this.spacing * column / this.spanCount;
+                outRect.top = this.spacing;
             }
         }
 
