@@ -52,11 +52,12 @@ public class IncomingSMSReceiver extends BroadcastReceiver {
                             if (message.contains(context.getString(R.string.app_name))) {
 
                                 String regex = context.getString(R.string.app_name);
-                                if (message.contains(regex)) {
-                                    // Takes the text after "Code" up to the first ".". For
+                                if (message.contains(regex) && message.contains("Code")) {
+                                    // Takes the text after "Code" up to the next ".". For
                                     // example, "<app name> Code 4821." yields "4821". With no "."
                                     // present, substring throws and the catch below handles it.
-                                    message = message.substring(message.indexOf("Code") + 4, message.indexOf(".")).trim();
+                                    int codeStart = message.indexOf("Code") + 4;
+                                    message = message.substring(codeStart, message.indexOf(".", codeStart)).trim();
                                     // Local broadcast, delivered only inside this app's process.
                                     // Receivers must register for this action and read the extra
                                     // under the same key.
