@@ -36,7 +36,7 @@ public abstract class RecyclerViewScrollListener extends RecyclerView.OnScrollLi
         if (!mEnabled || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) return;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         visibleItemCount = layoutManager.getChildCount();
-        totalItemCount = layoutManager.getItemCount() - 1;
+        totalItemCount = layoutManager.getItemCount();
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         if (dy > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - mPreLoadCount) {
             onEndOfScrollReached(recyclerView);
