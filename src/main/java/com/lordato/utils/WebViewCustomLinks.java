@@ -1,6 +1,7 @@
 package com.lordato.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -31,7 +32,11 @@ public class WebViewCustomLinks extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         Log.d("WebViewCustomLinks", "link of " + eventTitle + " (" + venueName + ", " + companyName + "): " + url);
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.d("WebViewCustomLinks", "no app to open link: " + url);
+        }
         return true;
     }
 }
