@@ -203,7 +203,9 @@ public class BookAudioActivity extends BaseActivity implements LocalMessageCallb
         // throws.
         if (serviceBound) {
             unbindService(serviceConnection);
-            bookAudioService.stopSelf();
+            if (bookAudioService != null) {
+                bookAudioService.stopSelf();
+            }
         }
     }
 
@@ -424,6 +426,9 @@ public class BookAudioActivity extends BaseActivity implements LocalMessageCallb
 
     @Override
     public void onItemClick(int p, View v) {
+        if (bookAudioService == null) {
+            return;
+        }
         // Tapping the row that is already playing restarts it instead of selecting it again.
         if (bookAudioService.getMediaPlayer() != null && bookAudioService.getMediaPlayer().isPlaying() && bookAudioService.getPlayingPosition() == p) {
             bookAudioService.restartMedia();
