@@ -256,7 +256,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
 
         deepLinkingWithDelay(badgeSeconds.toLong())
 
-        // This is unregistered only in finish, not in onDestroy.
+        // This is unregistered in finish and in onDestroy.
         LocalBroadcastManager.getInstance(baseContext).registerReceiver(notificationBroadcastReceiver, IntentFilter("BADGE_COUNT_BROADCAST_RECEIVER"))
 
         LocalMessageManager.getInstance().addListener(this)
@@ -412,6 +412,8 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
     override fun onDestroy() {
         EndorsementApplication.chatUtils.clearSocketConnection(this)
         EventBus.getDefault().unregister(this)
+        LocalBroadcastManager.getInstance(baseContext).unregisterReceiver(notificationBroadcastReceiver)
+        LocalMessageManager.getInstance().removeListener(this)
         super.onDestroy()
     }
 
@@ -1369,7 +1371,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
      * Back navigation returns to the first tab before it closes anything. If the current tab is
      * not 0, this only switches to tab 0. Only a second call, made while tab 0 is showing, does
      * the cleanup and finishes. The local broadcast receiver, the LocalMessageManager listener and
-     * the badge timer are released only in that branch, not in onDestroy.
+     * the badge timer are released in that branch. onDestroy also releases the receiver and listener.
      */
     override fun finish() {
         // Setting currentItem fires the tab listener, which pages and updates the header as with a
@@ -1479,8 +1481,10 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
                 ShortcutBadger.applyCount(applicationContext, totalBadgeCount)
             } else {
                 ShortcutBadger.removeCount(applicationContext)
-                notificationBadgeView.text = ""
-                notificationBadgeView.visibility = View.GONE
+                if (::notificationBadgeView.isInitialized) {
+                    notificationBadgeView.text = ""
+                    notificationBadgeView.visibility = View.GONE
+                }
             }
 
             if (LocalCacheDataHandler.getAppSettings(baseContext).live != null) {
@@ -1554,14 +1558,13 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         // and interrupt errors are dropped. NullPointerException, IllegalArgumentException and
         // IllegalStateException are still passed to the thread's uncaught handler. Any other type
         // is dropped without a trace.
-        RxJavaPlugins.setErrorHandler { error ->
+        RxJavaPlugins.setErrorHandler { undeliverable ->
+            var error = undeliverable
             if (error is UndeliverableException) {
-                // Forward the wrapped cause to the thread's handler
+                // Unwrap the cause so the checks below apply to it
                 val e = error.cause
                 if (e != null) {
-                    Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(
-                        Thread.currentThread(), e)
-                    return@setErrorHandler
+                    error = e
                 }
             }
             if (error is IOException || error is SocketException) {
