@@ -18,7 +18,8 @@ public class EndorsementSharingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_endorsement_sharing);
 
-        Globel_Endorsement.endorsement_click_type = Globel_Endorsement.endorsement_click_type;
+        String type = getIntent().getStringExtra(SELECT_CODE_FOR_ENDORSEMENT);
+        Globel_Endorsement.endorsement_click_type = type != null ? type : Globel_Endorsement.endorsement_click_type;
     }
 
 }
