@@ -321,9 +321,11 @@ public class FeatureUserDetailActivity extends BaseActivity implements View.OnCl
                 displayDialog();
                 mTrustedController.markTrustedUser(mViewModel.getUserProfileModel().getUserId(), isAll);
             } else {
+                mFollowingButton.setEnabled(true);
                 Toast.makeText(this, R.string.user_block_action_text, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
+            mFollowingButton.setEnabled(true);
             e.printStackTrace();
         }
     }
@@ -439,7 +441,8 @@ public class FeatureUserDetailActivity extends BaseActivity implements View.OnCl
         }
 
         // The listener is replaced on each profile update to match the current state. Only the
-        // unfollow click disables the button. onDataReceived or onError enables it again.
+        // unfollow click disables the button. onDataReceived or onError enables it again, or
+        // userFollow does when no request is sent.
         if (userProfileModel.getIsTrusted()) {
             mFollowingButton.setText(getString(R.string.un_follow_text));
             mFollowingButton.setOnClickListener(new View.OnClickListener() {
