@@ -38,7 +38,7 @@ class InAppNotificationActivity : BaseActivity() {
         tabLayout.setupWithViewPager(mViewPager)
         tabLayout.getTabAt(0)?.setIcon(R.drawable.social_tab_selected)
         tabLayout.getTabAt(1)?.setIcon(R.drawable.reminder_tab_selected)
-        tabLayout.selectTab(tabLayout.getTabAt(1))
+        tabLayout.selectTab(tabLayout.getTabAt(0))
         if (intent.extras != null) {
             tabLayout.selectTab(tabLayout.getTabAt(1))
         }
