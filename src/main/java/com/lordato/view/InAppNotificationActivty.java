@@ -152,6 +152,12 @@ public class InAppNotificationActivty extends BaseActivity implements MyClickLis
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
 
     private void setupAdapter() {
         mAdapter = new NotificationListAdapter(this, this);
@@ -334,6 +340,7 @@ public class InAppNotificationActivty extends BaseActivity implements MyClickLis
             // cannot ask for page 2 before page 1 exists.
             if (mViewModel.getPageNo() == 1) {
                 mAdapter.addAll(notificationModels);
+                mRecyclerView.removeOnScrollListener(scrollListener);
                 mRecyclerView.addOnScrollListener(scrollListener);
                 mAdapter.notifyDataSetChanged();
             } else {
@@ -361,7 +368,8 @@ public class InAppNotificationActivty extends BaseActivity implements MyClickLis
             else if (localMessage.getId() == 66) {
                 mNoDataTextView.setVisibility(View.GONE);
                 int count = NotificationsRepository.getBadgeCount(getBaseContext(), "Pre_Label_Notify_Badge");
-                showActivityBadge(count);
+                if (count > 0)
+                    showActivityBadge(count);
             }
         } catch (Exception e) {
             e.printStackTrace();
