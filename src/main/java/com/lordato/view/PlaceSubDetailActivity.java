@@ -551,6 +551,7 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
             
             // km times 1000 gives metres for CircleOptions, so 10 km becomes a radius of 10000.
             CircleOptions circleOptions = new CircleOptions().center(latLng).radius(km * 1000.0);
+            mMap.addCircle(circleOptions);
             
             CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(14).build();
             
