@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.lordato.fragment.ResFilterLocationFragment;
@@ -39,6 +41,13 @@ public class RestaurantFilterActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                transaction.remove(fragment);
+            }
+            transaction.commitNow();
+        }
         // The ViewModel is scoped to this activity, so the same instance survives configuration
         // changes. It holds the state that reset and save act on.
         mViewModel = ViewModelProviders.of(this).get(RestaurantFilterViewModel.class);
@@ -79,6 +88,7 @@ public class RestaurantFilterActivity extends AppCompatActivity implements View.
     private void addLocationFragment() {
         mLocationFragment = new ResFilterLocationFragment();
         LinearLayout parentLinearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.filter_group_section_layout, null);
+        parentLinearLayout.setId(View.generateViewId());
         getSupportFragmentManager().beginTransaction().add(parentLinearLayout.getId(), mLocationFragment).commit();
         mGroupLinearLayout.addView(parentLinearLayout);
     }
@@ -86,6 +96,7 @@ public class RestaurantFilterActivity extends AppCompatActivity implements View.
     private void addGroupSections(FilterGroupModel groupModel) {
         RestaurantFilterFragment filterFragment = RestaurantFilterFragment.newInstance(groupModel);
         LinearLayout parentLinearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.filter_group_section_layout, null);
+        parentLinearLayout.setId(View.generateViewId());
         // Only group fragments are tracked here, so resetFilter() never touches the location
         // fragment.
         mfragmentList.add(filterFragment);
