@@ -161,6 +161,15 @@ public class SPVideoStreamingActivity extends AppCompatActivity implements MoviP
     }
 
     @Override
+    protected void onDestroy() {
+        if (moviPlayerView != null) {
+            moviPlayerView.getPlayer().removePlaybackListener(this);
+            moviPlayerView.getPlayer().stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();
