@@ -204,6 +204,7 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
         if (!TextUtils.isEmpty(urlPreviewModel.url)) {
             savePlayerState = PlayerState.STOPPED
             hasCompletedStreaming = false
+            isPaused = false
             val uri = Uri.parse(urlPreviewModel.url)
             if (TextUtils.isEmpty(urlPreviewModel.title)) {
                 // An empty title falls back to the profile's first name. The !! throws when there
@@ -302,6 +303,10 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
         // Unregistering only in onDestroy keeps next-item events arriving while the activity is in
         // the background.
         EventBus.getDefault().unregister(this)
+
+        if (::mediaSession.isInitialized) {
+            mediaSession.release()
+        }
     }
 
     override fun onEdgeReached(player: MoviPlayer, edge: MoviPlayer.MediaEdge) {
