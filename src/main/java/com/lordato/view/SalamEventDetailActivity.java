@@ -75,7 +75,7 @@ public class SalamEventDetailActivity extends BaseActivity implements ServiceLis
         descriptionReadMoreTextView = findViewById(R.id.description_read_more);
         hostReadMoreTextView = findViewById(R.id.host_read_more);
         companyImageView = findViewById(R.id.host_image_view);
-        displayMetrics = getResources().getDisplayMetrics();
+        displayMetrics = new DisplayMetrics();
         // getRealMetrics overwrites the metrics with the full display size, including system bars.
         // The banner is therefore sized to the physical screen width.
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
