@@ -34,7 +34,9 @@ class SubWidgetsActivity : BaseActivity() {
 
         // Only widget id 3 opens SpiritualityTabFragment. Any other id, including a missing model,
         // gets SubWidgetFragment, which then receives whatever model was read, possibly null.
-        if (homeWidgetModel != null && homeWidgetModel!!.id == 3) {
+        if (savedInstanceState != null) {
+            fragment = supportFragmentManager.findFragmentById(com.garlaren.lordato.view.R.id.content_view)
+        } else if (homeWidgetModel != null && homeWidgetModel!!.id == 3) {
             fragment = SpiritualityTabFragment.newInstance()
             val fragmentManager = supportFragmentManager
             val fragmentTransaction = fragmentManager.beginTransaction()
