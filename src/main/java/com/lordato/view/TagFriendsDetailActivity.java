@@ -34,8 +34,10 @@ public class TagFriendsDetailActivity extends BaseActivity {
         header = findViewById(com.garlaren.lordato.view.R.id.textview);
         header.setText(friendsRequestModel.getTitle());
 
-        FriendsListingFragment fragment = FriendsListingFragment.newInstance(friendsRequestModel);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_fragment, fragment).commit();
+        if (savedInstanceState == null) {
+            FriendsListingFragment fragment = FriendsListingFragment.newInstance(friendsRequestModel);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_fragment, fragment).commit();
+        }
         imageButton.setOnClickListener(view -> finish());
     }
 
