@@ -520,7 +520,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // the cached app store URL.
         String fullMessage = getString(R.string.profile_social_sharing_message).replace("USERNAME", loggedInContact.getFirstName()).replace("LINK", getString(R.string.link_title)+appStoreUrl);
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.putExtra(Intent.EXTRA_TEXT, fullMessage);
         startActivity(emailIntent);
@@ -639,6 +639,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         animationSet.playTogether(ObjectAnimator.ofFloat(destView, "scaleX", 1, (float) xH / sWidth),
                 ObjectAnimator.ofFloat(destView, "scaleY", 1, (float) yH / sHeight),
                 ObjectAnimator.ofFloat(destView, "alpha", 0.5f, 0f));
+        animationSet.start();
     }
 
     /**
