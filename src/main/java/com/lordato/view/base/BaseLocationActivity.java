@@ -66,7 +66,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements Locat
 
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setMessage(getString(R.string.getting_location_message));
         }
 
@@ -79,7 +79,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements Locat
     public void displayProgress(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         progressDialog.setMessage(message);
@@ -168,6 +168,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements Locat
         animatorSet.playTogether(ObjectAnimator.ofFloat(animationView, "scaleX", 1, (float) w1/w2),
                 ObjectAnimator.ofFloat(animationView, "scaleY", 1, (float) h1/h2),
                 ObjectAnimator.ofFloat(animationView, "alpha", 0.5f, 0.0f));
+        animatorSet.start();
     }
 
     @Override
