@@ -164,6 +164,8 @@ public class ChatContactsActivity extends BaseActivity implements View.OnClickLi
                 // manager's collection.
                 appUserList         = new ArrayList<>(imManager.getChatContacts());
                 if(adapter == null){
+                    searchResults.clear();
+                    searchResults.addAll(appUserList);
                     adapter = new PhoneContactsArrayAdapter(ChatContactsActivity.this,R.layout.contacts_view_layout,searchResults,appUserList,false,null);
                     contacts_listview.setAdapter(adapter);
                     contacts_listview.setOnItemClickListener(onItemClickListener);
@@ -262,7 +264,9 @@ public class ChatContactsActivity extends BaseActivity implements View.OnClickLi
             } else {
                 searchResults.clear();
                 searchResults.addAll(appUserList);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             return true;
         }
@@ -274,7 +278,9 @@ public class ChatContactsActivity extends BaseActivity implements View.OnClickLi
             } else {
                 searchResults.clear();
                 searchResults.addAll(appUserList);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             return true;
         }
@@ -318,7 +324,9 @@ public class ChatContactsActivity extends BaseActivity implements View.OnClickLi
         public boolean onClose() {
             searchResults.clear();
             searchResults.addAll(appUserList);
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             return true;
         }
     };
@@ -388,7 +396,7 @@ public class ChatContactsActivity extends BaseActivity implements View.OnClickLi
 
                                             imManager.joinRoom(jid, userJid);
 
-                                            imManager.sendGroupMessage("Group created", userName, jid);
+                                            imManager.sendGroupMessage("Group created", userJid, jid);
 
 
                                             // Each selected contact is invited separately. A
@@ -431,6 +439,7 @@ public class ChatContactsActivity extends BaseActivity implements View.OnClickLi
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
 
                                 }
                             }
@@ -542,6 +551,8 @@ public class ChatContactsActivity extends BaseActivity implements View.OnClickLi
 
                 appUserList = new ArrayList<>();
                 appUserList.addAll(phoneBookContactsArray);
+                searchResults.clear();
+                searchResults.addAll(appUserList);
 
 
                 adapter = new PhoneContactsArrayAdapter(ChatContactsActivity.this, R.layout.contacts_view_layout, searchResults, appUserList,false,null);
