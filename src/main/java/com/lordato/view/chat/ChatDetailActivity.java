@@ -38,7 +38,7 @@ public class ChatDetailActivity extends BaseActivity {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.chat_fragment_layout, new GroupChatFragment());
+            fragmentTransaction.add(R.id.chat_fragment_layout, fragment);
             fragmentTransaction.commit();
         }else{
             fragment = new SingleIMFragment();
