@@ -27,9 +27,10 @@ class LikeDetailActivity : AppCompatActivity() {
         textView = findViewById(com.garlaren.lordato.view.R.id.textview)
         leftImageButton!!.setOnClickListener { finish() }
         if (intent.extras != null) {
-            intent.extras!!.containsKey("Intent_Feeds_Type")
-            // When extras exist, Intent_Feeds_Type must be present as an Int, or this cast throws.
-            mPostType = intent.extras!!["Intent_Feeds_Type"] as Int
+            if (intent.extras!!.containsKey("Intent_Feeds_Type")) {
+                // When Intent_Feeds_Type is present, it must be an Int, or this cast throws.
+                mPostType = intent.extras!!["Intent_Feeds_Type"] as Int
+            }
         }
         setupFrag()
     }
