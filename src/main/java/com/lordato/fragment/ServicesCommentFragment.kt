@@ -111,9 +111,8 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
     private var onScrollListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            // Paging runs only while requestType is empty, meaning no load, delete, post or edit
-            // has been started and not yet reset, so a fast scroll cannot queue the same page
-            // twice.
+            // Paging runs only while requestType is empty, meaning no load, post or edit has
+            // been started and not yet reset, so a fast scroll cannot queue the same page twice.
             if (TextUtils.isEmpty(requestType)) {
 
                 val lastVisibleItemPosition: Int = mLayoutManager.findLastVisibleItemPosition()
@@ -337,20 +336,6 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
                         commentAdapter?.notifyDataSetChanged()
                     }
                 }
-                "DELETE_COMMENT_LIST" -> {
-                    if (progressDialog != null) progressDialog!!.dismiss()
-                    requestType = ""
-                    // The server echoes the deleted comment as the first element. Its row is found
-                    // by id rather than by a stored position, and a negative result means the row
-                    // is no longer shown, so nothing is removed.
-                    val commentId = model[0].commentId
-                    val itemPosition = commentAdapter!!.getPositionByCommentId(commentId)
-                    Toast.makeText(context, "Comment deleted successfully", Toast.LENGTH_SHORT).show()
-                    if (itemPosition >= 0) {
-                        mCommentArrayList?.removeAt(itemPosition)
-                        commentAdapter?.notifyItemRemoved(itemPosition)
-                    }
-                }
             }
         } catch (e: Exception) {
             // Resetting here keeps a failed response from leaving paging switched off for good.
@@ -534,6 +519,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
         } catch (ignored: Exception) {
             dismissDialog()
             ignored.printStackTrace()
+            Toast.makeText(context, R.string.error_unable_perform_action, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -659,11 +645,35 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
      *
      */
     private fun deleteComment(commentListingModel: CommentListingModel) {
-        requestType = "DELETE_COMMENT_LIST"
         progressDialog?.show(getString(R.string.dialog_deleting_comment_message))
         // The delete request carries this service's id in the comment's endorsementId.
         commentListingModel.setEndorsementId(serviceId.toString())
-        servicesController.deleteComment(context, this, commentListingModel)
+        // The delete answers to its own listener and leaves requestType alone, so a page request
+        // still in flight is handled as that page.
+        servicesController.deleteComment(context, object : CommentReceiverListener {
+            override fun OnDataReceived(model: List<CommentListingModel>, count: Int) {
+                try {
+                    dismissDialog()
+                    // The server echoes the deleted comment as the first element. Its row is found
+                    // by id rather than by a stored position, and a negative result means the row
+                    // is no longer shown, so nothing is removed.
+                    val commentId = model[0].commentId
+                    val itemPosition = commentAdapter!!.getPositionByCommentId(commentId)
+                    Toast.makeText(context, "Comment deleted successfully", Toast.LENGTH_SHORT).show()
+                    if (itemPosition >= 0) {
+                        mCommentArrayList?.removeAt(itemPosition)
+                        commentAdapter?.notifyItemRemoved(itemPosition)
+                        --commentCount
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            override fun OnError() {
+                dismissDialog()
+            }
+        }, commentListingModel)
     }
 
     /**
