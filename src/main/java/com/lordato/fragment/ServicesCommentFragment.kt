@@ -373,8 +373,12 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
     override fun OnError() {
         dismissDialog()
         commentLayout!!.setVisibility(View.VISIBLE)
-        // Only a lazy load adds a footer, so only that request type removes one here.
-        if (requestType == "LAZY_LOADING") removeFooterView()
+        // Only a lazy load adds a footer, so only that request type removes one here and steps
+        // pageNo back, so the failed page is asked for again.
+        if (requestType == "LAZY_LOADING") {
+            removeFooterView()
+            pageNo = pageNo - 1
+        }
         // Reset so scroll paging can resume after a failed request.
         requestType = ""
     }
@@ -553,8 +557,8 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
         createServicesCommentModel.setServiceId(serviceId)
         createServicesCommentModel.setServiceType(serviceType)
         // The editor is cleared only after its mention spans have been read above. Clearing it
-        // first would drop every tag from the request.
-        postCommentEditText.setText("")
+        // first would drop every tag from the request. Image comments leave the editor's draft.
+        if (!TextUtils.isEmpty(createServicesCommentModel.getComments())) postCommentEditText.setText("")
         // OnDataReceived has no branch for this request type. The posted comment is handled in
         // onCommentPostedEvent.
         requestType = "POST_COMMENT"
