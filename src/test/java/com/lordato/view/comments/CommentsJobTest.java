@@ -73,4 +73,21 @@ public class CommentsJobTest {
         standIn.idle();
         assertTrue(standIn.backend().received().toString(), standIn.backend().stored("backend.example/api/Queue/Post/Comments").contains(text));
     }
+
+    @Test
+    public void commentOnAPostOpenedByIdIsSent() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        standIn.signIn("u2");
+        // opened by the post's id alone, so the screen knows no author of the post
+        Intent intent = new Intent(app, CommentsActivity.class).putExtra("1", 1).putExtra("Enorsement_Place_Id", "501");
+        CommentsActivity activity = (CommentsActivity) standIn.launch(intent);
+        standIn.idle();
+        ((RichEditorView) activity.findViewById(R.id.send_message)).setText("Ameen");
+        activity.findViewById(R.id.send_button).performClick();
+        standIn.idle();
+        String posted = standIn.backend().stored("backend.example/api/Queue/Post/Comments");
+        assertTrue(String.join("\n", standIn.backend().received()), posted.contains("Ameen") && posted.contains("\"EndorsementId\":\"501\""));
+    }
 }
