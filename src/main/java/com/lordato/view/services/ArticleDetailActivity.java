@@ -306,7 +306,7 @@ public class ArticleDetailActivity extends BaseActivity implements ServiceListen
         if (getIntent().hasExtra("Intent_Widget_Navigation_Type")) {
             mNavigationType = getIntent().getExtras().getString("Intent_Widget_Navigation_Type");
         }
-        displayMetrics = getResources().getDisplayMetrics();
+        displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("loadPageName")) {
             getDetail(getIntent().getExtras().getString("newsId"));
