@@ -313,7 +313,7 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
 
 
         //Set image in Imageview
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         // Screen width minus 20dp of margin. For example, 1080px at density 3 gives 1080 - 60 =
         // 1020px wide and 571px high at the 0.56 ratio.
