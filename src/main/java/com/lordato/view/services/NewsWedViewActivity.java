@@ -264,7 +264,7 @@ public class NewsWedViewActivity extends BaseActivity implements ServiceListener
         if (getIntent().hasExtra("Intent_Widget_Navigation_Type")) {
             mNavigationType = getIntent().getExtras().getString("Intent_Widget_Navigation_Type");
         }
-        displayMetrics = getResources().getDisplayMetrics();
+        displayMetrics = new DisplayMetrics();
         // Replaces the metrics with the full display size, including system bars. The slider width
         // is taken from these metrics.
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
