@@ -105,7 +105,7 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
             return;
         }
         init();
-        displayMetrics = getResources().getDisplayMetrics();
+        displayMetrics = new DisplayMetrics();
         // This overwrites the metrics with the full display size, including areas covered by
         // system bars, so the video image below can span the whole physical width.
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
