@@ -135,7 +135,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.activity = activity;
         this.callbackManager = callback;
         this.myClickListener = clickListener;
-        displayMetrics = activity.getResources().getDisplayMetrics();
+        displayMetrics = new DisplayMetrics();
         // getRealMetrics fills displayMetrics in place with the full physical display size,
         // including areas taken by system bars. Code that sizes feed items from displayMetrics
         // therefore works from the whole screen, not from the app window.
