@@ -256,7 +256,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements Locat
                 .replace("LINK",getString(R.string.link_title)+shareURL);
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType("plain/text");
+        sharingIntent.setType("text/plain");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(sharingIntent);
