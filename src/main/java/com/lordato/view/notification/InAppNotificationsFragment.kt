@@ -233,7 +233,8 @@ class InAppNotificationsFragment : Fragment(), MyClickListener, Observer<ArrayLi
             // stored badge count.
             if (localMessage.id == 65) popupBubble!!.hide() else if (localMessage.id == 66) {
                 mNoDataTextView!!.visibility = View.GONE
-                showActivityBadge(NotificationsRepository.getBadgeCount(requireActivity(), "Pre_Label_Notify_Badge"))
+                val count = NotificationsRepository.getBadgeCount(requireActivity(), "Pre_Label_Notify_Badge")
+                if (count > 0) showActivityBadge(count)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -254,6 +255,7 @@ class InAppNotificationsFragment : Fragment(), MyClickListener, Observer<ArrayLi
             // is attached only once a first page has arrived.
             if (mViewModel!!.getPageNo() == 1) {
                 mAdapter!!.addAll(notificationModel)
+                mRecyclerView!!.removeOnScrollListener(scrollListener)
                 mRecyclerView!!.addOnScrollListener(scrollListener)
                 mAdapter!!.notifyDataSetChanged()
             } else {
