@@ -36,7 +36,7 @@ abstract class BaseActivity : AppCompatActivity() {
         try {
             if (progressDialog == null) {
                 progressDialog = ProgressDialog(this)
-                progressDialog!!.window!!.addFlags(Window.FEATURE_NO_TITLE)
+                progressDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 progressDialog!!.setCancelable(false)
             }
             progressDialog!!.setMessage(message)
