@@ -44,4 +44,15 @@ public class NotificationsJobTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, list.getChildCount()); // the page has height: its rows are drawn
     }
+
+    @Test
+    public void opensOnTheSocialTabWithoutExtras() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        InAppNotificationActivity activity = (InAppNotificationActivity) standIn.launch(new Intent(app, InAppNotificationActivity.class));
+        standIn.idle();
+
+        assertEquals(0, activity.getMViewPager().getCurrentItem()); // "Social", the first tab
+    }
 }
