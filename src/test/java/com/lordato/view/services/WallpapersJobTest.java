@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.AppRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import eu.inloop.localmessagemanager.LocalMessageManager;
 
 import standin.StandIn;
 
@@ -44,5 +49,27 @@ public class WallpapersJobTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("WAllPAPERS_CACHE_KEY_REQUEST", -1));
+    }
+
+    /** Job 5 (filter): a category picked in the filter keeps the list to that category when a local message comes. */
+    @Test
+    public void keepsThePickedCategoryWhenAMessageComes() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        WallpapesActivity activity = (WallpapesActivity) standIn.launch(new Intent(context, WallpapesActivity.class)
+                .putExtra("INTENT_DUA_DETAIL", 13).putExtra("Intent_Category_name", "Wallpapers"));
+        standIn.idle();
+
+        activity.findViewById(R.id.category_filter_text_view).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ListView categories = filter.findViewById(R.id.list_view);
+        categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1); // "Nature", after "Mosques"
+        standIn.idle();
+        RecyclerView list = activity.findViewById(R.id.recycle_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        LocalMessageManager.getInstance().send(20); // as NetworkChangeReceiver sends on a network change
+        standIn.idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
