@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -89,6 +90,32 @@ public class QuranRecitationJobTest {
         assertEquals(R.drawable.audio_pause_icon, shadowOf(((ImageButton) ayahs.findViewById(R.id.play_image_button)).getDrawable()).getCreatedFromResId());
         Notification playing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("1:1", shadowOf(playing).getContentText().toString());
+    }
+
+    @Test
+    public void nextAfterAnotherAppTookTheAudioPlaysTheNextAyah() {
+        Application app = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        QuranAudioService service = Robolectric.buildService(QuranAudioService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QuranAudioService.class), service.onBind(null));
+        File first = Utils.getAyahFile(app, "1", "1"), second = Utils.getAyahFile(app, "1", "2");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(first.getPath()), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(second.getPath()), new ShadowMediaPlayer.MediaInfo(600_000, 0));
+
+        QuranActivity quran = (QuranActivity) standIn.launch(new Intent(app, QuranActivity.class));
+        standIn.idle();
+        ((RecyclerView) quran.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity ayahs = standIn.follow(1, 30);
+        standIn.tap(ayahs, firstList(ayahs.findViewById(R.id.view_pager)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_txt_title));
+        standIn.idle(); // the first ayah plays
+        // another app takes the audio for good, then the user taps next
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        standIn.tap(ayahs, ayahs.findViewById(R.id.next_image_button));
+        standIn.idle();
+
+        ShadowMediaPlayer player = shadowOf(service.getMediaPlayer());
+        assertEquals(DataSource.toDataSource(second.getPath()), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
     private static RecyclerView firstList(View view) {
