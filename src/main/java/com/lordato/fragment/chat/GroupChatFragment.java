@@ -180,9 +180,10 @@ public class GroupChatFragment extends BaseContainerFragment implements View.OnC
                 Uri uri = data.getParcelableExtra("RESULT_IMAGE_URI");
                 if (uri != null) {
                     try {
-                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                        getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                         // The picked image is compressed before sending. On success the file is
-                        // decoded with orientation applied, and compression errors are ignored.
+                        // decoded with orientation applied; on an error the user is asked to pick
+                        // the picture again.
                         Luban.with(getContext())
                                 .load(uri.getPath())
                                 .setCompressListener(new OnCompressListener() {
@@ -207,7 +208,7 @@ public class GroupChatFragment extends BaseContainerFragment implements View.OnC
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        Toast.makeText(context, R.string.reselect_picture_title, Toast.LENGTH_SHORT).show();
                                     }
                                 }).launch();
                     } catch (Exception e) {
@@ -287,11 +288,11 @@ public class GroupChatFragment extends BaseContainerFragment implements View.OnC
     }
 
     /**
-     * This only clears the input field and redraws the list. It always returns true.
+     * This only redraws the list, so a message that arrives leaves the input field as it is. It
+     * always returns true.
      */
     protected boolean sendChatMessage(SingleChat singleChat) {
         Log.e("", "sendChatMessage");
-        send_message.setText("");
         chatArrayAdapter.notifyDataSetChanged();
         return true;
     }
@@ -360,6 +361,7 @@ public class GroupChatFragment extends BaseContainerFragment implements View.OnC
                     // messages elsewhere use "sp_" plus the user id.
                     SingleChat singleChat = imManager.sendGroupMessage(send_message.getText().toString().trim(), userId, groupJid);
                     if (singleChat != null) {
+                        send_message.setText("");
                         sendChatMessage(singleChat);
                     }
                 } else {
