@@ -547,9 +547,10 @@ public class SingleIMFragment extends BaseContainerFragment implements ImageUplo
             public void run() {
                 // Presence senders are expected as "sp_<id>@host", like the jid used for sending.
                 // For example, "sp_42@host" splits at "@" to "sp_42", then at "_" to "42". A
-                // sender whose local part has no underscore would throw here.
+                // sender whose local part has no underscore matches no contact.
                 String from_user = presence.getFrom().split("@")[0];
-                String userId = from_user.split("_")[1];
+                String[] parts = from_user.split("_");
+                String userId = parts.length > 1 ? parts[1] : null;
 
                 if (selectedContact.getUserId().equals(userId)) {
                     if (presence.getType() == Presence.Type.available) {
