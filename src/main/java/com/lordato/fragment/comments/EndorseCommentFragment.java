@@ -640,6 +640,8 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
 
             });
 
+        } else {
+            dismissDialog();
         }
     }
 
