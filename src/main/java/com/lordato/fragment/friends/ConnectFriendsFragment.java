@@ -241,7 +241,7 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
         try {
             switch (requestTag) {
                 case "ConnectAllRequest":
-                    materialProgressBar.setVisibility(View.VISIBLE);
+                    materialProgressBar.setVisibility(View.GONE);
                     //Update Contact Sync Database as Invited when sending request from contact suggestion
                     for (ContactSuggestionModel suggestionModel : suggestionList) {
                         // Only contactType 0 entries are looked up and marked invited in the
@@ -318,7 +318,7 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
         try {
             switch (requestTag) {
                 case "ConnectAllRequest":
-                    materialProgressBar.setVisibility(View.VISIBLE);
+                    materialProgressBar.setVisibility(View.GONE);
                     suggestionList.clear();
                     adapter.clear();
                     adapter.notifyDataSetChanged();
