@@ -26,11 +26,11 @@ class WidgetRequestModel {
     var WidgetSectionID: String? = null
 
     /**
-     * Leaves every field untouched when location is null or neither coordinate is positive, so a
-     * point at 0,0 counts as no location.
+     * Leaves every field untouched when location is null or both coordinates are zero, so a point
+     * at 0,0 counts as no location.
      */
     fun setLocationData(location: UserLocationModel?) {
-        if (location != null && (location.latitude > 0 || location.longitude > 0)) {
+        if (location != null && (location.latitude != 0.0 || location.longitude != 0.0)) {
             val otherSymbols = DecimalFormatSymbols(Locale.ENGLISH)
             otherSymbols.decimalSeparator = '.'
             otherSymbols.groupingSeparator = '.'
