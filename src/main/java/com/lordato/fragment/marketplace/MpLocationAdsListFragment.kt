@@ -403,14 +403,14 @@ class MpLocationAdsListFragment : Fragment() {
 
                     // A response shorter than pageSize marks the last page. For example, 4 items
                     // with pageSize 10 stops further end-of-scroll loads until the next refresh.
-                    if (response.data.size < pageSize) {
+                    if ((response.data?.size ?: 0) < pageSize) {
                         onScrollListener.disableScrollListener()
                         isLastPage = true
                     }
 
                     // The empty-state image appears only when the response is empty and nothing is
                     // already shown.
-                    if (response.data.isEmpty() && mpAdsListAdapter?.itemCount == 0) {
+                    if (response.data.isNullOrEmpty() && mpAdsListAdapter?.itemCount == 0) {
                         noDataImage?.visibility = View.VISIBLE
                         return@Observer
                     } else {
