@@ -227,6 +227,7 @@ class MpSearchAdsListFragment : Fragment() {
         }else {
             // The list is cleared before the request so the observer takes its first-load branch.
             mpCatAdsList.clear()
+            mpAdsListAdapter?.notifyDataSetChanged()
             getMpAds(selectedFilter, filterCount, selectedCity)
         }
     }
@@ -524,6 +525,10 @@ class MpSearchAdsListFragment : Fragment() {
             } else {
                 isLoading = false
                 swiperefresh?.isRefreshing = false
+                if (currentPage > 1) {
+                    currentPage--
+                    onScrollListener.enableScrollListener()
+                }
                 Toast.makeText(
                     activity,
                     "Failed to load ads with HttpStatusCode: " + allAdsListResponse.httpStatusCode,
