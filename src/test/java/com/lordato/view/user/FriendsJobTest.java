@@ -65,4 +65,22 @@ public class FriendsJobTest {
         assertTrue(processed, processed.contains("\"Action\":0") && processed.contains("\"FriendID\":\"u3\""));
         assertEquals(1, requests.getAdapter().getItemCount());
     }
+
+    @Test
+    public void connectAllEndsItsSpinner() {
+        Context context = standIn.signIn("u1");
+        FriendsActivity activity = (FriendsActivity) standIn.launch(new Intent(context, FriendsActivity.class).putExtra("Intent_Position", 1));
+        standIn.idle();
+        View suggestions = null;
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getChildFragmentManager().getFragments())
+            if (f instanceof FriendsMultiSectionFragment) for (Fragment c : f.getChildFragmentManager().getFragments()) if (c instanceof ConnectFriendsFragment) suggestions = c.getView();
+
+        // a tap on "Connect all" above the suggested users (api/Contacts/UpdateSuggestion)
+        standIn.tap(activity, suggestions.findViewById(R.id.action_button));
+        standIn.idle();
+        assertTrue(standIn.backend().received().toString(), standIn.backend().received().stream()
+                .anyMatch(r -> r.startsWith("POST backend.example/api/Contacts/UpdateSuggestion")));
+        assertEquals(0, ((RecyclerView) suggestions.findViewById(com.garlaren.lordato.view.R.id.recycle_view)).getAdapter().getItemCount());
+        assertEquals(View.GONE, suggestions.findViewById(com.garlaren.lordato.view.R.id.material_progress_bar).getVisibility());
+    }
 }
