@@ -1204,7 +1204,11 @@ public class UserInfoDialog
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                         Uri.parse("market://details?id=com.garlaren.lordato.view"));
-                                context.startActivity(intent);
+                                try {
+                                    context.startActivity(intent);
+                                } catch (android.content.ActivityNotFoundException e) {
+                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.garlaren.lordato.view")));
+                                }
                                 dialog.dismiss();
                             }
                         }).setNegativeButton(context.getString(R.string.later_text), new DialogInterface.OnClickListener() {
