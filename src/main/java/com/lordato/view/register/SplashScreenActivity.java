@@ -265,8 +265,12 @@ public class SplashScreenActivity extends BaseActivity implements LocalMessageCa
         }
         builder1.setPositiveButton(R.string.update_button_text, (dialog, id) -> {
             finish();
-            startActivity(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.garlaren.lordato.view")));
+            try {
+                startActivity(
+                        new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.garlaren.lordato.view")));
+            } catch (android.content.ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.garlaren.lordato.view")));
+            }
             dialog.dismiss();
         });
         builder1.setCancelable(false);
