@@ -229,11 +229,7 @@ class MarketPlaceViewModel : BaseViewModel<SpiritualityNavigator>() {
         val alreadyOrderedWidgetListOriginal: ArrayList<HomeWidgetModel> = widgetsListOriginal.clone() as ArrayList<HomeWidgetModel>
 
         alreadyOrderedWidgetListOriginal.sortWith { o1: HomeWidgetModel, o2: HomeWidgetModel ->
-            if (o1.secondarySortOrder > o2.secondarySortOrder) {
-                1
-            } else {
-                -1
-            }
+            o1.secondarySortOrder.compareTo(o2.secondarySortOrder)
         }
 
         for (homeWidgetModel in alreadyOrderedWidgetListOriginal) {
