@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.elrirex.IMManager;
+import com.lordato.data.managers.InitialDataDBManager;
+import com.lordato.model.CategoryTagModel;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.view.R;
 import com.torvivik.RichEditorView;
@@ -97,6 +101,26 @@ public class CreatePostJobTest {
 
         String queued = standIn.backend().stored("backend.example/api/Queue/Post");
         assertTrue(queued, queued.contains("Tea after the match") && queued.contains("\"Endorsement_Mentions\":[{\"Name\":\"Maryam\",\"Type\":1,\"UserId\":\"u4\""));
+    }
+
+    /** Job 9, hashtags: "#halal food" typed in the post suggests the stored tag "Halal Food" first. */
+    @Test
+    public void aTwoWordHashtagSuggestsTheStoredTag() throws Exception {
+        Context context = standIn.signIn("u1");
+        CategoryTagModel tag = new CategoryTagModel();
+        tag.setCatTagId(7);
+        tag.setName("Halal Food");
+        InitialDataDBManager.getInstance(context).saveTagList(Collections.singletonList(tag));
+        CreatePostActivity post = openCreatePost(context);
+
+        RichEditorView review = post.findViewById(R.id.review);
+        EditText edit = review.getEditText();
+        edit.setText("#halal foo");
+        edit.setSelection(edit.length());
+        edit.append("d"); // the last letter typed, the cursor after it
+        ListView suggestions = (ListView) review.getChildAt(1);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertEquals("7", ((CategoryTagModel) suggestions.getItemAtPosition(0)).getSuggestibleId());
     }
 
     /** Validated network (the workers' constraint), then the screen as the create page's "Say something" row starts it
