@@ -36,18 +36,12 @@ public class ViewCountJobTest {
     public StandIn standIn = new StandIn();
 
     private final Gson gson = new Gson();
+    private final Feed video = gson.fromJson("{\"Id\":11,\"HashTags\":[{\"CatTagId\":3},{\"CatTagId\":8}]}", Feed.class);
+    private final Feed other = gson.fromJson("{\"Id\":12,\"HashTags\":[]}", Feed.class);
 
     @Test
     public void viewsAreQueuedThenSentAtTheThreshold() throws Exception {
-        // the queue of this process (the instance is static and keeps the user of the process that made it)
-        ViewCountManager.viewCountManager = null;
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        Feed video = gson.fromJson("{\"Id\":11,\"HashTags\":[{\"CatTagId\":3},{\"CatTagId\":8}]}", Feed.class);
-        Feed other = gson.fromJson("{\"Id\":12,\"HashTags\":[]}", Feed.class);
-
-        // as VideoFeedViewHolder counts a watched video
-        for (Feed feed : new Feed[]{video, video, video, other}) view(feed);
+        fourViews();
         assertFalse(String.join("\n", standIn.backend().received()), sent());
 
         view(other);
@@ -60,6 +54,25 @@ public class ViewCountJobTest {
         assertTrue(queued().isEmpty()); // answered with Success: the queue is emptied
     }
 
+    /** Views that come while the queue's send waits for its answer are sent later, not again with it nor lost. */
+    @Test
+    public void viewsDuringASendAreKeptForTheNext() throws Exception {
+        fourViews();
+
+        // the fifth view sends the queue; its answer waits on the main looper while one more view comes
+        view(other, false);
+        for (long end = System.currentTimeMillis() + 60_000; !sent(); Thread.sleep(20)) {
+            assertTrue("the queue was not sent", System.currentTimeMillis() < end);
+        }
+        view(video, false);
+        standIn.idle();
+        JsonArray posts = JsonParser.parseString(standIn.backend().stored("feed.example/api/Queue/ViewStats")).getAsJsonArray();
+        assertEquals(1, posts.size());
+        assertEquals(1, queued().size());
+        assertEquals(11, queued().get(0).getPostId());
+        assertEquals(1, queued().get(0).getCount());
+    }
+
     private boolean sent() {
         return standIn.backend().received().stream().anyMatch(r -> r.contains("api/Queue/ViewStats"));
     }
@@ -70,14 +83,28 @@ public class ViewCountJobTest {
         return views == null ? new ArrayList<>() : views;
     }
 
+    /** A fresh queue (the instance is static and keeps the user of the process that made it), then four views under
+     *  the threshold, as VideoFeedViewHolder counts a watched video. */
+    private void fourViews() throws InterruptedException {
+        ViewCountManager.viewCountManager = null;
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        for (Feed feed : new Feed[]{video, video, video, other}) view(feed);
+    }
+
     /** One view, counted on the IO thread as the app does, before the next one comes. */
     private void view(Feed feed) throws InterruptedException {
+        view(feed, true);
+    }
+
+    /** One view; not answered, the main looper (where a send's answer comes) does not run meanwhile. */
+    private void view(Feed feed, boolean answered) throws InterruptedException {
         int before = queued().stream().mapToInt(View::getCount).sum();
         ViewCountManager.getViewCountManagerInstance().pushToQueue(feed);
         long end = System.currentTimeMillis() + 60_000;
         while (queued().stream().mapToInt(View::getCount).sum() == before) {
             assertTrue("the view was not counted", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (answered) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
     }
