@@ -142,10 +142,10 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
 
     private void createAdsViewModel(CategoryListingModel categoryListingModel) {
         try {
-            // The key is the category name, so each tab keeps its own ads and feed ViewModels in
-            // this fragment's store. A null name becomes the key "null". Any failure here is only
-            // logged and leaves adsViewModel null.
-            adsViewModel = new ViewModelProvider(this).get(String.valueOf(categoryListingModel.getName()), AdsViewModel.class);
+            // The key is the category name with an "ads:" prefix, so the ads ViewModel stays apart
+            // from the feed ViewModel in this fragment's store. A null name becomes the key
+            // "ads:null". Any failure here is only logged and leaves adsViewModel null.
+            adsViewModel = new ViewModelProvider(this).get("ads:" + String.valueOf(categoryListingModel.getName()), AdsViewModel.class);
             adsViewModel.setAdType(AdsRepository.LordaToAdsType.PostAds.getValue());
             adsViewModel.getMultipleAdsApiCallBackLiveData().observe(this, adPostMap -> {
                 mPageFragViewModel.multipleAdInsertionToMainFeeds(adPostMap);
@@ -258,9 +258,8 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
     }
 
     private void createPagerViewModel(CategoryListingModel categoryListingModel) {
-        // Must run after audienceFilter is set in onCreate, because init reads it. It uses the
-        // same name key as the ads ViewModel but a different class, so the two instances do not
-        // collide.
+        // Must run after audienceFilter is set in onCreate, because init reads it. The ads
+        // ViewModel uses a prefixed key, so the two instances do not collide.
         mPageFragViewModel = new ViewModelProvider(this).get(String.valueOf(categoryListingModel.getName()), FeedPagerViewModels.class);
         mPageFragViewModel.init(audienceFilter, SessionHandler.INSTANCE.getLoggedUserId(), categoryListingModel);
     }
