@@ -71,14 +71,13 @@ public class DealsFragment extends BaseContainerFragment implements ServiceListe
                     if (layoutManager.getPosition(lastChild) == adapter.getItemCount() - 1) {
                         isLastItem = true;
                     }
-                    // LAZY_LOADING marks a page request in flight and blocks duplicate requests.
-                    // It is cleared on a successful response or an error, so a failed page can be
-                    // requested again. A null requestType throws here
-                    // and the catch absorbs it.
-                    if (!requestType.equals("LAZY_LOADING") && isLastItem) {
-                        // A first load shorter than pageSize ends paging. With 3 items and
-                        // pageSize 5, lastPage becomes true and no page 2 is asked for.
-                        if (arrayList.size() >= pageSize && !lastPage) {
+                    // A non-empty requestType marks a request in flight (a first page or a next
+                    // one) and blocks further pages. It is cleared on any response or an error,
+                    // so a failed page can be requested again.
+                    if (TextUtils.isEmpty(requestType) && isLastItem) {
+                        // Fewer rows than the pages loaded so far would fill ends paging. With 3
+                        // items and pageSize 5, lastPage becomes true and no page 2 is asked for.
+                        if (arrayList.size() >= pageNo * pageSize && !lastPage) {
                             loadNextPage();
                         } else {
                             lastPage = true;
@@ -195,6 +194,7 @@ public class DealsFragment extends BaseContainerFragment implements ServiceListe
                             recyclerView.setAdapter(adapter);
                             // Paging starts only after a non-empty first page, so onScrolled never
                             // sees a null adapter or list.
+                            recyclerView.removeOnScrollListener(onScrollListener);
                             recyclerView.addOnScrollListener(onScrollListener);
                         } else {
                             noDataTextView.setVisibility(View.VISIBLE);
@@ -206,13 +206,13 @@ public class DealsFragment extends BaseContainerFragment implements ServiceListe
                 break;
             case "LAZY_LOADING":
                 try {
+                    requestType = "";
                     if (responseModel.isSuccess()) {
                         dealsHistoryArrayLayout = responseModel.getPurchases();
                         if (dealsHistoryArrayLayout != null && dealsHistoryArrayLayout.size() > 0) {
                             arrayList.addAll(dealsHistoryArrayLayout);
                             adapter.notifyDataSetChanged();
                         }
-                        requestType = "";
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
