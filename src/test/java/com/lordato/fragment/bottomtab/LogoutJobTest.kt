@@ -1,6 +1,7 @@
 package com.lordato.fragment.bottomtab
 
 import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import standin.AppRunner
 import standin.StandIn
 
@@ -153,5 +155,23 @@ class LogoutJobTest {
         assertTrue(standIn.backend().stored("backend.example/api/User/Delete"),
             standIn.backend().stored("backend.example/api/User/Delete").contains("\"UserId\":\"u-1\""))
         assertSignedOutAtTheSplash()
+    }
+
+    /** With no network the deletion fails: its progress closes and the user stays signed in. */
+    @Test
+    fun aFailedDeletionClosesItsProgress() {
+        tapRow(openSettings(), R.string.delete_account_title)
+        val port = System.getProperty("https.proxyPort")
+        System.setProperty("https.proxyPort", "1") // no network: the dead port the tests start with
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            standIn.idle()
+        } finally {
+            System.setProperty("https.proxyPort", port)
+        }
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress is ProgressDialog)
+        assertFalse(progress.isShowing)
+        assertFalse(SessionHandler.isGuestUser())
     }
 }
