@@ -221,7 +221,8 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
 
                     }).observeOn(Schedulers.io()).doOnError(e -> {
 
-                    }).subscribe();
+                    }).subscribe(() -> {
+                    }, Throwable::printStackTrace);
                 }
             });
 
