@@ -321,11 +321,9 @@ public class TicketPopupFragment extends BaseContainerFragment implements View.O
             addCalendarIntent.putExtra(CalendarContract.Events.DTEND, ed.getTime());
             // The entry becomes all-day if either the first or the last timing is full-day.
             // Begin and end millis come from sd and ed.
+            addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, sd.getTime());
             if (listingModel.getMerchandise().getEventTimings().get(0).getFulldayEvent()) {
                 addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
-                addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, sd.getTime());
-            } else {
-                addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, sd.getTime());
             }
             if (listingModel.getMerchandise().getEventTimings().get(listingModel.getMerchandise().getEventTimings().size() - 1).getFulldayEvent()) {
                 addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);

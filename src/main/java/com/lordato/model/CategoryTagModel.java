@@ -205,12 +205,11 @@ public class CategoryTagModel implements Mentionable, Serializable, Parcelable {
                 }
 
                 //Find suggestions from full list, add in proper order if not already mentioned
+                // Tag names have their spaces stripped, so keywords are stripped the same way
+                // before matching. An empty query matches every tag, since contains("") is true.
+                String typed = keywords.replaceAll(" ", "").toLowerCase();
                 for (CategoryTagModel tag : mData) {
-                    // Tag names have their spaces stripped, so keywords are stripped the same way
-                    // before matching. An empty query matches every tag, since contains("") is
-                    // true.
                     String name = tag.getName().toLowerCase();
-                    String typed = keywords.replaceAll(" ", "").toLowerCase();
                     if (name.startsWith(typed) || name.contains(typed)) {
                         MentionSpan span = mentioned.get(tag.getSuggestibleId());
                         if (!mentioned.containsKey(tag.getSuggestibleId())) {

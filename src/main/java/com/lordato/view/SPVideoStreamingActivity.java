@@ -162,10 +162,7 @@ public class SPVideoStreamingActivity extends AppCompatActivity implements MoviP
 
     @Override
     protected void onDestroy() {
-        if (moviPlayerView != null) {
-            moviPlayerView.getPlayer().removePlaybackListener(this);
-            moviPlayerView.getPlayer().stop();
-        }
+        releasePlayer();
         super.onDestroy();
     }
 
@@ -177,13 +174,19 @@ public class SPVideoStreamingActivity extends AppCompatActivity implements MoviP
 
     @Override
     public void finish() {
-        // Removes the listener and stops the player so no playback callbacks arrive after closing.
-        // The null check covers finish() running before the view is bound.
+        releasePlayer();
+        super.finish();
+    }
+
+    /**
+     * Removes the listener and stops the player so no playback callbacks arrive after closing.
+     * The null check covers finish() running before the view is bound.
+     */
+    private void releasePlayer() {
         if (moviPlayerView != null) {
             moviPlayerView.getPlayer().removePlaybackListener(this);
             moviPlayerView.getPlayer().stop();
         }
-        super.finish();
     }
 
     @Override
