@@ -115,6 +115,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ly.img.android.pesdk.VideoEditorSettingsList;
 import ly.img.android.pesdk.backend.model.state.EditorLoadSettings;
@@ -546,6 +548,7 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
             // this try dismisses it in the catch.
             this.progressDialog.show(getString(R.string.creatinng_post_text));
             ArrayList<FriendTagModel> arrayList5 = new ArrayList<>();
+            this.userSelectedTagList = new ArrayList<>();
             String trim2 = this.actionEditText.getText().trim().toString();
             Log.d("encodedDescription:", trim2);
             for (MentionSpan mentionSpan : this.actionEditText.getMentionSpans()) {
@@ -578,7 +581,7 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
                     // description. replaceFirst changes only the first remaining occurrence, so
                     // two mentions with the same display string are replaced in span order. The
                     // plain description keeps the original text.
-                    trim2 = trim2.replaceFirst(mentionSpan.getDisplayString(), friendTagModel.getPlaceHolderText());
+                    trim2 = trim2.replaceFirst(Pattern.quote(mentionSpan.getDisplayString()), Matcher.quoteReplacement(friendTagModel.getPlaceHolderText()));
                     arrayList5.add(friendTagModel);
                     Log.d("encodedDescription:", trim2);
                 }
@@ -884,6 +887,10 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updatePost() {
+        if (this.endorsementListingModel == null) {
+            Toast.makeText(this, R.string.failed_update_endorsment, 0).show();
+            return;
+        }
         String obj = this.actionEditText.getText().toString();
         if (this.categoryModel.getCategoryId() == 46) {
             if (TextUtils.isEmpty(obj.trim())) {
@@ -935,7 +942,7 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
                 friendTagModel.setUserId(mentionSpan.getMention().getSuggestibleId());
                 friendTagModel.setName(mentionSpan.getMention().getSuggestiblePrimaryText());
                 friendTagModel.setPlaceHolder();
-                obj2 = obj2.replaceFirst(mentionSpan.getDisplayString(), friendTagModel.getPlaceHolderText());
+                obj2 = obj2.replaceFirst(Pattern.quote(mentionSpan.getDisplayString()), Matcher.quoteReplacement(friendTagModel.getPlaceHolderText()));
                 arrayList3.add(friendTagModel);
                 Log.d("encodedDescription:", obj2);
             }
@@ -1228,17 +1235,28 @@ public class CreatePostActivity extends BaseActivity implements View.OnClickList
             if (uri.getScheme().equals("content")) {
                 String[] projection = {"_data", "_size"};
                 Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                // size in megabytes
-                size = cursor.getLong(cursor.getColumnIndex(projection[1])) / 1048576L;
-                filePath = cursor.getString(columnIndex);
-                videoUrl = Uri.fromFile(new File(filePath)).toString();
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    // size in megabytes
+                    size = cursor.getLong(cursor.getColumnIndex(projection[1])) / 1048576L;
+                    filePath = cursor.getString(columnIndex);
+                    videoUrl = Uri.fromFile(new File(filePath)).toString();
+                } finally {
+                    cursor.close();
+                }
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(getBaseContext(), uri);
-                // duration in seconds
-                duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(9)) / 1000L;
+                try {
+                    mediaMetadataRetriever.setDataSource(getBaseContext(), uri);
+                    // duration in seconds
+                    duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(9)) / 1000L;
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             } else if (uri.getScheme().equalsIgnoreCase("file")) {
                 VideoFile videoFile = new VideoFile(uri, this).build();
                 duration = videoFile.getDuration();
