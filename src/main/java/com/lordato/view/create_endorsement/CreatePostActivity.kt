@@ -551,6 +551,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
         val isGuest = guestUserCheckList.isGuestUser(this)
         // Guest users can post only when the Create_Post permission is granted.
         if (isGuest && !GuestUserCheckList.getInstance().isGuestAllowed(GuestUserCheckList.getInstance().Create_Post, this)) {
+            findViewById<ImageButton>(R.id.right_button_header).isEnabled = true
             return
         }
         try {
@@ -654,6 +655,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
             }
             extractImages()
         } catch (e: Exception) {
+            findViewById<ImageButton>(R.id.right_button_header).isEnabled = true
             try {
                 if (progressDialog != null && progressDialog!!.isShowing && !this.isFinishing) {
                     progressDialog!!.dismiss()
@@ -1139,6 +1141,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                 val proj = arrayOf(MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE)
                 val cursor: Cursor? = contentResolver.query(uri, proj, null, null, null)
                 if (cursor != null) {
+                    try {
                     cursor.moveToFirst()
                     val column_index = cursor.getColumnIndex(proj[0])
                     // Bytes are converted to whole megabytes by integer division. For example,
@@ -1147,12 +1150,17 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                     videoSize = cursor.getLong(cursor.getColumnIndex(proj[1])) / (1024 * 1024)
                     cursorPath = cursor.getString(column_index)
                     filePath = Uri.fromFile(File(cursorPath)).toString()
+                    } finally {
                     cursor.close()
+                    }
                 }
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(baseContext, uri)
-                val time =
+                val time = try {
+                    retriever.setDataSource(baseContext, uri)
                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
+                } finally {
+                    retriever.release()
+                }
                 // Duration metadata is in milliseconds and is cut to whole seconds. For example,
                 // 90,500 ms gives 90. The !! throws when the file has no duration, which the
                 // caller catches.
@@ -1161,7 +1169,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                 val mediaObj = VideoFile(uri, this).build()
                 duration = mediaObj.duration
                 videoSize = mediaObj.size // in MB
-                filePath = mediaObj.filePath
+                filePath = uri.toString()
                 cursorPath = mediaObj.filePath
             }else{
                 val mediaObj = VideoFile(uri, this).build()
@@ -2005,6 +2013,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                 size = (file.length()) / (1024 * 1024)
                 filePath = file.path
             } catch (e: Exception) {
+                throw e
             }
 
             return this
@@ -2065,7 +2074,9 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                     dst.createNewFile()
                 }
                 val inStream = FileInputStream(src)
+                inStream.use {
                 val outStream = FileOutputStream(dst)
+                outStream.use {
                 // Copies in 1 KB chunks until read() returns -1 at end of file.
                 val buffer = ByteArray(1024)
                 var read: Int
@@ -2075,9 +2086,10 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                     outStream.write(buffer, 0, read)
                 }
                 outStream.flush()
-                outStream.close()
-                inStream.close()
+                }
+                }
             } catch (e: Exception) {
+                throw e
             }
 
             return dst
