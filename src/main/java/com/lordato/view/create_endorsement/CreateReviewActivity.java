@@ -381,9 +381,10 @@ public class CreateReviewActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
-        // This runs last, so the barometer model built from the saved values above is replaced by
-        // one with only the halal flag set, and the barometer section is hidden.
-        checkBarometer();
+        // Without saved barometer values, a model with only the halal flag set is used and the
+        // barometer section is hidden.
+        if (model.getBarometer() == null)
+            checkBarometer();
     }
 
 
@@ -509,7 +510,7 @@ public class CreateReviewActivity extends BaseActivity implements View.OnClickLi
                     categoryTagModel.setName(mentionSpan.getMention().getSuggestiblePrimaryText());
                     categoryTagModel.setCatTagId(-1);
                 } else
-                    categoryTagModel = tagHashMap.get(mentionSpan.getMention().getSuggestibleId());
+                    categoryTagModel = tagHashMap.get(Integer.parseInt(mentionSpan.getMention().getSuggestibleId()));
                 if (categoryTagModel != null)
                     userSelectedTagList.add(categoryTagModel);
             } else if (mentionSpan.getExlicitChar() == '@') {
