@@ -181,7 +181,7 @@ public class FriendsTagActivity extends BaseActivity implements FriendsReceiverL
     private void setListeners() {
         tagListView.setOnItemClickListener((parent, view, position, id) -> {
             PhoneBookContacts tag = adapter.getItem(position);
-            View view1 = tagListView.getChildAt(position);
+            View view1 = view;
 
             if (tag != null && tag.getFirstName() != null) {
                 if (!tagHashMap.containsKey(tag.getUserId())) {
