@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -299,6 +300,8 @@ public class GooglePlaceSearchActivity extends BaseActivity implements PlaceAuto
                                 openReviewScreen(placeObjectModel);
                             });
                 }).addOnFailureListener((exception) -> {
+            dismissProgress();
+            Toast.makeText(this, R.string.error_unable_perform_action, Toast.LENGTH_SHORT).show();
             if (exception instanceof ApiException) {
                 final ApiException apiException = (ApiException) exception;
                 final int statusCode = apiException.getStatusCode();
@@ -323,6 +326,7 @@ public class GooglePlaceSearchActivity extends BaseActivity implements PlaceAuto
         // LOADING makes the response replace the whole list. No page token is passed, so this
         // always asks for the first page.
         requestType = LOADING;
+        pageToken = null;
         AutocompleteAPI.searchNearByPlaces(GooglePlaceSearchActivity.this, searchText,
                 categoryListingModel.getCategoryId(), userLocationModel, GooglePlaceSearchActivity.this, null);
     }
@@ -359,7 +363,7 @@ public class GooglePlaceSearchActivity extends BaseActivity implements PlaceAuto
         public void onLoadNextPage(View view) {
             super.onLoadNextPage(view);
             // A next page loads only when the list has rows, a token is pending and no page load
-            // is already running. A first-page load that is still pending does not block it.
+            // is already running.
             if (searchableAdapter != null && searchableAdapter.getItemCount() > 0
                     && pageToken != null && (TextUtils.isEmpty(requestType) || !requestType.equals(LAZY_LOADING))) {
                 fetchNextPage(pageToken);
