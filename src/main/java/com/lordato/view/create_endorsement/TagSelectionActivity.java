@@ -46,6 +46,9 @@ public class TagSelectionActivity extends BaseActivity {
         setContentView(R.layout.activity_selection_tag);
         userSelectedTagList = new ArrayList<>();
         new_tag_list = new ArrayList<>();
+        Object savedTags = SharedInstance.getInstance().getSharedHashMap().get("Intent_Endorsement_Selected_TAG_LIST");
+        if (savedTags instanceof ArrayList)
+            userSelectedTagList.addAll((ArrayList<CategoryTagModel>) savedTags);
         // The lookup runs only when a Category_Id extra is present and greater than zero.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("Category_Id")) {
             int email = (int) getIntent().getExtras().get("Category_Id");
@@ -122,7 +125,7 @@ public class TagSelectionActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CategoryTagModel model = adapter.getItem(position);
-                View view_scroll_tag= tagListView.getChildAt(position);
+                View view_scroll_tag= tagListView.getChildAt(position - tagListView.getFirstVisiblePosition());
                 // Skips unnamed tags and tags whose id is already in userTagList, so the same chip
                 // is not added twice.
                 if (model.getName() != null && !userTagList.containsKey(model.getCatTagId())) {
