@@ -202,7 +202,7 @@ public class FeedHeaderLayoutBindingImpl extends FeedHeaderLayoutBinding {
 
                 // Only the first merchandise category is read. Its presence alone decides whether
                 // selectedLocationTv is shown.
-                if (salamEventDataMerchandiseCategory != null) {
+                if (salamEventDataMerchandiseCategory != null && !salamEventDataMerchandiseCategory.isEmpty()) {
                     // read salamEventData.merchandiseCategory.get(0)
                     salamEventDataMerchandiseCategoryGet0 = salamEventDataMerchandiseCategory.get(0);
                 }
@@ -225,7 +225,7 @@ public class FeedHeaderLayoutBindingImpl extends FeedHeaderLayoutBinding {
 
                 // The location text is the name of the first category detail inside the first
                 // category. A null list or a null first element leaves the text null.
-                if (salamEventDataMerchandiseCategoryGet0GetCategoryDetail != null) {
+                if (salamEventDataMerchandiseCategoryGet0GetCategoryDetail != null && !salamEventDataMerchandiseCategoryGet0GetCategoryDetail.isEmpty()) {
                     // read salamEventData.merchandiseCategory.get(0).getCategoryDetail().get(0)
                     salamEventDataMerchandiseCategoryGet0GetCategoryDetailGet0 = salamEventDataMerchandiseCategoryGet0GetCategoryDetail.get(0);
                 }
