@@ -257,7 +257,7 @@ public class ItemSalamEventsRowBindingBindingImpl extends ItemSalamEventsRowBind
 
 
                         // A null detail list leaves the title null.
-                        if (salamEventDataGetMerchandiseDetail != null) {
+                        if (salamEventDataGetMerchandiseDetail != null && !salamEventDataGetMerchandiseDetail.isEmpty()) {
                             // read salamEventData.merchandiseDetail.get(0)
                             merchandiseDetailGet0 = salamEventDataGetMerchandiseDetail.get(0);
                         }
@@ -278,7 +278,7 @@ public class ItemSalamEventsRowBindingBindingImpl extends ItemSalamEventsRowBind
 
 
                         // A null attachment list leaves the image URL null.
-                        if (salamEventDataAttachments != null) {
+                        if (salamEventDataAttachments != null && !salamEventDataAttachments.isEmpty()) {
                             // read salamEventData.attachments.get(0)
                             salamEventDataAttachmentsGet0 = salamEventDataAttachments.get(0);
                         }
