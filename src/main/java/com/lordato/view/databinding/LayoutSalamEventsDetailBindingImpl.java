@@ -427,9 +427,8 @@ public class LayoutSalamEventsDetailBindingImpl extends LayoutSalamEventsDetailB
                     street = null;
                 }
                 MerchandiseDetail detail;
-                if (merchandiseDetail != null) {
-                    // Only the first detail entry is used. A non-null but empty list makes get(0)
-                    // throw IndexOutOfBoundsException.
+                if (merchandiseDetail != null && !merchandiseDetail.isEmpty()) {
+                    // Only the first detail entry is used. An empty list is treated as no detail.
                     detail = merchandiseDetail.get(0);
                 } else {
                     detail = null;
@@ -617,9 +616,8 @@ public class LayoutSalamEventsDetailBindingImpl extends LayoutSalamEventsDetailB
                     attachments = null;
                 }
                 Attachment attachment;
-                if (attachments != null) {
-                    // Only the first attachment is used. A non-null but empty list makes get(0)
-                    // throw IndexOutOfBoundsException.
+                if (attachments != null && !attachments.isEmpty()) {
+                    // Only the first attachment is used. An empty list is treated as no attachment.
                     attachment = attachments.get(0);
                 } else {
                     attachment = null;
