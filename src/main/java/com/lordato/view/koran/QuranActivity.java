@@ -126,7 +126,8 @@ public class QuranActivity extends BaseActivity implements View.OnClickListener,
                 // message 46 makes the list visible.
                 updateTextView.setVisibility(View.VISIBLE);
                 rightImageButton.setVisibility(View.GONE);
-                modelList.addAll(surahModelList);
+                if (surahModelList != null)
+                    modelList.addAll(surahModelList);
                 recyclerView.setVisibility(View.GONE);
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
@@ -174,7 +175,7 @@ public class QuranActivity extends BaseActivity implements View.OnClickListener,
             SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.QURAN_DEEP_LINK_URL));
             Intent deepIntent = new Intent(QuranActivity.this, DashboardTabFragmentActivity.class);
             deepIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            deepIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            deepIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             deepIntent.addCategory(Intent.CATEGORY_HOME);
             startActivity(deepIntent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
@@ -240,19 +241,17 @@ public class QuranActivity extends BaseActivity implements View.OnClickListener,
                 // Data 37 /114".
                 updateTextView.setText("Please wait" + "\n" +
                         "Updating Data " + modelList.size() + " /114");
-                // The first insert shows the list with clicks still off. Because the 114 check
-                // sits in the else branch, it is only reached on a later message once the list is
-                // already visible.
+                // The first insert shows the list with clicks still off. The 114 check below runs
+                // on every message, whether or not the list was already visible.
                 if (modelList != null && modelList.size() > 0 && recyclerView.getVisibility() == View.GONE) {
                     recyclerView.setVisibility(View.VISIBLE);
                     mAdapter.SetOnItemClickListener(null);
                     rightImageButton.setVisibility(View.GONE);
-                } else {
-                    if (modelList.size() == 114) {
-                        updateTextView.setVisibility(View.GONE);
-                        rightImageButton.setVisibility(View.VISIBLE);
-                        mAdapter.SetOnItemClickListener(onItemClickListener);
-                    }
+                }
+                if (modelList.size() == 114) {
+                    updateTextView.setVisibility(View.GONE);
+                    rightImageButton.setVisibility(View.VISIBLE);
+                    mAdapter.SetOnItemClickListener(onItemClickListener);
                 }
             } else if (48 == localMessage.getId()) {
                 // 48: reload the surah list from the database
