@@ -417,7 +417,7 @@ public class QuranAyahActivity extends BaseActivity implements View.OnClickListe
         int position = viewPager.getCurrentItem();
         int count = pagerAdapter.getCount();
         viewPager.setCurrentItem(position - 1 < 0 ? (count - 1) : position - 1, true);
-        if (viewPager.getCurrentItem() - 1 >= 0) {
+        if (viewPager.getCurrentItem() == position && viewPager.getCurrentItem() - 1 >= 0) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
         }
         if (viewPager.getCurrentItem() == 0) {
