@@ -66,6 +66,7 @@ public class QuranBookmarkActivity extends AppCompatActivity implements View.OnC
             recyclerView.setAdapter(adapter);
             // Registration is inside the try, so if the bookmark query throws, this screen
             // receives no reload messages.
+            LocalMessageManager.getInstance().removeListener(this);
             LocalMessageManager.getInstance().addListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,6 +85,12 @@ public class QuranBookmarkActivity extends AppCompatActivity implements View.OnC
         // The listener is removed before finishing, so no reload runs against a closing screen.
         LocalMessageManager.getInstance().removeListener(this);
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
