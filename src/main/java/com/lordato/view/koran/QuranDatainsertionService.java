@@ -38,10 +38,13 @@ public class QuranDatainsertionService extends IntentService {
             for (QuranSurahModel surah : surahs) {
                 ArrayList<SurahAyahsModel> ayahs = surah.getAyahs();
                 surah.setAyahs(null);
+                boolean alreadyStored = surahDao.idExists(surahDao.extractId(surah));
                 surahDao.createIfNotExists(surah);
-                for (SurahAyahsModel ayah : ayahs) {
-                    ayah.setQuranSurahModel(surah);
-                    ayahDao.create(ayah);
+                if (!alreadyStored) {
+                    for (SurahAyahsModel ayah : ayahs) {
+                        ayah.setQuranSurahModel(surah);
+                        ayahDao.create(ayah);
+                    }
                 }
                 surahDao.refresh(surah);
                 LocalMessageManager.getInstance().send(46, surah);
