@@ -96,8 +96,8 @@ public class QuranSearchActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public ObservableSource<ArrayList<SurahAyahsModel>> apply(SearchViewQueryTextEvent searchViewQueryTextEvent) throws Exception {
                         Log.d("TAG", "query:" + searchViewQueryTextEvent.queryText());
-                        // An empty query yields an empty list, which the filter below drops.
-                        // Clearing the text therefore leaves the last results on screen.
+                        // An empty query yields an empty list, which the filter below lets through.
+                        // Clearing the text therefore clears the results on screen.
                         if (!TextUtils.isEmpty(searchViewQueryTextEvent.queryText().toString())) {
                             ArrayList<SurahAyahsModel> searchedQueryList = InitialDataDBManager.getInstance(getBaseContext()).searchSurah(searchViewQueryTextEvent.queryText().toString());
                             return Observable.fromArray(searchedQueryList);
@@ -108,9 +108,9 @@ public class QuranSearchActivity extends AppCompatActivity implements View.OnCli
                 .filter(new Predicate<ArrayList<SurahAyahsModel>>() {
                     @Override
                     public boolean test(ArrayList<SurahAyahsModel> surahAyahsModels) throws Exception {
-                        // Queries with no hits are dropped as well, so the previous results stay
-                        // visible rather than being cleared.
-                        return surahAyahsModels != null && !surahAyahsModels.isEmpty();
+                        // Queries with no hits pass through, so the previous results are cleared
+                        // rather than staying visible.
+                        return surahAyahsModels != null;
                     }
                 })
                 .subscribe(new Consumer<ArrayList<SurahAyahsModel>>() {
