@@ -81,8 +81,8 @@ public class QuranSearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 String danishText = quranSurahModel.getSurahName().getDa();
                 String arabicText = quranSurahModel.getSurahName().getAr();
                 Spannable danishSpannable = new SpannableString(danishText);
-                // One StyleSpan instance is attached to both header spannables. They are separate
-                // Spannable objects, so each records its own span entry.
+                // Each header spannable gets its own bold StyleSpan, since joining the texts
+                // would otherwise move a shared span to one range only.
                 StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
                 danishSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.black))
                         , 0, danishText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -94,7 +94,7 @@ public class QuranSearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 Spannable arabicSpannable = new SpannableString(arabicText);
                 arabicSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.arabic_text_color))
                         , 0, arabicText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                arabicSpannable.setSpan(boldSpan, 0, arabicText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                arabicSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, arabicText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 arabicSpannable.setSpan(new RelativeSizeSpan(1.3f), 0, arabicText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 holder.sectionHeader.setText(TextUtils.concat(danishSpannable, " ", arabicSpannable));
@@ -126,6 +126,7 @@ public class QuranSearchRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         arabicSpannable.setSpan(arabicSpan, 0, arabicText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         arabicSpannable.setSpan(new RelativeSizeSpan(1.4f), 0, arabicText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
+        holder.arabicTextView.setTypeface(arabicFonts);
         holder.arabicTextView.setText(arabicSpannable);
         holder.danishTextView.setText(danishSpannable);
 
