@@ -183,9 +183,12 @@ public class LocateMeActivity extends BaseLocationActivity implements EnterNumbe
     public void SuccessfullyRegistered() {
         com.lordato.utils.Log.e("SuccessfullyRegistered", "");
         dismissProgress();
-        // Clears this task's activities before the next screen opens, so the registration flow
-        // cannot be reached again with back.
-        finishAffinity();
+        // Outside the services tab, clears this task's activities before the next screen opens,
+        // so the registration flow cannot be reached again with back.
+        if (servicesTab)
+            finish();
+        else
+            finishAffinity();
         openNotificationSettings();
     }
 
