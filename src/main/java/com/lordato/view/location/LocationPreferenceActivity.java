@@ -525,6 +525,7 @@ public class LocationPreferenceActivity extends BaseActivity implements View.OnC
             // Reading through the ListView applies that offset.
             selectedLocationModel = (PopularLocationModel) listView.getItemAtPosition(position);
             selectedLocationModel.setActive(true);
+            setSelectedText(selectedLocationModel, getString(R.string.popular_location_placeholder_text), selectedLocationModel.getTitle(), R.drawable.ic_location_green);
 
             adapter.notifyDataSetChanged();
             onBackPressed();
