@@ -220,11 +220,7 @@ public class LocationSelectionActivity extends BaseLocationActivity {
     public void onLocationFailed(int type) {
         dismissProgress();
         userLocationModel = LocationChecker.getDefaultLocation(getBaseContext(), "SEARCH_LOCATION_PREF_SAVED");
-        if (userLocationModel == null) {
-            getLocation();
-        } else {
-            init();
-        }
+        init();
     }
 
     @Override
