@@ -185,13 +185,14 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
         lifecycleScope.launch(Dispatchers.IO) {
             val dbManager = CategoryDBManager.getInstance(this@CreateAdActivity)
             val list = dbManager?.categories
+            val found = ArrayList<Children>()
             if (list != null) {
                 for (data in list) {
                     data?.children?.let {
                         for (item in it) {
                             dataItem?.products?.first()?.categories!!.forEach {
                                 if (item.categoryId == it.id) {
-                                    selectedList.add(item)
+                                    found.add(item)
                                 }
                             }
                         }
@@ -199,6 +200,7 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
                 }
             }
             runOnUiThread {
+                selectedList.addAll(found)
                 updateCategories()
             }
         }
@@ -539,6 +541,8 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
                     findViewById<AppCompatCheckBox>(R.id.cbCall).isChecked = false
                     findViewById<AppCompatCheckBox>(R.id.cbWebSite).isChecked = false
                     ctaPreferenceEnum = MpEnums.CtaPreferenceEnum.Whatsapp.value
+                } else if (it.isChecked) {
+                    it.isChecked = false
                 } else {
                     it.isChecked = false
                     UserInfoDialog.showResult(this, "", getString(R.string.mp_enter_check_whatsapp))
@@ -655,7 +659,7 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
             UserInfoDialog.showResult(this, "", getString(R.string.mp_enter_title))
             return
         }
-        if (marketplaceSettings?.isTitleMandatory == true && findViewById<AppCompatEditText>(R.id.etTitle).text.toString().length <= marketplaceSettings?.adTitleMinCharLimit!!) {
+        if (marketplaceSettings?.isTitleMandatory == true && findViewById<AppCompatEditText>(R.id.etTitle).text.toString().length < marketplaceSettings?.adTitleMinCharLimit!!) {
             UserInfoDialog.showResult(this, "", String.format(getString(R.string.mp_min_length_title), marketplaceSettings?.adTitleMinCharLimit))
             return
         }
@@ -665,7 +669,7 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
             UserInfoDialog.showResult(this, "", getString(R.string.mp_enter_price))
             return
         }
-        if (marketplaceSettings?.isPriceMandatory == true && findViewById<AppCompatEditText>(R.id.etPrice).text.toString().length <= marketplaceSettings?.adPriceMinCharLimit!!) {
+        if (marketplaceSettings?.isPriceMandatory == true && findViewById<AppCompatEditText>(R.id.etPrice).text.toString().length < marketplaceSettings?.adPriceMinCharLimit!!) {
             UserInfoDialog.showResult(this, "", String.format(getString(R.string.mp_min_length_price), marketplaceSettings?.adPriceMinCharLimit))
             return
         }
@@ -763,7 +767,7 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
         val width: Int = if (c.width > s!!.width) {
             c.width + s.width
         } else {
-            s.width + s.width
+            c.width + s.width
         }
         val height: Int = c.height
 
@@ -1262,6 +1266,7 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
     }
 
     override fun onStop() {
+        LocalMessageManager.getInstance().removeListener(this)
         EventBus.getDefault().unregister(this)
         super.onStop()
     }
