@@ -33,6 +33,9 @@ class MpCommentsActivity : BaseActivity() {
         // again.
         if (savedInstanceState == null) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+            if (intent.extras == null && (intent.action == Intent.ACTION_VIEW || intent.action == Intent.ACTION_WEB_SEARCH)) {
+                deepLinkIntent(intent)
+            }
             intent.extras?.let {
                 if (it.containsKey("POST_USER_ID")) {
                     postUserId = it.getString("POST_USER_ID")
@@ -103,6 +106,8 @@ class MpCommentsActivity : BaseActivity() {
             } else {
                 (fragment as PostCommentFragment).onButtonPressed()
             }
+        } else {
+            super.onBackPressed()
         }
     }
 
