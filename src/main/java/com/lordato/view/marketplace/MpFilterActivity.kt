@@ -87,8 +87,10 @@ class MpFilterActivity : BaseActivity() {
             validate()
         }
         findViewById<AppCompatImageView>(R.id.ivCancel).setOnClickListener {
-            // Only the displayed text is cleared. selectedCity and selectedLocationList keep their
-            // values and still go into the filter and the result.
+            // Clears the displayed text together with the selected city and locations, so they
+            // no longer go into the filter and the result.
+            selectedCity = null
+            selectedLocationList?.clear()
             findViewById<AppCompatTextView>(R.id.tvLocation).text = ""
         }
         // Lowest and highest sorting are mutually exclusive. Checking one unchecks the other,
@@ -240,10 +242,11 @@ class MpFilterActivity : BaseActivity() {
                 findViewById<AppCompatEditText>(R.id.etMinPrice).setText(it.toInt().toString())
         }
         filter?.highestPrice?.let {
-            if (filter.lowestPrice?.toInt() != 0)
+            if (it.toInt() != 0)
                 findViewById<AppCompatEditText>(R.id.etMaxPrice).setText(it.toInt().toString())
         }
 
+        filter?.locations?.let { selectedLocationList = ArrayList(it) }
         setLocationForAds(filter?.locations?.first(), city)
     }
 
