@@ -88,6 +88,7 @@ class MpSearchLocationActivity : BaseActivity() {
                             500
                         )
                     } else {
+                        handler.removeMessages(MESSAGE_ID)
                         searchText = ""
                         isLastPage = false
                         currentPage = 0
@@ -404,6 +405,7 @@ class MpSearchLocationActivity : BaseActivity() {
         override fun handleMessage(msg: Message) {
             if (msg.what == MESSAGE_ID) {
                 currentPage = 0
+                isLastPage = false
                 loadMore(selectedCity?.id, msg.obj.toString())
             }
         }
