@@ -70,7 +70,7 @@ class SelectCategoryActivity : BaseActivity(), View.OnClickListener {
                         MpBazarParentGridAdapter(
                             this@SelectCategoryActivity,
                             categories as ArrayList<MarketPlaceData>,
-                            mpCat as ArrayList<Children>,
+                            mpCat ?: ArrayList<Children>(),
                             object : MpBazarParentGridAdapter.OnClickListener {
                                 override fun onItemClick(list: ArrayList<Children>, position: Int) {
                                     // Each click replaces selectedList with the adapter's full
