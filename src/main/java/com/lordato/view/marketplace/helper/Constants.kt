@@ -48,7 +48,7 @@ object Constants {
     private fun parsePhoneNumber(number: String, code: String?): Phonenumber.PhoneNumber {
         // Region codes are uppercased for libphonenumber; a null code becomes empty, so only
         // numbers with a leading + country code parse.
-        return mPhoneUtil.parseAndKeepRawInput(number,code?.uppercase(Locale.getDefault()) ?: "")
+        return mPhoneUtil.parseAndKeepRawInput(number,code?.uppercase(Locale.ROOT) ?: "")
     }
 
     fun isWebUrlValid(url:String):Boolean{
