@@ -214,7 +214,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                     // state shows.
                     if(!notification.wasRead()) {
                         mViewModel?.markReadGSNotification(notification.id)
-                        mViewModel?.getSocialNotifications(mAdapter.itemList)
+                        pullToRefresh()
                     }
                     val model = GSManager.convertGSNotification(notification)
                     val pushSeq = notification.action.data["PushSeq"] as String?
