@@ -91,6 +91,8 @@ public class CodeVerificationActivity extends BaseActivity implements OTPNavigat
 
     private RegTrackingManager regTrackingManager = RegTrackingManager.getInstance();
 
+    private Disposable mTimerDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -337,6 +339,9 @@ public class CodeVerificationActivity extends BaseActivity implements OTPNavigat
                         // isTimerActive is set here, on subscribe. The setResendText call that
                         // follows setOTVCObserver therefore builds the locked, unclickable
                         // variant.
+                        if (mTimerDisposable != null)
+                            mTimerDisposable.dispose();
+                        mTimerDisposable = d;
                         isTimerActive = true;
                         mTimeView.setVisibility(View.VISIBLE);
                         mResendCodeTV.setClickable(false);
@@ -576,7 +581,7 @@ public class CodeVerificationActivity extends BaseActivity implements OTPNavigat
     }
 
     /**
-     * Both buttons only close the dialog. Retry does not start the call again.
+     * Retry closes the dialog and starts the call again. The other button only closes the dialog.
      */
     public void wifi_setting() {
         try {
@@ -589,6 +594,7 @@ public class CodeVerificationActivity extends BaseActivity implements OTPNavigat
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
+                                    initSinch();
                                 }
                             })
                     .setNegativeButton(R.string.no_,
