@@ -240,6 +240,9 @@ public class GetStartedActivity extends BaseActivity implements EnterNumberNavig
                 } catch (Configuration.InvalidConfigurationException e) {
                     e.printStackTrace();
                 }
+                if (mAuthService != null) {
+                    mAuthService.dispose();
+                }
                 mAuthService = new AuthorizationService(
                         this,
                         new AppAuthConfiguration.Builder()
@@ -251,7 +254,7 @@ public class GetStartedActivity extends BaseActivity implements EnterNumberNavig
                 AuthorizationException ex = AuthorizationException.fromIntent(data);
                 mAuthStateManager.getCurrent().update(resp, ex);
 
-                Adb2cTrackingManager.getInstance().logEventAuth(TrackingEventsKey.AUTH_AUTHORIZATION_RESPONSE,new Gson().toJson(resp));
+                Adb2cTrackingManager.getInstance().logEventAuth(TrackingEventsKey.AUTH_AUTHORIZATION_RESPONSE,String.valueOf(resp != null));
                 Adb2cTrackingManager.getInstance().logEventAuth(TrackingEventsKey.AUTH_AUTHORIZATION_EXCEPTION,new Gson().toJson(ex));
 
                 if (resp != null) {
@@ -269,14 +272,14 @@ public class GetStartedActivity extends BaseActivity implements EnterNumberNavig
 
     /*Exchanging authorization code */
     private void exchangeAuthorizationCode(AuthorizationResponse authorizationResponse) {
-        Adb2cTrackingManager.getInstance().logEventAuth(TrackingEventsKey.AUTH_EXCHANGE_AUTHORIZATION_CODE,new Gson().toJson(authorizationResponse));
+        Adb2cTrackingManager.getInstance().logEventAuth(TrackingEventsKey.AUTH_EXCHANGE_AUTHORIZATION_CODE,String.valueOf(authorizationResponse.scope));
         performTokenRequest(
                 authorizationResponse.createTokenExchangeRequest(),
                 this::handleCodeExchangeResponse);
     }
 
     private void performTokenRequest(TokenRequest request, AuthorizationService.TokenResponseCallback callback) {
-        Adb2cTrackingManager.getInstance().logEventAuth(TrackingEventsKey.AUTH_PERFORM_TOKEN_REQUEST,new Gson().toJson(request));
+        Adb2cTrackingManager.getInstance().logEventAuth(TrackingEventsKey.AUTH_PERFORM_TOKEN_REQUEST,String.valueOf(request.grantType));
         ClientAuthentication clientAuthentication;
         try {
             clientAuthentication = mAuthStateManager.getCurrent().getClientAuthentication();
@@ -294,7 +297,7 @@ public class GetStartedActivity extends BaseActivity implements EnterNumberNavig
     }
 
     private void handleCodeExchangeResponse(TokenResponse tokenResponse, AuthorizationException authException) {
-        Adb2cTrackingManager.getInstance().logEventAuth(TrackingEventsKey.AUTH_HANDLE_CODE_EXCHANGE_RESPONSE,new Gson().toJson(tokenResponse));
+        Adb2cTrackingManager.getInstance().logEventAuth(TrackingEventsKey.AUTH_HANDLE_CODE_EXCHANGE_RESPONSE,String.valueOf(tokenResponse != null));
         if (LocalCacheDataHandler.getAppSettings(GetStartedActivity.this).getByPassAuth().isByPassActive()) {
             final AuthorizationServiceConfiguration serviceConfiguration = new AuthorizationServiceConfiguration(
                     mConfiguration.getAuthEndpointUri(),
@@ -359,6 +362,14 @@ public class GetStartedActivity extends BaseActivity implements EnterNumberNavig
                 } else isSignUp = false;
             } else isSignUp = false;
         } else {
+            if (!LocalCacheDataHandler.getAppSettings(GetStartedActivity.this).getByPassAuth().isByPassActive()) {
+                dismissProgress();
+                UserInfoDialog.showResult(this, getString(R.string.dashboard_title), getString(R.string.login_failed_try_again));
+                tvStarted.setVisibility(View.VISIBLE);
+                ivStarted.setVisibility(View.VISIBLE);
+                Adb2cTrackingManager.getInstance().logEvent(TrackingEventsKey.AUTH_NOT_AUTHORIZED);
+                return;
+            }
             JWT jwt = new JWT(LocalCacheDataHandler.getAppSettings(GetStartedActivity.this).getByPassAuth().getIdToken());
             String userId ;
             if (jwt.getClaim("extension_UserId").asString() != null) {
@@ -379,6 +390,14 @@ public class GetStartedActivity extends BaseActivity implements EnterNumberNavig
 
             //Fetch User Details
             signUpViewModel.getNewUserDetail(null,userId);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mAuthService != null) {
+            mAuthService.dispose();
         }
     }
 
@@ -636,6 +655,10 @@ public class GetStartedActivity extends BaseActivity implements EnterNumberNavig
             AuthorizationException ex) {
         if (config == null) {
             Log.i(TAG, "Failed to retrieve discovery document", ex);
+            dismissProgress();
+            UserInfoDialog.showResult(this, getString(R.string.dashboard_title), getString(R.string.login_failed_try_again));
+            tvStarted.setVisibility(View.VISIBLE);
+            ivStarted.setVisibility(View.VISIBLE);
             return;
         }
 
