@@ -161,7 +161,7 @@ public class PhoneRegistrationActivity extends BaseActivity implements EnterNumb
         }
         // Matches app settings by the SIM country, or the locale country when there is no SIM
         // country. If no settings entry matches, the current visibility is left unchanged.
-        if(LocalCacheDataHandler.getAppSettings(this).getOtherSettings()!=null && !TextUtils.isEmpty(simcard.getCode())) {
+        if(simcard!=null && LocalCacheDataHandler.getAppSettings(this).getOtherSettings()!=null && !TextUtils.isEmpty(simcard.getCode())) {
             for (AppSettingModel.SettingsCountryModel setting : LocalCacheDataHandler.getAppSettings(this).getOtherSettings()) {
                 if(setting.getCountryCode().equalsIgnoreCase(simcard.getCode())){
                     if(setting.getSettings().isGoogleLogin() || setting.getSettings().isFacebookLogin()){
@@ -362,10 +362,11 @@ public class PhoneRegistrationActivity extends BaseActivity implements EnterNumb
         try {
             SharedPreferenceManager.saveString(getBaseContext(), "User_Current_Country", countryRegionCode);
             String oldPhoneNo = phoneNoEditText.getText().toString().trim();
-            // Drops one leading zero before parsing, so with region "DK" the input "012345678"
+            // Drops one leading zero before parsing, unless the input starts with the "00"
+            // international prefix, so with region "DK" the input "012345678"
             // becomes "12345678", then "+4512345678" in E.164. The emptiness check in validateData
             // runs before every call path, so charAt(0) normally has a character to read.
-            if (oldPhoneNo.charAt(0) == '0') {
+            if (oldPhoneNo.charAt(0) == '0' && !oldPhoneNo.startsWith("00")) {
                 oldPhoneNo = oldPhoneNo.replaceFirst("0", "");
             }
 
@@ -567,7 +568,7 @@ public class PhoneRegistrationActivity extends BaseActivity implements EnterNumb
                 permissionsNeeded.add(Manifest.permission.CALL_PHONE);
 
 
-            // A request is made only when something is missing and permissionsNeeded is non-empty.
+            // A request is made whenever something is missing.
             // When nothing is missing, the code is sent straight away.
             if (permissionsList.size() > 0) {
                 if (permissionsNeeded.size() > 0) {
@@ -576,12 +577,12 @@ public class PhoneRegistrationActivity extends BaseActivity implements EnterNumb
 
                     for (int i = 1; i < permissionsNeeded.size(); i++)
                         message = message + ", " + permissionsNeeded.get(i);
-
-                    ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList
-                            .size()]), REQUEST_CODE_PHONE_PERMISSIONS);
-
-                    return;
                 }
+
+                ActivityCompat.requestPermissions(this, permissionsList.toArray(new String[permissionsList
+                        .size()]), REQUEST_CODE_PHONE_PERMISSIONS);
+
+                return;
             } else {
                 sendSMSVerificationCode();
 
