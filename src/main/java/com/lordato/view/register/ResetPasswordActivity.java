@@ -193,9 +193,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         loginUser();
     }
     private void loginUser() {
-        // The login uses the field text without trimming, unlike the value sent in the reset
-        // request.
-        String password = mPasswordEditText.getText().toString();
+        // The login trims the field text, like the value sent in the reset request.
+        String password = mPasswordEditText.getText().toString().trim();
         mLoginViewModel.loginUser(mNumber,password);
     }
 
