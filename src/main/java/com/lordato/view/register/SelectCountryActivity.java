@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -134,6 +135,9 @@ public class SelectCountryActivity extends BaseActivity implements View.OnFocusC
             // autocomplete. Typed text with no tag is rejected.
             if (TextUtils.isEmpty(cityEditText.getText()) || cityEditText.getTag() == null) {
                 cityEditText.setError(getString(R.string.error_select_city));
+                if (cityEditText.getVisibility() != View.VISIBLE) {
+                    Toast.makeText(SelectCountryActivity.this, R.string.error_select_city, Toast.LENGTH_SHORT).show();
+                }
                 return;
             }
 
@@ -187,6 +191,8 @@ public class SelectCountryActivity extends BaseActivity implements View.OnFocusC
         countryEditText = (EditText) findViewById(R.id.select_country_field);
         cityEditText = (EditText) findViewById(R.id.select_city_field);
         mSaveButton = findViewById(R.id.locate_me_button);
+        countryEditText.setOnFocusChangeListener(this);
+        cityEditText.setOnFocusChangeListener(this);
 
     }
 
