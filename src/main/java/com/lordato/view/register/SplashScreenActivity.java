@@ -54,6 +54,7 @@ import java.util.UUID;
 public class SplashScreenActivity extends BaseActivity implements LocalMessageCallback, SplashScreenNavigator, CountryResponse {
     private static final String TAG = "ADB2C Tag :";
     private boolean isWifiSettingEnabling = false;
+    private boolean appSettingsObserved = false;
     private AlertDialog alertDialog;
     private SplashViewModel mViewModel;
     private BaseSignUpViewModel baseSignUpViewModel;
@@ -153,6 +154,10 @@ public class SplashScreenActivity extends BaseActivity implements LocalMessageCa
      */
     public void getAppSettings() {
         mViewModel.fetchAppSettings();
+        if (appSettingsObserved) {
+            return;
+        }
+        appSettingsObserved = true;
         mViewModel.getAppSettingsLiveData().observe(this, appSettingsObjects -> downloadData());
         mViewModel.getErrorLiveData().observe(this, errorResponse -> UserInfoDialog.showResult(SplashScreenActivity.this, getString(R.string.app_name), errorResponse, (dialog, which) -> finish()));
         mViewModel.getForceUpdateLiveData().observe(this, apps -> showUpdateDialog(apps));
