@@ -22,10 +22,12 @@ public class SalamEventsFilterActivity extends AppBarBaseActivity<ActivitySalamE
         super.onCreate(savedInstanceState);
         // The model comes in under the key the listing also reads back in its result handling, and
         // is set before the two category fragments are added.
-        viewModel.setSalamEventsRequestModel((SalamEventsRequestModel) getIntent().getParcelableExtra(SalamEventsListingActivity.SALAM_EVENTS_FILTER_REQUEST_MODEL));
+        if (savedInstanceState == null) {
+            viewModel.setSalamEventsRequestModel((SalamEventsRequestModel) getIntent().getParcelableExtra(SalamEventsListingActivity.SALAM_EVENTS_FILTER_REQUEST_MODEL));
 
-        addWhatFragment();
-        addWhenFragment();
+            addWhatFragment();
+            addWhenFragment();
+        }
     }
 
     @Override
