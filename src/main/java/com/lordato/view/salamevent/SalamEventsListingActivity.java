@@ -131,7 +131,7 @@ public class SalamEventsListingActivity extends AppBarBaseLocationActivity<Activ
     }
 
     private void setObserver() {
-        viewModel.getEventsListingObserver().observeForever(salamEventsData -> {
+        viewModel.getEventsListingObserver().observe(this, salamEventsData -> {
             // The adapter is given the current page number along with the change notice.
             dataBinding.salamEventsListing.getSalamEventsAapter().notifyAdapter(viewModel.getSalamEventsRequestModel().getPageNumber());
             viewModel.checkOnScrollEndReachedForFirstPage(dataBinding.salamEventsListing.eventsListingRecyclerView);
@@ -228,7 +228,7 @@ public class SalamEventsListingActivity extends AppBarBaseLocationActivity<Activ
         if (SharedInstance.getInstance().getSharedHashMap().containsKey(getString(R.string.SALAM_EVENTS_DEEP_LINK_DETAIL))) {
             SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.SALAM_EVENTS_DEEP_LINK_DETAIL));
             Intent intent = new Intent(SalamEventsListingActivity.this, DashboardTabFragmentActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
             super.finish();
