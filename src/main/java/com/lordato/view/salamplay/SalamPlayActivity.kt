@@ -16,10 +16,13 @@ class SalamPlayActivity : BaseActivity(){
         setContentView(R.layout.activity_salam_play)
         textview.text = getString(R.string.salam_video_tab_title)
         // Kept in a field so onResume can call initFragment on the same instance.
-        fragment = VideoTabFragment.newInstance()
-        val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        // The non-null assertion cannot fail here because the fragment was assigned just above.
-        fragmentTransaction.add(R.id.sp_frame_layout, fragment!!).commit()
+        fragment = supportFragmentManager.findFragmentById(R.id.sp_frame_layout) as? VideoTabFragment
+        if (fragment == null) {
+            fragment = VideoTabFragment.newInstance()
+            val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
+            // The non-null assertion cannot fail here because the fragment was assigned just above.
+            fragmentTransaction.add(R.id.sp_frame_layout, fragment!!).commit()
+        }
         left_button_header.setOnClickListener { finish() }
         val appSetting = LocalCacheDataHandler.getAppSettings(applicationContext)
         // The create button is only offered when the suggestion widget is enabled in the app settings
