@@ -242,7 +242,7 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
             getDetail(id);
         }else if(intent.getAction()!= null && (intent.getAction().equals(Intent.ACTION_VIEW) || intent.getAction().equals(Intent.ACTION_WEB_SEARCH)))
         {
-            Intent webIntent = getIntent();
+            Intent webIntent = intent;
             String linkAction = webIntent.getAction();
             Uri uri = webIntent.getData();
             Log.d("APP Link:",linkAction+"::"+uri);
@@ -295,14 +295,14 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == imageLayout.getId() || v.getId() == mVideoImageView.getId()) {
+        if ((v.getId() == imageLayout.getId() || v.getId() == mVideoImageView.getId()) && mEndorsementListingModel != null) {
             navigateToVideoStreaming(mEndorsementListingModel.getURLPreviews().get(0), mEndorsementListingModel.getEndorsementId());
         } else if (v.getId() == mBackButton.getId()) {
             if (mEndorsementListingModel != null) {
                 SalamPlayTrackingManager.getInstance(getBaseContext()).logParamEvent(TrackingEventsKey.SALAMPLAY_VID_DETAIL_BACK_CLICKED, mEndorsementListingModel.getEndorsementId());
             }
             finish();
-        } else if (v.getId() == mCommentBtn.getId()) {
+        } else if (v.getId() == mCommentBtn.getId() && mEndorsementListingModel != null) {
             SalamPlayTrackingManager.getInstance(getBaseContext()).logParamEvent(TrackingEventsKey.SALAMPLAY_VID_DETAIL_COMMENT, mEndorsementListingModel.getEndorsementId());
             openComment();
         } else if (v.getId() == mLikeBtn.getId()) {
@@ -480,17 +480,12 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
                 int endorseCount = Integer.parseInt((String) mLikeCountTextView.getTag());
                 if (!mEndorsementListingModel.getIsLiked()) {
                     endorseCount += 1;
-                    mLikeBtn.setImageResource(R.drawable.ic_feed_like_selected);
-                    mEndorsementListingModel.setIsLiked(true);
-
                 } else {
                     endorseCount -= 1;
-                    mLikeBtn.setImageResource(R.drawable.ic_feed_like_unselected);
-                    mEndorsementListingModel.setIsLiked(false);
                 }
+                mEndorsementListingModel.setLikeCount(endorseCount + "");
                 setLikeCount(endorseCount + "");
                 mLikeCountTextView.setTag(endorseCount + "");
-                mEndorsementListingModel.setLikeCount(endorseCount + "");
                 requestType = "";
             } else {
                 requestType = "";
