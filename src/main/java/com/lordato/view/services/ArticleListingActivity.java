@@ -127,7 +127,7 @@ public class ArticleListingActivity extends BaseActivity implements MyClickListe
             String appLinkAction = appLinkIntent.getAction();
             Uri appLinkData = appLinkIntent.getData();
             Log.d("APP Link:", appLinkAction + "::" + appLinkData);
-            String widgetUrlIds = appLinkData.getLastPathSegment();
+            String widgetUrlIds = appLinkData != null ? appLinkData.getLastPathSegment() : null;
             // hold widget ID To Shared hash Map and redirection to splash activity...
             if (TextUtils.isEmpty(SharedPreferenceUserProfile.getUserToken(getBaseContext()))) {
                 SharedInstance.getInstance().getSharedHashMap().put(getString(R.string.DYNAMIC_WIDGET_LIST_LINK_URL), widgetUrlIds);
@@ -135,10 +135,14 @@ public class ArticleListingActivity extends BaseActivity implements MyClickListe
                 finishAffinity();
             } else if (widgetUrlIds != null) {
                 Log.d("APP Link widgetId:", appLinkAction + "::" + widgetId);
-                // The last path segment must be a decimal integer, because parseInt throws on
-                // anything else. A link such as ".../42" gives widget id 42 with service type 11.
-                widgetId = Integer.parseInt(widgetUrlIds);
-                serviceType = 11;
+                // The last path segment must be a decimal integer; anything else leaves the
+                // widget id at 0. A link such as ".../42" gives widget id 42 with service type 11.
+                try {
+                    widgetId = Integer.parseInt(widgetUrlIds);
+                    serviceType = 11;
+                } catch (NumberFormatException ex) {
+                    Log.d("APP Link widgetId:", appLinkAction + "::" + widgetUrlIds);
+                }
             }
         } else if (getIntent() != null && getIntent().getExtras() != null) {
             if (getIntent().hasExtra("Intent_Widget_Grant_Parent_Id"))
