@@ -281,6 +281,7 @@ public class BookDetailActivity extends BaseActivity implements OnDownloadListen
                 break;
         }
 
+        LocalMessageManager.getInstance().removeListener(this);
         LocalMessageManager.getInstance().addListener(this);
         if (!TextUtils.isEmpty(bookListingModel.getProductID())) {
             isPurchase = InitialDataDBManager.getInstance(this).getAppProductId(bookListingModel.getProductID()) != null ? true : false;
@@ -344,6 +345,12 @@ public class BookDetailActivity extends BaseActivity implements OnDownloadListen
     }
 
     @Override
+    protected void onDestroy() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         PRDownloader.cancelAll();
         Globel_Endorsement.bookListingModel = null;
@@ -351,7 +358,7 @@ public class BookDetailActivity extends BaseActivity implements OnDownloadListen
             SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.BOOK_DEEP_LINK_URL));
             Intent i = new Intent(this, DashboardTabFragmentActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             i.addCategory(Intent.CATEGORY_HOME);
             startActivity(i);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
