@@ -74,6 +74,7 @@ public class BookListActivity extends BaseActivity implements BookReceiverListen
                 SharedInstance.getInstance().getSharedHashMap().put(getString(R.string.BOOK_LIST_DEEP_LINK_URL), getString(R.string.BOOK_LIST_DEEP_LINK_URL));
                 startActivity(new Intent(this, SplashScreenActivity.class));
                 finishAffinity();
+                return;
             }
         }
         FileDownloadMonitor.setGlobalMonitor(GlobalMonitor.getImpl());
