@@ -597,7 +597,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
 
         selectedLocationTextView = settingDialog.findViewById(R.id.selected_location_text_view);
         selectedLocationRelativeLayout = settingDialog.findViewById(R.id.location_relative_layout);
-        String locationname = String.valueOf(userLocationModel.getCountryName());
+        String locationname = userLocationModel != null ? String.valueOf(userLocationModel.getCountryName()) : "";
         selectedLocationTextView.setText(locationname);
 
         Spinner formatSpinner = (Spinner) settingDialog.findViewById(R.id.date_format_spinner);
@@ -770,12 +770,12 @@ public class NamazTimingActivity extends BaseLocationActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                // The header shows the calendar title in custom-calendar mode and the city name
+                // The header shows the calendar title in custom-calendar mode and the location name
                 // otherwise.
                 if (SharedPreferenceManager.getFlag(NamazTimingActivity.this, "CALENDAR_SETTING_KEY")) {
                     locationTextView.setText(namazCalendarModel.getTitle());
-                } else {
-                    String locationname = userLocationModel.getCityName();
+                } else if (userLocationModel != null) {
+                    String locationname = userLocationModel.getCountryName();
                     locationTextView.setText(locationname);
                 }
 
@@ -1027,7 +1027,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
                     diff += mins + getString(R.string.mins);
                 } else if (mins == 1)
                     diff += mins + getString(R.string.mins);
-                else
+                else if (hours == 0)
                     diff += "1" + getString(R.string.mins);
 
                 seharTimeTextView.setText(namazTime);
@@ -1069,7 +1069,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
                     diff += mins + getString(R.string.mins);
                 } else if (mins == 1)
                     diff += mins + getString(R.string.mins);
-                else
+                else if (hours == 0)
                     diff += "1" + getString(R.string.mins);
                 iftarTimeTextView.setText(namazTime);
                 iftartLeftTextView.setText(diff);
