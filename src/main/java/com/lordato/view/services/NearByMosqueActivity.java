@@ -119,7 +119,8 @@ public class NearByMosqueActivity extends BaseLocationActivity implements PlaceA
         }
 
         list.setLayoutManager(new LinearLayoutManager(this));
-        EditText edSearch = (EditText) searchView.findViewById(R.id.search_src_text);
+        int search_src_text_id = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+        EditText edSearch = (EditText) searchView.findViewById(search_src_text_id);
         if (edSearch != null) {
             edSearch.setOnTouchListener(mOnTouchListener);
         }
