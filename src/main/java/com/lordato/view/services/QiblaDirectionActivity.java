@@ -147,7 +147,7 @@ public class QiblaDirectionActivity extends BaseLocationActivity implements Sens
             float azimuthInDegrees = (float) (Math.toDegrees(mOrientation[0]) + 360) % 360;
 
             // for compass image
-            float rotationDegree = -azimuthInDegrees;
+            float rotationDegree = mCurrentDegree + (((-azimuthInDegrees - mCurrentDegree) % 360 + 540) % 360 - 180);
             // Pivot at the image centre (0.5, 0.5 of its own size), animating from the previous
             // angle to the new one.
             RotateAnimation ra = new RotateAnimation(
