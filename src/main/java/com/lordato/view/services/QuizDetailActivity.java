@@ -227,12 +227,11 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Uses the same result rule as the header back button.
         if (quizListingModel != null && quizListingModel.isChanged()) {
             setResult(RESULT_OK);
         }
-        finish();
+        super.onBackPressed();
 
     }
 
