@@ -58,7 +58,7 @@ public class RamadhanCalendarActivity extends BaseActivity
             differenceDays = GetCurrentDate.differenceTwoDates(calendarModel.getRamadanStartDate(), calendarModel.getServerToday()) + 1;
             // The start date must be in "yyyy-MM-dd" form, for example "2024-03-11".
             Date ramadhanStartDate = Utils.getDate(calendarModel.getRamadanStartDate(), "yyyy-MM-dd");
-            RamadhanCalendarGridAdapter adapter = new RamadhanCalendarGridAdapter(RamadhanCalendarActivity.this, calendarModel.getCalendarId(), calendarModel.getCalendarMatrix(), differenceDays, ramadhanStartDate);
+            adapter = new RamadhanCalendarGridAdapter(RamadhanCalendarActivity.this, calendarModel.getCalendarId(), calendarModel.getCalendarMatrix(), differenceDays, ramadhanStartDate);
             recyclerView.setAdapter(adapter);
             recyclerView.setHasFixedSize(true);
             titleTextView.setText(model.getTitle());
