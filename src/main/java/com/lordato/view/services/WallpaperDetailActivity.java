@@ -104,7 +104,12 @@ public class WallpaperDetailActivity extends BaseActivity implements LocalMessag
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
