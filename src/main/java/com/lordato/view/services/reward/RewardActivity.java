@@ -180,7 +180,9 @@ public class RewardActivity extends BaseActivity implements RewardsListener, Loc
             if (group == segmentText) {
                 if (checkedId == R.id.button_one) {
                     // Events tracking - Cashpoint - Information Tab
-                    ServicesTrackingManager.getInstance(getBaseContext()).logEvent(TrackingEventsKey.CASHPOINT_INFO_TAB, TrackingEventsKey.CASHPOINT_INFO_TAB.eventName);
+                    if (mViewPager.getCurrentItem() == 0) {
+                        ServicesTrackingManager.getInstance(getBaseContext()).logEvent(TrackingEventsKey.CASHPOINT_INFO_TAB, TrackingEventsKey.CASHPOINT_INFO_TAB.eventName);
+                    }
                     segmentText.findViewById(R.id.button_one).setBackgroundResource(R.drawable.cash_points_left_tab_selected);
                     segmentText.findViewById(R.id.button_two).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
                     segmentText.findViewById(R.id.button_three).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
@@ -191,7 +193,9 @@ public class RewardActivity extends BaseActivity implements RewardsListener, Loc
                     }
                 } else if (checkedId == R.id.button_two) {
                     // Events tracking - Cashpoint - Shop Tab
-                    ServicesTrackingManager.getInstance(getBaseContext()).logEvent(TrackingEventsKey.CASHPOINT_SHOP_TAB, TrackingEventsKey.CASHPOINT_SHOP_TAB.eventName);
+                    if (mViewPager.getCurrentItem() == 1) {
+                        ServicesTrackingManager.getInstance(getBaseContext()).logEvent(TrackingEventsKey.CASHPOINT_SHOP_TAB, TrackingEventsKey.CASHPOINT_SHOP_TAB.eventName);
+                    }
                     segmentText.findViewById(R.id.button_one).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
                     segmentText.findViewById(R.id.button_two).setBackgroundResource(R.drawable.cash_points_left_tab_selected);
                     segmentText.findViewById(R.id.button_three).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
@@ -200,7 +204,9 @@ public class RewardActivity extends BaseActivity implements RewardsListener, Loc
                     }
                 } else if (checkedId == R.id.button_three) {
                     // Events tracking - Cashpoint - History Tab
-                    ServicesTrackingManager.getInstance(getBaseContext()).logEvent(TrackingEventsKey.CASHPOINT_HISTORY_TAB, TrackingEventsKey.CASHPOINT_HISTORY_TAB.eventName);
+                    if (mViewPager.getCurrentItem() == 2) {
+                        ServicesTrackingManager.getInstance(getBaseContext()).logEvent(TrackingEventsKey.CASHPOINT_HISTORY_TAB, TrackingEventsKey.CASHPOINT_HISTORY_TAB.eventName);
+                    }
                     segmentText.findViewById(R.id.button_one).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
                     segmentText.findViewById(R.id.button_two).setBackgroundResource(R.drawable.cash_points_left_tab_unselected);
                     segmentText.findViewById(R.id.button_three).setBackgroundResource(R.drawable.cash_points_left_tab_selected);
@@ -221,7 +227,7 @@ public class RewardActivity extends BaseActivity implements RewardsListener, Loc
             SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.CASHPOINT_DEEP_LINK_URL));
             Intent intent = new Intent(this, DashboardTabFragmentActivity.class);
             // Brings the dashboard forward instead of returning to whatever was below this screen.
-            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
 
@@ -305,8 +311,8 @@ public class RewardActivity extends BaseActivity implements RewardsListener, Loc
     public void handleMessage(LocalMessage message) {
         // message 33: reward points changed
         if (message.getId() == 33) {
-            String score = LocalCacheDataHandler.getRewardPoints(getBaseContext());
-            // Shows the cached points as they are, without the unit suffix added in onCreate and
+            String score = LocalCacheDataHandler.getRewardPoints(getBaseContext()) + " " + getString(R.string.pts_text);
+            // Shows the cached points with the unit suffix, as in onCreate and
             // OnHistoryReceived.
             rewardTextView.setText(score);
         }
