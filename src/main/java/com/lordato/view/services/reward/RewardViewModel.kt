@@ -16,10 +16,10 @@ class RewardViewModel : ViewModel(){
     private val rewardRepository = RewardRepository.getInstance()
     var adsType: AdsRepository.LordaToAdsType? = null
     /**
-     * Indexes from the point list and the history list share this list, so a position used in one
-     * list is also refused for the other.
+     * Indexes from the point list; the history list records its own positions separately.
      */
     val adsIndex = ArrayList<Int>()
+    private val historyAdsIndex = ArrayList<Int>()
     /**
      * Starts out already disposed, so the first insertion call skips dispose() without a null
      * check.
@@ -64,6 +64,12 @@ class RewardViewModel : ViewModel(){
         rewardRepository.getUserPoints(rewardsListener)
     }
 
+    override fun onCleared() {
+        disposablePointsInfo.dispose()
+        disposableHistory.dispose()
+        super.onCleared()
+    }
+
     fun getRewardHistory(rewardsListener: RewardsListener, pageNo: Int, pageSize: Int) {
         rewardRepository.getRewardHistory(rewardsListener, pageNo, pageSize)
     }
@@ -103,8 +109,8 @@ class RewardViewModel : ViewModel(){
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { i ->
-                            if (i != -1 && !containsAdsPosition(i)) {
-                                addAdsPosition(i)
+                            if (i != -1 && !historyAdsIndex.contains(i)) {
+                                historyAdsIndex.add(i)
                                 rewardRedeemListener.insertAtHistoryInfoList(newsModel, i)
                             }
                         }
