@@ -107,6 +107,8 @@ class LeadsActivity : BaseActivity(), AbsListView.OnScrollListener, OnLeadItemAc
                 }
                 // Clearing the field drops the filter and reloads the unfiltered list from page 1.
                 if (newText?.isEmpty() == true) {
+                    handler.removeMessages(MESSAGE_ID)
+                    isLastPage = false
                     searchText = ""
                     pageNumber = 1
                     leadsData.clear()
@@ -118,6 +120,7 @@ class LeadsActivity : BaseActivity(), AbsListView.OnScrollListener, OnLeadItemAc
         // Closing the search view resets to the unfiltered first page, the same way clearing the
         // text does.
         searchView.setOnCloseListener {
+            isLastPage = false
             searchText=""
             pageNumber = 1
             leadsData.clear()
@@ -192,9 +195,8 @@ class LeadsActivity : BaseActivity(), AbsListView.OnScrollListener, OnLeadItemAc
 
                         leadsData.addAll(data.leads)
                         leadsAdapter.displayItems(leadsData)
-                        // leadsData holds every page loaded so far. Paging stops only while that
-                        // total is below pageSize (20).
-                        if (leadsData.size < pageSize) {
+                        // Paging stops once a page returns fewer items than pageSize (20).
+                        if (data.leads.size < pageSize) {
                             isLastPage = true
                         }
                     }
@@ -217,6 +219,7 @@ class LeadsActivity : BaseActivity(), AbsListView.OnScrollListener, OnLeadItemAc
 
     private fun searchData(search: String) {
         searchText=search
+        isLastPage = false
         pageNumber = 1
         leadsData.clear()
         getLeadsData()
