@@ -49,8 +49,9 @@ class RatingActivity : BaseActivity(), AbsListView.OnScrollListener, OnRatingIte
         if (result.resultCode == Activity.RESULT_OK) {
             val data = result.data
             // A missing extra reads as 0, which skips the refresh.
-            postId = data?.getIntExtra("POST_ID", 0)?:0
-            if(postId>0){
+            val returnedPostId = data?.getIntExtra("POST_ID", 0)?:0
+            if(returnedPostId>0){
+                postId = returnedPostId
                 onRefresh()
                 displayLoader()
             }
@@ -89,6 +90,7 @@ class RatingActivity : BaseActivity(), AbsListView.OnScrollListener, OnRatingIte
         // Responses append to this list, so it is emptied before page 1 is requested again.
         ratingsData.clear()
         pageNumber = 1
+        isLastPage = false
         getRatingsData()
     }
 
@@ -128,7 +130,7 @@ class RatingActivity : BaseActivity(), AbsListView.OnScrollListener, OnRatingIte
                 // A null list leaves the list view visible; only an empty list hides it.
                 if (ratingsData != null && ratingsData.isEmpty()) {
                     listView.visibility = View.GONE
-                    findViewById<LinearLayoutCompat>(R.id.llNoData).visibility = View.GONE
+                    findViewById<LinearLayoutCompat>(R.id.llNoData).visibility = View.VISIBLE
                 } else {
                     listView.visibility = View.VISIBLE
                     findViewById<LinearLayoutCompat>(R.id.llNoData).visibility = View.GONE
@@ -140,16 +142,16 @@ class RatingActivity : BaseActivity(), AbsListView.OnScrollListener, OnRatingIte
                 findViewById<AppCompatTextView>(R.id.tvRating).text=rating?.rating?.toString()
                 findViewById<AppCompatTextView>(R.id.tvReview).text= String.format(getString(R.string.total_reviews),response.totalReviews)
 
+                if (pageNumber == 1) {
+                    this.ratingsData.clear()
+                }
                 if (ratingsData != null) {
                     this.ratingsData.addAll(ratingsData)
                 }
                 ratingAdapter.displayItems(this.ratingsData)
 
-                // Uses the total held so far, not the latest page, so 12 rows from page 1 gives 12
-                // < 20 and paging stops.
-                if (this.ratingsData.size < pageSize) {
-                    isLastPage = true
-                }
+                // Uses the size of the latest page, so a page with fewer than 20 rows stops paging.
+                isLastPage = (ratingsData?.size ?: 0) < pageSize
             }
             // Cleared on every response, including non-200 ones, so scrolling can request again.
             isLoadingMore = false
@@ -161,6 +163,7 @@ class RatingActivity : BaseActivity(), AbsListView.OnScrollListener, OnRatingIte
         hideLoader()
         findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         // The failure path also clears the flag, so a failed page does not block further paging.
+        if (isLoadingMore) pageNumber--
         isLoadingMore = false
         if (!TextUtils.isEmpty(eventErrorClass.message)) {
             Toast.makeText(this, eventErrorClass.message, Toast.LENGTH_SHORT).show()
