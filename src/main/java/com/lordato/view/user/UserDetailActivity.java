@@ -175,7 +175,10 @@ public class UserDetailActivity extends BaseActivity implements RegistrationUser
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    getUserData(selectedUser.getUserId());
+                    if (selectedUser != null) {
+                        requestType = "REFRESHING";
+                        getUserData(selectedUser.getUserId());
+                    }
                     break;
             }
         }
@@ -184,6 +187,12 @@ public class UserDetailActivity extends BaseActivity implements RegistrationUser
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     private void getUserData(String userId) {
@@ -210,6 +219,7 @@ public class UserDetailActivity extends BaseActivity implements RegistrationUser
                 // swallowed by the catch below.
                 case "REFRESHING":
                     requestType = "";
+                    if (model == null) break;
                     selectedUser = model;
                     userDetailProfileActivityFragment.populateUserData(selectedUser);
                     userFeedsFragment.refreshData();
@@ -252,7 +262,7 @@ public class UserDetailActivity extends BaseActivity implements RegistrationUser
     SwipeRefreshLayout.OnRefreshListener pullToRefreshListener = () -> {
         try {
             if (ConnectionDetector.isConnectingToInternet(this)) {
-                if (TextUtils.isEmpty(requestType)) {
+                if (TextUtils.isEmpty(requestType) && selectedUser != null) {
                     swipeRefreshLayout.setRefreshing(true);
                     requestType = "REFRESHING";
                     getUserData(selectedUser.getUserId());
