@@ -234,8 +234,10 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
         // A RESULT_OK for request code 1 reloads the shown user, and only once a user has been
         // loaded.
         if (resultCode == RESULT_OK && requestCode == 1) {
-            if (selectedUser != null)
+            if (selectedUser != null) {
+                requestType = "REFRESHING"
                 getUserData(selectedUser!!.userId, "")
+            }
         }
     }
 
@@ -263,8 +265,7 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
 
     private fun getUserData(userId: String?, username: String?) {
         // For the logged user, stats and profile are requested separately. The logged-user
-        // fragment is only filled if onStatsDataReceived has already stored the stats, so the
-        // order the responses arrive in matters.
+        // fragment is filled once both the profile and the stats have arrived, in either order.
         if (userId ==  SessionHandler.getLoggedUserId()) {
             registrationController?.getMpProfileStats(this,userId,this)
             registrationController?.getLoggedUserProfile(this)
@@ -274,7 +275,11 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
     }
 
     override fun onStatsDataReceived(mpProfileStatsData : MpProfileStatsData?) {
+        val wasMissing = mpProfileStats == null
         mpProfileStats = mpProfileStatsData
+        val fragment = profileFragment
+        if (wasMissing && selectedUser != null && mpProfileStats != null && fragment is LoggedUserProfileFragment)
+            fragment.populateUserData(selectedUser!!, mpProfileStats!!, tabPosition, false)
     }
 
     // requestType drives which branch handles a response. "LOADING" is the first load and
@@ -313,8 +318,8 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
                     }
                     val fragment = profileFragment
                     if (fragment is LoggedUserProfileFragment) {
-                        // Skipped while the stats are still null, so the logged-user fragment
-                        // stays unfilled until a later reload.
+                        // Skipped while the stats are still null; onStatsDataReceived fills the
+                        // logged-user fragment when they arrive.
                         if (mpProfileStats != null)
                             fragment.populateUserData(selectedUser!!,mpProfileStats!!,tabPosition, false)
                     } else {
@@ -325,6 +330,12 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
                     // that shows the header and tabs.
                     if (isUserIdMissing) {
                         isUserIdMissing = false
+                        if (userProfileModel.userId == SessionHandler.getLoggedUserId()) {
+                            right_button_header.visibility = View.VISIBLE
+                            right_button_header.setImageResource(R.drawable.ic_edit_profile)
+                            fabBG.visibility  = View.VISIBLE
+                            mCreateFAB.show()
+                        }
                         if (ConnectionDetector.isConnectingToInternet(this)) {
                             setUserFragments(userProfileModel.userId)
                             requestType = "REFRESHING"
@@ -515,7 +526,7 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
         try {
             if (ConnectionDetector.isConnectingToInternet(this)) {
                 requestType = "REFRESHING"
-                if (!TextUtils.isEmpty(requestType)) {
+                if (selectedUser != null) {
                     swipe_refresh_layout.isRefreshing = true
                     requestType = "REFRESHING"
                     getUserData(selectedUser!!.userId, "")
@@ -541,6 +552,7 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
     // Applies the follow state to the other user's fragment before reloading the profile.
     override fun onGoingBack(isTrusted: Boolean) {
         updateIsTrusted(isTrusted)
+        requestType = "REFRESHING"
         getUserData(selectedUser?.userId, "")
     }
 
