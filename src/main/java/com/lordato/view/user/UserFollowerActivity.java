@@ -177,14 +177,20 @@ public class UserFollowerActivity extends BaseActivity implements TrustedUserRec
     @Override
     public void finish() {
         super.finish();
-        // Unregisters from local messages on every exit path, because all of them go through
-        // finish().
+        // Unregisters from local messages as soon as the activity finishes; onDestroy() covers
+        // a destroy without finish().
         LocalMessageManager.getInstance().removeListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     public void pullToRefresh() {
@@ -305,6 +311,13 @@ public class UserFollowerActivity extends BaseActivity implements TrustedUserRec
     public void onError() {
         // Clears the selection so a late response cannot apply to a stale row.
         selectedUser = null;
+        if ("LAZY_LOADING".equals(requestType)) {
+            pageNo = pageNo - 1;
+        }
+        requestType = "";
+        if (scrollListener != null) {
+            scrollListener.enableScrollListener();
+        }
         closeDialog();
         materialProgressBar.setVisibility(View.GONE);
     }
@@ -365,11 +378,17 @@ public class UserFollowerActivity extends BaseActivity implements TrustedUserRec
 
     @Override
     public void onBlock(View view, int position) {
+        if (!TextUtils.isEmpty(requestType)) {
+            return;
+        }
         userBlock(position);
     }
 
     @Override
     public void onFollow(View view, int position) {
+        if (!TextUtils.isEmpty(requestType)) {
+            return;
+        }
         userFollow(position);
     }
 }
