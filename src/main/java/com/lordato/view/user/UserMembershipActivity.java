@@ -154,6 +154,12 @@ public class UserMembershipActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalMessageManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * Views are matched by ID. The right header button opens profile editing, the left one closes
      * the screen, and the card opens the membership dialog. Each path logs its own tracking event.
