@@ -199,12 +199,11 @@ public class EditProfileActivity extends BaseActivity implements ProfileNavigato
 		nameEditText.setSelection(nameEditText.getText().length());
 		locationTextView.setText(profileModel.getDefaultLocationName());
 		String mobileNumber = profileModel.getMobilePhone();
-		// Only a non-empty number without a leading "+" gets one prepended and is shown as a hint,
-		// e.g. "15551234" becomes "+15551234". Any other value, including an empty one, shows the
-		// clickable add-phone prompt. The isEmpty check keeps substring(0, 1) from running on an
-		// empty string.
-		if (!TextUtils.isEmpty(mobileNumber) && !profileModel.getMobilePhone().substring(0, 1).equals("+")) {
-			mobileNumber = "+" + mobileNumber;
+		// A non-empty number is shown as a hint, with a "+" prepended when it has none, e.g.
+		// "15551234" becomes "+15551234". An empty value shows the clickable add-phone prompt.
+		// The isEmpty check keeps substring(0, 1) from running on an empty string.
+		if (!TextUtils.isEmpty(mobileNumber)) {
+			if (!profileModel.getMobilePhone().substring(0, 1).equals("+")) mobileNumber = "+" + mobileNumber;
 			phoneTextView.setHint(mobileNumber);
 		} else {
 			phoneTextView.setOnClickListener(this);
@@ -334,7 +333,7 @@ public class EditProfileActivity extends BaseActivity implements ProfileNavigato
 			// value.
 			if(genderObject!=null)
 			mViewModel.getUserProfileModel().setGender(genderObject.getName());
-			if (dateOfBirthday != null) {
+			if (dateOfBirthday != null && !TextUtils.isEmpty(dobEditText.getText())) {
 				final String dateOfBirthdayString = GetCurrentDate.DateToString("yyyy-MM-dd", dateOfBirthday);
 				mViewModel.getUserProfileModel().setDob(dateOfBirthdayString);
 			}
@@ -444,7 +443,8 @@ public class EditProfileActivity extends BaseActivity implements ProfileNavigato
 		DateTime dateTime = new DateTime();
 		Calendar calendar = null;
 		// With no DOB the picker starts 16 years before today. That default is stored in
-		// dateOfBirthday even if the dialog is cancelled, so a later save sends it.
+		// dateOfBirthday even if the dialog is cancelled, but a save sends it only once the field
+		// shows a date.
 		if (dateOfBirthday == null) {
 			DateTime datetime = dateTime.minusYears(16);
 			year = datetime.getYear();
@@ -527,7 +527,7 @@ public class EditProfileActivity extends BaseActivity implements ProfileNavigato
             new DataDownloadManager(getApplicationContext()).enqueueCategoryAndTabSettingRefreshCache(true);
 			Toast.makeText(getApplicationContext(),R.string.profile_update_title,Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(this, DashboardTabFragmentActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
 			dismissProgress();
