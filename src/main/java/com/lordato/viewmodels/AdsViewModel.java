@@ -237,13 +237,14 @@ public class AdsViewModel extends AndroidViewModel {
 
 
     public void loadFullScreenAds(Context context) {
-        mInterstitialAd = new InterstitialAd(context);
+        final InterstitialAd interstitialAd = new InterstitialAd(context);
+        mInterstitialAd = interstitialAd;
 
-        adsRepository.loadFullScreenAd(mInterstitialAd, new AdListener() {
+        adsRepository.loadFullScreenAd(interstitialAd, new AdListener() {
             @Override
             public void onAdLoaded() {
                 // Show the ad as soon as it is loaded
-                mInterstitialAd.show();
+                interstitialAd.show();
 
                 super.onAdLoaded();
             }
