@@ -66,7 +66,7 @@ class ArticlesDetailViewModel : BaseViewModel<SpiritualityNavigator?>(), LocalMe
                                 mMutableLiveData.postValue((responseModelRes.body() as ServicesResponseModel?)?.news)
                             } else if (!TextUtils.isEmpty(responseModelRes.message())) {
                                 isLoading.postValue(false)
-                                errorResponse.postValue(responseModelRes.message())
+                                mMutableLiveData.postValue(null)
                             } else {
                                 mMutableLiveData.postValue(null)
                             }
