@@ -60,6 +60,7 @@ class ArticlesViewModel : BaseViewModel<SpiritualityNavigator>(), LocalMessageCa
     override fun onCleared() {
         super.onCleared()
         LocalMessageManager.getInstance().removeListener(this)
+        disposable.dispose()
     }
 
     val arrayListLiveData = MutableLiveData<ArrayList<NewsModel>>()
@@ -114,6 +115,9 @@ class ArticlesViewModel : BaseViewModel<SpiritualityNavigator>(), LocalMessageCa
             }
         } else {
             0
+        }
+        if (dynamicListingPosition == 0) {
+            return false
         }
         // Rounds position up to the next multiple of the ad interval, never 0. With an interval of
         // 5: position 7 gives (1 + 1) * 5 = 10, position 10 gives (2 + 0) * 5 = 10, and position 0
@@ -373,7 +377,9 @@ class ArticlesViewModel : BaseViewModel<SpiritualityNavigator>(), LocalMessageCa
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        disposable = d
+                    }
 
                     // The stream is untyped, so each item must be a Number that is used as the
                     // list position.
