@@ -112,11 +112,12 @@ public class BaseSignUpViewModel<N> extends BaseViewModel<N> {
                                 }
                             }
                         }, new Consumer<Throwable>() {
-                            // A thrown error only clears the loading flag. No error message is
-                            // posted.
+                            // A thrown error clears the loading flag and posts the error
+                            // message.
                             @Override
                             public void accept(Throwable errorResponse) throws Exception {
                                 getIsLoading().postValue(false);
+                                getErrorResponse().postValue(errorResponse.getMessage());
                             }
                         }));
     }
@@ -155,10 +156,11 @@ public class BaseSignUpViewModel<N> extends BaseViewModel<N> {
                                 }
                             }
                         }, new Consumer<Throwable>() {
-                            // As above, only the loading flag is cleared on a thrown error.
+                            // As above, a thrown error clears the loading flag and posts the message.
                             @Override
                             public void accept(Throwable errorResponse) throws Exception {
                                 getIsLoading().postValue(false);
+                                getErrorResponse().postValue(errorResponse.getMessage());
                             }
                         }));
     }
@@ -241,7 +243,7 @@ public class BaseSignUpViewModel<N> extends BaseViewModel<N> {
 
     //Get New User Detail w/ Uri
     public void getNewUserDetail(Uri imageUri, String userId) {
-        // A body status of 200 saves the profile, starts fetchTabsSettings and resets the retry
+        // A body status of 200 with data saves the profile, starts fetchTabsSettings and resets the retry
         // counter. A 404 schedules a retry; anything else goes to userDetailErrorHelper.
         getCompositeDisposable()
                 .add(mRepo.getNewUserDetails(userId)
@@ -253,6 +255,7 @@ public class BaseSignUpViewModel<N> extends BaseViewModel<N> {
                                 int statusCode = response.body().getStatusCode();
                                 if (statusCode == 200) {
                                     UserProfileModel model = response.body().getData();
+                                    if (model != null) {
                                     mRepo.saveUserDetails(EndorsementApplication.getInstance().getBaseContext(), model);
 
                                     // Marks the flag stored under "profileID_Password" as true.
@@ -276,6 +279,7 @@ public class BaseSignUpViewModel<N> extends BaseViewModel<N> {
                                     }
                                     if (SessionHandler.INSTANCE.getProfile() != null) {
                                         SessionHandler.INSTANCE.getProfile().getSPUserName();
+                                    }
                                     }
                                     //Reset Ad Detail Counter
                                     resetAdDetailCount();
