@@ -54,6 +54,8 @@ public class DetailFeatureUserViewModel extends AndroidViewModel implements Loca
     private MutableLiveData<ArrayList<EndorsementListingModel>> mFeedLiveData;
     private MutableLiveData<UserProfileModel> mUserLiveData;
     private MutableLiveData<String> errorMessageLiveData;
+    private Observer<SalamPlayResponseModel> mUserDataObserver;
+    private Observer<SalamPlayResponseModel> mFeedDataObserver;
 
     private int mPageSize = 5;
     /**
@@ -70,15 +72,14 @@ public class DetailFeatureUserViewModel extends AndroidViewModel implements Loca
         mUserLiveData = new MutableLiveData<UserProfileModel>();
         errorMessageLiveData = new MutableLiveData<String>();
         mRepository = new SalamPlayRepository();
-        // Registers the message listener and the forever observers. onCleared removes only the
-        // message listener.
+        // Registers the message listener and the forever observers. onCleared removes them all.
         addObserver();
     }
 
     private void addObserver() {
         LocalMessageManager.getInstance().addListener(this);
 
-        mMutableUserData.observeForever(new Observer<SalamPlayResponseModel>() {
+        mMutableUserData.observeForever(mUserDataObserver = new Observer<SalamPlayResponseModel>() {
             @Override
             public void onChanged(SalamPlayResponseModel salamPlayResponseModel) {
                 if (salamPlayResponseModel != null && salamPlayResponseModel.isSuccess() && salamPlayResponseModel.getUserList() != null && salamPlayResponseModel.getUserList().size() > 0) {
@@ -95,7 +96,7 @@ public class DetailFeatureUserViewModel extends AndroidViewModel implements Loca
             }
         });
 
-        mMutableFeedData.observeForever(new Observer<SalamPlayResponseModel>() {
+        mMutableFeedData.observeForever(mFeedDataObserver = new Observer<SalamPlayResponseModel>() {
             @Override
             public void onChanged(SalamPlayResponseModel salamPlayResponseModel) {
                 // Cleared before checking success, so a failed response still ends the loading
@@ -116,6 +117,7 @@ public class DetailFeatureUserViewModel extends AndroidViewModel implements Loca
                     } else {
                         // An empty page is signalled with null. The no-data message is shown only
                         // when the first page is empty.
+                        mLastPage = true;
                         mFeedLiveData.setValue(null);
                         if (mPageNo == 1)
                             errorMessageLiveData.postValue(getApplication().getBaseContext().getResources().getString(R.string.no_data_available_text));
@@ -176,6 +178,8 @@ public class DetailFeatureUserViewModel extends AndroidViewModel implements Loca
     protected void onCleared() {
         super.onCleared();
         LocalMessageManager.getInstance().removeListener(this);
+        mMutableUserData.removeObserver(mUserDataObserver);
+        mMutableFeedData.removeObserver(mFeedDataObserver);
     }
 
     @Override
