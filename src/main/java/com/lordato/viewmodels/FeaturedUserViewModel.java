@@ -80,12 +80,13 @@ public class FeaturedUserViewModel extends AndroidViewModel implements LocalMess
                         mArrayList.addAll(model.getUserList());
                         mLiveData.postValue(model.getUserList());
                     } else {
-                        // An empty page still posts an empty list. On later pages pageNo is
-                        // stepped back, so the next fetchNextPage asks for the same page again.
+                        // An empty page still posts an empty list. On later pages it ends paging
+                        // and pageNo is stepped back to the last page that held users.
                         mLiveData.postValue(new ArrayList<>());
                         if (pageNo == 1) {
                             mMessageLiveData.postValue(getApplication().getBaseContext().getString(R.string.no_data_available_text));
                         } else {
+                            lastPage = true;
                             pageNo--;
                         }
                     }
