@@ -116,6 +116,10 @@ public class FeedPagerViewModels extends AndroidViewModel implements LocalMessag
             } else {
                 // A null response is swapped for an empty model so the message lookup cannot
                 // throw. The server message takes priority over the generic text.
+                // A failed next page steps the page number back so the same page is requested again.
+                if (mPageNo > 1) {
+                    mPageNo--;
+                }
                 feedsModel = feedsModel == null ? new PlaceResponseModel() : feedsModel;
                 String errorMessage = !TextUtils.isEmpty(feedsModel.getMessage()) ? feedsModel.getMessage() :
                         getApplication().getBaseContext().getString(R.string.error_unable_perform_action);
