@@ -37,6 +37,7 @@ public class FollowingFeaturedUserViewModel extends AndroidViewModel implements 
     private ArrayList<UserProfileModel> mArrayList;
     private MutableLiveData<ArrayList<UserProfileModel>> mLiveData;
     private MutableLiveData<String> mMessageLiveData;
+    private SalamPlayResponseModel mCachedModel;
 
     public FollowingFeaturedUserViewModel(@NonNull Application application) {
         super(application);
@@ -61,15 +62,15 @@ public class FollowingFeaturedUserViewModel extends AndroidViewModel implements 
         // This single observer handles both the cached copy and the server reply, so on a cached
         // load it runs twice.
         mutableLiveData.observeForever(model -> {
-            isLoading = false;
+            if (model != mCachedModel)
+                isLoading = false;
             try {
                 if (model != null && model.isSuccess()) {
                     if (model.getUserList() != null && model.getUserList().size() > 0) {
 
                         // A page shorter than pageSize ends paging. For example, 13 users on page
                         // 3 sets lastPage.
-                        if (model.getUserList().size() < pageSize)
-                            lastPage = true;
+                        lastPage = model.getUserList().size() < pageSize;
 
                         // Page 1 replaces the in-memory list and rewrites the cache. Later pages
                         // only append.
@@ -94,6 +95,7 @@ public class FollowingFeaturedUserViewModel extends AndroidViewModel implements 
                         }
                         // pageNo is stepped back on an empty page, so the next fetchNextPage asks
                         // for the same page number again.
+                        lastPage = true;
                         pageNo--;
                     }
                 } else {
@@ -113,7 +115,7 @@ public class FollowingFeaturedUserViewModel extends AndroidViewModel implements 
     private void loadFromServer(Context ctx, int pageNo, int pageSize, boolean fromSwipe) {
 
         // The cache is shown only on a non-swipe load. The server is still asked afterwards, and
-        // isLoading stays false in this branch.
+        // isLoading stays true until the server reply arrives.
         if (CacheUtils.hasCache("FEATURED_FOLLOWING_USER_CACHE_KEY") && !fromSwipe) {
             ArrayList<UserProfileModel> mDataList = (ArrayList<UserProfileModel>)
                     CacheUtils.readObjectFile("FEATURED_FOLLOWING_USER_CACHE_KEY", new TypeToken<ArrayList<UserProfileModel>>() {
@@ -123,7 +125,9 @@ public class FollowingFeaturedUserViewModel extends AndroidViewModel implements 
             responseModel.setSuccess(true);
             // The cached list goes through the observer while pageNo is 1, so it clears mArrayList
             // and is written back to the cache.
+            mCachedModel = responseModel;
             mutableLiveData.postValue(responseModel);
+            isLoading = true;
             mRepository.getFollowingFeaturedUser(ctx, mutableLiveData, pageNo, pageSize);
         } else {
             isLoading = true;
@@ -140,6 +144,8 @@ public class FollowingFeaturedUserViewModel extends AndroidViewModel implements 
 
     public void fetchNextPage(Context context) {
         // fetchNextPage always passes fromSwipe as true, so later pages never read the cache.
+        if (lastPage)
+            return;
         pageNo++;
         loadFromServer(context, pageNo, pageSize, true);
     }
