@@ -38,7 +38,7 @@ class LeadsViewModel : BaseViewModel<BaseNavigator>() {
                         } else {
                             // The server's own message is preferred. The generic request error
                             // string is the fallback.
-                            if (!TextUtils.isEmpty(response.body()?.message.toString())) {
+                            if (!TextUtils.isEmpty(response.body()?.message)) {
                                 val event = EventErrorClass(response.body()?.message)
                                 EventBus.getDefault().post(event)
                             } else {
