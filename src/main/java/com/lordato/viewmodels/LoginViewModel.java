@@ -106,6 +106,7 @@ public class LoginViewModel extends BaseSignUpViewModel<LoginNavigator> {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         getIsLoading().postValue(false);
+                        throwable.printStackTrace();
                     }
                 }));
     }
