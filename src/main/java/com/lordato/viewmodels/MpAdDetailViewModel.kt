@@ -73,7 +73,7 @@ class MpAdDetailViewModel : BaseViewModel<BaseNavigator?>() {
                             } else {
                                 // When the server reports success = false, its own message is
                                 // preferred over the generic string.
-                                if (!TextUtils.isEmpty(it.body()?.message.toString())) {
+                                if (!TextUtils.isEmpty(it.body()?.message)) {
                                     EventBus.getDefault()
                                         .post(EventErrorClass(it.body()?.message))
                                 } else {
@@ -365,6 +365,7 @@ class MpAdDetailViewModel : BaseViewModel<BaseNavigator?>() {
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(SchedulerProvider.ui())
                 .subscribe({
+                    isLoading.value = false
                     try {
                         if (it.isSuccessful && it.body() != null) {
                             if (it.body()!!.success) {
@@ -376,6 +377,7 @@ class MpAdDetailViewModel : BaseViewModel<BaseNavigator?>() {
                     }
                 }, {
                     it.printStackTrace()
+                    isLoading.value = false
                 })
         )
     }
