@@ -172,7 +172,8 @@ public class NotificationViewModel extends AndroidViewModel {
                             }
                         }
                     } else {
-                        mMessageLiveData.postValue(notifyModel.getMessage());
+                        mMessageLiveData.postValue(notifyModel != null ? notifyModel.getMessage()
+                                : getApplication().getBaseContext().getString(R.string.no_data_available_text));
                     }
                     // Scrolling is enabled again after every handled response, success or not.
                     mDisableScrolling = false;
