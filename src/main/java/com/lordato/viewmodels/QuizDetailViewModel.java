@@ -52,9 +52,10 @@ public class QuizDetailViewModel extends BaseQuizDetailViewModel<BaseQuizGeneric
                                                getErrorResponse().postValue(context.getString(R.string.error_quiz_expired));
                                            }
                                        } catch (Exception ex) {
-                                           // An exception while reading the body is only printed,
-                                           // and no result or error is posted.
+                                           // An exception while reading the body is printed
+                                           // and reported as an error.
                                            ex.printStackTrace();
+                                           getErrorResponse().postValue(context.getString(R.string.error_unable_perform_action));
                                        }
                                    } else {
                                        String message = context.getString(R.string.error_unable_perform_action);
@@ -65,8 +66,9 @@ public class QuizDetailViewModel extends BaseQuizDetailViewModel<BaseQuizGeneric
                         , new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                // A failed call only clears loading; no error message is posted.
+                                // A failed call clears loading and posts an error message.
                                 getIsLoading().postValue(false);
+                                getErrorResponse().postValue(context.getString(R.string.error_unable_perform_action));
                             }
                         }));
     }
@@ -108,6 +110,7 @@ public class QuizDetailViewModel extends BaseQuizDetailViewModel<BaseQuizGeneric
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 getIsLoading().postValue(false);
+                                getErrorResponse().postValue(context.getString(R.string.error_unable_perform_action));
                             }
                         }));
     }
