@@ -32,7 +32,10 @@ public class QuizListViewModel extends BaseViewModel<BaseQuizGeneric> {
                         String message = context.getString(R.string.error_unable_perform_action);
                         getErrorResponse().postValue(message);
                     }
-                }, throwable -> getIsLoading().postValue(false)));
+                }, throwable -> {
+                    getIsLoading().postValue(false);
+                    getErrorResponse().postValue(context.getString(R.string.error_unable_perform_action));
+                }));
 
     }
 
