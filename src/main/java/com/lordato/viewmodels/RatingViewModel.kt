@@ -41,7 +41,7 @@ class RatingViewModel : BaseViewModel<BaseNavigator>() {
                         if (response.body()?.success == true) {
                             ratingsLiveData.postValue(response.body())
                         } else {
-                            if (!TextUtils.isEmpty(response.body()?.message.toString())) {
+                            if (!TextUtils.isEmpty(response.body()?.message)) {
                                 EventBus.getDefault().post(EventErrorClass(response.body()?.message))
                             } else {
                                 val error: String =
