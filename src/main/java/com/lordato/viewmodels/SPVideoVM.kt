@@ -33,7 +33,7 @@ class SPVideoVM : BaseViewModel<BaseNavigator>() {
             .subscribe({ response ->
                 isLoading.postValue(false)
                 if (response.isSuccessful) {
-                    if (response.body()?.isSuccess as Boolean) {
+                    if (response.body()?.isSuccess == true) {
                         response.body()?.let {
                             if (it.data != null) {
                                 // A model is built and posted only when the body carries non-null
