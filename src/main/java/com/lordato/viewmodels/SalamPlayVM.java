@@ -39,6 +39,7 @@ public class SalamPlayVM extends AndroidViewModel implements LocalMessageCallbac
     private int mPageSize, mPageNo, mPlayingPosition;
     private boolean mLastPage;
     private MutableLiveData<String> mErrorLiveData;
+    private Observer<SalamPlayResponseModel> mResponseObserver;
 
     public SalamPlayVM(@NonNull Application application) {
         super(application);
@@ -60,7 +61,7 @@ public class SalamPlayVM extends AndroidViewModel implements LocalMessageCallbac
     private void addObserver() {
         // Registers for local messages so that handleMessage can update items already in the list.
         LocalMessageManager.getInstance().addListener(this);
-        mMutableLiveData.observeForever(new Observer<SalamPlayResponseModel>() {
+        mResponseObserver = new Observer<SalamPlayResponseModel>() {
             @Override
             public void onChanged(SalamPlayResponseModel salamPlayResponseModel) {
                 isLoading = false;
@@ -91,7 +92,15 @@ public class SalamPlayVM extends AndroidViewModel implements LocalMessageCallbac
                     mErrorLiveData.postValue(salamPlayResponseModel.getMessage());
                 }
             }
-        });
+        };
+        mMutableLiveData.observeForever(mResponseObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        LocalMessageManager.getInstance().removeListener(this);
+        mMutableLiveData.removeObserver(mResponseObserver);
+        super.onCleared();
     }
 
 
