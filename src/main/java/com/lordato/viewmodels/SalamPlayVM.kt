@@ -92,6 +92,7 @@ class SalamPlayVM(application: Application) : AndroidViewModel(application), Loc
                     if (salamPlayResponseModel.pageNo == 1) {
                         saveCacheData(salamPlayResponseModel.endorsementList)
                         feedsList.clear()
+                        adsIndex.clear()
                         feedsList.addAll(videoList)
                         mLiveData.postValue(videoList)
                     } else {
@@ -330,7 +331,11 @@ class SalamPlayVM(application: Application) : AndroidViewModel(application), Loc
                         }
                         // Only the first preview is used. postId tells the receiver which post it
                         // belongs to.
-                        val urlPreviewModel = endorsementModelObj!!.getURLPreviews().get(0)
+                        val urlPreviewModel = endorsementModelObj!!.getURLPreviews()?.firstOrNull()
+                        if (urlPreviewModel == null) {
+                            EventBus.getDefault().post(URLPreviewModel())
+                            return
+                        }
                         urlPreviewModel.setPostId(endorsementModelObj.endorsementId)
                         if (urlPreviewModel.getVideoType() === 2) {
                             EventBus.getDefault().post(urlPreviewModel)
