@@ -119,12 +119,10 @@ class SearchViewModel : BaseViewModel<BaseNavigator>() {
                                     )
                                 )
                         } else {
-                            // Here the server text is not shown: a non-empty message selects the
-                            // fixed tr_login_failed string, and an empty one selects
-                            // request_error_message.
+                            // The server's own message is forwarded when non-empty; an empty one
+                            // selects request_error_message.
                             if (!TextUtils.isEmpty(response.body()!!.message)) {
-                                val error: String =
-                                    context.resources.getString(R.string.tr_login_failed)
+                                val error: String = response.body()!!.message.toString()
                                 EventBus.getDefault().post(EventErrorClass(error))
                             } else {
                                 val error: String =
@@ -198,8 +196,8 @@ class SearchViewModel : BaseViewModel<BaseNavigator>() {
                                             )
                                         )
                             } else {
-                                // As in getTrendingSearchListing, a non-empty message maps to
-                                // tr_login_failed rather than the server text.
+                                // Here a non-empty message maps to tr_login_failed rather than
+                                // the server text.
                                 if (!TextUtils.isEmpty(response.body()!!.message.toString())) {
                                     val error: String =
                                         context.resources.getString(R.string.tr_login_failed)
