@@ -92,6 +92,11 @@ public class SignUpViewModel extends BaseSignUpViewModel<EnterNumberNavigators> 
                         }
                     } else if (response.code() == 422) {
                         errorHelper(response, trackingManager);
+                    } else {
+                        trackingManager.logEvent(TrackingEventsKey.REGISTRATION_FAILED, TrackingEventsKey.REGISTRATION_FAILED.eventName);
+                        getIsLoading().postValue(false);
+                        String message = EndorsementApplication.getInstance().getString(R.string.error_unable_perform_action);
+                        getToastMutableResponse().postValue(message);
                     }
 
                 }, throwable -> {
