@@ -102,6 +102,7 @@ public class SocialSignUpViewHolder extends BaseSignUpViewModel<SocialMediaNavig
                 }, throwable -> {
                     logEvent(isLogin, false, requestModel);
                     getIsLoading().postValue(false);
+                    getErrorResponse().postValue(EndorsementApplication.getInstance().getString(R.string.error_unable_perform_action));
                 }));
     }
 
@@ -122,33 +123,33 @@ public class SocialSignUpViewHolder extends BaseSignUpViewModel<SocialMediaNavig
             if (requestModel.getSocialMediaProviderNames().equals(ApiConstants.SIGN_UP_FACEBOOK)) { //FB flow
                 if (isSuccessful) {
                     trackingManager.logEvent(TrackingEventsKey.LOGIN_FB_SUCCESS, TrackingEventsKey.LOGIN_FB_SUCCESS.eventName);
+                    trackingManager.logCompletedRegistrationEvent(TrackingEventsKey.SP_FB_REGISTRATION.eventName);
                 } else {
                     trackingManager.logEvent(TrackingEventsKey.LOGIN_FB_FAILED, TrackingEventsKey.LOGIN_FB_FAILED.eventName);
                 }
-                trackingManager.logCompletedRegistrationEvent(TrackingEventsKey.SP_FB_REGISTRATION.eventName);
             } else { // Google flow
                 if (isSuccessful) {
                     trackingManager.logEvent(TrackingEventsKey.LOGIN_GOOGLE_SUCCESS, TrackingEventsKey.LOGIN_GOOGLE_SUCCESS.eventName);
+                    trackingManager.logCompletedRegistrationEvent(TrackingEventsKey.SP_GOOGLE_REGISTRATION.eventName);
                 } else {
                     trackingManager.logEvent(TrackingEventsKey.LOGIN_GOOGLE_FAILED, TrackingEventsKey.LOGIN_GOOGLE_FAILED.eventName);
                 }
-                trackingManager.logCompletedRegistrationEvent(TrackingEventsKey.SP_GOOGLE_REGISTRATION.eventName);
             }
         } else { // SIGN UP
             if (requestModel.getSocialMediaProviderNames().equals(ApiConstants.SIGN_UP_FACEBOOK)) { //FB flow
                 if (isSuccessful) {
                     trackingManager.logEvent(TrackingEventsKey.JOIN_FB_SUCCESS, TrackingEventsKey.JOIN_FB_SUCCESS.eventName);
+                    trackingManager.logCompletedRegistrationEvent(TrackingEventsKey.SP_FB_REGISTRATION.eventName);
                 } else {
                     trackingManager.logEvent(TrackingEventsKey.JOIN_FB_FAILED, TrackingEventsKey.JOIN_FB_FAILED.eventName);
                 }
-                trackingManager.logCompletedRegistrationEvent(TrackingEventsKey.SP_FB_REGISTRATION.eventName);
             } else { // Google flow
                 if (isSuccessful) {
                     trackingManager.logEvent(TrackingEventsKey.JOIN_GOOGLE_SUCCESS, TrackingEventsKey.JOIN_GOOGLE_SUCCESS.eventName);
+                    trackingManager.logCompletedRegistrationEvent(TrackingEventsKey.SP_GOOGLE_REGISTRATION.eventName);
                 } else {
                     trackingManager.logEvent(TrackingEventsKey.JOIN_GOOGLE_FAILED, TrackingEventsKey.JOIN_GOOGLE_FAILED.eventName);
                 }
-                trackingManager.logCompletedRegistrationEvent(TrackingEventsKey.SP_GOOGLE_REGISTRATION.eventName);
             }
         }
     }
