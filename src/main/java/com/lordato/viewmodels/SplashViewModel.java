@@ -84,6 +84,7 @@ public class SplashViewModel extends BaseViewModel<SplashScreenNavigator> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mErrorLiveData.postValue(EndorsementApplication.getInstance().getString(R.string.request_error_message));
                 }
 
             }
