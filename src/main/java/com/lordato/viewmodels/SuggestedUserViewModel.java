@@ -48,7 +48,7 @@ public class SuggestedUserViewModel extends AndroidViewModel {
 
                                 SuggestedUserFeedDataRecieved event = new SuggestedUserFeedDataRecieved(suggestedUserModelResponse.body().getData().getVideos());
                                 EventBus.getDefault().post(event);
-                            } else if (!TextUtils.isEmpty(suggestedUserModelResponse.body().getMessage().toString())) {
+                            } else if (suggestedUserModelResponse.body().getMessage() != null && !TextUtils.isEmpty(suggestedUserModelResponse.body().getMessage().toString())) {
 
                                 String errorMessage = (String) suggestedUserModelResponse.body().getMessage();
                                 EventErrorClass eventError = new EventErrorClass(errorMessage);
@@ -70,7 +70,15 @@ public class SuggestedUserViewModel extends AndroidViewModel {
                         e.printStackTrace();
                     }
                 }, error -> {
-
+                    String errorMessage = context.getResources().getString(R.string.request_error_message);
+                    EventErrorClass eventError = new EventErrorClass(errorMessage);
+                    EventBus.getDefault().post(eventError);
                 }));
+    }
+
+    @Override
+    protected void onCleared() {
+        compositeDisposable.clear();
+        super.onCleared();
     }
 }
