@@ -80,6 +80,7 @@ public class UpdateProfileViewModel extends BaseSignUpViewModel<ProfileNavigator
                                 MenuTrackingManager.getInstance(context).logEvent(TrackingEventsKey.EDIT_PROFILE_SYNC_FB, TrackingEventsKey.EDIT_PROFILE_SYNC_FB.eventName);
                                 if (response.getError() != null) {
                                     getToastResponse().postValue("Failed to Sync with facebook, try again later");
+                                    LoginManager.getInstance().logOut();
                                     return;
                                 } else {
                                     // org.json getString throws JSONException when a field is
