@@ -153,22 +153,19 @@ public class SalamEventsDetailViewModel extends AppBarDataBindingViewModel {
             Date endTime = GetCurrentDate.getLocalDate(salamEventsData.getMerchandiseEventTiming().get(salamEventsData.getMerchandiseEventTiming().size() - 1).getEndTime(),"yyyy-MM-dd HH:mm:ss");
             Intent calendarIntent = new Intent(Intent.ACTION_EDIT);
             calendarIntent.setData(CalendarContract.Events.CONTENT_URI);
-            // DTSTART and DTEND are parsed with the zone pattern. The begin and end millis below
-            // use the dates parsed without it.
-            calendarIntent.putExtra(CalendarContract.Events.DTSTART, GetCurrentDate.getLocalDate(salamEventsData.getMerchandiseEventTiming().get(0).getStartTime(),"yyyy-MM-dd HH:mm:ssZZZ"));
-            calendarIntent.putExtra(CalendarContract.Events.DTEND, GetCurrentDate.getLocalDate(salamEventsData.getMerchandiseEventTiming().get(salamEventsData.getMerchandiseEventTiming().size() - 1).getEndTime(),"yyyy-MM-dd HH:mm:ssZZZ"));
-            // All-day is set if either the first or the last timing is a full-day event. Otherwise
-            // exact begin and end millis are passed.
+            // DTSTART and DTEND take the same millis as the begin and end times below.
+            calendarIntent.putExtra(CalendarContract.Events.DTSTART, startTime.getTime());
+            calendarIntent.putExtra(CalendarContract.Events.DTEND, endTime.getTime());
+            // All-day is set if either the first or the last timing is a full-day event. Exact
+            // begin and end millis are always passed.
             if (salamEventsData.getMerchandiseEventTiming().get(0).fullDayEvent) {
                 calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
-            } else {
-                calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime.getTime());
             }
+            calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime.getTime());
             if (salamEventsData.getMerchandiseEventTiming().get(salamEventsData.getMerchandiseEventTiming().size() - 1).fullDayEvent) {
                 calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
-            } else {
-                calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTime());
             }
+            calendarIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTime());
             calendarIntent.putExtra(CalendarContract.Events.TITLE, salamEventsData.getMerchandiseDetail().get(0).getTitle());
             calendarIntent.putExtra(CalendarContract.Events.EVENT_LOCATION, eventLocation);
             calendarIntent.putExtra(CalendarContract.Events.DESCRIPTION, salamEventsData.getCompany().name);
