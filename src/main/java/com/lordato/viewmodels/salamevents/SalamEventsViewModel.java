@@ -121,14 +121,16 @@ public class SalamEventsViewModel extends AppBarLocationDataBindingViewModel {
                 } else {
                     loadMoreObserver.setValue(false);
                 }
-                eventsDataList.addAll(salamEventsListingResponseModel.getData());
+                if (salamEventsListingResponseModel.getData() != null)
+                    eventsDataList.addAll(salamEventsListingResponseModel.getData());
                 eventsListingObserver.setValue(eventsDataList);
                 if (eventsDataList.size() == 0)
                     getErrorResponse().setValue(context.getResources().getString(R.string.no_data_available_text));
                 else
                     getErrorResponse().setValue(NO_ERROR);
             } else {
-                eventsDataList.addAll(salamEventsListingResponseModel.getData());
+                if (salamEventsListingResponseModel.getData() != null)
+                    eventsDataList.addAll(salamEventsListingResponseModel.getData());
                 if (salamEventsListingResponseModel.getData() != null && salamEventsListingResponseModel.getData().size() > 0) {
                     loadMoreObserver.setValue(true);
                     onScrollListener.enableScrollListener();
