@@ -32,6 +32,11 @@ public class GeoLocationServiceApi21 extends JobService {
      */
     private AsyncTask<Void, Void, Void> task;
 
+    /**
+     * Keeps the completion adapter of the latest task reachable while that task runs.
+     */
+    private JobCompletionListener completionListener;
+
     public static PersistableBundle createUpdateBundle(boolean forceUpdate) {
         PersistableBundle persistableBundle = new PersistableBundle();
         // Stored as an int because PersistableBundle has no putBoolean before API 22; 1 means
@@ -69,7 +74,8 @@ public class GeoLocationServiceApi21 extends JobService {
         boolean forceUpdate = (params.getExtras().getInt(KEY_FORCE_UPDATE, 0) == 1);
         // A missing type reads as 0, so it is handled as a request for nearest zones.
         int type = params.getExtras().getInt(KEY_TYPE);
-        task = new GeoLocationAsyncTask(type, loader, JobCompletionAdapter.create(this, params), forceUpdate);
+        completionListener = JobCompletionAdapter.create(this, params);
+        task = new GeoLocationAsyncTask(type, loader, completionListener, forceUpdate);
         task.execute();
         // True keeps the job running until jobFinished is called from onPostExecute.
         return true;
