@@ -88,8 +88,8 @@ public class CreatePostMentionAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private void removeItem(int position) {
         if (dataList != null && dataList.size() > 0) {
-            // Position 0 is never removed. NO_POSITION (-1) is also skipped by this check.
-            if (position > 0) {
+            // NO_POSITION (-1) is skipped by this check.
+            if (position >= 0) {
                 dataList.remove(position);
                 // Rebinding every row refreshes the positions captured in each click listener.
                 notifyDataSetChanged();
