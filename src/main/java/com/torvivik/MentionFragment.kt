@@ -138,7 +138,7 @@ class MentionFragment() : Fragment(), QueryTokenReceiver, SuggestionsVisibilityM
                 val editText = view as EditText
                 val text = editText.text.toString()
                 val lineCount = text.split("\\n".toRegex()).toTypedArray()
-                if(lineCount.size >= noOfLine) {
+                if(lineCount.size >= noOfLine && text.lastIndexOf("\n") >= 0) {
                     var lastEnteredChar = text.lastIndexOf("\n")
                     val text_ = text.substring(0, lastEnteredChar)
                     editText.setText("")
@@ -186,7 +186,6 @@ class MentionFragment() : Fragment(), QueryTokenReceiver, SuggestionsVisibilityM
     override fun onReceiveSuggestionsResult(result: SuggestionsResult, bucket: String) {
         val suggestions: MutableList<out Mentionable> = result.suggestions
         adapter = CreatePostMentionAdapter(activity as Context, result.suggestions, this)
-        val adapter = CreatePostMentionAdapter(activity as Context, ArrayList<FriendTagModel>(), this)
         // true removes and recycles the views of the previous adapter.
         recyclerView.swapAdapter(adapter, true)
         // The list is shown only when the result holds at least one suggestion.
