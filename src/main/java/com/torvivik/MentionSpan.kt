@@ -76,7 +76,13 @@ class MentionSpan : ClickableSpan, Parcelable {
 
         isSelected = !isSelected
 
-        et.updateSpan(this as com.linkedin.android.spyglass.mentions.MentionSpan)
+        val start = spanned.getSpanStart(this)
+        val end = spanned.getSpanEnd(this)
+        val spanFlags = spanned.getSpanFlags(this)
+        if (start >= 0 && end > start) {
+            spanned.removeSpan(this)
+            spanned.setSpan(this, start, end, spanFlags)
+        }
     }
 
     /**
@@ -133,12 +139,12 @@ class MentionSpan : ClickableSpan, Parcelable {
         return 0
     }
 
-    companion object CREATOR : Parcelable.Creator<com.linkedin.android.spyglass.mentions.MentionSpan> {
-        override fun createFromParcel(parcel: Parcel): com.linkedin.android.spyglass.mentions.MentionSpan {
-            return com.linkedin.android.spyglass.mentions.MentionSpan(parcel)
+    companion object CREATOR : Parcelable.Creator<MentionSpan> {
+        override fun createFromParcel(parcel: Parcel): MentionSpan {
+            return MentionSpan(parcel)
         }
 
-        override fun newArray(size: Int): Array<com.linkedin.android.spyglass.mentions.MentionSpan?> {
+        override fun newArray(size: Int): Array<MentionSpan?> {
             return arrayOfNulls(size)
         }
     }
