@@ -153,7 +153,7 @@ public class RichEditorView extends LinearLayout implements QueryTokenReceiver, 
     mLatestResults.put(bucket, result);
     List<Suggestible> rows = mSuggestionsListBuilder.buildSuggestions(mLatestResults, mCurrentToken.getTokenString());
     mSuggestionsAdapter.setItems(rows);
-    displaySuggestions(!rows.isEmpty());
+    mSuggestionsList.setVisibility(rows.isEmpty() ? GONE : VISIBLE);
   }
 
   @Override
