@@ -77,8 +77,7 @@ public class CreateGroupActivity extends BaseActivity implements ChatDataListene
     Bitmap pathImage = null;
     DpUploadListener dpUploadListener;
     /**
-     * Filled by creatGroup and never cleared, so each further call appends to the entries already
-     * in it.
+     * Filled anew by creatGroup on each call.
      */
     JSONArray jsonArray = new JSONArray();
     /**
@@ -139,6 +138,7 @@ public class CreateGroupActivity extends BaseActivity implements ChatDataListene
      */
     public void creatGroup() {
         groupTitle = group_title.getText().toString().trim();
+        jsonArray = new JSONArray();
         try {
             for (int i = 0; i < ChatApplicationConstants.arrayListParticipants.size(); i++) {
                 JSONObject participant_obj = new JSONObject();
@@ -189,13 +189,17 @@ public class CreateGroupActivity extends BaseActivity implements ChatDataListene
             }.execute();
         } catch (JSONException e) {
             e.printStackTrace();
+            ChatApplicationConstants.dismissProgress();
+            ChatApplicationConstants.showToast(CreateGroupActivity.this, CreateGroupActivity.this.getString(R.string.check_information_msg));
         } catch (Exception e) {
             e.printStackTrace();
+            ChatApplicationConstants.dismissProgress();
+            ChatApplicationConstants.showToast(CreateGroupActivity.this, CreateGroupActivity.this.getString(R.string.check_information_msg));
         }
     }
 
     /**
-     * Only status "successful" goes on; any other status does nothing here. Without a picture, the
+     * Only status "successful" goes on; any other status closes the dialog and shows a message. Without a picture, the
      * group_created message is sent and the chat opens. With a picture, onDpUpdated opens the chat
      * after the upload.
      */
@@ -217,6 +221,9 @@ public class CreateGroupActivity extends BaseActivity implements ChatDataListene
                     ChatApplicationConstants.showProgress(CreateGroupActivity.this);
                     XmppUtils.uploadGroupDp(pathImage, CreateGroupActivity.this, group_title.getText().toString().trim(), "group_created", getString(R.string.you) + " " + getString(R.string.create_group), dpUploadListener);
                 }
+            } else {
+                ChatApplicationConstants.dismissProgress();
+                ChatApplicationConstants.showToast(CreateGroupActivity.this, CreateGroupActivity.this.getString(R.string.check_information_msg));
             }
         } catch (JSONException e) {
             e.printStackTrace();
