@@ -98,13 +98,12 @@ public class EditGroupTitleActivity extends BaseActivity implements View.OnClick
             GroupDetails groupIconStatusResponse = new Gson().fromJson(obj.toString(), GroupDetails.class);
             // On any other status the screen stays open.
             if (groupIconStatusResponse.getStatus().equals("successful")) {
-                // The message carries the field text as typed, while the server was sent it
-                // trimmed.
-                MyXMPP.sendMessage("1", EditGroupTitleActivity.this, ChatApplicationConstants.ToUserMSISDN,QChatSDKTranslations.getTextYou() + " " +  QChatSDKTranslations.getTextChangeGroupTitle().toString(), "", "GroupTitleChanged", editTextSubject.getText().toString(), "","" ,"","",null);
-                XmppUtils.updateChatMessageInRecentDB(EditGroupTitleActivity.this, "", editTextSubject.getText().toString(), 1, ChatApplicationConstants.ToUserMSISDN, QChatSDKTranslations.getTextYou() + " " +  QChatSDKTranslations.getTextChangeGroupTitle() , XmppUtils.getGMTTime(), "", "f", "");
+                // The message carries the field text trimmed, as the server was sent it.
+                MyXMPP.sendMessage("1", EditGroupTitleActivity.this, ChatApplicationConstants.ToUserMSISDN,QChatSDKTranslations.getTextYou() + " " +  QChatSDKTranslations.getTextChangeGroupTitle().toString(), "", "GroupTitleChanged", editTextSubject.getText().toString().trim(), "","" ,"","",null);
+                XmppUtils.updateChatMessageInRecentDB(EditGroupTitleActivity.this, "", editTextSubject.getText().toString().trim(), 1, ChatApplicationConstants.ToUserMSISDN, QChatSDKTranslations.getTextYou() + " " +  QChatSDKTranslations.getTextChangeGroupTitle() , XmppUtils.getGMTTime(), "", "f", "");
                 // The cached name is updated last, just before finish, so the previous screen sees
                 // the new title.
-                ChatApplicationConstants.ToUserName = editTextSubject.getText().toString();
+                ChatApplicationConstants.ToUserName = editTextSubject.getText().toString().trim();
                 finish();
             }
         } catch (JSONException e) {
@@ -152,8 +151,10 @@ public class EditGroupTitleActivity extends BaseActivity implements View.OnClick
             jsonParam.put("json_participants", jsonArray.toString().trim());
             chatNetworkController.universalPost(jsonParam, ChatApplicationConstants.BaseUrl + "groupchat/edit_group", this, EditGroupTitleActivity.this);
         } catch (JSONException e) {
+            ChatApplicationConstants.dismissProgress();
             e.printStackTrace();
         } catch (Exception e) {
+            ChatApplicationConstants.dismissProgress();
             e.printStackTrace();
         }
     }
