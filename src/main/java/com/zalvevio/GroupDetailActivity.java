@@ -274,10 +274,10 @@ public class GroupDetailActivity extends AppCompatActivity implements ChatDataLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only admins can act on a row, and the row equal to the stored own number is
-                // excluded.
+                // Only admins can act on a row, and the own row (shown as "You") is excluded.
                 if (isAdmin) {
-                    if (!arrayList.get(position).getMsisdn().equalsIgnoreCase(PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn))) {
+                    if (!arrayList.get(position).getMsisdn().equalsIgnoreCase(PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn))
+                            && !arrayList.get(position).getMsisdn().equals("You")) {
                         selectActionOnParticipants(arrayList.get(position));
                     }
                 }
@@ -299,7 +299,7 @@ public class GroupDetailActivity extends AppCompatActivity implements ChatDataLi
             Bitmap bitmapDP = BitmapFactory.decodeFile(groupDPUrl);
             imageView_dp.setImageBitmap(bitmapDP);
         }
-        if (!groupDPUrl.equals("")) {
+        if (groupDPUrl != null && !groupDPUrl.equals("")) {
             imageView_dp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -344,8 +344,8 @@ public class GroupDetailActivity extends AppCompatActivity implements ChatDataLi
                     ChatApplicationConstants.BaseUrl + "groupchat/edit_group", new ChatDataListener() {
                         @Override
                         public void onDataReceived(String receivedResponse) {
-                            // The progress dialog opened at the start of leaveGroup is closed only
-                            // here, when a reply arrives.
+                            // The progress dialog opened at the start of leaveGroup is closed
+                            // here when a reply arrives, and in OnError when the call fails.
                             ChatApplicationConstants.dismissProgress();
                             try {
                                 JSONObject jsonObject = new JSONObject(receivedResponse);
@@ -370,7 +370,7 @@ public class GroupDetailActivity extends AppCompatActivity implements ChatDataLi
 
                         @Override
                         public void OnError(String errorMsg) {
-
+                            ChatApplicationConstants.dismissProgress();
                         }
                     }, GroupDetailActivity.this);
 
@@ -412,6 +412,7 @@ public class GroupDetailActivity extends AppCompatActivity implements ChatDataLi
             // XMPP membership is changed before the API call and is not undone if the call fails.
             // The "ParticipantAdded" notice goes out only after the server confirms.
             MyXMPP.AddParticipantsToGroup(ChatApplicationConstants.ToUserMSISDN.trim(), participants_list, ChatApplicationConstants.ToUserName);
+            final String participantAddedMsg = addMsg;
             Map<String, String> params = new HashMap<>();
             params.put("MSISDN", PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn));
             params.put("api_password", PreferencesHandler.getStringPreferences(ChatApplicationConstants.apiPassword));
@@ -430,10 +431,9 @@ public class GroupDetailActivity extends AppCompatActivity implements ChatDataLi
                                 JSONObject jsonObject = new JSONObject(receivedResponse);
                                 GroupDetails groupDetails = new Gson().fromJson(jsonObject.toString(), GroupDetails.class);
                                 if (groupDetails.getStatus().equals("successful")) {
-                                    // addMsg is a field read when the response arrives, so it
-                                    // carries whatever the latest add, remove or promote action
-                                    // wrote.
-                                    MyXMPP.sendMessage("1", GroupDetailActivity.this, ChatApplicationConstants.ToUserMSISDN, addMsg, "", "ParticipantAdded", ChatApplicationConstants.ToUserName, "", "", "","",null);
+                                    // The body is the addMsg value captured when this add
+                                    // request was made.
+                                    MyXMPP.sendMessage("1", GroupDetailActivity.this, ChatApplicationConstants.ToUserMSISDN, participantAddedMsg, "", "ParticipantAdded", ChatApplicationConstants.ToUserName, "", "", "","",null);
                                     group_participantsArrayList = new ArrayList<>(Arrays.asList(groupDetails.getGroup_participants()));
                                     textViewGroupTitle.setText(groupDetails.getGroup_data()[0].getDetail());
                                     ChatApplicationConstants.ToUserName = groupDetails.getGroup_data()[0].getDetail();
