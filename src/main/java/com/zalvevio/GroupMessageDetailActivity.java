@@ -140,7 +140,7 @@ public class GroupMessageDetailActivity extends BaseActivity {
                     seenMessageDetail.setMsisdn(Utilities.getContactName(GroupMessageDetailActivity.this,
                             tableView.getString(tableView.getColumnIndex("partcipant_jid"))));
                     seenMessageDetail.setTime(ChatApplicationConstants.getFormattedforMsgDetail(ChatApplicationConstants.convertTimeInMillis(
-                            tableView.getString(tableView.getColumnIndex("message_delivery_time")))));
+                            tableView.getString(tableView.getColumnIndex("message_seen_time")))));
                     msgeRead.add(seenMessageDetail);
                 } else if (tableView.getString(tableView.getColumnIndex("message_status_id")).equalsIgnoreCase("2")) {
                     groupMessageDetail = new GroupMessageDetail();
