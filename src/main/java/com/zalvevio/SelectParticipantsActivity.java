@@ -386,7 +386,9 @@ public class SelectParticipantsActivity extends BaseActivity implements ChatData
 
                     @Override
                     public void onNext(String s) {
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
