@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity implements ChatDataListener, QC
         if (PreferencesHandler.getStringPreferences(ChatApplicationConstants.apiPassword).isEmpty()) {
             registerUser.registerNumber(this, "YOUR_APP_KEY", this, "Test User.");
         } else {
-          ChatLogs.showErrorLog("--->", PreferencesHandler.getStringPreferences(ChatApplicationConstants.apiPassword));
+          ChatLogs.showErrorLog("--->", "User registered, opening messenger");
             Intent intent_messenger = new Intent(this, MessengerActivity.class);
             startActivity(intent_messenger);
             // finish() only schedules the close, so the setup below still runs.
