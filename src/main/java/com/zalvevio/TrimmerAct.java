@@ -101,7 +101,9 @@ public class TrimmerAct extends BaseActivity implements OnTrimVideoListener
 	public void onBackPressed() {
 		dismissProgress();
 		// The trimmer is destroyed before super.onBackPressed() finishes the activity.
-		videoTrim.destroy(); 
+		if (videoTrim != null) {
+			videoTrim.destroy();
+		}
 		super.onBackPressed();
 	}
 }
