@@ -105,7 +105,7 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<Integer> selectedItmes = new ArrayList<>();
     private OnItemLongClickListener onMessageLongClick;
     /**
-     * Seek bar of the row last passed to playRecording. It is reset and disabled when another clip
+     * Seek bar the progress poller currently updates. It is reset and disabled when another clip
      * starts.
      */
     SeekBar preseekBar;
@@ -268,6 +268,7 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             msg = msg.replace(matcher.group(), name);
         }
         SpannableString spannable = new SpannableString(msg);
+        result = spannable;
         // Each pass wraps the previous result, so spans from earlier names carry over. The first
         // pass starts from the plain replaced text.
         for (int i = 0; i < namehighlight.size(); i++) {
@@ -285,6 +286,8 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Inserting at 0 shifts every position. notifyDataSetChanged rebinds all rows, which also
         // refreshes the positions captured in click listeners.
         mMessageList.add(0, messages);
+        for (int i = 0; i < selectedItmes.size(); i++)
+            selectedItmes.set(i, selectedItmes.get(i) + 1);
         notifyDataSetChanged();
     }
 
@@ -436,7 +439,7 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface unSelectMsg {
         /**
-         * Called when handleMyMessagesLongPressed clears the selected row.
+         * Called when a long press clears the selected row.
          */
         public void removeInfoIcon();
     }
@@ -817,12 +820,19 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // bar. That way progress follows the visible row.
             if (!message.getPacketId().equals(packetId)) {
                 playSeekBar.setEnabled(false);
+                playSeekBar.setProgress(0);
+                if (playSeekBar == preseekBar) {
+                    myHandler.removeCallbacks(UpdateRecordingTime);
+                    playSeekBar.setOnSeekBarChangeListener(null);
+                    preseekBar = null;
+                }
             } else {
                 playSeekBar.setEnabled(true);
                 myHandler.removeCallbacks(UpdateRecordingTime);
 
                 SeekBar seekBar = playSeekBar;
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    preseekBar = seekBar;
                     // Polls every 40 ms while playing. Once playback stops, it resets progress to
                     // 0 and stops rescheduling.
                     UpdateRecordingTime = new Runnable() {
@@ -979,12 +989,19 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (!message.getPacketId().equals(packetId)) {
                 playSeekBar.setEnabled(false);
+                playSeekBar.setProgress(0);
+                if (playSeekBar == preseekBar) {
+                    myHandler.removeCallbacks(UpdateRecordingTime);
+                    playSeekBar.setOnSeekBarChangeListener(null);
+                    preseekBar = null;
+                }
             } else {
                 playSeekBar.setEnabled(true);
                 myHandler.removeCallbacks(UpdateRecordingTime);
 
                 SeekBar seekBar = playSeekBar;
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    preseekBar = seekBar;
                     UpdateRecordingTime = new Runnable() {
                         public void run() {
                             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1438,6 +1455,10 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     this.status.setImageResource(R.drawable.ic_tick_delivered_chat);
                     break;
             }
+            if (selectedItmes.contains(position))
+                highLightView(itemView);
+            else
+                RemovehighLightView(itemView);
             // selects the message as a long press on a mention does (the screen then offers its detail)
             if (longlistener != null)
                 itemView.setOnLongClickListener(view -> selectOnLongPress(itemView, message, longlistener, position));
@@ -1507,6 +1528,10 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     status.setImageResource(R.drawable.ic_tick_delivered);
                     break;
             }
+            if (selectedItmes.contains(position))
+                highLightView(itemView);
+            else
+                RemovehighLightView(itemView);
 
             if (longlistener != null)
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1526,6 +1551,8 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (selectedItmes.contains(position)) {
             selectedItmes.remove((Integer) position);
             RemovehighLightView(itemView);
+            if (unSelectMsg != null)
+                unSelectMsg.removeInfoIcon();
         } else if (selectedItmes.size() == 0) {
             selectedItmes.add(position);
             highLightView(itemView);
@@ -1548,6 +1575,7 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 3725000 ms gives "62:05". Errors are ignored and leave the previous text.
      */
     private void getFileAudioDurtion(final Context context, final Messages message, final TextView playTime) {
+        playTime.setTag(message);
         getAudioDuration(context, message).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -1560,7 +1588,8 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         long second = TimeUnit.MILLISECONDS.toSeconds(time) % 60;
                         long min = TimeUnit.MILLISECONDS.toMinutes(time);
                         String timeString = String.format("%d:%02d", min, second);
-                        playTime.setText(timeString);
+                        if (playTime.getTag() == message)
+                            playTime.setText(timeString);
                     }
 
 
@@ -1578,6 +1607,7 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void setAudioDuration(Context context, Messages message, TextView playTime) {
         // Placeholder for clips not yet on the device, whose length can't be read.
+        playTime.setTag(message);
         playTime.setText("00:00");
         playTime.setVisibility(View.VISIBLE);
 
@@ -1591,14 +1621,19 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public ObservableSource<Long> apply(String path) throws Exception {
                 long timeInMillisec = 0;
+                android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
                 try {
-                    android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
                     retriever.setDataSource(context, Uri.parse(message.getPath()));
                     String duration = retriever
                             .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
                     timeInMillisec = Long.parseLong(duration);
                 } catch (Exception ignore) {
 
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                    }
                 }
                 return Observable.just(timeInMillisec).subscribeOn(Schedulers.io());
             }
@@ -1696,6 +1731,7 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             progressbarimage, final ImageView thumbnail, final TextView videoDuration) {
         messageImage.setVisibility(View.INVISIBLE);
         thumbnail.setVisibility(View.VISIBLE);
+        thumbnail.setTag(message);
         if (message.isThierImgMsg()) {
             LinearLayout ll = ((LinearLayout) thumbnail.getParent());
             ll.setPadding(0, 0, 0, 0);
@@ -1728,7 +1764,7 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onNext(String value) {
                         // Skips all view updates once the Activity is finishing.
                         if (context != null && !((Activity) context).isFinishing()) {
-                            if (messageImage != null) {
+                            if (messageImage != null && thumbnail.getTag() == message) {
 
                                 videoDuration.setText("");
                                 if (!message.isToDownload && !message.isUploading()) {
