@@ -301,12 +301,12 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
      * time and no date header. Other rows split on from_me: "0" is built as the other side's
      * message, anything else as one of ours. Any exception stops the rebuild, for example a null
      * column value reaching equals or a column missing from the projection. The list then keeps
-     * only the rows processed so far, and the adapter is not replaced.
+     * only the rows processed so far, and the adapter is not replaced but told of the change.
      */
     private void getChatFromDB() {
         arrayList.clear();
+        Cursor cursor_receive_msg = null;
         try {
-            Cursor cursor_receive_msg = null;
             String[] cols_receive_msg = new String[]{"_id", "jid",
                     "message", "date", "from_name", "date_deliver", "date_seen", "from_me",
                     "msg_type", "local_media_url", "is_uploading", "pid", "location_lat",
@@ -954,6 +954,12 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor_receive_msg != null && !cursor_receive_msg.isClosed()) {
+                cursor_receive_msg.close();
+            }
+            if (mChatAdapter != null) {
+                mChatAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -1031,14 +1037,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageDeliver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(reciveTyping);
         unregisterReceiver(mLockScreenStateReceiver);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
-     * Back simply finishes the screen. The toolbar back buttons and the home item all route here.
+     * Back is handled by handleBackEvent. The toolbar back buttons and the home item all route here.
      */
     @Override
     public void onBackPressed() {
-        finish();
+        handleBackEvent();
     }
 
     /**
@@ -1100,6 +1110,9 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                     // The loop only adds names; it never removes them, so a key already present
                     // goes to the else branch and only has its timer renewed.
                     names = String.format("%s,%s %s", names, key, typing);
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
@@ -1311,13 +1324,12 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Text that is empty before trimming is ignored, but the text is trimmed when sent, so
-     * whitespace-only input goes out as an empty body. The box is cleared only after a successful
-     * send. When the connection is down the text stays and a toast is shown; when no connection
-     * object exists, no toast is shown at all.
+     * Text that is empty after trimming is ignored, and the text is trimmed when sent. The box is
+     * cleared only after a successful send. When the connection is down the text stays and a
+     * toast is shown; when no connection object exists, no toast is shown at all.
      */
     private void sendMessage() {
-        if (audioRecordView.getMessageView().getText().toString().length() > 0) {
+        if (audioRecordView.getMessageView().getText().toString().trim().length() > 0) {
             removeInfoIcon();
             // The session post is made before the message is sent, on every send.
             getChatsFromDBForJID();
@@ -1335,7 +1347,7 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
             // non-empty input, whether or not the message actually went out.
             getChatFromDB();
             if (mChatAdapter != null) {
-                mChatAdapter.notifyItemInserted(mChatAdapter.getItemCount());
+                mChatAdapter.notifyItemInserted(mChatAdapter.getItemCount() - 1);
                 mRecyclerView.smoothScrollToPosition(mChatAdapter.getItemCount());
             }
             messageSent = true;
@@ -1651,7 +1663,7 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
         sendMessage.setUploading(true);
         if (mChatAdapter != null) {
             mChatAdapter.addLast(sendMessage);
-            mChatAdapter.notifyItemInserted(mChatAdapter.getItemCount());
+            mChatAdapter.notifyItemInserted(mChatAdapter.getItemCount() - 1);
             mRecyclerView.smoothScrollToPosition(mChatAdapter.getItemCount());
         } else {
             mChatAdapter = new MainChatAdapter(this);
@@ -1669,7 +1681,7 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
         sendMessage.setUploading(true);
         if (mChatAdapter != null) {
             mChatAdapter.addLast(sendMessage);
-            mChatAdapter.notifyItemInserted(mChatAdapter.getItemCount());
+            mChatAdapter.notifyItemInserted(mChatAdapter.getItemCount() - 1);
             mRecyclerView.smoothScrollToPosition(mChatAdapter.getItemCount());
         } else {
             mChatAdapter = new MainChatAdapter(this);
