@@ -164,7 +164,7 @@ public class ChatDetailRespository {
 
         // A loader entry is appended when any rows were found, or when none were found and
         // showFirstDateAsGivenDate is false.
-        if((!showFirstDateAsGivenDate && MsgCursor.getCount() == 0) || (MsgCursor.getCount() != 0)){
+        if((!showFirstDateAsGivenDate && (MsgCursor == null || MsgCursor.getCount() == 0)) || (MsgCursor != null && MsgCursor.getCount() != 0)){
             addLoaderMessage(allMessageList);
         }
 
@@ -363,7 +363,7 @@ public class ChatDetailRespository {
                 map.put("type", "add");
                 map.put("session_type", "User");
                 map.put("isMuted", "0");
-                Log.d("create_session_req", map.toString());
+                Log.d("create_session_req", "session_with=" + sessionWith);
                 // The reply is only logged; errors are ignored and the local database is not
                 // changed.
                 chatNetworkController.universalPost(map, ChatApplicationConstants.BaseUrl + "groupchat/create_session", new ChatDataListener() {
