@@ -173,6 +173,7 @@ public class ChatDetailViewModel extends ViewModel implements IChatFetchedListen
                     if(messageToadd==null){
                         lazyLoadMessage(true,false);
                         loadNewMessageWithPacketIDDispable.dispose();
+                        reloadAllMessage();
                         return null;
                     }
 
@@ -236,6 +237,7 @@ public class ChatDetailViewModel extends ViewModel implements IChatFetchedListen
      * message, so it is the anchor. With an empty list, the current GMT time is the anchor.
      */
     public void loadNewMessages() {
+        Messages newestHeld = arrayList.size()!=0 ? arrayList.get(0) : null;
 
         Observable.just(XmppUtils.getGMTTime())
                 .subscribeOn(Schedulers.io())
@@ -248,10 +250,7 @@ public class ChatDetailViewModel extends ViewModel implements IChatFetchedListen
                         loadNewMessageDispable.dispose();
                         return null;
                     }
-                    Messages lastMessage = null;
-                    if(arrayList.size()!=0){
-                        lastMessage = arrayList.get(0);
-                    }
+                    Messages lastMessage = newestHeld;
 
                     ArrayList<Messages> allMessage = chatDetailRespository.getAllMessageAfterGivenDate(
                             lastMessage,
@@ -356,11 +355,11 @@ public class ChatDetailViewModel extends ViewModel implements IChatFetchedListen
                     public ArrayList<Messages> apply(String s) throws Exception {
                         if(!finalLastMessageTime.isEmpty()){
 
-                            // The ascending path repeats the query at the current time until it
-                            // returns at least one message. This blocks the io thread until then.
-                            // The final query below then uses that time as its anchor.
+                            // The ascending path queries once at the current time. An empty result
+                            // is returned as it is. Otherwise the final query below uses that time
+                            // as its anchor.
                             if(isAscending){
-                                // keep polling until messages are available before the current time
+                                // check once for messages available before the current time
                                 while (true){
                                     ArrayList<Messages> messages = chatDetailRespository.getAllMessageBeforeGivenDate(
                                             finalIsFirstPage,
@@ -372,6 +371,7 @@ public class ChatDetailViewModel extends ViewModel implements IChatFetchedListen
                                         s = XmppUtils.getGMTTime();
                                         break;
                                     }
+                                    return messages;
                                 }
                             }
 
@@ -667,7 +667,7 @@ public class ChatDetailViewModel extends ViewModel implements IChatFetchedListen
     public void notifyTheirMessageRead(){
 
         Observable.just((ArrayList<Messages>) this.arrayList.clone())
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<ArrayList<Messages>, ArrayList<Messages>>() {
             @Override
             public ArrayList<Messages> apply(ArrayList<Messages> messages) throws Exception {
@@ -706,7 +706,7 @@ public class ChatDetailViewModel extends ViewModel implements IChatFetchedListen
                 .doOnError(throwable -> {
 
                 })
-                .subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<Messages>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<Messages>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         markMessageReadDispoable = d;
@@ -1042,6 +1042,9 @@ public class ChatDetailViewModel extends ViewModel implements IChatFetchedListen
 
             }
         }
+        if(lastMessageTime==null){
+            lastMessageTime="";
+        }
 
         boolean finalIsFirstPage = isFirstPage;
         Observable.just(lastMessageTime)
@@ -1049,6 +1052,9 @@ public class ChatDetailViewModel extends ViewModel implements IChatFetchedListen
                 .map(new Function<String, ArrayList<Messages>>() {
                     @Override
                     public ArrayList<Messages> apply(String s) throws Exception {
+                        if(s.isEmpty()){
+                            return new ArrayList<>();
+                        }
 
                         return chatDetailRespository.getAllMessageBeforeGivenDate(
                                     finalIsFirstPage,
