@@ -278,7 +278,9 @@ public class MainChatActivity extends BaseActivity implements MainChatAdapter.un
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
+            if (recorder != null) recorder.release();
             recorder = null;
+            Toast.makeText(this, "Recording failed", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -306,7 +308,10 @@ public class MainChatActivity extends BaseActivity implements MainChatAdapter.un
 
     @Override
     public void onRecordingCanceled() {
-        if (stopRecording()) recording.delete();
+        if (recorder != null) {
+            stopRecording();
+            recording.delete();
+        }
     }
 
     @Override
@@ -383,5 +388,11 @@ public class MainChatActivity extends BaseActivity implements MainChatAdapter.un
         handler.removeCallbacks(presenceRefresh);
         paused = true;
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        onRecordingCanceled();
+        super.onDestroy();
     }
 }
