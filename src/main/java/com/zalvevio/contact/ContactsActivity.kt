@@ -116,6 +116,7 @@ class ContactsActivity : BaseActivity(), ChatDataListener, TextWatcher, SearchVi
 
     private fun loadContacts() {
         var count = 0
+        contacts.clear()
 
         val projection = arrayOf("contact_name", "contact_no", "is_friend", "profile_pic")
         val cur = contentResolver.query(WClanDatabaseProvider.TABLE_CONTACTS_CONTENT_URI, projection, null, null, null)
@@ -129,7 +130,7 @@ class ContactsActivity : BaseActivity(), ChatDataListener, TextWatcher, SearchVi
                 // Only rows whose is_friend is the string "1" become list entries; any other
                 // value, or null, skips the row.
                 if (isFriend.equals("1")) {
-                    val contact = Contact(name, msisdn, java.lang.Boolean.parseBoolean(isFriend), profilePic)
+                    val contact = Contact(name, msisdn, true, profilePic)
                     contacts.add(contact)
                 }
             }
@@ -157,7 +158,8 @@ class ContactsActivity : BaseActivity(), ChatDataListener, TextWatcher, SearchVi
                 val intent = Intent(this, SelectParticipantsActivity::class.java)
                 startActivity(intent)
             }
-            findViewById<ListView>(R.id.listView).addHeaderView(header)
+            if (findViewById<ListView>(R.id.listView).headerViewsCount == 0)
+                findViewById<ListView>(R.id.listView).addHeaderView(header)
             findViewById<ListView>(R.id.listView).adapter = customAdapter
             findViewById<LinearLayout>(R.id.show_contacts).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.empty_contact_layout).visibility = View.GONE
