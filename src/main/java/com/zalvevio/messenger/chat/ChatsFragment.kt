@@ -260,7 +260,7 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
             // A null context means the fragment is detached, and only the empty layout is shown.
             if (activity!=null) {
                 view?.findViewById<RelativeLayout>(R.id.emptylayout)?.visibility = View.GONE
-                    if (recentChatList.isNotEmpty()) {
+                    if (recentChatList.isNotEmpty() || originalList.isNotEmpty()) {
                         recentChatList.clear()
                         originalList.clear()
                         recentChatAdapter.notifyDataSetChanged()
@@ -303,10 +303,11 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
     }
 
     override fun onStart() {
-         // Guests never register these receivers. onDestroy uses the same guest check to decide
+         // Guests never register these receivers. onStop and onDestroy use the same guest check to decide
          // whether to unregister them.
          if (!SessionHandler.isGuestUser()) {
              registerBroadcasts()
+             getRecentChats()
          }
         super.onStart()
     }
@@ -505,6 +506,7 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
         param["api_password"] = apiPassword
         param["type"] = "remove"
         param["session_type"] = "User"
+        val appContext = getContext()?.applicationContext
         chatNetworkController.universalPost(param, ChatApplicationConstants.BaseUrl + "groupchat/create_session", object : ChatDataListener {
             override fun onDataReceived(`object`: String) {
                 try {
@@ -518,9 +520,8 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
                         }
                     }
                     val remoteNo = jid
-                    // The fragment must still be attached when the response arrives, or this
-                    // throws.
-                    val contentResolver = getContext()!!.contentResolver
+                    // Uses the application context taken when the request was sent.
+                    val contentResolver = (appContext ?: return).contentResolver
                     val deleteRecent = contentResolver.delete(
                             WClanDatabaseProvider.RECENT_CONTENT_URI,
                             "rcontact_jid = ?",
@@ -662,6 +663,9 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
 
     override fun onStop() {
         super.onStop()
+        if (!SessionHandler.isGuestUser()) {
+            unregisterBroadcasts()
+        }
     }
 
     override fun onChatThroughCall(from: String) {
@@ -707,6 +711,10 @@ class ChatsFragment : BaseFragment(), androidx.appcompat.widget.SearchView.OnQue
         if (!SessionHandler.isGuestUser()) {
              unregisterBroadcasts()
          }
+        if (chatMessageListener === this) chatMessageListener = null
+        if (QChatSDK.onBuyerApproachListener === this) QChatSDK.onBuyerApproachListener = null
+        if (QChatSDK.onChatSessionClickListener === this) QChatSDK.onChatSessionClickListener = null
+        if (QChatSDK.chatDragListener === this) QChatSDK.chatDragListener = null
         super.onDestroy()
     }
 
