@@ -32,6 +32,7 @@ class CallsFragment : BaseFragment(), CallView {
     private lateinit var messengerActivity: MessengerActivity
     private lateinit var adapterPaged: CallsPagedAdapter
     private var callOngoing: Boolean = false
+    private var currentFilter: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,8 +109,9 @@ class CallsFragment : BaseFragment(), CallView {
 
         // Each new view replaces the shared companion callback, so the most recently created
         // view's handler is the one that is called.
+        val rowId = id
         callUpdate = { call ->
-            QChatLogger.logDebug("OnGoingCall-CallsFragment", "Call updated at row " + id)
+            QChatLogger.logDebug("OnGoingCall-CallsFragment", "Call updated at row " + rowId)
 
         }
     }
@@ -121,12 +123,13 @@ class CallsFragment : BaseFragment(), CallView {
     private fun getCallDataAsync(filter: String) {
         callLogViewModel.getPagedCallDataAsync(filter) { pagedList, isEmpty ->
             calls = pagedList
+            currentFilter = filter
 
 
             // For filter "bob" this is the search_empty text followed by "bob" in quotes.
             val notFoundSearch = getString(R.string.search_empty) + " \"" + filter + "\""
-            // With a non-blank filter, the not-found text shows unless the list has items and
-            // isEmpty is true. errorUI shows only for a blank filter, an empty list and isEmpty
+            // With a non-blank filter, the not-found text shows only when the list is empty.
+            // errorUI shows only for a blank filter, an empty list and isEmpty
             // false. Every other case hides both.
             if (calls.isEmpty() && !isEmpty && !filter.isBlank()) {
 
@@ -138,7 +141,7 @@ class CallsFragment : BaseFragment(), CallView {
 
                 requireView().findViewById<LinearLayout>(R.id.errorUI).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.searchEmptyUI).visibility =
-                    View.VISIBLE
+                    View.GONE
                 requireView().findViewById<TextView>(R.id.searchEmptyUI).setText(notFoundSearch)
             } else if (calls.isEmpty() && filter.isBlank() && !isEmpty) {
 
@@ -225,8 +228,8 @@ class CallsFragment : BaseFragment(), CallView {
         }
         val selectedCalls = adapterPaged.getSelectedItems()
         val selectedCallsCount = selectedCalls.size
-        // Selecting every loaded call clears the log in one call instead of deleting rows.
-        if (selectedCallsCount == calls.size) {
+        // Selecting every call of the unfiltered log clears the log in one call instead of deleting rows.
+        if (selectedCallsCount == calls.size && currentFilter.isBlank()) {
             clearCallLog()
         } else if (selectedCalls.size == 1) {
             callLogViewModel.deleteCall(selectedCalls[0])
