@@ -144,10 +144,10 @@ class CallLogViewModel: BaseViewModel<CallView>() {
                     String.format("%d:%02d", minutes, seconds)
                 }
                 1 -> {
-                    String.format("%d:%d:%02d", hours, minutes, seconds)
+                    String.format("%d:%02d:%02d", hours, minutes, seconds)
                 }
                 else -> {
-                    String.format("%02d:%d:%02d",hours, minutes, seconds)
+                    String.format("%02d:%02d:%02d",hours, minutes, seconds)
                 }
             }
         }
