@@ -25,8 +25,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Process-wide singleton that sends Volley requests. It is also the success and error listener for
- * requests built in UniversalGet.
+ * Process-wide singleton that sends Volley requests. It also implements shared success and error
+ * listener methods.
  */
 public class ChatNetworkController implements VolleyErrorListener, VolleyDataReceivedListener {
 
@@ -63,9 +63,18 @@ public class ChatNetworkController implements VolleyErrorListener, VolleyDataRec
         StringBuilder Url = new StringBuilder();
         Url.append(mServiceMethod);
 
-        // Method 0 is GET with no body. This controller receives both the reply and the error
-        // through onResponse and onErrorResponse.
-        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest( 0,Url.toString(),null,this,this){
+        // Method 0 is GET with no body. Both the reply and the error go to the listener passed to
+        // this call.
+        JsonObjectRequest jsonObjectRequest=new JsonObjectRequest( 0,Url.toString(),null,
+                response -> {
+                    Log.d(TAG, response.toString());
+                    try {
+                        chatDataListener.onDataReceived(response);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                },
+                error -> chatDataListener.OnError(error.toString())){
 
         };
 
@@ -101,8 +110,8 @@ public class ChatNetworkController implements VolleyErrorListener, VolleyDataRec
 
 
     /**
-     * POSTs the JSON object. A reply goes straight to the given listener, and an error triggers no
-     * callback.
+     * POSTs the JSON object. A reply goes straight to the given listener, and an error goes to its
+     * OnError.
      */
     public  void postRequest(final Context context, final JSONObject reuestParm, final String mServiceMethod, final ChatDataListener onDataReceivedListener) {
             this.requestType=POST;
@@ -118,6 +127,7 @@ public class ChatNetworkController implements VolleyErrorListener, VolleyDataRec
             Response.ErrorListener responseError = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    onDataReceivedListener.OnError(error.toString());
                 }
             };
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
@@ -163,7 +173,8 @@ public class ChatNetworkController implements VolleyErrorListener, VolleyDataRec
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (!QChatSDK.getKillAllProcesses())
+                    chatDataListener.OnError(error.toString());
             }
         });
         if (!QChatSDK.getKillAllProcesses())
@@ -181,10 +192,12 @@ public class ChatNetworkController implements VolleyErrorListener, VolleyDataRec
                 url,
                 response -> responseListener.onDataReceived(response),
                 error -> {
-                    // only network errors are reported to the listener
+                    // network errors and all other errors are reported to the listener
                     if(error instanceof NetworkError){
                         // A missing message is reported as an empty string, not null.
                         responseListener.OnError(error.getMessage()==null ? "" : error.getMessage());
+                    } else {
+                        responseListener.OnError(error.toString());
                     }
                 }){
 
