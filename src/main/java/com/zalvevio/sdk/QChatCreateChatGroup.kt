@@ -78,11 +78,17 @@ class QChatCreateChatGroup private constructor() {
                         if (jsonObject.getString("status") == "successful") {
                             createGroup(context, onGroupCallbackListener)
                         } else {
+                            ChatApplicationConstants.dismissProgress()
                             onGroupCallbackListener?.onFailed("Dp Upload & Group Creation Failed or Invalid bitmap provided")
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        ChatApplicationConstants.dismissProgress()
+                        onGroupCallbackListener?.onFailed(e.toString())
                     }
+                } else {
+                    ChatApplicationConstants.dismissProgress()
+                    onGroupCallbackListener?.onFailed("Dp Upload & Group Creation Failed or Invalid bitmap provided")
                 }
             }
     }
@@ -195,6 +201,7 @@ class QChatCreateChatGroup private constructor() {
                 },
                 { t: Throwable ->
                     t.printStackTrace()
+                    ChatApplicationConstants.dismissProgress()
                     onGroupCallbackListener?.onFailed(t.toString())
                 }
             )
