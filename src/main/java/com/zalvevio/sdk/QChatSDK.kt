@@ -170,17 +170,22 @@ class QChatSDK private constructor(context: Context, applicationID: String) {
             XmppUtils.unfriendExistingContacts(context)
             // contacts with an empty name are stored as non-friends
             Observable.fromIterable(contactList).filter { contact: Contact ->
-                if (contact.name?.isEmpty() != true) XmppUtils.addContactToDatabase(context, contact.name, contact.number, contact.isFriend, contact.prodilePicture, null) else XmppUtils.addContactToDatabase(
-                    context,
-                    contact.name,
-                    contact.number,
-                    false,
-                    contact.prodilePicture,
-                    null
-                )
-                // The filter is used only to write each contact, so every contact passes through
-                // to onNext.
-                true
+                try {
+                    if (contact.name?.isEmpty() != true) XmppUtils.addContactToDatabase(context, contact.name, contact.number, contact.isFriend, contact.prodilePicture, null) else XmppUtils.addContactToDatabase(
+                        context,
+                        contact.name,
+                        contact.number,
+                        false,
+                        contact.prodilePicture,
+                        null
+                    )
+                    // The filter is used only to write each contact, so every contact that was
+                    // written passes through to onNext.
+                    true
+                } catch (e: Exception) {
+                    Log.e("Chat", "syncContacts: could not insert " + contact.number, e)
+                    false
+                }
             }.subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Contact> {
@@ -233,7 +238,9 @@ class QChatSDK private constructor(context: Context, applicationID: String) {
                 .subscribe(object : Observer<Contact> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(contacts: Contact) {}
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        Log.e("Chat", "syncContact: contact could not be synced.", e)
+                    }
                     override fun onComplete() {
                         Log.d("Chat", "onComplete: Contacts of parent app has been synced.")
                     }
