@@ -48,7 +48,7 @@ object QChatSDKTranslations {
     /**
      * The key does not follow the field name; lookups use the key.
      */
-    @JvmStatic val textPrivateChat = QChatViewTranslation("GroupCreatedForBuyerSeller","Messages of this chat are private." +
+    @JvmStatic val textPrivateChat = QChatViewTranslation("GroupCreatedForBuyerSeller","Messages of this chat are private. " +
             "You will be able to see the message status on the chat")
     @JvmStatic val textTransferItem = QChatViewTranslation("transferBtn","Transfer Item")
     @JvmStatic val textPleaseWait = QChatViewTranslation("textPleaseWait","Please wait...")
