@@ -246,7 +246,7 @@ class SessionsRepository private constructor() : BaseRepository() {
             )
                     .doOnError { onError(it) }
                     .subscribeOn(Schedulers.io())
-                    .subscribe()
+                    .subscribe({}, { onError(it) })
             ChatLogs.showErrorLog("Chat", "syncAllChatHistory")
         } else {
             // No sessions: mark the sync done and not running, announce "chatHistory", and
@@ -771,6 +771,7 @@ class SessionsRepository private constructor() : BaseRepository() {
                 // With 3 messages the order is 2, 1, 0, and only index 0 on page 1 passes the page
                 // == 1 && itr == 0 checks that touch the recent list.
                 for (itr in messagesArrayLength - 1 downTo 0) {
+                    try {
                     val messageObj = mainArray.getJSONObject(itr)
                     val detailsObj = messageObj.getJSONObject("details")
                     val attr = detailsObj.getJSONObject("@attributes")
@@ -905,8 +906,8 @@ class SessionsRepository private constructor() : BaseRepository() {
                                         // Group received text takes its read flag from
                                         // status.contact_0, not from the top-level read_status.
                                         // getJSONObject throws when either object is missing,
-                                        // which ends the whole page in the JSONException handler
-                                        // and skips the callback.
+                                        // which skips the rest of this message in the
+                                        // JSONException handler.
                                         val statusObj = messageObj.getJSONObject("status")
                                         val statusObj2 = statusObj.getJSONObject("contact_0")
                                         if (statusObj2.has("read_status") && !statusObj2.isNull("read_status") && statusObj2
@@ -1042,9 +1043,12 @@ class SessionsRepository private constructor() : BaseRepository() {
                             }
                         }
                     }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
                 }
                 // The callback receives the raw count, including 0 for an empty page. It is
-                // reached only on status "successful" and when no JSONException occurred.
+                // reached only on status "successful" and when the page itself parsed.
                 callback?.invoke(messagesArrayLength)
                 return true
             } else if (jsonObject.getString("status") == "failure") {
