@@ -117,19 +117,15 @@ public class ChatAWSTransferUtility {
      */
     public void createFile(Context context, Uri uri, File destination) {
 
-        try {
-
-            InputStream stream = context.getContentResolver().openInputStream(uri);
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
 
             if (stream == null) {
                 return;
             }
 
-            OutputStream outputStream = new FileOutputStream(destination);
-            IOUtils.copy(stream, outputStream);
-
-            stream.close();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(destination)) {
+                IOUtils.copy(stream, outputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
