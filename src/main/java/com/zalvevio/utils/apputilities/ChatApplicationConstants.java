@@ -116,6 +116,7 @@ public class ChatApplicationConstants {
         } catch (java.text.ParseException e) {
             pattern = "EEE, d MMM yyyy hh:mm aaa";
             e.printStackTrace();
+            return "";
         }
 
         return time + new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(dateTime);
@@ -132,15 +133,26 @@ public class ChatApplicationConstants {
 
         java.util.Calendar now = java.util.Calendar.getInstance();
 
-        if (now.get(java.util.Calendar.DATE) == smsTime.get(java.util.Calendar.DATE)) {
+        if (isSameDay(now, smsTime)) {
             return "today at ";
-        } else if (now.get(java.util.Calendar.DATE) - smsTime.get(java.util.Calendar.DATE) == 1) {
+        } else if (isYesterday(now, smsTime)) {
             return "yesterday at ";
         } else if (now.get(java.util.Calendar.YEAR) == smsTime.get(java.util.Calendar.YEAR)) {
             return android.text.format.DateFormat.format("dd/MM/yyyy", smsTime).toString();
         } else {
             return android.text.format.DateFormat.format("dd/MM/yyyy", smsTime).toString();
         }
+    }
+
+    private static boolean isSameDay(java.util.Calendar a, java.util.Calendar b) {
+        return a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR)
+                && a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR);
+    }
+
+    private static boolean isYesterday(java.util.Calendar now, java.util.Calendar other) {
+        java.util.Calendar yesterday = (java.util.Calendar) now.clone();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        return isSameDay(yesterday, other);
     }
 
     public static void lastSeenFormat(String oldTime) {
@@ -151,7 +163,7 @@ public class ChatApplicationConstants {
         try {
             d1 = format.parse(oldTime);
             java.util.Calendar c = java.util.Calendar.getInstance();
-            d2 = format.parse(c.getTime().toString());
+            d2 = c.getTime();
             printDifference(d1, d2);
         } catch (java.text.ParseException e) {
             e.printStackTrace();
@@ -256,9 +268,9 @@ public class ChatApplicationConstants {
 
         java.util.Calendar now = java.util.Calendar.getInstance();
 
-        if (now.get(java.util.Calendar.DATE) == smsTime.get(java.util.Calendar.DATE)) {
+        if (isSameDay(now, smsTime)) {
             return "" + android.text.format.DateFormat.format("h:mm aa", smsTime);
-        } else if (now.get(java.util.Calendar.DATE) - smsTime.get(java.util.Calendar.DATE) == 1) {
+        } else if (isYesterday(now, smsTime)) {
             return "Yesterday ";
         } else if (now.get(java.util.Calendar.YEAR) == smsTime.get(java.util.Calendar.YEAR)) {
             return android.text.format.DateFormat.format("dd/MM/yyyy", smsTime).toString();
@@ -315,9 +327,9 @@ public class ChatApplicationConstants {
 
         java.util.Calendar now = java.util.Calendar.getInstance();
 
-        if (now.get(java.util.Calendar.DATE) == smsTime.get(java.util.Calendar.DATE)) {
+        if (isSameDay(now, smsTime)) {
             return "Today";
-        } else if (now.get(java.util.Calendar.DATE) - smsTime.get(java.util.Calendar.DATE) == 1) {
+        } else if (isYesterday(now, smsTime)) {
             return "Yesterday";
         } else if (now.get(java.util.Calendar.YEAR) == smsTime.get(java.util.Calendar.YEAR)) {
             return android.text.format.DateFormat.format("dd/MM/yyyy", smsTime).toString();
@@ -337,9 +349,9 @@ public class ChatApplicationConstants {
 
         java.util.Calendar now = java.util.Calendar.getInstance();
 
-        if (now.get(java.util.Calendar.DATE) == smsTime.get(java.util.Calendar.DATE)) {
+        if (isSameDay(now, smsTime)) {
             return "today " + android.text.format.DateFormat.format("h:mm aa", smsTime).toString();
-        } else if (now.get(java.util.Calendar.DATE) - smsTime.get(java.util.Calendar.DATE) == 1) {
+        } else if (isYesterday(now, smsTime)) {
             return "Yesterday " + android.text.format.DateFormat.format("h:mm aa", smsTime).toString();
         } else if (now.get(java.util.Calendar.YEAR) == smsTime.get(java.util.Calendar.YEAR)) {
             return android.text.format.DateFormat.format("dd/MM/yyyy", smsTime).toString();
