@@ -78,7 +78,7 @@ fun compressFile(
         val filePath: String? = await.await()
 
         val saveFile = saveVideoFile(filePath, context)
-        val realPath: String? = saveFile?.absolutePath?.replace("__", "_")
+        val realPath: String? = saveFile?.absolutePath
 
         if (saveFile != null) {
 
