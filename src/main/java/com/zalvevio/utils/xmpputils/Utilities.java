@@ -88,6 +88,7 @@ public class Utilities
             {
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                 String pos = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI));
+                cursor.close();
                 return name+":photo:"+pos;
             } else ChatLogs.showErrorLog("Activity Call Screen", "Contact Not Found @ " + contactId);
             cursor.close();
@@ -164,6 +165,7 @@ public class Utilities
             if (cursor.moveToFirst())
             {
                 String name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+                cursor.close();
                 return name;
             } else ChatLogs.showErrorLog("Activity Call Screen", "Contact Not Found @ " + contactId);
             cursor.close();
@@ -230,6 +232,7 @@ public class Utilities
             if (cursor.moveToFirst())
             {
                 contactID = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
+                cursor.close();
                 return contactID;
             } else ChatLogs.showErrorLog("Activity Call Screen", "Contact Not Found @ " + contactId);
             cursor.close();
@@ -349,7 +352,7 @@ public class Utilities
             String[] projection = new String[]{"rcontact_image"};
             cursor = context.getContentResolver().query(WClanDatabaseProvider.RECENT_CONTENT_URI,
                     projection, selection, selectionArgs, null);
-            if (cursor != null && cursor.getCount() > 0) {
+            if (cursor != null) {
                 while (cursor.moveToNext()) {
                     filePath = cursor.getString(cursor.getColumnIndex("rcontact_image"));
                 }
@@ -472,11 +475,11 @@ public class Utilities
         String[] selectionArgs = {messageId};
         String[] projection =
                 {"read"};
-        cursor = context.getContentResolver().query(WClanDatabaseProvider.RECENT_CONTENT_URI, projection, selection,
+        cursor = context.getContentResolver().query(WClanDatabaseProvider.CHATS_CONTENT_URI, projection, selection,
                 selectionArgs, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String id = cursor.getString(cursor.getColumnIndex("unread_messages"));
+                String id = cursor.getString(cursor.getColumnIndex("read"));
                 defaultStats = id;
             }
         }
@@ -674,7 +677,7 @@ public class Utilities
                 mediaMetadataRetriever.setDataSource(videoPath);
             bitmap = mediaMetadataRetriever.getFrameAtTime();
             long timeInMilliSec = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            long seconds = TimeUnit.MILLISECONDS.toSeconds(timeInMilliSec);
+            long seconds = TimeUnit.MILLISECONDS.toSeconds(timeInMilliSec) % 60;
             String update = (String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(timeInMilliSec),
                     seconds));
@@ -708,7 +711,7 @@ public class Utilities
             else
                 mediaMetadataRetriever.setDataSource(videoPath);
             long timeInMilliSec = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            long seconds = TimeUnit.MILLISECONDS.toSeconds(timeInMilliSec);
+            long seconds = TimeUnit.MILLISECONDS.toSeconds(timeInMilliSec) % 60;
             String update = (String.format("%d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(timeInMilliSec),
                     seconds));
@@ -750,18 +753,21 @@ public class Utilities
             Bitmap b1 = retriveVideoFrameFromVideo(videoInputPath,messages);
             if(!file.exists())
             {
-                file.createNewFile();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 if(b1 ==null){
                     return null;
                 }else {
+                    file.createNewFile();
                     // Quality 100 is the highest JPEG quality setting.
                     b1.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
                     String filePath = file.getPath();
                     FileOutputStream fos = new FileOutputStream(filePath);
-                    fos.write(byteArray);
-                    fos.close();
+                    try {
+                        fos.write(byteArray);
+                    } finally {
+                        fos.close();
+                    }
                 }
             }
             return file.getAbsolutePath();
