@@ -117,7 +117,7 @@ public class WClanDatabaseProvider extends ContentProvider
     static {
         URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
         URI_MATCHER.addURI(AUTHORITY, PRESENCE_BASE_PATH, USERS_PRESENCE);
-        URI_MATCHER.addURI(AUTHORITY, PRESENCE_BASE_PATH + "/#", RECENT_CHAT_ID);
+        URI_MATCHER.addURI(AUTHORITY, PRESENCE_BASE_PATH + "/#", USERS_PRESENCE_ID);
         URI_MATCHER.addURI(AUTHORITY, RECENT_BASE_PATH, RECENT_CHATS);
         URI_MATCHER.addURI(AUTHORITY, RECENT_BASE_PATH + "/#", RECENT_CHAT_ID);
         URI_MATCHER.addURI(AUTHORITY, ROOM_BASE_PATH, ROOM_DETAILS);
@@ -162,7 +162,7 @@ public class WClanDatabaseProvider extends ContentProvider
         // add it, so it matches only under the prefixed authority.
         URI_MATCHER.addURI(AUTHORITY, CLEAR_ALL_TABLES,ID_CLEAR_TABLES);
         URI_MATCHER.addURI(AUTHORITY, PRESENCE_BASE_PATH, USERS_PRESENCE);
-        URI_MATCHER.addURI(AUTHORITY, PRESENCE_BASE_PATH + "/#",  RECENT_CHAT_ID);
+        URI_MATCHER.addURI(AUTHORITY, PRESENCE_BASE_PATH + "/#",  USERS_PRESENCE_ID);
         URI_MATCHER.addURI(AUTHORITY, RECENT_BASE_PATH, RECENT_CHATS);
         URI_MATCHER.addURI(AUTHORITY, RECENT_BASE_PATH + "/#", RECENT_CHAT_ID);
         URI_MATCHER.addURI(AUTHORITY, ROOM_BASE_PATH, ROOM_DETAILS);
@@ -282,6 +282,7 @@ public class WClanDatabaseProvider extends ContentProvider
 		return ROOM_CONTENT_TYPE;
 
 	    case CHATS:
+	    case CHATS_LAZY_LOAD:
 	    case LOAD_MORE:
 		return CHATS_CONTENT_TYPE;
 
@@ -300,6 +301,7 @@ public class WClanDatabaseProvider extends ContentProvider
 	    case GROUPMESSAGES:
 	        return GROUPMESSAGES_CONTENT_ITEM_TYPE;
 
+		case USERS_PRESENCE:
 		case USERS_PRESENCE_ID:
 		return USERS_PRESENCE_CONTENT_ITEM_TYPE;
 	    default:
@@ -441,7 +443,7 @@ public class WClanDatabaseProvider extends ContentProvider
 			{
 				throw new SQLException("Failed to insert row into " + uri);
 			}
-			_uri = ContentUris.withAppendedId(RECENT_CONTENT_URI, rowId_presence);
+			_uri = ContentUris.withAppendedId(USERS_PRESENCE_CONTENT_URI, rowId_presence);
 			break;
 
 	    case GROUPMESSAGES:
@@ -569,11 +571,11 @@ public class WClanDatabaseProvider extends ContentProvider
 			// Counts every row for this jid, so the offset below can be taken from the true
 			// conversation size.
 			String sql = qb.buildQuery(new String[]{"COUNT(" + BaseColumns._ID + ")"}, null, null, null, null, null);
-			Cursor cur = sqlDB.rawQuery(sql, null);
-
 			// Keep only the last "limit" rows of the conversation
 			int num = Integer.parseInt(limit);
 			limit = String.valueOf(num);
+			Cursor cur = sqlDB.rawQuery(sql, null);
+
 			if (cur != null && cur.moveToFirst()) {
 				int size = cur.getInt(0);
 				// Example: 120 rows for the jid and a limit of 50 give an offset of 70, so LIMIT
@@ -596,11 +598,11 @@ public class WClanDatabaseProvider extends ContentProvider
 				throw new IllegalArgumentException("Invalid sort order: " + sortOrder);
 			}
 		c = sqlDB.rawQuery("SELECT " +
-						"_id, pid, jid, message, tr_message, from_me, read, date, " +
-						"ori_trans, file_size, file_width, file_height, server_media_url, " +
+						"_id, pid, jid, message, NULL AS tr_message, from_me, read, date, " +
+						"NULL AS ori_trans, file_size, file_width, file_height, server_media_url, " +
 						"local_media_url, thumbnail, msg_type, isfrom_me, " +
 						"group_chat, room_admin, room_title, from_name,file_name,duration, " +
-						"is_downloading, video_thumbnail,  langcode FROM (SELECT * "
+						"is_downloading, video_thumbnail,  NULL AS langcode FROM (SELECT * "
 						+ " FROM "
 						+ "chats_table WHERE (jid=?"
 						+ ") ORDER BY " + sortOrder + " LIMIT " + limit + " )",
@@ -939,7 +941,6 @@ public class WClanDatabaseProvider extends ContentProvider
 			// CONFLICT_REPLACE together with the unique user_msisdn makes this an upsert keyed on
 			// user_msisdn.
 			db.insertWithOnConflict(WClanDatabaseProvider.TABLE_USERS_PRESENCE, BaseColumns._ID, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
-			db.close();
 		}
 
 		/**
