@@ -167,7 +167,7 @@ public class ConnectXmpp extends Service {
 
                         if (!PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn).isEmpty()) {
                             userName = PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn);
-                            passWord = PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn);
+                            passWord = PreferencesHandler.getStringPreferences(ChatApplicationConstants.chatPassword);
                             SettingsChatApp.UserMSISDN = userName;
                             SettingsChatApp.UserChatPassword = passWord;
                         }
@@ -186,7 +186,7 @@ public class ConnectXmpp extends Service {
                                 xmpp.sendNotification(getApplicationContext(), toJid, message, false, true, "");
 
                             } catch (Exception e) {
-
+                                ChatLogs.showErrorLog("XmppConnectionsCheck", "Inline reply send failed: " + e);
                             }
                         }).start());
                     }
