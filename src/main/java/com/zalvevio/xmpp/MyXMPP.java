@@ -182,7 +182,14 @@ public class MyXMPP {
         new Thread(() -> {
             try {
                 if (!conn.isConnected()) conn.connect();
-                if (!conn.isAuthenticated()) conn.login();
+                if (!conn.isAuthenticated()) {
+                    conn.login();
+                } else {
+                    mRequestedState = ChatConnectionState.ONLINE;
+                    Runnable runnable = this.onConnected;
+                    this.onConnected = null;
+                    if (runnable != null) runnable.run();
+                }
             } catch (SASLErrorException e) {
                 mRequestedState = ChatConnectionState.DISCONNECTED;
                 EventBus.getDefault().post(e);
@@ -692,8 +699,10 @@ public class MyXMPP {
         }
         String name = isGroup || !TextUtils.isEmpty(title) ? title : Utilities.getContactName(context, key);
         NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
-        ArrayList<String> lines = notificationsMap.get(key);
-        if (lines != null) for (String line : lines) style.addLine(line);
+        synchronized (notificationsMap) {
+            ArrayList<String> lines = notificationsMap.get(key);
+            if (lines != null) for (String line : lines) style.addLine(line);
+        }
         Intent open = new Intent(context, MessengerActivity.class);
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
