@@ -556,6 +556,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
         }
         try {
             progressDialog!!.show(getString(R.string.creatinng_post_text))
+            userSelectedTagList = ArrayList()
             val mentions = ArrayList<FriendTagModel>()
             // The encoded description starts from the trimmed text. Each @ span's display text is
             // then replaced by the mention placeholder, and only its first occurrence is replaced.
