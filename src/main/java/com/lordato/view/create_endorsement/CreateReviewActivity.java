@@ -493,9 +493,7 @@ public class CreateReviewActivity extends BaseActivity implements View.OnClickLi
             Toast.makeText(this, R.string.add_rating_message, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (userSelectedTagList == null || userSelectedTagList.size() == 0) {
-            userSelectedTagList = new ArrayList<>();
-        }
+        userSelectedTagList = new ArrayList<>();
 
         ArrayList<FriendTagModel> friendTagModelArrayList = new ArrayList<>();
         Log.d("encodedDescription:", descriptionEncoded);
