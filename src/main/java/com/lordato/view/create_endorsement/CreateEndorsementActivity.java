@@ -95,6 +95,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import ly.img.android.pesdk.backend.model.state.manager.SettingsList;
 import ly.img.android.pesdk.ui.utils.PermissionRequest;
@@ -640,7 +641,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                 model.setPlaceHolder();
                 model.setName(span.getMention().getSuggestiblePrimaryText());
                 model.setType(0);
-                string = string.replaceFirst(span.getDisplayString(), model.getPlaceHolderText());
+                string = string.replaceFirst(Pattern.quote(span.getDisplayString()), model.getPlaceHolderText());
                 mentionsList.add(model);
                 Log.d("encodedDescription:", string);
             }
@@ -938,7 +939,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                     model.setPlaceHolder();
                     model.setName(span.getMention().getSuggestiblePrimaryText());
                     model.setType(0);
-                    str2 = str2.replaceFirst(span.getDisplayString(), model.getPlaceHolderText());
+                    str2 = str2.replaceFirst(Pattern.quote(span.getDisplayString()), model.getPlaceHolderText());
                     mentionsList.add(model);
                     Log.d("encodedDescription:", str2);
                 }
