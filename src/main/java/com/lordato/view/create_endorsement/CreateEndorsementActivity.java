@@ -608,8 +608,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
             Toast.makeText(CreateEndorsementActivity.this, R.string.add_rating_message, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (categorySelectedTagList == null || categorySelectedTagList.size() == 0)
-            categorySelectedTagList = new ArrayList<>();
+        categorySelectedTagList = new ArrayList<>();
         ArrayList<FriendTagModel> mentionsList = new ArrayList<>();
         // Builds the encoded description. Each @ mention's display text is replaced, first
         // occurrence only, by the friend model's placeholder text. Hashtags stay as plain text and
