@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import java.util.function.BiConsumer;
+
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,7 +59,28 @@ public class SalamEventsJobTest {
     /** A venue with no name shows its city and country once, also in a row that showed another event before. */
     @Test
     public void aVenueWithNoNameShowsItsCityOnce() throws Throwable {
-        StandIn host = new StandIn("src/test/resources/d2/data"); // the first event's venue has no name
+        listEvents("src/test/resources/d2/data", (host, list) -> { // the first event's venue has no name
+            list.scrollToPosition(3); // down to the appended page and back up: the first event takes a row used before
+            host.idle();
+            list.scrollToPosition(0);
+            host.idle();
+            ItemSalamEventsRowBindingBinding item = DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView);
+            assertEquals("Copenhagen, Denmark ", item.tvLocation.getText().toString());
+        });
+    }
+
+    /** An event with no picture and no category is listed with its title. */
+    @Test
+    public void anEventWithNoPictureOrCategoryIsListed() throws Throwable {
+        listEvents("src/test/resources/d3/data", (host, list) -> { // the first event has no attachments and no categories
+            ItemSalamEventsRowBindingBinding item = DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView);
+            assertEquals("Eid family day", item.tvEventTitle.getText().toString());
+        });
+    }
+
+    /** Opens the listing, signed in, with the tickets host answering from the data folder, and checks its list. */
+    private static void listEvents(String data, BiConsumer<StandIn, RecyclerView> check) throws Throwable {
+        StandIn host = new StandIn(data);
         host.apply(new Statement() {
             @Override
             public void evaluate() {
@@ -67,13 +90,7 @@ public class SalamEventsJobTest {
                 host.idle();
 
                 ActivitySalamEventsBinding binding = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
-                RecyclerView list = binding.salamEventsListing.eventsListingRecyclerView;
-                list.scrollToPosition(3); // down to the appended page and back up: the first event takes a row used before
-                host.idle();
-                list.scrollToPosition(0);
-                host.idle();
-                ItemSalamEventsRowBindingBinding item = DataBindingUtil.getBinding(list.findViewHolderForAdapterPosition(0).itemView);
-                assertEquals("Copenhagen, Denmark ", item.tvLocation.getText().toString());
+                check.accept(host, binding.salamEventsListing.eventsListingRecyclerView);
             }
         }, Description.EMPTY).evaluate();
     }
