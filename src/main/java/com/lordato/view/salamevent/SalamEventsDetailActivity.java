@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lordato.application.SharedInstance;
 import com.lordato.dialog.SnackbarUtils;
+import com.lordato.model.salamevents.listing.MerchandiseDetail;
 import com.lordato.model.salamevents.listing.SalamEventsData;
 import com.lordato.sharedpreference.SharedPreferenceUserProfile;
 import com.lordato.utils.Log;
@@ -69,12 +70,12 @@ public class SalamEventsDetailActivity extends AppBarBaseActivity<ActivitySalamE
 
     private void applyBindings() {
         // Without detail the plain link client is used. With detail the client gets the venue
-        // name, the first merchandise title and the company name, which requires a non-empty
-        // merchandise list.
+        // name, the first merchandise title (none for an empty merchandise list) and the company
+        // name.
         if ((viewModel.getSalamEventsData() != null) && (!viewModel.getSalamEventsData().isDetailAvailable()))
             ((ActivitySalamEventsDetailBinding) dataBinding).salamEventsDetail.webView.setWebViewClient(new WebViewCustomLinks(this));
         else if (viewModel.getSalamEventsData() != null)
-            ((ActivitySalamEventsDetailBinding) dataBinding).salamEventsDetail.webView.setWebViewClient(new WebViewCustomLinks(this, viewModel.getSalamEventsData().getVenue().getName(), viewModel.getSalamEventsData().getMerchandiseDetail().get(0).getTitle(), viewModel.getSalamEventsData().getCompany().name));
+            ((ActivitySalamEventsDetailBinding) dataBinding).salamEventsDetail.webView.setWebViewClient(new WebViewCustomLinks(this, viewModel.getSalamEventsData().getVenue().getName(), getEventTitle(), viewModel.getSalamEventsData().getCompany().name));
         ((ActivitySalamEventsDetailBinding) dataBinding).setIsPullToRefresh(viewModel.getIsPullToRefresh());
         ((ActivitySalamEventsDetailBinding) dataBinding).salamEventsDetail.swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
         ((ActivitySalamEventsDetailBinding) dataBinding).salamEventsDetail.setSalamEventsData(viewModel.getSalamEventsData());
@@ -85,6 +86,11 @@ public class SalamEventsDetailActivity extends AppBarBaseActivity<ActivitySalamE
         bottomSheetDialog = new BottomSheetDialog(this, R.style.SheetDialog);
         bottomSheetDialog.setContentView(bottomSheetDialogBinding.getRoot());
         viewModel.getErrorResponse().observe(this, errorMessage -> SnackbarUtils.setSnackBar(((ActivitySalamEventsDetailBinding) dataBinding).getRoot(), errorMessage));
+    }
+
+    private String getEventTitle() {
+        ArrayList<MerchandiseDetail> merchandiseDetail = viewModel.getSalamEventsData().getMerchandiseDetail();
+        return merchandiseDetail != null && !merchandiseDetail.isEmpty() ? merchandiseDetail.get(0).getTitle() : null;
     }
 
     public void bottomSheetContactClick(View view) {
@@ -112,7 +118,7 @@ public class SalamEventsDetailActivity extends AppBarBaseActivity<ActivitySalamE
     }
 
     public void openSalamTicketsUrl(View view) {
-        startActivity(WebViewActivity.getWebActivityIntent(viewModel.getSalamEventsData().getMerchandiseDetail().get(0).getTitle(), viewModel.getTicketSalamTicketsUrl(), this));
+        startActivity(WebViewActivity.getWebActivityIntent(getEventTitle(), viewModel.getTicketSalamTicketsUrl(), this));
         viewModel.trackSalamEventsBuyTicket();
     }
 
@@ -122,7 +128,7 @@ public class SalamEventsDetailActivity extends AppBarBaseActivity<ActivitySalamE
         // A null URI falls back to the company's facebook value in the in-app web view. Otherwise
         // an external app is used, with a toast when none can handle it.
         if (uri == null) {
-            startActivity(WebViewActivity.getWebActivityIntent(viewModel.getSalamEventsData().getMerchandiseDetail().get(0).getTitle(), viewModel.getSalamEventsData().getCompany().facebook, this));
+            startActivity(WebViewActivity.getWebActivityIntent(getEventTitle(), viewModel.getSalamEventsData().getCompany().facebook, this));
         } else {
             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -134,7 +140,7 @@ public class SalamEventsDetailActivity extends AppBarBaseActivity<ActivitySalamE
     }
 
     public void openWebsite(View view) {
-        startActivity(WebViewActivity.getWebActivityIntent(viewModel.getSalamEventsData().getMerchandiseDetail().get(0).getTitle(), viewModel.getSalamEventsData().getCompany().website, this));
+        startActivity(WebViewActivity.getWebActivityIntent(getEventTitle(), viewModel.getSalamEventsData().getCompany().website, this));
     }
 
     public void openTwitter(View view) {
@@ -161,7 +167,7 @@ public class SalamEventsDetailActivity extends AppBarBaseActivity<ActivitySalamE
         // ones, and executePendingBindings applies them immediately.
         viewModel.getSalamEventDetailObserver().observe(this, dataBindingUtil -> {
             ((ActivitySalamEventsDetailBinding) dataBinding).salamEventsDetail.setSalamEventsData(viewModel.getSalamEventsData());
-            ((ActivitySalamEventsDetailBinding) dataBinding).salamEventsDetail.webView.setWebViewClient(new WebViewCustomLinks(this, viewModel.getSalamEventsData().getVenue().getName(), viewModel.getSalamEventsData().getMerchandiseDetail().get(0).getTitle(), viewModel.getSalamEventsData().getCompany().name));
+            ((ActivitySalamEventsDetailBinding) dataBinding).salamEventsDetail.webView.setWebViewClient(new WebViewCustomLinks(this, viewModel.getSalamEventsData().getVenue().getName(), getEventTitle(), viewModel.getSalamEventsData().getCompany().name));
             ((ActivitySalamEventsDetailBinding) dataBinding).executePendingBindings();
         });
     }
