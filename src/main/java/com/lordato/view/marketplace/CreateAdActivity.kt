@@ -572,6 +572,8 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
                         it.isChecked = false
                     }
 
+                } else if (it.isChecked) {
+                    it.isChecked = false
                 } else {
                     it.isChecked = false
                     UserInfoDialog.showResult(this, "", getString(R.string.mp_enter_check_number))
@@ -592,6 +594,8 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
                     } else {
                         it.isChecked = false
                     }
+                } else if (it.isChecked) {
+                    it.isChecked = false
                 } else {
                     it.isChecked = false
                     UserInfoDialog.showResult(this, "", getString(R.string.mp_enter_check_link))
