@@ -425,7 +425,7 @@ public class PhoneRegistrationActivity extends BaseActivity implements EnterNumb
         String codeString = "";
         if (code != null) {
             // libphonenumber expects upper-case ISO region codes, so the code is upper-cased.
-            codeString = code.toUpperCase();
+            codeString = code.toUpperCase(Locale.ROOT);
         }
         Phonenumber.PhoneNumber phoneNumber = mPhoneUtil.parseAndKeepRawInput(phoneNo, codeString);
         return phoneNumber;
