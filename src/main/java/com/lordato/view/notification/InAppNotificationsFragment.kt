@@ -122,7 +122,7 @@ class InAppNotificationsFragment : Fragment(), MyClickListener, Observer<ArrayLi
         mViewModel?.liveData?.observe(requireActivity(), this)
         LocalMessageManager.getInstance().addListener(this)
 
-        mViewModel?.messageLiveData?.observe(requireActivity(), Observer {
+        mViewModel?.messageLiveData?.observe(viewLifecycleOwner, Observer {
             try {
                 mSwipeRefreshLayout!!.isRefreshing = false
                 mProgressBar!!.visibility = View.GONE
@@ -138,7 +138,7 @@ class InAppNotificationsFragment : Fragment(), MyClickListener, Observer<ArrayLi
                 e.printStackTrace()
             }
         })
-        mViewModel?.badgeLiveData?.observe(requireActivity(), Observer {
+        mViewModel?.badgeLiveData?.observe(viewLifecycleOwner, Observer {
             // A null, zero or negative count hides the bubble.
             if (it != null && it > 0) {
                 showActivityBadge(it)
