@@ -194,7 +194,7 @@ public class SalamEventsDetailActivity extends AppBarBaseActivity<ActivitySalamE
         if (SharedInstance.getInstance().getSharedHashMap().containsKey(getString(R.string.SALAM_EVENTS_DEEP_LINK_DETAIL))) {
             SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.SALAM_EVENTS_DEEP_LINK_DETAIL));
             Intent intent = new Intent(this, DashboardTabFragmentActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
             super.finish();
