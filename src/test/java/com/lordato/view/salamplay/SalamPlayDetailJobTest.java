@@ -2,9 +2,11 @@ package com.lordato.view.salamplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.lordato.view.R;
@@ -38,5 +40,22 @@ public class SalamPlayDetailJobTest {
         assertEquals("Making falafel", ((TextView) activity.findViewById(com.garlaren.lordato.view.R.id.textview)).getText().toString());
         assertEquals("Yusuf", ((TextView) activity.findViewById(R.id.detail_name)).getText().toString());
         assertEquals("3 " + activity.getString(R.string.likes), ((TextView) activity.findViewById(R.id.like_tv)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheVideoWhileThePostLoadsWaitsForIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+
+        SalamPlayDetailActivity activity;
+        synchronized (standIn.backend()) { // the post has not come yet
+            activity = (SalamPlayDetailActivity) standIn.launch(new Intent(context, SalamPlayDetailActivity.class)
+                    .putExtra("INTENT_SALAMPLAY_DETAIL_ID", "sp-7"));
+            standIn.tap(activity, activity.findViewById(R.id.dynamic_image_view));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        standIn.idle();
+
+        assertEquals("Yusuf", ((TextView) activity.findViewById(R.id.detail_name)).getText().toString());
     }
 }
