@@ -2,6 +2,7 @@ package com.lordato.view.marketplace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lordato.model.svf.request.Filter;
+import com.lordato.model.svf.response.Location;
 import com.lordato.view.R;
 import com.lordato.view.marketplace.helper.Constants;
 import com.lordato.viewmodels.SplashViewModel;
@@ -17,6 +20,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -53,5 +59,27 @@ public class FilterAdsJobTest {
                 && !sent.contains("HighestPrice") && sent.contains("\"IsVerified\":true"));
         // lowest price first, a minimum price, verified sellers: three filters on the badge
         assertEquals("+3", ((TextView) search.findViewById(R.id.tvFilterCount)).getText().toString());
+    }
+
+    @Test
+    public void aReopenedFilterKeepsItsArea() {
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        Location area = new Location();
+        area.setLocationId(7);
+        area.setAddress("Gulberg");
+        area.setCity("Lahore");
+        Filter applied = new Filter();
+        applied.setLocations(new ArrayList<>(Collections.singletonList(area)));
+        // as the search's filter icon opens it again with the filter applied before (MpSearchActivity.openMpFilterActivity)
+        Activity filter = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), MpFilterActivity.class)
+                .putExtra("MP_FILTER", applied));
+        assertEquals("Gulberg, Lahore", ((TextView) filter.findViewById(R.id.tvLocation)).getText().toString());
+        filter.findViewById(R.id.btnApply).performClick();
+
+        assertTrue(filter.isFinishing());
+        Filter sent = shadowOf(filter).getResultIntent().getParcelableExtra("mpFilterSearch");
+        assertTrue(String.valueOf(sent.getLocations()), sent.getLocations() != null && sent.getLocations().size() == 1
+                && sent.getLocations().get(0).getLocationId() == 7);
     }
 }
