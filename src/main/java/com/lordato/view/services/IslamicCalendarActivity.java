@@ -182,7 +182,7 @@ public class IslamicCalendarActivity extends BaseActivity {
         if (SharedInstance.getInstance().getSharedHashMap().containsKey(getString(R.string.ISLAMIC_CALENDAR_DEEP_LINK_URL))) {
             SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.ISLAMIC_CALENDAR_DEEP_LINK_URL));
             Intent dashboardIntent = new Intent(IslamicCalendarActivity.this, DashboardTabFragmentActivity.class);
-            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(dashboardIntent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
         }
