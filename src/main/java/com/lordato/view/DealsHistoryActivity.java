@@ -116,7 +116,7 @@ public class DealsHistoryActivity extends BaseActivity implements View.OnClickLi
             // The key is removed first so a later finish() does not start the dashboard again.
             SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.PURCHASE_HISTORY_DEEP_LINK_URL));
             Intent intent = new Intent(this, DashboardTabFragmentActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
         }
