@@ -252,8 +252,8 @@ public class NewsWedViewActivity extends BaseActivity implements ServiceListener
 
     private void evaluateData() {
         // A missing service type reads as 0. setData later replaces it with the item's own type.
-        serviceType = getIntent().getExtras().getInt("Intent_Service_Type");
-        getIntent().getExtras().getString("Intent_Category_name");
+        serviceType = getIntent().getIntExtra("Intent_Service_Type", 0);
+        getIntent().getStringExtra("Intent_Category_name");
         servicesController = new ServicesController();
         if (getIntent().hasExtra("Intent_Widget_Grant_Parent_Id")) {
             mGrantParentId = getIntent().getExtras().getInt("Intent_Widget_Grant_Parent_Id");
@@ -359,6 +359,7 @@ public class NewsWedViewActivity extends BaseActivity implements ServiceListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        callbackManager.onActivityResult(requestCode, resultCode, intent);
         if (fragment != null)
             fragment.onActivityResult(requestCode, resultCode, intent);
         if (Build.VERSION.SDK_INT >= 21) {
