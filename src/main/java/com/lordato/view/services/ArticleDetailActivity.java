@@ -273,7 +273,7 @@ public class ArticleDetailActivity extends BaseActivity implements ServiceListen
         });
 
         mViewModel.getIsLoading().observe(this, aBoolean -> {
-            materialProgressBar.setVisibility(View.GONE);
+            materialProgressBar.setVisibility(Boolean.TRUE.equals(aBoolean) ? View.VISIBLE : View.GONE);
         });
 
         mViewModel.getNewsModelLiveData().observe(this, this);
