@@ -423,6 +423,7 @@ public class ArticleDetailActivity extends BaseActivity implements ServiceListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        callbackManager.onActivityResult(requestCode, resultCode, intent);
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, intent);
         }
