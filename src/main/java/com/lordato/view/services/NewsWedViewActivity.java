@@ -237,7 +237,7 @@ public class NewsWedViewActivity extends BaseActivity implements ServiceListener
 
     private void addObservers() {
         // Any emission hides the progress bar, whatever its value.
-        mViewModel.getIsLoading().observe(this, aBoolean -> materialProgressBar.setVisibility(View.GONE));
+        mViewModel.getIsLoading().observe(this, aBoolean -> materialProgressBar.setVisibility(Boolean.TRUE.equals(aBoolean) ? View.VISIBLE : View.GONE));
         mViewModel.getNewsModelLiveData().observe(this, this);
         mViewModel.getUpdateCommentCount().observe(this, this::setCommentCount);
         mViewModel.getToastMutableResponse().observe(this, new androidx.lifecycle.Observer<String>() {
