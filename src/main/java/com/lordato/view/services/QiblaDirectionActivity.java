@@ -168,7 +168,7 @@ public class QiblaDirectionActivity extends BaseLocationActivity implements Sens
             double direction = getQiblaDirectionFromNorth(location.getLatitude(), location.getLongitude());
             // The needle angle is relative to the device heading, e.g. a bearing of 58.5° while
             // facing 30° gives 28.5°.
-            float needleDegree = (float) direction - azimuthInDegrees;
+            float needleDegree = nCurrentDegree + ((((float) direction - azimuthInDegrees - nCurrentDegree) % 360 + 540) % 360 - 180);
             RotateAnimation ra1 = new RotateAnimation(
                     nCurrentDegree,
                     needleDegree,
