@@ -88,8 +88,9 @@ public class QiblaDirectionsFragment extends BaseContainerFragment implements Se
             float azimuth = (float) (Math.toDegrees(mOrientation[0]) + 360) % 360; // orientation
             // Starts from the last drawn angle so successive 250 ms rotations chain on, and
             // fill-after holds the end angle between events.
+            float rotationDegree = mCurrentDegree + (((-azimuth - mCurrentDegree) % 360 + 540) % 360 - 180);
             RotateAnimation ra = new RotateAnimation(
-                    mCurrentDegree, -azimuth,
+                    mCurrentDegree, rotationDegree,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF,
                     0.5f);
@@ -101,12 +102,12 @@ public class QiblaDirectionsFragment extends BaseContainerFragment implements Se
             if (compassImageView!=null) {
                 compassImageView.startAnimation(ra);
             }
-            mCurrentDegree = -azimuth;
+            mCurrentDegree = rotationDegree;
 
             // Qibla bearing from north minus the device heading gives the needle angle relative to
             // the screen.
             if (location == null) return;
-            float bearing = (float) getQiblaDirectionFromNorth(location.getLatitude(),location.getLongitude()) - azimuth;
+            float bearing = nCurrentDegree + ((((float) getQiblaDirectionFromNorth(location.getLatitude(),location.getLongitude()) - azimuth - nCurrentDegree) % 360 + 540) % 360 - 180);
             RotateAnimation ran = new RotateAnimation(
                     nCurrentDegree, bearing,
                     Animation.RELATIVE_TO_SELF, 0.5f,
