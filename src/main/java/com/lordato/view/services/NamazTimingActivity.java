@@ -885,7 +885,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
         // every other type gets the set-location message.
         userLocationModel = Utils.getDefaultLocation(getBaseContext());
         if (userLocationModel != null && userLocationModel.getLatitude() != 0 && userLocationModel.getLongitude() != 0) {
-            locationTextView.setText(userLocationModel.getCityName());
+            locationTextView.setText(userLocationModel.getCountryName());
             getTime();
         } else {
             if (i == 2) {
