@@ -230,7 +230,7 @@ public class SearchEndorsementActivity extends BaseLocationActivity
         }
         searchView.clearFocus();
 
-        EditText et = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText et = (EditText) searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
         if (et != null) {
             et.setOnTouchListener(mOnTouchListener);
         }
