@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity implements MyClickListener, Vie
         }
         searchView.setQueryHint(getString(R.string.search_text));
         // The lookup can return null, so the hint colour is set only when the field exists.
-        EditText editText = searchView.findViewById(R.id.search_src_text);
+        EditText editText = searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
         if (editText != null)
             editText.setHintTextColor(ContextCompat.getColor(getBaseContext(), R.color.grey_300));
         recyclerView.addItemDecoration(new SalamPlaySpacesItemDecoration(0, 1, 0, 1));
