@@ -207,7 +207,7 @@ public class ChatContactsActivity extends BaseActivity implements View.OnClickLi
         searchView.setQueryHint(getResources().getString(R.string.search_contacts));
         searchView.setOnCloseListener(mOnCloseListner);
 
-        EditText searchPlateEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchPlateEditText = (EditText) searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
         if (searchPlateEditText != null) {
             searchPlateEditText.setOnTouchListener(mOnTouchListener);
         }
