@@ -243,7 +243,7 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
             SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.QUIZ_DEEP_LINK_URL));
             Intent intent = new Intent(this, DashboardTabFragmentActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             intent.addCategory(Intent.CATEGORY_HOME);
             startActivity(intent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
