@@ -336,7 +336,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
         if (SharedInstance.getInstance().getSharedHashMap().containsKey(getString(R.string.NAMAZ_TIMING_DEEP_LINK_URL))) {
             SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.NAMAZ_TIMING_DEEP_LINK_URL));
             Intent dashboardIntent = new Intent(this, DashboardTabFragmentActivity.class);
-            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            dashboardIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(dashboardIntent);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
         } else {
