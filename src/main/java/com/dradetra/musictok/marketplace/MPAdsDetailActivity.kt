@@ -525,8 +525,8 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
         ) {
             SharedInstance.getInstance().sharedHashMap.remove(getString(R.string.MP_AD_DEEP_LINK))
             val intent = Intent(this, DashboardTabFragmentActivity::class.java)
-            // BROUGHT_TO_FRONT reuses an existing dashboard instead of stacking a new one.
-            intent.flags = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+            // REORDER_TO_FRONT reuses an existing dashboard instead of stacking a new one.
+            intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             startActivity(intent)
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right)
             super.finish()
