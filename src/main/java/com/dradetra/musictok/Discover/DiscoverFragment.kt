@@ -474,7 +474,7 @@ class DiscoverFragment : RootFragment(), View.OnClickListener {
             val i = Intent(activity, DashboardTabFragmentActivity::class.java)
             // Brings an existing dashboard forward, and this activity is then finished with a
             // right-slide transition.
-            i.flags = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+            i.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             startActivity(i)
             requireActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right)
             requireActivity().finish()
