@@ -521,7 +521,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
                 || isDeepLink) {
             SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.SVF_POST_DEEP_LINK_NEW))
             val intent = Intent(this@WatchSPVideoActivity, DashboardTabFragmentActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
+            intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             startActivity(intent)
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right)
             super.finish()
