@@ -3,6 +3,7 @@ package com.lordato.view.services;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,6 +90,20 @@ public class NamazTimingJobTest {
             assertEquals(hhmm.format(times.get(index[row])),
                     ((TextView) item.findViewById(R.id.namaz_value_text_views)).getText().toString());
         }
+    }
+
+    /** Job 1 (settings): Done in the settings keeps the device's place, as geocoding named it, in the header. */
+    @Test
+    public void theSettingsDoneKeepsThePlaceInTheHeader() {
+        NamazTimingActivity activity = (NamazTimingActivity) standIn.launch(new Intent(RuntimeEnvironment.getApplication(), NamazTimingActivity.class));
+        standIn.idle();
+
+        activity.findViewById(com.garlaren.lordato.view.R.id.right_button_header).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.right_text_header).performClick();
+        standIn.idle();
+
+        assertEquals("Lahore, Punjab, Pakistan", ((TextView) activity.findViewById(R.id.location_text_view)).getText().toString());
     }
 
     @Test
