@@ -51,7 +51,7 @@ public class RewardJobTest {
         me.setEmail("u1@mail.example");
         IMManager.getIMManager().saveContactById(me);
         RewardActivity activity = SignedInScreen.open(standIn, RewardActivity.class, "GET rewards.example/UserRewardPoints/3/");
-        assertEquals("120", ((TextView) activity.findViewById(R.id.points_score)).getText().toString());
+        assertEquals("120 Pts", ((TextView) activity.findViewById(R.id.points_score)).getText().toString());
 
         // each tab opens the page its label names
         ViewPager pager = activity.findViewById(R.id.reward_pager);
