@@ -211,6 +211,7 @@ class LeadsActivity : BaseActivity(), AbsListView.OnScrollListener, OnLeadItemAc
     fun onErrorReceived(eventErrorClass: EventErrorClass) {
         // Errors arrive through EventBus rather than LiveData. Clearing the flag here keeps a
         // failed page from blocking further loads.
+        if (isLoadingMore) pageNumber--
         isLoadingMore = false;
         if (!TextUtils.isEmpty(eventErrorClass.message)) {
             Toast.makeText(this, eventErrorClass.message, Toast.LENGTH_SHORT).show()
