@@ -193,6 +193,7 @@ class LeadsActivity : BaseActivity(), AbsListView.OnScrollListener, OnLeadItemAc
                             isFirst = false
                         }
 
+                        if (pageNumber == 1) leadsData.clear()
                         leadsData.addAll(data.leads)
                         leadsAdapter.displayItems(leadsData)
                         // Paging stops once a page returns fewer items than pageSize (20).
