@@ -203,7 +203,6 @@ public class NearByMosqueActivity extends BaseLocationActivity implements PlaceA
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finish();
 
     }
 
