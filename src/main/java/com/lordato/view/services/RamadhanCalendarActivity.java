@@ -95,7 +95,6 @@ public class RamadhanCalendarActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finish();
     }
 
     @Override
