@@ -166,7 +166,6 @@ public class NamazTimingActivity extends BaseLocationActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finish();
     }
 
 
