@@ -118,7 +118,6 @@ public class QiblaDirectionActivity extends BaseLocationActivity implements Sens
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finish();
     }
 
     @Override
