@@ -118,7 +118,6 @@ public class BookListActivity extends BaseActivity implements BookReceiverListen
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        BookListActivity.this.finish();
     }
 
     @Override
