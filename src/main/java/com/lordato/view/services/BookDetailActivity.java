@@ -341,7 +341,6 @@ public class BookDetailActivity extends BaseActivity implements OnDownloadListen
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finish();
     }
 
     @Override
