@@ -103,7 +103,6 @@ public class WallpapesActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finish();
 
     }
 
