@@ -115,7 +115,7 @@ class MpAdDetailViewModel : BaseViewModel<BaseNavigator?>() {
                             if (it.body()!!.success) {
                                 mpBazarAdsLiveData.postValue(it.body())
                             } else {
-                                if (!TextUtils.isEmpty(it.body()?.message.toString())) {
+                                if (!TextUtils.isEmpty(it.body()?.message)) {
                                     EventBus.getDefault()
                                         .post(EventErrorClass(it.body()?.message))
                                 } else {
@@ -152,7 +152,7 @@ class MpAdDetailViewModel : BaseViewModel<BaseNavigator?>() {
                             if (it.body()!!.success) {
                                 mpBazarAdsLiveData.postValue(it.body())
                             } else {
-                                if (!TextUtils.isEmpty(it.body()?.message.toString())) {
+                                if (!TextUtils.isEmpty(it.body()?.message)) {
                                     EventBus.getDefault()
                                         .post(EventErrorClass(it.body()?.message))
                                 } else {
@@ -189,7 +189,7 @@ class MpAdDetailViewModel : BaseViewModel<BaseNavigator?>() {
                             if (it.body()!!.success) {
                                 mpBazarAdsLiveData.postValue(it.body())
                             } else {
-                                if (!TextUtils.isEmpty(it.body()?.message.toString())) {
+                                if (!TextUtils.isEmpty(it.body()?.message)) {
                                     EventBus.getDefault()
                                         .post(EventErrorClass(it.body()?.message))
                                 } else {
@@ -227,7 +227,7 @@ class MpAdDetailViewModel : BaseViewModel<BaseNavigator?>() {
                             if (it.body()!!.success) {
                                 mpBazarAdsLiveData.postValue(it.body())
                             } else {
-                                if (!TextUtils.isEmpty(it.body()?.message.toString())) {
+                                if (!TextUtils.isEmpty(it.body()?.message)) {
                                     EventBus.getDefault()
                                         .post(EventErrorClass(it.body()?.message))
                                 } else {
