@@ -220,7 +220,7 @@ class UserFeedViewModel : BaseViewModel<BaseNavigator>() {
                                             )
                                         )
 
-                                } else if (!TextUtils.isEmpty((it.body() as BazarAdsResponse).message.toString())) {
+                                } else if (!TextUtils.isEmpty((it.body() as BazarAdsResponse).message)) {
                                     val result = (it.body() as BazarAdsResponse).message
                                     EventBus.getDefault().post(EventErrorClass(result as String))
                                 } else {
