@@ -239,9 +239,9 @@ class ArticlesViewModel : BaseViewModel<SpiritualityNavigator>(), LocalMessageCa
                                 categoryArrayList = response.body()!!.categories!!
                             }
                         } else {
-                            if (!TextUtils.isEmpty(response.message())) {
+                            if (!TextUtils.isEmpty(response.body()!!.message)) {
                                 isLoading.postValue(false)
-                                toastMutableResponse.postValue(response.message())
+                                toastMutableResponse.postValue(response.body()!!.message)
                             } else {
                                 mMutableLiveData.postValue(null)
                             }
@@ -285,9 +285,9 @@ class ArticlesViewModel : BaseViewModel<SpiritualityNavigator>(), LocalMessageCa
                                 categoryArrayList = response.body()!!.categories!!
                             }
                         } else {
-                            if (!TextUtils.isEmpty(response.message())) {
+                            if (!TextUtils.isEmpty(response.body()!!.message)) {
                                 apiResponseListener.onLoading(false)
-                                apiResponseListener.onToastMessage(response.message())
+                                apiResponseListener.onToastMessage(response.body()!!.message)
                             } else {
                                 apiResponseListener.onNewResponse(null)
                             }
