@@ -123,6 +123,8 @@ public class DetailFeatureUserViewModel extends AndroidViewModel implements Loca
                             errorMessageLiveData.postValue(getApplication().getBaseContext().getResources().getString(R.string.no_data_available_text));
                     }
 
+                } else if (mPageNo > 1) {
+                    mPageNo--;
                 }
             }
         });
@@ -141,7 +143,7 @@ public class DetailFeatureUserViewModel extends AndroidViewModel implements Loca
         loadData(context, userId, mPageNo, mPageSize, "LOADING", checkCacheData);
     }
     public void fetchNextPage(Context context, String userId) {
-        // The page number is advanced before the request and is not rolled back on failure. For
+        // The page number is advanced before the request and is stepped back on failure. For
         // example, page 1 loaded makes this request page 2.
         loadData(context, userId, ++mPageNo, mPageSize, "LAZY_LOADING", true);
     }
