@@ -33,19 +33,9 @@ public class EditProfileJobTest {
 
     @Test
     public void savesTheChangedName() {
-        Context context = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        SignUpTokenModel token = new SignUpTokenModel();
-        token.setUserId("u1");
-        token.setAccessToken("t1");
-        SharedPreferenceUserProfile.saveUserToken(token, context);
         PhoneBookContacts me = new PhoneBookContacts();
-        me.setUserId("u1");
-        me.setFirstName("Ali");
         me.setDefaultLocationName("Lahore, Pakistan");
-        IMManager.getIMManager().saveContactById(me);
-        SessionHandler.INSTANCE.updateProfile();
+        Context context = signInAs(me);
 
         // as the own profile's "edit" button opens it
         EditProfileActivity activity = (EditProfileActivity) standIn.launch(new Intent(context, EditProfileActivity.class));
@@ -60,5 +50,31 @@ public class EditProfileJobTest {
         assertTrue(standIn.backend().received() + sent, sent.contains("\"FirstName\":\"Ali Khan\""));
         assertEquals("Ali Khan", SessionHandler.INSTANCE.getProfile().getFirstName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void showsAStoredNumberThatStartsWithPlus() {
+        PhoneBookContacts me = new PhoneBookContacts();
+        me.setMobilePhone("+923001234567"); // a number kept with its leading "+"
+        Context context = signInAs(me);
+
+        EditProfileActivity activity = (EditProfileActivity) standIn.launch(new Intent(context, EditProfileActivity.class));
+        assertEquals("+923001234567", ((TextView) activity.findViewById(R.id.phone_no_text_view)).getHint().toString());
+    }
+
+    /** Signs in as user u1, "Ali", with the given profile, as the app's start and sign-in leave them. */
+    private Context signInAs(PhoneBookContacts me) {
+        Context context = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        SignUpTokenModel token = new SignUpTokenModel();
+        token.setUserId("u1");
+        token.setAccessToken("t1");
+        SharedPreferenceUserProfile.saveUserToken(token, context);
+        me.setUserId("u1");
+        me.setFirstName("Ali");
+        IMManager.getIMManager().saveContactById(me);
+        SessionHandler.INSTANCE.updateProfile();
+        return context;
     }
 }
