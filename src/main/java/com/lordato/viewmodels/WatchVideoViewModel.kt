@@ -116,9 +116,9 @@ class WatchVideoViewModel() : BaseViewModel<BaseNavigator>() {
                                     )
                                 )
                             }else {
-                                // A null message passes this check and is sent as a null error
+                                // A null or empty message falls back to the generic request error
                                 // text.
-                                if (!TextUtils.isEmpty(response.body()?.message.toString())) {
+                                if (!TextUtils.isEmpty(response.body()?.message?.toString())) {
                                     EventBus.getDefault().post(
                                         EventErrorClass(
                                             response.body()?.message as String?
