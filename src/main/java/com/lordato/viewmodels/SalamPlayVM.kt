@@ -368,7 +368,11 @@ class SalamPlayVM(application: Application) : AndroidViewModel(application), Loc
                             EventBus.getDefault().post(URLPreviewModel())
                             return
                         }
-                        val urlPreviewModel = endorsementModelObj!!.getURLPreviews().get(0)
+                        val urlPreviewModel = endorsementModelObj!!.getURLPreviews()?.firstOrNull()
+                        if (urlPreviewModel == null) {
+                            EventBus.getDefault().post(URLPreviewModel())
+                            return
+                        }
                         urlPreviewModel.setPostId(endorsementModelObj.endorsementId)
                         if (urlPreviewModel.getVideoType() === 2) {
                             EventBus.getDefault().post(urlPreviewModel)
