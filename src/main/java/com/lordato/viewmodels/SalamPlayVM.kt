@@ -456,6 +456,7 @@ class SalamPlayVM(application: Application) : AndroidViewModel(application), Loc
 
 
     override fun onCleared() {
+        LocalMessageManager.getInstance().removeListener(this)
         super.onCleared()
     }
 
