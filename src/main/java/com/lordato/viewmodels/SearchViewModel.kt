@@ -196,11 +196,10 @@ class SearchViewModel : BaseViewModel<BaseNavigator>() {
                                             )
                                         )
                             } else {
-                                // Here a non-empty message maps to tr_login_failed rather than
-                                // the server text.
-                                if (!TextUtils.isEmpty(response.body()!!.message.toString())) {
-                                    val error: String =
-                                        context.resources.getString(R.string.tr_login_failed)
+                                // The server's own message is forwarded when non-empty; a null
+                                // or empty one selects request_error_message.
+                                if (!TextUtils.isEmpty(response.body()!!.message?.toString())) {
+                                    val error: String = response.body()!!.message.toString()
                                     EventBus.getDefault().post(EventErrorClass(error))
                                 } else {
                                     val error: String =
