@@ -327,9 +327,8 @@ public class TicketPopupFragment extends BaseContainerFragment implements View.O
             }
             if (listingModel.getMerchandise().getEventTimings().get(listingModel.getMerchandise().getEventTimings().size() - 1).getFulldayEvent()) {
                 addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
-            } else {
-                addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, ed.getTime());
             }
+            addCalendarIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, ed.getTime());
             addCalendarIntent.putExtra(CalendarContract.Events.TITLE, listingModel.getMerchandise().getTitle());
             addCalendarIntent.putExtra(CalendarContract.Events.EVENT_LOCATION, mLocation);
             addCalendarIntent.putExtra(CalendarContract.Events.DESCRIPTION, listingModel.getTickets().get(position).getDescription());
