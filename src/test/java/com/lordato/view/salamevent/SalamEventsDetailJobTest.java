@@ -19,7 +19,9 @@ import com.lordato.view.location.LiveMap;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,5 +83,25 @@ public class SalamEventsDetailJobTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Eid family day https://events.example/event/1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A full-day event still hands its day to the calendar app. */
+    @Test
+    public void addsAFullDayEventToTheCalendarOnItsDay() throws Throwable {
+        StandIn host = new StandIn("src/test/resources/d3/data"); // the event is a full-day one
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() {
+                host.signIn();
+                Activity activity = host.launch(new Intent(RuntimeEnvironment.getApplication(), SalamEventsDetailActivity.class).putExtra("SPEVENTDETAIL", "1"));
+                host.idle();
+                ActivitySalamEventsDetailBinding binding = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+
+                binding.salamEventsDetail.dataLayout.performClick();
+                Intent calendar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                assertTrue(calendar.getBooleanExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, false));
+                assertEquals(1932890400000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)); // 2031-04-02
+            }
+        }, Description.EMPTY).evaluate();
     }
 }
