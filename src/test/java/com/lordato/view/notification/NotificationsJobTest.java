@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +16,9 @@ import com.lordato.viewmodels.SplashViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
@@ -54,5 +58,27 @@ public class NotificationsJobTest {
         standIn.idle();
 
         assertEquals(0, activity.getMViewPager().getCurrentItem()); // "Social", the first tab
+    }
+
+    /** A load the notification host fails shows a message on the empty list instead of nothing. */
+    @Test
+    public void aFailedLoadShowsTheNoDataMessage() throws Throwable {
+        StandIn host = new StandIn("src/test/resources/b2/data", "src/test/resources/b/data"); // the notifications answer 500
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() {
+                Application app = RuntimeEnvironment.getApplication();
+                new SplashViewModel().fetchAppSettings();
+                host.idle();
+                InAppNotificationActivity activity = (InAppNotificationActivity) host.launch(new Intent(app, InAppNotificationActivity.class));
+                host.idle();
+
+                InAppNotificationsFragment social = (InAppNotificationsFragment) activity.getSupportFragmentManager().getFragments()
+                        .stream().filter(f -> f instanceof InAppNotificationsFragment).findFirst().get();
+                TextView noData = social.requireView().findViewById(com.garlaren.lordato.view.R.id.no_data_text_view);
+                assertEquals(View.VISIBLE, noData.getVisibility());
+                assertEquals(app.getString(com.lordato.view.R.string.no_data_available_text), noData.getText().toString());
+            }
+        }, Description.EMPTY).evaluate();
     }
 }
