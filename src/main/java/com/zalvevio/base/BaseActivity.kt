@@ -74,6 +74,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         // Matches the registration in onCreate.
         unregisterReceiver(networkChangeReceiver)
+        progressDialog?.dismiss()
         super.onDestroy()
     }
 
