@@ -13,18 +13,22 @@ import android.widget.TextView;
 import com.lordato.view.R;
 import com.zalvevio.chatui.MainGroupChatActivity;
 import com.zalvevio.contact.ContactsActivity;
+import com.zalvevio.database.models.contact.Contact;
 import com.zalvevio.utils.apputilities.ChatApplicationConstants;
 import com.zalvevio.utils.xmpputils.Constants;
 import com.zalvevio.utils.xmpputils.SettingsChatApp;
+import com.zalvevio.xmpp.MyXMPP;
 import com.zalvevio.xmpp.XmppUtils;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AppRunner;
@@ -88,6 +92,27 @@ public class CreateGroupTest {
         Activity detail = chat.follow(1, 30);
         assertTrue(String.valueOf(detail), detail instanceof GroupDetailActivity);
         assertEquals(2, ((ListView) detail.findViewById(R.id.participants_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void sendsEachMemberOnceWhenDoneIsPressedAgain() throws Exception {
+        Context context = ChatHost.signInToChat("1001");
+        ChatApplicationConstants.arrayListParticipants = new ArrayList<>();
+        ChatApplicationConstants.arrayListParticipants.add(new Contact("Peer", "1002", true, ""));
+        Activity create = chat.launch(new Intent(context, CreateGroupActivity.class));
+        ((TextView) create.findViewById(R.id.group_edt)).setText("Friends");
+
+        // the chat is offline, so the first try fails; back online, done again
+        MyXMPP.disconnectConnection();
+        create.findViewById(R.id.done).performClick();
+        chat.idle();
+        ChatApplicationConstants.connectXMPP(true, context, true);
+        ChatHost.await(() -> MyXMPP.connection != null && MyXMPP.connection.isAuthenticated(), 20);
+        create.findViewById(R.id.done).performClick();
+        chat.follow(1, 30);
+
+        String sent = new JSONArray(chat.backend().stored("chat.example/index.php/groupchat/create_group")).getJSONObject(0).getString("json_participants");
+        assertEquals("[{\"msisdn\":\"1002\",\"is_admin\":\"0\"},{\"msisdn\":\"1001\",\"is_admin\":\"1\"}]", sent);
     }
 
     /** Leaving: the peer goes, the open chat and the picks are cleared as in a new start (the rule closes the screens). */
