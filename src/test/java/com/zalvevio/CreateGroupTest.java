@@ -115,6 +115,19 @@ public class CreateGroupTest {
         assertEquals("[{\"msisdn\":\"1002\",\"is_admin\":\"0\"},{\"msisdn\":\"1001\",\"is_admin\":\"1\"}]", sent);
     }
 
+    @Test
+    public void opensTheDetailOfAGroupWithoutAPicture() throws Exception {
+        Context context = ChatHost.signInToChat("1001");
+        // a group the chat list holds without a picture (the server gave it no dp)
+        String room = "club@conference.localhost";
+        XmppUtils.updateChatMessageInRecentDB(context, "", "Club", 1, room, "", XmppUtils.getGMTTime(), "", "f", null);
+        ChatApplicationConstants.ToUserMSISDN = room;
+        ChatApplicationConstants.ToUserName = "Club";
+        Activity detail = chat.launch(new Intent(context, GroupDetailActivity.class));
+        chat.idle();
+        assertEquals(2, ((ListView) detail.findViewById(R.id.participants_list)).getAdapter().getCount());
+    }
+
     /** Leaving: the peer goes, the open chat and the picks are cleared as in a new start (the rule closes the screens). */
     @After
     public void leave() {
