@@ -375,8 +375,10 @@ public class GroupDetailActivity extends AppCompatActivity implements ChatDataLi
                     }, GroupDetailActivity.this);
 
         } catch (JSONException e) {
+            ChatApplicationConstants.dismissProgress();
             e.printStackTrace();
         } catch (Exception e) {
+            ChatApplicationConstants.dismissProgress();
             e.printStackTrace();
         }
     }
