@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lordato.constant.TabConstants;
@@ -20,6 +23,9 @@ import com.lordato.view.R;
 import com.lordato.sharedpreference.LocalCacheDataHandler;
 import com.zalvevio.ChatHost;
 import com.zalvevio.messenger.chat.ChatsFragment;
+import com.zalvevio.utils.xmpputils.Constants;
+import com.zalvevio.xmpp.MyXMPP;
+import com.zalvevio.xmpp.XmppUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,5 +68,24 @@ public class DashboardChatTest {
         BottomTabHandler.INSTANCE.createBottomTabs(context);
         assertEquals(3, TabConstants.chatTabId);
         assertTrue(BottomTabHandler.INSTANCE.getFragments().get(TabConstants.chatTabId) instanceof ChatsFragment);
+    }
+
+    @Test
+    public void chatsShowOnceAfterAMessageDuringASearchWithNoMatch() {
+        Context context = ChatHost.signInToChat("1001");
+        XmppUtils.addContactToDatabase(context, "Peer", "1002", true, "", null);
+        MyXMPP.sendMessage("1", context, "1002@localhost", "hi", "", "Text", "", "", "", "", "", null);
+        MessengerActivity messenger = (MessengerActivity) chat.launch(new Intent(context, MessengerActivity.class));
+        RecyclerView chats = messenger.findViewById(R.id.rv);
+        ChatHost.await(() -> chats.getAdapter().getItemCount() > 0, 30);
+        int shown = chats.getAdapter().getItemCount();
+
+        messenger.onQueryTextChange("nobody");
+        assertEquals(0, chats.getAdapter().getItemCount());
+        // a message comes in: the chats load again
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Constants.XMPP_CHAT_RECEIVED_MESSAGE));
+        ChatHost.await(() -> chats.getAdapter().getItemCount() == shown, 30);
+        messenger.onQueryTextChange("");
+        assertEquals(shown, chats.getAdapter().getItemCount());
     }
 }
