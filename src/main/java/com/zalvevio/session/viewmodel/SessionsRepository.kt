@@ -1090,6 +1090,7 @@ class SessionsRepository private constructor() : BaseRepository() {
                 userJId = PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn) + "@" +
                         SettingsChatApp.DOMAIN
                 for (itr in messagesArrayLength - 1 downTo 0) {
+                    try {
                     val messageObj = mainArray.getJSONObject(itr)
                     val detailsObj = messageObj.getJSONObject("details")
                     val attr = detailsObj.getJSONObject("@attributes")
@@ -1295,6 +1296,9 @@ class SessionsRepository private constructor() : BaseRepository() {
                                 }
                             }
                         }
+                    }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 }
                 return true
