@@ -339,15 +339,13 @@ public class VideoUploadRxWorker extends RxWorker {
     }
 
     public void createFile(Context context, Uri srcUri, File dstFile) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(srcUri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(srcUri)) {
             // With no stream the destination is never created, and the upload is handed a missing
             // file.
             if (inputStream == null) return;
-            OutputStream outputStream = new FileOutputStream(dstFile);
-            IOUtils.copy(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(dstFile)) {
+                IOUtils.copy(inputStream, outputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             removeNotification();
