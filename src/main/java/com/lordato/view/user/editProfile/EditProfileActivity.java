@@ -302,7 +302,7 @@ public class EditProfileActivity extends BaseActivity implements ProfileNavigato
 		if (SharedInstance.getInstance().getSharedHashMap().containsKey(getString(R.string.EDIT_PFOFILE_DEEP_LINK_URL))) {
 			SharedInstance.getInstance().getSharedHashMap().remove(getString(R.string.EDIT_PFOFILE_DEEP_LINK_URL));
 			Intent intent = new Intent(this, DashboardTabFragmentActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
 		}
