@@ -488,6 +488,7 @@ public class MyXMPP {
         values.put("message_packet_id", packetId);
         values.put("partcipant_jid", participant);
         values.put("message_delivery_time", XmppUtils.getGMTTime());
+        values.put("message_seen_time", XmppUtils.getGMTTime());
         values.put("message_status_id", status);
         context.getContentResolver().insert(WClanDatabaseProvider.TABLE_GROUPMESSAGES_CONTENT_URI, values);
     }
