@@ -217,7 +217,11 @@ public class XmppUtils {
                             // videoUploadingList holds the stanza ids of uploads already started
                             // by uploadVideoOnS3. A pending row whose pid is still in the map is
                             // skipped, so it is not uploaded twice.
-                            if (!videoUploadingList.containsKey(mCursor.getString(mCursor.getColumnIndex("pid")))) {
+                            boolean uploading;
+                            synchronized (videoUploadingList) {
+                                uploading = videoUploadingList.containsKey(mCursor.getString(mCursor.getColumnIndex("pid")));
+                            }
+                            if (!uploading) {
                                 Message message = new Message();
                                 message.setStanzaId(mCursor.getString(mCursor.getColumnIndex("pid")));
                                 if (QChatSDK.getUploadOnS3()) {
@@ -277,7 +281,7 @@ public class XmppUtils {
                                 Message message = new Message();
                                 message.setStanzaId(mCursor.getString(mCursor.getColumnIndex("pid")));
                                 if (QChatSDK.getUploadOnS3()) {
-                                    uploadVideoOnS3(mCursor.getString(mCursor.getColumnIndex("local_media_url")),
+                                    uploadAudioOnS3(mCursor.getString(mCursor.getColumnIndex("local_media_url")),
                                             Uri.parse(mCursor.getString(mCursor.getColumnIndex("local_media_url"))), context, message,
                                             createFileDirectoryForUsers(mCursor.getString(mCursor.getColumnIndex("from_name"))),
                                             mCursor.getString(mCursor.getColumnIndex("msg_type")), getGMTTime());
@@ -870,7 +874,14 @@ public class XmppUtils {
                                         // decodeByteArray gives null for bytes that are not an
                                         // image. saveImage then fails inside its own catch and
                                         // returns "".
-                                        saveImage(loadedImage, context, message, downloadInBackground, f);
+                                        String savedPath = saveImage(loadedImage, context, message, downloadInBackground, f);
+                                        if (listener != null) {
+                                            if (TextUtils.isEmpty(savedPath)) {
+                                                listener.onDownloadFailed(message, messagesData, serverImageUrl);
+                                            } else if (!downloadInBackground) {
+                                                listener.onDownloadComplete(message, messagesData, serverImageUrl);
+                                            }
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -1107,9 +1118,14 @@ public class XmppUtils {
                                             intent.putExtra(ChatApplicationConstants.receiveFromBroadCast, message.getFrom());
                                             intent.putExtra(ChatApplicationConstants.receiveStenzaBroadCast, message.getStanzaId());
                                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                                        } else if (listener != null) {
+                                            listener.onDownloadComplete(message, messagesData, serverVideoUrl);
                                         }
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        if (listener != null) {
+                                            listener.onDownloadFailed(message, messagesData, serverVideoUrl);
+                                        }
                                     }
                                 }
                             },
@@ -1248,8 +1264,8 @@ public class XmppUtils {
                 JSONObject jmediaURL = jcminfo.getJSONObject("mediaURL");
                 String mediaUrl = (jmediaURL.has("content")) ? jmediaURL.getString("content") : "";
 
-                JSONObject jyoutubeVideoId = jcminfo.getJSONObject("messageType");
-                String youtubeVideoId = (jyoutubeVideoId.has("content")) ? jyoutubeVideoId.getString("content") : "";
+                JSONObject jyoutubeVideoId = jcminfo.optJSONObject("youtubeVideoID");
+                String youtubeVideoId = (jyoutubeVideoId != null && jyoutubeVideoId.has("content")) ? jyoutubeVideoId.getString("content") : "";
 
                 JSONObject jsendTime = jcminfo.getJSONObject("sendTime");
                 String sendTime = (jsendTime.has("content")) ? jsendTime.getString("content") : "";
@@ -1652,9 +1668,11 @@ public class XmppUtils {
         try {
 
             // The row first points at the source video. After compression it is repointed to the
-            // copy in the public Movies folder.
+            // copy in the public Movies folder when that copy is complete.
             Utilities.updateLocalMediaUri(context, message.getStanzaId(), uri.getPath());
-            videoUploadingList.put(message.getStanzaId(), localPath);
+            synchronized (videoUploadingList) {
+                videoUploadingList.put(message.getStanzaId(), localPath);
+            }
             // Compressing file
             VideoCompressionUtilityKt.compressFile(context, uri, new VideoCompressionListener() {
 
@@ -1684,7 +1702,9 @@ public class XmppUtils {
                         } catch (Exception e) {
                         }
 
-                        Utilities.updateLocalMediaUri(context, message.getStanzaId(), dstcomp.getAbsolutePath());
+                        final String savedPath = dstcomp.exists() && dstcomp.length() == compressFile.length()
+                                ? dstcomp.getAbsolutePath() : uri.getPath();
+                        Utilities.updateLocalMediaUri(context, message.getStanzaId(), savedPath);
                         Intent intent = new Intent("receiveMsg");
                         intent.putExtra(ChatApplicationConstants.receiveMsgBroadCast, message.getBody());
                         intent.putExtra(ChatApplicationConstants.receiveFromBroadCast, ChatApplicationConstants.ToUserMSISDN+"/app");
@@ -1712,12 +1732,14 @@ public class XmppUtils {
                                             // empty URL or a lost connection means it is never
                                             // sent.
                                             MyXMPP.connection.sendStanza(message);
-                                            Utilities.setStatusToUploaded(context, message.getStanzaId(), dstcomp.getAbsolutePath());
+                                            Utilities.setStatusToUploaded(context, message.getStanzaId(), savedPath);
                                             Intent intent = new Intent("receiveMsg");
                                             intent.putExtra(ChatApplicationConstants.receiveMsgBroadCast, message.getBody());
                                             intent.putExtra(ChatApplicationConstants.receiveFromBroadCast, ChatApplicationConstants.ToUserMSISDN+"/app");
                                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-                                            videoUploadingList.remove(message.getStanzaId());
+                                            synchronized (videoUploadingList) {
+                                                videoUploadingList.remove(message.getStanzaId());
+                                            }
 
                                         } catch (SmackException.NotConnectedException e) {
                                             e.printStackTrace();
@@ -1725,7 +1747,9 @@ public class XmppUtils {
                                     }
                                     compressFile.delete();
                                 } else if (TransferState.FAILED == state) {
-                                    videoUploadingList.remove(message.getStanzaId());
+                                    synchronized (videoUploadingList) {
+                                        videoUploadingList.remove(message.getStanzaId());
+                                    }
                                     compressFile.delete();
                                 }
                             }
@@ -1741,7 +1765,9 @@ public class XmppUtils {
                             @Override
                             public void onError(int id, Exception ex) {
                                 ex.printStackTrace();
-                                videoUploadingList.remove(message.getStanzaId());
+                                synchronized (videoUploadingList) {
+                                    videoUploadingList.remove(message.getStanzaId());
+                                }
                             }
                         });
                     }
@@ -2139,6 +2165,7 @@ public class XmppUtils {
                 if (XmppUtils.timeExtension == null || TextUtils.isEmpty(XmppUtils.timeExtension)) {
                     XmppUtils.timeExtension = System.currentTimeMillis() + "";
                 }
+                File audioPath = new File("");
                 try {
                     if (!Constants.Audio_folder.exists()) {
                         Constants.Audio_folder.mkdirs();
@@ -2148,11 +2175,12 @@ public class XmppUtils {
                     if (!appDir3.exists()) {
                         appDir3.mkdirs();
                     }
+                    audioPath = fileInDirectory(appDir3, paths);
                     // path is a static field shared by every caller, so other readers see only the
                     // most recent download's file.
-                    path = fileInDirectory(appDir3, paths);
+                    path = audioPath;
                     // the callback writes to this request's own file
-                    final File audioFile = path;
+                    final File audioFile = audioPath;
                     // method 0 is GET
                     InputStreamVolleyRequest request = new InputStreamVolleyRequest(0, imageUrl,
                             new Response.Listener<byte[]>() {
@@ -2178,10 +2206,15 @@ public class XmppUtils {
                                             intent.putExtra(ChatApplicationConstants.receiveFromBroadCast, message.getFrom());
                                             intent.putExtra(ChatApplicationConstants.receiveStenzaBroadCast, message.getStanzaId());
                                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                                        } else if (listener != null) {
+                                            listener.onDownloadComplete(message, messagesData, serverImageUrl);
                                         }
                                         Log.e("Audio Success", imageUrl);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        if (listener != null) {
+                                            listener.onDownloadFailed(message, messagesData, serverImageUrl);
+                                        }
                                     }
                                 }
                             },
@@ -2202,8 +2235,9 @@ public class XmppUtils {
                         listener.onDownloadFailed(message, messagesData, serverImageUrl);
                     }
                     ChatLogs.showErrorLog("DownloadAndReadVideo", e.toString());
+                    return null;
                 }
-                return path.getAbsolutePath();
+                return audioPath.getAbsolutePath();
             }
         } catch (Exception e) {
             if (listener != null) {
