@@ -84,7 +84,7 @@ public final class Configuration {
 
     public boolean hasConfigurationChanged() {
         String lastHash = getLastKnownConfigHash();
-        return !mConfigHash.equals(lastHash);
+        return !TextUtils.equals(mConfigHash, lastHash);
     }
 
     public boolean isValid() {
