@@ -124,13 +124,13 @@ public class NotificationContainerView extends RelativeLayout {
         boolean primaryTitle = false;
         // When the title is empty, the text is shown in the title slot with body styling. The text
         // is then cleared so it does not appear twice.
-        if (title.isEmpty()) {
+        if (TextUtils.isEmpty(title)) {
             title = notification.getText();
             text = null;
             primaryTitle = true;
         }
 
-        if (title.isEmpty()) {
+        if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(GONE);
         } else {
             titleView.setVisibility(VISIBLE);
@@ -266,7 +266,7 @@ public class NotificationContainerView extends RelativeLayout {
                         actionContainer.getChildAt(0),
                         actionContainer.getChildAt(1)
                 );
-                ViewHelper.setRelativePosition(actionContainer.getChildAt(1), actionContainer.getChildAt(1), ViewHelper.Position.AFTER);
+                ViewHelper.setRelativePosition(actionContainer.getChildAt(1), actionContainer.getChildAt(0), ViewHelper.Position.AFTER);
             }
         }
 
