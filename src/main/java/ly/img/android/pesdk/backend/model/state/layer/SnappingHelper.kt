@@ -305,7 +305,7 @@ class SnappingHelper(
 
             val centerX = visibleArea.centerX()
             val posX = spriteRectBounds.centerX()
-            val isTooSmall = spriteRectBounds.height - visibleArea.height < 0
+            val isTooSmall = spriteRectBounds.width - visibleArea.width < 0
 
             val lineX: Float = when {
                 // Within 1px of the visible center it counts as centered: the line goes through
