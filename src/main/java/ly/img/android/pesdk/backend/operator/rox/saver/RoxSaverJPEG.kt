@@ -41,7 +41,6 @@ class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOpera
     private val lazyLoadNativeLib by lazy { System.loadLibrary("native-jpeg") }
 
     private var outputFile: File? = null
-    private var outputStream: FileOutputStream? = null
 
     //Settings
     private lateinit var cropRect: MultiRect
@@ -66,8 +65,9 @@ class RoxSaverJPEG(saveOperation: RoxSaveOperation) : AbstractRoxSaver(saveOpera
         exportHeight = cropRect.height.roundToInt()
         exportQuality = saveSettings.jpegQuality
 
+        // Only creates or empties the file: the native writer opens it by its path, so no stream is kept open.
         outputFile = File(exportPath).also {
-            outputStream = FileOutputStream(it)
+            FileOutputStream(it).close()
         }
 
         // Split the export into chunks that fit into texture size and free memory
