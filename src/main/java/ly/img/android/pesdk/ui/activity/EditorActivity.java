@@ -249,12 +249,13 @@ public class EditorActivity extends ImgLyActivity {
             result.putExtra("RESULT_IMAGE_PATH", resultImage);
             result.putExtra("RESULT_IMAGE_URI", outputURI);
 
-            if (inputURI != null) {
+            if (inputURI != null && !inputURI.equals(outputURI)) {
               File f = new File(inputURI.getPath());
               if (f.exists()) {
                 f.delete();
               }
             }
+            break;
           case RENDER_NOTHING_RETURN_SOURCE_AND_SETTINGS_LIST:
             if (inputURI != null) {
               sourceImage = isFileSchema(inputURI) ? inputURI.getPath() : inputURI.toString();
