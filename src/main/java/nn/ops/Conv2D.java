@@ -135,9 +135,9 @@ public class Conv2D extends ComputeNode {
         // The delete call must match how the constructor's branch created the handles: textures in
         // one case, buffers in the other.
         if (mode != 0) {
-            GLES31.glDeleteTextures(2, new int[]{weightsBuffer, biasBuffer}, 0);
+            GLES31.glDeleteTextures(3, new int[]{weightsBuffer, biasBuffer, alphaBuffer}, 0);
         } else {
-            GLES31.glDeleteBuffers(2, new int[]{weightsBuffer, biasBuffer}, 0);
+            GLES31.glDeleteBuffers(3, new int[]{weightsBuffer, biasBuffer, alphaBuffer}, 0);
         }
     }
 }
