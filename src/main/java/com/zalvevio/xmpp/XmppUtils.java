@@ -277,7 +277,11 @@ public class XmppUtils {
 
                     if (mCursor.getCount() > 0) {
                         for (boolean hasItem = mCursor.moveToFirst(); hasItem; hasItem = mCursor.moveToNext()) {
-                            if (!audioUploadingList.containsKey(mCursor.getString(mCursor.getColumnIndex("pid")))) {
+                            boolean uploading;
+                            synchronized (audioUploadingList) {
+                                uploading = audioUploadingList.containsKey(mCursor.getString(mCursor.getColumnIndex("pid")));
+                            }
+                            if (!uploading) {
                                 Message message = new Message();
                                 message.setStanzaId(mCursor.getString(mCursor.getColumnIndex("pid")));
                                 if (QChatSDK.getUploadOnS3()) {
@@ -1818,7 +1822,9 @@ public class XmppUtils {
         try {
             // The stanza id is recorded in audioUploadingList, and it is removed only after a
             // completed upload has been sent.
-            audioUploadingList.put(message.getStanzaId(), localPath);
+            synchronized (audioUploadingList) {
+                audioUploadingList.put(message.getStanzaId(), localPath);
+            }
             final ChatAWSTransferUtility chatAWSTransferUtility = new ChatAWSTransferUtility(context);
             final TransferUtility transferUtility = chatAWSTransferUtility.getTransferUtility(context);
             final File finalCompressFile = new File(uri.getPath());
@@ -1863,7 +1869,9 @@ public class XmppUtils {
                                     intent.putExtra(ChatApplicationConstants.receiveMsgBroadCast, message.getBody());
                                     intent.putExtra(ChatApplicationConstants.receiveFromBroadCast, ChatApplicationConstants.ToUserMSISDN+"/app");
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-                                    audioUploadingList.remove(message.getStanzaId());
+                                    synchronized (audioUploadingList) {
+                                        audioUploadingList.remove(message.getStanzaId());
+                                    }
                                 } catch (SmackException.NotConnectedException e) {
                                     e.printStackTrace();
                                 }
