@@ -291,7 +291,7 @@ public class XmppUtils {
                                             mCursor.getString(mCursor.getColumnIndex("msg_type")), getGMTTime());
                                 } else
                                     uploadFile(mCursor.getString(mCursor.getColumnIndex("local_media_url"))
-                                            , "Video", context, message, getGMTTime());
+                                            , "Audio", context, message, getGMTTime());
                             }
                         }
                         mCursor.close();
