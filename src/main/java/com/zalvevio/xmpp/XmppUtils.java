@@ -1816,7 +1816,7 @@ public class XmppUtils {
 
     /**
      * Audio is uploaded uncompressed from uri.getPath. The copy under the app's Pictures/Qtchat
-     * folder becomes the row's local path once the upload completes.
+     * folder becomes the row's local path once the upload completes, when that copy is complete.
      */
     public static void uploadAudioOnS3(final String localPath, Uri uri, Context context, Message message, final String toBareJid, final String messageType, final String timeExtension) {
         try {
@@ -1846,7 +1846,8 @@ public class XmppUtils {
                 } catch (Exception e) {
                 }
                 chatAWSTransferUtility.createFile(context, uri, file);
-
+                final String savedPath = file.exists() && file.length() == finalCompressFile.length()
+                        ? file.getAbsolutePath() : uri.getPath();
 
                 transferUtility.upload(finalAwsDir + fileName, finalCompressFile).setTransferListener(new TransferListener() {
 
@@ -1864,7 +1865,7 @@ public class XmppUtils {
                                     defaultExtensionElement.setValue("mediaURL", serverImageUrl);
                                     message.addExtension(defaultExtensionElement);
                                     MyXMPP.connection.sendStanza(message);
-                                    Utilities.setStatusToUploaded(context, message.getStanzaId(), file.getAbsolutePath());
+                                    Utilities.setStatusToUploaded(context, message.getStanzaId(), savedPath);
                                     Intent intent = new Intent("receiveMsg");
                                     intent.putExtra(ChatApplicationConstants.receiveMsgBroadCast, message.getBody());
                                     intent.putExtra(ChatApplicationConstants.receiveFromBroadCast, ChatApplicationConstants.ToUserMSISDN+"/app");
