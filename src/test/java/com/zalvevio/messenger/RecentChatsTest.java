@@ -35,6 +35,15 @@ public class RecentChatsTest {
     @Rule
     public ChatHost chat = new ChatHost("1001", "1002");
 
+    /** 1001 signed in to the chat, with 1002 saved as the contact "Peer". */
+    private static Context signInWithPeer() {
+        Context context = ChatHost.signInToChat("1001");
+        ArrayList<Contact> contacts = new ArrayList<>();
+        contacts.add(new Contact("Peer", "1002", true, ""));
+        QChatSDK.syncContacts(contacts, context);
+        return context;
+    }
+
     private static boolean rowShows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
         if (view instanceof ViewGroup) {
@@ -47,10 +56,7 @@ public class RecentChatsTest {
 
     @Test
     public void listsTheConversationWithUnreadCount() throws Exception {
-        Context context = ChatHost.signInToChat("1001");
-        ArrayList<Contact> contacts = new ArrayList<>();
-        contacts.add(new Contact("Peer", "1002", true, ""));
-        QChatSDK.syncContacts(contacts, context);
+        Context context = signInWithPeer();
         XMPPTCPConnection peer = ChatHost.peer("1002");
         Message hello = new Message("1001@localhost", Message.Type.chat);
         hello.setBody("are you there?");
@@ -68,10 +74,7 @@ public class RecentChatsTest {
 
     @Test
     public void datesAConversationFromAnEarlierYearByItsDay() throws Exception {
-        Context context = ChatHost.signInToChat("1001");
-        ArrayList<Contact> contacts = new ArrayList<>();
-        contacts.add(new Contact("Peer", "1002", true, ""));
-        QChatSDK.syncContacts(contacts, context);
+        Context context = signInWithPeer();
         Calendar sent = Calendar.getInstance();
         sent.add(Calendar.YEAR, -1);
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");

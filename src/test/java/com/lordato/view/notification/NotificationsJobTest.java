@@ -3,7 +3,6 @@ package com.lordato.view.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -31,19 +30,27 @@ public class NotificationsJobTest {
     @Rule
     public StandIn standIn = new StandIn("src/test/resources/b/data");
 
+    /** The notifications screen on the host, after the app's settings (every host's base URL), as the splash screen fetches them. */
+    private static InAppNotificationActivity open(StandIn host) {
+        new SplashViewModel().fetchAppSettings();
+        host.idle();
+        InAppNotificationActivity activity = (InAppNotificationActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(), InAppNotificationActivity.class));
+        host.idle();
+        return activity;
+    }
+
+    private static InAppNotificationsFragment social(InAppNotificationActivity activity) {
+        return (InAppNotificationsFragment) activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof InAppNotificationsFragment).findFirst().get();
+    }
+
     @Test
     public void listsTheUsersNotifications() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the app's settings (every host's base URL), as the splash screen fetches them
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        InAppNotificationActivity activity = (InAppNotificationActivity) standIn.launch(new Intent(app, InAppNotificationActivity.class));
-        standIn.idle();
+        InAppNotificationActivity activity = open(standIn);
 
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("POST notification.example/api/Notification/GetUserNotifications")));
-        InAppNotificationsFragment social = (InAppNotificationsFragment) activity.getSupportFragmentManager().getFragments()
-                .stream().filter(f -> f instanceof InAppNotificationsFragment).findFirst().get();
+        InAppNotificationsFragment social = social(activity);
         RecyclerView list = social.requireView().findViewById(com.garlaren.lordato.view.R.id.recycle_view);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(2, list.getChildCount()); // the page has height: its rows are drawn
@@ -51,11 +58,7 @@ public class NotificationsJobTest {
 
     @Test
     public void opensOnTheSocialTabWithoutExtras() {
-        Application app = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        InAppNotificationActivity activity = (InAppNotificationActivity) standIn.launch(new Intent(app, InAppNotificationActivity.class));
-        standIn.idle();
+        InAppNotificationActivity activity = open(standIn);
 
         assertEquals(0, activity.getMViewPager().getCurrentItem()); // "Social", the first tab
     }
@@ -67,17 +70,10 @@ public class NotificationsJobTest {
         host.apply(new Statement() {
             @Override
             public void evaluate() {
-                Application app = RuntimeEnvironment.getApplication();
-                new SplashViewModel().fetchAppSettings();
-                host.idle();
-                InAppNotificationActivity activity = (InAppNotificationActivity) host.launch(new Intent(app, InAppNotificationActivity.class));
-                host.idle();
-
-                InAppNotificationsFragment social = (InAppNotificationsFragment) activity.getSupportFragmentManager().getFragments()
-                        .stream().filter(f -> f instanceof InAppNotificationsFragment).findFirst().get();
+                InAppNotificationsFragment social = social(open(host));
                 TextView noData = social.requireView().findViewById(com.garlaren.lordato.view.R.id.no_data_text_view);
                 assertEquals(View.VISIBLE, noData.getVisibility());
-                assertEquals(app.getString(com.lordato.view.R.string.no_data_available_text), noData.getText().toString());
+                assertEquals(RuntimeEnvironment.getApplication().getString(com.lordato.view.R.string.no_data_available_text), noData.getText().toString());
             }
         }, Description.EMPTY).evaluate();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -35,16 +34,25 @@ public class SalamEventsDetailJobTest {
     @Rule
     public StandIn standIn = new StandIn();
 
+    /** Event 1 opened by its id, signed in with the settings and a token as the app's start gives them. */
+    private static Activity openEvent(StandIn host) {
+        host.signIn();
+        Activity activity = host.launch(new Intent(RuntimeEnvironment.getApplication(), SalamEventsDetailActivity.class).putExtra("SPEVENTDETAIL", "1"));
+        host.idle();
+        return activity;
+    }
+
+    private static ActivitySalamEventsDetailBinding binding(Activity activity) {
+        return DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
     @Test
     public void showsTheEventAndGivesDirectionsToItsVenue() {
-        Context context = RuntimeEnvironment.getApplication();
-        standIn.signIn(); // the settings and a token, as the app's start gives them
-        Activity activity = standIn.launch(new Intent(context, SalamEventsDetailActivity.class).putExtra("SPEVENTDETAIL", "1"));
-        standIn.idle();
+        Activity activity = openEvent(standIn);
 
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("GET tickets.example/api/merchandise/detail/1")));
-        ActivitySalamEventsDetailBinding binding = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        ActivitySalamEventsDetailBinding binding = binding(activity);
         assertEquals("Eid family day", binding.salamEventsDetail.title.getText().toString());
 
         binding.salamEventsDetail.tvGetDirection.performClick();
@@ -58,10 +66,8 @@ public class SalamEventsDetailJobTest {
     /** Job 21 (calendar, share): the date row hands the event to a calendar app; the menu's share hands its title and link to a share chooser. */
     @Test
     public void addsTheEventToTheCalendarAndSharesIt() {
-        standIn.signIn();
-        Activity activity = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), SalamEventsDetailActivity.class).putExtra("SPEVENTDETAIL", "1"));
-        standIn.idle();
-        ActivitySalamEventsDetailBinding binding = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        Activity activity = openEvent(standIn);
+        ActivitySalamEventsDetailBinding binding = binding(activity);
 
         binding.salamEventsDetail.dataLayout.performClick();
         Intent calendar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -92,10 +98,7 @@ public class SalamEventsDetailJobTest {
         host.apply(new Statement() {
             @Override
             public void evaluate() {
-                host.signIn();
-                Activity activity = host.launch(new Intent(RuntimeEnvironment.getApplication(), SalamEventsDetailActivity.class).putExtra("SPEVENTDETAIL", "1"));
-                host.idle();
-                ActivitySalamEventsDetailBinding binding = DataBindingUtil.getBinding(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+                ActivitySalamEventsDetailBinding binding = binding(openEvent(host));
 
                 binding.salamEventsDetail.dataLayout.performClick();
                 Intent calendar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
