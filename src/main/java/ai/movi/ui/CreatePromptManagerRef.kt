@@ -14,7 +14,7 @@ internal class CreatePromptManagerRef(private val receiver: MoviUICore) : Functi
 
     fun invokeCreate(p1: Float, p2: Float, p3: Any, p4: Float): Long
     {
-        return (this.receiver as MoviUICore).createPromptManager(p1, p2, p3, p4)
+        return this.receiver.createPromptManager(p1, p2, p3, p4)
     }
 
     val name: String

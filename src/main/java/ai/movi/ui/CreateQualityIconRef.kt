@@ -14,7 +14,7 @@ internal class CreateQualityIconRef(private val receiver: MoviUICore) : Function
 
     fun invokeCreate(p1: Float, p2: Float, p3: Any, p4: Float): Long
     {
-        return (this.receiver as MoviUICore).createQualityIcon(p1, p2, p3, p4)
+        return this.receiver.createQualityIcon(p1, p2, p3, p4)
     }
 
     val name: String
