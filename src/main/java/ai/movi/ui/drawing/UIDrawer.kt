@@ -40,17 +40,17 @@ interface UIDrawer : ViewDeletionListener {
      * removeViewTree still reads the header's children, so it runs before the header is deleted.
      */
     override fun destroyView(view: UIView) {
-        val l = view.headerHandle
-        removeViewTree(l)
+        val headerHandle = view.headerHandle
+        removeViewTree(headerHandle)
 
-        MoviUICore.deleteHeader(l)
+        MoviUICore.deleteHeader(headerHandle)
     }
 
     /**
      * Does nothing if no view is registered for the handle.
      */
-    private fun bringViewToFront(l: Long) {
-        val group = children[l]
+    private fun bringViewToFront(headerHandle: Long) {
+        val group = children[headerHandle]
         group?.bringToFront()
     }
 
@@ -58,17 +58,17 @@ interface UIDrawer : ViewDeletionListener {
      * Depth first: each view is built, updated, registered and attached before its children. A
      * repeated handle replaces the earlier map entry.
      */
-    private fun addViewTree(l: Long, view: UIView) {
-        val view1 = createViewFor(viewContext, l)
-        view1.viewListener = this
-        view1.update()
-        children.put(l, view1)
-        view.addChild(view1)
+    private fun addViewTree(headerHandle: Long, view: UIView) {
+        val newView = createViewFor(viewContext, headerHandle)
+        newView.viewListener = this
+        newView.update()
+        children.put(headerHandle, newView)
+        view.addChild(newView)
 
-        val numOfChildren = Header.getNumOfChildren(l)
+        val numOfChildren = Header.getNumOfChildren(headerHandle)
         for (i in 0 until numOfChildren) {
-            val newChildHandle = Header.getChild(l, i)
-            addViewTree(newChildHandle, view1)
+            val newChildHandle = Header.getChild(headerHandle, i)
+            addViewTree(newChildHandle, newView)
         }
     }
 
@@ -76,44 +76,44 @@ interface UIDrawer : ViewDeletionListener {
      * If none is registered, a ShadowedTextView is built only to call updateSize and is not stored
      * in children. Children are visited whatever this header's type.
      */
-    private fun updateWordViews(l: Long) {
-        if (Header.getShapeType(l) == ElementType.Word) {
-            val existing = children[l] as? ShadowedTextView
-            (existing ?: ShadowedTextView(viewContext, l)).updateSize()
+    private fun updateWordViews(headerHandle: Long) {
+        if (Header.getShapeType(headerHandle) == ElementType.Word) {
+            val existing = children[headerHandle] as? ShadowedTextView
+            (existing ?: ShadowedTextView(viewContext, headerHandle)).updateSize()
         }
 
-        val numOfChildren = Header.getNumOfChildren(l)
+        val numOfChildren = Header.getNumOfChildren(headerHandle)
         for (i in 0 until numOfChildren) {
-            updateWordViews(Header.getChild(l, i))
+            updateWordViews(Header.getChild(headerHandle, i))
         }
     }
 
     /**
-     * Detaching the view takes its subviews with it. Map entries are dropped for l and all of its
+     * Detaching the view takes its subviews with it. Map entries are dropped for headerHandle and all of its
      * descendants.
      */
-    private fun removeViewTree(l: Long) {
-        val view1 = children[l]
-        val parentView = view1?.parent as? ViewGroup
-        if (view1 != null && parentView != null) {
-            parentView.removeView(view1)
+    private fun removeViewTree(headerHandle: Long) {
+        val view = children[headerHandle]
+        val parentView = view?.parent as? ViewGroup
+        if (view != null && parentView != null) {
+            parentView.removeView(view)
         }
 
-        children.remove(l)
-        val numOfChildren = Header.getNumOfChildren(l)
+        children.remove(headerHandle)
+        val numOfChildren = Header.getNumOfChildren(headerHandle)
         for (i in 0 until numOfChildren) {
-            removeViewTree(Header.getChild(l, i))
+            removeViewTree(Header.getChild(headerHandle, i))
         }
     }
 
     /**
      * Only logs on failure; nothing is retried or thrown.
      */
-    private fun reportFocusFailure(l: Long) {
-        val view = children[l].run {
+    private fun reportFocusFailure(headerHandle: Long) {
+        val focused = children[headerHandle].run {
             this?.focusRequested()
         }
-        val success = view.firstNonNull(
+        val success = focused.firstNonNull(
             false
         )
 
@@ -126,13 +126,13 @@ interface UIDrawer : ViewDeletionListener {
     /**
      * Handles with no registered view are skipped, but their children are still visited.
      */
-    private fun updateViews(l: Long) {
-        val view1 = children[l]
-        view1?.update()
+    private fun updateViews(headerHandle: Long) {
+        val view = children[headerHandle]
+        view?.update()
 
-        val numOfChildren = Header.getNumOfChildren(l)
+        val numOfChildren = Header.getNumOfChildren(headerHandle)
         for (i in 0 until numOfChildren) {
-            updateViews(Header.getChild(l, i))
+            updateViews(Header.getChild(headerHandle, i))
         }
     }
 
@@ -142,16 +142,16 @@ interface UIDrawer : ViewDeletionListener {
          * The when has no else branch. Adding an ElementType constant without a branch here stops
          * this from compiling.
          */
-        private fun createViewFor(context: Context, l: Long): UIView {
-            return when (Header.getShapeType(l)) {
-                ElementType.Container -> ContainerView(context, l)
-                ElementType.TextInput -> TextElement(context, l)
-                ElementType.Shape, ElementType.Line -> Polygon(context, l)
-                ElementType.Curve -> Curve(context, l)
-                ElementType.Sentence -> SiblingConnectorView(context, l)
-                ElementType.Word -> ShadowedTextView(context, l)
-                ElementType.Rectangle -> Rectangle(context, l)
-                ElementType.Arc -> Arc(context, l)
+        private fun createViewFor(context: Context, headerHandle: Long): UIView {
+            return when (Header.getShapeType(headerHandle)) {
+                ElementType.Container -> ContainerView(context, headerHandle)
+                ElementType.TextInput -> TextElement(context, headerHandle)
+                ElementType.Shape, ElementType.Line -> Polygon(context, headerHandle)
+                ElementType.Curve -> Curve(context, headerHandle)
+                ElementType.Sentence -> SiblingConnectorView(context, headerHandle)
+                ElementType.Word -> ShadowedTextView(context, headerHandle)
+                ElementType.Rectangle -> Rectangle(context, headerHandle)
+                ElementType.Arc -> Arc(context, headerHandle)
             }
         }
     }
