@@ -519,29 +519,29 @@ class Movi private constructor(applicationContext: Context, systemErrorListener:
          * and needs a Looper thread, so start and stop must run on the same Looper thread.
          */
         @JvmStatic private fun startChoreographer(): Boolean {
-            instance?.let { mainScope ->
-                Choreographer.getInstance().postFrameCallback(mainScope)
+            instance?.let { movi ->
+                Choreographer.getInstance().postFrameCallback(movi)
                 return true
             }
             return false
         }
 
         @JvmStatic private fun stopChoreographer(): Boolean {
-            instance?.let { mainScope ->
-                Choreographer.getInstance().removeFrameCallback(mainScope)
+            instance?.let { movi ->
+                Choreographer.getInstance().removeFrameCallback(movi)
                 return true
             }
             return false
         }
 
         @JvmStatic private fun setupRenderThread(): Boolean {
-            instance?.let { mainScope ->
-                mainScope.apply {
+            instance?.let { movi ->
+                movi.apply {
                     // An existing render thread is reused rather than replaced.
                     // shutdownRenderThread clears it so the next setup creates a new one.
                     renderThread = renderThread ?: LooperThread()
                 }
-                mainScope.renderThread?.start()
+                movi.renderThread?.start()
                 return true
             }
             return false
@@ -549,9 +549,9 @@ class Movi private constructor(applicationContext: Context, systemErrorListener:
 
         @Throws(InterruptedException::class)
         @JvmStatic private fun shutdownRenderThread(): Boolean {
-            instance?.let { mainScope ->
-                mainScope.renderThread?.quit()
-                mainScope.renderThread = null
+            instance?.let { movi ->
+                movi.renderThread?.quit()
+                movi.renderThread = null
                 return true
             }
             return false
@@ -564,22 +564,22 @@ class Movi private constructor(applicationContext: Context, systemErrorListener:
          * thread to find it.
          */
         @JvmStatic private fun initializeGraphicsThreadContext() {
-            instance?.let { mainScope ->
-                val eglContext: EGLContext = mainScope.mainGLContext.context
+            instance?.let { movi ->
+                val eglContext: EGLContext = movi.mainGLContext.context
                 val surface = OffscreenEglSurface(eglContext).apply {
                     isSurfaceCurrent()
                 }
-                mainScope.nativeContexts[Thread.currentThread().id] = surface
+                movi.nativeContexts[Thread.currentThread().id] = surface
                 return
             }
             return
         }
 
         @JvmStatic private fun closedownGraphicsThreadContext() {
-            instance?.let { mainScope ->
+            instance?.let { movi ->
                 val contextID = Thread.currentThread().id
                 // A thread with no stored surface gets null here and nothing is changed.
-                val surface = mainScope.nativeContexts.remove(contextID)
+                val surface = movi.nativeContexts.remove(contextID)
                 surface?.makeOffscreenCurrent()
                 return
             }
