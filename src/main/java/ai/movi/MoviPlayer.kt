@@ -610,8 +610,8 @@ class MoviPlayer : Renderable {
         if(finalizeRemix2(playerRef,remix)){
             for(listener in remixListeners) {
                 // A listener that has been garbage collected yields null and is skipped.
-                val listenerGet = listener.get()
-                listenerGet?.onRemixReady(this, remix)
+                val remixListener = listener.get()
+                remixListener?.onRemixReady(this, remix)
             }
         }
     }
@@ -1215,8 +1215,8 @@ class MoviPlayer : Renderable {
             return deregisterListener(playerRef)
         }
         @JvmStatic
-        private fun setPosterURL2(playerRef: Long, place: String?) {
-            return setPosterURL(playerRef, place)
+        private fun setPosterURL2(playerRef: Long, posterURL: String?) {
+            return setPosterURL(playerRef, posterURL)
         }
         @JvmStatic
         private fun getAudioTracks2(playerRef: Long, mediaPlayer: MoviPlayer){
@@ -1462,8 +1462,8 @@ class MoviPlayer : Renderable {
             setSubtitlesWindowLocation(playerRef, left, top, width, height)
         }
         @JvmStatic
-        private fun setReturnToForward2(playerRef: Long, ret: Boolean) {
-            setReturnToForward(playerRef, ret)
+        private fun setReturnToForward2(playerRef: Long, enabled: Boolean) {
+            setReturnToForward(playerRef, enabled)
         }
         @JvmStatic
         private fun setRemixMode2(playerRef: Long, mode: Int) {
