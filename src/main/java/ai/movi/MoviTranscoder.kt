@@ -251,12 +251,12 @@ class MoviTranscoder : Renderable {
 
     protected fun finalize() = release()
 
-    private fun fetchDeveloperErrors(l: Long): ArrayList<MoviError> {
+    private fun fetchDeveloperErrors(transcoderRef: Long): ArrayList<MoviError> {
         val errors = arrayListOf<MoviError>()
         while (true) {
             // Drains the native error queue until it returns null. Non-developer errors are
             // consumed but dropped.
-            val e = MoviTranscodeBridge.getError(l) ?: break
+            val e = MoviTranscodeBridge.getError(transcoderRef) ?: break
             if (e.destination == MoviError.Destination.DEVELOPER) {
                 errors.add(e)
             }
@@ -265,17 +265,17 @@ class MoviTranscoder : Renderable {
     }
 
     // Notification flags: 1 = errors raised, 2 = state changed, 0x10 = render needed, 0x20000000 = progress updated
-    private fun dispatchStateChange(c: Int) {
+    private fun dispatchStateChange(notificationFlags: Int) {
         // Flags combine; for example 0x20000003 means errors, a state change and progress
         // together.
-        val stateChanged = (2 and c) != 0
+        val stateChanged = (2 and notificationFlags) != 0
         // State is read on the notifying thread, before the post to the main thread. STOPPED is
         // only a placeholder, because every use is guarded by stateChanged.
         val state = if (stateChanged) TranscodeState.fromValue(MoviTranscodeBridge.getState(transcoderRef))
         else TranscodeState.STOPPED
         mainHandler.post {
-            if ((0x10 and c) != 0) display?.renderNeeded()
-            if ((1 and c) != 0) {
+            if ((0x10 and notificationFlags) != 0) display?.renderNeeded()
+            if ((1 and notificationFlags) != 0) {
                 // Errors are fetched once and then replayed to every TranscoderListener.
                 errors = fetchDeveloperErrors(transcoderRef)
             }
@@ -286,7 +286,7 @@ class MoviTranscoder : Renderable {
                 when (owner) {
                     null -> {}
                     is TranscoderListener -> {
-                        if ((1 and c) != 0) {
+                        if ((1 and notificationFlags) != 0) {
                             errors.forEach { error -> owner.onTranscodeFailed(this, error) }
                         }
                         if (stateChanged) {
@@ -304,7 +304,7 @@ class MoviTranscoder : Renderable {
                                 else -> {}
                             }
                         }
-                        if ((0x20000000 and c) != 0) {
+                        if ((0x20000000 and notificationFlags) != 0) {
                             owner.onTranscodeProgress(this, progress)
                         }
                     }
