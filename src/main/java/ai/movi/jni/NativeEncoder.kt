@@ -62,7 +62,7 @@ class NativeEncoder @Throws(IOException::class) constructor(videoWidth:Int, vide
         }
     }
 
-    private class CodecInputSurface(mSurface: Surface?, shareContex: EGLContext?) {
+    private class CodecInputSurface(codecSurface: Surface?, shareContext: EGLContext?) {
         companion object {
             /**
              * The config must be recordable for its surface to feed a MediaCodec input surface.
@@ -82,7 +82,7 @@ class NativeEncoder @Throws(IOException::class) constructor(videoWidth:Int, vide
 
 
         init {
-            surface = mSurface
+            surface = codecSurface
             eglDisplay = EGL14.EGL_NO_DISPLAY
             eglContext = EGL14.EGL_NO_CONTEXT
             eglSurface = EGL14.EGL_NO_SURFACE
@@ -126,10 +126,10 @@ class NativeEncoder @Throws(IOException::class) constructor(videoWidth:Int, vide
                 EGL14.EGL_NONE
             )
 
-            // Sharing with shareContex lets GL objects of that context be used while drawing into
+            // Sharing with shareContext lets GL objects of that context be used while drawing into
             // the encoder surface.
             eglContext = EGL14.eglCreateContext(eglDisplay, configs[0],
-                shareContex, attrib_list, 0)
+                shareContext, attrib_list, 0)
             checkEglError("eglCreateContext");
 
             val surface_attrib_list = intArrayOf(
