@@ -162,7 +162,7 @@ class NativeDecoder {
 
         // Reconfiguring can replace the input buffers. The output array is refreshed only when
         // outputBufferAvailable sees INFO_OUTPUT_BUFFERS_CHANGED.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             inputBuffers = codec.getInputBuffers();
         }
 
