@@ -35,22 +35,22 @@ class NativeMediaProvider {
         configureExtractor(mimeType);
     }
 
-    private MediaExtractor createExtractor(String mLocation) throws IOException {
+    private MediaExtractor createExtractor(String location) throws IOException {
         MediaExtractor extractor = new MediaExtractor();
         try {
             // Paths starting with these URL schemes go straight to the extractor. Local paths are
             // checked for existence first.
-            if (mLocation.startsWith("http") || mLocation.startsWith("https")
-                    || mLocation.startsWith("ftp")) {
-                extractor.setDataSource(mLocation);
+            if (location.startsWith("http") || location.startsWith("https")
+                    || location.startsWith("ftp")) {
+                extractor.setDataSource(location);
             } else {
-                File file = new File(mLocation);
+                File file = new File(location);
                 if (file.exists()) {
-                    extractor.setDataSource(mLocation);
+                    extractor.setDataSource(location);
                 } else {
                     // This is a RuntimeException, so the IOException catch in configure*Extractor does
                     // not stop it.
-                    throw new RuntimeException("[NativeMediaProvider] Failed to find a file @ " + mLocation);
+                    throw new RuntimeException("[NativeMediaProvider] Failed to find a file @ " + location);
                 }
             }
         } catch (IOException | RuntimeException e) {
@@ -170,7 +170,7 @@ class NativeMediaProvider {
     }
 
     public int getHeight() {
-        return mFormat.getInteger("height");
+        return mFormat.getInteger(MediaFormat.KEY_HEIGHT);
     }
 
     public int getMaxChannelCount() {
