@@ -42,7 +42,7 @@ class NativeSpeaker {
      */
     private MediaFormat createAudioMediaFormat(int sampleRate, int numChannels, int encoding) {
         MediaFormat ret = new MediaFormat();
-        ret.setString("mime", "audio/raw");
+        ret.setString(MediaFormat.KEY_MIME, "audio/raw");
         ret.setInteger(MediaFormat.KEY_SAMPLE_RATE, sampleRate);
         if (numChannels != 0)
             ret.setInteger(MediaFormat.KEY_CHANNEL_COUNT, numChannels);
@@ -55,8 +55,8 @@ class NativeSpeaker {
         setup(encoding, sampleRate, nrOfChannels);
     }
 
-    public MediaFormat getMediaFormat(int mIndex) {
-        return formats.get(mIndex);
+    public MediaFormat getMediaFormat(int index) {
+        return formats.get(index);
     }
 
     /**
@@ -185,8 +185,7 @@ class NativeSpeaker {
 
     public int writeBlocking(ByteBuffer pcm) {
         // Blocks until all remaining bytes are queued. Writing from a ByteBuffer requires API 21.
-        int result = audioTrack.write(pcm, pcm.remaining(), AudioTrack.WRITE_BLOCKING);
-        return result;
+        return audioTrack.write(pcm, pcm.remaining(), AudioTrack.WRITE_BLOCKING);
     }
 
     /**
