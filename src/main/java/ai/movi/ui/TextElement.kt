@@ -74,10 +74,10 @@ class TextElement(context: Context, headerHandle: Long) :
 
         // Next, Done and Previous all report Done. Returning true consumes every action, including
         // ones not handled here.
-        editText.setOnEditorActionListener { textView, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_NEXT
-                || i == EditorInfo.IME_ACTION_DONE
-                || i == EditorInfo.IME_ACTION_PREVIOUS) {
+        editText.setOnEditorActionListener { textView, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_NEXT
+                || actionId == EditorInfo.IME_ACTION_DONE
+                || actionId == EditorInfo.IME_ACTION_PREVIOUS) {
                 // Done is reported before the keyboard is hidden.
                 notifyInputEvent(this, headerHandle, InputEventType.toCode(InputEventType.Done))
                 dismissKeyboard(this)
@@ -122,8 +122,8 @@ class TextElement(context: Context, headerHandle: Long) :
     }
 
     companion object {
-        fun notifyInputEvent(element: TextElement, handle: Long, i: Int) {
-            element.callInputEvent(handle, i)
+        fun notifyInputEvent(element: TextElement, handle: Long, eventType: Int) {
+            element.callInputEvent(handle, eventType)
         }
         fun dismissKeyboard(element: TextElement) {
             element.hideSoftKeyboard()
@@ -166,10 +166,10 @@ class TextElement(context: Context, headerHandle: Long) :
         editText.layoutParams = AbsoluteLayout.LayoutParams(0, 0, width, height)
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
-    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
         println("TextElement changed: $charSequence")
         // Text is pushed before the Edit event, so native code already has it when handling the
         // event.
