@@ -34,7 +34,7 @@ public class MoviPlayerView : AbsoluteLayout {
     private val inputView : PlayerTouchView
     private val timelineView : TimelineView
     private val mixerPanel : RemixTextOverlay
-    private val controlBar : LoadingOverlay
+    private val loadingOverlay : LoadingOverlay
     private val promptView : DefaultCoreComponent
     private val loadingIndicator : ProgressBar
     private val playbackIndicator : PlaybackIndicators
@@ -43,10 +43,10 @@ public class MoviPlayerView : AbsoluteLayout {
     private val errorView : ErrorView
     private val playButton : PlayButton
     private val playbackHaptics : PlaybackHaptics
-    private val closeButton : SettingsMenu
+    private val settingsMenu : SettingsMenu
 
     private var shareHelper : ShareHelper? = null
-    private val hintView : NetworkIndicator
+    private val networkIndicator : NetworkIndicator
     private val synchronisedFader : PlayerControlsAnimator
 
     private var playButtonEnabled : Boolean = true
@@ -99,7 +99,7 @@ public class MoviPlayerView : AbsoluteLayout {
         inputView = PlayerTouchView(context)
         timelineView = TimelineView(context)
         mixerPanel = RemixTextOverlay(context)
-        controlBar = LoadingOverlay(context)
+        loadingOverlay = LoadingOverlay(context)
         promptView = DefaultCoreComponent(context)
         loadingIndicator = ProgressBar(context)
         playbackIndicator = PlaybackIndicators(context)
@@ -108,8 +108,8 @@ public class MoviPlayerView : AbsoluteLayout {
         errorView = ErrorView(context)
         playButton = PlayButton(context)
         playbackHaptics = PlaybackHaptics(context)
-        closeButton = SettingsMenu(context)
-        hintView = NetworkIndicator(context)
+        settingsMenu = SettingsMenu(context)
+        networkIndicator = NetworkIndicator(context)
         synchronisedFader = PlayerControlsAnimator(animationDuration)
 
         // Children are added back to front: displayView at the bottom, promptView on top, and
@@ -121,12 +121,12 @@ public class MoviPlayerView : AbsoluteLayout {
         addView(inputView)
         addView(timelineView)
         addView(mixerPanel)
-        addView(controlBar)
+        addView(loadingOverlay)
         addView(loadingIndicator)
         addView(errorView)
         addView(playButton)
-        addView(hintView)
-        addView(closeButton)
+        addView(networkIndicator)
+        addView(settingsMenu)
         addView(promptView)
 
         // The player and transcoder are only reachable through playerController, so they can be
@@ -141,7 +141,7 @@ public class MoviPlayerView : AbsoluteLayout {
 
         transcoder.addListener(synchronisedFader)
         transcoder.addListener(errorView)
-        transcoder.addListener(controlBar)
+        transcoder.addListener(loadingOverlay)
         transcoder.addListener(mixerPanel)
 
         // Runs after the playback and transcoder listeners above are registered, so the setters
@@ -150,17 +150,17 @@ public class MoviPlayerView : AbsoluteLayout {
 
         // The fader tracks whether the settings menu is shown: closing the menu clears that state,
         // and the timeline trigger below sets it.
-        closeButton.onClose = { synchronisedFader.setSettingsMenuDisplayed(false) }
-        player.addListener(closeButton)
+        settingsMenu.onClose = { synchronisedFader.setSettingsMenuDisplayed(false) }
+        player.addListener(settingsMenu)
 
         timelineView.onSettingsTriggered = { synchronisedFader.setSettingsMenuDisplayed(true) }
 
         synchronisedFader.addView(errorView, errorIconLayout)
-        synchronisedFader.addView(hintView, bottomBarLayout)
-        synchronisedFader.addView(closeButton, settingsMenuLayout)
-        synchronisedFader.addView(subtitleView, topBarLayout)
-        synchronisedFader.addView(timelineView, playButtonLayout)
-        synchronisedFader.addView(controlBar, transcodingLayout)
+        synchronisedFader.addView(networkIndicator, networkIndicatorLayout)
+        synchronisedFader.addView(settingsMenu, settingsMenuLayout)
+        synchronisedFader.addView(subtitleView, subtitleLayout)
+        synchronisedFader.addView(timelineView, timelineLayout)
+        synchronisedFader.addView(loadingOverlay, transcodingLayout)
 
         gestureHintView.listener = object : HintListener {
             override fun willStartHint(interactionHintView : GestureHintView, hint : GestureHint) {
@@ -200,7 +200,7 @@ public class MoviPlayerView : AbsoluteLayout {
         inputView = PlayerTouchView(context)
         timelineView = TimelineView(context)
         mixerPanel = RemixTextOverlay(context)
-        controlBar = LoadingOverlay(context)
+        loadingOverlay = LoadingOverlay(context)
         promptView = DefaultCoreComponent(context)
         loadingIndicator = ProgressBar(context)
         playbackIndicator = PlaybackIndicators(context)
@@ -209,8 +209,8 @@ public class MoviPlayerView : AbsoluteLayout {
         errorView = ErrorView(context)
         playButton = PlayButton(context)
         playbackHaptics = PlaybackHaptics(context)
-        closeButton = SettingsMenu(context)
-        hintView = NetworkIndicator(context)
+        settingsMenu = SettingsMenu(context)
+        networkIndicator = NetworkIndicator(context)
         synchronisedFader = PlayerControlsAnimator(animationDuration)
 
         addView(displayView)
@@ -220,12 +220,12 @@ public class MoviPlayerView : AbsoluteLayout {
         addView(inputView)
         addView(timelineView)
         addView(mixerPanel)
-        addView(controlBar)
+        addView(loadingOverlay)
         addView(loadingIndicator)
         addView(errorView)
         addView(playButton)
-        addView(hintView)
-        addView(closeButton)
+        addView(networkIndicator)
+        addView(settingsMenu)
         addView(promptView)
 
         player.inputView = inputView
@@ -238,22 +238,22 @@ public class MoviPlayerView : AbsoluteLayout {
 
         transcoder.addListener(synchronisedFader)
         transcoder.addListener(errorView)
-        transcoder.addListener(controlBar)
+        transcoder.addListener(loadingOverlay)
         transcoder.addListener(mixerPanel)
 
         applyState()
 
-        closeButton.onClose = { synchronisedFader.setSettingsMenuDisplayed(false) }
-        player.addListener(closeButton)
+        settingsMenu.onClose = { synchronisedFader.setSettingsMenuDisplayed(false) }
+        player.addListener(settingsMenu)
 
         timelineView.onSettingsTriggered = { synchronisedFader.setSettingsMenuDisplayed(true) }
 
         synchronisedFader.addView(errorView, errorIconLayout)
-        synchronisedFader.addView(hintView, bottomBarLayout)
-        synchronisedFader.addView(closeButton, settingsMenuLayout)
-        synchronisedFader.addView(subtitleView, topBarLayout)
-        synchronisedFader.addView(timelineView, playButtonLayout)
-        synchronisedFader.addView(controlBar, transcodingLayout)
+        synchronisedFader.addView(networkIndicator, networkIndicatorLayout)
+        synchronisedFader.addView(settingsMenu, settingsMenuLayout)
+        synchronisedFader.addView(subtitleView, subtitleLayout)
+        synchronisedFader.addView(timelineView, timelineLayout)
+        synchronisedFader.addView(loadingOverlay, transcodingLayout)
 
         gestureHintView.listener = object : HintListener {
             override fun willStartHint(interactionHintView : GestureHintView, hint : GestureHint) {
@@ -375,14 +375,14 @@ public class MoviPlayerView : AbsoluteLayout {
     public fun release() {
         timelineView.release()
         mixerPanel.release()
-        controlBar.release()
+        loadingOverlay.release()
         promptView.release()
         gestureHintView.release()
         playbackIndicator.release()
         subtitleView.release()
         playButton.release()
-        closeButton.release()
-        hintView.release()
+        settingsMenu.release()
+        networkIndicator.release()
         playbackHaptics.release()
         transcoder.release()
         player.release()
@@ -462,7 +462,7 @@ public class MoviPlayerView : AbsoluteLayout {
             // The getter reads timelineView, so its colour is what accentColor reports back.
             timelineView.accentColor = color
 
-            controlBar.accentColor = color
+            loadingOverlay.accentColor = color
             errorView.accentColor = color
 
             // A null indeterminate drawable is skipped. MULTIPLY tints the spinner by the colour

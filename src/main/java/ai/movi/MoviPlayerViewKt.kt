@@ -15,7 +15,7 @@ internal val animationDuration = Time.milliseconds(200.0)
  * Insets 10 on every side. In the four states below, height drops a further 34, so a 300-high
  * canvas gives 280 or 246.
  */
-internal val topBarLayout: (TransformData<ContentState>) -> ViewProperties = {
+internal val subtitleLayout: (TransformData<ContentState>) -> ViewProperties = {
     var height = it.canvasHeight - 20f
     val alpha: Float
     when (it.state.contentState) {
@@ -38,9 +38,9 @@ internal val topBarLayout: (TransformData<ContentState>) -> ViewProperties = {
 }
 
 /**
- * A 44-high strip along the bottom edge, the same 44 the top bar gives up in PlayingUI.
+ * A 44-high strip along the bottom edge, the same 44 the subtitle layout gives up in PlayingUI.
  */
-internal val playButtonLayout: (TransformData<ContentState>) -> ViewProperties = {
+internal val timelineLayout: (TransformData<ContentState>) -> ViewProperties = {
     ViewProperties(
         if (it.state.contentState == ContentStateKind.PlayingUI) 1f else 0f,
         10f,
@@ -101,7 +101,7 @@ internal val stoppedIconLayout: (TransformData<ContentState>) -> ViewProperties 
 /**
  * Shown only while no connection is available.
  */
-internal val bottomBarLayout: (TransformData<ContentState>) -> ViewProperties = {
+internal val networkIndicatorLayout: (TransformData<ContentState>) -> ViewProperties = {
     val bottomY = it.canvasHeight - 22f - 12.5f
     val topY = bottomY - 25f
     ViewProperties(
