@@ -37,7 +37,7 @@ class LoadingOverlay(context: Context) : AbsoluteLayout(context), TranscoderList
 
     private val textView = TextBubbleView(context)
     private val progressBar = ProgressBar(context)
-    private val playButton = CrossButton(context)
+    private val cancelButton = CrossButton(context)
     private val scrim = View(context)
 
     internal var accentColor: Int
@@ -55,7 +55,7 @@ class LoadingOverlay(context: Context) : AbsoluteLayout(context), TranscoderList
         addView(scrim)
         addView(textView)
         addView(progressBar)
-        addView(playButton)
+        addView(cancelButton)
         // Gives every child layout params before the first real size change. The size is usually
         // zero here.
         onSizeChanged(width, height, 0, 0)
@@ -64,14 +64,14 @@ class LoadingOverlay(context: Context) : AbsoluteLayout(context), TranscoderList
         isFocusableInTouchMode = true
         isFocusable = true
 
-        playButton.onPress = {
+        cancelButton.onPress = {
             transcoder?.stop()
         }
     }
 
     fun release() {
         progressBar.release()
-        playButton.release()
+        cancelButton.release()
     }
 
     override fun onKeyPreIme(keyCode: Int, event: KeyEvent): Boolean {
@@ -101,7 +101,7 @@ class LoadingOverlay(context: Context) : AbsoluteLayout(context), TranscoderList
             width - 2 * progressMargin,
             10
         )
-        playButton.layoutParams =
+        cancelButton.layoutParams =
             LayoutParams(width - buttonSize - buttonRightMargin, buttonTop, buttonSize, buttonSize)
     }
 
