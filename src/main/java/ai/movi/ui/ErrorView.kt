@@ -319,9 +319,9 @@ internal class ErrorView(context: Context) : AbsoluteLayout(context), PlayerEven
          * This yields, for example, "An error has occurred:\nSource: X\n\nType: Y\n\nmsg\n\n".
          * Each call adds one block, so n errors give n blocks in list order.
          */
-        private fun appendError(builder: String, error: MoviError): String {
+        private fun appendError(message: String, error: MoviError): String {
             // Append a new error to the existing message with some formatting
-            return builder + "\n" +
+            return message + "\n" +
                     "Source: " + error.source + "\n\n" +
                     "Type: " + error.type + "\n\n" +
                     error.errorMessage + "\n\n"
