@@ -33,10 +33,10 @@ internal class RemixTextOverlay(context: Context) : PlayerTouchComponent(context
      * and the commit step.
      */
     companion object {
-        @JvmStatic fun getTextEditor(e: RemixTextOverlay): KeyboardEditText = e.textEditor
-        @JvmStatic fun measureTextEditorHeight(e: RemixTextOverlay): Int = e.getTextEditorHeight()
-        @JvmStatic fun measureTextEditorWidth(e: RemixTextOverlay): Int = e.getTextEditorWidth()
-        @JvmStatic fun commitRemixText(e: RemixTextOverlay) { e.commitText() }
+        @JvmStatic fun getTextEditor(overlay: RemixTextOverlay): KeyboardEditText = overlay.textEditor
+        @JvmStatic fun measureTextEditorHeight(overlay: RemixTextOverlay): Int = overlay.getTextEditorHeight()
+        @JvmStatic fun measureTextEditorWidth(overlay: RemixTextOverlay): Int = overlay.getTextEditorWidth()
+        @JvmStatic fun commitRemixText(overlay: RemixTextOverlay) { overlay.commitText() }
     }
 
     override val coreCreateFunc: CreateFunc = RemixViewFunc(MoviUICore)
