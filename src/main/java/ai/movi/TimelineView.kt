@@ -40,10 +40,10 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
 
     addView(loadingIndicator)
     addView(timelineBar)
-    addView(playPauseButton)
+    addView(settingsButton)
     addView(playbackInfoView)
     // Presses do nothing until onSettingsTriggered is assigned.
-    playPauseButton.onPress = {
+    settingsButton.onPress = {
       onSettingsTriggered?.invoke()
     }
 
@@ -53,7 +53,7 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
     }
 
     // Settings button
-    timelineController.addView(playPauseButton, playButtonTransform)
+    timelineController.addView(settingsButton, settingsButtonTransform)
 
     // Spinner ProgressBar
     timelineController.addView(
@@ -80,9 +80,9 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
 
     addView(loadingIndicator)
     addView(timelineBar)
-    addView(playPauseButton)
+    addView(settingsButton)
     addView(playbackInfoView)
-    playPauseButton.onPress = {
+    settingsButton.onPress = {
       onSettingsTriggered?.invoke()
     }
 
@@ -92,7 +92,7 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
     }
 
     // Settings button
-    timelineController.addView(playPauseButton, playButtonTransform)
+    timelineController.addView(settingsButton, settingsButtonTransform)
 
     // Spinner ProgressBar
     timelineController.addView(loadingIndicator,
@@ -110,7 +110,7 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
     PlayerUIView(context)
   private val playbackInfoView =
     CoreComponentView(context)
-  private val playPauseButton =
+  private val settingsButton =
     SettingsButton(context)
 
   private val loadingIndicator =
@@ -132,10 +132,10 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
    * Whether the settings button is enabled.
    */
   internal var isSettingsEnabled: Boolean
-    get() = timelineController.resetAnimator()
-    set(b) {
+    get() = timelineController.isSettingsEnabled()
+    set(enabled) {
       // The flag lives only in the controller. Reading it back always reflects the controller.
-      timelineController.setSettingsEnabled(b)
+      timelineController.setSettingsEnabled(enabled)
     }
 
   // Lifecycle
@@ -150,7 +150,7 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
   fun release() {
     timelineBar.release()
     playbackInfoView.release()
-    playPauseButton.release()
+    settingsButton.release()
   }
 
   // Event listener
@@ -193,13 +193,13 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
     ) {
       // Views that are not a PlayerUIView are ignored.
       (view as? PlayerUIView).forEachNonNull { timeline ->
-        val isDisplayingRemainingTime = state.buffering
-        val isAnimatingRemainingTime = state.liveSource
+        val isBuffering = state.buffering
+        val isLiveSource = state.liveSource
 
         when (phase) {
           AnimationPhase.PostAnimation -> {
             // Both flags are restored only once nothing is buffering or live.
-            if (!isAnimatingRemainingTime && !isDisplayingRemainingTime) {
+            if (!isLiveSource && !isBuffering) {
               timeline.setLiveContent(false)
               timeline.setRemainingTimeHidden(false)
             }
@@ -208,8 +208,8 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
             when {
               // A live source is checked first, so it wins when both flags are set. With neither flag
               // set, nothing changes before the animation.
-              isAnimatingRemainingTime -> timeline.setLiveContent(true)
-              isDisplayingRemainingTime -> {
+              isLiveSource -> timeline.setLiveContent(true)
+              isBuffering -> {
                 timeline.setLiveContent(false)
                 timeline.setRemainingTimeHidden(true)
               }
@@ -217,7 +217,7 @@ internal class TimelineView : AbsoluteLayout, PlayerEventListener {
           }
           // Only the hidden flag snaps to buffering here. Live content is left as it was.
           AnimationPhase.CancelledAnimation -> timeline.setRemainingTimeHidden(
-            isDisplayingRemainingTime
+            isBuffering
           )
         }
       }

@@ -57,7 +57,7 @@ internal val remainingTimeTransform: (TransformData<TimelineViewState>) -> ViewP
  * A 40x40 box at the right edge, vertically centred. It keeps its position while hidden. For
  * example, w 300 gives x 260.
  */
-internal val playButtonTransform: (TransformData<TimelineViewState>) -> ViewProperties =
+internal val settingsButtonTransform: (TransformData<TimelineViewState>) -> ViewProperties =
   { transformData ->
     val state = transformData.state
     val w = transformData.width

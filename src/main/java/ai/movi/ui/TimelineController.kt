@@ -87,7 +87,7 @@ class TimelineController(animationDuration: Time) :
     /**
      * Only reports settingsEnabled. It changes nothing.
      */
-    fun resetAnimator(): Boolean {
+    fun isSettingsEnabled(): Boolean {
         return stateData.settingsEnabled
     }
 
