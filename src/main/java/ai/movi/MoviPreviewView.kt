@@ -133,11 +133,11 @@ class MoviPreviewView: AbsoluteLayout {
 	 * values never went through the setters, so both views would otherwise stay visible.
 	 */
 	private fun refreshVisibility() {
-		val playB = isPlayButtonEnabled
-		val loadingB = isLoadingIndicatorEnabled
+		val playButtonEnabled = isPlayButtonEnabled
+		val loadingIndicatorEnabled = isLoadingIndicatorEnabled
 		
-		isPlayButtonEnabled = playB
-		isLoadingIndicatorEnabled = loadingB
+		isPlayButtonEnabled = playButtonEnabled
+		isLoadingIndicatorEnabled = loadingIndicatorEnabled
 	}
 	
 	/**
