@@ -104,9 +104,9 @@ internal class SettingsMenu(context: Context) : AbsoluteLayout(context), MoviPla
             // modules alone.
             enabledModules.forEachIndexed { index, (module) ->
                 module.layoutParams = LayoutParams(0, 0, width, height)
-                val tabIndex = tabLayout.getTabAt(index)
+                val tab = tabLayout.getTabAt(index)
                 // Only show the selected module
-                module.visibility = if (tabIndex?.isSelected == true) VISIBLE else INVISIBLE
+                module.visibility = if (tab?.isSelected == true) VISIBLE else INVISIBLE
                 module.setActive(false)
             }
             tabLayout.layoutParams = LayoutParams(0, 0, elementWidth, elementHeight)
@@ -115,13 +115,13 @@ internal class SettingsMenu(context: Context) : AbsoluteLayout(context), MoviPla
             val tabWidth = elementWidth / enabledModules.size
             // Running x offset in pixels. Enabled pages are packed left to right, and disabled
             // ones take no space.
-            var idx = 0
+            var offsetX = 0
             for ((module, _, enabled) in modules) {
                 module.visibility = if (enabled) VISIBLE else INVISIBLE
                 if (enabled) {
                     module.setActive(true)
-                    module.layoutParams = LayoutParams(idx, 0, tabWidth, height)
-                    idx += tabWidth
+                    module.layoutParams = LayoutParams(offsetX, 0, tabWidth, height)
+                    offsetX += tabWidth
                 }
             }
             tabLayout.visibility = INVISIBLE
