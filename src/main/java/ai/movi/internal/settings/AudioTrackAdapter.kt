@@ -88,11 +88,9 @@ internal class AudioTrackAdapter : OptionAdapter(), MoviPlayerTrackListener {
                 holder.view.findViewById<TextView>(R.id.text)!!.text = track.name
             }
 
-            val finalTrack = track
-
             holder.itemView.setOnClickListener {
 
-                setSelectedTrack(finalTrack)
+                setSelectedTrack(track)
 
                 tracks?.get(position) forEachNonNull { audioTrack ->
 
