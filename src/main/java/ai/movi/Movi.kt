@@ -776,7 +776,7 @@ class Movi private constructor(applicationContext: Context, systemErrorListener:
         private set
     internal var renderThread: LooperThread? = null
         private set
-    internal val mainGLContext = EglContextHolder(EGL14.EGL_NO_CONTEXT, 2)
+    internal val mainGLContext = EglContextHolder(EGL14.EGL_NO_CONTEXT, EglContextHolder.FLAG_TRY_GLES3)
     internal val systemErrorListener = systemErrorListener
 
     /**

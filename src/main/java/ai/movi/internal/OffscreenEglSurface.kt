@@ -4,7 +4,7 @@ import android.opengl.EGLContext
 import android.opengl.EGLSurface
 
 internal class OffscreenEglSurface(mainContext: EGLContext) {
-    val eglCore = EglContextHolder(mainContext, 2)
+    val eglCore = EglContextHolder(mainContext, EglContextHolder.FLAG_TRY_GLES3)
 
     private var debugLogging = false
     private val offscreenSurface: EGLSurface = eglCore.createOffscreenSurface(1, 1)
