@@ -567,7 +567,7 @@ class Movi private constructor(applicationContext: Context, systemErrorListener:
             instance?.let { movi ->
                 val eglContext: EGLContext = movi.mainGLContext.context
                 val surface = OffscreenEglSurface(eglContext).apply {
-                    isSurfaceCurrent()
+                    makeCurrent()
                 }
                 movi.nativeContexts[Thread.currentThread().id] = surface
                 return
@@ -580,7 +580,7 @@ class Movi private constructor(applicationContext: Context, systemErrorListener:
                 val contextID = Thread.currentThread().id
                 // A thread with no stored surface gets null here and nothing is changed.
                 val surface = movi.nativeContexts.remove(contextID)
-                surface?.makeOffscreenCurrent()
+                surface?.release()
                 return
             }
             return

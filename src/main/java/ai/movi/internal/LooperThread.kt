@@ -53,7 +53,7 @@ internal class LooperThread : Thread("Java GLThread") {
 
         val renderContext = OffscreenEglSurface(mainGlContext)
 
-        if (!renderContext.isSurfaceCurrent()) {
+        if (!renderContext.makeCurrent()) {
             throw RuntimeException("Unable to make EGLContext current for render thread")
         }
 

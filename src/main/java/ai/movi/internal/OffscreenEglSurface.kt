@@ -10,13 +10,13 @@ internal class OffscreenEglSurface(mainContext: EGLContext) {
     private val offscreenSurface: EGLSurface = eglCore.createOffscreenSurface(1, 1)
 
     /**
-     * Despite the name, this makes the offscreen surface current and returns the result of that
+     * Makes the offscreen surface current and returns the result of that
      * call.
      */
-    fun isSurfaceCurrent(): Boolean {
+    fun makeCurrent(): Boolean {
         return eglCore.makeCurrent(offscreenSurface)}
 
-    fun makeOffscreenCurrent() {
+    fun release() {
         // makeCurrent is skipped when the offscreen surface is already current.
         if (!eglCore.isCurrent(this.offscreenSurface)) {
             eglCore.makeCurrent(this.offscreenSurface)
