@@ -15,9 +15,9 @@ internal class TextureSurfaceListener : RenderableTargetBase() {
         this.renderable = null
     }
 
-    override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+    override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         // Wraps the SurfaceTexture in a Surface that the renderable draws into.
-        this.surface = Surface(surface)
+        this.surface = Surface(surfaceTexture)
         renderable?.setTarget(this.surface)
         // Uses the base class's viewWidth and viewHeight, not the width and height passed to this
         // callback.
