@@ -199,36 +199,36 @@ abstract class StateAnimator<State, StateData>(
                     }
                     // y
                     if (y != propY) {
-                        val xObj = ValueAnimator.ofInt(y, propY)
-                        xObj.addUpdateListener { valueAnimator ->
+                        val yObj = ValueAnimator.ofInt(y, propY)
+                        yObj.addUpdateListener { valueAnimator ->
                             val animated = valueAnimator.animatedValue as Int
                             (animatable.view.layoutParams as AbsoluteLayout.LayoutParams).y =
                                 animated
                             animatable.view.layoutParams = layoutParams
                         }
-                        result.add(xObj)
+                        result.add(yObj)
                     }
                     // width
                     if (width != propWidth) {
-                        val xObj = ValueAnimator.ofInt(width, propWidth)
-                        xObj.addUpdateListener { valueAnimator ->
+                        val widthObj = ValueAnimator.ofInt(width, propWidth)
+                        widthObj.addUpdateListener { valueAnimator ->
                             val animated = valueAnimator.animatedValue as Int
                             (animatable.view.layoutParams as AbsoluteLayout.LayoutParams).width =
                                 animated
                             animatable.view.layoutParams = layoutParams
                         }
-                        result.add(xObj)
+                        result.add(widthObj)
                     }
                     // height
                     if (height != propHeight) {
-                        val xObj = ValueAnimator.ofInt(height, propHeight)
-                        xObj.addUpdateListener { valueAnimator ->
+                        val heightObj = ValueAnimator.ofInt(height, propHeight)
+                        heightObj.addUpdateListener { valueAnimator ->
                             val animated = valueAnimator.animatedValue as Int
                             (animatable.view.layoutParams as AbsoluteLayout.LayoutParams).height =
                                 animated
                             animatable.view.layoutParams = layoutParams
                         }
-                        result.add(xObj)
+                        result.add(heightObj)
                     }
                 }
             }
