@@ -99,36 +99,36 @@ class SentenceView(
         var curChild: ChildInfo? = null
         var nextChild: ChildInfo?
         var prevWordPos = 0f
-        // Sliding window: in each step prevChild holds the child being drawn, curChild the one
+        // Sliding window: in each step curChild holds the child being drawn, prevChild the one
         // before and nextChild the one after. Only child 0 is read here; every later child was
         // already read as nextChild.
         for (i in 0 until childNum) {
-            if (curChild == null) {
-                prevChild = ChildInfo(headerHandle, i)
+            if (prevChild == null) {
+                curChild = ChildInfo(headerHandle, i)
             }
             nextChild = if (i+1 < childNum) ChildInfo(headerHandle, i+1) else null
 
             // Only Word children get a background and an optional underline.
-            if (prevChild != null && prevChild.word) {
+            if (curChild != null && curChild.word) {
                 var paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                     style = Paint.Style.FILL
                 }
-                val rect = computeFillRect(paint, curChild, prevChild, nextChild)
+                val rect = computeFillRect(paint, prevChild, curChild, nextChild)
                 rects.add(Pair(rect, paint))
 
-                if (prevChild.stroked) {
+                if (curChild.stroked) {
                     val path = Path()
                     paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                         style = Paint.Style.STROKE
                     }
                     // The returned height carries into the next word, so touching underlines share
                     // one y.
-                    prevWordPos = buildStrokePath(path, paint, prevWordPos, curChild, prevChild, nextChild)
+                    prevWordPos = buildStrokePath(path, paint, prevWordPos, prevChild, curChild, nextChild)
                     paths.add(Pair(path, paint))
                 }
             }
-            curChild = prevChild
-            prevChild = nextChild
+            prevChild = curChild
+            curChild = nextChild
         }
     }
 
