@@ -52,7 +52,7 @@ class ShadowedTextView(context: Context, headerHandle:Long) : UIView(context, he
             if(count > 0)
             {
                 // Only the first fill colour is used for the text.
-                textPaint.color = buffer[0].toInt()
+                textPaint.color = buffer[0]
             }
         }
     }
