@@ -347,23 +347,23 @@ abstract class UIView : AbsoluteLayout {
                 // A null animation type throws here. ScaleSize yields two animators, one per axis.
                 for (objAnimator in when(animation.type!!) {
                     AnimationType.Opacity ->
-                        arrayOf(ObjectAnimator.ofFloat(this, View.ALPHA, this.alpha, newValue.toFloat()))
+                        arrayOf(ObjectAnimator.ofFloat(this, View.ALPHA, this.alpha, newValue))
                     AnimationType.XPosition ->
-                        arrayOf(ObjectAnimator.ofFloat(this, View.TRANSLATION_X, frame.position.x, newValue.toFloat()))
+                        arrayOf(ObjectAnimator.ofFloat(this, View.TRANSLATION_X, frame.position.x, newValue))
                     AnimationType.YPosition ->
-                        arrayOf(ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, frame.position.y, newValue.toFloat()))
+                        arrayOf(ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, frame.position.y, newValue))
                     AnimationType.ScaleWidth ->
-                        arrayOf(ObjectAnimator.ofFloat(this, View.SCALE_X, 1f, newValue.toFloat()))
+                        arrayOf(ObjectAnimator.ofFloat(this, View.SCALE_X, 1f, newValue))
                     AnimationType.ScaleHeight ->
-                        arrayOf(ObjectAnimator.ofFloat(this, View.SCALE_Y, 1f, newValue.toFloat()))
+                        arrayOf(ObjectAnimator.ofFloat(this, View.SCALE_Y, 1f, newValue))
                     AnimationType.ScaleSize ->
-                        arrayOf(ObjectAnimator.ofFloat(this, View.SCALE_X, 1f, newValue.toFloat()),
-                                ObjectAnimator.ofFloat(this, View.SCALE_Y, 1f, newValue.toFloat())
+                        arrayOf(ObjectAnimator.ofFloat(this, View.SCALE_X, 1f, newValue),
+                                ObjectAnimator.ofFloat(this, View.SCALE_Y, 1f, newValue)
                         )
                     AnimationType.StrokeStart ->
-                        arrayOf(ObjectAnimator.ofFloat(this, cStrokeStart, this.strokeStartValue, newValue.toFloat()))
+                        arrayOf(ObjectAnimator.ofFloat(this, cStrokeStart, this.strokeStartValue, newValue))
                     AnimationType.StrokeEnd ->
-                        arrayOf(ObjectAnimator.ofFloat(this, cStrokeEnd, this.strokeEndValue, newValue.toFloat()))
+                        arrayOf(ObjectAnimator.ofFloat(this, cStrokeEnd, this.strokeEndValue, newValue))
                 }) {
                     // Header times are in seconds; 0.25 becomes 250 ms.
                     objAnimator.duration = (animation.duration * 1000).toLong()
