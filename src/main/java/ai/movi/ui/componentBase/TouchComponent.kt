@@ -19,7 +19,7 @@ abstract class TouchComponent : UIComponent {
         val y: Float = e.getY(actionIndex)
 
         // Mask out the pointer index bits of the action
-        when (e.action and 255) {
+        when (e.action and MotionEvent.ACTION_MASK) {
             // Cancel is sent as a touch up so native code does not keep the pointer down.
             MotionEvent.ACTION_CANCEL -> {
                 var handled = false
@@ -31,8 +31,8 @@ abstract class TouchComponent : UIComponent {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> return MoviUICore.touchDown(coreNativeUIObjRef, pointerId, x, y, eventTime)
             MotionEvent.ACTION_MOVE -> return MoviUICore.touchMoved(coreNativeUIObjRef, pointerId, x, y, eventTime)
             MotionEvent.ACTION_POINTER_UP -> return MoviUICore.touchUp(coreNativeUIObjRef, pointerId, x, y, eventTime)
-            // 0x1 is ACTION_UP, which is sent when the last pointer lifts.
-            0x00000001 -> return MoviUICore.touchUp(coreNativeUIObjRef, pointerId, x, y, eventTime)
+            // ACTION_UP is sent when the last pointer lifts.
+            MotionEvent.ACTION_UP -> return MoviUICore.touchUp(coreNativeUIObjRef, pointerId, x, y, eventTime)
         }
         // Other actions are not consumed.
         return false
