@@ -1,5 +1,6 @@
 package ai.movi.ui.componentBase
 
+import android.view.HapticFeedbackConstants
 import android.view.View
 
 interface UIHaptic {
@@ -10,8 +11,8 @@ interface UIHaptic {
         when (HapticType.Companion.fromOperation(operation)) {
             // Soft and hard bumps give the same feedback. Prepare and confirm operations give
             // none.
-            HapticType.TRIGGER_SOFT_BUMP -> this.baseView.performHapticFeedback(3)
-            HapticType.TRIGGER_HARD_BUMP -> this.baseView.performHapticFeedback(3)
+            HapticType.TRIGGER_SOFT_BUMP -> this.baseView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
+            HapticType.TRIGGER_HARD_BUMP -> this.baseView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP)
             else -> {}
         }
 	}
