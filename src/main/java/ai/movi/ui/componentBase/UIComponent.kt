@@ -27,8 +27,7 @@ abstract class UIComponent : ContainerView, UIDrawer {
 	}
 
 	public override val viewContext: Context get() {
-		val context = this.getContext()
-		return context
+		return this.getContext()
 	}
 
 	open fun setup() {
