@@ -135,11 +135,11 @@ internal class KeyboardEditText(context: Context) : AppCompatEditText(context) {
             canvas.drawColor(EDIT_BACKGROUND)
 
             // now render the text
-            val cursor = text.toString()
+            val textString = text.toString()
             // Baseline at height minus fontMetrics.bottom puts the lowest glyph edge on the view
             // bottom: height 100, bottom 8 gives 92.
             canvas.drawText(
-                cursor,
+                textString,
                 textInset.toFloat(),
                 height.toFloat() - paint.fontMetrics.bottom,
                 paint
