@@ -9,7 +9,7 @@ internal class NetworkIndicatorFunction(private val core: MoviUICore) :
     override fun invoke(
         cellW: Float,
         cellH: Float,
-        metrics: Any,
+        userData: Any,
         density: Float
-    ): Long = core.createNetworkIndicator(cellW, cellH, metrics, density)
+    ): Long = core.createNetworkIndicator(cellW, cellH, userData, density)
 }

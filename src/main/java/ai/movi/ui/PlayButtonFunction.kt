@@ -9,7 +9,7 @@ internal class PlayButtonFunction(private val core: MoviUICore) :
     override fun invoke(
         cellW: Float,
         cellH: Float,
-        metrics: Any,
+        userData: Any,
         density: Float
-    ): Long = core.createPlayButton(cellW, cellH, metrics, density)
+    ): Long = core.createPlayButton(cellW, cellH, userData, density)
 }

@@ -9,7 +9,7 @@ internal class PlaybackIndicatorsFunction(private val core: MoviUICore) :
     override fun invoke(
         cellW: Float,
         cellH: Float,
-        metrics: Any,
+        userData: Any,
         density: Float
-    ): Long = core.createPlaybackIndicators(cellW, cellH, metrics, density)
+    ): Long = core.createPlaybackIndicators(cellW, cellH, userData, density)
 }
