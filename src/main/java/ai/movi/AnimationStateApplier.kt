@@ -27,13 +27,13 @@ internal object AnimationStateApplier :
     ) {
         (view as? PlayerUIView).forEachNonNull { timeline ->
             val buffering = state.buffering
-            val liveNonTimeline = state.liveSource
+            val liveSource = state.liveSource
 
             when (action) {
                 // Live wins over buffering. A live source sets live content and leaves remaining
                 // time as it was.
                 AnimationPhase.PreAnimation -> {
-                    if (liveNonTimeline) {
+                    if (liveSource) {
                         timeline.setLiveContent(true)
                     } else if (buffering) {
                         timeline.setLiveContent(false)
@@ -50,7 +50,7 @@ internal object AnimationStateApplier :
                 // Resets only when neither live nor buffering, so those settings stay in place
                 // after the animation ends.
                 AnimationPhase.PostAnimation -> {
-                    if (!liveNonTimeline && !buffering) {
+                    if (!liveSource && !buffering) {
                         timeline.setLiveContent(false)
                         timeline.setRemainingTimeHidden(false)
                     }
