@@ -147,11 +147,11 @@ public class SelectParticipantsActivity extends BaseActivity implements ChatData
                     if (selectedParticipants != null && selectedParticipants.size() > 0) {
                         Intent intent = new Intent();
                         ChatApplicationConstants.arrayListParticipants = selectedParticipants;
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         Intent intent = new Intent();
-                        setResult(0, intent);
+                        setResult(RESULT_CANCELED, intent);
                         finish();
                     }
                 } else if (selectedParticipants.isEmpty()) {
