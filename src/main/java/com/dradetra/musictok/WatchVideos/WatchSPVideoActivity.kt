@@ -1309,7 +1309,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
      */
     override fun OnError(message: String?) {
         swiperefresh?.isRefreshing =false
-        Toast.makeText(this@WatchSPVideoActivity, message,0).show();
+        Toast.makeText(this@WatchSPVideoActivity, message,Toast.LENGTH_SHORT).show();
     }
 
 
