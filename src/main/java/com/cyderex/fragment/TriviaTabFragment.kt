@@ -426,30 +426,30 @@ class TriviaTabFragment : Fragment(), ITriviaClickListener {
         } else if (show!!.live == 0) {
             handleViews(true, false)
             val stringBuilder = SpannableStringBuilder()
-            var str1: Spannable = SpannableString(
+            var nextGameLabel: Spannable = SpannableString(
                 binding.root.context
                     .getString(R.string.tr_next_game).uppercase(Locale.getDefault())
             )
-            var str2: Spannable = SpannableString(
+            var scheduleText: Spannable = SpannableString(
                 show?.scheduleFormatted() ?: ""
             )
             // Shorter schedule text, under 10 characters, is drawn larger: 1.7 times instead of
             // 1.5.
-            val i = if (str2.length < 10) 1.7f else 1.5f
-            str2.setSpan(
-                RelativeSizeSpan(i), 0, str2.length,
+            val scheduleTextScale = if (scheduleText.length < 10) 1.7f else 1.5f
+            scheduleText.setSpan(
+                RelativeSizeSpan(scheduleTextScale), 0, scheduleText.length,
                 0
             )
-            str2.setSpan(StyleSpan(Typeface.BOLD), 0, str2.length, 0)
-            var str3: Spannable = SpannableString(
+            scheduleText.setSpan(StyleSpan(Typeface.BOLD), 0, scheduleText.length, 0)
+            var prizeLabel: Spannable = SpannableString(
                 binding.root.context
                     ?.getString(R.string.tr_prize)?.uppercase(Locale.getDefault())
             )
             var price: Spannable = SpannableString(show?.amountFormatted())
             price.setSpan(RelativeSizeSpan(1.7f), 0, price.length, 0)
             price.setSpan(StyleSpan(Typeface.BOLD), 0, price.length, 0)
-            stringBuilder.append(str1).append("\n")
-                .append(str2).append("\n").append(str3)
+            stringBuilder.append(nextGameLabel).append("\n")
+                .append(scheduleText).append("\n").append(prizeLabel)
                 .append("\n").append(price)
             binding.tvPrice.text = show!!.amountFormatted()
             //countdown
