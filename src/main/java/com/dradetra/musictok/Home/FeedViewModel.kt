@@ -77,17 +77,17 @@ class FeedViewModel : BaseViewModel<BaseNavigator>() {
                 return true
             }
 
-            val intValue = if (isUserProfile) adMobSetting!!.userFeedIndex else adMobSetting!!.adPosition!!
-            // i1 is position divided by the interval, rounded up and at least 1, and i2 is the
+            val adInterval = if (isUserProfile) adMobSetting!!.userFeedIndex else adMobSetting!!.adPosition!!
+            // blockNumber is position divided by the interval, rounded up and at least 1, and blockLastIndex is the
             // last index of that block. With interval 5, position 3 gives 1 and 4, position 7
             // gives 2 and 9, and position 10 gives 2 and 9.
-            val i1 =
-                if (position <= intValue) 1 else position / intValue + if (position % intValue == 0) 0 else 1
-            val i2 = i1 * intValue - 1
+            val blockNumber =
+                if (position <= adInterval) 1 else position / adInterval + if (position % adInterval == 0) 0 else 1
+            val blockLastIndex = blockNumber * adInterval - 1
             // The keys are the indices recorded by singleAdInsertionToMainFeeds, which have the
             // same k*interval-1 form.
-            val b = mHashMap.containsKey(i2)
-            if (!b && i2 > 0 && i2 < size) {
+            val isSlotTaken = mHashMap.containsKey(blockLastIndex)
+            if (!isSlotTaken && blockLastIndex > 0 && blockLastIndex < size) {
                 return false
             }
         }
@@ -262,11 +262,11 @@ class FeedViewModel : BaseViewModel<BaseNavigator>() {
         firstVisiblePosition: Int, data_list: ArrayList<Feed>,
         svfListUpdateListener: Home_F.SVFListUpdateListener
     ) {
-        val intValue = if (isUserProfile) adMobSetting?.userFeedIndex else adMobSetting?.adPosition!!
+        val adInterval = if (isUserProfile) adMobSetting?.userFeedIndex else adMobSetting?.adPosition!!
         // Snaps to the interval multiple at or below the first visible item, never below one
         // interval. With interval 5, item 12 gives 10 and item 3 gives 5.
         var availableXPosition =
-            if (firstVisiblePosition > intValue!!) firstVisiblePosition / intValue * intValue else intValue
+            if (firstVisiblePosition > adInterval!!) firstVisiblePosition / adInterval * adInterval else adInterval
 
         Observable.just(data_list).subscribeOn(AndroidSchedulers.mainThread())
             .filter { feeds: ArrayList<Feed> ->
@@ -274,8 +274,8 @@ class FeedViewModel : BaseViewModel<BaseNavigator>() {
                 var isInserted = false
                 // Slot indices are one less than the multiple, for example 9, 14 and 19 for a
                 // start of 10.
-                val i1 = availableXPosition - 1
-                var position = i1
+                val firstSlotIndex = availableXPosition - 1
+                var position = firstSlotIndex
                 while (position < data_list.size) {
                     availableXPosition = position
                     if (data_list[availableXPosition].unifiedNativeAd == null) {
@@ -287,11 +287,11 @@ class FeedViewModel : BaseViewModel<BaseNavigator>() {
                         isInserted = true
                         break
                     }
-                    position += intValue
+                    position += adInterval
                 }
 
                 if (!isInserted) {
-                    var x = i1
+                    var x = firstSlotIndex
                     // Walks back, for example 9 then 4. Index 0 is never used, and if no slot is
                     // free the list is left unchanged.
                     while (x > 0) {
@@ -301,7 +301,7 @@ class FeedViewModel : BaseViewModel<BaseNavigator>() {
                             mHashMap[availableXPosition] = ads
                             break
                         }
-                        x -= intValue
+                        x -= adInterval
                     }
                 }
                 // Always passes, so onNext runs and the listener is notified even when nothing was
