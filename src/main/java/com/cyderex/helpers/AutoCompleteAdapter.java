@@ -61,8 +61,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<BanksResponse> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Choosing a suggestion puts its name into the text field.
-            String str = ((BanksResponse) resultValue).getName();
-            return str;
+            return ((BanksResponse) resultValue).getName();
         }
 
         @Override
