@@ -34,9 +34,9 @@ class HomeFeedController {
             jsonObject.addProperty("PageNo", "" + pageNo)
             jsonObject.addProperty("PageSize", "" + pageSize)
             jsonObject.addProperty("CategoryID", categoryID)
-            val str = jsonObject.toString()
+            val requestJson = jsonObject.toString()
             val body =
-                RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), str)
+                RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), requestJson)
             Log.d("URL: %url", body.toString())
             return TicTickClient.getApiClient().getApiService()!!.getFollowingFeeds(body)
         } catch (e: Exception) {
@@ -60,9 +60,9 @@ class HomeFeedController {
             jsonObject.addProperty("CategoryID", categoryID)
             // Only the For You request carries HashTagId.
             jsonObject.addProperty("HashTagId", "")
-            val str = jsonObject.toString()
+            val requestJson = jsonObject.toString()
             val body =
-                RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), str)
+                RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), requestJson)
             Log.d("URL: %url", body.toString())
             return TicTickClient.getApiClient().getApiService()!!.getForYouFeeds(body)
         } catch (e: Exception) {
