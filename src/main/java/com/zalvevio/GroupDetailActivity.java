@@ -206,8 +206,8 @@ public class GroupDetailActivity extends AppCompatActivity implements ChatDataLi
                     // Any ParticipantRemoved event for this group leaves the screen.
                     // finishAffinity clears the task so back cannot return here, and XMPP is
                     // reconnected afterwards.
-                    Intent intent1  = new Intent(GroupDetailActivity.this, MessengerActivity.class);
-                    startActivity(intent1);
+                    Intent messengerIntent  = new Intent(GroupDetailActivity.this, MessengerActivity.class);
+                    startActivity(messengerIntent);
                     finishAffinity();
                     ChatApplicationConstants.connectXMPP(true,getApplicationContext());
                 } else if (type.equals("ParticipantRoleChanged")) {
