@@ -111,8 +111,7 @@ class SuggestActivity : BaseActivity(), TextWatcher {
         fields = arrayOfNulls(noOfAnswers)
         if (noOfAnswers > 0) {
             var i = 0
-            val l = noOfAnswers
-            while (i < l) {
+            while (i < noOfAnswers) {
                 // Inflated against llAnswer for its layout params but not attached, because it is
                 // added explicitly below.
                 val editText =
