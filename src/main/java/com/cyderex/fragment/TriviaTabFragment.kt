@@ -221,10 +221,10 @@ class TriviaTabFragment : Fragment(), ITriviaClickListener {
         val red5proAudio=response?.red5proAudio
         val payoutMultiple=response?.payoutMultiple
         //***save user profile
-        playerData?.balance.let { it?.let { it1 ->
+        playerData?.balance.let { it?.let { balance ->
             SharedPreferenceUserProfile.saveBalance(
                 EndorsementApplication.getInstance(),
-                it1
+                balance
             )
         } }
         val userName = SharedPreferenceUserProfile.getSpUserName(
