@@ -302,17 +302,17 @@ public class MainChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * uncoloured.
      */
     private SpannableString mentionHighightText(final Context ctx, String start, SpannableString spanable) {
-        SpannableStringBuilder str = null;
+        SpannableStringBuilder highlightedText = null;
         int startTag = spanable.toString().indexOf(start);
         int endTag = startTag + start.length();
         //Append the spannable string to the SpanableStringBuilder
-        str = new SpannableStringBuilder();
+        highlightedText = new SpannableStringBuilder();
         // Appending a Spanned copies its spans too, so colours from earlier calls are kept.
-        str.append(spanable, 0, spanable.length());
+        highlightedText.append(spanable, 0, spanable.length());
 
-        str.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.chat_colorAccent)), startTag, endTag, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        highlightedText.setSpan(new ForegroundColorSpan(ctx.getResources().getColor(R.color.chat_colorAccent)), startTag, endTag, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        return SpannableString.valueOf(str);
+        return SpannableString.valueOf(highlightedText);
     }
 
     @Override
