@@ -881,7 +881,7 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
         llContact.setOnClickListener { ivContact.performClick() }
         ivDetail.setOnClickListener { ivContact.performClick() }
         tvFollow.setOnClickListener { view -> listener?.onItemClick(postion, item, view) }
-        playerView.setOnTouchListener(playerTouchListener(context, this as MPAdsFeedViewHolder, listener, item, postion))
+        playerView.setOnTouchListener(playerTouchListener(context, this, listener, item, postion))
         ivPost.setOnTouchListener(postTouchListener(context,listener, item, this, postion))
     }
 
