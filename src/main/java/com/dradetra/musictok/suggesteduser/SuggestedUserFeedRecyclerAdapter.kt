@@ -60,7 +60,7 @@ class SuggestedUserFeedRecyclerAdapter : RecyclerView.Adapter<SuggestedUserFeedR
             SPImageDownloadHandler.profileImageDownload(
                 user.user?.fileName,
                 R.drawable.profile_parallax_avatar,
-                viewHolder.userIV as ImageView,
+                viewHolder.userIV,
                 0,
                 0
             )
