@@ -62,7 +62,7 @@ class CallsFragment : BaseFragment(), CallView {
         requireView().findViewById<RecyclerView>(R.id.rv)
             .setLayoutManager(LinearLayoutManager(context))
         // The view is attached before the first load request below.
-        callLogViewModel.attachView(this as CallView)
+        callLogViewModel.attachView(this)
         // This creates adapterPaged, which onBackPressed, updateDeleteUI, deleteSelectedCalls and
         // onDestroyView read, so none of them may run before onViewCreated.
         loadCallsPaged()
