@@ -418,13 +418,13 @@ public class VideoSearch_F extends RootFragment implements LocalMessageCallback 
                 // Message 80 carries the like state of the video last opened from this grid.
                 // position was set in onItemClick.
                 if (localMessage.getId() == 80) {
-                    Feed ob = (Feed) localMessage.getObject();
+                    Feed openedFeed = (Feed) localMessage.getObject();
 
                     Feed mainValue = videoList.get(position);
 
-                    if (ob != null) {
-                        mainValue.setLiked(ob.isLiked());
-                        mainValue.setLikeCount(ob.getLikeCount());
+                    if (openedFeed != null) {
+                        mainValue.setLiked(openedFeed.isLiked());
+                        mainValue.setLikeCount(openedFeed.getLikeCount());
                         // Remove and re-insert at the same index, so the order of the list is
                         // kept.
                         videoList.remove(position);
