@@ -610,13 +610,13 @@ public class Home_F extends BaseHomeFragment {
         // every feed item by the same user.
         if (requestCode == 2) {
             if (data != null) {
-                Bundle b = data.getExtras();
-                UserProfileModel userV1 = (UserProfileModel) b.getSerializable("IS_TRUSTED");
+                Bundle extras = data.getExtras();
+                UserProfileModel returnedUser = (UserProfileModel) extras.getSerializable("IS_TRUSTED");
                 for ( Feed feed : getData_list() ) {
-                    if ( userV1 != null && feed.getUser() != null && feed.getUser().getUserId() != null &&
-                            feed.getUser().getUserId().equalsIgnoreCase(userV1.getUserId())) {
+                    if ( returnedUser != null && feed.getUser() != null && feed.getUser().getUserId() != null &&
+                            feed.getUser().getUserId().equalsIgnoreCase(returnedUser.getUserId())) {
                         int i = getData_list().indexOf(feed);
-                        adapter.persistUserData(i, userV1.getIsTrusted());
+                        adapter.persistUserData(i, returnedUser.getIsTrusted());
                     }
                 }
             }
