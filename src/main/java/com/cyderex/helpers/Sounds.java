@@ -53,8 +53,7 @@ public class Sounds {
             return;
 
         for (Map.Entry<Integer, Integer> entry : soundStreams.entrySet()) {
-            Integer i = entry.getValue();
-            soundPool.stop(i);
+            soundPool.stop(entry.getValue());
         }
 
         soundPool.release();
