@@ -293,9 +293,9 @@ public class RecentMsgViewModel extends ViewModel implements ChatDataListener {
      * created and updated fields get the same value.
      */
     private String getCurrentDateForPush() {
-        Date i = Calendar.getInstance().getTime();
+        Date now = Calendar.getInstance().getTime();
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        return sdf1.format(i);
+        return sdf1.format(now);
 
     }
 
