@@ -750,16 +750,16 @@ public class Utilities
             // method returns null.
             String filepath = Uri.parse(videoInputPath).getLastPathSegment().replace(".mp4", "") + ".jpg";
             File file = new File(myDir, filepath);
-            Bitmap b1 = retriveVideoFrameFromVideo(videoInputPath,messages);
+            Bitmap videoFrame = retriveVideoFrameFromVideo(videoInputPath,messages);
             if(!file.exists())
             {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                if(b1 ==null){
+                if(videoFrame ==null){
                     return null;
                 }else {
                     file.createNewFile();
                     // Quality 100 is the highest JPEG quality setting.
-                    b1.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    videoFrame.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
                     String filePath = file.getPath();
                     FileOutputStream fos = new FileOutputStream(filePath);
