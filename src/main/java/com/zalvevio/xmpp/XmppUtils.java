@@ -1081,7 +1081,7 @@ public class XmppUtils {
                 if (XmppUtils.timeExtension == null || TextUtils.isEmpty(XmppUtils.timeExtension)) {
                     XmppUtils.timeExtension = System.currentTimeMillis() + "";
                 }
-                File appDir2 = new File("");
+                File videoFile = new File("");
                 try {
                     if (iGrouped.equalsIgnoreCase("1")) {
                         msgFrom = getGroupParticipantBareJID(message.getFrom());
@@ -1090,14 +1090,14 @@ public class XmppUtils {
                         Constants.Video_folder.mkdirs();
                     }
                     String fileWithExtDefined = message.getStanzaId() + ".mp4";
-                    File appDir3 = new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES) + "Qtchat");
-                    if (!appDir3.exists()) {
-                        appDir3.mkdirs();
+                    File videoDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES) + "Qtchat");
+                    if (!videoDir.exists()) {
+                        videoDir.mkdirs();
                     }
-                    appDir2 = fileInDirectory(appDir3, fileWithExtDefined);
+                    videoFile = fileInDirectory(videoDir, fileWithExtDefined);
 
-                    final String paths = appDir2.getAbsolutePath();
-                    final File finalPathss = appDir2;
+                    final String paths = videoFile.getAbsolutePath();
+                    final File finalPathss = videoFile;
                     // method 0 is GET
                     InputStreamVolleyRequest request = new InputStreamVolleyRequest(0, imageUrl,
                             new Response.Listener<byte[]>() {
@@ -1150,7 +1150,7 @@ public class XmppUtils {
                     }
                     ChatLogs.showErrorLog("DownloadAndReadVideo", e.toString());
                 }
-                return appDir2.getAbsolutePath();
+                return videoFile.getAbsolutePath();
             }
         } catch (Exception e) {
             if (listener != null) {
@@ -2180,11 +2180,11 @@ public class XmppUtils {
                         Constants.Audio_folder.mkdirs();
                     }
                     final String paths = message.getStanzaId() + ".3gp";
-                    File appDir3 = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "Qtchat");
-                    if (!appDir3.exists()) {
-                        appDir3.mkdirs();
+                    File audioDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "Qtchat");
+                    if (!audioDir.exists()) {
+                        audioDir.mkdirs();
                     }
-                    audioPath = fileInDirectory(appDir3, paths);
+                    audioPath = fileInDirectory(audioDir, paths);
                     // path is a static field shared by every caller, so other readers see only the
                     // most recent download's file.
                     path = audioPath;
