@@ -1470,9 +1470,9 @@ public class XmppUtils {
      */
     long removeLastNDigits(long x, long n) {
         Log.d("TimeCCHECK", " ==  removeLastNDigits before , x = " + x + " n = " + n);
-        long x1 = Math.round(x / Math.pow(10.0, n));
-        Log.d("TimeCCHECK", " ==  removeLastNDigits after X1 = " + x1);
-        return x1;
+        long rounded = Math.round(x / Math.pow(10.0, n));
+        Log.d("TimeCCHECK", " ==  removeLastNDigits after X1 = " + rounded);
+        return rounded;
     }
 
     public static Bitmap getCorrectlyOrientedImage(Context context, Uri photoUri) throws IOException {
