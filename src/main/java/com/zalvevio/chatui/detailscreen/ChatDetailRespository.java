@@ -105,17 +105,17 @@ public class ChatDetailRespository {
         // again.
         String where = "jid = ? AND date < ?";
         String[] whereArgs = new String[]{contactJID, publishedDate};
-        String get1 = "";
+        String pathSegment = "";
         // Path segment appended to the chats URI: "1" on the first load, otherwise the contact
         // name.
         if (isForFirstLoading) {
-            get1 = "1";
+            pathSegment = "1";
         } else {
-            get1 = contactName;
+            pathSegment = contactName;
         }
 
         Cursor MsgCursor = cr.query(
-                WClanDatabaseProvider.CHATS_CONTENT_URI.buildUpon().appendEncodedPath(get1).build(),
+                WClanDatabaseProvider.CHATS_CONTENT_URI.buildUpon().appendEncodedPath(pathSegment).build(),
                 ChatCols, where, whereArgs, "date DESC");
         // Rows come newest first, so each row is compared with the entry just appended, which is
         // the next newer message or a date header.
