@@ -159,10 +159,10 @@ public class GroupMessageDetailActivity extends BaseActivity {
         }
 
         // set listview adapter
-        GroupMessageDetailsAdapter adapter = new GroupMessageDetailsAdapter(GroupMessageDetailActivity.this, msgeDlvrdLIst);
-        deliveredlistView.setAdapter(adapter);
-        GroupMessageDetailsAdapter adapter2 = new GroupMessageDetailsAdapter(GroupMessageDetailActivity.this, msgeRead);
-        seenListView.setAdapter(adapter2);
+        GroupMessageDetailsAdapter deliveredAdapter = new GroupMessageDetailsAdapter(GroupMessageDetailActivity.this, msgeDlvrdLIst);
+        deliveredlistView.setAdapter(deliveredAdapter);
+        GroupMessageDetailsAdapter seenAdapter = new GroupMessageDetailsAdapter(GroupMessageDetailActivity.this, msgeRead);
+        seenListView.setAdapter(seenAdapter);
     }
 
     @Override
