@@ -296,10 +296,10 @@ public class SelectParticipantsActivity extends BaseActivity implements ChatData
                 List<Contact> contacttoremove = new ArrayList<>();
                 for (Contact participants : groupparticipants) {
                     for (int i = 0; i < contacts.size(); i++) {
-                        Contact contact1 = contacts.get(i);
+                        Contact candidate = contacts.get(i);
 
-                        if (participants.getNumber().equalsIgnoreCase(contact1.getNumber())) {
-                            contacttoremove.add(contact1);
+                        if (participants.getNumber().equalsIgnoreCase(candidate.getNumber())) {
+                            contacttoremove.add(candidate);
 
                         }
 
