@@ -87,8 +87,8 @@ class ContactsActivity : BaseActivity(), ChatDataListener, TextWatcher, SearchVi
             // Parsing with JSONObject first makes malformed text fail as a JSONException, which
             // the catch below handles, before Gson sees it.
             val callLog = JSONObject(string)
-            val gso1: Gson = Gson()
-            val contactList = gso1.fromJson(
+            val gson: Gson = Gson()
+            val contactList = gson.fromJson(
                     callLog.toString(),
                     ContactListModel::class.java
             )
