@@ -586,8 +586,8 @@ class SessionsRepository private constructor() : BaseRepository() {
                             // missing status or contact_0 throws JSONException, which this method
                             // passes to its caller.
                             val statusObj = messageObj.getJSONObject("status")
-                            val statusObj2 = statusObj.getJSONObject("contact_0")
-                            if (statusObj2.has("read_status") && !statusObj2.isNull("read_status") && statusObj2.getString("read_status")
+                            val contactStatusObj = statusObj.getJSONObject("contact_0")
+                            if (contactStatusObj.has("read_status") && !contactStatusObj.isNull("read_status") && contactStatusObj.getString("read_status")
                                             .equals("0", ignoreCase = true)
                             ) { // unread counter only for received messages?
                                 Utilities.updateCounterValue(context, XmppUtils.getBareJID(fromJID))
@@ -909,8 +909,8 @@ class SessionsRepository private constructor() : BaseRepository() {
                                         // which skips the rest of this message in the
                                         // JSONException handler.
                                         val statusObj = messageObj.getJSONObject("status")
-                                        val statusObj2 = statusObj.getJSONObject("contact_0")
-                                        if (statusObj2.has("read_status") && !statusObj2.isNull("read_status") && statusObj2
+                                        val contactStatusObj = statusObj.getJSONObject("contact_0")
+                                        if (contactStatusObj.has("read_status") && !contactStatusObj.isNull("read_status") && contactStatusObj
                                                         .getString("read_status").equals("0", ignoreCase = true)
                                         ) { // unread counter only for received messages?
                                             Utilities.updateCounterValue(context, XmppUtils.getBareJID(fromJID))
@@ -1209,9 +1209,9 @@ class SessionsRepository private constructor() : BaseRepository() {
                                         //--------update recent db------------------
                                         XmppUtils.updateChatMessageInRecentDB(context, "", contact, groupFlag, XmppUtils.getBareJID(fromJID), messageBody, sendTime, "", "f", dp)
                                         val statusObj = messageObj.getJSONObject("status")
-                                        val statusObj2 = statusObj.getJSONObject("contact_0")
+                                        val contactStatusObj = statusObj.getJSONObject("contact_0")
 
-                                        if (statusObj2.has("read_status") && !statusObj2.isNull("read_status") && statusObj2
+                                        if (contactStatusObj.has("read_status") && !contactStatusObj.isNull("read_status") && contactStatusObj
                                                         .getString("read_status").equals("0", ignoreCase = true)
                                         ) { // unread counter only for received messages?
                                             Utilities.updateCounterValue(context, XmppUtils.getBareJID(fromJID))
