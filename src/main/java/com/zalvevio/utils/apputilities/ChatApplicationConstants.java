@@ -158,13 +158,13 @@ public class ChatApplicationConstants {
     public static void lastSeenFormat(String oldTime) {
         io.github.memfis19.annca.internal.utils.DateTimeUtils dateTimeUtils = new io.github.memfis19.annca.internal.utils.DateTimeUtils();
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("dd/M/yyyy hh:mm:ss");
-        java.util.Date d1 = null;
-        java.util.Date d2 = null;
+        java.util.Date lastSeenDate = null;
+        java.util.Date now = null;
         try {
-            d1 = format.parse(oldTime);
+            lastSeenDate = format.parse(oldTime);
             java.util.Calendar c = java.util.Calendar.getInstance();
-            d2 = c.getTime();
-            printDifference(d1, d2);
+            now = c.getTime();
+            printDifference(lastSeenDate, now);
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
