@@ -388,18 +388,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                 // finds no dated item and no header is added. The same block is
                                 // repeated in every message branch below.
                                 if (arrayList.size() == 0) {
-                                    Messages messagesOBJ2 = new Messages();
-                                    messagesOBJ2.setDateChanger(true);
-                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                    arrayList.add(messagesOBJ2);
+                                    Messages dateHeader = new Messages();
+                                    dateHeader.setDateChanger(true);
+                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                    arrayList.add(dateHeader);
                                 } else {
                                     for (int i = arrayList.size() - 1; i >= 0; i--) {
                                         if (!arrayList.get(i).getSectionDate().equals("")) {
                                             if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                Messages messagesOBJ2 = new Messages();
-                                                messagesOBJ2.setDateChanger(true);
-                                                messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                arrayList.add(messagesOBJ2);
+                                                Messages dateHeader = new Messages();
+                                                dateHeader.setDateChanger(true);
+                                                dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                arrayList.add(dateHeader);
                                             }
                                             break;
                                         }
@@ -425,19 +425,19 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                 }
 
                                 if (arrayList.size() == 0) {
-                                    Messages messagesOBJ2 = new Messages();
-                                    messagesOBJ2.setDateChanger(true);
-                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                    arrayList.add(messagesOBJ2);
+                                    Messages dateHeader = new Messages();
+                                    dateHeader.setDateChanger(true);
+                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                    arrayList.add(dateHeader);
                                 } else {
                                     for (int i = arrayList.size() - 1; i >= 0; i--) {
                                         if (!arrayList.get(i).getSectionDate().equals("")) {
 
                                             if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                Messages messagesOBJ2 = new Messages();
-                                                messagesOBJ2.setDateChanger(true);
-                                                messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                arrayList.add(messagesOBJ2);
+                                                Messages dateHeader = new Messages();
+                                                dateHeader.setDateChanger(true);
+                                                dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                arrayList.add(dateHeader);
                                             }
                                             break;
                                         }
@@ -452,19 +452,19 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
 
                             } else if (cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("msg_type")).equals("mentionedText")) {
                                 if (arrayList.size() == 0) {
-                                    Messages messagesOBJ2 = new Messages();
-                                    messagesOBJ2.setDateChanger(true);
-                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                    arrayList.add(messagesOBJ2);
+                                    Messages dateHeader = new Messages();
+                                    dateHeader.setDateChanger(true);
+                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                    arrayList.add(dateHeader);
                                 } else {
                                     for (int i = arrayList.size() - 1; i >= 0; i--) {
                                         if (!arrayList.get(i).getSectionDate().equals("")) {
 
                                             if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                Messages messagesOBJ2 = new Messages();
-                                                messagesOBJ2.setDateChanger(true);
-                                                messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                arrayList.add(messagesOBJ2);
+                                                Messages dateHeader = new Messages();
+                                                dateHeader.setDateChanger(true);
+                                                dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                arrayList.add(dateHeader);
                                             }
                                             break;
                                         }
@@ -476,19 +476,19 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                 arrayList.add(messagesOBJ);
                             } else {
                                 if (arrayList.size() == 0) {
-                                    Messages messagesOBJ2 = new Messages();
-                                    messagesOBJ2.setDateChanger(true);
-                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                    arrayList.add(messagesOBJ2);
+                                    Messages dateHeader = new Messages();
+                                    dateHeader.setDateChanger(true);
+                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                    arrayList.add(dateHeader);
                                 } else {
                                     for (int i = arrayList.size() - 1; i >= 0; i--) {
                                         if (!arrayList.get(i).getSectionDate().equals("")) {
 
                                             if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                Messages messagesOBJ2 = new Messages();
-                                                messagesOBJ2.setDateChanger(true);
-                                                messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                arrayList.add(messagesOBJ2);
+                                                Messages dateHeader = new Messages();
+                                                dateHeader.setDateChanger(true);
+                                                dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                arrayList.add(dateHeader);
                                             }
                                             break;
                                         }
@@ -546,19 +546,19 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                     }
 
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
 
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -584,18 +584,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                     }
 
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -610,18 +610,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
 
                                 } else if (cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("msg_type")).equals("mentionedText")) {
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -634,18 +634,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                     arrayList.add(messagesOBJ);
                                 } else {
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -673,18 +673,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                     }
 
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -711,18 +711,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                     }
 
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -737,18 +737,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
 
                                 } else if (cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("msg_type")).equals("mentionedText")) {
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -762,18 +762,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                     arrayList.add(messagesOBJ);
                                 } else {
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -802,18 +802,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                     }
 
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -840,18 +840,18 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                     }
 
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -866,19 +866,19 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
 
                                 } else if (cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("msg_type")).equals("mentionedText")) {
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
 
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
@@ -892,19 +892,19 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
                                     arrayList.add(messagesOBJ);
                                 } else {
                                     if (arrayList.size() == 0) {
-                                        Messages messagesOBJ2 = new Messages();
-                                        messagesOBJ2.setDateChanger(true);
-                                        messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                        arrayList.add(messagesOBJ2);
+                                        Messages dateHeader = new Messages();
+                                        dateHeader.setDateChanger(true);
+                                        dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                        arrayList.add(dateHeader);
                                     } else {
                                         for (int i = arrayList.size() - 1; i >= 0; i--) {
                                             if (!arrayList.get(i).getSectionDate().equals("")) {
 
                                                 if (!arrayList.get(i).getSectionDate().equals(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))))) {
-                                                    Messages messagesOBJ2 = new Messages();
-                                                    messagesOBJ2.setDateChanger(true);
-                                                    messagesOBJ2.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
-                                                    arrayList.add(messagesOBJ2);
+                                                    Messages dateHeader = new Messages();
+                                                    dateHeader.setDateChanger(true);
+                                                    dateHeader.setSectionDate(ChatApplicationConstants.getFormattedDateForSection(ChatApplicationConstants.convertTimeInMillis(cursor_receive_msg.getString(cursor_receive_msg.getColumnIndex("date")))));
+                                                    arrayList.add(dateHeader);
                                                 }
                                                 break;
                                             }
