@@ -43,7 +43,7 @@ class ContactsAdapter(private val dataSet: List<Contact>, private val baseActivi
      * Names are lowercased before comparing, so "anna" and "Bob" sort alphabetically regardless of
      * case.
      */
-    private val mComparator = Comparator<Contact> { contact, contact1 -> contact.name.toLowerCase(Locale.getDefault()).compareTo(contact1.name.toLowerCase()) }
+    private val mComparator = Comparator<Contact> { first, second -> first.name.toLowerCase(Locale.getDefault()).compareTo(second.name.toLowerCase()) }
 
     /**
      * Both lists are sorted so the unfiltered list appears alphabetically before any filter runs.
