@@ -78,8 +78,8 @@ class UserFeedViewModel : BaseViewModel<BaseNavigator>() {
 
                                         // RatingCountEvent is built only when the body's rating is
                                         // non-null.
-                                        it.body()?.rating?.let { it1 ->
-                                            EventBus.getDefault().post(RatingCountEvent(it1))
+                                        it.body()?.rating?.let { rating ->
+                                            EventBus.getDefault().post(RatingCountEvent(rating))
                                         }
                                     }
                                 } else if (!TextUtils.isEmpty((it.body() as SVFObjectResponse).message?.toString())) {
