@@ -814,11 +814,11 @@ public class ChatDetailViewModel extends ViewModel implements IChatFetchedListen
                 .subscribeOn(Schedulers.io())
                 .map(new Function<ArrayList<Messages>, Integer>() {
             @Override
-            public Integer apply(ArrayList<Messages> messages1) throws Exception {
+            public Integer apply(ArrayList<Messages> heldMessages) throws Exception {
 
-                for (Messages arrayListMessage:messages1) {
+                for (Messages arrayListMessage:heldMessages) {
                     if(messages.get(messages.size()-1).getPacketId().equals(arrayListMessage.getPacketId())) {
-                        return messages1.indexOf(arrayListMessage);
+                        return heldMessages.indexOf(arrayListMessage);
                     }
                 }
                 return -1;
