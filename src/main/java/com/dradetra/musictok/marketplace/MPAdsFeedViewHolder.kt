@@ -664,11 +664,11 @@ class MPAdsFeedViewHolder(view: View) : RecyclerView.ViewHolder(view), ToroPlaye
                 ))
                 tvDiscountPrice.text = mainDiscount
 
-                val temp = String.format("%s %s", currency, CurrencyUtils.currencyPrice(
+                val actualPriceText = String.format("%s %s", currency, CurrencyUtils.currencyPrice(
                     item.products?.first()?.actualPrice?: return))
                 // Adds the strike-through flag to whatever flags the view already has.
                 tvActualPrice.paintFlags = tvActualPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                tvActualPrice.text = temp
+                tvActualPrice.text = actualPriceText
                 discountPrice = item.products?.first()?.discountedPrice?.toInt() ?: 0
                 actualPrice = item.products?.first()?.actualPrice?.toInt() ?: 0
 
