@@ -284,11 +284,11 @@ public class Utilities
     public static void updateCounterValue(Context context, String contactJid){
         try {
             int counterValues = 0;
-            String temp;
+            String countText;
 
             String currentValue = getCounterValue(context,contactJid);
-            temp = TextUtils.isEmpty(currentValue) ? "0" : currentValue;
-            counterValues = Integer.parseInt(temp);
+            countText = TextUtils.isEmpty(currentValue) ? "0" : currentValue;
+            counterValues = Integer.parseInt(countText);
             String updatedValue = String.valueOf(counterValues + 1);
             ContentValues values = new ContentValues();
             values.put("unread_messages", updatedValue);
