@@ -270,8 +270,7 @@ class SessionsRepository private constructor() : BaseRepository() {
         val params = HashMap<String, String>()
         // When JID contains "@", only its bare number is sent as group_id.
         if (JID.lowercase().contains("@")) {
-            val ss = XmppUtils.getBareNumberFromJID(JID)
-            params["group_id"] = ss
+            params["group_id"] = XmppUtils.getBareNumberFromJID(JID)
         } else {
             params["group_id"] = JID
         }
