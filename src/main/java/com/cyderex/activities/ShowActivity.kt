@@ -416,12 +416,12 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
         selectedOption = -1
         questionNo = question.gameOrder
         updateQuestionProgress(question)
-        val q = question.question
+        val questionText = question.question
         val ans = question.answers
         isLastQuestion = question.isLast
         val tvQuestion = findViewById<TextView>(R.id.tvQuestion)
         if (tvQuestion != null) {
-            tvQuestion.text = q
+            tvQuestion.text = questionText
         }
         genAnswers(ans)
         showQuestionCard()
@@ -536,8 +536,8 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
         val optionMargin = Math.round(54f / ans.size)
         if (ans.isNotEmpty()) {
             for (i in ans.indices) {
-                val q = ans[i].answer
-                val qid = ans[i].id
+                val answerText = ans[i].answer
+                val answerId = ans[i].id
                 val v = AnswerOption(this)
                 val id = View.generateViewId()
                 v.id = id
@@ -549,7 +549,7 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
                     params.setMargins(0, (resources.getDimension(com.intuit.sdp.R.dimen._45sdp).toInt() + optionMargin) * i, 0, 0)
                 }
                 v.layoutParams = params
-                v.reset(q, qid, answerOptionListener, Misc.dpToPx(0))
+                v.reset(answerText, answerId, answerOptionListener, Misc.dpToPx(0))
                 options.addView(v)
                 val laySet = ConstraintSet()
                 laySet.clone(findViewById<ConstraintLayout>(R.id.clQuestionOptions))
