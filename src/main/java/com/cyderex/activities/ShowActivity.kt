@@ -369,8 +369,7 @@ class ShowActivity : BaseActivity(), TriviaShowEndClickListener {
             // the queue size, ticks continue but show nothing until more messages arrive or
             // clearChat resets the counter.
             if(chatListMsg.isNotEmpty() && chatCounter < chatListMsg.size){
-                val c = chatListMsg[chatCounter]
-                chatReceived(c)
+                chatReceived(chatListMsg[chatCounter])
                 chatCounter++
             }
         }
