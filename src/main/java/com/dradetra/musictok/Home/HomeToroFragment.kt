@@ -74,9 +74,8 @@ class HomeToroFragment : Fragment() {
      * visible.
      */
     fun scrollUp() {
-        val c=activity
         val snapToTopSmoothScroller: LinearSmoothScroller =
-            object : LinearSmoothScroller(c) {
+            object : LinearSmoothScroller(activity) {
                 override fun getVerticalSnapPreference(): Int {
                     return SNAP_TO_START
                 }
