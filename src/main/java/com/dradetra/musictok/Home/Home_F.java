@@ -1122,11 +1122,11 @@ public class Home_F extends BaseHomeFragment {
      */
     @Override
     public void onDataSent(String size) {
-        int size1 = Integer.parseInt(size);
-        Feed f = getData_list().get(currentPage);
-        f.setCommentsCount(size1);
+        int commentsCount = Integer.parseInt(size);
+        Feed currentFeed = getData_list().get(currentPage);
+        currentFeed.setCommentsCount(commentsCount);
         getData_list().remove(currentPage);
-        getData_list().add(currentPage, f);
+        getData_list().add(currentPage, currentFeed);
         adapter.notifyDataSetChanged();
     }
 
