@@ -50,8 +50,7 @@ abstract class BaseTagedVideoFragment : RootFragment() {
     abstract val hasTags: CategoryTagModel?
 
     fun openVideoCreationActivity(trackData: TrackData) {
-        val c = requireContext()
-        val intent = VideoCreationActivity.startFromCamera(c, null, null, trackData)
+        val intent = VideoCreationActivity.startFromCamera(requireContext(), null, null, trackData)
         createVideoRequest.launch(intent)
         // This transition is applied right after the editor is launched.
         requireActivity().overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_top)
