@@ -330,10 +330,10 @@ public class SelectParticipantsActivity extends BaseActivity implements ChatData
      */
     public boolean IsContactExist() {
         String selections = null;
-        String[] selectionArgs1 = null;
+        String[] selectionArgs = null;
         String[] projections = new String[]{"contact_name", "profile_pic", "contact_no", "is_friend"};
         Cursor contactsCursorss = getContentResolver().query(WClanDatabaseProvider.TABLE_CONTACTS_CONTENT_URI, projections, selections,
-                selectionArgs1, null);
+                selectionArgs, null);
         if (contactsCursorss.getCount() > 0) {
             contactsCursorss.close();
             return true;
