@@ -343,10 +343,10 @@ public class ChatDetailRespository {
      * null or empty, or when it equals the user's own msisdn.
      */
     public void addToChatHistoryViaApi(String chatJID, ContentResolver cr, Context context) {
-        String[] projection1 = new String[]{"jid"};
+        String[] projection = new String[]{"jid"};
 
         String where = "jid = ?";
-        Cursor cursor = cr.query(WClanDatabaseProvider.CHATS_CONTENT_URI, projection1,
+        Cursor cursor = cr.query(WClanDatabaseProvider.CHATS_CONTENT_URI, projection,
                 where, new String[]{chatJID},
                 null);
         // getCount() is never negative, so this check only requires the query to have returned a
