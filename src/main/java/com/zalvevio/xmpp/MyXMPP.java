@@ -161,7 +161,7 @@ public class MyXMPP {
         receipts.addReceiptReceivedListener((fromJid, toJid, receiptId, receipt) ->
                 updateOwnMessageStatus(fromJid, receiptId, 2));
         MultiUserChatManager.getInstanceFor(connection).addInvitationListener(
-                (conn, room, inviter, reason, password1, message) -> onGroupInvitation(room, inviter, reason));
+                (conn, room, inviter, reason, roomPassword, message) -> onGroupInvitation(room, inviter, reason));
         ReconnectionManager.getInstanceFor(connection).enableAutomaticReconnection();
         mRequestedState = ChatConnectionState.OFFLINE;
         isInitialized = true;
