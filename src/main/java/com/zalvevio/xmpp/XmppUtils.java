@@ -312,9 +312,9 @@ public class XmppUtils {
      * Sorting makes the key independent of who sends. The pair "b" and "a" gives "a_b" whichever
      * side builds it.
      */
-    public static String createFileDirectoryForUsers(String key1) {
+    public static String createFileDirectoryForUsers(String userId) {
         ArrayList<String> mList = new ArrayList<>();
-        mList.add(key1);
+        mList.add(userId);
         mList.add(SettingsChatApp.UserMSISDN);
 
         Collections.sort(mList);
@@ -323,10 +323,10 @@ public class XmppUtils {
         return mList.get(0) + "_" + mList.get(1);
     }
 
-    public static String createFileDirectoryForUsers(String key1, String key2) {
+    public static String createFileDirectoryForUsers(String firstUserId, String secondUserId) {
         ArrayList<String> mList = new ArrayList<>();
-        mList.add(key1);
-        mList.add(key2);
+        mList.add(firstUserId);
+        mList.add(secondUserId);
         Collections.sort(mList);
         return mList.get(0) + "_" + mList.get(1);
     }
