@@ -827,8 +827,8 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
             }
 
             //get item position from list and then update its value and then add it to list again
-            val obj = data_list.removeAt(position)
-            val fIndex = persisted_list.indexOf(obj)
+            val removedFeed = data_list.removeAt(position)
+            val fIndex = persisted_list.indexOf(removedFeed)
             if (fIndex > 0) persisted_list.removeAt(fIndex)
             data.isLiked = like
             data_list.add(position, data)
@@ -1416,8 +1416,8 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
                 if (feedWatchAds.id == feed.id) {
                     feedWatchAds.commentsCount = feed.commentsCount
                     feedWatchAds.views = feedWatchAds.views + 1
-                    val obj = data_list.removeAt(currentPage)
-                    val fIndex = persisted_list.indexOf(obj)
+                    val removedFeed = data_list.removeAt(currentPage)
+                    val fIndex = persisted_list.indexOf(removedFeed)
                     feedWatchAds.commentsCount = feed.commentsCount
                     data_list.add(currentPage, feedWatchAds)
                     if (fIndex >= 0) persisted_list[fIndex] = feedWatchAds
