@@ -768,8 +768,8 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
             var index : Int = 0
             // The feed is taken out and put back at the same position in both lists, so each list
             // keeps its order.
-            var infoModel2 = data_list.removeAt(position)
-            index =  persisted_list.indexOf(infoModel2);
+            var removedFeed = data_list.removeAt(position)
+            index =  persisted_list.indexOf(removedFeed);
             if (index > 0) {
                 persisted_list.removeAt(index)
             }
