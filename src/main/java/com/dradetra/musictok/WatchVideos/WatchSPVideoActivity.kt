@@ -1457,8 +1457,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
         // only RESULT_OK is handled.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                val obj = data!!.getSerializableExtra("feedmodel")
-                val obtainPost_Object = Objects.requireNonNull(obj) as EndorsementListingModel
+                val obtainPost_Object = Objects.requireNonNull(data!!.getSerializableExtra("feedmodel")) as EndorsementListingModel
                 Log.e("position", "" + currentPage)
                 try {
                     val feedModel = data_list.get(currentPage)
