@@ -94,8 +94,8 @@ public class EditGroupTitleActivity extends BaseActivity implements View.OnClick
         // Closed before parsing, so the dialog goes away whatever the reply holds.
         ChatApplicationConstants.dismissProgress();
         try {
-            JSONObject obj = new JSONObject(response);
-            GroupDetails groupIconStatusResponse = new Gson().fromJson(obj.toString(), GroupDetails.class);
+            JSONObject responseJson = new JSONObject(response);
+            GroupDetails groupIconStatusResponse = new Gson().fromJson(responseJson.toString(), GroupDetails.class);
             // On any other status the screen stays open.
             if (groupIconStatusResponse.getStatus().equals("successful")) {
                 // The message carries the field text trimmed, as the server was sent it.
@@ -130,14 +130,14 @@ public class EditGroupTitleActivity extends BaseActivity implements View.OnClick
      */
     public void updateSubject() {
         ChatApplicationConstants.showProgress(this);
-        JSONObject obj;
+        JSONObject participantJson;
         JSONArray jsonArray = new JSONArray();
         try {
             for (int i = 0; i < group_participantsArrayList.size(); i++) {
-                obj = new JSONObject();
-                obj.put("msisdn", group_participantsArrayList.get(i).getMsisdn());
-                obj.put("is_admin", group_participantsArrayList.get(i).getIs_admin());
-                jsonArray.put(obj);
+                participantJson = new JSONObject();
+                participantJson.put("msisdn", group_participantsArrayList.get(i).getMsisdn());
+                participantJson.put("is_admin", group_participantsArrayList.get(i).getIs_admin());
+                jsonArray.put(participantJson);
             }
             Map<String, String> jsonParam = new HashMap<>();
             jsonParam.put("MSISDN", PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn));
