@@ -33,19 +33,19 @@ internal class UsersProfileListener(
             if (jsonarray != null) {
                 val size = jsonarray.length()
                 for (i in 0 until size) {
-                    val obj = jsonarray.getJSONObject(i)
+                    val customerJson = jsonarray.getJSONObject(i)
 
                     // A missing profilePicture becomes an empty string; the other three fields are
                     // required.
-                    val contactPicture: String = if (obj.has("profilePicture")) {
-                        obj.getString("profilePicture")
+                    val contactPicture: String = if (customerJson.has("profilePicture")) {
+                        customerJson.getString("profilePicture")
                     } else ""
                     // A missing FirstName, MSISDN or IsFriend throws JSONException, which stops
                     // the remaining entries and skips the history sync below.
-                    val name = obj.getString("FirstName")
+                    val name = customerJson.getString("FirstName")
                     // MSISDN is lowercased with the device locale before it is stored.
-                    val mobileNo = obj.getString("MSISDN").lowercase(Locale.getDefault())
-                    val isFriend = obj.getBoolean("IsFriend")
+                    val mobileNo = customerJson.getString("MSISDN").lowercase(Locale.getDefault())
+                    val isFriend = customerJson.getBoolean("IsFriend")
                     XmppUtils.addContactToDatabase(
                         context,
                         name,
