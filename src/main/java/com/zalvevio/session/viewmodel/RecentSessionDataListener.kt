@@ -80,14 +80,14 @@ internal class RecentSessionDataListener(
         PreferencesHandler.updatePreferences("isSyncing", false)
 
         // Listeners for "chatHistory" are told to refresh once the sync flags are already updated.
-        val i = Intent("chatHistory")
-        LocalBroadcastManager.getInstance(context).sendBroadcast(i)
+        val chatHistoryIntent = Intent("chatHistory")
+        LocalBroadcastManager.getInstance(context).sendBroadcast(chatHistoryIntent)
         // A failure while posting the batch-count event is swallowed, so it cannot undo the
         // completed sync.
         try {
-            val obj = MessageBatchCount()
-            obj.context = context
-            EventBus.getDefault().post(obj)
+            val batchCountEvent = MessageBatchCount()
+            batchCountEvent.context = context
+            EventBus.getDefault().post(batchCountEvent)
         } catch (e: Exception) {
         }
     }
