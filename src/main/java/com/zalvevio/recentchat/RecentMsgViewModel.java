@@ -274,7 +274,7 @@ public class RecentMsgViewModel extends ViewModel implements ChatDataListener {
      */
     public void sendRegistrationToServer(Context mContext) {
         chatNetworkController = ChatNetworkController.getInstance();
-        JSONObject obj = null;
+        JSONObject requestJson = null;
         Map<String, String> params = new HashMap<String, String>();
         params.put("UserId", PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn));
         params.put("CreatedDateTime", getCurrentDateForPush());
@@ -284,8 +284,8 @@ public class RecentMsgViewModel extends ViewModel implements ChatDataListener {
         params.put("DeviceName", "QuantumCPH");
         params.put("DisplayName", PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn));
         params.put("IsDeleted", "false");
-        obj = new JSONObject(params);
-        chatNetworkController.UniversalPost(mContext, obj, ChatApplicationConstants.PuchBaseUrl + "registerforpush", this);
+        requestJson = new JSONObject(params);
+        chatNetworkController.UniversalPost(mContext, requestJson, ChatApplicationConstants.PuchBaseUrl + "registerforpush", this);
     }
 
     /**
