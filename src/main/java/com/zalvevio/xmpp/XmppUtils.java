@@ -1392,8 +1392,8 @@ public class XmppUtils {
             @Override
             public void onDataReceived(String resultObject) {
                 try {
-                    JSONObject obj = new JSONObject(resultObject);
-                    GroupDetails details = new Gson().fromJson(obj.toString(), GroupDetails.class);
+                    JSONObject responseJson = new JSONObject(resultObject);
+                    GroupDetails details = new Gson().fromJson(responseJson.toString(), GroupDetails.class);
                     // The session image is written from group_data[0] before status is checked. An
                     // empty or missing array throws, and the catch swallows it.
                     Utilities.updateSessionImage(context, Jid, details.getGroup_data()[0].getDp());
