@@ -135,8 +135,8 @@ class QChatSDK private constructor(context: Context, applicationID: String) {
 
         @JvmStatic
         fun contactSyncBroadCast(context: Context) {
-            val i = Intent("chatHistory")
-            LocalBroadcastManager.getInstance(context).sendBroadcast(i)
+            val chatHistoryIntent = Intent("chatHistory")
+            LocalBroadcastManager.getInstance(context).sendBroadcast(chatHistoryIntent)
         }
 
         /**
@@ -201,8 +201,8 @@ class QChatSDK private constructor(context: Context, applicationID: String) {
             // The "chatHistory" broadcast is sent only after every contact has been written. An
             // error ends the stream without sending it.
             override fun onComplete() {
-                val i = Intent("chatHistory")
-                LocalBroadcastManager.getInstance(context).sendBroadcast(i)
+                val chatHistoryIntent = Intent("chatHistory")
+                LocalBroadcastManager.getInstance(context).sendBroadcast(chatHistoryIntent)
             }
         })
         }

@@ -25,8 +25,8 @@ internal class SessionOneToOneMessageCountHandler(
         // position 2.
         if (count < 200 && sessionsSize != null) {
             repository.getChatHistory(context, sessionsSize - 1, 1)
-            val i = Intent("chatHistory")
-            LocalBroadcastManager.getInstance(context).sendBroadcast(i)
+            val chatHistoryIntent = Intent("chatHistory")
+            LocalBroadcastManager.getInstance(context).sendBroadcast(chatHistoryIntent)
         } else if (!(pageLimit != null && pageLimit == page)) {
             repository.fetchSessionOneToOneChatForJID(
                 context,
