@@ -354,9 +354,9 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.CustomViewHo
     public void setUserTrusted(int i, boolean checkStatus)
     {
         if (checkStatus) {
-            Feed dta = dataList.get(i);
-            dta.getUser().setTrusted(!dta.getUser().isTrusted());
-            dataList.set(i, dta);
+            Feed feed = dataList.get(i);
+            feed.getUser().setTrusted(!feed.getUser().isTrusted());
+            dataList.set(i, feed);
             notifyDataSetChanged();
 
         }
@@ -367,9 +367,9 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.CustomViewHo
      */
     public void persistUserData(int i, boolean checkStatus)
     {
-            Feed dta = dataList.get(i);
-            dta.getUser().setTrusted(checkStatus);
-            dataList.set(i, dta);
+            Feed feed = dataList.get(i);
+            feed.getUser().setTrusted(checkStatus);
+            dataList.set(i, feed);
             notifyDataSetChanged();
 }
 
@@ -377,8 +377,8 @@ public class Home_Adapter extends RecyclerView.Adapter<Home_Adapter.CustomViewHo
      * Counts a share locally by adding one to the stored share count, then redraws all rows.
      */
     public void updateShareCount(int pos) {
-        Feed dta = dataList.get(pos);
-        dta.setShareCount(dataList.get(pos).getShareCount()+1);
+        Feed feed = dataList.get(pos);
+        feed.setShareCount(dataList.get(pos).getShareCount()+1);
         notifyDataSetChanged();
 
     }
