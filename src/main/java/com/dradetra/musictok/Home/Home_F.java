@@ -1364,8 +1364,8 @@ public class Home_F extends BaseHomeFragment {
 
                     if (response.optString("code").equals("200")) {
                         JSONArray msg = response.optJSONArray("msg");
-                        JSONObject obj = msg.optJSONObject(0);
-                        String download_url = obj.getString("download_url");
+                        JSONObject downloadInfo = msg.optJSONObject(0);
+                        String download_url = downloadInfo.getString("download_url");
                         if (download_url != null) {
                             Functions.Show_determinent_loader(context, false, false);
                             PRDownloader.initialize(getActivity().getApplicationContext());
