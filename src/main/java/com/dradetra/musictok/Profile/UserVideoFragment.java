@@ -283,9 +283,9 @@ public class UserVideoFragment extends Fragment {
     private void showLoader() {
         // Placeholder row that the adapter draws as the loader. removeLoader drops the last item
         // only if it has this flag.
-        Feed onj = new Feed();
-        onj.setLoading(true);
-        videoList.add(onj);
+        Feed loadingFeed = new Feed();
+        loadingFeed.setLoading(true);
+        videoList.add(loadingFeed);
         adapter.notifyItemInserted(videoList.size() - 1);
     }
     private void removeLoader() {
