@@ -378,12 +378,11 @@ class TriviaTabFragment : Fragment(), ITriviaClickListener {
     }
 
     fun setShow(showResponse: TriviaShowResponse?) {
-        val re = showResponse?.show
-        if (re == null) {
+        val showData = showResponse?.show
+        if (showData == null) {
             show = null
         } else {
             try {
-                val showData = re
                 signalrUrl = showData.signalrUrl ?: ""
                 show = Show(
                     showData.id, showData.schedule, showData.amount,
