@@ -572,12 +572,12 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE && currentPage >= 0) {
                 val scrollOffset = recyclerView.computeVerticalScrollOffset()
-                val cnt = recyclerView.height
+                val pageHeight = recyclerView.height
 
                 // An offset that is an exact multiple of the view height means the snap finished
                 // on a page. With height 2000 and offset 6000 the remainder is 0 and the swipe is
                 // logged.
-                if (currentPage < data_list.size && scrollOffset % cnt == 0 && currentPage < data_list.size) {
+                if (currentPage < data_list.size && scrollOffset % pageHeight == 0 && currentPage < data_list.size) {
                     data_list[currentPage].id
 
                     SVFTrackingManager.getInstance().logWatchVideo(TrackingEventsKey.SVF_VID_SWIPE_UP,
