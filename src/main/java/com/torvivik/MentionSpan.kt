@@ -62,17 +62,16 @@ class MentionSpan : ClickableSpan, Parcelable {
     }
     override fun onClick(widget: View) {
         if (widget !is MentionsEditText) return
-        val et = widget
         val spanned = widget.text
         if (spanned == null) {
             return
         }
 
         // Moves the caret to the span end before the selection is toggled.
-        et.setSelection(spanned.getSpanEnd(this))
+        widget.setSelection(spanned.getSpanEnd(this))
 
         // Deselect all other spans
-        if (!isSelected) et.deselectAllSpans()
+        if (!isSelected) widget.deselectAllSpans()
 
         isSelected = !isSelected
 
