@@ -294,8 +294,8 @@ public class RecentMsgViewModel extends ViewModel implements ChatDataListener {
      */
     private String getCurrentDateForPush() {
         Date now = Calendar.getInstance().getTime();
-        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-        return sdf1.format(now);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dayFormat.format(now);
 
     }
 
