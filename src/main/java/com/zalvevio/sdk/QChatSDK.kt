@@ -227,10 +227,10 @@ class QChatSDK private constructor(context: Context, applicationID: String) {
         fun syncContact(contact: Contact, context: Context) {
             // Unlike syncContacts, this neither unfriends existing contacts nor sends the
             // "chatHistory" broadcast.
-            Observable.just(contact).filter { contact1: Contact ->
+            Observable.just(contact).filter { contactToSave: Contact ->
                 XmppUtils.addContactToDatabase(
-                    context, contact1.name, contact1.number,
-                    contact1.isFriend, contact1.prodilePicture, null
+                    context, contactToSave.name, contactToSave.number,
+                    contactToSave.isFriend, contactToSave.prodilePicture, null
                 )
                 true
             }.subscribeOn(Schedulers.io())
