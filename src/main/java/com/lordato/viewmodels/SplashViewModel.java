@@ -215,7 +215,7 @@ public class SplashViewModel extends BaseViewModel<SplashScreenNavigator> {
         SharedPreferenceManager.saveFlag(context, true, "Pref_Quran_Surah_Repeating");
         SessionHandler.INSTANCE.clearSession();
         // Mode 0 is private mode. The rating dialog's counters go back to zero.
-        SharedPreferences preferences = context.getSharedPreferences("RatingDialog", 0);
+        SharedPreferences preferences = context.getSharedPreferences("RatingDialog", Context.MODE_PRIVATE);
         preferences.edit().putInt("session_count", 0).apply();
         preferences.edit().putBoolean("show_never", false).apply();
         SharedPreferenceUserProfile.DeleteUserProfile(context);
