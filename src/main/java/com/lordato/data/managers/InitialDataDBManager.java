@@ -215,7 +215,7 @@ public class InitialDataDBManager {
         helper().getMuslimCountryDAO().deleteBuilder().delete();
     }
 
-    // Quran and purchases (part D)
+    // Quran and purchases
 
     /** The surahs by number, or by chronological order when the reader's preference asks for it. */
     public ArrayList<QuranSurahModel> getSurahList() throws SQLException {
