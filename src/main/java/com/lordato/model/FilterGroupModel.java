@@ -56,18 +56,18 @@ public class FilterGroupModel implements Serializable {
     }
 
     /**
-     * Despite the parameter name, this sets the display name, not the id.
+     * This sets the display name, not the id.
      */
-    public void setName(String id) {
-        this.Name = id;
+    public void setName(String name) {
+        this.Name = name;
     }
 
     public int getFilterId() {
         return FilterKey;
     }
 
-    public void setFilterGroup(int desc) {
-        this.FilterKey = desc;
+    public void setFilterGroup(int filterId) {
+        this.FilterKey = filterId;
     }
 
     //inner class to create list of filter by user based on type of filter selected
