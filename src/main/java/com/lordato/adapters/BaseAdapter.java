@@ -896,7 +896,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             audienceImageView = (ImageView) view.findViewById(R.id.selected_audience_iv);
             tagFriendImageView = (ImageView) view.findViewById(com.garlaren.lordato.view.R.id.tag_friend_image_view);
             recentActTextView = (TextView) view.findViewById(R.id.recent_activity_text_view);
-            activityDivider = (View) view.findViewById(R.id.divider3);
+            activityDivider = view.findViewById(R.id.divider3);
             attributionTextView = (TextView) view.findViewById(R.id.third_party_text_view);
             attributionImageView = (ImageView) view.findViewById(R.id.third_party_image_view);
             cardView = view.findViewById(com.garlaren.lordato.view.R.id.card_view);

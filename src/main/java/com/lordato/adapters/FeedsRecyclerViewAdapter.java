@@ -415,7 +415,7 @@ public class FeedsRecyclerViewAdapter extends BaseFeedAdapter implements Trusted
             textView = (TextView) view.findViewById(R.id.title_text_view);
             recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
             seeAllTextView = (TextView) view.findViewById(R.id.see_all_text_view);
-            itemView = (View) view.findViewById(R.id.suggestion_item_list);
+            itemView = view.findViewById(R.id.suggestion_item_list);
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         }

@@ -604,7 +604,7 @@ public class UserMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			linkIV = (ImageView) view.findViewById(R.id.image_post_set);
 			linkDescriptionTV = (TextView) view.findViewById(R.id.description);
 			urlTV = (TextView) view.findViewById(com.pushwoosh.R.id.url);
-			imageLayout = (View) view.findViewById(R.id.image_layout);
+			imageLayout = view.findViewById(R.id.image_layout);
 		}
 	}
 

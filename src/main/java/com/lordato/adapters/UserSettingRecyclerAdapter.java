@@ -131,7 +131,7 @@ public class UserSettingRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
             widgetIV = (DynamicHeightImageView) itemView.findViewById(R.id.widget_image_view);
             arrowImageView = (ImageView) itemView.findViewById(R.id.drop_arrow_image_view);
             recyclerView = (RecyclerView) itemView.findViewById(R.id.expandable_recycler_view);
-            viewLayout = (View) itemView.findViewById(R.id.relative_layout);
+            viewLayout = itemView.findViewById(R.id.relative_layout);
             badgeTextView=(TextView)itemView.findViewById(R.id.badge_text_view);
             // Every full row gets its own nested vertical list, hidden until the row is expanded.
             recyclerView.setLayoutManager(new SnappingLinearLayoutManager(context, RecyclerView.VERTICAL, false));
