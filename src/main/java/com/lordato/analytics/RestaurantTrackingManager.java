@@ -46,13 +46,13 @@ public class RestaurantTrackingManager extends TrackingManager {
     }
 
     /**
-     * The event argument is logged as the NAVIGATED_FROM_NAME value. The event name is always
+     * The navigatedFromName argument is logged as the NAVIGATED_FROM_NAME value. The event name is always
      * DPLCS_RSTs_CLK.
      */
-    public void logResClickEvent(String event,String ls, PlaceObjectModel placeItem) {
+    public void logResClickEvent(String navigatedFromName,String navigatedFromId, PlaceObjectModel placeItem) {
         Bundle bundle = new Bundle();
-        bundle.putString("NAVIGATED_FROM_ID", ls);
-        bundle.putString("NAVIGATED_FROM_NAME", event);
+        bundle.putString("NAVIGATED_FROM_ID", navigatedFromId);
+        bundle.putString("NAVIGATED_FROM_NAME", navigatedFromName);
         bundle.putString("RESTAURANT_ID", placeItem.getObjectId());
         bundle.putString("RESTAURANT_NAME", placeItem.getName());
         logOnFirebase("DPLCS_RSTs_CLK", bundle);
@@ -65,11 +65,11 @@ public class RestaurantTrackingManager extends TrackingManager {
         logOnFirebase(event, bundle);
     }
 
-    public void logFilterClickEvent(String event, String key, int amount) {
+    public void logFilterClickEvent(String event, String filterName, int filterId) {
         Bundle bundle = new Bundle();
-        // The numeric amount is sent as text under FILTER_ID, and the key goes under FILTER_NAME.
-        bundle.putString("FILTER_ID", String.valueOf(amount));
-        bundle.putString("FILTER_NAME", key);
+        // The numeric filterId is sent as text under FILTER_ID, and the filterName goes under FILTER_NAME.
+        bundle.putString("FILTER_ID", String.valueOf(filterId));
+        bundle.putString("FILTER_NAME", filterName);
         logOnFirebase(event, bundle);
     }
 
