@@ -131,10 +131,10 @@ public class FeaturedUserRecyclerAdapter extends RecyclerView.Adapter<FeaturedUs
                // Any failure here, such as a position outside the list, is printed and the click
                // is ignored.
                UserProfileModel featureUserModel = mArrayList.get(getAdapterPosition());
-               String userProfileId0 = featureUserModel.getUserId();
-               SalamPlayTrackingManager.getInstance(mContext).logParamEvent(TrackingEventsKey.SALAMPLAY_FEATURE_USER_CLICKED,userProfileId0);
+               String userProfileId = featureUserModel.getUserId();
+               SalamPlayTrackingManager.getInstance(mContext).logParamEvent(TrackingEventsKey.SALAMPLAY_FEATURE_USER_CLICKED,userProfileId);
                Intent intent = new Intent(mContext, FeatureUserDetailActivity.class);
-               intent.putExtra("VIEW_USER_PROFILE_ID", userProfileId0);
+               intent.putExtra("VIEW_USER_PROFILE_ID", userProfileId);
                LocalMessageManager.getInstance().send(1001);
                mContext.startActivity(intent);
            }catch (Exception e){
