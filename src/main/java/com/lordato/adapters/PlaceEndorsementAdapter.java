@@ -541,9 +541,9 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                     @Override
                     public void onClick(View v)
                     {
-                        EndorsementListingModel g = (EndorsementListingModel) v.getTag();
-                        FeedTrackingManager.getInstance(context).logParamEvent("FEED_SHARD",g.getEndorsementId());
-                        SocialSharingDialog.getInstance().openPopup(activity, viewHolder.share, g, callbackManager, facebookCallback);
+                        EndorsementListingModel endorsement = (EndorsementListingModel) v.getTag();
+                        FeedTrackingManager.getInstance(context).logParamEvent("FEED_SHARD",endorsement.getEndorsementId());
+                        SocialSharingDialog.getInstance().openPopup(activity, viewHolder.share, endorsement, callbackManager, facebookCallback);
                     }
                 });
                 // The share button is hidden on every bind.
@@ -587,7 +587,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
         else
         {
             // This is the same model that onBindViewHolder stored in the button tag.
-            final EndorsementListingModel g = (EndorsementListingModel) view.getTag();
+            final EndorsementListingModel taggedModel = (EndorsementListingModel) view.getTag();
             final SimpleTooltip tooltip = new SimpleTooltip.Builder(context)
                     .anchorView(view)
                     .gravity(Gravity.TOP)
@@ -613,7 +613,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
             String userId = SessionHandler.getInstance().getLoggedUserId();
             // The author sees edit and delete. Anyone else sees report and hide, with the author's
             // first name in the hide label.
-            if(g.getUser().getUserId().equals(userId))
+            if(taggedModel.getUser().getUserId().equals(userId))
             {
                 reportTextView.setVisibility(View.GONE);
                 blockTextView.setVisibility(View.GONE);
@@ -626,7 +626,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                 editTextView.setVisibility(View.GONE);
                 reportTextView.setVisibility(View.VISIBLE);
                 blockTextView.setVisibility(View.VISIBLE);
-                blockTextView.setText(String.format("%s %s", context.getString(R.string.ui_hide_post_title), g.getUser().getFirstName()));
+                blockTextView.setText(String.format("%s %s", context.getString(R.string.ui_hide_post_title), taggedModel.getUser().getFirstName()));
             }
             // The mute option is hidden for every post, whatever the branch above chose.
             muteNotificationTextView.setVisibility(View.GONE);
@@ -907,18 +907,18 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
             {
                 // Cleared first so a later answer is not handled as a block again.
                 requestType = "";
-                EndorsementListingModel g = getItem(bookmarkItemPosition);
+                EndorsementListingModel endorsement = getItem(bookmarkItemPosition);
                 // The contact is re-saved only when IMManager already knows this user, so the chat
                 // copy gets the new state.
-                if(IMManager.getIMManager(context).getContactById(g.getUser().getUserId()) != null)
+                if(IMManager.getIMManager(context).getContactById(endorsement.getUser().getUserId()) != null)
                 {
-                    IMManager.getIMManager(context).saveContactById(g.getUser().getPhoneBookModel());
+                    IMManager.getIMManager(context).saveContactById(endorsement.getUser().getPhoneBookModel());
                 }
                 // isBlocked was already flipped before the request, so true here means the user
                 // was just blocked and the row is dropped from the list.
-                if(g.getUser().isBlocked())
+                if(endorsement.getUser().isBlocked())
                 {
-                    remove(g);
+                    remove(endorsement);
                     Toast.makeText(context.getApplicationContext(), R.string.user_block_message, Toast.LENGTH_SHORT).show();
                 }
                 else
