@@ -182,8 +182,8 @@ public class UserSettingRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                             // Every other row needs a network connection and otherwise only shows
                             // a snackbar.
                             if(ConnectionDetector.isConnectingToInternet(context)){
-                                final UserSettingModel model2 = arrayList.get(getAdapterPosition());
-                                UserSettingClickHandlers.getInstance().clickHandler(context, model2);
+                                final UserSettingModel settingModel = arrayList.get(getAdapterPosition());
+                                UserSettingClickHandlers.getInstance().clickHandler(context, settingModel);
                             }else{
                                 SnackbarUtils.setSnackBar(itemView,context.getString(R.string.internet_connection_error));
                             }

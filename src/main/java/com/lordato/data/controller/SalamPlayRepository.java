@@ -433,12 +433,12 @@ public class SalamPlayRepository {
 
                             RegistrationResponseModel registrationResponseModel = response.body();
 
-                            SalamPlayResponseModel model1 = new SalamPlayResponseModel();
+                            SalamPlayResponseModel salamPlayResponseModel = new SalamPlayResponseModel();
                             // The users are wrapped in a SalamPlayResponseModel, so one observer
                             // type serves both feeds and user info.
-                            model1.setData(registrationResponseModel.getUsers());
-                            model1.setSuccess(true);
-                            mMutableLiveData.setValue(model1);
+                            salamPlayResponseModel.setData(registrationResponseModel.getUsers());
+                            salamPlayResponseModel.setSuccess(true);
+                            mMutableLiveData.setValue(salamPlayResponseModel);
                         } else {
                             SalamPlayResponseModel salamPlayResponseModel = new SalamPlayResponseModel();
                             salamPlayResponseModel.setMessage(response.body() != null ? response.body().getMessage() : response.message());
