@@ -65,10 +65,10 @@ class VideoUploadService : IntentService(TAG) {
         secretKey = getString(R.string.video_aws_repo_secret_key)
         if (intent.extras != null) {
             if (intent.hasExtra("Intent_POST_VIDEO_ID")) {
-                val str = intent.extras!!.getString("Intent_POST_VIDEO_ID")
+                val postVideoId = intent.extras!!.getString("Intent_POST_VIDEO_ID")
                 // parseInt throws NumberFormatException on a null or non-numeric extra. Without
                 // the extra, endorseId keeps its current value (0 on a fresh instance).
-                endorseId = Integer.parseInt(str)
+                endorseId = Integer.parseInt(postVideoId)
             }
         }
         // Looked up with both flags false. createVideoUpload repeats the lookup with the first
@@ -186,9 +186,9 @@ class VideoUploadService : IntentService(TAG) {
             // Staging directory is <cacheDir>/<app_name>, using the app_name string from another
             // module's resources.
             builder.append(cacheDir.toString()).append("/").append(getString(com.kazy.lx.R.string.app_name))
-            val f = File(builder.toString())
-            if (!f.exists()) {
-                if (!f.mkdirs()) {
+            val stagingDir = File(builder.toString())
+            if (!stagingDir.exists()) {
+                if (!stagingDir.mkdirs()) {
                     Log.e("ImageSaver", "Directory not created")
                 }
             }
@@ -197,9 +197,9 @@ class VideoUploadService : IntentService(TAG) {
             // A URL without '.' gives index -1, and substring throws. initiateUtils' catch handles
             // that.
             val index = url!!.lastIndexOf(".")
-            val type1 = url.substring(index)
+            val extension = url.substring(index)
             // The staged file name and the S3 key are the same string.
-            val file = File(f, logStamp + type1)
+            val file = File(stagingDir, logStamp + extension)
             // The name contains a random UUID, so normally the content is copied here.
             if (!file.exists()) {
                 createFile(applicationContext, uri, file)
@@ -208,8 +208,8 @@ class VideoUploadService : IntentService(TAG) {
                 throw IOException("Video file not available")
             }
 
-            type = type1
-            val transferObserver = transferUtility!!.upload(logStamp + type1, file)
+            type = extension
+            val transferObserver = transferUtility!!.upload(logStamp + extension, file)
             val latch = CountDownLatch(1)
             uploadLatch = latch
             transferObserver.setTransferListener(object : TransferListener {
@@ -336,12 +336,12 @@ class VideoUploadService : IntentService(TAG) {
         private val TAG = VideoUploadService::class.java.simpleName
 
         /**
-         * param1 is the request ID as a String; onHandleIntent parses it with parseInt.
+         * postVideoId is the request ID as a String; onHandleIntent parses it with parseInt.
          */
         @JvmStatic
-        fun startActionFoo(context: Context, param1: String) {
+        fun startActionFoo(context: Context, postVideoId: String) {
             val intent = Intent(context, VideoUploadService::class.java)
-            intent.putExtra("Intent_POST_VIDEO_ID", param1)
+            intent.putExtra("Intent_POST_VIDEO_ID", postVideoId)
             context.startService(intent)
         }
 
