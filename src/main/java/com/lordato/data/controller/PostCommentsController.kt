@@ -35,7 +35,7 @@ class PostCommentsController(private val context: Context, private val listener:
         // endorseId must be a decimal integer string; toInt() throws NumberFormatException before
         // any request is built. lastTimeStamp is passed through as is, null included.
         val model = CommentRequestModel(endorseId.toInt(), userId, pageSize, direction, lastTimeStamp)
-        val o = FeedApiClient.getApiClient(context).apiService.getPostCommentList(model)
+        val disposable = FeedApiClient.getApiClient(context).apiService.getPostCommentList(model)
                 .subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.ui())
                 .subscribe({
                     try {
@@ -61,11 +61,11 @@ class PostCommentsController(private val context: Context, private val listener:
                 })
         // Each subscription is held in compositeDisposable, which tracks every request this
         // controller starts.
-        compositeDisposable.add(o)
+        compositeDisposable.add(disposable)
     }
 
     fun deleteComment(commentListingModel: CommentListingModel) {
-        val o = APIClient.getApiClient().apiService.commentDeleteApi(commentListingModel.id, SessionHandler.getLoggedUserId())
+        val disposable = APIClient.getApiClient().apiService.commentDeleteApi(commentListingModel.id, SessionHandler.getLoggedUserId())
                 .subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.ui()).subscribe({
                     if (it.isSuccessful && it.body() != null && it.body()!!.isSuccess) {
                         EventBus.getDefault().post(PostCommentsEvent("POST_DELETE_COMMENT", commentListingModel))
@@ -101,16 +101,16 @@ class PostCommentsController(private val context: Context, private val listener:
                     val errorMsg = context.getString(R.string.error_unable_perform_action)
                     EventBus.getDefault().post(errorMsg)
                 })
-        compositeDisposable.add(o)
+        compositeDisposable.add(disposable)
     }
 
     fun commentLike(id: String, isLiked: Boolean) {
         try {
-            val obj = CommentListingModel()
-            obj.id = id
-            obj.setIsLiked(isLiked)
-            obj.userId = SessionHandler.getLoggedUserId()
-            val o = FeedApiClient.getApiClient(context).apiService.commentLikeAPI(obj)
+            val likeRequest = CommentListingModel()
+            likeRequest.id = id
+            likeRequest.setIsLiked(isLiked)
+            likeRequest.userId = SessionHandler.getLoggedUserId()
+            val disposable = FeedApiClient.getApiClient(context).apiService.commentLikeAPI(likeRequest)
                     .subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.ui()).subscribe({
                         try {
                             if (it.isSuccessful && it.body() != null && it.body()!!.isSuccess) {
@@ -134,7 +134,7 @@ class PostCommentsController(private val context: Context, private val listener:
                         listener.OnError()
                         it.printStackTrace()
                     })
-            compositeDisposable.add(o)
+            compositeDisposable.add(disposable)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -146,7 +146,7 @@ class PostCommentsController(private val context: Context, private val listener:
         // The id is generated on the client before sending, and userId and id are written into the
         // caller's model in place, so the object the caller holds carries both afterwards.
         model.id = UUID.randomUUID().toString()
-        val o = APIClient.getApiClient().apiService.postCommentAddAPI(model)
+        val disposable = APIClient.getApiClient().apiService.postCommentAddAPI(model)
                 .subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.ui())
                 .subscribe({
                     try {
@@ -186,11 +186,11 @@ class PostCommentsController(private val context: Context, private val listener:
                     EventBus.getDefault().post(msg)
                     it.printStackTrace()
                 })
-        compositeDisposable.add(o)
+        compositeDisposable.add(disposable)
     }
 
     fun editComment(model: CommentListingModel) {
-        val o = APIClient.getApiClient().apiService.postCommentEditApi(model)
+        val disposable = APIClient.getApiClient().apiService.postCommentEditApi(model)
                 .subscribeOn(SchedulerProvider.io()).observeOn(SchedulerProvider.ui())
                 .subscribe({
                     try {
@@ -220,6 +220,6 @@ class PostCommentsController(private val context: Context, private val listener:
                     EventBus.getDefault().post(msg)
                     it.printStackTrace()
                 })
-        compositeDisposable.add(o)
+        compositeDisposable.add(disposable)
     }
 }
