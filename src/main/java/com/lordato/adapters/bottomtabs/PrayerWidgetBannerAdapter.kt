@@ -119,9 +119,9 @@ class PrayerWidgetBannerAdapter : RecyclerView.Adapter<PrayerWidgetBannerAdapter
 
             // The standard date is always the current day, not the prayer's date, so every page
             // shows the same date.
-            val cc = Calendar.getInstance()
+            val today = Calendar.getInstance()
 
-            val stdDate=Utils.getTranslateDate(cc.time,"MMM dd, yyyy")
+            val stdDate=Utils.getTranslateDate(today.time,"MMM dd, yyyy")
 
             dynamicTabBannerViewHolder.bannerPrayerStandardDate.text=stdDate
 
