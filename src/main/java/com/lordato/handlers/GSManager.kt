@@ -376,11 +376,11 @@ object GSManager {
 
     fun convertGSNotification(notification: Notification): NotifyPayloadModel {
 
-        val gg = NotifyPayloadModel()
+        val payloadModel = NotifyPayloadModel()
 
         // Keys missing from the action data leave action and entityId null.
-        gg.action = notification.action.data["Action"]
-        gg.entityId = notification.action.data["EntityId"]
-        return gg
+        payloadModel.action = notification.action.data["Action"]
+        payloadModel.entityId = notification.action.data["EntityId"]
+        return payloadModel
     }
 }
