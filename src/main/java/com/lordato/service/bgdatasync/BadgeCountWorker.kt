@@ -62,8 +62,8 @@ class BadgeCountWorker(var context: Context, var workerParams: WorkerParameters)
                 override fun onResponse(call: Call<NotificationResponseModel>, response: Response<NotificationResponseModel>) {
                     try {
                         if (response.isSuccessful && response.body() != null) {
-                            var o = response.body()
-                            val badgeNotificationCount = o!!.getBadgeNotificationCount()
+                            var badgeResponse = response.body()
+                            val badgeNotificationCount = badgeResponse!!.getBadgeNotificationCount()
                             NotificationsRepository.saveBadgeCount(context, "Pre_Server_Notify_Badge", badgeNotificationCount)
                             // Outside the tab, the start-up notification logic runs. From the tab,
                             // a local broadcast tells receivers of that action that the stored
