@@ -99,14 +99,14 @@ class ArticlesDetailViewModel : BaseViewModel<SpiritualityNavigator?>(), LocalMe
         try {
             // 31: comment count of a news item changed
             if (localMessage.id == 31) {
-                val object1 = localMessage.`object` as NewsModel? ?: return
-                if (newsModel == null || object1 == null) {
+                val changedNews = localMessage.`object` as NewsModel? ?: return
+                if (newsModel == null || changedNews == null) {
                     return
                 }
                 // Only the cached article with the same id is updated; messages for other items
                 // are ignored.
-                if (newsModel != null && newsModel!!.id == object1.id) {
-                    newsModel!!.commentCount = object1.commentCount
+                if (newsModel != null && newsModel!!.id == changedNews.id) {
+                    newsModel!!.commentCount = changedNews.commentCount
                     // Posts the count on its own so the screen can refresh it without rebinding
                     // the whole article.
                     updateCommentCount.postValue(newsModel!!.commentCount)
