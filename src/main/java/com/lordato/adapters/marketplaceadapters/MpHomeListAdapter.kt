@@ -250,8 +250,8 @@ class MpHomeListAdapter(
                     this.context,
                     categoriesList,
                     object : MpShopByCategoryListAdapter.ItemClickListener {
-                        override fun onItemClick(position1: Int, item: MarketPlaceData) {
-                            gotoCategoryAdsFragment(position1, item)
+                        override fun onItemClick(categoryPosition: Int, item: MarketPlaceData) {
+                            gotoCategoryAdsFragment(categoryPosition, item)
                         }
 
                     })
