@@ -33,6 +33,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.widget.ShareDialog;
 import com.lordato.analytics.FeedTrackingManager;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.PicassoHandler;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.BaseController;
@@ -196,11 +197,11 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
     {
         RecyclerView.ViewHolder viewHolder;
         // 10: loading footer, 11: private endorsement
-        if (viewType == 10) {
+        if (viewType == AppConstants.FOOTER_TYPE) {
             View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_footer_loader, parent, false);
             viewHolder = new FooterViewHolder(view1);
         }
-        else if(viewType == 11)
+        else if(viewType == AppConstants.PRIVATE_ENDORSE_TYPE)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.private_endorsement_layout, parent, false);
             viewHolder = new PrivateEndorseViewHolder(view);
