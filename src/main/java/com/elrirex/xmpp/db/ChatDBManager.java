@@ -474,12 +474,12 @@ public class ChatDBManager {
     /**
      * Only updates a row whose ID already exists; returns false otherwise.
      */
-    public boolean updateContactSync(ContactSyncModel obj) throws SQLException {
-        ContactSyncModel syncContacts = contactSyncDao.queryForId(obj.getID());
-        if (syncContacts == null) {
+    public boolean updateContactSync(ContactSyncModel contactSync) throws SQLException {
+        ContactSyncModel storedContactSync = contactSyncDao.queryForId(contactSync.getID());
+        if (storedContactSync == null) {
             return false;
         } else {
-          contactSyncDao.update(obj);
+          contactSyncDao.update(contactSync);
             return true;
         }
     }
