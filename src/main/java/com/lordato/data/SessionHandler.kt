@@ -80,10 +80,10 @@ object SessionHandler {
     fun updateProfile() {
 
         loggedUserId = SharedPreferenceUserProfile.getLoggedUserId(EndorsementApplication.getInstance().applicationContext)
-        val temp = IMManager.getIMManager().getContactById(loggedUserId)
-        if (temp != null) {
+        val contact = IMManager.getIMManager().getContactById(loggedUserId)
+        if (contact != null) {
             loggedUserProfile = UserProfileModel()
-            loggedUserProfile?.phoneBookModel = temp
+            loggedUserProfile?.phoneBookModel = contact
             loggedUserProfile?.setSPUserName(SharedPreferenceUserProfile.getSpUserName(EndorsementApplication.getInstance().applicationContext))
             Log.d("session:", "session init")
             // loggedUserProfile is already assigned here, so getProfile inside setCountrySettings
