@@ -204,9 +204,9 @@ class CommentsArrayAdapter(
                     // The position is read at click time rather than captured at bind, because
                     // rows can shift after binding. An invalid position throws and is caught
                     // below.
-                    val temp: CommentListingModel = mArrayList[holder.adapterPosition]
+                    val comment: CommentListingModel = mArrayList[holder.adapterPosition]
                     if (!TextUtils.isEmpty(SessionHandler.getLoggedUserId()) &&
-                        SessionHandler.getLoggedUserId() == temp.user!!.userId
+                        SessionHandler.getLoggedUserId() == comment.user!!.userId
                     ) {
                         mLongClickListener!!.onItemClick(holder.adapterPosition, view)
                     }
@@ -352,10 +352,10 @@ class CommentsArrayAdapter(
             try {
                 // Only the logged-in user's own comments that are not local trigger the listener.
                 // The event is never consumed.
-                val temp = mArrayList[adapterPosition]
+                val comment = mArrayList[adapterPosition]
                 if (!TextUtils.isEmpty(SessionHandler.getLoggedUserId()) &&
-                    SessionHandler.getLoggedUserId() == temp.user!!.userId
-                    && !temp.isLocalComment
+                    SessionHandler.getLoggedUserId() == comment.user!!.userId
+                    && !comment.isLocalComment
                 ) {
                     mLongClickListener!!.onItemClick(adapterPosition, view)
                 }
