@@ -800,11 +800,11 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
 
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(data);
-            JSONObject data1 = new JSONObject();
-            data1.put("UserPreferences", jsonArray);
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("UserPreferences", jsonArray);
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                    data1.toString());
+                    requestJson.toString());
 
             APIClient.getApiClient().getApiService().setUserPreferenceApi(body).enqueue(new RetrofitApiCallback<InitialDownloadResponseModel>("api/preferences/object/setuserpreferences") {
                 @Override
