@@ -302,35 +302,35 @@ public class HalalBarometerModel implements Serializable {
      * True when there is no sub-category array, when it is empty, or when its length equals i.
      * Example: i = 3 with 3 sub-categories gives true, and with 2 gives false.
      */
-    public boolean getPureHalal(int i) {
+    public boolean getPureHalal(int totalBarometer) {
         if (getBarometerSubCategories() == null) {
             return true;
         }
-        return getBarometerSubCategories().length == i || getBarometerSubCategories().length == 0;
+        return getBarometerSubCategories().length == totalBarometer || getBarometerSubCategories().length == 0;
     }
 
     /**
-     * hint counts how many of the three flags are set on Barometer. The early return leaves only
-     * halal barometers, so hint is at least 1 past it. Example: halal and pork set,
+     * flagCount counts how many of the three flags are set on Barometer. The early return leaves only
+     * halal barometers, so flagCount is at least 1 past it. Example: halal and pork set,
      * decimalPlacesSize 2, gives 100 / (2 * 2) = 25.0. A decimalPlacesSize of 0 gives Infinity,
      * not an exception.
      */
     public double getHalal(int decimalPlacesSize,int totalBarometer) {
-        double hint = 0.0;
+        double flagCount = 0.0;
         if (getBarometer().isHalal()) {
-            hint = 0.0 + 1.0;
+            flagCount = 0.0 + 1.0;
         }
         if (getBarometer().isPork()) {
-            hint += 1.0;
+            flagCount += 1.0;
         }
         if (getBarometer().isAlcohol()) {
-            hint += 1.0;
+            flagCount += 1.0;
         }
         // getPureHalal looks at this object's sub-categories, not Barometer's.
         if (!getBarometer().isHalal() || !getPureHalal(totalBarometer)) {
             return 0.0;
         }
-        double percent = 1.0d / (((double) decimalPlacesSize) * hint);
+        double percent = 1.0d / (((double) decimalPlacesSize) * flagCount);
         return 100.0 * percent;
     }
 
@@ -339,63 +339,63 @@ public class HalalBarometerModel implements Serializable {
      * one of the two returns a non-zero value.
      */
     public double getPartialHalal(int decimalPlacesSize,int totalBarometer) {
-        double hint = 0.0;
+        double flagCount = 0.0;
         if (getBarometer().isHalal()) {
-            hint = 0.0 + 1.0;
+            flagCount = 0.0 + 1.0;
         }
         if (getBarometer().isPork()) {
-            hint += 1.0;
+            flagCount += 1.0;
         }
         if (getBarometer().isAlcohol()) {
-            hint += 1.0;
+            flagCount += 1.0;
         }
         if (!getBarometer().isHalal() || getPureHalal(totalBarometer)) {
             return 0.0;
         }
-        double percent = 1.0d / (((double) decimalPlacesSize) * hint);
+        double percent = 1.0d / (((double) decimalPlacesSize) * flagCount);
         return 100.0 * percent;
     }
 
     /**
-     * Non-zero only when Barometer has the alcohol flag, which also keeps hint at least 1.
+     * Non-zero only when Barometer has the alcohol flag, which also keeps flagCount at least 1.
      * Example: all three flags set, decimalPlacesSize 1, gives 100 / 3, about 33.33.
      */
     public double getAlcohol(int decimalPlacesSize) {
-        double hint = 0.0;
+        double flagCount = 0.0;
         if (getBarometer().isHalal()) {
-            hint = 0.0 + 1.0;
+            flagCount = 0.0 + 1.0;
         }
         if (getBarometer().isPork()) {
-            hint += 1.0;
+            flagCount += 1.0;
         }
         if (getBarometer().isAlcohol()) {
-            hint += 1.0;
+            flagCount += 1.0;
         }
         if (!getBarometer().isAlcohol()) {
             return 0.0;
         }
-        double percent = 1.0d / (((double) decimalPlacesSize) * hint);
+        double percent = 1.0d / (((double) decimalPlacesSize) * flagCount);
         return 100.0 * percent;
     }
 
     /**
-     * Non-zero only when Barometer has the pork flag, so hint is at least 1 when the formula runs.
+     * Non-zero only when Barometer has the pork flag, so flagCount is at least 1 when the formula runs.
      */
     public double getPork(int decimalPlacesSize) {
-        double hint = 0.0;
+        double flagCount = 0.0;
         if (getBarometer().isHalal()) {
-            hint = 0.0 + 1.0;
+            flagCount = 0.0 + 1.0;
         }
         if (getBarometer().isPork()) {
-            hint += 1.0;
+            flagCount += 1.0;
         }
         if (getBarometer().isAlcohol()) {
-            hint += 1.0;
+            flagCount += 1.0;
         }
         if (!getBarometer().isPork()) {
             return 0.0;
         }
-        double percent = 1.0d / (((double) decimalPlacesSize) * hint);
+        double percent = 1.0d / (((double) decimalPlacesSize) * flagCount);
         return 100.0 * percent;
     }
 
