@@ -330,7 +330,7 @@ public class HalalBarometerModel implements Serializable {
         if (!getBarometer().isHalal() || !getPureHalal(totalBarometer)) {
             return 0.0;
         }
-        double percent = 1.0d / (((double) decimalPlacesSize) * flagCount);
+        double percent = 1.0d / (decimalPlacesSize * flagCount);
         return 100.0 * percent;
     }
 
@@ -352,7 +352,7 @@ public class HalalBarometerModel implements Serializable {
         if (!getBarometer().isHalal() || getPureHalal(totalBarometer)) {
             return 0.0;
         }
-        double percent = 1.0d / (((double) decimalPlacesSize) * flagCount);
+        double percent = 1.0d / (decimalPlacesSize * flagCount);
         return 100.0 * percent;
     }
 
@@ -374,7 +374,7 @@ public class HalalBarometerModel implements Serializable {
         if (!getBarometer().isAlcohol()) {
             return 0.0;
         }
-        double percent = 1.0d / (((double) decimalPlacesSize) * flagCount);
+        double percent = 1.0d / (decimalPlacesSize * flagCount);
         return 100.0 * percent;
     }
 
@@ -395,7 +395,7 @@ public class HalalBarometerModel implements Serializable {
         if (!getBarometer().isPork()) {
             return 0.0;
         }
-        double percent = 1.0d / (((double) decimalPlacesSize) * flagCount);
+        double percent = 1.0d / (decimalPlacesSize * flagCount);
         return 100.0 * percent;
     }
 
