@@ -143,7 +143,7 @@ public class RamadhanCalendarGridAdapter extends RecyclerView.Adapter<RamadhanCa
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        int val = (int) array[position];
+        int val = array[position];
         // Both images use the same 0.7 height ratio so the shadow lines up with the background.
         holder.dynamicHeightImageView.setHeightRatio(0.7);
         holder.shadowImageView.setHeightRatio(0.7);
@@ -195,7 +195,7 @@ public class RamadhanCalendarGridAdapter extends RecyclerView.Adapter<RamadhanCa
         @Override
         public void onClick(View v) {
 
-            int val = (int) array[getAdapterPosition()];
+            int val = array[getAdapterPosition()];
             // Every tap is logged, including empty cells and future days.
             ServicesTrackingManager.getInstance(context.getApplicationContext()).logCalDayEvent(String.valueOf(val));
             // Empty cells do nothing beyond the logging.
