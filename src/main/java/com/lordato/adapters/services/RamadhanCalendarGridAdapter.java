@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class RamadhanCalendarGridAdapter extends RecyclerView.Adapter<RamadhanCalendarGridAdapter.ViewHolder> implements ServiceListener {
 
     private Activity context;
-    private int[] array;
+    private int[] days;
     private int today;
     private ServicesController servicesController;
     private ProgressDialog progressDialog;
@@ -48,12 +48,12 @@ public class RamadhanCalendarGridAdapter extends RecyclerView.Adapter<RamadhanCa
     private int calId;
 
     /**
-     * asList holds day values, where 0 marks a cell with no day. Drawables are looked up by
-     * position in 30-entry arrays, so asList must have at most 30 entries or binding throws.
+     * days holds day values, where 0 marks a cell with no day. Drawables are looked up by
+     * position in 30-entry arrays, so days must have at most 30 entries or binding throws.
      */
-    public RamadhanCalendarGridAdapter(Activity context, int calId, int[] asList, int today, Date startDate) {
+    public RamadhanCalendarGridAdapter(Activity context, int calId, int[] days, int today, Date startDate) {
         this.context = context;
-        this.array = asList;
+        this.days = days;
         this.today = today;
         servicesController = new ServicesController();
         this.startDate = startDate;
@@ -63,7 +63,7 @@ public class RamadhanCalendarGridAdapter extends RecyclerView.Adapter<RamadhanCa
     /**
      * Prize images indexed by grid position, not by day value.
      */
-    private int[] color = new int[]
+    private int[] prizeDrawables = new int[]
             {
                     R.drawable.prize_1,
                     R.drawable.prize_2,
@@ -143,25 +143,25 @@ public class RamadhanCalendarGridAdapter extends RecyclerView.Adapter<RamadhanCa
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        int val = array[position];
+        int dayNumber = days[position];
         // Both images use the same 0.7 height ratio so the shadow lines up with the background.
         holder.dynamicHeightImageView.setHeightRatio(0.7);
         holder.shadowImageView.setHeightRatio(0.7);
-        holder.dayTextView.setText(String.valueOf(val));
+        holder.dayTextView.setText(String.valueOf(dayNumber));
         // An empty cell has no label or label background and always shows the eid image.
-        if (val == 0) {
+        if (dayNumber == 0) {
             holder.dayTextView.setText("");
             holder.dayTextView.setBackground(null);
             holder.dynamicHeightImageView.setImageDrawable(ContextCompat.getDrawable(context, eidDrawables[position]));
-        } else if (val < today) {
+        } else if (dayNumber < today) {
             holder.dayTextView.setTextColor(context.getResources().getColor(R.color.disable_calendar_text_color));
             holder.dayTextView.setBackground(null);
             holder.dynamicHeightImageView.setImageDrawable(ContextCompat.getDrawable(context, eidDrawables[position]));
-        } else if (val == today) {
+        } else if (dayNumber == today) {
             // Today shows its prize until CALENDAR_FIRST_CLICK is saved. The flag is one key
             // shared by every day, not one per day value.
             if (!SharedPreferenceManager.getFlag(context, "CALENDAR_FIRST_CLICK")) {
-                holder.dynamicHeightImageView.setImageDrawable(ContextCompat.getDrawable(context, color[position]));
+                holder.dynamicHeightImageView.setImageDrawable(ContextCompat.getDrawable(context, prizeDrawables[position]));
             } else {
                 holder.dynamicHeightImageView.setImageDrawable(ContextCompat.getDrawable(context, eidDrawables[position]));
             }
@@ -170,13 +170,13 @@ public class RamadhanCalendarGridAdapter extends RecyclerView.Adapter<RamadhanCa
         } else {
             holder.dayTextView.setBackground(null);
             holder.dayTextView.setTextColor(context.getResources().getColor(R.color.calendar_text_color));
-            holder.dynamicHeightImageView.setImageDrawable(ContextCompat.getDrawable(context, color[position]));
+            holder.dynamicHeightImageView.setImageDrawable(ContextCompat.getDrawable(context, prizeDrawables[position]));
         }
     }
 
     @Override
     public int getItemCount() {
-        return array.length;
+        return days.length;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -195,28 +195,28 @@ public class RamadhanCalendarGridAdapter extends RecyclerView.Adapter<RamadhanCa
         @Override
         public void onClick(View v) {
 
-            int val = array[getAdapterPosition()];
+            int dayNumber = days[getAdapterPosition()];
             // Every tap is logged, including empty cells and future days.
-            ServicesTrackingManager.getInstance(context.getApplicationContext()).logCalDayEvent(String.valueOf(val));
+            ServicesTrackingManager.getInstance(context.getApplicationContext()).logCalDayEvent(String.valueOf(dayNumber));
             // Empty cells do nothing beyond the logging.
-            if (val != 0) {
+            if (dayNumber != 0) {
                 // Today and past days post an activity. Future days only show the not-active
                 // message.
-                if (val <= today) {
+                if (dayNumber <= today) {
                     try {
                         // The cell switches to the eid image at once, before the server answers.
                         dynamicHeightImageView.setImageDrawable(ContextCompat.getDrawable(context, eidDrawables[getAdapterPosition()]));
-                        if (val == today) {
+                        if (dayNumber == today) {
                             // Only a tap on today sets the flag. After that, binding shows the eid
                             // image for today too.
                             SharedPreferenceManager.saveFlag(context, true, "CALENDAR_FIRST_CLICK");
                         }
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(startDate);
-                        // The date is startDate plus val days. Calendar is lenient by default, so
+                        // The date is startDate plus dayNumber days. Calendar is lenient by default, so
                         // overflow rolls into the next month, for example day 28 plus 5 in a
                         // 30-day month gives day 3.
-                        cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH) + val);
+                        cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH) + dayNumber);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("UserID", SessionHandler.getInstance().getLoggedUserId());
                         jsonObject.put("UTCDate", Utils.getDateString(cal.getTime(), "yyyy-MM-dd"));
