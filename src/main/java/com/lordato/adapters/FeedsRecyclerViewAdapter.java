@@ -213,8 +213,8 @@ public class FeedsRecyclerViewAdapter extends BaseFeedAdapter implements Trusted
     public void setContactList(ArrayList<ContactSuggestionModel> contactList) {
         this.contactSuggestionList = contactList;
     }
-    public void setPagesList(ArrayList<ContactSuggestionModel> contactList) {
-        this.pagesSuggestionList = contactList;
+    public void setPagesList(ArrayList<ContactSuggestionModel> pagesList) {
+        this.pagesSuggestionList = pagesList;
     }
     /*Set Contact Suggestion data*/
     private void setSuggestionData(FeedSuggestionViewHolder genericViewHolder, final int position) {
