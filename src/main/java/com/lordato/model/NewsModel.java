@@ -334,8 +334,8 @@ public class NewsModel implements Parcelable {
         return UrlOnly;
     }
 
-    public void setUrlOnly(boolean isWidget) {
-        UrlOnly = isWidget;
+    public void setUrlOnly(boolean urlOnly) {
+        UrlOnly = urlOnly;
     }
 
     public String getStatus() {
