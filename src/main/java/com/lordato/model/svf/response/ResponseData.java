@@ -98,8 +98,8 @@ public class ResponseData implements Serializable {
         this.loading = loading;
     }
 
-    public void setBanner(boolean s) {
-        banner = s;
+    public void setBanner(boolean isBanner) {
+        banner = isBanner;
     }
 
     public boolean getBanner() {
