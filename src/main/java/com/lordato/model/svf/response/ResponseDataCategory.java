@@ -101,8 +101,8 @@ public class ResponseDataCategory implements Serializable {
         this.loading = loading;
     }
 
-    public void setBanner(boolean s) {
-        banner = s;
+    public void setBanner(boolean isBanner) {
+        banner = isBanner;
     }
 
     public boolean getBanner() {
