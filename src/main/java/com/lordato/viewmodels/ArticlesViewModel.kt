@@ -383,8 +383,8 @@ class ArticlesViewModel : BaseViewModel<SpiritualityNavigator>(), LocalMessageCa
 
                     // The stream is untyped, so each item must be a Number that is used as the
                     // list position.
-                    override fun onNext(obj: Any) {
-                        onNext(((obj) as Number).toInt())
+                    override fun onNext(position: Any) {
+                        onNext(((position) as Number).toInt())
                     }
 
                     fun onNext(positionForAd: Int) {
