@@ -316,14 +316,14 @@ class ArticlesViewModel : BaseViewModel<SpiritualityNavigator>(), LocalMessageCa
             // item. Message 31 copies only the comment count. Items are matched by id, and the
             // first match wins.
             if (localMessage.id == 29) {
-                val obj = localMessage.`object`
-                if (obj is NewsModel && mArrayList.size > 0) {
-                    val newsModel = mArrayList.find { it.id == (obj.id) } ?: return
+                val changedNews = localMessage.`object`
+                if (changedNews is NewsModel && mArrayList.size > 0) {
+                    val newsModel = mArrayList.find { it.id == (changedNews.id) } ?: return
                     val index = mArrayList.indexOf(newsModel)
                     if (index >= 0) {
-                        newsModel.commentCount = obj.commentCount
-                        newsModel.likeCount = obj.likeCount
-                        newsModel.isLiked = obj.isLiked
+                        newsModel.commentCount = changedNews.commentCount
+                        newsModel.likeCount = changedNews.likeCount
+                        newsModel.isLiked = changedNews.isLiked
                         mArrayList[index] = newsModel
                         // null is posted instead of a page so observers can redraw without
                         // appending anything.
@@ -332,12 +332,12 @@ class ArticlesViewModel : BaseViewModel<SpiritualityNavigator>(), LocalMessageCa
                 }
             } else if (localMessage.id == 31) {
                 // A payload that is not a NewsModel throws here, and the catch below swallows it.
-                val obj = localMessage.`object` as NewsModel?
-                if (obj != null) {
-                    val newsModel = mArrayList.find { it.id == (obj.id) } ?: return
+                val changedNews = localMessage.`object` as NewsModel?
+                if (changedNews != null) {
+                    val newsModel = mArrayList.find { it.id == (changedNews.id) } ?: return
                     val index = mArrayList.indexOf(newsModel)
                     if (index >= 0) {
-                        newsModel.commentCount = obj.commentCount
+                        newsModel.commentCount = changedNews.commentCount
                         mArrayList[index] = newsModel
                         arrayListLiveData.postValue(null)
                     }
