@@ -90,7 +90,7 @@ public class SearchablePlaceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             myHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.feed_even_bg_color));
         }
 
-        PlaceObjectModel obj = getItem(position);
+        PlaceObjectModel place = getItem(position);
 
         // The 100 x 110 dp box is converted to pixels for this screen's density. The same size is
         // passed to the image loader, so decoded bitmaps match the view.
@@ -102,13 +102,13 @@ public class SearchablePlaceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         layoutParams.width = width;
         myHolder.placeImageView.setLayoutParams(layoutParams);
 
-        myHolder.placeName.setText(String.valueOf(obj.getName()));
+        myHolder.placeName.setText(String.valueOf(place.getName()));
         double placeLatitude = 0;
         double placeLongitude = 0;
         // Coordinates come from detail entries whose category name matches "Latitude" or
         // "Longitude", ignoring case. If a name appears twice, the last one wins. A missing entry
         // leaves 0, and a non-numeric value throws.
-        for (PlaceDetailsModel mdl : obj.getObject_Value()) {
+        for (PlaceDetailsModel mdl : place.getObject_Value()) {
             if (mdl.getCategory_Prop() != null) {
                 String catName = mdl.getCategory_Prop().getName();
                 if (catName.equalsIgnoreCase("Latitude")) {
@@ -123,10 +123,10 @@ public class SearchablePlaceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String endorseStr;
         // The singular label is used only when the count string is exactly "1"; "1.0" or "01" get
         // the plural.
-        if ("1".equals(obj.getEndorsementCount())) {
-            endorseStr = obj.getEndorsementCount() + " " + context.getString(R.string.endorsement_review);
+        if ("1".equals(place.getEndorsementCount())) {
+            endorseStr = place.getEndorsementCount() + " " + context.getString(R.string.endorsement_review);
         } else {
-            endorseStr = obj.getEndorsementCount() + " " + context.getString(R.string.endorsement_reviews);
+            endorseStr = place.getEndorsementCount() + " " + context.getString(R.string.endorsement_reviews);
         }
         myHolder.endorseCount.setText(endorseStr);
 
@@ -141,7 +141,7 @@ public class SearchablePlaceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             myHolder.distanceFromCurLocation.setText(String.format("%s km", distanceInKms));
             // Binding writes the computed distance back into the model, so only rows that have
             // been bound carry a distance.
-            obj.setDistance(distance);
+            place.setDistance(distance);
             myHolder.distanceFromCurLocation.setVisibility(View.VISIBLE);
 
         } else {
@@ -150,7 +150,7 @@ public class SearchablePlaceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The count is parsed as a double and truncated, so "3.7" fills three icons. Anything
         // outside 1 to 5, including 0, leaves all five unfilled, and a non-numeric count throws.
-        int endorseCount = (int) Double.parseDouble(obj.getAverageRating().getCount());
+        int endorseCount = (int) Double.parseDouble(place.getAverageRating().getCount());
         if (endorseCount == 1) {
             myHolder.rateImage1.setImageResource(R.drawable.total_endorsement_rating_p);
             myHolder.rateImage2.setImageResource(R.drawable.total_endorsement_rating);
@@ -192,11 +192,11 @@ public class SearchablePlaceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Image priority is the cover photo, then the first object image, then the placeholder.
         // The placeholder is loaded explicitly so a recycled view drops its previous picture.
-        if (!TextUtils.isEmpty(obj.getCoverPhoto())) {
-            String url = obj.getCoverPhoto();
+        if (!TextUtils.isEmpty(place.getCoverPhoto())) {
+            String url = place.getCoverPhoto();
             PicassoHandler.getInstance().PicassoOfflineCheck(context, url, R.drawable.small_generic_placeholder, myHolder.placeImageView, width, height);
-        } else if (obj.getObjectImage() != null && obj.getObjectImage().size() > 0) {
-            String url = obj.getObjectImage().get(0).getImageUrl();
+        } else if (place.getObjectImage() != null && place.getObjectImage().size() > 0) {
+            String url = place.getObjectImage().get(0).getImageUrl();
             PicassoHandler.getInstance().PicassoOfflineCheck(context, url, R.drawable.small_generic_placeholder, myHolder.placeImageView, width, height);
 
         } else {
