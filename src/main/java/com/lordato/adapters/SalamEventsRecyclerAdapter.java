@@ -118,8 +118,8 @@ public class SalamEventsRecyclerAdapter extends BaseFeedAdapter {
         } else {
             // A failed get or cast is only logged, and the row keeps whatever it showed before.
             try {
-                SalamEventsData obj = salamEventsListing.get(position);
-                ((SalamEventsViewHolder) holder).bind(obj);
+                SalamEventsData event = salamEventsListing.get(position);
+                ((SalamEventsViewHolder) holder).bind(event);
 
             } catch (Exception e) {
                 e.printStackTrace();
