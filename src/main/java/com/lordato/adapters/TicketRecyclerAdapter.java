@@ -122,17 +122,17 @@ public class TicketRecyclerAdapter extends RecyclerView.Adapter<TicketRecyclerAd
         @Override
         public void onClick(View v) {
 
-            Intent intent2 = new Intent(context, TicketPopupActivity.class);
+            Intent intent = new Intent(context, TicketPopupActivity.class);
             Bundle extra = new Bundle();
             // The whole order is passed under the key "Intent_TICKET_LIST", so TicketPopupActivity
             // must read that exact key. The cast needs TicketListingModel to be Serializable.
             extra.putSerializable("Intent_" + "TICKET_LIST", (Serializable) arrayList.get(getAdapterPosition()));
             // NEW_TASK lets startActivity work when the context is not an Activity.
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ServicesTrackingManager.getInstance(context).logEvent("TKTS_EVNT", "TKTS_EVNT");
 
-            intent2.putExtras(extra);
-            context.startActivity(intent2);
+            intent.putExtras(extra);
+            context.startActivity(intent);
         }
     }
 }
