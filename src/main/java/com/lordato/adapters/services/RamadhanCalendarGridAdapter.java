@@ -271,10 +271,10 @@ public class RamadhanCalendarGridAdapter extends RecyclerView.Adapter<RamadhanCa
                         context.startActivityForResult(intent, 0);
                         break;
                     case 9:
-                        Intent intent1 = new Intent(context, QuizDetailActivity.class);
-                        intent1.putExtra("Intent_Category_name", "");
-                        intent1.putExtra("QUIZ", mServicesResponseModel.getQuiz().getId());
-                        context.startActivityForResult(intent1, 0);
+                        Intent quizIntent = new Intent(context, QuizDetailActivity.class);
+                        quizIntent.putExtra("Intent_Category_name", "");
+                        quizIntent.putExtra("QUIZ", mServicesResponseModel.getQuiz().getId());
+                        context.startActivityForResult(quizIntent, 0);
                         break;
                 }
             }
