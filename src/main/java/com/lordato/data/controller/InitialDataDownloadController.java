@@ -876,15 +876,15 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
             MyOkHttpBuilder.getInstance().getDispatcher().cancelAll();
 
             if (isSplash) {
-                Intent intent1 = new Intent(context, SplashScreenActivity.class);
+                Intent intent = new Intent(context, SplashScreenActivity.class);
                 // NEW_TASK is needed because the activity is started from the application context.
                 // CLEAR_TASK together with it replaces the existing task, so the back stack does
                 // not lead into the old screens.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                EndorsementApplication.getInstance().getApplicationContext().startActivity(intent1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                EndorsementApplication.getInstance().getApplicationContext().startActivity(intent);
                 // finishAffinity closes the current activity and the activities below it with the
                 // same affinity.
                 EndorsementApplication.getInstance().getCurrentActivity().finishAffinity();
