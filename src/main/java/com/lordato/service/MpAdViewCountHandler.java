@@ -184,12 +184,12 @@ public class MpAdViewCountHandler {
     private boolean createViewPostCount(View view) {
         boolean created = false;
         if (view != null) {
-            for (View view1 : viewCountList) {
+            for (View queuedView : viewCountList) {
                 // Posts with id -1 are never merged and each adds its own entry. Otherwise a
                 // repeat view of the same post only bumps its count, so viewing post 7 twice gives
                 // one entry with count 2.
-                if (view1 != null && view1.getPostId() != -1 && view1.getPostId() == view.getPostId()) {
-                    view1.setCount(view1.getCount() + 1);
+                if (queuedView != null && queuedView.getPostId() != -1 && queuedView.getPostId() == view.getPostId()) {
+                    queuedView.setCount(queuedView.getCount() + 1);
                     created = true;
                 }
             }
