@@ -43,7 +43,7 @@ public class SpiritualityRepository {
         }
         String jsonString = new Gson().toJson(requestText);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
-        Log.d("URL: %url", "api/news" + "\n" + body.toString().toString());
+        Log.d("URL: %url", "api/news" + "\n" + body.toString());
         return  APIClient.getApiClient().getApiService().articlePostApi("api/news", body);
     }
 
@@ -60,7 +60,7 @@ public class SpiritualityRepository {
         requestText.setLanguage(isDanish ? 2 : 1);
         String jsonString = new Gson().toJson(requestText);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
-        Log.d("URL: %url", "api/widgets/SubWidgets" + "\n" + body.toString().toString());
+        Log.d("URL: %url", "api/widgets/SubWidgets" + "\n" + body.toString());
         return APIClient.getApiClient().getApiService().getSubWidgetApi(body);
     }
 
@@ -75,7 +75,7 @@ public class SpiritualityRepository {
         requestText.setLanguage(isDanish ? 2 : 1);
         String jsonString = new Gson().toJson(requestText);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
-        Log.d("URL: %url", "api/widgets/SubWidgets" + "\n" + body.toString().toString());
+        Log.d("URL: %url", "api/widgets/SubWidgets" + "\n" + body.toString());
         return APIClient.getApiClient().getApiService().getWidgetListings(body);
     }
 
