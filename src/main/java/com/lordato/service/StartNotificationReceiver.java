@@ -163,7 +163,7 @@ public class StartNotificationReceiver extends BroadcastReceiver {
                 cal.setTime(prayerTimes.get(nextPrayerIndex));
                 cal.set(Calendar.SECOND, 0);
 
-                int mills2 = minutesSet * 60 * 1000;
+                int minutesSetMillis = minutesSet * 60 * 1000;
                 cal.getTimeInMillis();
 
                 // Formatting and parsing with "yy/MM/dd HH:mm" cuts the time down to the whole
@@ -184,8 +184,8 @@ public class StartNotificationReceiver extends BroadcastReceiver {
                     mills = mills + TimeUnit.DAYS.toMillis(1);
                 }
 
-                Calendar calendar1 = Calendar.getInstance();
-                if (mills <= mills2) {
+                Calendar widgetTime = Calendar.getInstance();
+                if (mills <= minutesSetMillis) {
                     // too close to the next prayer, move on to the following one (wrapping to the first)
                     if (nextPrayerIndex == prayerNames.size() - 1) {
                         nextPrayerIndex = 0;
@@ -194,15 +194,15 @@ public class StartNotificationReceiver extends BroadcastReceiver {
                     }
                     // When the index wraps to 0, the time is still from today's list.
                     // widgetNotification moves Fajr a day forward to make up for it.
-                    calendar1.setTimeInMillis(prayerTimes.get(nextPrayerIndex).getTime() - mills2);
-                    calendar1.set(Calendar.SECOND, 0);
+                    widgetTime.setTimeInMillis(prayerTimes.get(nextPrayerIndex).getTime() - minutesSetMillis);
+                    widgetTime.set(Calendar.SECOND, 0);
 
 
                 } else {
-                    calendar1.setTimeInMillis(prayerTimes.get(nextPrayerIndex).getTime() - mills2);
-                    calendar1.set(Calendar.SECOND, 0);
+                    widgetTime.setTimeInMillis(prayerTimes.get(nextPrayerIndex).getTime() - minutesSetMillis);
+                    widgetTime.set(Calendar.SECOND, 0);
                 }
-                Log.d("TAG", "widget time:" + calendar1.getTime() + ":" + prayerTimes.get(nextPrayerIndex) + ":" + Calendar.getInstance().getTime());
+                Log.d("TAG", "widget time:" + widgetTime.getTime() + ":" + prayerTimes.get(nextPrayerIndex) + ":" + Calendar.getInstance().getTime());
 
                 if (mills < 0) {
                     mills = -mills;
@@ -224,7 +224,7 @@ public class StartNotificationReceiver extends BroadcastReceiver {
                     strMin = context.getString(R.string.mins);
                 }
 
-                widgetNotification(context, prayerNames.get(nextPrayerIndex), calendar1.getTime());
+                widgetNotification(context, prayerNames.get(nextPrayerIndex), widgetTime.getTime());
 
             }
         } catch (Exception e) {
