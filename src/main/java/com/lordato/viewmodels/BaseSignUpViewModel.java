@@ -273,9 +273,9 @@ public class BaseSignUpViewModel<N> extends BaseViewModel<N> {
                                         ImageListingModel imageModel = new ImageListingModel();
                                         imageModel.setResultUri(imageUri);
                                         //Uri Upload
-                                        Intent intent1 = new Intent(EndorsementApplication.getInstance().getBaseContext(), ProfilePictureUploadService.class);
-                                        intent1.putExtra("com.lordato.service.extra.PARAM1", imageModel);
-                                        EndorsementApplication.getInstance().getBaseContext().startService(intent1);
+                                        Intent uploadIntent = new Intent(EndorsementApplication.getInstance().getBaseContext(), ProfilePictureUploadService.class);
+                                        uploadIntent.putExtra("com.lordato.service.extra.PARAM1", imageModel);
+                                        EndorsementApplication.getInstance().getBaseContext().startService(uploadIntent);
                                     }
                                     if (SessionHandler.INSTANCE.getProfile() != null) {
                                         SessionHandler.INSTANCE.getProfile().getSPUserName();
