@@ -50,7 +50,7 @@ public class FeedsRecyclerViewAdapter extends BaseFeedAdapter implements Trusted
     private BaseFriendsFragment baseFriendsFragment;
     private FriendsSuggestionsRecyclerAdapter friendsSuggestionAdapter;
 
-    public FeedsRecyclerViewAdapter(final FragmentActivity context, DataRefreshListener listener, EndorsementReceivedListener listener1, MyFeedClickListener myFeedClickListener, CallbackManager callbackManager, FriendsReceiverListener receiverListener, BaseFriendsFragment baseFriendsFragment) {
+    public FeedsRecyclerViewAdapter(final FragmentActivity context, DataRefreshListener listener, EndorsementReceivedListener endorsementListener, MyFeedClickListener myFeedClickListener, CallbackManager callbackManager, FriendsReceiverListener receiverListener, BaseFriendsFragment baseFriendsFragment) {
         // The same FragmentActivity is passed to super as both the context and the activity
         // argument.
         super(context, context, callbackManager,myFeedClickListener);
@@ -59,7 +59,7 @@ public class FeedsRecyclerViewAdapter extends BaseFeedAdapter implements Trusted
         endorseList = new ArrayList<>();
         dataRefreshListener = listener;
         trustedController = new TrustedController(context, this);
-        likeController = new LikeController(context, listener1);
+        likeController = new LikeController(context, endorsementListener);
         contactSuggestionList = new ArrayList<>();
         friendsReceiverListener = receiverListener;
         this.baseFriendsFragment = baseFriendsFragment;
