@@ -93,9 +93,9 @@ public class RewardRedeemAdapter extends RecyclerView.Adapter<RewardRedeemAdapte
             // The balance is cached as a String, and empty or null counts as 0. It must parse as
             // an integer, while the cost is parsed as a double. For example, balance "150" against
             // cost "120" enables the button.
-            int points1 = Integer.parseInt(TextUtils.isEmpty(pointsBalance) ? "0" : pointsBalance);
+            int balancePoints = Integer.parseInt(TextUtils.isEmpty(pointsBalance) ? "0" : pointsBalance);
             holder.redeemButton.setVisibility(View.VISIBLE);
-            if (points1 >= Double.parseDouble(item.getPoints())) {
+            if (balancePoints >= Double.parseDouble(item.getPoints())) {
                 holder.redeemButton.setEnabled(true);
                 holder.redeemButton.setTextColor(ContextCompat.getColor(context, R.color.button_bg_white_state));
                 holder.redeemButton.setBackgroundColor(ContextCompat.getColor(context, R.color.button_state_selector_color));
