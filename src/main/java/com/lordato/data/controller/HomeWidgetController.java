@@ -73,10 +73,10 @@ public class HomeWidgetController extends BaseController {
                 // This keeps at most five decimals and drops trailing zeros, and DOWN truncates
                 // toward zero instead of rounding. So 55.6761289 gives "55.67612", 12.5 gives
                 // "12.5" and -12.345678 gives "-12.34567".
-                DecimalFormat format1 = new DecimalFormat("##.#####", symbols);
-                format1.setRoundingMode(RoundingMode.DOWN);
-                lng = format1.format(userLocation.getLongitude());
-                lat = format1.format(userLocation.getLatitude());
+                DecimalFormat coordinateFormat = new DecimalFormat("##.#####", symbols);
+                coordinateFormat.setRoundingMode(RoundingMode.DOWN);
+                lng = coordinateFormat.format(userLocation.getLongitude());
+                lat = coordinateFormat.format(userLocation.getLatitude());
                 jsonData.put("Latitude", lat);
                 jsonData.put("Longitude", lng);
 
