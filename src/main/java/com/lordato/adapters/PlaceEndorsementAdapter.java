@@ -313,20 +313,20 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (model.getObject().getCountry() != null && model.getObject().getCountry().getShowBarometer()) {
                     viewHolder.barometerLayout.setVisibility(View.VISIBLE);
                     viewHolder.barometerIV.setVisibility(View.GONE);
-                    HalalBarometerModel h = model.getBarometer();
-                    h.getEndorseBarometer(context, model.getSubCategories());
-                    String sp = "";
-                    if (h.isAlcohol()) {
+                    HalalBarometerModel barometer = model.getBarometer();
+                    barometer.getEndorseBarometer(context, model.getSubCategories());
+                    String alcoholPorkText = "";
+                    if (barometer.isAlcohol()) {
                         // The resource strings span two lines. ",\n" is replaced with "-" so they
                         // fit on one line.
-                        sp = " "+context.getResources().getString(R.string.server_alchohol).replace(",\n", "-");
+                        alcoholPorkText = " "+context.getResources().getString(R.string.server_alchohol).replace(",\n", "-");
                     } else {
-                        sp = " "+context.getResources().getString(R.string.not_server_alchohol).replace(",\n", "-");
+                        alcoholPorkText = " "+context.getResources().getString(R.string.not_server_alchohol).replace(",\n", "-");
                     }
-                    if (h.isPork()) {
-                        sp = sp + context.getResources().getString(R.string.server_pork).replace(",\n", "-");
+                    if (barometer.isPork()) {
+                        alcoholPorkText = alcoholPorkText + context.getResources().getString(R.string.server_pork).replace(",\n", "-");
                     } else {
-                        sp = sp + context.getResources().getString(R.string.not_server_pork).replace(",\n", "-");
+                        alcoholPorkText = alcoholPorkText + context.getResources().getString(R.string.not_server_pork).replace(",\n", "-");
                     }
 
                     // With sub-categories the text is the alcohol and pork parts, then the halal
@@ -342,10 +342,10 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         HashMap<Integer, String> map = new HashMap<>();
 
-                        for (HalalBarometerModel model1 : mainArrayList) {
+                        for (HalalBarometerModel subBarometer : mainArrayList) {
                             // Maps barometer id to display name so each selected sub-category can
                             // be shown by name.
-                            map.put(model1.getBarometerId(), model1.getName());
+                            map.put(subBarometer.getBarometerId(), subBarometer.getName());
                         }
 
                         // When the count of sub-categories equals the size of the cached list, the
@@ -359,28 +359,28 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     sb.append(", ");
                             }
                         }
-                        SpannableString ss2 = new SpannableString(sp);
-                        if (h.isHalal()) {
-                            ss2 = new SpannableString(context.getResources().getString(R.string.server_halal).replace(",\n", " "));
+                        SpannableString halalText = new SpannableString(alcoholPorkText);
+                        if (barometer.isHalal()) {
+                            halalText = new SpannableString(context.getResources().getString(R.string.server_halal).replace(",\n", " "));
                             // Only the halal label is bold.
-                            ss2.setSpan(new StyleSpan(Typeface.BOLD), 0, ss2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            halalText.setSpan(new StyleSpan(Typeface.BOLD), 0, halalText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
-                            ss2 = new SpannableString(context.getResources().getString(R.string.not_server_halal).replace(",\n", " "));
+                            halalText = new SpannableString(context.getResources().getString(R.string.not_server_halal).replace(",\n", " "));
                         }
-                        SpannableStringBuilder ssBuilder = new SpannableStringBuilder(sp);
+                        SpannableStringBuilder ssBuilder = new SpannableStringBuilder(alcoholPorkText);
                         ssBuilder.append(" ");
-                        ssBuilder.append(ss2);
+                        ssBuilder.append(halalText);
                         ssBuilder.append(sb);
 
                         viewHolder.barometerTV.setText(ssBuilder);
                     }else {
                         // Without sub-categories, the barometer name is shown with line breaks
                         // turned into spaces.
-                        String textString = h.getName();
+                        String textString = barometer.getName();
 
-                        if (h.getName().contains("\n"))
+                        if (barometer.getName().contains("\n"))
                         {
-                            textString = h.getName().replace("\n", " ");
+                            textString = barometer.getName().replace("\n", " ");
                         }
 
                         viewHolder.barometerTV.setText(textString);
