@@ -161,13 +161,13 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
                         break;
 
                     case "POST_EDITED_COMMENT":
-                        String msg2 = "";
+                        String editErrorMessage = "";
                         if (errBody != null && !TextUtils.isEmpty(errBody.getMessage())) {
-                            msg2 = errBody.getMessage();
-                            EventBus.getDefault().post(msg2);
+                            editErrorMessage = errBody.getMessage();
+                            EventBus.getDefault().post(editErrorMessage);
                         } else {
-                            msg2 = errMsg;
-                            EventBus.getDefault().post(msg2);
+                            editErrorMessage = errMsg;
+                            EventBus.getDefault().post(editErrorMessage);
 
                         }
                         break;
