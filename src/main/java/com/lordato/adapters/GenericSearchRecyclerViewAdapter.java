@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.listener.MyClickListener;
 import com.lordato.model.SearchModel;
@@ -46,7 +47,7 @@ public class GenericSearchRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        if (viewType == 10) {
+        if (viewType == AppConstants.FOOTER_TYPE) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_footer_loader, parent, false);
             holder = new FooterViewHolder(view);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.listener.MyClickListener;
 import com.lordato.model.CategoryListingModel;
@@ -71,7 +72,7 @@ public class GooglePlaceSearchAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        if (viewType == 10) {
+        if (viewType == AppConstants.FOOTER_TYPE) {
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.list_footer_loader, parent, false);
             holder = new FooterViewHolder(view);

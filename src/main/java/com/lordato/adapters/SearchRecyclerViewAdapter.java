@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.handlers.AttributionManager;
 import com.lordato.listener.MyClickListener;
@@ -53,7 +54,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         RecyclerView.ViewHolder viewHolder = null;
 
         // footer loader row type
-        if (viewType == 10) {
+        if (viewType == AppConstants.FOOTER_TYPE) {
             View vf = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_footer_loader, parent, false);
             viewHolder = new FooterViewHolder(vf);
         } else {
