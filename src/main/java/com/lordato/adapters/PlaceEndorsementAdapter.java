@@ -198,8 +198,8 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView.ViewHolder viewHolder;
         // 10: loading footer, 11: private endorsement
         if (viewType == AppConstants.FOOTER_TYPE) {
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_footer_loader, parent, false);
-            viewHolder = new FooterViewHolder(view1);
+            View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_footer_loader, parent, false);
+            viewHolder = new FooterViewHolder(footerView);
         }
         else if(viewType == AppConstants.PRIVATE_ENDORSE_TYPE)
         {

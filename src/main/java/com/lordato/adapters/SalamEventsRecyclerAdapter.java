@@ -82,8 +82,8 @@ public class SalamEventsRecyclerAdapter extends BaseFeedAdapter {
 
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == VIEW_TYPE_FOOTER) {
-            View vf = LayoutInflater.from(parent.getContext()).inflate(com.lordato.view.R.layout.list_footer_loader, parent, false);
-            viewHolder = new FooterViewHolder(vf);
+            View footerView = LayoutInflater.from(parent.getContext()).inflate(com.lordato.view.R.layout.list_footer_loader, parent, false);
+            viewHolder = new FooterViewHolder(footerView);
 
         } else {
             ItemSalamEventsRowBindingBinding rowBindingBinding =

@@ -55,8 +55,8 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
         // footer loader row type
         if (viewType == AppConstants.FOOTER_TYPE) {
-            View vf = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_footer_loader, parent, false);
-            viewHolder = new FooterViewHolder(vf);
+            View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_footer_loader, parent, false);
+            viewHolder = new FooterViewHolder(footerView);
         } else {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_search_recycler_view, parent, false);
