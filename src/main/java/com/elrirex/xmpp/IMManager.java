@@ -1220,29 +1220,29 @@ public class IMManager implements ChatMessageListener, RosterListener, ReceiptRe
 
 		case GROUP_MESSAGE:
 			requestType = "";
-			String Jid1 = "sp_" + model.getUserId();
+			String senderJid = "sp_" + model.getUserId();
 
-			PhoneBookContacts contact1 = getContactById(model.getUserId());
-			if (contact1 == null) {
+			PhoneBookContacts groupSender = getContactById(model.getUserId());
+			if (groupSender == null) {
 				saveContactById(model.getPhoneBookModel());
-				contact1 = model.getPhoneBookModel();
+				groupSender = model.getPhoneBookModel();
 			}
-			chatMessage.setPhoneBookContacts(contact1);
+			chatMessage.setPhoneBookContacts(groupSender);
 			ParticipantsModel participant = new ParticipantsModel();
-			participant.setParticipant(contact1.getUserId());
+			participant.setParticipant(groupSender.getUserId());
 
 			if (chatMessage.getOpenchats() != null) {
 				OpenChats openChat = chatMessage.getOpenchats();
 
 				HashMap<String, ParticipantsModel> participants = getOpenChatParticipantsByJid(openChat.getJid());
-				if (!participants.containsKey(contact1.getUserId())) {
+				if (!participants.containsKey(groupSender.getUserId())) {
 					ParticipantsModel groupparticipant = new ParticipantsModel();
-					groupparticipant.setParticipant(contact1.getUserId());
+					groupparticipant.setParticipant(groupSender.getUserId());
 					addGroupParticipants(openChat.getJid(), groupparticipant);
 
 				}
 			}
-			saveGroupMsgToDB(chatMessage.getOpenchats() != null ? chatMessage.getOpenchats().getJid() : Jid1, chatMessage, participant);
+			saveGroupMsgToDB(chatMessage.getOpenchats() != null ? chatMessage.getOpenchats().getJid() : senderJid, chatMessage, participant);
 
 			if (XmppService.instance().ixmppGroupChatListener != null && activeGroupChat != null && chatMessage.getOpenchats() != null
 					&& activeGroupChat.equals(multiUserChat.get(chatMessage.getOpenchats().getJid()))) {
