@@ -471,9 +471,9 @@ public class SalamEventsBindingAdapter {
     public static class EventsTimingSortingComparitor implements  Comparator<MerchandiseEventTiming>{
         @Override
         public int compare(MerchandiseEventTiming o1, MerchandiseEventTiming o2) {
-            Date saleStartFrom1 =   GetCurrentDate.getLocalDate(o1.startTime, "yyyy-MM-dd HH:mm:ss");
-            Date saleStartFrom2 =   GetCurrentDate.getLocalDate(o2.startTime, "yyyy-MM-dd HH:mm:ss");
-            return saleStartFrom1.compareTo(saleStartFrom2);
+            Date firstStart =   GetCurrentDate.getLocalDate(o1.startTime, "yyyy-MM-dd HH:mm:ss");
+            Date secondStart =   GetCurrentDate.getLocalDate(o2.startTime, "yyyy-MM-dd HH:mm:ss");
+            return firstStart.compareTo(secondStart);
         }
     }
 
