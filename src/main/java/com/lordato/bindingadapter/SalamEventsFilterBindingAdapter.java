@@ -89,11 +89,11 @@ public class SalamEventsFilterBindingAdapter {
           @Override
           public void onClick(View view) {
 
-            boolean b = categoryDataModel.getIsSelected().get();
+            boolean wasSelected = categoryDataModel.getIsSelected().get();
 
             // A click toggles the row. It only takes effect for WHEN with singleSelection, or WHAT
             // without it; other combinations leave the row unchanged.
-            if (b) {
+            if (wasSelected) {
 
               if (singleSelection) {
 
