@@ -990,22 +990,22 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
 
-            // The color, bold and touch spans start at s.length(), so they cover only the address
+            // The color, bold and touch spans start at prefix.length(), so they cover only the address
             // and not the prefix. For example, with a 3-character prefix and a 7-character
             // address, the spans cover characters 3 to 10.
             if (endorsementListingModel.getCheckIn() != null && endorsementListingModel.getEndorsementType() != 0) {
-                String s = context.getString(R.string.at_text) + " ";
-                String finaStr = s + endorsementListingModel.getCheckIn().getAddress();
+                String prefix = context.getString(R.string.at_text) + " ";
+                String finaStr = prefix + endorsementListingModel.getCheckIn().getAddress();
                 Spannable sb = new SpannableString(finaStr);
                 StyleSpan span = new StyleSpan(Typeface.BOLD);
                 ForegroundColorSpan spanColor = new ForegroundColorSpan(color);
-                sb.setSpan(spanColor, s.length(), finaStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                sb.setSpan(span, s.length(), finaStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                sb.setSpan(spanColor, prefix.length(), finaStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sb.setSpan(span, prefix.length(), finaStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 sb.setSpan(new TouchableSpan(ContextCompat.getColor(context, R.color.grey8), ContextCompat.getColor(context, R.color.grey8), false) {
                     @Override
                     public void onClick(View widget) {
                     }
-                }, s.length(), finaStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, prefix.length(), finaStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // LinkMovementMethod is what lets the TouchableSpan receive taps. Without it the
                 // span is drawn but never clicked.
