@@ -258,11 +258,11 @@ class BottomTabsVerticalAdapter(
             generalViewHolder.bottomTabsHorizontalGeneralAdapter.setListing(homeWidgetModel.childWidgetSections as ArrayList<Any?>)
             // Row height is screen width / 2.35 plus 10 dp on each side. For 1080 px at density 3:
             // 459.6 + 60 → 519 px.
-            val f = (generalViewHolder.context.resources.displayMetrics.widthPixels/2.35f) + Utils.convertDpToPixel(
+            val rowHeight = (generalViewHolder.context.resources.displayMetrics.widthPixels/2.35f) + Utils.convertDpToPixel(
                 10f,
                 generalViewHolder.context
             ).toInt() * 2
-            generalViewHolder.generalViewParentRv.layoutParams.height = f.toInt()
+            generalViewHolder.generalViewParentRv.layoutParams.height = rowHeight.toInt()
             generalViewHolder.generalViewRecyclerView.smoothScrollBy(0, 0, LinearInterpolator(), 50)
             // Non-empty children open SubWidgetsActivity with the whole model as the
             // "subWidgetsList" extra. That requires HomeWidgetModel to be Serializable or
@@ -296,11 +296,11 @@ class BottomTabsVerticalAdapter(
                 generalViewHolder.mViewModel = SalamPlayVM(Application())
                 // Video rows use a shorter ratio: 1080 px / 2.65 is 407.5, plus 60 gives 467 px at
                 // density 3.
-                val f = (generalViewHolder.context.resources.displayMetrics.widthPixels/2.65f) + Utils.convertDpToPixel(
+                val rowHeight = (generalViewHolder.context.resources.displayMetrics.widthPixels/2.65f) + Utils.convertDpToPixel(
                     10f,
                     generalViewHolder.context
                 ).toInt() * 2
-                generalViewHolder.generalViewParentRv.layoutParams.height = f.toInt()
+                generalViewHolder.generalViewParentRv.layoutParams.height = rowHeight.toInt()
                 // A null endorsement list means nothing is cached yet, so it is fetched. The
                 // response is stored on the model for later binds.
                 if (homeWidgetModel.endorsementListingModels == null) {
@@ -402,11 +402,11 @@ class BottomTabsVerticalAdapter(
 
             }else {
             generalViewHolder.mViewModel = ArticlesViewModel()
-            val f = (generalViewHolder.context.resources.displayMetrics.widthPixels/2.35f) + Utils.convertDpToPixel(
+            val rowHeight = (generalViewHolder.context.resources.displayMetrics.widthPixels/2.35f) + Utils.convertDpToPixel(
                 10f,
                 generalViewHolder.context
             ).toInt() * 2
-            generalViewHolder.generalViewParentRv.layoutParams.height = f.toInt()
+            generalViewHolder.generalViewParentRv.layoutParams.height = rowHeight.toInt()
             // A null newsModelList means nothing is cached yet, so the first page is fetched. A
             // non-null list, even an empty one, is shown as is.
             if (homeWidgetModel.newsModelList == null) {
