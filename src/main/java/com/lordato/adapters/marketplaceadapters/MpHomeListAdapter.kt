@@ -211,13 +211,13 @@ class MpHomeListAdapter(
                 bannerHolder.list = mutableBannerList
                 // slideShowDelay is taken in seconds and turned into milliseconds, e.g. 5 gives
                 // 5000.
-                val b = bannerModel?.slideShowDelay?.times(1000L) ?: run {
+                val slideShowDelayMillis = bannerModel?.slideShowDelay?.times(1000L) ?: run {
                     bannerHolder.reschedule()
                 }
 
                 // The timer started in the holder's init already used the slideShowTime it had
                 // then (8000 ms), so a new value here affects only a later reschedule().
-                bannerHolder.slideShowTime = b as Long
+                bannerHolder.slideShowTime = slideShowDelayMillis as Long
                 bannerHolder.mpBannerAdapter.setListing(mutableBannerList)
                 bannerHolder.progressBar
                 bannerHolder.progressBar.visibility = View.INVISIBLE
