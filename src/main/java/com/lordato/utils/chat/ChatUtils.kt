@@ -44,8 +44,8 @@ class ChatUtils(context: Context) : QChatSDK.OnChatSessionClickListener,
         lateinit var context: Context
 
         @JvmStatic
-        fun getInstance(context1: Context): ChatUtils {
-            context = context1
+        fun getInstance(newContext: Context): ChatUtils {
+            context = newContext
             return ChatUtils(context)
         }
 
