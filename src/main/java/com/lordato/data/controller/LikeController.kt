@@ -97,11 +97,11 @@ class LikeController(internal val mContext: Context, internal val mListener: End
 
                 }
 
-                override fun onRequestFailure(m: String) {
-                    Log.e("Error", "Error: $m")
+                override fun onRequestFailure(message: String) {
+                    Log.e("Error", "Error: $message")
                     // An empty failure message is replaced with the connection-error string, so
                     // OnError always receives text.
-                    mListener?.OnError(if (TextUtils.isEmpty(m)) mContext!!.getString(R.string.internet_connection_error) else m)
+                    mListener?.OnError(if (TextUtils.isEmpty(message)) mContext!!.getString(R.string.internet_connection_error) else message)
                 }
             })
 
@@ -169,11 +169,11 @@ class LikeController(internal val mContext: Context, internal val mListener: End
 
                 }
 
-                override fun onRequestFailure(m: String) {
-                    Log.e("Error", "Error: $m")
+                override fun onRequestFailure(message: String) {
+                    Log.e("Error", "Error: $message")
                     // As in likePost, an empty failure message becomes the connection-error
                     // string.
-                    friendsReceiverListener.onError(if (TextUtils.isEmpty(m)) mContext!!.getString(R.string.internet_connection_error) else m)
+                    friendsReceiverListener.onError(if (TextUtils.isEmpty(message)) mContext!!.getString(R.string.internet_connection_error) else message)
                 }
             })
 
