@@ -209,7 +209,7 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
             }
 
             @Override
-            public void onRequestFailure(String t) {
+            public void onRequestFailure(String message) {
                 if (result != null) {
                     result.onSuccess(ListenableWorker.Result.success());
                 }
@@ -275,8 +275,8 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
                 }
 
                 @Override
-                public void onRequestFailure(String t) {
-                    Log.e("Error","Error: "+t);
+                public void onRequestFailure(String message) {
+                    Log.e("Error","Error: "+message);
                 }});
 
 
@@ -388,7 +388,7 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
             }
 
             @Override
-            public void onRequestFailure(String t) {
+            public void onRequestFailure(String message) {
             }
         });
 
@@ -678,8 +678,8 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
     }
 
     @Override
-    public void onRequestFailure(String t) {
-        Log.e("Error","Error: "+t);
+    public void onRequestFailure(String message) {
+        Log.e("Error","Error: "+message);
         requestType="";
         if(listener!=null)
         {
