@@ -37,9 +37,9 @@ public class ProfilePictureUploadService extends IntentService {
     private void uploadOnS3(Uri uri){
         // Read at upload time, so the picture goes to whoever is logged in when the intent is
         // handled.
-        String usr = SessionHandler.INSTANCE.getLoggedUserId();
+        String userId = SessionHandler.INSTANCE.getLoggedUserId();
         if (uri != null) {
-            new RegistrationRepository().uploadOnS3(getBaseContext(), uri, usr, new ProfileImageUploadListener() {
+            new RegistrationRepository().uploadOnS3(getBaseContext(), uri, userId, new ProfileImageUploadListener() {
                 @Override
                 public void onSuccess(UserProfileModel userProfileModel) {
                     RegistrationController registrationController = new RegistrationController(getBaseContext());
