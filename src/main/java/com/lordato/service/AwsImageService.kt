@@ -224,9 +224,9 @@ class AwsImageService : IntentService(TAG) {
                                 // yields NaN or infinity, which toInt turns into 0 or
                                 // Int.MAX_VALUE.
                                 val percentage = (bytesCurrent.toFloat() / bytesTotal * 100).toInt()
-                                val str = "ID:" + id + "|bytesCurrent: " + bytesCurrent + "|bytesTotal: " + bytesTotal + "|" + percentage + "%"
+                                val progressText = "ID:" + id + "|bytesCurrent: " + bytesCurrent + "|bytesTotal: " + bytesTotal + "|" + percentage + "%"
                                 setProgress(percentage)
-                                Log.i("TAG", "Image progress:" + str)
+                                Log.i("TAG", "Image progress:" + progressText)
                             }
 
                             override fun onError(id: Int, ex: Exception) {
