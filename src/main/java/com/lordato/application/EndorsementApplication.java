@@ -347,14 +347,14 @@ public class EndorsementApplication extends BaseApplication implements Serializa
 
     void removeAllSVFCache() {
         String path = getExternalFilesDir(null).getPath() + File.separator + DOWNLOAD_CONTENT_DIRECTORY;
-        String path1 = getExternalFilesDir(null).getPath() + File.separator + "cached_content_index.exi";
+        String indexPath = getExternalFilesDir(null).getPath() + File.separator + "cached_content_index.exi";
         Log.d("path", path);
         File file = new File(path);
-        File file1 = new File(path1);
+        File indexFile = new File(indexPath);
         if (file.exists())
             deleteRecursively(file);
-        if (file1.exists())
-            file1.delete();
+        if (indexFile.exists())
+            indexFile.delete();
     }
 
     private static void deleteRecursively(File file) {
