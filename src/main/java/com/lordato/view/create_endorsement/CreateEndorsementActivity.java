@@ -613,8 +613,8 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
         // Builds the encoded description. Each @ mention's display text is replaced, first
         // occurrence only, by the friend model's placeholder text. Hashtags stay as plain text and
         // are sent separately as tags.
-        String string = reviewEditText.getText().trim().toString();
-        Log.d("encodedDescription:", string);
+        String encodedDescription = reviewEditText.getText().trim().toString();
+        Log.d("encodedDescription:", encodedDescription);
         for (MentionSpan span : reviewEditText.getMentionSpans()) {
             if (span.getExlicitChar() == '#') {
                 Log.d("selected span", span.getDisplayString());
@@ -640,9 +640,9 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                 model.setPlaceHolder();
                 model.setName(span.getMention().getSuggestiblePrimaryText());
                 model.setType(0);
-                string = string.replaceFirst(Pattern.quote(span.getDisplayString()), model.getPlaceHolderText());
+                encodedDescription = encodedDescription.replaceFirst(Pattern.quote(span.getDisplayString()), model.getPlaceHolderText());
                 mentionsList.add(model);
-                Log.d("encodedDescription:", string);
+                Log.d("encodedDescription:", encodedDescription);
             }
         }
 
@@ -650,7 +650,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
         endorsementListingModel.setAccessScope(endorsementAudience);
         endorsementListingModel.setRating(String.valueOf(selectedRatingCount));
         endorsementListingModel.setBarometer(halalBarometerModel);
-        endorsementListingModel.setDescriptionEncoded(string);
+        endorsementListingModel.setDescriptionEncoded(encodedDescription);
         endorsementListingModel.setEndorsementImage(null);
         // Mentions sent are the inline @ mentions followed by the friends picked in
         // FriendsTagActivity. An empty list is sent as null.
@@ -890,7 +890,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
      */
     protected void saveEndorsement() {
 
-        String str2 = reviewEditText.getText().trim().toString();
+        String encodedDescription = reviewEditText.getText().trim().toString();
         if (TextUtils.isEmpty(reviewEditText.getText())) {
             Toast.makeText(CreateEndorsementActivity.this, R.string.error_endorse_creation, Toast.LENGTH_SHORT).show();
             return;
@@ -915,7 +915,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
             categorySelectedTagList = new ArrayList<>();
 
 
-            Log.d("encodedDescription:", str2);
+            Log.d("encodedDescription:", encodedDescription);
             for (MentionSpan span : reviewEditText.getMentionSpans()) {
                 if (span.getExlicitChar() == '#') {
                     Log.d("selected span", span.getDisplayString());
@@ -938,22 +938,22 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                     model.setPlaceHolder();
                     model.setName(span.getMention().getSuggestiblePrimaryText());
                     model.setType(0);
-                    str2 = str2.replaceFirst(Pattern.quote(span.getDisplayString()), model.getPlaceHolderText());
+                    encodedDescription = encodedDescription.replaceFirst(Pattern.quote(span.getDisplayString()), model.getPlaceHolderText());
                     mentionsList.add(model);
-                    Log.d("encodedDescription:", str2);
+                    Log.d("encodedDescription:", encodedDescription);
                 }
             }
 
             String description = reviewEditText.getText().toString();
             // The provider is entry 1 of the cached provider list, so the list needs at least two
             // entries. Otherwise the catch below dismisses the progress dialog.
-            ProviderListModel providerListModel = (ProviderListModel) LocalCacheDataHandler.getProviderList(CreateEndorsementActivity.this).get(1);
+            ProviderListModel providerListModel = LocalCacheDataHandler.getProviderList(CreateEndorsementActivity.this).get(1);
 
             Log.d("", "provider:" + providerListModel.getName());
             endorsementListingModel = new EndorsementListingModel();
             endorsementListingModel.setDescription(description);
             endorsementListingModel.setAccessScope(endorsementAudience);
-            endorsementListingModel.setDescriptionEncoded(str2);
+            endorsementListingModel.setDescriptionEncoded(encodedDescription);
             mentionsList.addAll(tagFriendsList);
             if (mentionsList.size() > 0)
                 endorsementListingModel.setEndorsement_Mentions(mentionsList);
