@@ -295,8 +295,8 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
             ) {
                 gsNotificationHandler(notifyPayloadModel)
             } else {
-                val str = notification.action.data["PushSeq"] as String?
-                val pushSeq = str?.toInt()
+                val pushSeqText = notification.action.data["PushSeq"] as String?
+                val pushSeq = pushSeqText?.toInt()
 
                 val intent = NotificationHandler.getInstance(this).checkNotifyAction(notifyPayloadModel, false)
                 if (intent != null) {
@@ -313,8 +313,8 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         Notifications.setOnNotificationReceivedListener { notification ->
             Log.d("Notifications", "Notification received: " + notification.text)
 
-            val str = notification.action.data["PushSeq"] as String?
-            val pushSeq = str?.toInt()
+            val pushSeqText = notification.action.data["PushSeq"] as String?
+            val pushSeq = pushSeqText?.toInt()
 
             if (pushSeq != null && pushSeq == 1) {
                 if (notification.customization.backgroundImageConfiguration != null) {
