@@ -181,7 +181,6 @@ public class FriendsTagActivity extends BaseActivity implements FriendsReceiverL
     private void setListeners() {
         tagListView.setOnItemClickListener((parent, view, position, id) -> {
             PhoneBookContacts tag = adapter.getItem(position);
-            View view1 = view;
 
             if (tag != null && tag.getFirstName() != null) {
                 if (!tagHashMap.containsKey(tag.getUserId())) {
@@ -198,7 +197,7 @@ public class FriendsTagActivity extends BaseActivity implements FriendsReceiverL
                         limitCount++;
                         adapter.updateUserTagList(tag, true);
                         scrollView.setVisibility(View.VISIBLE);
-                        getNewButtonWithRandomWidth(tag, tagHashMap, view1);
+                        getNewButtonWithRandomWidth(tag, tagHashMap, view);
                         tagLayoutContainer.setVisibility(View.VISIBLE);
                     }
                 }
@@ -330,9 +329,9 @@ public class FriendsTagActivity extends BaseActivity implements FriendsReceiverL
     private void getNewButtonWithRandomWidth
             (final PhoneBookContacts tag, final HashMap<String, PhoneBookContacts> hashMap, View view) {
         final String tagText = tag.getFirstName();
-        final LayoutInflater inflater1 = getLayoutInflater();
+        final LayoutInflater inflater = getLayoutInflater();
         ImageView iv = null;
-        final View tagLayout = inflater1.inflate(R.layout.tag_button_layout, null);
+        final View tagLayout = inflater.inflate(R.layout.tag_button_layout, null);
         ImageButton cross = tagLayout.findViewById(R.id.cross_image_button);
         TextView tagTextView = tagLayout.findViewById(R.id.tag_text_view);
         tagTextView.setText(String.format(" %s ", tagText));
