@@ -117,8 +117,7 @@ public class BookAudioActivity extends BaseActivity implements LocalMessageCallb
     private void setAdapter() {
         // The shared map must already hold a BookListingModel under key 2; a missing entry fails
         // at getMediaResources.
-        final Object obj = SharedInstance.getInstance().getSharedHashMap().get(2);
-        bookListingModel = (BookListingModel) obj;
+        bookListingModel = (BookListingModel) SharedInstance.getInstance().getSharedHashMap().get(2);
         modelList = bookListingModel.getMediaResources();
         textView.setText(bookListingModel.getName());
 
