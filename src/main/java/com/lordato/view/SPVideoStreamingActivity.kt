@@ -193,9 +193,8 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
 
     private fun setMediaForPlay() {
         if (SharedInstance.getInstance().sharedHashMap.containsKey("INTENT_SP_VIDEO_URL")) {
-            val obj = SharedInstance.getInstance().sharedHashMap.get("INTENT_SP_VIDEO_URL")
             // The cast throws if the stored value is not a URLPreviewModel.
-            urlPreviewModel = obj as URLPreviewModel
+            urlPreviewModel = SharedInstance.getInstance().sharedHashMap.get("INTENT_SP_VIDEO_URL") as URLPreviewModel
             prepareMedia()
         }
     }
