@@ -618,7 +618,7 @@ public class PlaceSubDetailActivity extends AppCompatActivity implements View.On
      * Builds a read-only tag chip: the name is padded with one space on each side and the remove
      * button is hidden.
      */
-    private View getNewButtonWithRandomWidth(Context context2, CategoryTagModel item)
+    private View getNewButtonWithRandomWidth(Context context, CategoryTagModel item)
     {
         String text = item.getName();
         View provideView = getLayoutInflater().inflate(R.layout.tag_button_layout, null);
