@@ -32,6 +32,7 @@ import com.mukesh.countrypicker.Country;
 import com.mukesh.countrypicker.CountryPicker;
 import com.mukesh.countrypicker.CountryPickerListener;
 import com.lordato.analytics.RegTrackingManager;
+import com.lordato.constant.AppConstants;
 import com.lordato.constant.SignUpConstants;
 import com.lordato.data.remote.response.SignUpTokenModel;
 import com.lordato.dialog.UserInfoDialog;
@@ -205,7 +206,7 @@ public class PhoneRegistrationActivity extends BaseActivity implements EnterNumb
         super.onActivityResult(requestCode, resultCode, data);
         // 22 matches the request code used by openCodeVerification in edit mode. The success
         // result is passed back to this screen's caller.
-        if (resultCode == Activity.RESULT_OK && requestCode == 22) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.EDIT_PHONE_NUMBER_REQUEST_CODE) {
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -503,7 +504,7 @@ public class PhoneRegistrationActivity extends BaseActivity implements EnterNumb
         // In edit mode the result is awaited under request code 22, which onActivityResult turns
         // into this screen finishing with RESULT_OK.
         if (executePhoneNumberEditingProcess) {
-            startActivityForResult(i, 22);
+            startActivityForResult(i, AppConstants.EDIT_PHONE_NUMBER_REQUEST_CODE);
 
         } else {
             startActivity(i);
