@@ -37,6 +37,7 @@ import com.lordato.analytics.MenuTrackingManager;
 import com.lordato.analytics.ServicesTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.remote.response.SignupResponseModel;
 import com.lordato.imagecapture.PhotoSDKCameraHandler;
@@ -243,13 +244,13 @@ public class EditProfileActivity extends BaseActivity implements ProfileNavigato
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 22 returns after a phone number was added. The profile is reloaded from the
 		// session and the phone prompt stops reacting to clicks.
-		if (resultCode == RESULT_OK && requestCode == 22) {
+		if (resultCode == RESULT_OK && requestCode == AppConstants.EDIT_PHONE_NUMBER_REQUEST_CODE) {
 			mViewModel.setUserProfileModel(SessionHandler.INSTANCE.getProfile());
 			setUserProfile();
 			phoneTextView.setOnClickListener(null);
 			RewardManager.getInstance().addPointsAgainstUser("PNU");
 			MenuTrackingManager.getInstance(getApplicationContext()).logEvent(TrackingEventsKey.ADD_PH_NUM_EDIT_PRFL, TrackingEventsKey.ADD_PH_NUM_EDIT_PRFL.eventName);
-		} else if (requestCode == 10) {    // location changed
+		} else if (requestCode == AppConstants.USER_LOCATION_SELECTION_INTENT) {    // location changed
 			Log.e("", "location changed");
 			if (resultCode == RESULT_OK) {
 				Place place = Autocomplete.getPlaceFromIntent(data);
@@ -392,7 +393,7 @@ public class EditProfileActivity extends BaseActivity implements ProfileNavigato
 			MenuTrackingManager.getInstance(getApplicationContext()).logEvent(TrackingEventsKey.EDIT_PROFILE_LOCATION, TrackingEventsKey.EDIT_PROFILE_LOCATION.eventName);
 			// Specify the fields to return.
 			final List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS_COMPONENTS);
-			openAutocompleteWidget(null, placeFields, 10);
+			openAutocompleteWidget(null, placeFields, AppConstants.USER_LOCATION_SELECTION_INTENT);
 		}
 	}
 
