@@ -52,6 +52,7 @@ import com.lordato.adapters.HorizontalImageAdapter;
 import com.lordato.analytics.ServicesTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.controller.ReviewController;
 import com.lordato.data.managers.ImageDBManager;
 import com.lordato.data.managers.InitialDataDBManager;
@@ -718,7 +719,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
             try {
                 // 10 comes back from LocationSelectionActivity. The picked place is read from the
                 // shared map, then removed so it is not reused.
-                if (requestCode == 10) {
+                if (requestCode == AppConstants.USER_LOCATION_SELECTION_INTENT) {
                     Log.e("", "image from gallery ");
                     GooglePlaceDetailModel googlePlaceDetailModel = (GooglePlaceDetailModel) SharedInstance.getInstance().getSharedHashMap().get("USER_SELECTED_LOCATION_KEY");
                     setSelectedLocation(googlePlaceDetailModel);
@@ -736,7 +737,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                         tagFriendsList.add(model);
                     }
                     SharedInstance.getInstance().getSharedHashMap().remove("Intent_Friends_Selected_TAG_LIST");
-                } else if (requestCode == 12) {
+                } else if (requestCode == AppConstants.EDIT_PHOTO_REQUEST_CODE) {
                     imageAdapter.updateArrayList(mPhotoViewModel.getArrayList());
                     imageAdapter.notifyDataSetChanged();
                     addFooterImageLayout();
@@ -791,7 +792,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                 saveEndorsement();
             }
         } else if (v.getId() == locationImageButton.getId()) {
-            startActivityForResult(new Intent(CreateEndorsementActivity.this, LocationSelectionActivity.class), 10);
+            startActivityForResult(new Intent(CreateEndorsementActivity.this, LocationSelectionActivity.class), AppConstants.USER_LOCATION_SELECTION_INTENT);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
 
         } else if (v.getId() == tagFriendImageButton.getId()) {
@@ -1392,7 +1393,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
             PhotoSDKCameraHandler.openPhotoPicker(CreateEndorsementActivity.this,
                     getSupportFragmentManager(), CreateEndorsementActivity.this, list);
         } else {
-            startActivityForResult(new Intent(CreateEndorsementActivity.this, EditPhotoActivity.class), 12);
+            startActivityForResult(new Intent(CreateEndorsementActivity.this, EditPhotoActivity.class), AppConstants.EDIT_PHOTO_REQUEST_CODE);
         }
     }
 
