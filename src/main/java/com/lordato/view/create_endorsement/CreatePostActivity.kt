@@ -375,7 +375,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
                     Place.Field.LAT_LNG,
                     Place.Field.ADDRESS,
                     Place.Field.ADDRESS_COMPONENTS)
-            openAutocompleteWidget(null, true, fields, 10)
+            openAutocompleteWidget(null, true, fields, AppConstants.USER_LOCATION_SELECTION_INTENT)
         } else if (v === findViewById<View>(R.id.hori_add_video)) {
             showVideoChooser()
         } else if (v === findViewById<View>(R.id.hori_tag_friends)) {
@@ -1044,7 +1044,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
         // unchanged.
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                10 -> try {
+                AppConstants.USER_LOCATION_SELECTION_INTENT -> try {
                     val place = Autocomplete.getPlaceFromIntent(data!!)
                     setSelectedLocation(place)
                 } catch (e: Exception) {
@@ -1110,7 +1110,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
 
                 // The result from EditPhotoActivity. The adapter is refreshed and the video button
                 // is enabled only when no images remain.
-                12 -> try {
+                AppConstants.EDIT_PHOTO_REQUEST_CODE -> try {
                     imageAdapter.updateArrayList(mPhotoViewModel.arrayList)
                     findViewById<RecyclerView>(R.id.recycle_view).recycledViewPool.clear()
                     imageAdapter.notifyDataSetChanged()
@@ -1973,7 +1973,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
     override fun onItemEdit(position: Int) {}
     override fun onItemClick(position: Int, view: View) {
         // Request 12 is handled in onActivityResult, which refreshes the adapter after editing.
-        startActivityForResult(Intent(this@CreatePostActivity, EditPhotoActivity::class.java), 12)
+        startActivityForResult(Intent(this@CreatePostActivity, EditPhotoActivity::class.java), AppConstants.EDIT_PHOTO_REQUEST_CODE)
     }
 
     private fun refreshProfileData() {
