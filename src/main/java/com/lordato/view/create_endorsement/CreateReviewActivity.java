@@ -609,7 +609,7 @@ public class CreateReviewActivity extends BaseActivity implements View.OnClickLi
                         SharedInstance.getInstance().getSharedHashMap().remove("Intent_Friends_Selected_TAG_LIST");
                         break;
                     //Edit image result from edit activity
-                    case 12:
+                    case AppConstants.EDIT_PHOTO_REQUEST_CODE:
                         // The editor changes the shared view model's list. The adapter is pointed
                         // at it again and the footer re-added after the edits.
                         imageAdapter.updateArrayList(mPhotoViewModel.getArrayList());
@@ -1216,7 +1216,7 @@ public class CreateReviewActivity extends BaseActivity implements View.OnClickLi
                 showPhotoChooser();
             } else {
                 Intent intent = new Intent(this, EditPhotoActivity.class);
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, AppConstants.EDIT_PHOTO_REQUEST_CODE);
             }
         }
     }
