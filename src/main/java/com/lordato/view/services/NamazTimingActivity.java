@@ -35,6 +35,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.sahaab.hijricalendar.HijriCalendarDate;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.controller.AutocompleteAPI;
 import com.lordato.layouts.ParentDialog;
 import com.lordato.listener.PlaceAutoCompleteReceiverListener;
@@ -354,7 +355,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
         // Request 10 is the location picker started from the settings dialog. The chosen place
         // arrives through the shared map, not the Intent, and is removed after use so a later
         // result cannot apply it again.
-        if (requestCode == 10) {
+        if (requestCode == AppConstants.USER_LOCATION_SELECTION_INTENT) {
             if (resultCode == Activity.RESULT_OK) {
                 if (SharedInstance.getInstance().getSharedHashMap().containsKey("USER_SELECTED_LOCATION_KEY")) {
                     setSelectedLocation((GooglePlaceDetailModel) SharedInstance.getInstance().getSharedHashMap().get("USER_SELECTED_LOCATION_KEY"));
@@ -720,7 +721,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(NamazTimingActivity.this, LocationSelectionActivity.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, AppConstants.USER_LOCATION_SELECTION_INTENT);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
             }
         });
