@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.AutocompleteAPI;
 import com.lordato.data.remote.APIClient;
@@ -176,7 +177,7 @@ public class LocationPreferenceActivity extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 matches the autocomplete launch in onClick.
-        if (requestCode == 10) {
+        if (requestCode == AppConstants.USER_LOCATION_SELECTION_INTENT) {
             if (resultCode == RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 setSelectedLocation(place);
@@ -237,7 +238,7 @@ public class LocationPreferenceActivity extends BaseActivity implements View.OnC
                 // setSelectedLocation reads the name and LatLng, so both fields must be requested
                 // here.
                 List<Place.Field> fields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
-                openAutocompleteWidget(null, fields, 10);
+                openAutocompleteWidget(null, fields, AppConstants.USER_LOCATION_SELECTION_INTENT);
 
             } else if (v.getId() == actualLocationTextView.getId() || v.getId() == actualLayout.getId()) {
                 PopularLocationModel locationModel = new PopularLocationModel();
