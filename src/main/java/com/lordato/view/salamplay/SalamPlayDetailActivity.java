@@ -29,6 +29,7 @@ import com.lordato.analytics.SalamPlayTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.data.controller.BaseController;
 import com.lordato.data.controller.LikeController;
@@ -335,7 +336,7 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
         } else if (circleImageView.getId() == v.getId()) {
             Intent intent = new Intent(getBaseContext(), FeatureUserDetailActivity.class);
             intent.putExtra("VIEW_USER_PROFILE_ID",  mEndorsementListingModel.getUser().getUserId());
-            startActivityForResult(intent, 10);
+            startActivityForResult(intent, AppConstants.INTENT_VIEW_USER_PROFILE);
             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_right);
         }else if (mLikeCountTextView.getId() == v.getId()) {
             Intent intent = new Intent(getBaseContext(), LikeDetailActivity.class);
