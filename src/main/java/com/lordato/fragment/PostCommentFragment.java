@@ -59,6 +59,7 @@ import com.lordato.analytics.MpBazarTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.BaseController;
@@ -816,7 +817,7 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
                 Intent mIntent = new Intent(requireActivity(), UserDetailActivity.class);
                 EndorsementListingModel endorsementListingModel = (EndorsementListingModel) view.getTag();
                 mIntent.putExtra("VIEW_USER_PROFILE_ID", endorsementListingModel.getUser().getUserId());
-                startActivityForResult(mIntent, 10);
+                startActivityForResult(mIntent, AppConstants.INTENT_VIEW_USER_PROFILE);
                 requireActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             });
             menuImageButton.setOnClickListener(this);
