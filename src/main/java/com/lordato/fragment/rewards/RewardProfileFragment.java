@@ -21,6 +21,7 @@ import com.lordato.analytics.MenuTrackingManager;
 import com.lordato.analytics.MpBazarTrackingManager;
 import com.lordato.analytics.MpEventDialogType;
 import com.lordato.analytics.TrackingEventsKey;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.data.SessionHandler;
 import com.lordato.dialog.UserInfoDialog;
@@ -179,7 +180,7 @@ public class RewardProfileFragment extends BaseContainerFragment implements View
             Intent myIntent = new Intent(getContext(), UserDetailActivity.class);
             myIntent.putExtra("VIEW_USER_PROFILE_ID", userProfileModel.getUserId());
             // Request code 10 identifies this screen's result.
-            startActivityForResult(myIntent, 10);
+            startActivityForResult(myIntent, AppConstants.INTENT_VIEW_USER_PROFILE);
 
             MenuTrackingManager.getInstance(FacebookSdk.getApplicationContext()).logEvent(TrackingEventsKey.MENU_TAB_PROF_VIEW, TrackingEventsKey.MENU_TAB_PROF_VIEW.eventName);
         } else if (v.getId() == myBonusLayout.getId()) {
