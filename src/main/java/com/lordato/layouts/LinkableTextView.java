@@ -20,6 +20,7 @@ import com.dradetra.musictok.Details.HashtagDetailActivity;
 import com.dradetra.musictok.SimpleClasses.Variables;
 import com.lordato.analytics.SVFTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
+import com.lordato.constant.AppConstants;
 import com.lordato.model.CategoryTagModel;
 import com.lordato.model.CommentListingModel;
 import com.lordato.model.EndorsementListingModel;
@@ -354,7 +355,7 @@ public class LinkableTextView extends AppCompatTextView {
                 if (clickable) {
                     Intent intent = new Intent(context, UserDetailActivity.class);
                     intent.putExtra("VIEW_USER_PROFILE_ID", friendModel.getUserId());
-                    activity.startActivityForResult(intent, 10);
+                    activity.startActivityForResult(intent, AppConstants.INTENT_VIEW_USER_PROFILE);
                 }
             }
         }, begin, finalEnd, 33);
@@ -389,7 +390,7 @@ public class LinkableTextView extends AppCompatTextView {
                 if (clickable) {
                     Intent intent = new Intent(context, UserDetailActivity.class);
                     intent.putExtra("VIEW_USER_PROFILE_ID", friendModel.getUserId());
-                    activity.startActivityForResult(intent, 10);
+                    activity.startActivityForResult(intent, AppConstants.INTENT_VIEW_USER_PROFILE);
                 }
             }
         }, begin, finalEnd, 33);
@@ -496,7 +497,7 @@ public class LinkableTextView extends AppCompatTextView {
                             if (clickable) {
                                 Intent intent = new Intent(activity, UserDetailActivity.class);
                                 intent.putExtra("VIEW_USER_PROFILE_ID", friendModel.getUserId());
-                                activity.startActivityForResult(intent, 10);
+                                activity.startActivityForResult(intent, AppConstants.INTENT_VIEW_USER_PROFILE);
                                 activity.overridePendingTransition(com.lordato.view.R.anim.in_from_right, com.lordato.view.R.anim.out_to_right);
 
                             }
@@ -519,7 +520,7 @@ public class LinkableTextView extends AppCompatTextView {
                             if (clickable) {
                                 Intent intent = new Intent(activity, UserDetailActivity.class);
                                 intent.putExtra("VIEW_USER_PROFILE_ID", friendModel.getUserId());
-                                activity.startActivityForResult(intent, 10);
+                                activity.startActivityForResult(intent, AppConstants.INTENT_VIEW_USER_PROFILE);
                                 activity.overridePendingTransition(com.lordato.view.R.anim.in_from_right, com.lordato.view.R.anim.out_to_right);
 
                             }
