@@ -48,6 +48,7 @@ import com.lordato.adapters.likecomments.CommentsArrayAdapter;
 import com.lordato.analytics.FeedTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.PicassoHandler;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.BaseController;
@@ -495,7 +496,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                 if (selectedEndorsement.getUser().isNavigatable()) {
                     Intent intent = new Intent(getActivity(), UserDetailActivity.class);
                     intent.putExtra("VIEW_USER_PROFILE_ID", selectedEndorsement.getUser().getUserId());
-                    startActivityForResult(intent, 10);
+                    startActivityForResult(intent, AppConstants.INTENT_VIEW_USER_PROFILE);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
                 }
