@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -145,7 +146,7 @@ public class LinkableTextView extends AppCompatTextView {
                                 public void onClick(View widget) {
 
                                 }
-                            }, index, index + matcherString.length(), 33);
+                            }, index, index + matcherString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             // The next search starts after the current match, so every occurrence
                             // gets its own span and spans never overlap.
@@ -173,7 +174,7 @@ public class LinkableTextView extends AppCompatTextView {
                             LinkableTextView.this.context.startActivity(intent);
                         }
                     }
-                }, st, end, 33);
+                }, st, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             this.setText(spannableString);
             this.setVisibility(VISIBLE);
@@ -276,7 +277,7 @@ public class LinkableTextView extends AppCompatTextView {
                                         Variables.lastClickedHashtag = matcherString;
                                     }
                                 }
-                            }, index, index + matcherString.length(), 33);
+                            }, index, index + matcherString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                             index = descText.toString().indexOf(matcherString.toLowerCase(), index + matcherString.length());
                         }
@@ -302,7 +303,7 @@ public class LinkableTextView extends AppCompatTextView {
                             LinkableTextView.this.context.startActivity(intent);
                         }
                     }
-                }, st, end, 33);
+                }, st, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             this.setText(spannableString);
             this.setVisibility(VISIBLE);
@@ -358,7 +359,7 @@ public class LinkableTextView extends AppCompatTextView {
                     activity.startActivityForResult(intent, AppConstants.INTENT_VIEW_USER_PROFILE);
                 }
             }
-        }, begin, finalEnd, 33);
+        }, begin, finalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString = SpannableString.valueOf(ssb);
         if (spannableString.toString().contains(friendModel.getPlaceHolderText())) {
             return mentionRecursiveCall(activity, friendModel, spannableString, spannableString.toString(),isInverted);
@@ -393,7 +394,7 @@ public class LinkableTextView extends AppCompatTextView {
                     activity.startActivityForResult(intent, AppConstants.INTENT_VIEW_USER_PROFILE);
                 }
             }
-        }, begin, finalEnd, 33);
+        }, begin, finalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString = SpannableString.valueOf(ssb);
         if (spannableString.toString().contains(friendModel.getPlaceHolderText())) {
             return mentionRecursiveCall(activity, friendModel, spannableString, spannableString.toString(),isInverted);
@@ -461,7 +462,7 @@ public class LinkableTextView extends AppCompatTextView {
                             LinkableTextView.this.context.startActivity(intent);
                         }
                     }
-                }, st, end, 33);
+                }, st, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // This replaces whatever text was set before. If anything above throws, the exception
             // is only logged and the earlier text stays.
@@ -502,7 +503,7 @@ public class LinkableTextView extends AppCompatTextView {
 
                             }
                         }
-                    }, spannableString.length(), ssb.length(), 33);
+                    }, spannableString.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString = SpannableString.valueOf(ssb);
                 } else if (frineds.size() == 2) {
                     // With three or more friends this branch never runs, so only the first friend
@@ -525,7 +526,7 @@ public class LinkableTextView extends AppCompatTextView {
 
                             }
                         }
-                    }, spannableString.length()+AND.length(), ssb.length(), 33);
+                    }, spannableString.length()+AND.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString = SpannableString.valueOf(ssb);
                 }
             }
@@ -549,7 +550,7 @@ public class LinkableTextView extends AppCompatTextView {
 
                         }
                     }
-                }, spannableString.length()+AND.length(), ssb.length(), 33);
+                }, spannableString.length()+AND.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString = SpannableString.valueOf(ssb);
             }
             this.setText(spannableString);
@@ -628,7 +629,7 @@ public class LinkableTextView extends AppCompatTextView {
         SpannableString lessText = new SpannableString(text);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, the flag used for every span here: text inserted
         // at either edge does not join the span.
-        lessText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, com.lordato.view.R.color.colorPrimary)), 0, text.length(), 33);
+        lessText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, com.lordato.view.R.color.colorPrimary)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         CharSequence finalText = TextUtils.concat(context.getString(com.lordato.view.R.string.dots), lessText);
         return new SpannableString(finalText);
     }
