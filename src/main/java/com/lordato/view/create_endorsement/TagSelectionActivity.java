@@ -51,9 +51,8 @@ public class TagSelectionActivity extends BaseActivity {
             userSelectedTagList.addAll((ArrayList<CategoryTagModel>) savedTags);
         // The lookup runs only when a Category_Id extra is present and greater than zero.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("Category_Id")) {
-            int email = (int) getIntent().getExtras().get("Category_Id");
-            if (email > 0) {
-                int categoryId = email;
+            int categoryId = (int) getIntent().getExtras().get("Category_Id");
+            if (categoryId > 0) {
                 LocalCacheDataHandler.getCategoryById(this, categoryId);
             }
         }
