@@ -230,9 +230,9 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
             int friendCount = this.selectedUser.getFriendsCount();
             // The int is turned back into a string and parsed as a long. The value does not
             // change; 1500 stays 1500 before KMNumberFormat formats it.
-            followingTV.setText(KMNumberFormat.formatNumbers((long) Long.parseLong("" + followingCount)));
-            followerTV.setText(KMNumberFormat.formatNumbers((long) Long.parseLong("" + followerCount)));
-            friendsCountTV.setText(KMNumberFormat.formatNumbers((long) Long.parseLong("" + friendCount)));
+            followingTV.setText(KMNumberFormat.formatNumbers(Long.parseLong("" + followingCount)));
+            followerTV.setText(KMNumberFormat.formatNumbers(Long.parseLong("" + followerCount)));
+            friendsCountTV.setText(KMNumberFormat.formatNumbers(Long.parseLong("" + friendCount)));
             endorsementCountTV.setText(this.selectedUser.getEndorsementsCount());
             trustedByLayout.setOnClickListener(this);
             trustedRelativeLayout.setOnClickListener(this);
