@@ -678,17 +678,17 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         // The menu must contain chat_menu and notification_menu, otherwise these !! throw. Both
         // reuse badge_icon_layout, so the badge and button ids are looked up inside each action
         // view.
-        val rootView1: View = chatMenuItem?.actionView!!
-        val imageButton1 = rootView1.findViewById<ImageButton>(com.garlaren.lordato.view.R.id.right_button_header)
-        imageButton1.setImageResource(R.drawable.chat_icon)
-        chatBadgeView = rootView1.findViewById(R.id.badge_text_view)
+        val chatRootView: View = chatMenuItem?.actionView!!
+        val chatImageButton = chatRootView.findViewById<ImageButton>(com.garlaren.lordato.view.R.id.right_button_header)
+        chatImageButton.setImageResource(R.drawable.chat_icon)
+        chatBadgeView = chatRootView.findViewById(R.id.badge_text_view)
 
         val rootView: View = notificationMenuItem?.actionView!!
         notificationBadgeView = rootView.findViewById(R.id.badge_text_view)
 
         val imageButton = rootView.findViewById<ImageButton>(com.garlaren.lordato.view.R.id.right_button_header)
         imageButton.setImageResource(R.drawable.ic_mp_notifications)
-        imageButton1.setOnClickListener(chatClickListener()
+        chatImageButton.setOnClickListener(chatClickListener()
         )
         chatBadgeView.setOnClickListener(chatClickListener())
         notificationBadgeView.setOnClickListener(notifyClickListener())
@@ -1210,9 +1210,9 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
                         isCreatePostOnly = !setting.isCreateEndorsement && !setting.isCreatePrayerRequest && !setting.isCreateCameraPost && !setting.isCreateVideoPost
                     }
                 }
-                val mCountrySetting1 = SessionHandler.mCountrySetting
-                if (mCountrySetting1 != null) {
-                    val setting = mCountrySetting1.settings
+                val countrySetting = SessionHandler.mCountrySetting
+                if (countrySetting != null) {
+                    val setting = countrySetting.settings
                     if (setting != null) {
                         isEndorsementCreation = setting.isCreateEndorsement
                     }
