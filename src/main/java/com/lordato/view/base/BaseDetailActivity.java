@@ -51,8 +51,8 @@ public abstract class BaseDetailActivity extends BaseLocationActivity {
         // The list reaches ImageGalleryActivity through a static field, not the Intent. It must be
         // set before startActivity, and every later caller overwrites it.
         Globel_Endorsement.bitmap_images = bitmap_images;
-        Intent paymentStatus1 = new Intent(this, ImageGalleryActivity.class);
-        startActivity(paymentStatus1);
+        Intent galleryIntent = new Intent(this, ImageGalleryActivity.class);
+        startActivity(galleryIntent);
     }
 
 
