@@ -1110,10 +1110,10 @@ public class NamazTimingActivity extends BaseLocationActivity {
             // every other row in black on white. Both branches set all colours, because rows are
             // reused.
             if (upcomingPrayer.equals(namazName)) {
-                SpannableString content = new SpannableString(namazTime);
-                SpannableString content2 = new SpannableString(namazName);
-                viewHolder.namazNameTextView.setText(content2);
-                viewHolder.namazTimingTextView.setText(content);
+                SpannableString timeText = new SpannableString(namazTime);
+                SpannableString nameText = new SpannableString(namazName);
+                viewHolder.namazNameTextView.setText(nameText);
+                viewHolder.namazTimingTextView.setText(timeText);
                 viewHolder.namazNameTextView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 viewHolder.namazTimingTextView.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
                 viewHolder.gmtStatus.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
