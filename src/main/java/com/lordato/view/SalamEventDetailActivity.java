@@ -92,14 +92,14 @@ public class SalamEventDetailActivity extends BaseActivity implements ServiceLis
 
         String merchandiseCompany = "By "+salamEventModel.getCompany().getName();
         SpannableString ss = new SpannableString(merchandiseCompany);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(getBaseContext(), R.color.black));
+        ForegroundColorSpan blackSpan = new ForegroundColorSpan(ContextCompat.getColor(getBaseContext(), R.color.black));
         // "By " plus the company name: characters 0–2 ("By") are black, and 3 to the end is the
         // name in the primary colour. For "By XYZ", the span 3–6 covers "XYZ". The space at index
         // 2 has no span.
-        ss.setSpan(foregroundColorSpan,0,2,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(blackSpan,0,2,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary));
-        ss.setSpan(foregroundColorSpan2,3,merchandiseCompany.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan primaryColorSpan = new ForegroundColorSpan(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary));
+        ss.setSpan(primaryColorSpan,3,merchandiseCompany.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         arrangedByTextView.setText(ss);
         descriptionTextView.setText(salamEventModel.getMerchandiseDetail().get(0).getShortDescription());
