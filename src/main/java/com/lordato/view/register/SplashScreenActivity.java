@@ -257,18 +257,18 @@ public class SplashScreenActivity extends BaseActivity implements LocalMessageCa
      * the store listing.
      */
     private void showUpdateDialog(AppSettingModel.Apps apps) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle(getString(R.string.app_name) + getString(R.string.update_text));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.app_name) + getString(R.string.update_text));
         if (apps.getForceUpdateText() != null) {
             if (getResources().getBoolean(R.bool.danish)) {
-                builder1.setMessage(apps.getForceUpdateText().getDa());
+                builder.setMessage(apps.getForceUpdateText().getDa());
             } else {
-                builder1.setMessage(apps.getForceUpdateText().getEn());
+                builder.setMessage(apps.getForceUpdateText().getEn());
             }
         } else {
-            builder1.setMessage(R.string.new_version_available_text);
+            builder.setMessage(R.string.new_version_available_text);
         }
-        builder1.setPositiveButton(R.string.update_button_text, (dialog, id) -> {
+        builder.setPositiveButton(R.string.update_button_text, (dialog, id) -> {
             finish();
             try {
                 startActivity(
@@ -278,9 +278,9 @@ public class SplashScreenActivity extends BaseActivity implements LocalMessageCa
             }
             dialog.dismiss();
         });
-        builder1.setCancelable(false);
+        builder.setCancelable(false);
 
-        alertDialog = builder1.show();
+        alertDialog = builder.show();
     }
 
     @Override
