@@ -223,9 +223,9 @@ class RewardManager private constructor() {
                             if (SharedPreferenceManager.contain(EndorsementApplication.getInstance().baseContext, "Post_Creation_Reward_Timeout")) {
                                 val currentDate = Calendar.getInstance()
                                 val savedDate = Calendar.getInstance()
-                                val savedDate1 = GetCurrentDate.StringToDate("yyyy-MM-dd HH:mm:ss",
+                                val savedTime = GetCurrentDate.StringToDate("yyyy-MM-dd HH:mm:ss",
                                         SharedPreferenceManager.getString(EndorsementApplication.getInstance().baseContext, "Post_Creation_Reward_Timeout"))
-                                savedDate.time = savedDate1
+                                savedDate.time = savedTime
                                 val delayInMillis = currentDate.timeInMillis - savedDate.timeInMillis
 
                                 // Integer division rounds the minutes down. With a stored
@@ -287,9 +287,9 @@ class RewardManager private constructor() {
                             if (SharedPreferenceManager.contain(EndorsementApplication.getInstance().baseContext, "Review_Creation_Reward_Timeout")) {
                                 val currentDate = Calendar.getInstance()
                                 val savedDate = Calendar.getInstance()
-                                val savedDate1 = GetCurrentDate.StringToDate("yyyy-MM-dd HH:mm:ss",
+                                val savedTime = GetCurrentDate.StringToDate("yyyy-MM-dd HH:mm:ss",
                                         SharedPreferenceManager.getString(EndorsementApplication.getInstance().baseContext, "Review_Creation_Reward_Timeout"))
-                                savedDate.time = savedDate1
+                                savedDate.time = savedTime
                                 val delayInMillis = currentDate.timeInMillis - savedDate.timeInMillis
 
                                 val delayInMinutes = delayInMillis / (60 * 1000)
