@@ -728,10 +728,10 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                     tagFriendsList = new ArrayList<>();
                     ArrayList<PhoneBookContacts> mTagList = (ArrayList<PhoneBookContacts>) SharedInstance.getInstance().getSharedHashMap().get("Intent_Friends_Selected_TAG_LIST");
 
-                    for (PhoneBookContacts friendTagModel1 : mTagList) {
+                    for (PhoneBookContacts contact : mTagList) {
                         FriendTagModel model = new FriendTagModel();
-                        model.setUserId(friendTagModel1.getUserId());
-                        model.setName(friendTagModel1.getFirstName());
+                        model.setUserId(contact.getUserId());
+                        model.setName(contact.getFirstName());
                         model.setPlaceHolder(model.getName());
                         model.setType(1);
                         tagFriendsList.add(model);
