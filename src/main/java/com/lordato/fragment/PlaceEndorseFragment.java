@@ -356,12 +356,12 @@ public class PlaceEndorseFragment extends Fragment implements PlaceReceivedListe
                     String endorseId = (String) localMessage.getObject();
                     if (endorseId != null && endorsementList != null && endorsementList.size() > 0) {
 
-                        for (EndorsementListingModel endorsementListingModel1 : endorsementList) {
-                            if (endorsementListingModel1.getEndorsementId().equals(endorseId)) {
+                        for (EndorsementListingModel endorsement : endorsementList) {
+                            if (endorsement.getEndorsementId().equals(endorseId)) {
                                 // Breaking right after the removal keeps the for-each from
                                 // advancing over a modified list, which would throw
                                 // ConcurrentModificationException.
-                                endorsementList.remove(endorsementListingModel1);
+                                endorsementList.remove(endorsement);
                                 adapter.notifyDataSetChanged();
                                 if(userSelectedEndorsement!=null) {
                                     if(endorseId.equals(userSelectedEndorsement.getEndorsementId())){
