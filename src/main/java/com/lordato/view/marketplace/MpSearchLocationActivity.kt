@@ -162,7 +162,7 @@ class MpSearchLocationActivity : BaseActivity() {
 
                     // The tracking location is read from SessionHandler, not from this screen's
                     // unsaved selection.
-                    val location2 = if (SessionHandler.selectedLocationList.isNullOrEmpty()) {
+                    val trackingLocation = if (SessionHandler.selectedLocationList.isNullOrEmpty()) {
                         SessionHandler.getMpLocation(null, SessionHandler.selectedCity)
                             .toString()
                     } else {
@@ -173,7 +173,7 @@ class MpSearchLocationActivity : BaseActivity() {
                     }
                     MpBazarTrackingManager.getInstance().logEventWithSubLocation(
                         TrackingEventsKey.BAZAR_LOC_CITY_SUB_LOC_CLICK,
-                        location2, selectedCity?.name, location
+                        trackingLocation, selectedCity?.name, location
                     )
                 }
             })
