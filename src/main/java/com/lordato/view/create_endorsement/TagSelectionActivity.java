@@ -264,18 +264,18 @@ public class TagSelectionActivity extends BaseActivity {
     private void searchResults(String txt) {
 
         txt = txt.toLowerCase().trim();
-        CategoryTagModel daysModel;
+        CategoryTagModel tagModel;
         int txtLength = txt.length();
         searchResults.clear();
-        String text2;
+        String tagName;
         if (txtLength > 0) {
 
             for (int i = 0; i < new_tag_list.size(); i++) {
-                text2 = new_tag_list.get(i).getName().toLowerCase().trim();
-                if (txtLength <= text2.length())
-                    if (txt.equalsIgnoreCase(text2.substring(0, txtLength)) || text2.contains(txt)) {
-                        daysModel = new_tag_list.get(i);
-                        searchResults.add(daysModel);
+                tagName = new_tag_list.get(i).getName().toLowerCase().trim();
+                if (txtLength <= tagName.length())
+                    if (txt.equalsIgnoreCase(tagName.substring(0, txtLength)) || tagName.contains(txt)) {
+                        tagModel = new_tag_list.get(i);
+                        searchResults.add(tagModel);
                     }
             }
         }
