@@ -84,7 +84,7 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
     }
 
     private void setEndorsementTabs(PlaceObjectModel placeObjectModel) {
-        String str = "", str1 = "", city = "", state = "", zip = "", country = "";
+        String porkText = "", addressText = "", city = "", state = "", zip = "", country = "";
         String building="", street="", streetNumber="";
         placeName = placeObjectModel.getName();
         new HashMap<String, String>();
@@ -210,11 +210,11 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
                     }
                     break;
                 case "Address":
-                    // The first non-null Address wins, because str1 is only assigned while it is
+                    // The first non-null Address wins, because addressText is only assigned while it is
                     // still empty. It is used only as the fallback when no street or street number
                     // was given.
-                    if (placeDetailsModel.getValue() != null && str1.equalsIgnoreCase("")) {
-                        str1 = placeDetailsModel.getValue();
+                    if (placeDetailsModel.getValue() != null && addressText.equalsIgnoreCase("")) {
+                        addressText = placeDetailsModel.getValue();
                     }
                     break;
                 case "Comments":
@@ -290,7 +290,7 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
         // raw Address value is shown, and it may be "", in which case the row is still added.
         // trim() drops the leading or trailing line breaks left when the outer parts are missing.
         if (TextUtils.isEmpty(street) && TextUtils.isEmpty(streetNumber)) {
-            addContactInfoRow(getString(R.string.address_text), str1, R.drawable.place_small_directions_selector, contactInfolayout, directionOnClickListener, true, false);
+            addContactInfoRow(getString(R.string.address_text), addressText, R.drawable.place_small_directions_selector, contactInfolayout, directionOnClickListener, true, false);
         } else {
             addContactInfoRow(getString(R.string.address_text), finalAddress.trim(), R.drawable.place_small_directions_selector, contactInfolayout, directionOnClickListener, true, false);
         }
@@ -325,8 +325,8 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
                     if (placeObjectModel.getBarometerRating().getHalalCount() > 0) {
                         // The resource text contains ",\n", which is removed so the label fits on
                         // one line before the sub-category names are added.
-                        String str2 = getResources().getString(R.string.server_halal).replace(",\n", "");
-                        StringBuilder stringBuilder = new StringBuilder(str2);
+                        String halalText = getResources().getString(R.string.server_halal).replace(",\n", "");
+                        StringBuilder stringBuilder = new StringBuilder(halalText);
                         if (placeObjectModel.getSubCategoryRating() != null && placeObjectModel.getSubCategoryRating().size() > 0) {
                             stringBuilder.append(": ");
                             for (HalalBarometerModel mode : placeObjectModel.getSubCategoryRating()) {
@@ -339,22 +339,21 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
                         addBarometerText(stringBuilder.toString(), nameBlueColorSpan, nameBlueStyleSpan, R.style.text_view_body, baromterLayout);
                     }
 
-                    String str1a = "";
+                    String alcoholText = "";
                     if (placeObjectModel.getBarometerRating().getAlcoholCount() > 0) {
-                        String str3 = getResources().getString(R.string.server_alchohol).replace(",\n", "");
-                        str1a = str3;
+                        alcoholText = getResources().getString(R.string.server_alchohol).replace(",\n", "");
                     }
-                    // str2 ends up as the pork text if the pork count is positive, otherwise the
+                    // porkOrAlcoholText ends up as the pork text if the pork count is positive, otherwise the
                     // alcohol text, otherwise "". With neither count positive, an empty TextView
                     // is still added.
-                    String str2 = str1a;
+                    String porkOrAlcoholText = alcoholText;
                     if (placeObjectModel.getBarometerRating().getPorkCount() > 0) {
-                        str = getResources().getString(R.string.server_pork).replace(",\n", "");
-                        str2 = str;
+                        porkText = getResources().getString(R.string.server_pork).replace(",\n", "");
+                        porkOrAlcoholText = porkText;
                     }
                     // Both flags present: show "alcohol - pork", otherwise whichever one is set
                     addBarometerText(placeObjectModel.getBarometerRating().getAlcoholCount() > 0
-                            && placeObjectModel.getBarometerRating().getPorkCount() > 0 ? str1a + " - " + str : str2,
+                            && placeObjectModel.getBarometerRating().getPorkCount() > 0 ? alcoholText + " - " + porkText : porkOrAlcoholText,
                             nameBlueColorSpan, nameBlueStyleSpan, R.style.text_view_body, baromterLayout);
 
                 }
@@ -575,11 +574,11 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
         contactLayout.setOnClickListener(onClickListener);
 
         if (isLink) {
-            String str = value;
+            String displayText = value;
             if (value.contains("http://www.")) {
-                str = value.replace("http://www.", "");
+                displayText = value.replace("http://www.", "");
             } else if (value.contains("http://")) {
-                str = value.replace("http://", "");
+                displayText = value.replace("http://", "");
             }
             final String url = value;
             valueTextView.setClickable(true);
@@ -595,7 +594,7 @@ public class PlaceInfoTabFragment extends BaseContainerFragment {
                             R.anim.out_to_left);
                 }
             });
-            valueTextView.setText(str);
+            valueTextView.setText(displayText);
             valueTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
