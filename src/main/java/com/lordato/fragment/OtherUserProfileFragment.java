@@ -741,12 +741,12 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
     }
 
     @Override
-    public void onConnectRequestProcess(String str, JSONArray array) {
+    public void onConnectRequestProcess(String requesterId, JSONArray jsonArray) {
 
     }
 
     @Override
-    public void onError(String str, String str2, JSONArray array) {
+    public void onError(String errors, String requesterId, JSONArray jsonArray) {
 
     }
 }
