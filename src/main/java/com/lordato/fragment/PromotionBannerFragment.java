@@ -100,12 +100,12 @@ public class PromotionBannerFragment extends BaseContainerFragment implements Pl
                                 Toast.makeText(getContext(), "No browser found to perform this action", Toast.LENGTH_SHORT).show();
                             }
                         }else{
-                            Intent intent1 = new Intent(getActivity(), NewsWedViewActivity.class);
-                            intent1.putExtra("loadPageName", getString(R.string.news_title));
-                            intent1.putExtra("newsId", promotionBannerModel.getObjectID());
-                            intent1.putExtra("Intent_Service_Type", 22);
-                            intent1.putExtra("Intent_Category_name", "");
-                            startActivity(intent1);
+                            Intent newsIntent = new Intent(getActivity(), NewsWedViewActivity.class);
+                            newsIntent.putExtra("loadPageName", getString(R.string.news_title));
+                            newsIntent.putExtra("newsId", promotionBannerModel.getObjectID());
+                            newsIntent.putExtra("Intent_Service_Type", 22);
+                            newsIntent.putExtra("Intent_Category_name", "");
+                            startActivity(newsIntent);
                         }
                     }
                 }
