@@ -741,10 +741,10 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
             if (mCommentArrayList == null) mCommentArrayList = ArrayList()
             // The first element is the edited comment. It replaces the row with the same comment
             // id, and an unknown id changes nothing.
-            val commentModel1 = arrayList[0]
-            val itemPosition = commentAdapter!!.getPositionByCommentId(commentModel1.commentId)
+            val editedComment = arrayList[0]
+            val itemPosition = commentAdapter!!.getPositionByCommentId(editedComment.commentId)
             if (itemPosition >= 0) {
-                mCommentArrayList!![itemPosition] = commentModel1
+                mCommentArrayList!![itemPosition] = editedComment
                 commentAdapter!!.notifyItemChanged(itemPosition)
             }
         } catch (ignore: Exception) {
