@@ -456,7 +456,7 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
                 TransferObserver observer = transferUtility.upload(awsDirectory + name + ".png", finalCompressFile);
 
                 final String finalAwsDir = awsDirectory;
-                final String finalName1 = name;
+                final String finalName = name;
 
                 observer.setTransferListener(new TransferListener() {
                     @Override
@@ -466,7 +466,7 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
                             // The URL is rebuilt from the same directory and name used for the
                             // upload key. The resulting comment has empty text and exactly one
                             // image.
-                            String awsImageUrl = builder.getUrl(getContext(), finalAwsDir + finalName1 + ".png");
+                            String awsImageUrl = builder.getUrl(getContext(), finalAwsDir + finalName + ".png");
 
 
                             Log.e("ImageSaver", "Directory not created :" + awsImageUrl);
