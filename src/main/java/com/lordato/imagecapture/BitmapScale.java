@@ -14,8 +14,8 @@ public class BitmapScale {
 		return resizeA(myBitmap);
 	}
 
-	public static Bitmap processScallingB(String myBitmap){
-		return resizeB(myBitmap);
+	public static Bitmap processScallingB(String photoPath){
+		return resizeB(photoPath);
 	}
 
 	private static Bitmap resizeA(Bitmap bm) {
