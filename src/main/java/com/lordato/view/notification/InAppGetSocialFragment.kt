@@ -286,8 +286,8 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                         }
 
                     } else {
-                        val p = notification.action.data["PushSeq"] as String?
-                        val pushSeqValue = p?.toInt() ?: null
+                        val pushSeqText = notification.action.data["PushSeq"] as String?
+                        val pushSeqValue = pushSeqText?.toInt() ?: null
                         // Opening a reminder does nothing beyond the read handling above.
                         if(model.action != "NOTIFICATIONINBOXREMINDER") {
                             val intent	= NotificationHandler.getInstance(requireActivity()).checkNotifyAction(model,true)
