@@ -103,7 +103,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
         mViewModel?.mLeadMutableLiveData()?.observe(viewLifecycleOwner, Observer {
             val item = mAdapter.getItem(selectedPosition)
             val notificatoin = listOf(item.id)
-            val pushSeq = item.action.data["PushSeq"] as String?
+            val pushSeq = item.action.data["PushSeq"]
             val pushReceiver = Integer.valueOf(pushSeq ?: "0")
             // Only a PushSeq of 1 keeps the row. Stages 2 and 3, and a missing PushSeq (read as
             // 0), are marked consumed on GetSocial and removed once that call succeeds. A failed
@@ -217,19 +217,19 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                         pullToRefresh()
                     }
                     val model = GSManager.convertGSNotification(notification)
-                    val pushSeq = notification.action.data["PushSeq"] as String?
+                    val pushSeq = notification.action.data["PushSeq"]
                     val pushReceiver = pushSeq?.toInt() ?: null
                     // Only a first-stage lead (PushSeq 1) sends a transaction on open. A missing
                     // PushSeq gives null and skips this block. A non-numeric PushSeq throws in the
                     // line above.
                     if(pushReceiver == 1) {
-                        val isReceiverSeller = notification.action.data["Receiver"] as String?
+                        val isReceiverSeller = notification.action.data["Receiver"]
                         val getReceiver = Integer.valueOf(isReceiverSeller ?: "0")
                         // A Receiver of 2 is logged with the buyer event key. Any other value,
                         // including a missing one (read as 0), takes the seller branch.
                         if(getReceiver == 2) {
                             ServicesTrackingManager.getInstance(requireContext()).logLeadEvent(TrackingEventsKey.BUYER_FIRST_LEAD_NOTIF_READ,
-                                notification.id, notification.action.data["TransactionId"] as String?)
+                                notification.id, notification.action.data["TransactionId"])
                             // A missing TransactionId becomes 0, and a non-numeric one throws. The
                             // stage field is pushReceiver + 1, which is 2 here.
                             val leadTransactionRequest = LeadTransactionRequest(notification.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 1,0,0, 1,1,0,"",  "", 1, 2, "${notification.action.data["SellerId"]}","${notification.action.data["BuyerId"]}",
@@ -241,7 +241,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             }
                         } else {
                             ServicesTrackingManager.getInstance(requireContext()).logLeadEvent(TrackingEventsKey.SELLER_FIRST_LEAD_NOTIF_READ,
-                                notification.id, notification.action.data["TransactionId"] as String?)
+                                notification.id, notification.action.data["TransactionId"])
                             val leadTransactionRequest = LeadTransactionRequest(notification.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 1,1,1,0,0,0,"",  "", 1, 1, "${notification.action.data["SellerId"]}","${notification.action.data["BuyerId"]}",
                                 pushReceiver + 1 , "${notification.action.data["Title"]}")
                             if(!notification.wasRead()) {
@@ -286,7 +286,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                         }
 
                     } else {
-                        val pushSeqText = notification.action.data["PushSeq"] as String?
+                        val pushSeqText = notification.action.data["PushSeq"]
                         val pushSeqValue = pushSeqText?.toInt() ?: null
                         // Opening a reminder does nothing beyond the read handling above.
                         if(model.action != "NOTIFICATIONINBOXREMINDER") {
@@ -309,14 +309,14 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
             // Receiver 2 takes the buyer branch, and anything else takes the seller branch.
             override fun onYesClick(position: Int, v: View?, model: Notification) {
                 selectedPosition = position
-                val pushValue = model.action.data["PushSeq"] as String?
+                val pushValue = model.action.data["PushSeq"]
                 val intValue = pushValue?.toInt() ?: null
                 if(intValue == 2) {
-                    val isReceiverSeller = model.action.data["Receiver"] as String?
+                    val isReceiverSeller = model.action.data["Receiver"]
                     val getReceiver = Integer.valueOf(isReceiverSeller ?: "0")
                     if(getReceiver == 2) {
                         ServicesTrackingManager.getInstance(requireContext()).logLeadEvent(TrackingEventsKey.BUYER_SECOND_LEAD_NOTIFICATION_YES,
-                            model.id, model.action.data["TransactionId"] as String?)
+                            model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 0,0,0, 3,0,0,"",  "",2,2, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
@@ -324,25 +324,25 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                         UserInfoDialog.showResult(requireActivity(), "","Congratulations \uD83C\uDF89 on your contact on D2!")
                     } else {
                         ServicesTrackingManager.getInstance(requireContext()).logLeadEvent(TrackingEventsKey.SELLER_SECOND_LEAD_NOTIFICATION_YES,
-                            model.id, model.action.data["TransactionId"] as String?)
+                            model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 0,3,0,0,0,0,"",  "",2,1, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Congratulations \uD83C\uDF89 on your contact on D2!")
                     }
                 } else if(intValue == 3) {
-                    val isReceiverSeller = model.action.data["Receiver"] as String?
+                    val isReceiverSeller = model.action.data["Receiver"]
                     val getReceiver = Integer.valueOf(isReceiverSeller ?: "0")
                     if(getReceiver == 2) {
                         ServicesTrackingManager.getInstance(requireContext()).logLeadEvent(TrackingEventsKey.BUYER_THIRD_LEAD_NOTIFICATION_YES,
-                            model.id, model.action.data["TransactionId"] as String?)
+                            model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 2,0,0, 0,3,0,"",  "",3, 2, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Congratulations \uD83C\uDF89, you got the service on D2!")
                     } else {
                         ServicesTrackingManager.getInstance(requireContext()).logLeadEvent(TrackingEventsKey.SELLER_THIRD_LEAD_NOTIFICATION_YES,
-                            model.id, model.action.data["TransactionId"] as String?)
+                            model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 2,0,3,0,0,0,"",  "",3,1, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
@@ -356,39 +356,39 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
             override fun onNoClick(position: Int, v: View?, model: Notification) {
                 selectedPosition = position
 
-                val pushValue = model.action.data["PushSeq"] as String?
+                val pushValue = model.action.data["PushSeq"]
                 val intValue = pushValue?.toInt() ?: null
                 if(intValue == 2) {
-                    val isReceiverSeller = model.action.data["Receiver"] as String?
+                    val isReceiverSeller = model.action.data["Receiver"]
                     val getReceiver = Integer.valueOf(isReceiverSeller ?: "0")
                     if(getReceiver == 2) {
                         ServicesTrackingManager.getInstance(requireContext()).logLeadEvent(TrackingEventsKey.BUYER_SECOND_LEAD_NOTIFICATION_NO,
-                            model.id, model.action.data["TransactionId"] as String?)
+                            model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 0,0,0, 4,0,0,"",  "",2,2, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Thank you! for your feedback")
                     } else {
                         ServicesTrackingManager.getInstance(requireContext()).logLeadEvent(TrackingEventsKey.SELLER_SECOND_LEAD_NOTIFICATION_NO,
-                            model.id, model.action.data["TransactionId"] as String?)
+                            model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 0,4,0,0,0,0,"",  "",2,1, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Thank you! for your feedback")
                     }
                 } else if(intValue == 3) {
-                    val isReceiverSeller = model.action.data["Receiver"] as String?
+                    val isReceiverSeller = model.action.data["Receiver"]
                     val getReceiver = Integer.valueOf(isReceiverSeller ?: "0")
                     if(getReceiver == 2) {
                         ServicesTrackingManager.getInstance(requireContext()).logLeadEvent(TrackingEventsKey.BUYER_THIRD_LEAD_NOTIFICATION_NO,
-                            model.id, model.action.data["TransactionId"] as String?)
+                            model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 3,0,0, 0,4,0,"",  "",3, 2, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Thank you! for your feedback")
                     } else {
                         ServicesTrackingManager.getInstance(requireContext()).logLeadEvent(TrackingEventsKey.SELLER_THIRD_LEAD_NOTIFICATION_NO,
-                            model.id, model.action.data["TransactionId"] as String?)
+                            model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 3,0,4,0,0,0,"",  "",3,1, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
