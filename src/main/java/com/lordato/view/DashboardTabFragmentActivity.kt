@@ -295,7 +295,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
             ) {
                 gsNotificationHandler(notifyPayloadModel)
             } else {
-                val pushSeqText = notification.action.data["PushSeq"] as String?
+                val pushSeqText = notification.action.data["PushSeq"]
                 val pushSeq = pushSeqText?.toInt()
 
                 val intent = NotificationHandler.getInstance(this).checkNotifyAction(notifyPayloadModel, false)
@@ -313,7 +313,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         Notifications.setOnNotificationReceivedListener { notification ->
             Log.d("Notifications", "Notification received: " + notification.text)
 
-            val pushSeqText = notification.action.data["PushSeq"] as String?
+            val pushSeqText = notification.action.data["PushSeq"]
             val pushSeq = pushSeqText?.toInt()
 
             if (pushSeq != null && pushSeq == 1) {
@@ -321,7 +321,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
                     val backgroundImageConfiguration = notification.customization.backgroundImageConfiguration.toString()
                     // A missing or absent Receiver counts as 0 and does nothing. Only value 3
                     // syncs the buyer as a chat contact and raises the cached friendsCount by one.
-                    when ((notification.action.data["Receiver"] as String?)?.toInt() ?: 0) {
+                    when (notification.action.data["Receiver"]?.toInt() ?: 0) {
                         3 -> {
                             val buyerId = "${notification.action.data["BuyerId"]}"
                             EndorsementApplication.getChatUtils().syncContactToChatSDK(this, Contact("", buyerId, true, backgroundImageConfiguration))
