@@ -123,15 +123,15 @@ public class TicketPopupActivity extends BaseActivity implements ServiceListener
 
          if (data != null) {
             Log.d("APP Link:", action + "::" + data);
-            String newsId = data.getLastPathSegment();
-            Log.d("APP Link newsId:", action + "::" + newsId);
+            String orderId = data.getLastPathSegment();
+            Log.d("APP Link newsId:", action + "::" + orderId);
             String mainOrderId = null;
-            if (!TextUtils.isEmpty(newsId)) {
-               if (newsId.contains("||")) {
-                  mainOrderId = newsId.split("\\|\\|")[1];
-                  newsId = newsId.split("\\|\\|")[0];
+            if (!TextUtils.isEmpty(orderId)) {
+               if (orderId.contains("||")) {
+                  mainOrderId = orderId.split("\\|\\|")[1];
+                  orderId = orderId.split("\\|\\|")[0];
                }
-               fetchTicketData(newsId, mainOrderId);
+               fetchTicketData(orderId, mainOrderId);
             }
          } else {
             finish();
