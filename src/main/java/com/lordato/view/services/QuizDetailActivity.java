@@ -197,16 +197,16 @@ public class QuizDetailActivity extends BaseActivity implements View.OnClickList
             String action = appLinkIntent.getAction();
             Uri data = appLinkIntent.getData();
             com.lordato.utils.Log.d("APP Link:", action + "::" + data);
-            String newsId = data.getLastPathSegment();
-            com.lordato.utils.Log.d("APP Link newsId:", action + "::" + newsId);
+            String quizId = data.getLastPathSegment();
+            com.lordato.utils.Log.d("APP Link newsId:", action + "::" + quizId);
             // With no user token, the link id is stored under QUIZ_DEEP_LINK_URL and the task is
             // cleared for the splash screen. The presence of that key is what finish() checks.
             if (TextUtils.isEmpty(SharedPreferenceUserProfile.getUserToken(getBaseContext()))) {
-                SharedInstance.getInstance().getSharedHashMap().put(getString(R.string.QUIZ_DEEP_LINK_URL), newsId);
+                SharedInstance.getInstance().getSharedHashMap().put(getString(R.string.QUIZ_DEEP_LINK_URL), quizId);
                 finishAffinity();
                 startActivity(new Intent(this, SplashScreenActivity.class));
             } else {
-                String quiz_id = String.valueOf(newsId);
+                String quiz_id = String.valueOf(quizId);
                 mViewModel.quizDetail(quiz_id);
             }
         }
