@@ -249,9 +249,9 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
             Log.d("APP Link:",linkAction+"::"+uri);
             if (uri != null) {
 
-                String newsId = uri.getLastPathSegment();
-                Log.d("APP Link newsId:",linkAction+"::"+newsId);
-                getDetail(newsId);
+                String postId = uri.getLastPathSegment();
+                Log.d("APP Link newsId:",linkAction+"::"+postId);
+                getDetail(postId);
             }
         }
     }
