@@ -1402,7 +1402,7 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
                     requestType = "";
                     if (totalResults > 0) {
                         if (endorsementModel.getEndorsementId() != null)
-                            LocalMessageManager.getInstance().send(12, endorsementModel.getEndorsementId());
+                            LocalMessageManager.getInstance().send(AppConstants.Delete_Post, endorsementModel.getEndorsementId());
                         String message = getString(R.string.success_post_delete_message);
                         Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show();
                         requireActivity().finish();

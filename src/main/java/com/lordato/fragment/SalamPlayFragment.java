@@ -21,6 +21,7 @@ import com.lordato.adapters.VideoFeedRecyclerAdapter;
 import com.lordato.analytics.SalamPlayTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.repo.AdsRepository;
 import com.lordato.dialog.SnackbarUtils;
 import com.lordato.listener.EndorsementReceivedListener;
@@ -294,7 +295,7 @@ public class SalamPlayFragment extends BaseContainerFragment
             EndorsementListingModel endorsementListingModel = new EndorsementListingModel();
             endorsementListingModel.setEndorsementId(String.valueOf(postId));
             if (null != endorsementListingModel.getEndorsementId())
-                LocalMessageManager.getInstance().send(12, endorsementListingModel.getEndorsementId());
+                LocalMessageManager.getInstance().send(AppConstants.Delete_Post, endorsementListingModel.getEndorsementId());
             String message = getString(R.string.successfully_deleted);
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         }

@@ -932,7 +932,7 @@ public class EndorseCommentFragment extends BaseContainerFragment implements Vie
                 // A count above zero means the server deleted the endorsement. Message 12 with its
                 // id is sent before the screen closes.
                 if (count > 0) {
-                    LocalMessageManager.getInstance().send(12, endorsementModel.getEndorsementId());
+                    LocalMessageManager.getInstance().send(AppConstants.Delete_Post, endorsementModel.getEndorsementId());
                     String msg = getString(R.string.endorsement_delete_message);
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     getActivity().finish();
