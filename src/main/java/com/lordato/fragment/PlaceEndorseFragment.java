@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.CallbackManager;
 import com.lordato.adapters.PlaceEndorsementAdapter;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.controller.PlaceDetailController;
 import com.lordato.data.remote.response.PlaceResponseModel;
 import com.lordato.listener.PlaceReceivedListener;
@@ -352,7 +353,7 @@ public class PlaceEndorseFragment extends Fragment implements PlaceReceivedListe
                     break;
                 // Message 12 carries a deleted endorsement id. Deleting the one the user opened
                 // clears the shared selection and closes the screen.
-                case 12:
+                case AppConstants.Delete_Post:
                     String endorseId = (String) localMessage.getObject();
                     if (endorseId != null && endorsementList != null && endorsementList.size() > 0) {
 

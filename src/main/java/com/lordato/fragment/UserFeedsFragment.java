@@ -24,6 +24,7 @@ import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
 import com.lordato.application.EndorsementApplication;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.FeedsApiController;
 import com.lordato.data.remote.response.ServicesResponseModel;
@@ -812,7 +813,7 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
                         }
                     }
                     break;
-                case 12:  //on post deleted
+                case AppConstants.Delete_Post:  //on post deleted
                     String deletedPostId = (String) localMessage.getObject();
                     if (deletedPostId != null) {
                         if (endorseList != null && endorseList.size() > 0) {

@@ -38,6 +38,7 @@ import com.lordato.adapters.FeedsRecyclerViewAdapter;
 import com.lordato.analytics.SalamPlayTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.remote.response.ServicesResponseModel;
 import com.lordato.data.repo.AdsRepository;
@@ -490,7 +491,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
             EndorsementListingModel object = new EndorsementListingModel();
             object.setEndorsementId(String.valueOf(deleteRowId));
             if (object.getEndorsementId() != null) {
-                LocalMessageManager.getInstance().send(12, object.getEndorsementId());
+                LocalMessageManager.getInstance().send(AppConstants.Delete_Post, object.getEndorsementId());
             }
             String message = getString(R.string.successfully_deleted);
             Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
@@ -692,7 +693,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
         try {
             switch (message.getId()) {
                 // post deleted
-                case 12:
+                case AppConstants.Delete_Post:
                     // A post is removed only when the id is non-empty and the list holds rows.
                     String endorsementId = (String) message.getObject();
                     if (!TextUtils.isEmpty(endorsementId) && mPageFragViewModel.getArrayList() != null && mPageFragViewModel.getArrayList().size() > 0) {
