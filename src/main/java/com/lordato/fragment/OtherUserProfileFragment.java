@@ -27,6 +27,7 @@ import com.lordato.analytics.MpBazarTrackingManager;
 import com.lordato.analytics.MpEventDialogType;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.application.EndorsementApplication;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.TrustedController;
@@ -211,7 +212,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                         LocalMessageManager.getInstance().send(54);
                     }
                     LocalMessageManager.getInstance().send(10);
-                    LocalMessageManager.getInstance().send(24, selectedUser.getUserId());
+                    LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh, selectedUser.getUserId());
                     break;
 
                 case "MARK_TRUSTED_USER":
@@ -249,8 +250,8 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                     // in memory.
                     IMManager.getIMManager().saveContactById(model);
                     populateUserData(selectedUser, mpProfileStatsModel, tabPosition, false);
-                    LocalMessageManager.getInstance().send(101, selectedUser);
-                    LocalMessageManager.getInstance().send(24, selectedUser.getUserId());
+                    LocalMessageManager.getInstance().send(AppConstants.Update_trusted_status, selectedUser);
+                    LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh, selectedUser.getUserId());
                     break;
             }
         } catch (Exception e) {
@@ -563,17 +564,17 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                     if (phoneModel != null) {
                         selectedUser.setPhoneBookModel(phoneModel);
                         populateUserData(selectedUser, mpProfileStatsModel, tabPosition, false);
-                        LocalMessageManager.getInstance().send(38, selectedUser);
+                        LocalMessageManager.getInstance().send(AppConstants.Refresh_Accept_Friends, selectedUser);
                     }
-                    LocalMessageManager.getInstance().send(37);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                     break;
 
                 case 1:
                     // Clears only the incoming request and leaves any outgoing one.
                     selectedUser.setIncomingFriendRequest(null);
                     populateUserData(selectedUser, mpProfileStatsModel, tabPosition, false);
-                    LocalMessageManager.getInstance().send(39, selectedUser);
-                    LocalMessageManager.getInstance().send(37);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Reject_Friends, selectedUser);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                     break;
 
                 case 2:
@@ -590,7 +591,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                     friendsModel.setAPIType(1);
                     selectedUser.setOutgoingFriendRequest(friendsModel);
                     populateUserData(selectedUser, mpProfileStatsModel, tabPosition, false);
-                    LocalMessageManager.getInstance().send(40, selectedUser);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Add_Friends, selectedUser);
                     UserInfoDialog.showResult(getActivity(), getString(com.hbb20.R.string.app_name), getString(R.string.friend_reqest_dialog_message),
                             new DialogInterface.OnClickListener() {
                                 @Override

@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import com.elrirex.xmpp.IMManager;
 import com.elrirex.xmpp.db.ChatDBManager;
 import com.lordato.analytics.FeedTrackingManager;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.PicassoHandler;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.TrustedController;
@@ -184,8 +185,8 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                 populateUserData(selectedUser);
                 // Other screens are told about the updated logged-in contact and about the user
                 // whose state changed.
-                LocalMessageManager.getInstance().send(30, phoneBookContacts);
-                LocalMessageManager.getInstance().send(24, selectedUser.getUserId());
+                LocalMessageManager.getInstance().send(AppConstants.Update_Logged_User_Profile, phoneBookContacts);
+                LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh, selectedUser.getUserId());
                 break;
             case "MARK_USER_BLOCK":
                 this.requestType = "";
@@ -200,7 +201,7 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                     LocalMessageManager.getInstance().send(54);
                 }
                 LocalMessageManager.getInstance().send(10);
-                LocalMessageManager.getInstance().send(24, selectedUser.getUserId());
+                LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh, selectedUser.getUserId());
                 break;
         }
     }
@@ -462,9 +463,9 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                     if (phoneBookContacts != null) {
                         selectedUser.setPhoneBookModel(phoneBookContacts);
                         populateUserData(selectedUser);
-                        LocalMessageManager.getInstance().send(38, selectedUser);
+                        LocalMessageManager.getInstance().send(AppConstants.Refresh_Accept_Friends, selectedUser);
                     }
-                    LocalMessageManager.getInstance().send(37);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -474,8 +475,8 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                 try {
                     selectedUser.setIncomingFriendRequest(null);
                     populateUserData(selectedUser);
-                    LocalMessageManager.getInstance().send(39, selectedUser);
-                    LocalMessageManager.getInstance().send(37);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Reject_Friends, selectedUser);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -502,7 +503,7 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                     outgoingRequest.setAPIType(1);
                     selectedUser.setOutgoingFriendRequest(outgoingRequest);
                     populateUserData(selectedUser);
-                    LocalMessageManager.getInstance().send(40, selectedUser);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Add_Friends, selectedUser);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
