@@ -28,6 +28,7 @@ import com.lordato.analytics.SalamPlayTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.TrustedController;
@@ -411,8 +412,8 @@ public class FeatureUserDetailActivity extends BaseActivity implements View.OnCl
                     // 24 read the updated count.
                     IMManager.getIMManager().saveContactById(mContact);
                     mViewModel.updateUserData();
-                    LocalMessageManager.getInstance().send(30, mContact);
-                    LocalMessageManager.getInstance().send(24);
+                    LocalMessageManager.getInstance().send(AppConstants.Update_Logged_User_Profile, mContact);
+                    LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh);
                     break;
             }
         } catch (Exception exp) {

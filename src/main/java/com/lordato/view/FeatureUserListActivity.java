@@ -18,6 +18,7 @@ import com.lordato.analytics.SalamPlayTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.TrustedController;
 import com.lordato.layouts.MyProgressDialog;
@@ -218,10 +219,10 @@ public class FeatureUserListActivity extends BaseActivity implements TrustedUser
 
                     mAdapter.notifyDataSetChanged();
 
-                    LocalMessageManager.getInstance().send(30, user);
+                    LocalMessageManager.getInstance().send(AppConstants.Update_Logged_User_Profile, user);
 
                     if (trustedFilter == 1)
-                        LocalMessageManager.getInstance().send(24);
+                        LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh);
                     // Writes the changed user back into the view model's list at the row the
                     // adapter reports.
                     int followerIndex=mAdapter.indexOf(selectedUser);
@@ -263,7 +264,7 @@ public class FeatureUserListActivity extends BaseActivity implements TrustedUser
                             mAdapter.notifyItemRemoved(followerIndex);
                         }
                     } else {
-                        LocalMessageManager.getInstance().send(24);
+                        LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh);
                     }
                     selectedUser = null;
                     LocalMessageManager.getInstance().send(10);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrirex.xmpp.IMManager;
 import com.lordato.adapters.FollowerRecyclerAdapter;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.TrustedController;
 import com.lordato.layouts.MyProgressDialog;
@@ -265,9 +266,9 @@ public class UserFollowerActivity extends BaseActivity implements TrustedUserRec
                     mAdapter.notifyDataSetChanged();
                     // Message 30 carries the updated contact. In following mode, message 24 makes
                     // this same activity reload from page 1.
-                    LocalMessageManager.getInstance().send(30, imChatSession);
+                    LocalMessageManager.getInstance().send(AppConstants.Update_Logged_User_Profile, imChatSession);
                     if (trustedFilter == 1) {
-                        LocalMessageManager.getInstance().send(24);
+                        LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh);
                     }
                     // The row is looked up by object, not by the clicked position, because the
                     // list may have changed since the click.
@@ -294,7 +295,7 @@ public class UserFollowerActivity extends BaseActivity implements TrustedUserRec
                             mAdapter.notifyItemRemoved(position);
                         }
                     } else {
-                        LocalMessageManager.getInstance().send(24);
+                        LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh);
                     }
                     selectedUser = null;
                     // Messages 10 and 70 are sent after every block response.
@@ -326,7 +327,7 @@ public class UserFollowerActivity extends BaseActivity implements TrustedUserRec
     public void handleMessage(LocalMessage localMessage) {
         try {
             // Message 24 restarts from page 1 with a full reload.
-            if (localMessage.getId() == 24) {
+            if (localMessage.getId() == AppConstants.Person_Following_Refresh) {
                 materialProgressBar.setVisibility(View.VISIBLE);
                 requestType = "GET_USER_LIST";
                 pageNo = 1;
