@@ -20,6 +20,7 @@ import com.brabedex.cacheutlislibrary.CacheUtils;
 import com.lordato.adapters.FollowingHorizontalAdapter;
 import com.lordato.animation.MaterialProgressBar;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.HomeWidgetController;
 import com.lordato.data.controller.PlaceDetailController;
@@ -386,9 +387,9 @@ public class FollowingHorizontalFragment extends BaseContainerFragment implement
     public void handleMessage(LocalMessage localMessage) {
         // Ids 24 to 26 reload the list whatever filter this fragment has.
         switch (localMessage.getId()){
-            case 24:
-            case 25:
-            case 26:{
+            case AppConstants.Person_Following_Refresh:
+            case AppConstants.Places_Following_Refresh:
+            case AppConstants.Widgets_Following_Refresh:{
                 // isAdded() blocks a reload after detach, when getContext() used by the
                 // controllers would be null.
                 if(isAdded()){
