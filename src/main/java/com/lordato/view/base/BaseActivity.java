@@ -57,6 +57,7 @@ import com.google.android.libraries.places.api.model.TypeFilter;
 import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.lordato.constant.AppConstants;
 import com.lordato.model.AppSettingModel;
 import com.lordato.model.CategoryListingModel;
 import com.lordato.model.HomeWidgetModel;
@@ -802,7 +803,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // order.
                 LocalMessageManager
                         .getInstance()
-                        .send(48);
+                        .send(AppConstants.Surah_Refresh);
 
                 menuTooltip.dismiss();
 

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordato.constant.AppConstants;
 import com.lordato.data.managers.InitialDataDBManager;
 import com.lordato.model.SurahAyahsModel;
 import com.lordato.utils.InputHandler;
@@ -97,7 +98,7 @@ public class QuranBookmarkActivity extends AppCompatActivity implements View.OnC
     public void handleMessage(LocalMessage localMessage) {
         try {
             // 47: bookmarks changed, reload them
-            if (localMessage.getId() == 47) {
+            if (localMessage.getId() == AppConstants.Quran_Bookmark_Refresh) {
                 // A fresh list is fetched and handed to the adapter through updateList().
                 searchResults = InitialDataDBManager.getInstance(QuranBookmarkActivity.this).getSurahBookmarkList();
                 adapter.updateList(searchResults);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.elrirex.db.DatabaseHelper;
+import com.lordato.constant.AppConstants;
 import com.lordato.model.QuranSurahModel;
 import com.lordato.model.SurahAyahsModel;
 import com.lordato.utils.Log;
@@ -47,7 +48,7 @@ public class QuranDatainsertionService extends IntentService {
                     }
                 }
                 surahDao.refresh(surah);
-                LocalMessageManager.getInstance().send(46, surah);
+                LocalMessageManager.getInstance().send(AppConstants.Quran_Database_Refresh, surah);
             }
         } catch (Exception e) {
             Log.e(TAG, "Quran data not loaded: " + e);
