@@ -17,6 +17,7 @@ import com.lordato.adapters.FeaturedUserRecyclerAdapter;
 import com.lordato.analytics.SalamPlayTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.utils.RecyclerViewScrollListener;
 import com.lordato.utils.SnappingLinearLayoutManager;
 import com.lordato.view.FeatureUserListActivity;
@@ -114,7 +115,7 @@ public class FeatureUserFragment extends BaseContainerFragment implements View.O
             mProgressBar.setVisibility(View.GONE);
             mNoDataTxtView.setVisibility(View.GONE);
             // Sent on every delivery, including later pages.
-            LocalMessageManager.getInstance().send(71);
+            LocalMessageManager.getInstance().send(AppConstants.Hide_SalamPlay_Indicator);
             mScrollListener.enableScrollListener();
             // The adapter is attached again after the error path has detached it.
             if (mAdapter == null) {

@@ -203,7 +203,7 @@ public class SalamPlayFragment extends BaseContainerFragment
         mViewModel.getFeedLiveData().observe(getViewLifecycleOwner(), this);
         mViewModel.getErrorLiveData().observe(getViewLifecycleOwner(), error -> {
             // Message 71 is sent on both the error path and successful data arrival.
-            LocalMessageManager.getInstance().send(71);
+            LocalMessageManager.getInstance().send(AppConstants.Hide_SalamPlay_Indicator);
             tryAgainButton.setVisibility(View.GONE);
             networkDisconnectedLayout.setVisibility(View.VISIBLE);
             mMaterialProgressBar.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class SalamPlayFragment extends BaseContainerFragment
     public void onChanged(ArrayList<EndorsementListingModel> endorsementListingModels) {
         networkDisconnectedLayout.setVisibility(View.GONE);
         mMaterialProgressBar.setVisibility(View.GONE);
-        LocalMessageManager.getInstance().send(71);
+        LocalMessageManager.getInstance().send(AppConstants.Hide_SalamPlay_Indicator);
         // A null or empty list leaves the adapter items as they are, but the view is still cleared
         // and redrawn.
         if (endorsementListingModels != null && endorsementListingModels.size() > 0)

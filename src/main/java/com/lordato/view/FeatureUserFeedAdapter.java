@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.CallbackManager;
 import com.lordato.adapters.BaseFeedAdapter;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.controller.LikeController;
 import com.lordato.data.controller.TrustedController;
 import com.lordato.listener.MyFeedClickListener;
@@ -106,7 +107,7 @@ public class FeatureUserFeedAdapter extends BaseFeedAdapter implements TrustedUs
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                LocalMessageManager.getInstance().send(70);
+                LocalMessageManager.getInstance().send(AppConstants.Refresh_SalamPlay_Feeds);
                 activity.finish();
                 break;
             case "REPORT_USER":

@@ -36,6 +36,7 @@ import androidx.media.app.NotificationCompat.MediaStyle
 
 import com.lordato.application.EndorsementApplication
 import com.lordato.application.SharedInstance
+import com.lordato.constant.AppConstants
 import com.lordato.data.SessionHandler
 import com.lordato.model.URLPreviewModel
 import com.lordato.model.VideoStreamCookiesModel
@@ -547,11 +548,11 @@ class SPVideoStreamingActivity : AppCompatActivity(), MoviPlayerPlaybackListener
     }
 
     private fun skipToPrevious() {
-        LocalMessageManager.getInstance().send(78)
+        LocalMessageManager.getInstance().send(AppConstants.SalamPlay_Previous_Item)
     }
 
     private fun skipToNext() {
-        LocalMessageManager.getInstance().send(77)
+        LocalMessageManager.getInstance().send(AppConstants.SalamPlay_Next_Item)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

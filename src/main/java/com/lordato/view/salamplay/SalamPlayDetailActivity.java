@@ -280,7 +280,7 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
     public void finish() {
         // The current model, which may be null if loading never finished, is broadcast to
         // listeners before the screen closes.
-        LocalMessageManager.getInstance().send(72, mEndorsementListingModel);
+        LocalMessageManager.getInstance().send(AppConstants.Update_SalamPlay_Post, mEndorsementListingModel);
         SharedInstance.getInstance().setIsRefresh(false);
         super.finish();
     }
@@ -600,7 +600,7 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
                 if (dialog != null)
                     dialog.dismiss();
                 // Message 70 goes out after both a block and an unblock.
-                LocalMessageManager.getInstance().send(70);
+                LocalMessageManager.getInstance().send(AppConstants.Refresh_SalamPlay_Feeds);
                 break;
         }
     }
