@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.elrirex.IMManager;
 import com.lordato.analytics.MenuTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.RegistrationController;
 import com.lordato.listener.RegistrationUserListener;
@@ -113,7 +114,7 @@ public class NotificationsSettingActivity extends BaseActivity implements Regist
         SharedPreferenceManager.saveFlag(getBaseContext(), value, "ASER_CONSTANT");
         SharedPreferenceManager.saveFlag(getBaseContext(), value, "MAGRIB_CONSTANT");
         SharedPreferenceManager.saveFlag(getBaseContext(), value, "ISHA_CONSTANT");
-        LocalMessageManager.getInstance().send(76);
+        LocalMessageManager.getInstance().send(AppConstants.Sync_Namaz_Alerts);
 
     }
     public void changeNotificationStatus(boolean isNotificationCheck){

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sahaab.hijricalendar.HijriCalendarDate;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.remote.utils.SchedulerProvider;
 import com.lordato.fragment.BaseLocationFragment;
 import com.lordato.model.UserLocationModel;
@@ -405,7 +406,7 @@ public class PrayerBannerFragment extends BaseLocationFragment implements LocalM
         try {
             // Only message 76 resyncs the alarm icon from the stored flags, and all other ids are
             // ignored.
-            if (localMessage.getId() == 76) {
+            if (localMessage.getId() == AppConstants.Sync_Namaz_Alerts) {
                 if (upcomingPrayer.equals(getString(R.string.fajr_title))) {
                     if (!SharedPreferenceManager.getFlag(getContext(), "FAJR_CONSTANT"))
                         alarmIcon.setImageResource(R.drawable.ic_alarm_off);

@@ -1167,7 +1167,7 @@ public class NamazTimingActivity extends BaseLocationActivity {
                     }
 
                     // Sent on every alarm toggle, before the master alert flag is recomputed.
-                    LocalMessageManager.getInstance().send(76);
+                    LocalMessageManager.getInstance().send(AppConstants.Sync_Namaz_Alerts);
                     setPrayerAlerts();
 
                 }
