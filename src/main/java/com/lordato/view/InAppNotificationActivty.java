@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lordato.adapters.NotificationListAdapter;
 import com.lordato.analytics.ServicesTrackingManager;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.repo.NotificationsRepository;
 import com.lordato.handlers.NotificationHandler;
 import com.lordato.listener.MyClickListener;
@@ -363,9 +364,9 @@ public class InAppNotificationActivty extends BaseActivity implements MyClickLis
         try {
             // Message 65 hides the bubble; message 66 shows the badge count stored under
             // "Pre_Label_Notify_Badge".
-            if (localMessage.getId() == 65)
+            if (localMessage.getId() == AppConstants.Hide_Activity_Badge)
                 popupBubble.hide();
-            else if (localMessage.getId() == 66) {
+            else if (localMessage.getId() == AppConstants.Show_Activity_Badge) {
                 mNoDataTextView.setVisibility(View.GONE);
                 int count = NotificationsRepository.getBadgeCount(getBaseContext(), "Pre_Label_Notify_Badge");
                 if (count > 0)
