@@ -25,6 +25,7 @@ import com.lordato.adapters.services.DynamicVerticalRecyclerAdapter
 import com.lordato.analytics.ServicesTrackingManager
 import com.lordato.analytics.TrackingEventsKey
 import com.lordato.animation.MaterialProgressBar
+import com.lordato.constant.AppConstants
 import com.lordato.data.repo.AdsRepository.LordaToAdsType
 import com.lordato.handlers.ChromeCustomTabsHandler
 import com.lordato.listener.MyClickListener
@@ -385,7 +386,7 @@ class ArticleTabFragment : Fragment(), MyFeedClickListener, MyClickListener,
                 if (mViewModel!!.widgetModel != null) {
                     // Sent only when the adapter is first created and a widget model is present.
                     LocalMessageManager.getInstance()
-                        .send(79, mViewModel!!.widgetModel!!.title)
+                        .send(AppConstants.Set_Dynamic_Tab_Title, mViewModel!!.widgetModel!!.title)
                 }
                 setAdapter(newsModels)
                 scrollListenerEnabled = true
