@@ -149,7 +149,7 @@ public class PlaceEndorseFragment extends Fragment implements PlaceReceivedListe
                     // If the first row is the endorsement the user opened, its latest counts are
                     // broadcast as message 11 for other listeners.
                     if(endorsementList.get(0).getEndorsementId().equals(userSelectedEndorsement.getEndorsementId()))
-                        LocalMessageManager.getInstance().send(11,endorsementList.get(0));
+                        LocalMessageManager.getInstance().send(AppConstants.Update_Post,endorsementList.get(0));
                 }
             }
         }
@@ -334,7 +334,7 @@ public class PlaceEndorseFragment extends Fragment implements PlaceReceivedListe
             switch (localMessage.getId()) {
                 // Message 11 copies like, comment and liked state onto the matching row and
                 // refreshes only that row.
-                case 11:
+                case AppConstants.Update_Post:
                     EndorsementListingModel endorsementListingModel = (EndorsementListingModel) localMessage.getObject();
                     if (endorsementListingModel != null && endorsementList != null && endorsementList.size() > 0) {
                         String endorseId = endorsementListingModel.getEndorsementId();

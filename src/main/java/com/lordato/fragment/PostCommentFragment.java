@@ -1062,7 +1062,7 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
         Globel_Endorsement.end_obj_chat = null;
 
         if (endorsementModel != null) {
-            LocalMessageManager.getInstance().send(11, endorsementModel);
+            LocalMessageManager.getInstance().send(AppConstants.Update_Post, endorsementModel);
         }
     }
 
@@ -1632,7 +1632,7 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
                 }
 
                 // Sent after both a block and an unblock.
-                LocalMessageManager.getInstance().send(10);
+                LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
                 break;
 
         }

@@ -786,12 +786,12 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
         try {
             switch (localMessage.getId()) {
                 // Message 10 reloads everything from page 1.
-                case 10:
+                case AppConstants.Refresh_Feeds:
                     pageNo = 1;
                     requestType = "REFRESH_ENDORSEMENT";
                     pullToRefresh();
                     break;
-                case 11: //when post is liked or disliked
+                case AppConstants.Update_Post: //when post is liked or disliked
                     EndorsementListingModel likeStatusModel = (EndorsementListingModel) localMessage.getObject();
                     if (likeStatusModel != null) {
                         if (endorseList != null && endorseList.size() > 0) {

@@ -701,7 +701,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
                     }
                     break;
                 // full refresh
-                case 10:
+                case AppConstants.Refresh_Feeds:
                     swipeRefreshLayout.setRefreshing(true);
                     // After the forced reload starts, message 53 is sent on.
                     pullToRefresh();
@@ -783,8 +783,8 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
                     mPageFragViewModel.getRepository().updateItem(likeFeedModel, String.valueOf(newsId));
                     break;
                 // post like and comment counts changed
-                case 11:
-                case 72:
+                case AppConstants.Update_Post:
+                case AppConstants.Update_SalamPlay_Post:
                     // Both message ids carry a post, and its like count, comment count and liked
                     // state are copied onto the matching row. A null post, an empty list or an
                     // unknown id leaves the list unchanged.
