@@ -211,7 +211,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                         selectedUser.setIsBlock(true);
                         LocalMessageManager.getInstance().send(54);
                     }
-                    LocalMessageManager.getInstance().send(10);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
                     LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh, selectedUser.getUserId());
                     break;
 

@@ -200,7 +200,7 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                     selectedUser.setIsBlock(true);
                     LocalMessageManager.getInstance().send(54);
                 }
-                LocalMessageManager.getInstance().send(10);
+                LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
                 LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh, selectedUser.getUserId());
                 break;
         }
