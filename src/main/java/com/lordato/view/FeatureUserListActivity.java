@@ -267,7 +267,7 @@ public class FeatureUserListActivity extends BaseActivity implements TrustedUser
                         LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh);
                     }
                     selectedUser = null;
-                    LocalMessageManager.getInstance().send(10);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
                     break;
             }
 

@@ -26,6 +26,7 @@ import com.lordato.adapters.SearchablePlaceAdapter;
 import com.lordato.analytics.RestaurantTrackingManager;
 import com.lordato.animation.MaterialProgressBar;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.PlaceDetailController;
 import com.lordato.data.remote.response.PlaceResponseModel;
@@ -696,7 +697,7 @@ public class SearchEndorsementActivity extends BaseLocationActivity
     @Override
     public void handleMessage(LocalMessage localMessage) {
         // Only messages with id 10 rerun the current search; others are ignored.
-        if (localMessage.getId() == 10) {
+        if (localMessage.getId() == AppConstants.Refresh_Feeds) {
             searchQuery(searchText);
         }
     }

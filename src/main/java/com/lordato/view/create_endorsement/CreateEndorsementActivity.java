@@ -1155,7 +1155,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
             setResult(Activity.RESULT_OK, returnIntent);
         }
         finish();
-        LocalMessageManager.getInstance().send(10);
+        LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
     }
 
     /**
@@ -1235,7 +1235,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                     SharedInstance.getInstance().getSharedHashMap().remove("Endorsement_Selected_Place");
                     SharedInstance.getInstance().setIsRefresh(false);
                     finish();
-                    LocalMessageManager.getInstance().send(10);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
                 } else {
                     SharedInstance.getInstance().setIsRefresh(false);
                     SharedInstance.getInstance().getSharedHashMap().remove("Endorsement_Selected_Place");
@@ -1243,7 +1243,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                     dIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     dIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     startActivity(dIntent);
-                    LocalMessageManager.getInstance().send(10);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
                     finish();
 
                 }

@@ -299,7 +299,7 @@ public class UserFollowerActivity extends BaseActivity implements TrustedUserRec
                     }
                     selectedUser = null;
                     // Messages 10 and 70 are sent after every block response.
-                    LocalMessageManager.getInstance().send(10);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
                     LocalMessageManager.getInstance().send(AppConstants.Refresh_SalamPlay_Feeds);
                     break;
             }
