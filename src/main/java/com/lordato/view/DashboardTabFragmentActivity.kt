@@ -56,6 +56,7 @@ import com.lordato.analytics.ServicesTrackingManager
 import com.lordato.analytics.TrackingEventsKey
 import com.lordato.application.EndorsementApplication
 import com.lordato.application.SharedInstance
+import com.lordato.constant.AppConstants
 import com.lordato.constant.GSConstants
 import com.lordato.constant.TabConstants
 import com.lordato.data.SPImageDownloadHandler
@@ -1391,40 +1392,40 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
         try {
             // Local message ids sent by the tabs and background services
             when (localMessage.id) {
-                35 -> {
+                AppConstants.Change_Tab_Position -> {
                     selectedTabIndex = TabConstants.feedTabId
                     navigationView.currentItem = selectedTabIndex
                 }
 
                 // Messages 69 and 79 carry the title as their object. Anything other than a String
                 // throws and is caught below.
-                69 -> if (selectedTabIndex == TabConstants.spiritualityTabId) {
+                AppConstants.Set_Spirituality_Title -> if (selectedTabIndex == TabConstants.spiritualityTabId) {
                     titleTextView.text = localMessage.`object` as String
                 }
-                37 -> updateSlideBadge()
-                79 -> if (selectedTabIndex == TabConstants.dynamicWidgetTabId) {
+                AppConstants.Refresh_Friends_Badge_Tab -> updateSlideBadge()
+                AppConstants.Set_Dynamic_Tab_Title -> if (selectedTabIndex == TabConstants.dynamicWidgetTabId) {
                     titleTextView.text = localMessage.`object` as String
                 }
-                73 -> {
+                AppConstants.Change_Dining_Tab -> {
                     selectedTabIndex = TabConstants.diningPlaceTabId
                     navigationView.currentItem = selectedTabIndex
                 }
-                74 -> {
+                AppConstants.Change_Menu_Tab -> {
                     selectedTabIndex = TabConstants.serviceTabId
                     navigationView.currentItem = selectedTabIndex
                 }
                 // The message switches to the feed tab and then sends 17 on to listeners.
-                16 -> {
+                AppConstants.Switch_Feed_Tab -> {
                     navigationView.currentItem = TabConstants.feedTabId
                     LocalMessageManager.getInstance().send(17)
                 }
-                19 -> {
+                AppConstants.Show_Tab_Feed_Badge -> {
                     val totalCount = localMessage.arg1
                     val badge = localMessage.arg2
                     // The feed badge is shown only when arg1 is exactly 1, using arg2 as the
                     // count. Any other arg1 clears it.
                     if (totalCount == 1) {
-                        if (badge >= 100) {
+                        if (badge >= AppConstants.BADGE_COUNT_LIMIT) {
                             navigationView.setNotification("99+", TabConstants.feedTabId)
                         } else {
                             navigationView.setNotification(badge.toString(), TabConstants.feedTabId)
