@@ -309,9 +309,9 @@ public class InAppNotificationActivty extends BaseActivity implements MyClickLis
                 Intent intent = NotificationHandler.getInstance(getBaseContext()).checkNotifyAction(model.getPayload(), true);
                 if (intent != null)
                     startActivity(intent);
-                else LocalMessageManager.getInstance().send(35);
+                else LocalMessageManager.getInstance().send(AppConstants.Change_Tab_Position);
             } else
-                LocalMessageManager.getInstance().send(35);
+                LocalMessageManager.getInstance().send(AppConstants.Change_Tab_Position);
             // The item is marked read on screen right away, without waiting for the read request;
             // the list entry is updated only if indexOf finds it.
             if (!model.isHasRead()) {

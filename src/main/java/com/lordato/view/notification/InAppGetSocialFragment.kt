@@ -25,6 +25,7 @@ import com.lordato.adapters.NotificationListGSAdapter
 import com.lordato.analytics.SVFTrackingManager
 import com.lordato.analytics.ServicesTrackingManager
 import com.lordato.analytics.TrackingEventsKey
+import com.lordato.constant.AppConstants
 import com.lordato.dialog.UserInfoDialog
 import com.lordato.handlers.GSManager
 import com.lordato.handlers.NotificationHandler
@@ -279,7 +280,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                         // or, when no intent is produced, broadcast local message 35.
                         val intent	= NotificationHandler.getInstance(requireActivity()).checkNotifyAction(model,true)
                         if (intent == null) {
-                            LocalMessageManager.getInstance().send(35)
+                            LocalMessageManager.getInstance().send(AppConstants.Change_Tab_Position)
                         } else {
                             requireActivity().setResult(Activity.RESULT_OK, intent)
                             requireActivity().finish()

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.lordato.adapters.NotificationListAdapter
 import com.lordato.analytics.ServicesTrackingManager
 import com.lordato.animation.MaterialProgressBar
+import com.lordato.constant.AppConstants
 import com.lordato.data.repo.NotificationsRepository
 import com.lordato.handlers.NotificationHandler
 import com.lordato.listener.MyClickListener
@@ -205,8 +206,8 @@ class InAppNotificationsFragment : Fragment(), MyClickListener, Observer<ArrayLi
             if (!TextUtils.isEmpty(notificationModel.payload.action)) {
                 val intent = NotificationHandler.getInstance(requireActivity()).checkNotifyAction(notificationModel.payload, true)
                 // Message 35 is sent when the payload has no action or no intent resolves for it.
-                if (intent == null) LocalMessageManager.getInstance().send(35) else startActivity(intent)
-            } else LocalMessageManager.getInstance().send(35)
+                if (intent == null) LocalMessageManager.getInstance().send(AppConstants.Change_Tab_Position) else startActivity(intent)
+            } else LocalMessageManager.getInstance().send(AppConstants.Change_Tab_Position)
             // An item is marked read only once. The request goes out, the flag is set locally, and
             // the list entry is replaced only if indexOf finds it.
             if (!notificationModel.isHasRead) {
