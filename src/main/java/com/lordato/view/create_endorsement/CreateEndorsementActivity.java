@@ -1140,7 +1140,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
         SharedInstance.getInstance().setIsRefresh(true);
         SharedInstance.getInstance().getSharedHashMap().remove("USER_SELECTED_LOCATION_KEY");
         SharedInstance.getInstance().getSharedHashMap().remove("USER_CHECKIN_LOCATION");
-        LocalMessageManager.getInstance().send(35);
+        LocalMessageManager.getInstance().send(AppConstants.Change_Tab_Position);
         if (!getIntent().getBooleanExtra("Endorse_This_Place", false) && !updatingEndorsement) {
             Intent dIntent = new Intent(CreateEndorsementActivity.this, DashboardTabFragmentActivity.class);
             dIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

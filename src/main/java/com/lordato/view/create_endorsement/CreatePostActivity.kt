@@ -1705,7 +1705,7 @@ class CreatePostActivity : BaseActivity(), View.OnClickListener, EndorsementRece
     private fun refreshFeed(uploadingImages: Boolean) {
         var message: String = getString(R.string.post_created_successfully)
         if (updatingEndorsement) message = getString(R.string.post_upated_successfully)
-        LocalMessageManager.getInstance().send(35)
+        LocalMessageManager.getInstance().send(AppConstants.Change_Tab_Position)
         val toastText = message
         this@CreatePostActivity.runOnUiThread { Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show() }
 

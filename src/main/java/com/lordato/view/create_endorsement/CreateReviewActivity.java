@@ -910,7 +910,7 @@ public class CreateReviewActivity extends BaseActivity implements View.OnClickLi
         Toast.makeText(CreateReviewActivity.this, toastMsg, Toast.LENGTH_SHORT).show();
         SharedInstance.getInstance().getSharedHashMap().remove("USER_SELECTED_LOCATION_KEY");
         SharedInstance.getInstance().getSharedHashMap().remove("USER_CHECKIN_LOCATION");
-        LocalMessageManager.getInstance().send(35);
+        LocalMessageManager.getInstance().send(AppConstants.Change_Tab_Position);
         // The screen finishes before the event is posted, and cancelEndorse uses the same order.
         finish();
         PostMessageEvent postEvent = new PostMessageEvent(0);
