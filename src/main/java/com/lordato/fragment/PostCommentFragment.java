@@ -1680,7 +1680,7 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
     public void handleMessage(@NonNull LocalMessage localMessage) {
         try {
             // A comment of this post changed elsewhere: reload the list
-            if (localMessage.getId() == 22) {
+            if (localMessage.getId() == AppConstants.New_Comment_Arrival_Refresh) {
                 Object object = localMessage.getObject();
                 if (object instanceof CommentListingModel && endorsementModel != null) {
                     CommentListingModel commentListingModel = (CommentListingModel) object;
@@ -1692,7 +1692,7 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
                 }
             }
             // Replaces the post's user with one holding only the received user id
-            if (localMessage.getId() == 81) {
+            if (localMessage.getId() == AppConstants.get_post_userid) {
                 UserProfileModel model = new UserProfileModel();
                 model.setUserId((String) localMessage.getObject());
                 endorsementModel.setUser(model);
