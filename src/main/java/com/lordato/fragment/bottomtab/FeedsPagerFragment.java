@@ -804,7 +804,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
                     mPageFragViewModel.getRepository().updateItem(viewModelById, endorsementIdCacheUpdate);
                     break;
                 // comment count of a news item changed
-                case 62: {
+                case AppConstants.Update_Video_Comments: {
                     // arg1 carries the new comment count and arg2 the item id. Ids of 0 or below
                     // are ignored.
                     int commentCount = message.getArg1();

@@ -35,6 +35,7 @@ import com.lordato.adapters.likecomments.CommentsArrayAdapter;
 import com.lordato.analytics.FeedTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.PostCommentsController;
@@ -788,7 +789,7 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
         super.onDestroy();
         // mEndorseId must be a numeric string, since Integer.parseInt throws NumberFormatException
         // otherwise.
-        LocalMessageManager.getInstance().send(62, mCommentCount, Integer.parseInt(mEndorseId));
+        LocalMessageManager.getInstance().send(AppConstants.Update_Video_Comments, mCommentCount, Integer.parseInt(mEndorseId));
         // Registration lasts until onDestroy, so events still arrive while the fragment is paused.
         EventBus.getDefault().unregister(this);
     }

@@ -610,7 +610,7 @@ public class SalamPlayDetailActivity extends BaseActivity implements View.OnClic
         try {
             switch (localMessage.getId()) {
                 // comment count update: arg1 is the count, arg2 the post id
-                case 62:
+                case AppConstants.Update_Video_Comments:
                     int count = localMessage.getArg1();
                     int placeId = localMessage.getArg2();
                     // A post id of 0 or below is ignored. The id is compared as text against the
