@@ -43,6 +43,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.mukesh.countrypicker.Country
 import com.dradetra.musictok.SimpleClasses.Variables
 import com.lordato.application.EndorsementApplication
+import com.lordato.constant.AppConstants
 import com.lordato.constant.GSConstants
 import com.lordato.data.managers.AdsManager
 import com.lordato.data.managers.CategoryDBManager
@@ -976,7 +977,7 @@ class CreateAdActivity : BaseActivity(), View.OnClickListener, View.OnFocusChang
             }
 
             // Listeners for message 83 receive the Feed built above.
-            LocalMessageManager.getInstance().send(83, data)
+            LocalMessageManager.getInstance().send(AppConstants.Update_Ad_info, data)
         } catch (e: Exception) {
             e.printStackTrace()
         }
