@@ -21,6 +21,7 @@ import com.elrirex.IMManager;
 import com.lordato.adapters.friends.FriendsRecyclerAdapter;
 import com.lordato.animation.MaterialProgressBar;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.layouts.FancyDrawableButton;
 import com.lordato.listener.FriendsReceiverListener;
@@ -353,7 +354,7 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
                             adapter.notifyItemChanged(adapterPosition);
                         }
                         // Message 37 is broadcast after either action 0 or 1 changes a row.
-                        LocalMessageManager.getInstance().send(37);
+                        LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                     }
                     break;
                 }
@@ -371,7 +372,7 @@ public class FriendsListingFragment extends BaseFriendsFragment implements Frien
                             searchResultsList.set(adapterPosition, userFriendsModel);
                             adapter.notifyItemChanged(adapterPosition);
                         }
-                        LocalMessageManager.getInstance().send(37);
+                        LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                     }
                     break;
                 }
