@@ -112,7 +112,7 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
      * Same placeholder scheme for the slot search, so each new search cancels the one still
      * running.
      */
-    Disposable dispoable2 = new Disposable() {
+    Disposable adSlotDisposable = new Disposable() {
         @Override
         public void dispose() {
 
@@ -262,13 +262,13 @@ public class UserFeedsFragment extends BaseContainerFragment implements Endorsem
     }
 
     public void singleAdInsertionToMainFeeds(EndorsementListingModel endorsementListingModel, int position, SalamPlayVM.AdsInsertionHelperInterface adsInsertionHelperInterface) {
-        if (!dispoable2.isDisposed()) {
-            dispoable2.dispose();
+        if (!adSlotDisposable.isDisposed()) {
+            adSlotDisposable.dispose();
         }
         // The search reads a shallow copy so it can run on the io thread while the main thread
         // keeps changing endorseList. The result is delivered on the main thread, where the
         // adapter may be touched.
-        dispoable2 = singleAdInsertionToMainFeeds((ArrayList<EndorsementListingModel>) endorseList.clone(), endorsementListingModel, position).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+        adSlotDisposable = singleAdInsertionToMainFeeds((ArrayList<EndorsementListingModel>) endorseList.clone(), endorsementListingModel, position).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer x) throws Exception {
                 // -1 means no free slot. A position already in adsIndex is skipped so the same
