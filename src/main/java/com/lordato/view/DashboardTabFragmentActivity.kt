@@ -528,7 +528,7 @@ class DashboardTabFragmentActivity : BaseActivity(), View.OnClickListener, Local
                         navigationView.currentItem = selectedTabIndex
                         // The last path segment must be numeric. toInt throws otherwise, and the
                         // outer catch swallows it after the tab has already switched.
-                        data.lastPathSegment?.let { LocalMessageManager.getInstance().send(75, it.toInt(), 0) }
+                        data.lastPathSegment?.let { LocalMessageManager.getInstance().send(AppConstants.Feed_Navigation_Widget_Id, it.toInt(), 0) }
                     } else if (data != null && (data.toString().contains(getString(R.string.BAZAR_TAB_DEEP_LINK_URL)) || data.toString().contains(getString(R.string.deeplink_mp_bazar_tab_intent)))) {
                         selectedTabIndex = TabConstants.mpBazarTabId
                         navigationView.currentItem = selectedTabIndex

@@ -33,6 +33,7 @@ import com.lordato.adapters.bottomtabs.BottomTabsHalfWidthAdapter;
 import com.lordato.analytics.ServicesTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.dialog.SnackbarUtils;
 import com.lordato.fragment.BaseContainerFragment;
 import com.lordato.fragment.rewards.RewardProfileFragment;
@@ -326,7 +327,7 @@ public class MarketPlaceTabFragment extends BaseContainerFragment implements Men
     public void handleMessage(LocalMessage localMessage) {
         try {
             switch (localMessage.getId()) {
-                case 75:
+                case AppConstants.Feed_Navigation_Widget_Id:
                     // For message 75, arg1 carries the child widget ID and arg2 the parent widget
                     // ID.
                     navigateToIndex(localMessage.getArg1(), localMessage.getArg2());
