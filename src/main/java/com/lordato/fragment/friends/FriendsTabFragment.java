@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lordato.adapters.pagerAdapter.FriendsFragmentPagerAdapter;
 import com.lordato.analytics.ServicesTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
+import com.lordato.constant.AppConstants;
 import com.lordato.handlers.GSManager;
 import com.lordato.model.FriendsRequestModel;
 import com.lordato.sharedpreference.LocalCacheDataHandler;
@@ -87,7 +88,7 @@ public class FriendsTabFragment extends Fragment {
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocalMessageManager.getInstance().send(43);
+                LocalMessageManager.getInstance().send(AppConstants.Allow_Contact_Permission);
             }
         });
         // INVISIBLE rather than GONE keeps the button's space in the header layout, so the title

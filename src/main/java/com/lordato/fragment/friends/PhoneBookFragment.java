@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrirex.xmpp.db.ChatDBManager;
 import com.lordato.adapters.friends.PhoneBookAdapter;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.controller.ContactController;
 import com.lordato.dialog.UserInfoDialog;
 import com.lordato.layouts.FancyDrawableButton;
@@ -516,12 +517,12 @@ public class PhoneBookFragment extends BaseFriendsFragment implements FriendsRec
             // Arrives only while registered: from fetchData until onDestroyView. Id 42 reloads the
             // contact list. Id 43 starts the permission flow.
             switch (localMessage.getId()) {
-                case 42:
+                case AppConstants.Refresh_Phonebook_Synced:
                     materialProgressBar.setVisibility(View.GONE);
                     contactController.getPhoneContactList(getContext());
                     break;
 
-                case 43:
+                case AppConstants.Allow_Contact_Permission:
                     requestForContactPermission();
 
 
