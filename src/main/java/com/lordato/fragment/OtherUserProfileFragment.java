@@ -209,7 +209,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                     } else {
                         MyXMPP.BlockUser(selectedUser.getUserId() + "@" + SettingsChatApp.DOMAIN);
                         selectedUser.setIsBlock(true);
-                        LocalMessageManager.getInstance().send(54);
+                        LocalMessageManager.getInstance().send(AppConstants.Refresh_User_Data);
                     }
                     LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
                     LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh, selectedUser.getUserId());

@@ -198,7 +198,7 @@ public class UserDetailProfileActivityFragment extends BaseFriendsFragment imple
                     populateUserData(selectedUser);
                 } else {
                     selectedUser.setIsBlock(true);
-                    LocalMessageManager.getInstance().send(54);
+                    LocalMessageManager.getInstance().send(AppConstants.Refresh_User_Data);
                 }
                 LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
                 LocalMessageManager.getInstance().send(AppConstants.Person_Following_Refresh, selectedUser.getUserId());

@@ -240,7 +240,7 @@ public class FeatureUserListActivity extends BaseActivity implements TrustedUser
                         } else {
                             selectedUser.setIsBlock(true);
                             // Message 54 is sent only when a user becomes blocked.
-                            LocalMessageManager.getInstance().send(54);
+                            LocalMessageManager.getInstance().send(AppConstants.Refresh_User_Data);
                         }
 
                         // After the toggle, false means the user was just unblocked: show the

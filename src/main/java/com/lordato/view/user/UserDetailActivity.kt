@@ -24,6 +24,7 @@ import com.lordato.analytics.SVFTrackingManager
 import com.lordato.analytics.ServicesTrackingManager
 import com.lordato.analytics.TrackingEventsKey
 import com.lordato.application.EndorsementApplication
+import com.lordato.constant.AppConstants
 import com.lordato.data.SessionHandler
 import com.lordato.data.controller.RegistrationController
 import com.lordato.dialog.SnackbarUtils
@@ -414,7 +415,7 @@ class UserDetailActivity : BaseActivity(), View.OnClickListener, RegistrationUse
 
     override fun handleMessage(localMessage: LocalMessage) {
         // Message id 54 reloads the current profile through the "REFRESHING" branch.
-        if (localMessage.id == 54) {
+        if (localMessage.id == AppConstants.Refresh_User_Data) {
             requestType = "REFRESHING"
             getUserData(selectedUser?.userId, "")
         }

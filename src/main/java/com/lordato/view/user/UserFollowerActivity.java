@@ -286,7 +286,7 @@ public class UserFollowerActivity extends BaseActivity implements TrustedUserRec
                             selectedUser.setIsBlock(false);
                         } else {
                             selectedUser.setIsBlock(true);
-                            LocalMessageManager.getInstance().send(54);
+                            LocalMessageManager.getInstance().send(AppConstants.Refresh_User_Data);
                         }
                         if (!selectedUser.isBlocked()) {
                             Toast.makeText(UserFollowerActivity.this, R.string.user_unblock_message, Toast.LENGTH_SHORT).show();
