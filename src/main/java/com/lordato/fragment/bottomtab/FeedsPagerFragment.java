@@ -843,7 +843,7 @@ public class FeedsPagerFragment extends BaseFriendsFragment implements Endorseme
                     break;
                 }
                 // show suggestions again when the suggested friends item is in place
-                case 61:
+                case AppConstants.Update_Feed_Suggestions:
                     // The index is checked against the list size before get. A list shorter than
                     // the suggestion index skips the call rather than throwing.
                     if (mPageFragViewModel.getCategoryModel().getCategoryId() == 0

@@ -17,6 +17,7 @@ import com.lordato.adapters.friends.FriendsSuggestionsRecyclerAdapter;
 import com.lordato.analytics.ServicesTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.ContactController;
 import com.lordato.layouts.FancyDrawableButton;
@@ -300,10 +301,10 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
             // next time; otherwise the remaining list is saved.
             if (adapter.getItemCount() == 0) {
                 CacheUtils.deleteFile("CONTACT_SUGGESTION_CACHE_LIST");
-                LocalMessageManager.getInstance().send(61);
+                LocalMessageManager.getInstance().send(AppConstants.Update_Feed_Suggestions);
             } else {
                 CacheUtils.writeObjectFile("CONTACT_SUGGESTION_CACHE_LIST", suggestionList);
-                LocalMessageManager.getInstance().send(61);
+                LocalMessageManager.getInstance().send(AppConstants.Update_Feed_Suggestions);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -342,10 +343,10 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
 
             if (adapter.getItemCount() == 0) {
                 CacheUtils.deleteFile("CONTACT_SUGGESTION_CACHE_LIST");
-                LocalMessageManager.getInstance().send(61);
+                LocalMessageManager.getInstance().send(AppConstants.Update_Feed_Suggestions);
             } else {
                 CacheUtils.writeObjectFile("CONTACT_SUGGESTION_CACHE_LIST", suggestionList);
-                LocalMessageManager.getInstance().send(61);
+                LocalMessageManager.getInstance().send(AppConstants.Update_Feed_Suggestions);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -371,7 +372,7 @@ public class ConnectFriendsFragment extends BaseFriendsFragment implements View.
 
                                     //Update Cache
                                     updateCache();
-                                    LocalMessageManager.getInstance().send(61);
+                                    LocalMessageManager.getInstance().send(AppConstants.Update_Feed_Suggestions);
                                 }
                                 // Stops at the first match; continuing the for-each after remove
                                 // would throw ConcurrentModificationException.
