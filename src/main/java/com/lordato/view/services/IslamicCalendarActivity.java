@@ -98,17 +98,17 @@ public class IslamicCalendarActivity extends BaseActivity {
             deepLinkRoute(getString(R.string.ISLAMIC_CALENDAR_DEEP_LINK_URL), getString(R.string.ISLAMIC_CALENDAR_DEEP_LINK_URL));
         } else {
             caldroidFragment = new CaldroidFragment();
-            final Bundle args2 = new Bundle();
+            final Bundle args = new Bundle();
             Calendar calendar = Calendar.getInstance();
             // Calendar.MONTH is zero-based, so +1 stores the month as 1 to 12.
-            args2.putInt("month", calendar.get(Calendar.MONTH) + 1);
-            args2.putInt("year", calendar.get(Calendar.YEAR));
-            args2.putBoolean("enableSwipe", true);
-            args2.putBoolean("sixWeeksInCalendar", true);
-            caldroidFragment.setArguments(args2);
-            FragmentTransaction t2 = getSupportFragmentManager().beginTransaction();
-            t2.replace(R.id.calendar1, caldroidFragment);
-            t2.commit();
+            args.putInt("month", calendar.get(Calendar.MONTH) + 1);
+            args.putInt("year", calendar.get(Calendar.YEAR));
+            args.putBoolean("enableSwipe", true);
+            args.putBoolean("sixWeeksInCalendar", true);
+            caldroidFragment.setArguments(args);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.calendar1, caldroidFragment);
+            transaction.commit();
             // The listener and today's selection are set on the fragment object right after the
             // transaction is queued.
             caldroidFragment.setCaldroidListener(listener);
