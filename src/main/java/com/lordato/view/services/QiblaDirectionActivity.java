@@ -149,18 +149,18 @@ public class QiblaDirectionActivity extends BaseLocationActivity implements Sens
             float rotationDegree = mCurrentDegree + (((-azimuthInDegrees - mCurrentDegree) % 360 + 540) % 360 - 180);
             // Pivot at the image centre (0.5, 0.5 of its own size), animating from the previous
             // angle to the new one.
-            RotateAnimation ra = new RotateAnimation(
+            RotateAnimation compassAnimation = new RotateAnimation(
                     mCurrentDegree,
                     rotationDegree,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF,
                     0.5f);
-            ra.setDuration(250);
+            compassAnimation.setDuration(250);
             // Without fillAfter the image would snap back to its unrotated state when the 250 ms
             // animation ends.
-            ra.setFillAfter(true);
+            compassAnimation.setFillAfter(true);
             if (compassImageView != null)
-                compassImageView.startAnimation(ra);
+                compassImageView.startAnimation(compassAnimation);
             mCurrentDegree = rotationDegree;
 
             // for qibla image
@@ -168,17 +168,17 @@ public class QiblaDirectionActivity extends BaseLocationActivity implements Sens
             // The needle angle is relative to the device heading, e.g. a bearing of 58.5° while
             // facing 30° gives 28.5°.
             float needleDegree = nCurrentDegree + ((((float) direction - azimuthInDegrees - nCurrentDegree) % 360 + 540) % 360 - 180);
-            RotateAnimation ra1 = new RotateAnimation(
+            RotateAnimation needleAnimation = new RotateAnimation(
                     nCurrentDegree,
                     needleDegree,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF,
                     0.5f);
-            ra1.setDuration(250);
-            ra1.setFillAfter(true);
+            needleAnimation.setDuration(250);
+            needleAnimation.setFillAfter(true);
             isMoving = true;
             if (needleImageView != null)
-                needleImageView.startAnimation(ra1);
+                needleImageView.startAnimation(needleAnimation);
             nCurrentDegree = needleDegree;
         }
     }
