@@ -147,8 +147,8 @@ public class MarketPlaceTabFragment extends BaseContainerFragment implements Men
         ssb.append("\n");
         ssb.append(span2ndPart);
 
-        TextView tv1 = mInviteLayout.findViewById(com.garlaren.lordato.view.R.id.tv_01);
-        tv1.setText(ssb);
+        TextView inviteTextView = mInviteLayout.findViewById(com.garlaren.lordato.view.R.id.tv_01);
+        inviteTextView.setText(ssb);
         mInviteLayout.setOnClickListener(inviteClickListener);
     }
 
