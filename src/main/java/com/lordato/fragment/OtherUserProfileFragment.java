@@ -98,7 +98,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
     private View rootView;
     private LinearLayoutCompat llRating;
     private TextView tvRating;
-    private TextView textView30, likeCountTextView;
+    private TextView likesLabelTextView, likeCountTextView;
     private TextView endorsementCountTV;
     private ScaleRatingBar rbRating;
     private SimpleTooltip tooltip;
@@ -154,7 +154,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
         llRating = rootView.findViewById(com.garlaren.lordato.view.R.id.llRating);
         rbRating = rootView.findViewById(com.garlaren.lordato.view.R.id.rbRating);
         tvRating = rootView.findViewById(com.garlaren.lordato.view.R.id.tvRating);
-        textView30 = rootView.findViewById(com.garlaren.lordato.view.R.id.textView30);
+        likesLabelTextView = rootView.findViewById(com.garlaren.lordato.view.R.id.textView30);
         Friends = rootView.findViewById(com.garlaren.lordato.view.R.id.Friends);
         followingTV = rootView.findViewById(com.garlaren.lordato.view.R.id.following_text_view);
         followerTV = rootView.findViewById(com.garlaren.lordato.view.R.id.followers_text_view);
@@ -371,7 +371,7 @@ public class OtherUserProfileFragment extends BaseFriendsFragment implements Tru
                     FollowOrFollowingLayout.setText(getString(R.string.untrusted));
                 }
 
-                textView30.setText(getString(R.string.likes));
+                likesLabelTextView.setText(getString(R.string.likes));
                 Friends.setText(getString(R.string.friends_text));
                 if (selectedUser != null)
                     friendsCountTV.setText(KMNumberFormat.formatNumbers(Long.valueOf(selectedUser.getFriendsCount())));
