@@ -357,8 +357,8 @@ public class CoverPlayerThread extends BasePlayer<CoverPlayerHandler, VideoRecor
     private void onWindowChanged(int currentWindow) {
         mRotation = mTargetMediaDataProviderList.get(currentWindow).getRotation();
         // Width over height of the render size. For example, 1080x1920 gives 0.5625.
-        double mRatio = (double) mVideoSize.getWidth() / mVideoSize.getHeight();
-        MediaMatrix.calculateAspectVertexMatrix(mTargetMediaDataProviderList.get(currentWindow).getDrawParams(), mRotation.getAngle(), mPlayingSize, mRatio, mVertexMatrix);
+        double aspectRatio = (double) mVideoSize.getWidth() / mVideoSize.getHeight();
+        MediaMatrix.calculateAspectVertexMatrix(mTargetMediaDataProviderList.get(currentWindow).getDrawParams(), mRotation.getAngle(), mPlayingSize, aspectRatio, mVertexMatrix);
     }
 
     private Pair<Integer, Long> findWindowSeek(long progressSeek) {
