@@ -166,14 +166,14 @@ abstract class BaseExportWork implements EncodingErrorListener {
                             audioNanoTime);
                 } else {
                     final List<ByteBuffer> chunks = getChunks(encodeAudioBuffer, oneSecondByteSize);
-                    long localAudioTimePS1 = audioNanoTime;
+                    long chunkTimeNs = audioNanoTime;
                     for (ByteBuffer chunk : chunks) {
                         mAudioSender.sendAudioData(mAudioEncodeSourceParams.getId(),
                                 chunk,
-                                localAudioTimePS1);
+                                chunkTimeNs);
                         // Each chunk's timestamp moves forward by its byte length, converted to
                         // time.
-                        localAudioTimePS1 += RecordingParams.audioBufferPosition2TimeNanoSec(chunk.limit());
+                        chunkTimeNs += RecordingParams.audioBufferPosition2TimeNanoSec(chunk.limit());
                     }
                 }
             } else {
