@@ -36,17 +36,17 @@ public final class AudioProcessor {
         float[] speedConditions;
         for (int speedWindowIndex = 0; speedWindowIndex < speedWindowsCount; speedWindowIndex++) {
             speedConditions = speed.get(speedWindowIndex);
-            boolean conditional = false;
+            boolean speedChanged = false;
             for (float condition : speedConditions) {
                 // Speeds from 0.75 to 1.25 leave the window's audio untouched; 0.5 or 2.0 trigger
                 // processing.
                 if (Math.abs(1 - condition) > 0.25f) {
-                    conditional = true;
+                    speedChanged = true;
                     break;
                 }
             }
 
-            if (conditional) {
+            if (speedChanged) {
                 double speedCheck = 0.0;
                 for (float aSpeed : speed.get(speedWindowIndex)) {
                     // Each speed entry stands for one millisecond of source and lasts 1/speed ms
