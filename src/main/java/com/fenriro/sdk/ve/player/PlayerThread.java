@@ -326,21 +326,21 @@ public class PlayerThread extends BaseWorkThread<PlayerHandler>
       return;
     }
 
-    float realeSpeed = 1.0f;
+    float targetSpeed = 1.0f;
 
     // When several effects cover the position, the last one in the stack wins. With no match, the
     // speed is 1.0.
     for (int iStack = 0; iStack < mSpeedEffects.size(); iStack++) {
       SpeedTimedEffect effect = mSpeedEffects.get(iStack);
       if (effect.isIncludesIn(timeBundle)) {
-        realeSpeed = effect.getSpeedValue();
+        targetSpeed = effect.getSpeedValue();
       }
     }
 
     // Changes of 0.1 or less are ignored, so the wrapper is not reset for tiny differences. For
     // example, 1.0 to 1.05 is skipped, while 1.0 to 2.0 is applied.
-    if (Math.abs(realeSpeed - mPlayerSpeed) > 0.1f) {
-      mPlayerSpeed = realeSpeed;
+    if (Math.abs(targetSpeed - mPlayerSpeed) > 0.1f) {
+      mPlayerSpeed = targetSpeed;
       mPlayerWrapper.setSpeed(mPlayerSpeed);
     }
   }
