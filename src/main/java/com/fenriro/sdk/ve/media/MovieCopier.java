@@ -267,11 +267,11 @@ public class MovieCopier {
 
                         MediaCodec.BufferInfo audioBuffer = poll.first;
                         ByteBuffer bytes = poll.second;
-                        long aTime = audioBuffer.presentationTimeUs;
+                        long audioTime = audioBuffer.presentationTimeUs;
 
                         mediaMuxer.writeSampleData(outputAudioTrack, bytes, audioBuffer);
 
-                        if (aTime >= time) {
+                        if (audioTime >= time) {
                             break;
                         }
                     }
