@@ -206,15 +206,13 @@ public class AudioDecodeWork {
         ByteBuffer data = player.decode(0, endMs);
         // Reduced output is mono at the source rate divided by the reduce rate, matching
         // ReduceAudioWriter; 48000 Hz is reported as 480.
-        AudioData audioData = new AudioData(data, 1, player.mSampleRate / DEFAULT_REDUCE_RATE, player.getDurationNs());
-        return audioData;
+        return new AudioData(data, 1, player.mSampleRate / DEFAULT_REDUCE_RATE, player.getDurationNs());
     }
 
     static AudioData decodeByMediaCodecAPI(Context context, String path, long startMs, long endMs) {
         AudioDecodeWork player = new AudioDecodeWork(context, AudioDecodeMode.AS_IS, Uri.parse(path));
         ByteBuffer data = player.decode(startMs, endMs);
-        AudioData audioData = new AudioData(data, player.mChannelCount, player.mSampleRate, player.getDurationNs());
-        return audioData;
+        return new AudioData(data, player.mChannelCount, player.mSampleRate, player.getDurationNs());
     }
 
     static AudioData decodeByAVCodec(String path, long startMs, long endMs) {
@@ -267,8 +265,7 @@ public class AudioDecodeWork {
         if (NOT_SUPPORTED_BY_AVCODEC_EXTENSIONS.contains(extension)) {
             AudioDecodeWork player = new AudioDecodeWork(context, AudioDecodeMode.REDUCE, sourceUri);
             ByteBuffer data = player.decode(0, decodeDurationMs);
-            AudioData audioData = new AudioData(data, 1, player.mSampleRate / DEFAULT_REDUCE_RATE, player.getDurationNs());
-            return audioData;
+            return new AudioData(data, 1, player.mSampleRate / DEFAULT_REDUCE_RATE, player.getDurationNs());
         }else {
             // Try use ffmpeg
             try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(sourceUri, "r")) {
@@ -305,8 +302,7 @@ public class AudioDecodeWork {
             ByteBuffer data = player.decode(startMs, durationMs);
             // NORMALIZE converts to the default format, so the default channels and rate are
             // reported.
-            AudioData audioData = new AudioData(data, DEFAULT_CHANNELS_COUNT, DEFAULT_SAMPLE_RATE, player.getDurationNs());
-            return audioData;
+            return new AudioData(data, DEFAULT_CHANNELS_COUNT, DEFAULT_SAMPLE_RATE, player.getDurationNs());
         }else {
             // Try use ffmpeg
             try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(sourceUri, "r")) {
