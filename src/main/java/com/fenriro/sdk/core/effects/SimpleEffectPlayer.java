@@ -335,12 +335,12 @@ public class SimpleEffectPlayer implements IEffectPlayer {
     }
 
     @Override
-    public ArEffectInfo getArEffectInfo(String s) {
+    public ArEffectInfo getArEffectInfo(String path) {
         return new ArEffectInfo();
     }
 
     @Override
-    public void loadEffect(String s) {
+    public void loadEffect(String path) {
 
     }
 
@@ -350,7 +350,7 @@ public class SimpleEffectPlayer implements IEffectPlayer {
     }
 
     @Override
-    public void loadEffectAsync(String s, OnEffectActivatedListener onEffectActivatedListener) {
+    public void loadEffectAsync(String path, OnEffectActivatedListener onEffectActivatedListener) {
 
     }
 
@@ -365,7 +365,7 @@ public class SimpleEffectPlayer implements IEffectPlayer {
     }
 
     @Override
-    public void invokeAction(String s, String s1) {
+    public void invokeAction(String methodName, String params) {
 
     }
 
@@ -385,12 +385,12 @@ public class SimpleEffectPlayer implements IEffectPlayer {
     }
 
     @Override
-    public void setUseExtCamTex(boolean b) {
+    public void setUseExtCamTex(boolean use) {
 
     }
 
     @Override
-    public void setExternalCameraTexture(int i, int i1, int i2) {
+    public void setExternalCameraTexture(int textureId, int width, int height) {
 
     }
 
@@ -421,7 +421,7 @@ public class SimpleEffectPlayer implements IEffectPlayer {
     }
 
     @Override
-    public void setRenderTransform(Rect dest, Rect source) {
+    public void setRenderTransform(Rect srcRect, Rect dstRect) {
     }
 
     @Override
