@@ -37,7 +37,7 @@ class GifObjectDrawable(
         return GifObjectDrawable(
             customUuid,
             uri,
-            if (params is RectParams) (params as RectParams).createCopy() else params
+            if (params is RectParams) params.createCopy() else params
         )
     }
 }

@@ -40,7 +40,7 @@ class TextObjectDrawable(
         return TextObjectDrawable(
             customUuid,
             bitmap,
-            if (params is RectParams) (params as RectParams).createCopy() else params
+            if (params is RectParams) params.createCopy() else params
         )
     }
 }
