@@ -865,7 +865,7 @@ class VideoCreationActivity : AppCompatActivity(),
                 showFragmentContainer()
             }
             is ContentFeatureProvider.Result.Content -> {
-                viewModel.setCurrentDraft(result.content as Draft)
+                viewModel.setCurrentDraft(result.content)
                 showFragmentContainer()
             }
             null -> Unit
