@@ -32,7 +32,6 @@ import com.fenriro.sdk.core.effects.CheckableArEffect
 import com.fenriro.sdk.core.effects.Effect
 import com.fenriro.sdk.core.effects.EffectProvider
 import com.fenriro.sdk.core.effects.IEffectDrawable
-import com.fenriro.sdk.core.effects.IEqualizerEffect
 import com.fenriro.sdk.core.effects.ISpeedEffectDrawable
 import com.fenriro.sdk.core.effects.IVisualEffectDrawable
 import com.fenriro.sdk.core.gl.GlViewPortSize
@@ -1596,8 +1595,8 @@ class EditorViewModel(
         return list.map {
             val equalizerFilter =
                 editorEffects.equalizer.firstOrNull { eq ->
-                    (eq.provide() as IEqualizerEffect).filterGraph == it.equalizerEffectFilter
-                }?.let { provider -> provider.provide() as IEqualizerEffect }
+                    eq.provide().filterGraph == it.equalizerEffectFilter
+                }?.let { provider -> provider.provide() }
             EditorMusicEffect(
                 ParcelUuid(UUID.randomUUID()),
                 it.sourceUri,
