@@ -325,7 +325,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 			// follow the same order as videoRanges and have at least as many entries.
 			videoRanges.forEachIndexed { i, range ->
 				getContentView(range.second)
-					.setThumbsMeta(meta.videoRangesThumbsMeta[i] as ThumbCollectorThread.ResultVideoThumbsMeta.SingleVideoRangeThumbsMeta)
+					.setThumbsMeta(meta.videoRangesThumbsMeta[i])
 			}
 		} else {
 			addOnLayoutChangeListener(object : OnLayoutChangeListener {
@@ -350,7 +350,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 					invalidateViewsInternal()
 					videoRanges.forEachIndexed { i, range ->
 						getContentView(range.second)
-							.setThumbsMeta(meta.videoRangesThumbsMeta[i] as ThumbCollectorThread.ResultVideoThumbsMeta.SingleVideoRangeThumbsMeta)
+							.setThumbsMeta(meta.videoRangesThumbsMeta[i])
 					}
 				}
 			})
