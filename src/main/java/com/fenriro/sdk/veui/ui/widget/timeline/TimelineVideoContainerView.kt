@@ -646,19 +646,19 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 			actionCallback?.changePosition(dx)
 		}
 
-		override fun onLocation(currentView: View, previousX: Float, previousY: Float, newX: Float, newY: Float) {
+		override fun onLocation(currentView: View, x: Float, y: Float, fingerX: Float, fingerY: Float) {
 			// -1 marks no previous sample, so the first event of a drag produces a zero delta.
 			if (this.previousX == -1f) {
-				this.previousX = newX
+				this.previousX = fingerX
 			}
 
-			performHorizontalScroll(newX)
+			performHorizontalScroll(fingerX)
 
 			// While the scroller is running the posted runnable drives resizing, so finger deltas
 			// are not applied here.
 			if (isScrollerIdle) {
-				updateViewSizeOnDrag(currentView, (newX - this.previousX).roundToInt())
-				this.previousX = newX
+				updateViewSizeOnDrag(currentView, (fingerX - this.previousX).roundToInt())
+				this.previousX = fingerX
 				requestLayout()
 			} else {
 				scrollerHandler.removeCallbacksAndMessages(null)
