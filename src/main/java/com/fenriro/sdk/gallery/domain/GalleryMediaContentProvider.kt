@@ -47,11 +47,11 @@ class GalleryMediaContentProvider : ContentFeatureProvider<List<Uri>, Fragment> 
         val canUseCamera = mediaType != MediaType.Image
         val canUseGallery = mediaType != MediaType.Video
         // params.maxCount fills two argument positions of the pager arguments.
-        val params1 = GalleryPagerArgs(mediaType, canUseCamera, params.maxCount, canUseGallery, params.maxCount, params.minCount, mode)
+        val pagerArgs = GalleryPagerArgs(mediaType, canUseCamera, params.maxCount, canUseGallery, params.maxCount, params.minCount, mode)
         // Does nothing if the fragment has been released; the pager replaces the container's
         // content and is added to the back stack.
         hostComponent.get()?.requireActivity()?.supportFragmentManager?.replaceFragment(
-            fragment = GalleryPagerFragment.newInstance(params1),
+            fragment = GalleryPagerFragment.newInstance(pagerArgs),
             tag = "GalleryContainer",
             containerId = R.id.videoCreationFragmentContainer,
             addToBackStack = true,
