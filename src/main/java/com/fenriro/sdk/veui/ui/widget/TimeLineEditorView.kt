@@ -133,15 +133,15 @@ class TimeLineEditorView @JvmOverloads constructor(context: Context, attr: Attri
 
     private fun setupSeekbar(thumbDrawable: Int, thumbWidth: Int, thumbHeight: Int, thumbColor: Int) {
         // The thumb resource must inflate to a GradientDrawable, otherwise this cast throws.
-        val mDrawable =
+        val thumb =
             ContextCompat.getDrawable(context, thumbDrawable) as GradientDrawable
 
-        mDrawable.setSize(thumbWidth, thumbHeight)
-        mDrawable.color = ColorStateList.valueOf(
+        thumb.setSize(thumbWidth, thumbHeight)
+        thumb.color = ColorStateList.valueOf(
             ContextCompat.getColor(context, thumbColor)
         )
 
-        findViewById<AppCompatSeekBar>(R.id.timelineSeekBar).thumb = mDrawable
+        findViewById<AppCompatSeekBar>(R.id.timelineSeekBar).thumb = thumb
         findViewById<AppCompatSeekBar>(R.id.timelineSeekBar).setOnSeekBarChangeListener(progressChangeCallback)
         // Half the thumb width as side padding lets the thumb centre reach the first and last
         // pixel of the strips without overhanging them.
