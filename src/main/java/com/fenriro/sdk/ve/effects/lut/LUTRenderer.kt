@@ -30,8 +30,8 @@ internal class LUTRenderer(
     private val mUniformTexture: Int
     private val mUniformParams: Int
     private val mLutTextureID: Int
-    private val mParam1: Float
-    private val mParam2: Float
+    private val mLutScale: Float
+    private val mLutOffset: Float
 
     init {
         // The buffer is shared by every renderer from one LUTDrawable, so its position must start
@@ -44,8 +44,8 @@ internal class LUTRenderer(
         // Scale and offset map a colour in [0,1] onto texel centres, [0.5/N, 1 - 0.5/N]. This
         // keeps lookups from blending with the clamped edge. With N = 16 the scale is 0.9375 and
         // the offset 0.03125: 0 maps to 0.03125 and 1 maps to 0.96875.
-        mParam1 = (lutSideF - 1) / lutSideF
-        mParam2 = 0.5f / lutSideF
+        mLutScale = (lutSideF - 1) / lutSideF
+        mLutOffset = 0.5f / lutSideF
         BnBGLUtils.checkGlError(" Load LUT ")
     }
 
@@ -55,7 +55,7 @@ internal class LUTRenderer(
      */
     override fun setupRender(timeSec: Float) {
         //LUT coordinate scale and offset
-        glUniform2f( mUniformParams, mParam1, mParam2)
+        glUniform2f( mUniformParams, mLutScale, mLutOffset)
 
         //LUT in 3D texture
         glActiveTexture(GLES20.GL_TEXTURE1) // activate texture unit 1
