@@ -70,10 +70,8 @@ internal class LUTRenderer(
      */
     override fun release() {
         super.release()
-        val textures = mLutTextureID
-
         val res = IntArray(1)
-        res[0] = textures
+        res[0] = mLutTextureID
         glDeleteTextures( 1, res, 0)
     }
 
