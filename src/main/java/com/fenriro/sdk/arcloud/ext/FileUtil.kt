@@ -39,13 +39,13 @@ fun unpackZip(zipFile: File): File {
                 val directory = File(filepath).parent
                 directory?.makeDirs()
 
-                val fmd = FileOutputStream(filepath)
+                val outputStream = FileOutputStream(filepath)
                 while (true) {
                     val size = zis.read(buffer)
                     if (size == -1) break
-                    fmd.write(buffer, 0, size)
+                    outputStream.write(buffer, 0, size)
                 }
-                fmd.close()
+                outputStream.close()
                 zis.closeEntry()
             }
         }
