@@ -22,7 +22,7 @@ fun unpackZip(zipFile: File): File {
 
     zis.use {
         // nextEntry returns null after the last entry, which ends the sequence.
-        generateSequence { (zis as? ZipInputStream)?.nextEntry }.forEach {
+        generateSequence { zis.nextEntry }.forEach {
             val filepath = "${zipFile.parent}/${it.name}"
 
             if (it.name.excludeDir()) return@forEach
