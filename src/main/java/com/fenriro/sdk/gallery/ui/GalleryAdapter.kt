@@ -270,7 +270,7 @@ class GalleryAdapter(
 		}
 
 		private fun updateSerial(selected: Boolean) {
-			val sn = if (selected) {
+			val serialNumber = if (selected) {
 				// indexOf is zero-based, so the first selected item shows "1". An id missing from
 				// the selection gives -1 + 1 = 0, shown as empty.
 				val selectionNumber = selection.indexOf(item?.provideThumbId()) + 1
@@ -279,7 +279,7 @@ class GalleryAdapter(
 				""
 			}
 
-			containerView.findViewById<RadioButtonWithNumber>(R.id.selectRadioBtn).setSerialNumber(sn)
+			containerView.findViewById<RadioButtonWithNumber>(R.id.selectRadioBtn).setSerialNumber(serialNumber)
 			containerView.findViewById<RadioButtonWithNumber>(R.id.selectRadioBtn).invalidate()
 		}
 
