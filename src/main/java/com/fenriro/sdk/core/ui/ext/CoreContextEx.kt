@@ -188,9 +188,9 @@ fun Context.getResIdFromAttr(@AttrRes attr: Int): Int =
  */
 fun Context.getIntFromAttr(@AttrRes attribute: Int, defValue: Int): Int {
     val ta: TypedArray = obtainStyledAttributes(intArrayOf(attribute))
-    val int = ta.getInt(0, defValue)
+    val value = ta.getInt(0, defValue)
     ta.recycle()
-    return int
+    return value
 }
 
 fun Context.getFloatFromAttr(@AttrRes attribute: Int, defValue: Float): Float {
