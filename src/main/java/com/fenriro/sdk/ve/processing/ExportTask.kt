@@ -167,7 +167,7 @@ internal class ExportTask() {
         )
         val allSpeedsArray = FloatArray(totalSamples)
 
-        var st = SystemClock.elapsedRealtimeNanos()
+        var stageStartNs = SystemClock.elapsedRealtimeNanos()
 
         var eglCore: EglCore? = null
         var offscreenSurface: OffscreenSurface? = null
@@ -191,11 +191,11 @@ internal class ExportTask() {
                     params.size.height,
                     true
             )
-            Logger.log(params, "Init GL + EffectsDrawer", st)
+            Logger.log(params, "Init GL + EffectsDrawer", stageStartNs)
 
             checkStopIsRequested()
 
-            st = SystemClock.elapsedRealtimeNanos()
+            stageStartNs = SystemClock.elapsedRealtimeNanos()
             val sameSizes = params.resolution == VideoResolution.Original
             val extraAudioFile = params.extraAudioFile
             val singleBufferSource = AudioEncodeData.getSingleBufferSource(extraAudioFile)
@@ -206,23 +206,23 @@ internal class ExportTask() {
 
             encoding = EncodingBundle(resultFilePath, singleBufferSource, eglCore, videoFormat, params)
 
-            Logger.log(params, "Init encoding", st)
+            Logger.log(params, "Init encoding", stageStartNs)
 
             checkStopIsRequested()
 
-            st = SystemClock.elapsedRealtimeNanos()
+            stageStartNs = SystemClock.elapsedRealtimeNanos()
             // Order matters: speeds are filled first, then flattened, then turned into timestamps,
             // and both later steps read the filled speeds.
             prepareSpeedArray(params.effects.speedStack, speedEffectsArray)
             prepareCommonSpeedArray(videoRanges.size, speedEffectsArray, allSpeedsArray)
             prepareTimesArray(videoRanges, speedEffectsArray, timesArray, durations)
-            Logger.log(params, "Preparing speed data", st)
+            Logger.log(params, "Preparing speed data", stageStartNs)
 
             // Possible exceptions on this step require clearing, which occurs in finally {}
             checkStopIsRequested()
 
             // read video audio tracks
-            st = SystemClock.elapsedRealtimeNanos()
+            stageStartNs = SystemClock.elapsedRealtimeNanos()
             decodeAudioTracks(context, videoRanges, audioInputBuffers, timeline)
             AudioProcessor.processRecordsAudio(timeline, videoRanges.size, speedEffectsArray, audioInputBuffers)
 
@@ -255,13 +255,13 @@ internal class ExportTask() {
                     AudioEncodeSourceMixer.mixSamples(input, combined, volume)
                 }
             }
-            Logger.log(params, "Process Audios", st)
+            Logger.log(params, "Process Audios", stageStartNs)
 
             Logger.log(params, "Preparing", exportStart)
 
             checkStopIsRequested()
 
-            st = SystemClock.elapsedRealtimeNanos()
+            stageStartNs = SystemClock.elapsedRealtimeNanos()
             processExport(
                     context, videoDecoderFactory, params, videoRanges, encoding, effectsDrawer,
                     audioInputBuffers, speedEffectsArray, timesArray, durations, combined, useFallbackDecoder
@@ -269,16 +269,16 @@ internal class ExportTask() {
 
             checkStopIsRequested()
 
-            Logger.log(params, "Processing", st)
+            Logger.log(params, "Processing", stageStartNs)
         } finally {
-            st = SystemClock.elapsedRealtimeNanos()
+            stageStartNs = SystemClock.elapsedRealtimeNanos()
             // Runs after success, stop or failure. encoding and the GL objects stay null if their
             // setup failed, and then only what was created is released.
             encoding?.finish()
             effectsDrawer?.release()
             eglCore?.release()
             offscreenSurface?.release()
-            Logger.log(params, "Clearing", st)
+            Logger.log(params, "Clearing", stageStartNs)
             Logger.log(params, "Done for Video (${params.size}) with duration ${timeline.getTotalDuration()} ms", exportStart)
             Logger.log(params, " ======= EXPORT DONE ======= ")
             // Cleared here so a stop aimed at this export does not abort the next one.
