@@ -84,13 +84,13 @@ internal class VideoExportWork(
         timeBundle: TimeBundle,
         viewPortSize: GlViewPortSize
     ) {
-        when (val dd = savedDecodedData) {
+        when (val decodedData = savedDecodedData) {
             is DecodedData.Buffer -> {
                 drawer.drawOnBuffers(
                     globalTimeSec,
-                    dd.params,
+                    decodedData.params,
                     textures,
-                    dd.data,
+                    decodedData.data,
                     timeBundle,
                     viewPortSize
                 )
@@ -99,10 +99,10 @@ internal class VideoExportWork(
             is DecodedData.Texture -> {
                 drawer.drawExternalTexture(
                     globalTimeSec,
-                    dd.texName,
+                    decodedData.texName,
                     timeBundle,
                     viewPortSize,
-                    dd.params,
+                    decodedData.params,
                     0,
                     false
                 )
