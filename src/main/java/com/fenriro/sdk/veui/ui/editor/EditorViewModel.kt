@@ -1110,9 +1110,8 @@ class EditorViewModel(
         effect: ObjectEffect,
         coordinatesParams: ObjectEffectCoordinatesParams
     ) {
-        val arr = effectsRepository.objectEffects()
         val drawableEffect =
-            arr.findEffectByUuid(effect.uuid.uuid)?.drawable as? IVisualEffectDrawable ?: return
+            effectsRepository.objectEffects().findEffectByUuid(effect.uuid.uuid)?.drawable as? IVisualEffectDrawable ?: return
         val renderParamsProvider = drawableEffect.renderParamsProvider as? RectParams
         val currentEffectsList = objectsEffectsData.value?.toMutableSet() ?: mutableSetOf()
         // Each kind gets a new creation timestamp along with the new coordinates.
