@@ -400,7 +400,7 @@ public final class FenriroCameraSdkManager implements CameraSdkManager {
                     mPiPProvider
             );
             // start the draw events
-            final RenderHandler renderHandler = (RenderHandler) mRenderThread.startAndGetHandler();
+            final RenderHandler renderHandler = mRenderThread.startAndGetHandler();
             // Goes first so the open, LUT and PiP messages below are sent after the surface
             // notice.
             renderHandler.sendSurfaceCreated();
