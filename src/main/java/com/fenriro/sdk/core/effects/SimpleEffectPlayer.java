@@ -206,9 +206,9 @@ public class SimpleEffectPlayer implements IEffectPlayer {
         if (params.getPixelFormat() == ImageFormat.YUV_420_888) {
             final int width = params.getWidth();
             final int height = params.getHeight();
-            final ByteBuffer yBuffer = (ByteBuffer) params.getPlane0();
-            final ByteBuffer uBuffer = (ByteBuffer) params.getPlane1();
-            final ByteBuffer vBuffer = (ByteBuffer) params.getPlane2();
+            final ByteBuffer yBuffer = params.getPlane0();
+            final ByteBuffer uBuffer = params.getPlane1();
+            final ByteBuffer vBuffer = params.getPlane2();
 
             // The output is always width*height ARGB ints, whatever the rotation.
             final int result = width * 4 * height;
@@ -274,7 +274,7 @@ public class SimpleEffectPlayer implements IEffectPlayer {
 
             final int width = params.getWidth();
             final int height = params.getHeight();
-            final ByteBuffer pixels = (ByteBuffer) params.getPlane0();
+            final ByteBuffer pixels = params.getPlane0();
             ((Buffer) pixels).rewind();
 
             // asIntBuffer starts at the buffer position, which is why the rewind above is needed.
