@@ -70,7 +70,7 @@ public final class AudioProcessor {
                 commandBuffer.put(speedConditions);
                 commandBuffer.rewind();
                 double durationSec =
-                        CoreTimeUtils.nano2sec(TimeUtils.samplesToTimeNs(src.limit() / RecordingParams.getAudioSampleSize(), (int) RecordingParams.getAudioSampleRate()));
+                        CoreTimeUtils.nano2sec(TimeUtils.samplesToTimeNs(src.limit() / RecordingParams.getAudioSampleSize(), RecordingParams.getAudioSampleRate()));
 
                 // The scaled interval never exceeds the window's own duration, even if the record
                 // is longer.
