@@ -142,7 +142,7 @@ public class CoverPlayerThread extends BasePlayer<CoverPlayerHandler, VideoRecor
             boolean swapResult
     ) {
         WindowSurface windowSurface = mWindowSurface;
-        VideoRecordRange currentWindow = (VideoRecordRange) mTargetMediaDataProviderList.get(mPlayer.getCurrentWindowIndex());
+        VideoRecordRange currentWindow = mTargetMediaDataProviderList.get(mPlayer.getCurrentWindowIndex());
 
         if (currentWindow == null) {
             return;
