@@ -90,7 +90,7 @@ abstract class BaseExportWork implements EncodingErrorListener {
         mGlobalAudioPosition = TimeUtils.audioTimeSec2BufferPosition(CoreTimeUtils.nano2sec(timeOffset));
         mAudioSender = bundle.getAudioSender();
         // Only the first audio source is used. It stays null when the bundle has no audio data.
-        mAudioEncodeSourceParams = bundle.getAudioEncodeData().isEmpty() ? null : (AudioEncodeSourceParams) bundle.getAudioEncodeData().getSources().get(0);
+        mAudioEncodeSourceParams = bundle.getAudioEncodeData().isEmpty() ? null : bundle.getAudioEncodeData().getSources().get(0);
         mMixer = getSuitableMixer(bufferLocal, videoVolume);
         final Size videoSize = params.getSize();
         mViewPort = new GlViewPortSize(0, 0, videoSize.getWidth(), videoSize.getHeight());
