@@ -5,9 +5,9 @@ import com.fenriro.sdk.core.effects.downloaded
 
 class EditorViewModelDownloadedComparator : Comparator<Effect> {
     override fun compare(o1: Effect, o2: Effect): Int {
-        val b1: Boolean = o1.downloaded()
-        val b2: Boolean = o2.downloaded()
+        val firstDownloaded: Boolean = o1.downloaded()
+        val secondDownloaded: Boolean = o2.downloaded()
         // Arguments are reversed, so downloaded effects (true) sort before the others.
-        return b2.compareTo(b1)
+        return secondDownloaded.compareTo(firstDownloaded)
     }
 }
