@@ -332,9 +332,7 @@ public class AudioDecodeWork {
         try {
             mediaMetadataRetriever.setDataSource(context, sourceUri);
 
-            String fileMimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-
-            return fileMimeType;
+            return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
         } finally {
             mediaMetadataRetriever.release();
         }
