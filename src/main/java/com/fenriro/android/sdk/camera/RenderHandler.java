@@ -144,13 +144,13 @@ class RenderHandler extends WeakHandler<RenderThread> implements RenderMsgSender
     }
 
     @Override
-    public void sendApplyLUT(String dstPath) {
-        sendMessage(obtainMessage(MSG_APPLY_LUT, dstPath));
+    public void sendApplyLUT(String lutPath) {
+        sendMessage(obtainMessage(MSG_APPLY_LUT, lutPath));
     }
 
     @Override
-    public void sendApplyEffect(String dstPath) {
-        sendMessage(obtainMessage(MSG_APPLY_EFFECT, dstPath));
+    public void sendApplyEffect(String effectPath) {
+        sendMessage(obtainMessage(MSG_APPLY_EFFECT, effectPath));
     }
 
     @Override

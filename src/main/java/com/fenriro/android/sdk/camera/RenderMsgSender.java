@@ -43,9 +43,9 @@ interface RenderMsgSender extends IRecordingCompleted {
 
     void sendResumeDoFrame();
 
-    void sendApplyLUT(String dstPath);
+    void sendApplyLUT(String lutPath);
 
-    void sendApplyEffect(String dstPath);
+    void sendApplyEffect(String effectPath);
 
     void sendUnloadEffect();
 
