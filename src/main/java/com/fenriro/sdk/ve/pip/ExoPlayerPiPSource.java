@@ -294,9 +294,9 @@ public class ExoPlayerPiPSource implements IPictureInPictureSource {
             // duplicate each mono sample into both stereo channels
             inBuffer = ByteBuffer.allocateDirect(buffer.limit() * 2);
             while (buffer.hasRemaining()) {
-                final short val = buffer.getShort();
-                inBuffer.putShort(val);
-                inBuffer.putShort(val);
+                final short sample = buffer.getShort();
+                inBuffer.putShort(sample);
+                inBuffer.putShort(sample);
             }
         }
 
