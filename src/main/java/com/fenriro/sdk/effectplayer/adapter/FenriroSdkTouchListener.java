@@ -54,18 +54,18 @@ public class FenriroSdkTouchListener implements View.OnTouchListener {
 
     private static HashMap<Long, TouchParams> event2Touch(View view, MotionEvent event) {
         final boolean isMove = event.getActionMasked() == MotionEvent.ACTION_MOVE;
-        final int c;
+        final int toIndex;
         final int fromIndex;
         if (isMove) { // move reports all pointers,
             // other actions only the pointer at the action index
-            c = event.getPointerCount();
+            toIndex = event.getPointerCount();
             fromIndex = 0;
         } else {
             fromIndex = event.getActionIndex();
-            c = fromIndex + 1;
+            toIndex = fromIndex + 1;
         }
         map.clear();
-        for (int pointerIndex = fromIndex; pointerIndex < c; pointerIndex++) {
+        for (int pointerIndex = fromIndex; pointerIndex < toIndex; pointerIndex++) {
             // Maps view coordinates to the -1..1 range with y flipped, so up is positive. The view
             // center gives (0, 0) and the top edge gives y = 1.
             final float x = (event.getX(pointerIndex) / view.getWidth()) * 2.0f + -1.0f;
