@@ -117,9 +117,9 @@ abstract class AbstractTextFragment : AbstractEditEffectFragment() {
      */
     protected val text: String get() = requireView().findViewById<AutoSizeEditText>(R.id.editorTextInputText).text?.toString() ?: ""
 
-    protected fun applySelectedTypeface(it: TextOnVideoTypeface) {
-        typefaceAdapter.select(it)
-        requireView().findViewById<AutoSizeEditText>(R.id.editorTextInputText).typeface = it.typeface
+    protected fun applySelectedTypeface(selectedTypeface: TextOnVideoTypeface) {
+        typefaceAdapter.select(selectedTypeface)
+        requireView().findViewById<AutoSizeEditText>(R.id.editorTextInputText).typeface = selectedTypeface.typeface
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
