@@ -664,10 +664,10 @@ class CameraFragment : SdkBaseFragment(), OnMusicTrackHandler,
 		galleryResultHandler = null
 	}
 
-	private fun prepareUiForArEffect(it: EffectPlayerActionDataProvider) {
-		touchableEffectApplied = it.effectInfo.usesTouches
+	private fun prepareUiForArEffect(dataProvider: EffectPlayerActionDataProvider) {
+		touchableEffectApplied = dataProvider.effectInfo.usesTouches
 
-		if (it is BackgroundSeparationActionDataProvider) {
+		if (dataProvider is BackgroundSeparationActionDataProvider) {
 			// Background separation forces the front camera, and its UI shows only while the masks
 			// panel is open.
 			cameraViewModel.setCameraFacing(Facing.FRONT)
