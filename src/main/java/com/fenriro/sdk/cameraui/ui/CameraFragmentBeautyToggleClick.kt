@@ -11,7 +11,7 @@ internal class CameraFragmentBeautyToggleClick(
     /**
      * Order: hide effects, toggle beauty, then reset state; the view is unused.
      */
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         hideEffects()
         fragment.cameraViewModel.toggleEnableBeauty()
         fragment.resetState()

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 internal class CameraFragmentConfigViewerHide(
     private val overlayView: CameraOverlayView
 ) : Lambda<Unit>(1), (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // GONE rather than INVISIBLE, so the hidden viewer takes no layout space.
         overlayView.cameraConfigViewerParentView.visibility = View.GONE
     }

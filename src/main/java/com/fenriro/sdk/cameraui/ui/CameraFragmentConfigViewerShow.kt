@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 internal class CameraFragmentConfigViewerShow(
     private val overlayView: CameraOverlayView
 ) : Lambda<Unit>(1), (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // Shows the config viewer parent; the clicked view is ignored.
         overlayView.cameraConfigViewerParentView.visibility = View.VISIBLE
     }

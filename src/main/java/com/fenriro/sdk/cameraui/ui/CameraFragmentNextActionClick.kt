@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 internal class CameraFragmentNextActionClick(
     private val overlayView: CameraOverlayView
 ) : Lambda<Unit>(1), (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // Does nothing when the overlay has no action callback set.
         overlayView.actionCallback?.onNext()
     }

@@ -8,7 +8,7 @@ internal class CameraFragmentSpeedOptionsClick(
     private val hideEffects: Function0<Unit>,
     private val fragment: CameraFragment
 ) : Lambda<Unit>(1), (View) -> Unit {
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         // Hides effects before switching state; the clicked view is ignored.
         hideEffects()
         fragment.cameraViewModel.handleState(CameraViewState.SPEED_OPTIONS_OPEN)
