@@ -6,7 +6,7 @@ package com.fenriro.sdk.veui.ui.interaction
 internal class DrawableAdapterAppearanceListener(
     private val fragment: InteractionOnVideoFragment
 ) : (InteractionOnVideoAppearanceParams) -> Unit {
-    override fun invoke(it: InteractionOnVideoAppearanceParams) {
-        fragment.interactionOnVideoCallback.setAppearanceParams(it)
+    override fun invoke(appearanceParams: InteractionOnVideoAppearanceParams) {
+        fragment.interactionOnVideoCallback.setAppearanceParams(appearanceParams)
     }
 }

@@ -9,7 +9,7 @@ import com.fenriro.sdk.veui.domain.InterestData
 internal class SuggestedInterestClickListener(
     private val fragment: InteractionOnVideoFragment
 ) : (InterestData) -> Unit {
-    override fun invoke(it: InterestData) {
-        fragment.interactionOnVideoCallback.params = InteractionParams.Interest(it)
+    override fun invoke(interest: InterestData) {
+        fragment.interactionOnVideoCallback.params = InteractionParams.Interest(interest)
     }
 }
