@@ -282,16 +282,16 @@ object SlideShowTask {
 
         override fun makeScaleRect(viewPort: Size, bitmap: Bitmap): Rect {
             val rect = Rect(0, 0, viewPort.width, viewPort.height)
-            val h = bitmap.height.toFloat() / bitmap.width.toFloat()
-            val ds = viewPort.height.toFloat() / viewPort.width.toFloat()
+            val bitmapAspect = bitmap.height.toFloat() / bitmap.width.toFloat()
+            val viewPortAspect = viewPort.height.toFloat() / viewPort.width.toFloat()
             // Aspect is height over width. A bitmap wider than the viewport is letterboxed top and
             // bottom, and a taller one gets side bars.
-            if (h < ds) {
+            if (bitmapAspect < viewPortAspect) {
                 // Add vertical padding
-                correctH(viewPort, h, rect)
-            } else if (h > ds) {
+                correctH(viewPort, bitmapAspect, rect)
+            } else if (bitmapAspect > viewPortAspect) {
                 // Add horizontal padding
-                correctW(viewPort, h, rect)
+                correctW(viewPort, bitmapAspect, rect)
             }
 
             return rect
@@ -302,16 +302,16 @@ object SlideShowTask {
 
         override fun makeScaleRect(viewPort: Size, bitmap: Bitmap): Rect {
             val rect = Rect(0, 0, viewPort.width, viewPort.height)
-            val h = bitmap.height.toFloat() / bitmap.width.toFloat()
-            val ds = viewPort.height.toFloat() / viewPort.width.toFloat()
+            val bitmapAspect = bitmap.height.toFloat() / bitmap.width.toFloat()
+            val viewPortAspect = viewPort.height.toFloat() / viewPort.width.toFloat()
             // Mirror of ScalerInside, so the bitmap always covers the viewport and the overflow is
             // cropped.
-            if (h < ds) {
+            if (bitmapAspect < viewPortAspect) {
                 // Add horizontal padding
-                correctW(viewPort, h, rect)
-            } else if (h > ds) {
+                correctW(viewPort, bitmapAspect, rect)
+            } else if (bitmapAspect > viewPortAspect) {
                 // Add vertical padding
-                correctH(viewPort, h, rect)
+                correctH(viewPort, bitmapAspect, rect)
             }
 
             return rect
@@ -360,26 +360,26 @@ object SlideShowTask {
 
         abstract fun makeScaleRect(viewPort: Size, bitmap: Bitmap): Rect
 
-        protected fun correctW(wh: Size, aspect: Float, rect: Rect) {
-            val wr = wh.width.toFloat()
+        protected fun correctW(viewPort: Size, aspect: Float, rect: Rect) {
+            val viewPortWidth = viewPort.width.toFloat()
             // Target width is viewport height / aspect, centered. Viewport 720x1280 with a
             // 1000x1000 bitmap gives pad (720 - 1280) / 2 = -280, so the rect is -280..1000 and
             // the sides are cropped.
-            val hr = wh.height.toFloat() / aspect
-            val pad = (wr - hr) / 2.0f
+            val targetWidth = viewPort.height.toFloat() / aspect
+            val pad = (viewPortWidth - targetWidth) / 2.0f
             rect.left = pad.toInt()
-            rect.right = (wr - pad).toInt()
+            rect.right = (viewPortWidth - pad).toInt()
         }
 
-        protected fun correctH(wh: Size, aspect: Float, rect: Rect) {
-            val wr = wh.width.toFloat()
-            val hr = wh.height.toFloat()
+        protected fun correctH(viewPort: Size, aspect: Float, rect: Rect) {
+            val viewPortWidth = viewPort.width.toFloat()
+            val viewPortHeight = viewPort.height.toFloat()
             // Target height is viewport width * aspect, centered. Viewport 720x1280 with a
             // 1000x500 bitmap gives height 360 and pad 460, so the rect is 460..820 with black
             // bands.
-            val pad = (hr - wr * aspect) / 2.0f
+            val pad = (viewPortHeight - viewPortWidth * aspect) / 2.0f
             rect.top = pad.toInt()
-            rect.bottom = (hr - pad).toInt()
+            rect.bottom = (viewPortHeight - pad).toInt()
         }
     }
 
