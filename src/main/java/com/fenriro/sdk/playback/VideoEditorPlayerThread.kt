@@ -311,9 +311,9 @@ class VideoEditorPlayerThread(
         if (tb != null && windowSurface != null) {
             applySpeed(tb)
             // Milliseconds become seconds here; for example, 1500 ms gives 1.5.
-            val timeMs = CoreTimeUtils.milli2sec(durationHelper.getPositionMsFromTimeBundle(tb).toLong())
+            val timeSec = CoreTimeUtils.milli2sec(durationHelper.getPositionMsFromTimeBundle(tb).toLong())
             glEffectsDrawer?.drawExternalTexture(
-                timeMs.toFloat(),
+                timeSec.toFloat(),
                 textureID,
                 tb,
                 viewPort,
