@@ -134,9 +134,9 @@ abstract class BaseExportWork implements EncodingErrorListener {
         // is then scaled by that millisecond's speed.
         final int remainder = (int) (timeNs % CoreTimeUtils.milli2nano(1));
         final long timeNsCorrected = mTimesDataNs[ms] + TimeUtils.getCorrectedTime(remainder, mSpeedData[ms]);
-        // Despite its name, this value is in nanoseconds. It is the output timestamp for both the
+        // This value is in nanoseconds. It is the output timestamp for both the
         // frame and the fallback audio.
-        final long presentMs = timeNsCorrected + mTimeOffsetNs;
+        final long presentNs = timeNsCorrected + mTimeOffsetNs;
 
         mEncoderSync.waitForEncodingReady();
         mEncoderSync.setEncodingStarted();
@@ -187,16 +187,16 @@ abstract class BaseExportWork implements EncodingErrorListener {
             // side still gets input for this frame.
             mAudioSender.sendAudioData(mAudioEncodeSourceParams.getId(),
                     ByteBuffer.allocate(RecordingParams.getAudioFormatBytes()),
-                    presentMs);
+                    presentNs);
         }
 
         final TimeBundle timeBundle = new TimeBundle(mIndex, ms);
-        final float timeSec = (float) CoreTimeUtils.nano2sec(presentMs);
+        final float timeSec = (float) CoreTimeUtils.nano2sec(presentNs);
         // GL draws go to the current surface, so the encoder surface must be current before
         // drawing.
         mEncoding.makeSurfaceCurrent();
         drawFrame(mEffects, timeSec, timeBundle, mViewPort);
-        mEncoding.encodeFrame(presentMs);
+        mEncoding.encodeFrame(presentNs);
 
         mFrameNumber++;
     }
