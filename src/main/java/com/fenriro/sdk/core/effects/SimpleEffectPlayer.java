@@ -218,17 +218,17 @@ public class SimpleEffectPlayer implements IEffectPlayer {
 
             IRotate rotate = getRotate(params);
 
-            // Despite the names, w walks rows (0..height) and h walks columns (0..width).
-            for (int w = 0; w < height; w++) {
-                for (int h = 0; h < width; h++) {
+            // row walks 0..height and column walks 0..width.
+            for (int row = 0; row < height; row++) {
+                for (int column = 0; column < width; column++) {
 
                     // chroma planes are subsampled by 2 in both directions
-                    int workHeight = w >> 1;
-                    int workWidth = h >> 1;
+                    int workHeight = row >> 1;
+                    int workWidth = column >> 1;
 
                     // Row strides can exceed the width. Chroma pixel stride is 1 for planar and 2
                     // for interleaved planes.
-                    int Yvalue = (yBuffer.get(params.getRowStride0() * w + h) & 0xFF);
+                    int Yvalue = (yBuffer.get(params.getRowStride0() * row + column) & 0xFF);
                     int Uvalue = (uBuffer.get(params.getRowStride1() * workHeight + params.getPixelStride1() * workWidth) & 0xFF);
                     int Vvalue = (vBuffer.get(params.getRowStride2() * workHeight + params.getPixelStride2() * workWidth) & 0xFF);
 
@@ -261,7 +261,7 @@ public class SimpleEffectPlayer implements IEffectPlayer {
 
                     // The alpha byte is always 0xFF. Ints are stored in native order, so on
                     // little-endian devices bytes land as B, G, R, A.
-                    out.put(rotate.getIndex(width, height, h, w), 0xFF000000 |
+                    out.put(rotate.getIndex(width, height, column, row), 0xFF000000 |
                             ((R << 16)) |
                             (G << 8) |
                             B);
