@@ -287,12 +287,12 @@ public class SimpleEffectPlayer implements IEffectPlayer {
 
             IRotate rotate = getRotate(params);
 
-            for (int w = 0; w < height; w++) {
-                for (int h = 0; h < width; h++) {
+            for (int row = 0; row < height; row++) {
+                for (int column = 0; column < width; column++) {
                     // Row stride is in bytes and divided by 4 for int indexing. Example: a stride
                     // of 2880 makes row 1 start at int 720.
-                    final int color = out.get(params.getRowStride0() * w / 4 + h);
-                    outCopy.put(rotate.getIndex(width, height, h, w), color);
+                    final int color = out.get(params.getRowStride0() * row / 4 + column);
+                    outCopy.put(rotate.getIndex(width, height, column, row), color);
                 }
             }
 
