@@ -211,9 +211,9 @@ public class SimpleEffectPlayer implements IEffectPlayer {
             final ByteBuffer vBuffer = params.getPlane2();
 
             // The output is always width*height ARGB ints, whatever the rotation.
-            final int result = width * 4 * height;
+            final int byteCount = width * 4 * height;
 
-            final ByteBuffer bb = ByteBuffer.allocate(result);
+            final ByteBuffer bb = ByteBuffer.allocate(byteCount);
             final IntBuffer out = bb.order(ByteOrder.nativeOrder()).asIntBuffer();
 
             IRotate rotate = getRotate(params);
@@ -280,9 +280,9 @@ public class SimpleEffectPlayer implements IEffectPlayer {
             // asIntBuffer starts at the buffer position, which is why the rewind above is needed.
             final IntBuffer out = pixels.order(ByteOrder.nativeOrder()).asIntBuffer();
 
-            int result = width * 4 * height;
+            int byteCount = width * 4 * height;
 
-            final ByteBuffer bb = ByteBuffer.allocate(result);
+            final ByteBuffer bb = ByteBuffer.allocate(byteCount);
             final IntBuffer outCopy = bb.order(ByteOrder.nativeOrder()).asIntBuffer();
 
             IRotate rotate = getRotate(params);
