@@ -175,13 +175,13 @@ public class HardwareCapabilitiesDetector {
         try {
             try (Scanner sc = new Scanner(new File("/proc/cpuinfo"))) {
                 while (sc.hasNextLine()) {
-                    String str = sc.nextLine().toLowerCase(Locale.ENGLISH);
+                    String line = sc.nextLine().toLowerCase(Locale.ENGLISH);
                     // Matches any line containing "cpu", "architecture" and the digit 8 anywhere,
                     // not only the value 8.
-                    if (str.contains("cpu") && str.contains("architecture") && str.contains("8")) {
+                    if (line.contains("cpu") && line.contains("architecture") && line.contains("8")) {
                         return true;
                     }
-                    if (str.contains("processor") && str.contains("aarch64")) {
+                    if (line.contains("processor") && line.contains("aarch64")) {
                         return true;
                     }
                 }
