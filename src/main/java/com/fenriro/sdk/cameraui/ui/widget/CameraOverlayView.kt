@@ -1680,7 +1680,7 @@ abstract class CameraOverlayView @JvmOverloads constructor(
     abstract fun onToggleShowEffectBehaviour()
 
     private fun observeWhenOverlayDrawn() {
-        (this as View).doOnPreDraw {
+        doOnPreDraw {
             actionCallback?.onOverlayDrawn()
         }
     }
