@@ -569,7 +569,7 @@ class EditorViewModel(
         timeEffectsHistoryStack.clear()
         visualEffectsHistoryStack.clear()
         maskEffectsHistoryStack.clear()
-        objectsEffectsData.value?.forEach { deleteEffectFile(it as TimedEffect) }
+        objectsEffectsData.value?.forEach { deleteEffectFile(it) }
         objectsEffectsData.postValue(emptySet())
         effectHistoryData.postValue(Stack())
         arEffectHandler.resetLastLutEffect()
