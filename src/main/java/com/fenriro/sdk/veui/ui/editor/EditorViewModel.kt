@@ -1185,7 +1185,7 @@ class EditorViewModel(
             playerManager.removeEffectByUuid(2, effect.uuid.uuid, notifyWhenDone)
             if (deleteEffectFile) {
                 // The file is looked up by the effect uuid, so this expects a TimedEffect.
-                deleteEffectFile(effect as TimedEffect)
+                deleteEffectFile(effect)
             }
         }
     }
