@@ -231,7 +231,7 @@ object SlideShowTask {
                 val fd = it.fileDescriptor
                 var source = BitmapFactory.decodeFileDescriptor(fd)
                 val exif = ExifInterface(fd)
-                val orient = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
+                val orient = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
                 source = rotateBitmap(orient, source)
                 // The size is captured after the EXIF rotation, so the portrait test in getEffect
                 // sees the displayed dimensions.
