@@ -1,6 +1,7 @@
 package com.fenriro.sdk.veui.ui
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.ImageView
@@ -29,7 +30,7 @@ class PlaybackControllerView @JvmOverloads constructor(
 
     private val cancelView = TextView(context).apply {
         setText(R.string.editor_overlay_cancel)
-        setTextColor(0xFFFFFFFF.toInt())
+        setTextColor(Color.WHITE)
         setPadding(padding, padding, padding, padding)
     }
     private val playView = ImageView(context).apply {
@@ -39,7 +40,7 @@ class PlaybackControllerView @JvmOverloads constructor(
     }
     private val doneView = TextView(context).apply {
         setText(R.string.editor_overlay_done)
-        setTextColor(0xFFFFFFFF.toInt())
+        setTextColor(Color.WHITE)
         setPadding(padding, padding, padding, padding)
     }
 
