@@ -26,7 +26,7 @@ class TimeLineEntryView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private var isAnimating = false
 
-    var msPerPixel = 0.0
+    var pixelsPerMs = 0.0
 
     var durationMs = -1L
 
@@ -50,8 +50,8 @@ class TimeLineEntryView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setDuration(durationMs: Long) {
-        // Example: 1500 ms × 0.1 gives 150 px. With the default msPerPixel of 0, the width is 0.
-        val width = (durationMs * msPerPixel).roundToInt()
+        // Example: 1500 ms × 0.1 gives 150 px. With the default pixelsPerMs of 0, the width is 0.
+        val width = (durationMs * pixelsPerMs).roundToInt()
 
         this.durationMs = durationMs
 

@@ -56,7 +56,7 @@ class TimeLineRecorderView @JvmOverloads constructor(
      * Ratio of the measured width to the mode's maximum duration, e.g. 1000 px over 60000 ms gives
      * about 0.0167. It needs the mode set first, and it is 0 before the view is measured.
      */
-    private val msPerPixel: Double
+    private val pixelsPerMs: Double
         get() = measuredWidth.toDouble() / timeLineMode.maxDurationMs
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
@@ -189,7 +189,7 @@ class TimeLineRecorderView @JvmOverloads constructor(
     private fun createEntryView(): TimeLineEntryView {
         return TimeLineEntryView(context).apply {
             layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT)
-            this.msPerPixel = this@TimeLineRecorderView.msPerPixel
+            this.pixelsPerMs = this@TimeLineRecorderView.pixelsPerMs
             setColor(normalColor)
             this.cornerRadius = this@TimeLineRecorderView.cornerRadius
         }

@@ -146,7 +146,7 @@ class TimelineContainerView @JvmOverloads constructor(
     private var previousPositionX = 0f
     private var initialPositionX = 0f
     private var currentPosition = 0
-    private var timeMsPerPixel = 0.0
+    private var pixelsPerMs = 0.0
     private var lastVideoPos = 0L
     private var isScrollerIdle: Boolean = true
     private var startPosition = 0
@@ -459,8 +459,8 @@ class TimelineContainerView @JvmOverloads constructor(
 
     private fun getPositionFromTime(positionMs: Int): Int {
         // This is the inverse of the conversion in notifyPositionChanged: milliseconds times
-        // timeMsPerPixel gives pixels. With 0.1, 2000 ms becomes 200 px.
-        return (positionMs * timeMsPerPixel).roundToInt()
+        // pixelsPerMs gives pixels. With 0.1, 2000 ms becomes 200 px.
+        return (positionMs * pixelsPerMs).roundToInt()
     }
 
     /**
@@ -504,9 +504,9 @@ class TimelineContainerView @JvmOverloads constructor(
                 actionCallback?.onDragActionStarted()
             }
 
-            override fun onTimeValueCalculated(msPerPixel: Double) {
-                timeMsPerPixel = msPerPixel
-                timelineEffectContainerView.setTimeMsPerPixel(msPerPixel)
+            override fun onTimeValueCalculated(pixelsPerMs: Double) {
+                this@TimelineContainerView.pixelsPerMs = pixelsPerMs
+                timelineEffectContainerView.setPixelsPerMs(pixelsPerMs)
             }
 
             override fun getFormattedDuration(durationMs: Long): String {
@@ -634,13 +634,13 @@ class TimelineContainerView @JvmOverloads constructor(
     private fun notifyPositionChanged(pauseVideo: Boolean, fromUser: Boolean) {
         // This holds until onTimeValueCalculated supplies a scale. Until then, moves update
         // currentPosition but send no callback and request no redraw.
-        if (timeMsPerPixel == 0.0) {
+        if (pixelsPerMs == 0.0) {
             return
         }
-        // Despite its name, timeMsPerPixel is used as pixels per millisecond, so position divided
+        // pixelsPerMs is pixels per millisecond, so position divided
         // by it gives milliseconds. With 0.1, position 200 px maps to 2000 ms. The early return
         // above keeps this from dividing 0 by 0.0, because roundToLong throws on NaN.
-        val videoPositionMs = (currentPosition / timeMsPerPixel).roundToLong()
+        val videoPositionMs = (currentPosition / pixelsPerMs).roundToLong()
         // The label value only moves in steps above FORMATTED_DURATION_STEP_MS, while the callback
         // always gets the exact position. From 1000 ms, a move to 1080 keeps the label, but a move
         // to 1150 updates it.

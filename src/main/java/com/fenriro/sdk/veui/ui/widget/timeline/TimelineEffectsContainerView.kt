@@ -45,7 +45,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
 
     private var selectedEffect: TimedEffect? = null
 
-    private var timeMsPerPixel: Double = 0.0
+    private var pixelsPerMs: Double = 0.0
 
     var timelineCount = DEFAULT_TIMELINE_COUNT
         set(value) {
@@ -83,9 +83,9 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
         TimelineDragTouchListener(TrackDragTouchCallback())
 
     private val invalidateViewCallback = Runnable {
-        // Track positions and widths are built from timeMsPerPixel, so tracks are not built until
+        // Track positions and widths are built from pixelsPerMs, so tracks are not built until
         // it has been set.
-        if (timeMsPerPixel != 0.0) {
+        if (pixelsPerMs != 0.0) {
             invalidateTrackViews()
         }
         addHorizontalShadowIfNeeded()
@@ -272,8 +272,8 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
         addHorizontalShadowIfNeeded()
     }
 
-    fun setTimeMsPerPixel(timeMsPerPixel: Double) {
-        this.timeMsPerPixel = timeMsPerPixel
+    fun setPixelsPerMs(pixelsPerMs: Double) {
+        this.pixelsPerMs = pixelsPerMs
         invalidateView()
     }
 
@@ -359,7 +359,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
         val resultView: View = timelineViewProvider.provideView(
             context = context,
             info = timedEffect,
-            timeMsPerPixel = timeMsPerPixel
+            pixelsPerMs = pixelsPerMs
         ).apply {
             // A positive width from the provider is kept; anything else becomes WRAP_CONTENT.
             // Height is always one row.
@@ -418,8 +418,8 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
     ) {
         view.timedEffect = effect
 
-        val startTimeInPixels = effect.startOnTimelineMs * timeMsPerPixel
-        // Example: start 2000 ms, timeMsPerPixel 0.05 and startPosition 100 give x = 2000 * 0.05 +
+        val startTimeInPixels = effect.startOnTimelineMs * pixelsPerMs
+        // Example: start 2000 ms, pixelsPerMs 0.05 and startPosition 100 give x = 2000 * 0.05 +
         // 100 = 200.
         view.x = startTimeInPixels.toFloat() + (actionCallback?.startPosition ?: 0)
         view.y =
@@ -608,7 +608,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
 
     private fun getMinEffectDurationInPixels(): Double {
         return (actionCallback?.minEffectDurationMs
-            ?: 0L) * timeMsPerPixel
+            ?: 0L) * pixelsPerMs
     }
 
     private fun updateDragViewPositionOnScroll(
@@ -960,8 +960,8 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
             val effect = view.timedEffect ?: error("Timed effect is null!")
             val startPosition = actionCallback?.startPosition ?: 0
             // Inverse of the mapping in setEffectParams. Example: x 200, startPosition 100,
-            // timeMsPerPixel 0.05 gives (200 - 100) / 0.05 = 2000 ms.
-            val startOnTimelineMs = ((view.x - startPosition) / timeMsPerPixel).roundToLong()
+            // pixelsPerMs 0.05 gives (200 - 100) / 0.05 = 2000 ms.
+            val startOnTimelineMs = ((view.x - startPosition) / pixelsPerMs).roundToLong()
             // This can call incrementTimelineCount as a side effect, so every call while the
             // finger is past an edge asks for one more row.
             val timelineIndex = calculateResultTimelineIndex(
@@ -969,7 +969,7 @@ class TimelineEffectsContainerView @JvmOverloads constructor(
                 dragMode = view.effectDragMode ?: DragMode.EFFECT,
                 fingerY = fingerY
             )
-            val durationMs = (getContentView(view).width / timeMsPerPixel).roundToLong()
+            val durationMs = (getContentView(view).width / pixelsPerMs).roundToLong()
 
             return when (effect) {
                 is EditorMusicEffect -> {

@@ -44,7 +44,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 		fun changePosition(dx: Int)
 
 		fun getFormattedDuration(durationMs: Long): String
-		fun onTimeValueCalculated(timeMsPerPixel: Double)
+		fun onTimeValueCalculated(pixelsPerMs: Double)
 		fun onLoadThumbs(imageParams: ThumbParams)
 		fun onDragActionStarted()
 		fun onVideoRangeClicked(videoRange: VideoRecordRange?)
@@ -64,7 +64,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 			if (it.second.id == videoRangeDragTouchListener.currentViewInDrag?.id) {
 				getContentView(it.second).layoutParams.width
 			} else {
-				(timeMsPerPixel * it.first.providePlaybackDurationMs()).roundToInt()
+				(pixelsPerMs * it.first.providePlaybackDurationMs()).roundToInt()
 			}
 		}
 
@@ -114,7 +114,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 	private var previousScrollPosition: Int = 0
 	private var previousPosition = 0
 
-	private var timeMsPerPixel: Double = 0.0
+	private var pixelsPerMs: Double = 0.0
 	private var imageWidth: Int = 0
 	private var visibleAreaWidth: Int = 0
 
@@ -314,12 +314,12 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 		// visibleAreaWidth is only set in onMeasure, so the scale is computed now only after
 		// layout; otherwise it waits for the next layout pass.
 		if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
-			// Despite the name this is pixels per millisecond, since widths elsewhere are this
+			// Pixels per millisecond, since widths elsewhere are this
 			// value times a duration in ms. E.g. 1080 px visible over a 10 000 000 µs scale gives
 			// 0.108, so a 5000 ms range is 540 px wide.
-			timeMsPerPixel = visibleAreaWidth.toDouble() /
+			pixelsPerMs = visibleAreaWidth.toDouble() /
 				CoreTimeUtils.micro2milli(meta.durationScreenScaleMicroSec)
-			actionCallback?.onTimeValueCalculated(timeMsPerPixel)
+			actionCallback?.onTimeValueCalculated(pixelsPerMs)
 			invalidateViewsInternal()
 			// Thumb metadata is matched to ranges by list index, so videoRangesThumbsMeta must
 			// follow the same order as videoRanges and have at least as many entries.
@@ -344,9 +344,9 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 					// pass only.
 					v.removeOnLayoutChangeListener(this)
 
-					timeMsPerPixel = visibleAreaWidth.toDouble() /
+					pixelsPerMs = visibleAreaWidth.toDouble() /
 						CoreTimeUtils.micro2milli(meta.durationScreenScaleMicroSec)
-					actionCallback?.onTimeValueCalculated(timeMsPerPixel)
+					actionCallback?.onTimeValueCalculated(pixelsPerMs)
 					invalidateViewsInternal()
 					videoRanges.forEachIndexed { i, range ->
 						getContentView(range.second)
@@ -373,7 +373,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 	private fun invalidateViewsInternal() {
 		// Until thumb metadata sets the scale every width would be zero, so ranges are left
 		// untouched.
-		if (timeMsPerPixel == 0.0) {
+		if (pixelsPerMs == 0.0) {
 			return
 		}
 
@@ -386,7 +386,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 		val videoView = TimelineVideoView(context).apply {
 			id = View.generateViewId()
 			layoutParams = ViewGroup.LayoutParams(
-				(timeMsPerPixel * range.providePlaybackDurationMs()).roundToInt(),
+				(pixelsPerMs * range.providePlaybackDurationMs()).roundToInt(),
 				imageHeight
 			)
 			this.cornerRadius = this@TimelineVideoContainerView.cornerRadius
@@ -448,12 +448,12 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 		// videoRanges the whole list is summed, and the posted invalidateView repositions it
 		// afterwards.
 		val previousIndex = videoRanges.takeWhile { it.first.mediaId != range.mediaId }
-		val previousWidth = previousIndex.sumOf { (timeMsPerPixel * it.first.providePlaybackDurationMs()).roundToInt() }
+		val previousWidth = previousIndex.sumOf { (pixelsPerMs * it.first.providePlaybackDurationMs()).roundToInt() }
 		val position = startPosition + previousWidth
 
 		val contentView = getContentView(view)
 		val newLayoutParams = contentView.layoutParams.also {
-			val width = (timeMsPerPixel * range.providePlaybackDurationMs()).roundToInt()
+			val width = (pixelsPerMs * range.providePlaybackDurationMs()).roundToInt()
 
 			it.width = width
 		}
@@ -464,7 +464,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 			contentView.thumbsRotation = range.rotation
 
 			// The offset is playFromMs expressed in pixels.
-			val offset = (timeMsPerPixel * range.playFromMs).roundToInt()
+			val offset = (pixelsPerMs * range.playFromMs).roundToInt()
 			contentView.offset = offset
 		}
 
@@ -508,7 +508,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 
 		// Truncated to whole pixels, e.g. 1000 ms at 0.108 px/ms is 108 px; 0 when no callback is
 		// set.
-		val minDurationInPixels = ((actionCallback?.getMinRangeDurationMs() ?: 0L) * timeMsPerPixel).toInt()
+		val minDurationInPixels = ((actionCallback?.getMinRangeDurationMs() ?: 0L) * pixelsPerMs).toInt()
 		when (currentView.effectDragMode) {
 			TimelineEffectsContainerView.DragMode.LEFT_POINTER -> {
 				// For the left pointer, dragging right (positive dx) shrinks the range, so the
@@ -516,7 +516,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 				val dxNegative = -1 * dx
 				// Width is kept between the minimum duration and playToMs in pixels, so the start
 				// cannot move before the beginning of the source.
-				val sourceWidth = (range.playToMs * timeMsPerPixel).toInt()
+				val sourceWidth = (range.playToMs * pixelsPerMs).toInt()
 					.coerceAtLeast(minDurationInPixels)
 				newLayoutParams.width = (newLayoutParams.width + dxNegative).coerceIn(
 					minDurationInPixels,
@@ -527,7 +527,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 			TimelineEffectsContainerView.DragMode.RIGHT_POINTER -> {
 				// Width is kept between the minimum duration and the span from playFromMs to the
 				// end of the source.
-				val sourceWidth = ((range.durationMs - range.playFromMs) * timeMsPerPixel).toInt()
+				val sourceWidth = ((range.durationMs - range.playFromMs) * pixelsPerMs).toInt()
 					.coerceAtLeast(minDurationInPixels)
 				newLayoutParams.width = (newLayoutParams.width + dx).coerceIn(
 					minDurationInPixels,
@@ -543,7 +543,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 		val widthDiff = newLayoutParams.width - viewWidth;
 
 		contentView.layoutParams = newLayoutParams
-		val time = (newLayoutParams.width / timeMsPerPixel).toLong()
+		val time = (newLayoutParams.width / pixelsPerMs).toLong()
 		getTimeView(currentView)?.also {
 			it.text = actionCallback?.getFormattedDuration(time)
 		}
@@ -551,7 +551,7 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 		when (currentView.effectDragMode) {
 			TimelineEffectsContainerView.DragMode.LEFT_POINTER -> {
 				// The offset may grow only until the remaining width reaches the minimum duration.
-				val coercedDx = (range.playToMs * timeMsPerPixel).toInt()
+				val coercedDx = (range.playToMs * pixelsPerMs).toInt()
 					.coerceAtLeast(minDurationInPixels) - minDurationInPixels
 				val prevOffset = contentView.offset
 				contentView.offset += dx
@@ -705,11 +705,11 @@ class TimelineVideoContainerView @JvmOverloads constructor(
 			val contentView = getContentView(currentView)
 			// Pixels are converted back to milliseconds: an offset of 54 px at 0.108 px/ms is 500
 			// ms, and a 540 px width then gives playToMs 5500.
-			val offset = (contentView.offset / timeMsPerPixel).roundToLong()
+			val offset = (contentView.offset / pixelsPerMs).roundToLong()
 
 			return range.copy(
 				playFromMs = offset,
-				playToMs = offset + (contentView.layoutParams.width / timeMsPerPixel).roundToLong()
+				playToMs = offset + (contentView.layoutParams.width / pixelsPerMs).roundToLong()
 			)
 		}
 

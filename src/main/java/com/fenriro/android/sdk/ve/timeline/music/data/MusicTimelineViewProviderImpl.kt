@@ -21,7 +21,7 @@ internal class MusicTimelineViewProviderImpl : TimelineViewProvider {
     override fun provideView(
         context: Context,
         info: TimedEffect,
-        timeMsPerPixel: Double
+        pixelsPerMs: Double
     ): View {
         // Any effect that is not an EditorMusicEffect makes require throw
         // IllegalArgumentException.
@@ -34,7 +34,7 @@ internal class MusicTimelineViewProviderImpl : TimelineViewProvider {
             )
         ).apply {
             descriptionText = info.sourceTitle
-            setBlockDurationMs(blockWidth / timeMsPerPixel.toFloat())
+            setBlockDurationMs(blockWidth / pixelsPerMs.toFloat())
             setSoundData(info.waveData, info.sourceDurationMs, info.effectDurationMs, info.startOnSourceMs)
         }
     }

@@ -17,10 +17,10 @@ import kotlin.random.Random
 
 internal class ObjectEffectTimelineViewProviderImpl : TimelineViewProvider {
     /**
-     * Width in pixels is the duration times timeMsPerPixel, rounded. For example, 3000 ms × 0.05
+     * Width in pixels is the duration times pixelsPerMs, rounded. For example, 3000 ms × 0.05
      * gives 150 px. roundToInt throws if the product is NaN.
      */
-    override fun provideView(context: Context, info: TimedEffect, timeMsPerPixel: Double): View {
+    override fun provideView(context: Context, info: TimedEffect, pixelsPerMs: Double): View {
         // Throws IllegalArgumentException for any TimedEffect that is not an ObjectEffect.
         require(info is ObjectEffect)
         val itemView = when (info) {
@@ -48,7 +48,7 @@ internal class ObjectEffectTimelineViewProviderImpl : TimelineViewProvider {
         }
         itemView
             .layoutParams = ViewGroup.LayoutParams(
-            (info.effectDurationMs * timeMsPerPixel).roundToInt(),
+            (info.effectDurationMs * pixelsPerMs).roundToInt(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         return itemView
