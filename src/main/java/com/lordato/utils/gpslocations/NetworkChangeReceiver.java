@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.lordato.application.EndorsementApplication;
+import com.lordato.constant.AppConstants;
 
 import eu.inloop.localmessagemanager.LocalMessageManager;
 
@@ -35,7 +36,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean online = ConnectionDetector.isNetworkAvailable(context);
         if (online && wasOffline) {
-            LocalMessageManager.getInstance().send(20);
+            LocalMessageManager.getInstance().send(AppConstants.Network_Connected);
         }
         wasOffline = !online;
     }
