@@ -21,6 +21,7 @@ import com.dradetra.musictok.WatchVideos.WatchSPVideoActivity;
 import com.dradetra.musictok.marketplace.MPAdsDetailActivity;
 import com.lordato.application.AppLifecycleObserver;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.constant.UserChatConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.RegistrationController;
@@ -593,7 +594,7 @@ public class NotificationHandler {
                         Intent intent = new Intent("BADGE_COUNT_BROADCAST_RECEIVER");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         LocalMessageManager.getInstance().send(66);
-                        LocalMessageManager.getInstance().send(37);
+                        LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                         refreshData(payload);
                     } else {
                         PhoneBookContacts me = IMManager.getIMManager().getContactById(SessionHandler.INSTANCE.getLoggedUserId());
@@ -617,7 +618,7 @@ public class NotificationHandler {
 
                             LocalCacheDataHandler.setBadgeCount(-1);
                             LocalMessageManager.getInstance().send(15);
-                            LocalMessageManager.getInstance().send(37);
+                            LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AcceptFriendsRequestProcess"));
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -629,7 +630,7 @@ public class NotificationHandler {
                         try {
                             LocalCacheDataHandler.setBadgeCount(+1);
                             LocalMessageManager.getInstance().send(15);
-                            LocalMessageManager.getInstance().send(37);
+                            LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

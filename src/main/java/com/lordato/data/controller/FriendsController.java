@@ -15,6 +15,7 @@ import com.lordato.analytics.ServicesTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.application.EndorsementApplication;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.remote.APIClient;
 import com.lordato.data.remote.RetrofitApiCallback;
@@ -420,7 +421,7 @@ public class FriendsController {
                                             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AcceptFriendsRequestProcess"));
 
                                             LocalMessageManager.getInstance().send(15);
-                                            LocalMessageManager.getInstance().send(37);
+                                            LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
 
                                         } else {
                                             String errorMessage = "";
@@ -445,7 +446,7 @@ public class FriendsController {
                                             friendsRequestModel.setAction(1);
                                             friendsRequestModel.setFriendUser(selectedUserProfileModel);
                                             listener.onRequestProcess(friendsRequestModel);
-                                            LocalMessageManager.getInstance().send(37);
+                                            LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
 
                                         } else {
                                             String errorMessage = "";
@@ -648,7 +649,7 @@ public class FriendsController {
                                             if (response.isSuccessful()) {
                                                 if (response.body() != null && response.body().isSuccess()) {
                                                     SharedPreferenceManager.saveInt(EndorsementApplication.getInstance().getBaseContext(), response.body().getPendingRequestsCount(), "PRE_FRIEND_BADGE_COUNT");
-                                                    LocalMessageManager.getInstance().send(37);
+                                                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                                                 }
                                             }
                                         } catch (Exception ex) {

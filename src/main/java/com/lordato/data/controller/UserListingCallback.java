@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elrirex.IMManager;
 import com.lordato.application.EndorsementApplication;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.remote.RetrofitApiCallback;
 import com.lordato.model.FriendsRequestModel;
@@ -129,7 +130,7 @@ class UserListingCallback extends RetrofitApiCallback<FriendsRequestModel> {
                                 if (countOfRequests != null && !TextUtils.isEmpty(countOfRequests)) {
                                     SharedPreferenceManager.saveInt(EndorsementApplication.getInstance().getBaseContext(), Integer.parseInt(countOfRequests), "PRE_FRIEND_BADGE_COUNT");
                                     LocalBroadcastManager.getInstance(controller.context).sendBroadcast(new Intent("AcceptFriendsRequestProcess"));
-                                    LocalMessageManager.getInstance().send(37);
+                                    LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
 
                                 }
                             }
