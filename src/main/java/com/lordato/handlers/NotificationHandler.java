@@ -593,7 +593,7 @@ public class NotificationHandler {
                     if (AppLifecycleObserver.isApplicationVisible) {
                         Intent intent = new Intent("BADGE_COUNT_BROADCAST_RECEIVER");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-                        LocalMessageManager.getInstance().send(66);
+                        LocalMessageManager.getInstance().send(AppConstants.Show_Activity_Badge);
                         LocalMessageManager.getInstance().send(AppConstants.Refresh_Friends_Badge_Tab);
                         refreshData(payload);
                     } else {

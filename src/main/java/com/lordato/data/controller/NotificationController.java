@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.managers.NotifyDBManager;
 import com.lordato.data.remote.NotificationApiClient;
@@ -240,7 +241,7 @@ public class NotificationController extends BaseController {
         Intent intent = new Intent("BADGE_COUNT_BROADCAST_RECEIVER");
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         // message id for a badge update
-        LocalMessageManager.getInstance().send(65);
+        LocalMessageManager.getInstance().send(AppConstants.Hide_Activity_Badge);
     }
 
 
