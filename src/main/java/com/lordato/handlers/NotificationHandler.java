@@ -529,7 +529,7 @@ public class NotificationHandler {
             CommentListingModel globalCommentsListingModel = new CommentListingModel();
             globalCommentsListingModel.setEndorsementId(endorsementId);
             // refresh comments
-            LocalMessageManager.getInstance().send(22, globalCommentsListingModel);
+            LocalMessageManager.getInstance().send(AppConstants.New_Comment_Arrival_Refresh, globalCommentsListingModel);
         }
     }
 
