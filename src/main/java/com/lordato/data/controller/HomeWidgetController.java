@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.facebook.login.widget.ProfilePictureView;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.remote.APIClient;
 import com.lordato.data.remote.RetrofitApiCallback;
@@ -208,7 +209,7 @@ public class HomeWidgetController extends BaseController {
                                     // carrying the same model.
                                     if (response.body().isSuccess()) {
                                         LocalMessageManager.getInstance().send(30, homeWidgetModel);
-                                        LocalMessageManager.getInstance().send(26, homeWidgetModel);
+                                        LocalMessageManager.getInstance().send(AppConstants.Widgets_Following_Refresh, homeWidgetModel);
                                     } else {
                                         // Every failure path passes false as the last argument of
                                         // markFavorite.
