@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.remote.APIClient;
 import com.lordato.data.remote.RetrofitApiCallback;
@@ -101,7 +102,7 @@ public class ContactController extends RetrofitApiCallback<FriendsRequestModel> 
                                         // are no longer tied to the previous sync.
                                         SharedPreferenceManager.removePreference("CONTACT_SUGGESTION_LIST_DATE", context);
                                         ChatDBManager.getInstance().deletePhonebookList();
-                                        LocalMessageManager.getInstance().send(42);
+                                        LocalMessageManager.getInstance().send(AppConstants.Refresh_Phonebook_Synced);
 
 
                                     } catch (SQLException e) {
