@@ -34,6 +34,7 @@ import com.lordato.analytics.FeedTrackingManager;
 import com.lordato.analytics.SalamPlayTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.controller.BaseController;
@@ -1145,13 +1146,13 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
             // with the widget id and the root id, or 0 when there is no root.
             if (isSalamPlay) {
                 userImageView.setOnClickListener(v -> {
-                    LocalMessageManager.getInstance().send(74);
+                    LocalMessageManager.getInstance().send(AppConstants.Change_Menu_Tab);
                     FeedTrackingManager.getInstance(context).logWidgetParamEvent(TrackingEventsKey.FEED_PROFILE_PIC_CLICKED, "" + widgetModel.getID());
                     if (widgetModel.getRoot() != null) {
                         int rootId = widgetModel.getRoot().getID();
-                        LocalMessageManager.getInstance().send(75, widgetModel.getID(), rootId);
+                        LocalMessageManager.getInstance().send(AppConstants.Feed_Navigation_Widget_Id, widgetModel.getID(), rootId);
                     } else {
-                        LocalMessageManager.getInstance().send(75, widgetModel.getID(), 0);
+                        LocalMessageManager.getInstance().send(AppConstants.Feed_Navigation_Widget_Id, widgetModel.getID(), 0);
                     }
                 });
             }
