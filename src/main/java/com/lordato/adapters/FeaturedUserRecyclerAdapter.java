@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lordato.analytics.SalamPlayTrackingManager;
 import com.lordato.analytics.TrackingEventsKey;
 import com.lordato.animation.MaterialProgressBar;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SPImageDownloadHandler;
 import com.lordato.model.UserProfileModel;
 import com.lordato.view.FeatureUserDetailActivity;
@@ -135,7 +136,7 @@ public class FeaturedUserRecyclerAdapter extends RecyclerView.Adapter<FeaturedUs
                SalamPlayTrackingManager.getInstance(mContext).logParamEvent(TrackingEventsKey.SALAMPLAY_FEATURE_USER_CLICKED,userProfileId);
                Intent intent = new Intent(mContext, FeatureUserDetailActivity.class);
                intent.putExtra("VIEW_USER_PROFILE_ID", userProfileId);
-               LocalMessageManager.getInstance().send(1001);
+               LocalMessageManager.getInstance().send(AppConstants.SalamPlay_Vm_Disable);
                mContext.startActivity(intent);
            }catch (Exception e){
                e.printStackTrace();
