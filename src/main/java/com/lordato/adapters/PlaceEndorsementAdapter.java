@@ -894,7 +894,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
             EndorsementListingModel temp = new EndorsementListingModel();
             temp.setEndorsementId(String.valueOf(dataCount));
 
-            LocalMessageManager.getInstance().send(12, getItem(bookmarkItemPosition).getEndorsementId());
+            LocalMessageManager.getInstance().send(AppConstants.Delete_Post, getItem(bookmarkItemPosition).getEndorsementId());
             Toast.makeText(context,R.string.endorsement_delete_message, Toast.LENGTH_SHORT).show();
         }
     }
@@ -934,7 +934,7 @@ public class PlaceEndorsementAdapter extends RecyclerView.Adapter<RecyclerView.V
                     dialog.dismiss();
                 }
                 // Broadcasts message 10 once the block answer has been handled.
-                LocalMessageManager.getInstance().send(10);
+                LocalMessageManager.getInstance().send(AppConstants.Refresh_Feeds);
                 break;
             }
             case "REPORT_USER":
