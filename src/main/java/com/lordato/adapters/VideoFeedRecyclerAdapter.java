@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.CallbackManager;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.controller.LikeController;
 import com.lordato.data.controller.TrustedController;
 import com.lordato.listener.EndorsementReceivedListener;
@@ -147,7 +148,7 @@ public class VideoFeedRecyclerAdapter extends BaseFeedAdapter implements  Truste
                         // No item is removed here; removal is left to whoever handles message 70.
                         bookmarkItemPosition = 0;
                         // broadcast that a user was blocked so listeners can drop the user's items
-                        LocalMessageManager.getInstance().send(70);
+                        LocalMessageManager.getInstance().send(AppConstants.Refresh_SalamPlay_Feeds);
                         Toast.makeText(context.getApplicationContext(), R.string.user_block_message, Toast.LENGTH_SHORT).show();
                         break;
                 }
