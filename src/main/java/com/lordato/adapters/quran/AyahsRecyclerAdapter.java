@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordato.constant.AppConstants;
 import com.lordato.data.managers.InitialDataDBManager;
 import com.lordato.layouts.FastScroller;
 import com.lordato.model.SurahAyahsModel;
@@ -231,7 +232,7 @@ public class AyahsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Refreshes by the holder's current adapter position, not by pos.
                         notifyItemChanged(viewHolder.getAdapterPosition());
                         // Sent only when the save succeeded.
-                        LocalMessageManager.getInstance().send(47);
+                        LocalMessageManager.getInstance().send(AppConstants.Quran_Bookmark_Refresh);
                     } catch (SQLException e) {
                         e.printStackTrace();
                         surahAyahsModel.setBookmarked(!surahAyahsModel.isBookmarked());
