@@ -30,6 +30,7 @@ import com.downloadersp.OnDownloadListener;
 import com.downloadersp.PRDownloader;
 import com.downloadersp.Priority;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.remote.globle.ApiConstants;
 import com.lordato.data.remote.globle.GlobelAPIURLs;
 import com.lordato.model.SurahAyahsModel;
@@ -716,7 +717,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
             // The position is reset before the message so a new list starts from its first item.
             // The meaning of 50 is defined by whoever receives it.
             ayahPlayingPosition = 0;
-            LocalMessageManager.getInstance().send(50);
+            LocalMessageManager.getInstance().send(AppConstants.Quran_Next_Surah);
         } else {
             mediaFile = null;
             stopMedia();
@@ -742,7 +743,7 @@ public class QuranAudioService extends Service implements MediaPlayer.OnCompleti
         } else if (SharedPreferenceManager.getFlag(this, "Pref_Quran_Continuous_Playing")) {
             ayahPlayingPosition = 0;
             resumePosition = 0;
-            LocalMessageManager.getInstance().send(51);
+            LocalMessageManager.getInstance().send(AppConstants.Quran_Prev_Surah);
         } else {
             mediaFile = null;
             stopMedia();
