@@ -17,6 +17,7 @@ import com.brabedex.cacheutlislibrary.CacheUtils;
 import com.taltaria.PurchaseController;
 import com.lordato.application.EndorsementApplication;
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.managers.InitialDataDBManager;
 import com.lordato.data.remote.APIClient;
@@ -403,7 +404,7 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
 
                                 // Message 55 is sent after any successful category response,
                                 // including one with a null list, and before the next step starts.
-                                LocalMessageManager.getInstance().send(55);
+                                LocalMessageManager.getInstance().send(AppConstants.Refresh_Categories);
 
                                 // With refreshCache set, a category refresh goes straight to
                                 // FilterRequest, and the chain ends around the filters because
@@ -466,7 +467,7 @@ public class InitialDataDownloadController extends RetrofitApiCallback<InitialDo
         // either way.
         if (SharedPreferenceManager.getFlag(context, "COMPLETED_REGISTRATION")) {
             SharedPreferenceManager.saveFlag(context, false, "COMPLETED_REGISTRATION");
-            LocalMessageManager.getInstance().send(63);
+            LocalMessageManager.getInstance().send(AppConstants.Sign_Up_AppStartUp);
             new FriendsController().getFriendsList();
 
             // The stored "UserPreferenceSettingsSP" flag becomes isActive of preference "1" on the
