@@ -6,6 +6,7 @@ import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.facebook.FacebookSdk
 import com.lordato.application.EndorsementApplication
+import com.lordato.constant.AppConstants
 import com.lordato.data.SessionHandler
 import com.lordato.data.controller.FriendsController
 import com.lordato.data.remote.APIClient
@@ -47,7 +48,7 @@ class AppStartUpWorker(var context: Context, var workerParams: WorkerParameters)
             // completed registration, even if the preference request later fails.
             if (SharedPreferenceManager.getFlag(context, "COMPLETED_REGISTRATION")) {
                 SharedPreferenceManager.saveFlag(context, false, "COMPLETED_REGISTRATION")
-                LocalMessageManager.getInstance().send(63)
+                LocalMessageManager.getInstance().send(AppConstants.Sign_Up_AppStartUp)
                 FriendsController(null, null).getFriendsList()
                 // The emitter is handed on, so the worker stays running until the preference
                 // request answers.
