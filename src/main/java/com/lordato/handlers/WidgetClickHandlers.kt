@@ -16,6 +16,7 @@ import com.lordato.analytics.TrackingEventsKey
 import com.lordato.analytics.TriviaTrackingManager
 import com.lordato.application.EndorsementApplication
 import com.lordato.application.SharedInstance
+import com.lordato.constant.AppConstants
 import com.lordato.data.SessionHandler
 import com.lordato.dialog.UserInfoDialog
 import com.lordato.model.HomeWidgetModel
@@ -137,12 +138,12 @@ class WidgetClickHandlers private constructor() {
             8 -> {
                 // No activity is started for this key; navigation depends on whichever listener
                 // handles message 73.
-                LocalMessageManager.getInstance().send(73)
+                LocalMessageManager.getInstance().send(AppConstants.Change_Dining_Tab)
                 ServicesTrackingManager.getInstance(context.applicationContext).logEvent(TrackingEventsKey.MENU_TAB_DPLCS, TrackingEventsKey.MENU_TAB_DPLCS.eventName)
             }
             10 -> {
                 /****REVUS****/
-                LocalMessageManager.getInstance().send(16)
+                LocalMessageManager.getInstance().send(AppConstants.Switch_Feed_Tab)
                 ServicesTrackingManager.getInstance(context.applicationContext).logEvent(TrackingEventsKey.MENU_TAB_REVUS, TrackingEventsKey.MENU_TAB_REVUS.eventName)
             }
             12 -> {
