@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.lordato.application.EndorsementApplication
+import com.lordato.constant.AppConstants
 import com.lordato.data.remote.response.WidgetResponseModel
 import com.lordato.data.remote.utils.SchedulerProvider
 import com.lordato.data.repo.SpiritualityRepository
@@ -48,7 +49,7 @@ class SpiritualityViewModel : BaseViewModel<SpiritualityNavigator>() {
                     val sections = data[0]!!.title
                     if (isSpiritualityData) {
                         // broadcast the section title
-                        LocalMessageManager.getInstance().send(69, sections)
+                        LocalMessageManager.getInstance().send(AppConstants.Set_Spirituality_Title, sections)
                         // The flag is set to true first and reset to false only if a key-1 section
                         // is present. A response without one leaves the widget hidden.
                         SharedPreferenceManager.saveFlag(
