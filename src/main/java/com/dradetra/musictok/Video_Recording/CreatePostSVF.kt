@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide
 import com.elrirex.IMManager
 import com.linkedin.android.spyglass.tokenization.QueryToken
 import com.linkedin.android.spyglass.tokenization.interfaces.QueryTokenReceiver
+import com.lordato.constant.AppConstants
 import com.lordato.data.managers.ImageDBManager
 import com.lordato.handlers.PostCreationManager
 import com.lordato.handlers.PostQueueCreationManager
@@ -155,7 +156,7 @@ class CreatePostSVF : AppCompatActivity(), QueryTokenReceiver {
         // a local id until the server gives the post its own: five random digits
         model.endorsementId = "" + (Random().nextInt(89999) + 10000)
         queuePost(model, media.url!!)
-        LocalMessageManager.getInstance().send(35)
+        LocalMessageManager.getInstance().send(AppConstants.Change_Tab_Position)
         Toast.makeText(this, R.string.post_created_successfully, Toast.LENGTH_SHORT).show()
         finish()
     }
