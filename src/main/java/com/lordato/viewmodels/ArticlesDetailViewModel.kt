@@ -3,6 +3,7 @@ package com.lordato.viewmodels
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.lordato.application.EndorsementApplication
+import com.lordato.constant.AppConstants
 import com.lordato.data.remote.response.ServicesResponseModel
 import com.lordato.data.remote.utils.SchedulerProvider
 import com.lordato.data.repo.SpiritualityRepository
@@ -98,7 +99,7 @@ class ArticlesDetailViewModel : BaseViewModel<SpiritualityNavigator?>(), LocalMe
     override fun handleMessage(localMessage: LocalMessage) {
         try {
             // 31: comment count of a news item changed
-            if (localMessage.id == 31) {
+            if (localMessage.id == AppConstants.Comment_Related_Data_Refresh) {
                 val changedNews = localMessage.`object` as NewsModel? ?: return
                 if (newsModel == null || changedNews == null) {
                     return

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 
 import com.lordato.application.EndorsementApplication
+import com.lordato.constant.AppConstants
 import com.lordato.data.remote.request.ArticleRequestModel
 import com.lordato.data.remote.utils.SchedulerProvider
 import com.lordato.data.repo.AdsRepository
@@ -330,7 +331,7 @@ class ArticlesViewModel : BaseViewModel<SpiritualityNavigator>(), LocalMessageCa
                         arrayListLiveData.postValue(null)
                     }
                 }
-            } else if (localMessage.id == 31) {
+            } else if (localMessage.id == AppConstants.Comment_Related_Data_Refresh) {
                 // A payload that is not a NewsModel throws here, and the catch below swallows it.
                 val changedNews = localMessage.`object` as NewsModel?
                 if (changedNews != null) {
