@@ -67,6 +67,7 @@ import com.lordato.animation.AppAnimator
 import com.lordato.application.CryptoHelper
 import com.lordato.application.EndorsementApplication
 import com.lordato.application.SharedInstance
+import com.lordato.constant.AppConstants
 import com.lordato.data.SessionHandler
 import com.lordato.data.controller.LikeController
 import com.lordato.data.controller.PostController
@@ -1370,7 +1371,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
         try {
             // Message 11 counts only when its post id matches the current feed. Each match adds
             // one to views and sets the comment count.
-            if (localMessage.id == 11) {
+            if (localMessage.id == AppConstants.Update_Post) {
                 val obtainPost_Object = localMessage.`object` as EndorsementListingModel
                 val feed = data_list.get(currentPage) ?: return
 
