@@ -53,6 +53,7 @@ import com.lordato.application.CryptoHelper
 import com.lordato.application.EndorsementApplication
 import com.lordato.application.SharedInstance
 import com.lordato.constant.GSConstants
+import com.lordato.constant.AppConstants
 import com.lordato.data.SessionHandler
 import com.lordato.data.controller.PostController
 import com.lordato.data.controller.TrustedController
@@ -1410,7 +1411,7 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
     override fun handleMessage(message: LocalMessage) {
         try {
             // Id 11: new comment count for the current ad, plus one view.
-            if (message.id == 11) {
+            if (message.id == AppConstants.Update_Post) {
                 val feed = message.`object` as Feed
                 val feedWatchAds: Feed = data_list[currentPage]
                 if (feedWatchAds.id == feed.id) {
@@ -1425,7 +1426,7 @@ class MPAdsDetailActivity : BaseActivity(), View.OnClickListener, LocalMessageCa
                 }
             }
             // Id 83: replaces the current ad with the edited one when the ids match.
-            if (message.id == 83) {
+            if (message.id == AppConstants.Update_Ad_info) {
                 val feed = message.`object` as Feed
                 if (data_list[currentPage].id == feed.id) {
                     data_list[currentPage] = feed
