@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.reflect.TypeToken;
 import com.brabedex.cacheutlislibrary.CacheUtils;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.controller.SalamPlayRepository;
 import com.lordato.data.remote.response.SalamPlayResponseModel;
 import com.lordato.model.UserProfileModel;
@@ -178,7 +179,7 @@ public class FollowingFeaturedUserViewModel extends AndroidViewModel implements 
     public void handleMessage(LocalMessage localMessage) {
         try {
             // Message id 24 starts a refresh that skips the cache.
-            if (localMessage.getId() == 24) {
+            if (localMessage.getId() == AppConstants.Person_Following_Refresh) {
                 fetchData(getApplication().getBaseContext(), true);
             }
         } catch (Exception ex) {
