@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.gson.reflect.TypeToken
 import com.brabedex.cacheutlislibrary.CacheUtils
 import com.lordato.application.EndorsementApplication
+import com.lordato.constant.AppConstants
 import com.lordato.data.controller.SalamPlayRepository
 import com.lordato.data.remote.response.SalamPlayResponseModel
 import com.lordato.listener.BottomTabsApiResponseListener
@@ -278,7 +279,7 @@ class SalamPlayVM(application: Application) : AndroidViewModel(application), Loc
     override fun handleMessage(localMessage: LocalMessage) {
         try {
             // Comment count of a post changed
-            if (62 == localMessage.id) {
+            if (AppConstants.Update_Video_Comments == localMessage.id) {
                 val commentCount = localMessage.arg1
                 val arenaId = localMessage.arg2
                 if (arenaId > 0) {
