@@ -298,7 +298,7 @@ class SalamPlayVM(application: Application) : AndroidViewModel(application), Loc
                     }
                 }
             // A post was updated
-            } else if (72 == localMessage.id) {
+            } else if (AppConstants.Update_SalamPlay_Post == localMessage.id) {
                 val endorsementModel = localMessage.`object` as EndorsementListingModel?
                 if (endorsementModel != null)
                     if (feedsList.size > 0) {
@@ -310,7 +310,7 @@ class SalamPlayVM(application: Application) : AndroidViewModel(application), Loc
                         }
                     }
             // Move to the next video
-            } else if (77 == localMessage.id) {
+            } else if (AppConstants.SalamPlay_Next_Item == localMessage.id) {
                 try {
                     // Steps forward one item, and one more if it lands on the invite banner. An ad
                     // entry, or a preview whose videoType is not 2, posts an empty URLPreviewModel
@@ -351,7 +351,7 @@ class SalamPlayVM(application: Application) : AndroidViewModel(application), Loc
                 }
 
             // Move to the previous video
-            } else if (78 == localMessage.id) {
+            } else if (AppConstants.SalamPlay_Previous_Item == localMessage.id) {
                 try {
                     // Mirror of the next-video case, stepping backward and stopping at index 0.
                     val position = playingPosition - 1
