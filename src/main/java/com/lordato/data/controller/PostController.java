@@ -7,6 +7,7 @@ import android.widget.Toast;
 import androidx.work.ListenableWorker;
 
 import com.lordato.application.SharedInstance;
+import com.lordato.constant.AppConstants;
 import com.lordato.data.SessionHandler;
 import com.lordato.data.managers.ImageDBManager;
 import com.lordato.data.remote.APIClient;
@@ -342,7 +343,7 @@ public class PostController extends RetrofitApiCallback<PlaceResponseModel> {
                             if (deleteEndorsement.getEndorsementId() != null) {
                                 // This broadcasts the deleted id to local message subscribers
                                 // before the toast is shown.
-                                LocalMessageManager.getInstance().send(12, deleteEndorsement.getEndorsementId());
+                                LocalMessageManager.getInstance().send(AppConstants.Delete_Post, deleteEndorsement.getEndorsementId());
                             }
                             String toastMessage = context.getString(R.string.successfully_deleted);
                             Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT).show();
