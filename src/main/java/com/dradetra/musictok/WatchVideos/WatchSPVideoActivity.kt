@@ -1387,7 +1387,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
                     adapter?.notifyDataSetChanged()
                 }
             }
-            if (localMessage.id == 82) {
+            if (localMessage.id == AppConstants.Update_Post_info) {
                 val editedPostObject: EndorsementListingModel = localMessage.`object` as EndorsementListingModel
                 val feed = data_list.get(currentPage) ?: return
 
