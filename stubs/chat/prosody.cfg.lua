@@ -1,4 +1,4 @@
--- Chat host for runs and tests (part E): Debian's prosody on 127.0.0.1, plain TCP 5222, domain
+-- Chat host for runs and tests: Debian's prosody on 127.0.0.1, plain TCP 5222, domain
 -- "localhost" with group chat (XEP-0045) at "conference.localhost". prosody.sh fills in the paths.
 run_as_root = true
 daemonize = true

@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Chat host for runs and tests (part E): installs Debian's prosody if missing, starts it on 127.0.0.1:5222 with
+# Chat host for runs and tests: installs Debian's prosody if missing, starts it on 127.0.0.1:5222 with
 # stubs/chat/prosody.cfg.lua (domain "localhost", groups at "conference.localhost") and registers the given users,
 # each with its user id as password (the app logs in to chat with the user id as chat password).
 # usage: prosody.sh [start] USERID...   |   prosody.sh stop

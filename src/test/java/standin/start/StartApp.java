@@ -38,7 +38,7 @@ public class StartApp {
 
     @Test
     public void run() throws Throwable {
-        // part E's hosts: the XMPP server (prosody on 127.0.0.1:5222, two chat users) and the trivia game's hub
+        // the chat and trivia hosts: the XMPP server (prosody on 127.0.0.1:5222, two chat users) and the trivia game's hub
         File chat = new File(StandIn.PROJECT, "stubs/chat/prosody.sh"), show = new File(StandIn.PROJECT, "stubs/hub/data/show.json");
         if (chat.exists()) new ProcessBuilder("bash", chat.getPath(), "start", "1001", "1002").inheritIO().start().waitFor();
         try (GameHub hub = show.exists() ? GameHub.start(5235, show) : null) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2 of the start (issue 3): the manifest's Application and launcher fetch the settings, the countries and the tab
+ * The start: the manifest's Application and launcher fetch the settings, the countries and the tab
  * settings from the backend stand-in and open the Dashboard with the tabs the stand-in lists; each tab's icon (the
  * bar shows no titles) tells it apart from the others, and the selected one from the rest.
  */

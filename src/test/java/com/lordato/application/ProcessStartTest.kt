@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import standin.AppRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 1: the process start (the manifest's Application, its Koin modules, the AppStartUp initializer). */
+/** The process start (the manifest's Application, its Koin modules, the AppStartUp initializer). */
 @RunWith(AppRunner::class)
 class ProcessStartTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 14: a dynamic tab of the tab settings (widget tab 0, no sub-widgets) lists its widget's articles. */
+/** A dynamic tab of the tab settings (widget tab 0, no sub-widgets) lists its widget's articles. */
 @RunWith(AppRunner.class)
 public class ArticleTabJobTest {
 

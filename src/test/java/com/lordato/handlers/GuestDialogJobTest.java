@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import standin.AppRunner;
 
-/** Job 4 (guest dialog): a guest taps a gated home widget: the sign-in dialog shows instead, and its button opens GetStarted. */
+/** Guest dialog: a guest taps a gated home widget: the sign-in dialog shows instead, and its button opens GetStarted. */
 @RunWith(AppRunner.class)
 public class GuestDialogJobTest {
 

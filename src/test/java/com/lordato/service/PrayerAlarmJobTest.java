@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 7: the alarm of the next prayer is set for the device's place; when it goes off, the receiver posts that prayer's notification. */
+/** The alarm of the next prayer is set for the device's place; when it goes off, the receiver posts that prayer's notification. */
 @RunWith(AppRunner.class)
 public class PrayerAlarmJobTest {
 

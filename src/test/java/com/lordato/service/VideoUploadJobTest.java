@@ -31,7 +31,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 7, video uploads: the short-video tab's create button opens the editor; its exported video opens the composer
+ * Video uploads: the short-video tab's create button opens the editor; its exported video opens the composer
  * (CreatePostSVF), whose post queues VideoUploadRxWorker (the video to S3) and then PostCreationWorker (api/Queue/Post).
  */
 @RunWith(AppRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 7: the feed's video views are counted in a queue and sent to the feed host once the settings' QueuePost (5) is reached. */
+/** The feed's video views are counted in a queue and sent to the feed host once the settings' QueuePost (5) is reached. */
 @RunWith(AppRunner.class)
 public class ViewCountJobTest {
 

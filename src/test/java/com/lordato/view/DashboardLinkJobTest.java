@@ -37,8 +37,8 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Issue 3 deep links: a bazar link (https://www.app.example/bazartab) opens the dashboard on its bazar tab. Issue 21:
- * a GetSocial link that starts the app (its referral data, the stand-in's "standin.referral" setting) opens its screen
+ * Deep links: a bazar link (https://www.app.example/bazartab) opens the dashboard on its bazar tab; a
+ * GetSocial link that starts the app (its referral data, the stand-in's "standin.referral" setting) opens its screen
  * from the dashboard (DeeplinkManager).
  */
 @RunWith(AppRunner.class)

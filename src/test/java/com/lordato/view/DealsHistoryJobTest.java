@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 18: the purchase history shows its three tabs, lists the purchases of the first and shows an available one's QR code. */
+/** The purchase history shows its three tabs, lists the purchases of the first and shows an available one's QR code. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen, on which the two purchases show
 public class DealsHistoryJobTest {

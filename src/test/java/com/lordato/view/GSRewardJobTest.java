@@ -24,7 +24,7 @@ import im.getsocial.sdk.invites.ReferralUser;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 17: the referral reward screen shows the rewarded invitees (as GSManager hands them on) and closes. */
+/** The referral reward screen shows the rewarded invitees (as GSManager hands them on) and closes. */
 @RunWith(AppRunner.class)
 public class GSRewardJobTest {
 

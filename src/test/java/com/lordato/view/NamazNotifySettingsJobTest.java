@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
 
-/** Job 3: the prayer-notification settings keep the prayers chosen and go on to the dashboard. */
+/** The prayer-notification settings keep the prayers chosen and go on to the dashboard. */
 @RunWith(AppRunner.class)
 public class NamazNotifySettingsJobTest {
 

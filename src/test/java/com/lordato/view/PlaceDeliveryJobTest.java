@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import standin.AppRunner;
 
-/** Job 26: a restaurant's delivery links are listed and a tap opens the link's page. */
+/** A restaurant's delivery links are listed and a tap opens the link's page. */
 @RunWith(AppRunner.class)
 public class PlaceDeliveryJobTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 25: the restaurant filter shows the downloaded filter groups and keeps the options picked when done. */
+/** The restaurant filter shows the downloaded filter groups and keeps the options picked when done. */
 @RunWith(AppRunner.class)
 public class RestaurantFilterJobTest {
 

@@ -24,7 +24,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 5 on posts: the menu of a place's reviews reports another user's review and hides its author (the row goes),
+ * Posts: the menu of a place's reviews reports another user's review and hides its author (the row goes),
  * and deletes the signed-in user's own review (it goes too).
  */
 @RunWith(AppRunner.class)

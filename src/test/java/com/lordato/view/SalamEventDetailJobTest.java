@@ -13,7 +13,7 @@ import com.lordato.view.services.SignedInScreen;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 22: the old event detail screen loads its event from the tickets host and shows it with its dates and venue. */
+/** The old event detail screen loads its event from the tickets host and shows it with its dates and venue. */
 @RunWith(AppRunner.class)
 public class SalamEventDetailJobTest {
 

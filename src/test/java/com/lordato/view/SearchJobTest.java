@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 11: the dashboard's search screen sends the typed text to api/Friends/GenericSearch, lists the users found and opens one's profile. */
+/** The dashboard's search screen sends the typed text to api/Friends/GenericSearch, lists the users found and opens one's profile. */
 @RunWith(AppRunner.class)
 public class SearchJobTest {
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 14: "view all" on a widget of a dashboard widget tab opens its sub-widgets screen with the sub-widgets of the backend. */
+/** "view all" on a widget of a dashboard widget tab opens its sub-widgets screen with the sub-widgets of the backend. */
 @RunWith(AppRunner.class)
 public class SubWidgetsJobTest {
 

@@ -24,7 +24,7 @@ import com.lordato.view.services.SignedInScreen;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 20: the user's event orders are listed and an order opens its tickets, one page each, with its QR code, event, order and price. */
+/** The user's event orders are listed and an order opens its tickets, one page each, with its QR code, event, order and price. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen
 public class TicketJobTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import standin.AppRunner;
 
-/** Job 13: links open in the in-app web view, titled, and a piece of HTML (a ticket table) shows as a page. */
+/** Links open in the in-app web view, titled, and a piece of HTML (a ticket table) shows as a page. */
 @RunWith(AppRunner.class)
 public class WebViewJobTest {
 

@@ -32,7 +32,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 20: discover's search lists hashtags and sounds (api/Discover/GenericSearch); a hashtag opens its videos
+ * Discover's search lists hashtags and sounds (api/Discover/GenericSearch); a hashtag opens its videos
  * (api/Discover/HashTagFeeds), which play in the single-video player; a sound opens its videos (api/discover/SoundFeeds).
  */
 @RunWith(AppRunner.class)
@@ -97,7 +97,7 @@ public class DiscoverSearchJobTest {
         assertEquals(2, hashtags.getAdapter().getItemCount());
         RecyclerView videos = opensDetail(discover, hashtags, R.id.root_layout, HashtagDetailActivity.class,
                 "feed.example/api/Discover/HashTagFeeds", "7", "#eid");
-        // a video opens the single-video player with the hashtag's videos (job 2's player)
+        // a video opens the single-video player with the hashtag's videos
         videos.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity player = standIn.follow(1, 30);
         assertTrue(String.valueOf(player), player instanceof WatchSPVideoActivity);

@@ -31,7 +31,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 2: the short-video tab asks the feed host for the "for you" page and lists its videos; a video's comment icon
+ * The short-video tab asks the feed host for the "for you" page and lists its videos; a video's comment icon
  * opens its comments, where a comment is written and sent.
  */
 @RunWith(AppRunner.class)
@@ -81,7 +81,7 @@ public class ShortVideoFeedJobTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
-    /** Job 2 (a marketplace ad of the feed): swiped up to, its Call bar shows whole, and a touch on its word dials the
+    /** A marketplace ad of the feed: swiped up to, its Call bar shows whole, and a touch on its word dials the
      *  ad's number. */
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen
@@ -105,7 +105,7 @@ public class ShortVideoFeedJobTest {
         assertEquals("tel:+923001112233", dial.getDataString());
     }
 
-    /** Job 2 (a refresh): the feed pulled down again keeps its videos until the new first page comes; a touch on the
+    /** A refresh: the feed pulled down again keeps its videos until the new first page comes; a touch on the
      *  report icon meanwhile opens nothing and does not stop the app, and the page then comes as before. */
     @Test
     public void theReportIconWhileTheFeedRefreshes() {
@@ -133,7 +133,7 @@ public class ShortVideoFeedJobTest {
         return home;
     }
 
-    /** Job 2 (Following): the tab empties the list (which keeps the page's height) and asks for the followed users'
+    /** Following: the tab empties the list (which keeps the page's height) and asks for the followed users'
      *  videos; a user who follows nobody (following count "0") gets suggested users instead. */
     @Test
     public void followingOfAUserWhoFollowsNobodySuggestsUsers() {
@@ -147,7 +147,7 @@ public class ShortVideoFeedJobTest {
         assertEquals(2, suggested.getChildCount()); // both shown side by side, each as wide as its card
     }
 
-    /** Job 2 (Following): a user who follows someone gets the followed users' videos listed. */
+    /** Following: a user who follows someone gets the followed users' videos listed. */
     @Test
     public void followingListsTheFollowedUsersVideos() {
         Home_F home = following("u5");

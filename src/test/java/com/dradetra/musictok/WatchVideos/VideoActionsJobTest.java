@@ -31,7 +31,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 5 on a short video: the single-video player as a notification opens a post (its id; the post from the feed
+ * A short video: the single-video player as a notification opens a post (its id; the post from the feed
  * host) shares it through the share sheet, and its menu mutes it, reports it and hides (blocks) its author.
  */
 @RunWith(AppRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.AppRunner
 import standin.StandIn
 
-/** Job 6: the settings list: a signed-in user logs out, or deletes the account (the server is told, the session is wiped, the splash starts again); its help pages and the update row open. */
+/** The settings list: a signed-in user logs out, or deletes the account (the server is told, the session is wiped, the splash starts again); its help pages and the update row open. */
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class LogoutJobTest {

@@ -33,7 +33,7 @@ import java.util.TimeZone;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 1: the dashboard's spirituality tab shows the upcoming prayer of the device's place, computed by PrayTimes. */
+/** The dashboard's spirituality tab shows the upcoming prayer of the device's place, computed by PrayTimes. */
 @RunWith(AppRunner.class)
 public class PrayerBannerJobTest {
 

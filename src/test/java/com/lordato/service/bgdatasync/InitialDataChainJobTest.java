@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 7: the start's initial data download runs its worker chain, step by step, against the stand-in. */
+/** The start's initial data download runs its worker chain, step by step, against the stand-in. */
 @RunWith(AppRunner.class)
 public class InitialDataChainJobTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Issue 3 deep links: a screen that needs a session, opened without one, sends the app to its start (deepLinkRoute). */
+/** Deep links: a screen that needs a session, opened without one, sends the app to its start (deepLinkRoute). */
 @RunWith(AppRunner.class)
 public class DeepLinkRouteJobTest {
 

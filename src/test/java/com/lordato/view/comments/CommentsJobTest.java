@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
-/** Job 4: the comments of a post come from the feed host and are listed under it. */
+/** The comments of a post come from the feed host and are listed under it. */
 @RunWith(AppRunner.class)
 public class CommentsJobTest {
 

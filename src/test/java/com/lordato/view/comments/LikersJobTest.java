@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Job 3: the likers of a post are asked of the backend (api/Endorsements/Stats) and listed by name. */
+/** The likers of a post are asked of the backend (api/Endorsements/Stats) and listed by name. */
 @RunWith(AppRunner.class)
 public class LikersJobTest {
 

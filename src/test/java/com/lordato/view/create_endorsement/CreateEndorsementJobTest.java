@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 9 (place review): the author edits a review from the place's list; CreateEndorsementActivity loads it and sends the new text (PUT api/Queue/Post). */
+/** Place review: the author edits a review from the place's list; CreateEndorsementActivity loads it and sends the new text (PUT api/Queue/Post). */
 @RunWith(AppRunner.class)
 public class CreateEndorsementJobTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 9: a photo post written on CreatePostActivity is queued; its image goes to S3 and the post to api/Queue/Post; a friend tagged on a text post goes with it. */
+/** A photo post written on CreatePostActivity is queued; its image goes to S3 and the post to api/Queue/Post; a friend tagged on a text post goes with it. */
 @RunWith(AppRunner.class)
 public class CreatePostJobTest {
 
@@ -71,7 +71,7 @@ public class CreatePostJobTest {
         assertTrue(post.isFinishing());
     }
 
-    /** Job 9, tag friends: the post's tag button opens FriendsTagActivity, which lists the user's friends from
+    /** Tag friends: the post's tag button opens FriendsTagActivity, which lists the user's friends from
      *  api/FriendRequests/GetList; the picked friend goes out with the text post as a tagged mention (type 1). */
     @Test
     public void aTaggedFriendIsNamedInTheQueuedPost() throws Exception {
@@ -103,7 +103,7 @@ public class CreatePostJobTest {
         assertTrue(queued, queued.contains("Tea after the match") && queued.contains("\"Endorsement_Mentions\":[{\"Name\":\"Maryam\",\"Type\":1,\"UserId\":\"u4\""));
     }
 
-    /** Job 9, hashtags: "#halal food" typed in the post suggests the stored tag "Halal Food" first. */
+    /** Hashtags: "#halal food" typed in the post suggests the stored tag "Halal Food" first. */
     @Test
     public void aTwoWordHashtagSuggestsTheStoredTag() throws Exception {
         Context context = standIn.signIn("u1");

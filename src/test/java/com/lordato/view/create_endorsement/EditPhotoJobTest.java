@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 9 (edit a photo): a post's photo -> EditPhotoActivity -> the photo editor -> the edited photo is in the post's list. */
+/** Edit a photo: a post's photo -> EditPhotoActivity -> the photo editor -> the edited photo is in the post's list. */
 @RunWith(AppRunner.class)
 public class EditPhotoJobTest {
 

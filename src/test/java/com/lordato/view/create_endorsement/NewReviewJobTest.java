@@ -31,7 +31,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 9 (a new place review): the review button of the own profile opens the place search for the picked
+ * A new place review: the review button of the own profile opens the place search for the picked
  * category, which lists Google's places around the kept location; a tapped place's
  * details come from Google's Place Details (the Places SDK, answered by the backend stand-in), CreateReviewActivity
  * opens for it and sends the new review (POST api/Queue/Post).
@@ -48,7 +48,7 @@ public class NewReviewJobTest {
         // the review categories as the start's download keeps them (type 1: those a review is written in)
         LocalCacheDataHandler.saveCategoryList(context, Collections.singletonList(new Gson().fromJson(
                 "{\"CategoryId\":38,\"CategoryTypeId\":1,\"Name\":\"Restaurants\"}", CategoryListingModel.class)));
-        PopularLocationModel riyadh = new PopularLocationModel(); // the location picked before (job 10)
+        PopularLocationModel riyadh = new PopularLocationModel(); // the location picked before
         riyadh.setTitle("Riyadh");
         riyadh.setLat("24.71");
         riyadh.setLong("46.67");

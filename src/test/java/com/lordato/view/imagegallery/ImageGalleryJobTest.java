@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 13: images open full screen; a single image (a comment's) in the detail pager, several (an article's) in the gallery grid. */
+/** Images open full screen; a single image (a comment's) in the detail pager, several (an article's) in the gallery grid. */
 @RunWith(AppRunner.class)
 public class ImageGalleryJobTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Job 4: the Quran reader loads its data file into the database, lists the 114 surahs and opens a surah's ayahs. */
+/** The Quran reader loads its data file into the database, lists the 114 surahs and opens a surah's ayahs. */
 @RunWith(AppRunner.class)
 public class QuranJobTest {
 

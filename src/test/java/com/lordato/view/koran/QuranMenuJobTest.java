@@ -34,7 +34,7 @@ import java.time.Duration;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 4: the Quran screens' menu (their right header button): chronological order, the search of the ayahs, the bookmarks. */
+/** The Quran screens' menu (their right header button): chronological order, the search of the ayahs, the bookmarks. */
 @RunWith(AppRunner.class)
 public class QuranMenuJobTest {
 

@@ -39,7 +39,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 4: a tapped ayah's recitation is fetched from the backend and played by the audio service the ayah screen binds.
+ * A tapped ayah's recitation is fetched from the backend and played by the audio service the ayah screen binds.
  * (Runs after QuranJobTest in one JVM, which needs the database still empty: the app's DatabaseHelper outlives a test.)
  */
 @RunWith(AppRunner.class)

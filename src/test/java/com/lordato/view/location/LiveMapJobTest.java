@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Issue 6, job 9: an event's venue opens on the map screen, whose directions button hands the place to a maps app. */
+/** An event's venue opens on the map screen, whose directions button hands the place to a maps app. */
 @RunWith(AppRunner.class)
 public class LiveMapJobTest {
 

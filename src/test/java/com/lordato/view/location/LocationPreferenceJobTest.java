@@ -29,7 +29,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 10: the review's place search (the dashboard's review button) opens the location preferences, which list the
+ * The review's place search (the dashboard's review button) opens the location preferences, which list the
  * popular locations (api/Endorsements/popular); the one picked is kept, and the place search then searches around it
  * (Google's nearby search, answered by the backend stand-in: stubs/backend/data/maps.googleapis.com).
  */

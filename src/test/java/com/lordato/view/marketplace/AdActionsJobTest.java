@@ -36,7 +36,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 4 of the marketplace, the buttons of an ad (ad 501 of user u2, seen by u1): contact the seller, chat with the
+ * The marketplace, the buttons of an ad (ad 501 of user u2, seen by u1): contact the seller, chat with the
  * seller, follow, comment, share and report.
  */
 @RunWith(AppRunner.class)

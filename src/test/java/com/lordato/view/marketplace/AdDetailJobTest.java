@@ -30,7 +30,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 4 of the marketplace: an ad opened by id (as a notification opens it) shows the ad and what it is (its title on
+ * The marketplace: an ad opened by id (as a notification opens it) shows the ad and what it is (its title on
  * the screen); a touch on the like button likes it (the heart turns to the liked colour) and the like reaches the backend;
  * Follow keeps the ads as they were and draws them as followed; a touch on the Call word of a phone ad dials.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 7 of the marketplace, ratings: the ratings of an ad, as its rating view opens them. */
+/** The marketplace, ratings: the ratings of an ad, as its rating view opens them. */
 @RunWith(AppRunner.class)
 public class AdRatingsJobTest {
 

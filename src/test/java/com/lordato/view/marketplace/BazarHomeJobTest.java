@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
 /**
- * Jobs 1 and 2 of the marketplace: the category sync of the start fills Room, and the bazar tab shows the
+ * The marketplace: the category sync of the start fills Room, and the bazar tab shows the
  * banners, the categories and the ads of the backend; a banner opens its category.
  */
 @RunWith(AppRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import standin.StandIn;
 
-/** Job 3 of the marketplace: all categories, the ads of a category, the ads at a location. */
+/** The marketplace: all categories, the ads of a category, the ads at a location. */
 @RunWith(AppRunner.class)
 public class CategoryAdsJobTest {
 

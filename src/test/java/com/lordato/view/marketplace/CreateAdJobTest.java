@@ -55,7 +55,7 @@ import standin.StandIn;
 import static com.fenriro.sdk.ve.data.ExportDataProviderKt.EXTRA_EXPORTED_SUCCESS;
 
 /**
- * Job 6 of the marketplace: on the dashboard's bazar tab the create button opens the editor; its export opens the ad
+ * The marketplace: on the dashboard's bazar tab the create button opens the editor; its export opens the ad
  * form, which queues the ad, and the worker chain (compile, S3 upload, AdCreationWorker) posts it.
  */
 @RunWith(AppRunner.class)

@@ -27,7 +27,7 @@ import java.util.Collections;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 5 of the marketplace, filter: the filter of a category's ads opens the search with the category and the filter. */
+/** The marketplace, filter: the filter of a category's ads opens the search with the category and the filter. */
 @RunWith(AppRunner.class)
 public class FilterAdsJobTest {
 

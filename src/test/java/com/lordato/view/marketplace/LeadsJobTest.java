@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 7 of the marketplace, leads: the seller's leads from the backend, and the explore banner of the settings. */
+/** The marketplace, leads: the seller's leads from the backend, and the explore banner of the settings. */
 @RunWith(AppRunner.class)
 public class LeadsJobTest {
 

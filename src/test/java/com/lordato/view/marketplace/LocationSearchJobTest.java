@@ -33,7 +33,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 5 of the marketplace, location: the bazar home's location bar lists the backend's cities and a city's areas; the
+ * The marketplace, location: the bazar home's location bar lists the backend's cities and a city's areas; the
  * choice goes back to the home, which shows it and loads the ads there.
  */
 @RunWith(AppRunner.class)

@@ -35,7 +35,7 @@ import java.util.List;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 6 of the marketplace: the seller (u2) edits and deletes an own ad from its menu on the ad detail. */
+/** The marketplace: the seller (u2) edits and deletes an own ad from its menu on the ad detail. */
 @RunWith(AppRunner.class)
 public class OwnAdJobTest {
 

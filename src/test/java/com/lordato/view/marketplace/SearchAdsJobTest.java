@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Job 5 of the marketplace: typed search with the backend's suggestions, then the ads found. */
+/** The marketplace: typed search with the backend's suggestions, then the ads found. */
 @RunWith(AppRunner.class)
 public class SearchAdsJobTest {
 

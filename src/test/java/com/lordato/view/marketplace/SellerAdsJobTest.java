@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 7 of the marketplace, seller: the seller's profile, opened from an ad's avatar, lists the seller's ads. */
+/** The marketplace, seller: the seller's profile, opened from an ad's avatar, lists the seller's ads. */
 @RunWith(AppRunner.class)
 public class SellerAdsJobTest {
 

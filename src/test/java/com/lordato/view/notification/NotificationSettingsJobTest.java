@@ -21,7 +21,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 12 (settings): the app settings open the notification settings; turning push on is sent (api/UpdateUserDetail)
+ * Settings: the app settings open the notification settings; turning push on is sent (api/UpdateUserDetail)
  * and kept on the signed-in user's stored contact.
  */
 @RunWith(AppRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 12: the in-app notifications screen asks the notification host for the user's notifications and lists them. */
+/** The in-app notifications screen asks the notification host for the user's notifications and lists them. */
 @RunWith(AppRunner.class)
 public class NotificationsJobTest {
 

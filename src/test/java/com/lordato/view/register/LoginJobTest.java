@@ -33,7 +33,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 5 (login): where the settings turn phone login off for the device's country the phone row goes; Facebook's and
+ * Login: where the settings turn phone login off for the device's country the phone row goes; Facebook's and
  * Google's rows, on, start their sign-in at a tap on their labels; the sign-up link leaves the screen.
  */
 @RunWith(AppRunner.class)

@@ -33,7 +33,7 @@ import java.util.TimerTask;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 5 (onboarding): the slides turn by themselves every 3 s; skip leaves them for GetStarted. */
+/** Onboarding: the slides turn by themselves every 3 s; skip leaves them for GetStarted. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen
 public class OnBoardingJobTest {

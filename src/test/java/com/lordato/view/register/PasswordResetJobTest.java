@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 5: a password login; a forgotten password: the password screen asks for a code, the code is verified, the new password is set and the user is signed in. */
+/** A password login; a forgotten password: the password screen asks for a code, the code is verified, the new password is set and the user is signed in. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen
 public class PasswordResetJobTest {

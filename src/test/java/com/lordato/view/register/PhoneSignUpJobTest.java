@@ -28,7 +28,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 5: sign-up with a phone number: JoinUs -> number -> the code sent by SMS -> the code, as many digits as the
+ * Sign-up with a phone number: JoinUs -> number -> the code sent by SMS -> the code, as many digits as the
  * screen asks for, verified -> the profile screen.
  */
 @RunWith(AppRunner.class)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 4 (after the sign-in): a user without a location picks a city of the country, or has the device locate them; it is sent, the tabs fetched, the Dashboard opened. */
+/** After the sign-in: a user without a location picks a city of the country, or has the device locate them; it is sent, the tabs fetched, the Dashboard opened. */
 @RunWith(AppRunner.class)
 public class SelectCountryJobTest {
 

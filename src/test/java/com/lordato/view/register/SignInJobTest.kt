@@ -33,7 +33,7 @@ import standin.AppRunner
 import standin.StandIn
 import java.io.File
 
-/** Job 4: a signed-in AD B2C user opens GetStarted; the profile is fetched and, having no location, goes on to SelectCountry. */
+/** A signed-in AD B2C user opens GetStarted; the profile is fetched and, having no location, goes on to SelectCountry. */
 @RunWith(AppRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SignInJobTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 5: sign-up's last steps: the profile (its "Add photo" opens the photo picker), a password, the new user registered and fetched, then LocateMe. */
+/** Sign-up's last steps: the profile (its "Add photo" opens the photo picker), a password, the new user registered and fetched, then LocateMe. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen
 public class SignUpCompletionJobTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import standin.StandIn
 import java.io.File
 
-/** Job 2, the splash's settings branches: maintenance, force update, a failed fetch with and without cached settings. */
+/** The splash's settings branches: maintenance, force update, a failed fetch with and without cached settings. */
 @RunWith(AppRunner::class)
 class SplashSettingsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 21 (detail): an event opened by its id (as notifications do) shows its title; directions open the live map at its venue. */
+/** Detail: an event opened by its id (as notifications do) shows its title; directions open the live map at its venue. */
 @RunWith(AppRunner.class)
 public class SalamEventsDetailJobTest {
 
@@ -63,7 +63,7 @@ public class SalamEventsDetailJobTest {
         assertEquals("12.5683", map.getStringExtra("lng"));
     }
 
-    /** Job 21 (calendar, share): the date row hands the event to a calendar app; the menu's share hands its title and link to a share chooser. */
+    /** Calendar, share: the date row hands the event to a calendar app; the menu's share hands its title and link to a share chooser. */
     @Test
     public void addsTheEventToTheCalendarAndSharesIt() {
         Activity activity = openEvent(standIn);

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 9: the events listing's filter: a "when" picked in the filter screen is asked of the tickets host on Done. */
+/** The events listing's filter: a "when" picked in the filter screen is asked of the tickets host on Done. */
 @RunWith(AppRunner.class)
 public class SalamEventsFilterJobTest {
 

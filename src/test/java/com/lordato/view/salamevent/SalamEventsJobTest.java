@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandIn;
 
-/** Job 9: the events listing asks the tickets host for a page of events and shows them. */
+/** The events listing asks the tickets host for a page of events and shows them. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w411dp-h1500dp") // tall enough to show two event cards
 public class SalamEventsJobTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 23: a short video's post detail (opened by its id, as notifications and profiles do) shows the post. */
+/** A short video's post detail (opened by its id, as notifications and profiles do) shows the post. */
 @RunWith(AppRunner.class)
 public class SalamPlayDetailJobTest {
 

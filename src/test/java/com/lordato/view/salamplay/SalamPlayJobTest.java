@@ -27,7 +27,7 @@ import com.lordato.viewmodels.DetailFeatureUserViewModel;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 10: the short-video play tab screen (widget 38) shows the video tab with the play feed of the feed host. */
+/** The short-video play tab screen (widget 38) shows the video tab with the play feed of the feed host. */
 @RunWith(AppRunner.class)
 public class SalamPlayJobTest {
 
@@ -59,7 +59,7 @@ public class SalamPlayJobTest {
         assertEquals(SPVideoStreamingActivity.class.getName(), play.getComponent().getClassName());
     }
 
-    /** Job 10 (featured author): the tab's featured authors open an author's page, which lists the author's clips. */
+    /** Featured author: the tab's featured authors open an author's page, which lists the author's clips. */
     @Test
     public void aFeaturedAuthorsPageListsTheirClips() {
         Context context = RuntimeEnvironment.getApplication();

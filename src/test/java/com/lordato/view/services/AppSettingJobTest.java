@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import standin.AppRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the app settings screen turns background playback off and keeps the choice. */
+/** The app settings screen turns background playback off and keeps the choice. */
 @RunWith(AppRunner.class)
 public class AppSettingJobTest {
 

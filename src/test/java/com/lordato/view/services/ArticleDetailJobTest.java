@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 13 (article actions): the article opened from the listing is liked on the engagement host, its comments open, and it is shared by mail with its link. */
+/** Article actions: the article opened from the listing is liked on the engagement host, its comments open, and it is shared by mail with its link. */
 @RunWith(AppRunner.class)
 public class ArticleDetailJobTest {
 

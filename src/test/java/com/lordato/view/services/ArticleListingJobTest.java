@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 13: the articles of a service type are listed and a tap opens the article's detail screen. */
+/** The articles of a service type are listed and a tap opens the article's detail screen. */
 @RunWith(AppRunner.class)
 public class ArticleListingJobTest {
 
@@ -52,7 +52,7 @@ public class ArticleListingJobTest {
         assertEquals("902", detail.getStringExtra("newsId"));
     }
 
-    /** Job 13 (filter): the header's filter lists the listing's categories; the one picked, with Done, reloads the listing of that category. */
+    /** Filter: the header's filter lists the listing's categories; the one picked, with Done, reloads the listing of that category. */
     @Test
     public void thePickedCategoryFiltersTheListing() {
         standIn.signIn();

@@ -38,7 +38,7 @@ import java.io.File;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 10: an audio book's detail opens the player with the book's chapters, which it downloads and plays. */
+/** An audio book's detail opens the player with the book's chapters, which it downloads and plays. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone tall enough to show the chapters below the player's controls
 public class BookAudioJobTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 10: the book sections of the backend are listed and a book opens its detail screen. */
+/** The book sections of the backend are listed and a book opens its detail screen. */
 @RunWith(AppRunner.class)
 public class BookListJobTest {
 

@@ -23,7 +23,7 @@ import java.io.File;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 10: a PDF book's detail downloads the book from the backend, then opens it in the PDF reader. */
+/** A PDF book's detail downloads the book from the backend, then opens it in the PDF reader. */
 @RunWith(AppRunner.class)
 public class BookPdfJobTest {
 

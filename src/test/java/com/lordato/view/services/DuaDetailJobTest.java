@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.AppRunner;
 
-/** Job 11: the dua picked in the list (handed on as the list's adapter does) is shown in full under its category. */
+/** The dua picked in the list (handed on as the list's adapter does) is shown in full under its category. */
 @RunWith(AppRunner.class)
 public class DuaDetailJobTest {
 

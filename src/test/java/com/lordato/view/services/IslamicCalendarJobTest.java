@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Job 3: moving the Islamic calendar to another month titles the screen with that month's Hijri date. */
+/** Moving the Islamic calendar to another month titles the screen with that month's Hijri date. */
 @RunWith(AppRunner.class)
 public class IslamicCalendarJobTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.AppRunner;
 
-/** Job 14: the live channel screen opens from its intent (with the service type) and closes on back. */
+/** The live channel screen opens from its intent (with the service type) and closes on back. */
 @RunWith(AppRunner.class)
 public class LiveChannelJobTest {
 

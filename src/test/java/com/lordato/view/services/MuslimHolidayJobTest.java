@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 3: the Muslim holidays of the backend are listed with their Islamic dates. */
+/** The Muslim holidays of the backend are listed with their Islamic dates. */
 @RunWith(AppRunner.class)
 public class MuslimHolidayJobTest {
 

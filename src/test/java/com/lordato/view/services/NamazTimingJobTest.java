@@ -36,7 +36,7 @@ import java.util.TimeZone;
 
 import standin.StandIn;
 
-/** Job 1: the prayer-times screen lists the day's prayers for the device's place with the saved calculation settings. */
+/** The prayer-times screen lists the day's prayers for the device's place with the saved calculation settings. */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w411dp-h891dp") // a phone tall enough to show the six rows
 public class NamazTimingJobTest {
@@ -92,7 +92,7 @@ public class NamazTimingJobTest {
         }
     }
 
-    /** Job 1 (settings): Done in the settings keeps the device's place, as geocoding named it, in the header. */
+    /** Settings: Done in the settings keeps the device's place, as geocoding named it, in the header. */
     @Test
     public void theSettingsDoneKeepsThePlaceInTheHeader() {
         NamazTimingActivity activity = (NamazTimingActivity) standIn.launch(new Intent(RuntimeEnvironment.getApplication(), NamazTimingActivity.class));

@@ -32,7 +32,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 15: nearby mosques search around the device's fix. Google's nearby search is answered by the backend stand-in
+ * Nearby mosques search around the device's fix. Google's nearby search is answered by the backend stand-in
  * (stubs/backend/data/maps.googleapis.com: two mosques); the Places key of the absent native keys library is empty
  * (standin.ShadowAppStartUp).
  */

@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 
 import standin.StandIn;
 
-/** Job 2: the qibla needle points from the device's place to the Kaaba, turned by the compass heading. */
+/** The qibla needle points from the device's place to the Kaaba, turned by the compass heading. */
 @RunWith(AppRunner.class)
 public class QiblaDirectionJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Job 6: a quiz is fetched, answered from the bottom sheet's options, and the chosen answer is shown. */
+/** A quiz is fetched, answered from the bottom sheet's options, and the chosen answer is shown. */
 @RunWith(AppRunner.class)
 public class QuizJobTest {
 
@@ -52,7 +52,7 @@ public class QuizJobTest {
         assertEquals(View.GONE, activity.findViewById(R.id.submit_button).getVisibility());
     }
 
-    /** Job 6 (list): the quiz widget's list (as the services widget opens it) shows the quiz; a tap on it opens the quiz. */
+    /** List: the quiz widget's list (as the services widget opens it) shows the quiz; a tap on it opens the quiz. */
     @Test
     public void listsTheQuizzesAndOpensOne() {
         Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 6: the Ramadan calendar shows its days and a tap on today posts the day's activity. */
+/** The Ramadan calendar shows its days and a tap on today posts the day's activity. */
 @RunWith(AppRunner.class)
 public class RamadhanCalendarJobTest {
 

@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 19: the receipts screen shows its upload and history tabs; the history lists the user's receipts by day. */
+/** The receipts screen shows its upload and history tabs; the history lists the user's receipts by day. */
 @RunWith(AppRunner.class)
 public class ReceiptJobTest {
 
@@ -59,7 +59,7 @@ public class ReceiptJobTest {
         assertEquals(2, adapter.getNumberOfItemsInSection(0));
     }
 
-    /** Job 19 (upload): the photo the editor hands back after a touch on the add tile shows as a tile beside it;
+    /** Upload: the photo the editor hands back after a touch on the add tile shows as a tile beside it;
      *  a touch on the tile's close removes it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photo is decoded for the tile

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 1: with the sehri alarm on (the prayer-times screen's sehar toggle), Fajr's alarm also posts the sehri notification. */
+/** With the sehri alarm on (the prayer-times screen's sehar toggle), Fajr's alarm also posts the sehri notification. */
 @RunWith(AppRunner.class)
 public class SehriAlarmJobTest {
 

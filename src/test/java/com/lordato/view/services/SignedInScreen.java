@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Set-up shared by part D's job tests: a signed-in user opens the screen, which asks its host for the given request. */
+/** Set-up shared by the services job tests: a signed-in user opens the screen, which asks its host for the given request. */
 public final class SignedInScreen {
     private SignedInScreen() {
     }

@@ -24,7 +24,7 @@ import eu.inloop.localmessagemanager.LocalMessageManager;
 
 import standin.StandIn;
 
-/** Job 5: the wallpapers screen asks the backend for wallpaper cards, lists them and opens the tapped one full screen. */
+/** The wallpapers screen asks the backend for wallpaper cards, lists them and opens the tapped one full screen. */
 @RunWith(AppRunner.class)
 public class WallpapersJobTest {
 
@@ -51,7 +51,7 @@ public class WallpapersJobTest {
         assertEquals(1, open.getIntExtra("WAllPAPERS_CACHE_KEY_REQUEST", -1));
     }
 
-    /** Job 5 (filter): a category picked in the filter keeps the list to that category when a local message comes. */
+    /** Filter: a category picked in the filter keeps the list to that category when a local message comes. */
     @Test
     public void keepsThePickedCategoryWhenAMessageComes() {
         Context context = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 5, block a user: the menu of another user's profile blocks them (after asking); then the profile is read again. */
+/** Block a user: the menu of another user's profile blocks them (after asking); then the profile is read again. */
 @RunWith(AppRunner.class)
 public class BlockUserJobTest {
 

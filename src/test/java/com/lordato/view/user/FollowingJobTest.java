@@ -34,7 +34,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 6: the users someone follows are listed (api/ContactTrusted/Paginated), and Follow on a row asks api/ContactTrusted;
+ * The users someone follows are listed (api/ContactTrusted/Paginated), and Follow on a row asks api/ContactTrusted;
  * the share toggle in the corner opens Facebook, Twitter, email and SMS, each sharing the user's name and the store link.
  */
 @RunWith(AppRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 7: the friend requests tab lists the incoming requests (api/FriendRequests/GetList) and below them the suggested users (api/Contacts/ConnectSuggestions); accepting one asks api/Queue/FriendCycle/ProcessRequest. */
+/** The friend requests tab lists the incoming requests (api/FriendRequests/GetList) and below them the suggested users (api/Contacts/ConnectSuggestions); accepting one asks api/Queue/FriendCycle/ProcessRequest. */
 @RunWith(AppRunner.class)
 public class FriendsJobTest {
 

@@ -26,7 +26,7 @@ import standin.AppRunner;
 import standin.StandIn;
 
 /**
- * Job 14 (membership): the membership card shows the signed-in user's name, membership number and its QR code; its
+ * Membership: the membership card shows the signed-in user's name, membership number and its QR code; its
  * dialog shows the code, the number and Close, which closes it.
  * Nothing in the code starts this screen (a manifest entry only): it is started as the manifest declares it.
  */

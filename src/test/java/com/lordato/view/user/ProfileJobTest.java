@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Job 6: another user's profile is fetched from the identity host and shown under their name; their followers count opens their followers. */
+/** Another user's profile is fetched from the identity host and shown under their name; their followers count opens their followers. */
 @RunWith(AppRunner.class)
 public class ProfileJobTest {
 

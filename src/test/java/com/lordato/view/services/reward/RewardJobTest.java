@@ -35,7 +35,7 @@ import standin.AppRunner;
 
 import standin.StandIn;
 
-/** Job 8: the cash-points screen asks the rewards host for the user's points and shows them; each tab opens the page it names, and the Rewards tab lists the program's rewards, one of which the user redeems by a tap on its button; a dialog says what was redeemed and its Done button closes it. */
+/** The cash-points screen asks the rewards host for the user's points and shows them; each tab opens the page it names, and the Rewards tab lists the program's rewards, one of which the user redeems by a tap on its button; a dialog says what was redeemed and its Done button closes it. */
 @RunWith(AppRunner.class)
 public class RewardJobTest {
 

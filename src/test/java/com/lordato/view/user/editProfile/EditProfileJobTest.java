@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AppRunner;
 import standin.StandIn;
 
-/** Job 8: the edit-profile screen shows the signed-in user and saves the changed name (identity api/UpdateUserDetail). */
+/** The edit-profile screen shows the signed-in user and saves the changed name (identity api/UpdateUserDetail). */
 @RunWith(AppRunner.class)
 public class EditProfileJobTest {
 
