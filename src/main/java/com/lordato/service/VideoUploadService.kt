@@ -24,9 +24,11 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.regions.Region
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.util.IOUtils
+import com.lordato.application.CryptoHelper
 import com.lordato.data.controller.ImageController
 import com.lordato.data.managers.ImageDBManager
 import com.lordato.model.ImageListingModel
+import com.lordato.sharedpreference.LocalCacheDataHandler
 import com.lordato.utils.Log
 import com.lordato.view.R
 
@@ -61,8 +63,8 @@ class VideoUploadService : IntentService(TAG) {
 
     override fun onHandleIntent(intent: Intent) {
         bucketNameS3 = getString(R.string.video_aws_repo)
-        accessKey = getString(R.string.video_aws_repo_access_key)
-        secretKey = getString(R.string.video_aws_repo_secret_key)
+        accessKey = CryptoHelper.decrypt(LocalCacheDataHandler.getAppSettings(baseContext)?.aws?.accesskey ?: "")
+        secretKey = CryptoHelper.decrypt(LocalCacheDataHandler.getAppSettings(baseContext)?.aws?.secretkey ?: "")
         if (intent.extras != null) {
             if (intent.hasExtra("Intent_POST_VIDEO_ID")) {
                 val postVideoId = intent.extras!!.getString("Intent_POST_VIDEO_ID")
@@ -133,7 +135,7 @@ class VideoUploadService : IntentService(TAG) {
             // The configured region is read but the client always uses us-east-1
             val map = AWSConfiguration(this).optJsonObject("S3TransferUtility")
             map.getString("Region")
-            // Hands the keys read from string resources to the S3 client. refresh has nothing to
+            // Hands the keys read from the app settings to the S3 client. refresh has nothing to
             // reload.
             val awsCredentialsProvider = object : AWSCredentialsProvider {
                 override fun getCredentials(): AWSCredentials {

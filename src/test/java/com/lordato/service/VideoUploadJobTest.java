@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -65,6 +66,16 @@ public class VideoUploadJobTest {
         assertTrue(received + post, post.contains("\"FileName\":\"" + put.group(1) + "\"")
                 && post.contains("Sunset at the beach") && post.contains("\"UserId\":\"u1\""));
         assertTrue(composer.isFinishing());
+    }
+
+    @Test
+    public void videoUploadServiceSignsWithTheSettingsKeys() {
+        standIn.signIn("u1");
+        VideoUploadService service = Robolectric.setupService(VideoUploadService.class);
+        service.onHandleIntent(new Intent());
+        // the keys the settings host gives (stubs/backend/data/settings.example), none from the app's resources
+        assertEquals("standin-access-key", service.getAccessKey());
+        assertEquals("standin-secret-key", service.getSecretKey());
     }
 
     private static boolean finished(Context context) throws Exception {
