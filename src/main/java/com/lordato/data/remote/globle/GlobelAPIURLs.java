@@ -214,9 +214,9 @@ public class GlobelAPIURLs {
     public static final String NEWS_LIST_API = "api/news";
     public static final String GET_NEWS_DETAIL_API = "api/news/id/{ID}/UserId/{uId}";
     /**
-     * An absolute URL over plain http. It does not depend on URL_KEY or on any settings value.
+     * An absolute URL over https. It does not depend on URL_KEY or on any settings value.
      */
-    public static final String CHAT_PHOTO_SHARING_API = "http://203.0.113.10/qchat/upload_file.php";
+    public static final String CHAT_PHOTO_SHARING_API = "https://203.0.113.10/qchat/upload_file.php";
 
     //EVENTS
     public static final String eventsUrl = "api/events";                             // events url
