@@ -74,6 +74,19 @@ class EditorSessionFlowTest : EditorFlowBase() {
     }
 
     @Test
+    fun draftOptionsRemoveLeavesNoBackStackEntry() {
+        val (_, drafts) = draftsListAfterSavedDraft()
+        // Row's options -> the options sheet's Remove: the sheet goes, and its back-stack entry with it.
+        val list = laidOut(drafts.requireView().findViewById(com.fenriro.sdk.gallery.R.id.draftsRecyclerView))
+        list.getChildAt(0).findViewById<View>(com.fenriro.sdk.gallery.R.id.draftOptionsButton).performClick()
+        standIn.idle()
+        val options = drafts.childFragmentManager.findFragmentByTag("DraftsOptionDialog") as DialogFragment
+        options.requireView().findViewById<View>(com.fenriro.sdk.gallery.R.id.draftOptionsRemoveButton).performClick()
+        standIn.idle()
+        assertEquals(0, drafts.childFragmentManager.backStackEntryCount)
+    }
+
+    @Test
     fun timeAndVisualEffectsAreKeptInSession() {
         // The licence's 123 (VHS, visual) and 201/202 (time): each panel lists only those.
         val activity = open(VideoCreationActivity.startFromEditor(app, arrayOf(video("a.mp4"))), """{"ppEffects": [123, 201, 202]}""")

@@ -6,7 +6,6 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.fragment.app.commit
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -144,11 +143,10 @@ class DraftsFragment : SdkBaseFragment() {
 
     private fun onDraftOptionsClicked(draft: Draft) {
         Log.d(TAG, "Draft options clicked: $draft")
-        childFragmentManager.commit {
-            add(DraftsOptionDialog.newInstance(draft), "DraftsOptionDialog")
-            // Back-stack entry lets a back press dismiss the options dialog first.
-            addToBackStack("DraftsOptionDialog")
-        }
+        // Back-stack entry lets a back press dismiss the options dialog first; show keeps its id,
+        // so the dialog's own dismiss pops it too.
+        DraftsOptionDialog.newInstance(draft)
+            .show(childFragmentManager.beginTransaction().addToBackStack("DraftsOptionDialog"), "DraftsOptionDialog")
     }
 
     private fun confirmDraftRemoval(draft: Draft) {
