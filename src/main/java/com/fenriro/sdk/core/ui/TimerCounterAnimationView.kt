@@ -80,7 +80,7 @@ class TimerCounterAnimationView @JvmOverloads constructor(
                     } else {
                         ((timerValue + TIMER_TIK_DURATION) / TIMER_TIK_DURATION).toString()
                     }
-                    invalidate()
+                    postInvalidate()
                     tick += 1
                     timerValue++
                 } else {
