@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.android.sdk.ve.timeline.music.EditEqualizerEffectsBottomSheet
 import com.fenriro.android.sdk.ve.timeline.music.MusicEditorViewModel
+import com.fenriro.android.sdk.ve.timeline.music.widget.VoiceRecordingButton
 import com.fenriro.sdk.ve.data.EditorSessionHelper
 import com.fenriro.sdk.veui.R as VeuiR
 import com.fenriro.android.sdk.ve.timeline.R as TimelineR
@@ -16,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
@@ -53,6 +55,14 @@ class MusicEditorVoiceFlowTest : EditorFlowBase() {
         // The filtered copy (FFmpeg's output) of the recording (WAV header + the samples) plays now.
         val played = File(android.net.Uri.parse(voice.getString("sourceUri")).path!!)
         assertTrue(played.name.startsWith("transformed_voice_record") && played.length() > 44)
+    }
+
+    @Test
+    fun voiceRecordingIconTakesSizeFromLayout() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(TimelineR.attr.voice_recording_icon_width, "40px")
+            .addAttribute(TimelineR.attr.voice_recording_icon_height, "30px").build()
+        val icon = VoiceRecordingButton(app, attrs).findViewById<View>(TimelineR.id.voiceRecordingIcon)
+        assertEquals(40 to 30, icon.layoutParams.width to icon.layoutParams.height)
     }
 
     /** The music editor -> voice recording -> record 1 s of the video -> stop -> the recording's done, each by a tap. */

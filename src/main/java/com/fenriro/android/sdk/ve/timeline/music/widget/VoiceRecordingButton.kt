@@ -107,7 +107,7 @@ class VoiceRecordingButton @JvmOverloads constructor(
         setBackgroundResource(bgStart)
         findViewById<AppCompatImageView>(R.id.voiceRecordingIcon).apply {
             setImageResource(iconStart)
-            ViewGroup.LayoutParams(iconWidth, iconHeight)
+            layoutParams = layoutParams.apply { width = iconWidth; height = iconHeight }
         }
 
         setupClickListeners()
