@@ -31,6 +31,10 @@ class PlayerControlsAnimator(animationDuration: Time) : StateAnimator<PlayerCont
     var hideDelay = 5000L
     private var listeners: MutableSet<ViewAnimatorListener> = linkedSetOf()
 
+    fun addListener(listener: ViewAnimatorListener) = listeners.add(listener)
+
+    fun removeListener(listener: ViewAnimatorListener) = listeners.remove(listener)
+
     private fun scheduleHide() {
         // Clearing first keeps at most one pending hide, so each call restarts the full delay.
         cancelHide()
