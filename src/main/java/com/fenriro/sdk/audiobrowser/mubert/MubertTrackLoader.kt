@@ -40,6 +40,7 @@ class MubertTrackLoader(
         private const val MAX_CACHED_GROUPS = 10
         private val TRACK_EXPIRATION_TIME_MS = TimeUnit.MINUTES.toMillis(10)
         private const val CHECK_STATUS_DELAY = 1_000L
+        private const val MAX_STATUS_CHECKS = 60
         private const val LOG_TAG = "MubertTrackLoader"
     }
 
@@ -136,8 +137,9 @@ class MubertTrackLoader(
 
         // Poll the track status until every requested track is generated
         var checkedTracks = checkTracksStatus()
-        // Only a status failure, no matching ids, or all matching tasks DONE ends this loop.
-        // Status is re-read every CHECK_STATUS_DELAY ms.
+        var statusChecks = 0
+        // Only a status failure, no matching ids, all matching tasks DONE, or MAX_STATUS_CHECKS
+        // checks without that end this loop. Status is re-read every CHECK_STATUS_DELAY ms.
         while (true) {
             when(checkedTracks) {
                 is Result.Failure -> return@makeSafeApiCall Result.Failure(checkedTracks.exception)
@@ -149,6 +151,8 @@ class MubertTrackLoader(
                 // The status response listed none of the ids requested here.
                 generatedTracks.isEmpty() -> return@makeSafeApiCall Result.Failure(TrackLoadingException.EmptyCategory())
                 generatingTracksComplete(generatedTracks) -> break
+                // A generation that failed or stalled never reaches DONE.
+                ++statusChecks >= MAX_STATUS_CHECKS -> return@makeSafeApiCall Result.Failure(TrackLoadingException.Unknown())
             }
 
             delay(CHECK_STATUS_DELAY)
