@@ -91,16 +91,14 @@ class FileCacheManager(private val context: Context,
         val parcel = localImageFile.run {
             context.obtainReadFileDescriptor(uri)
         } ?: run {
-            // When no descriptor can be opened, the original external uri is returned instead of
-            // an empty one.
             localImageFile.delete()
-            return uri
+            return Uri.EMPTY
         }
 
         val fileDescriptor = parcel.fileDescriptor ?: run {
             parcel.close()
             localImageFile.delete()
-            return uri
+            return Uri.EMPTY
         }
 
         // Calculate optimal size for decoding bitmap
@@ -116,7 +114,7 @@ class FileCacheManager(private val context: Context,
             ) ?: run {
                 parcel.close()
                 localImageFile.delete()
-                return uri
+                return Uri.EMPTY
             }
 
             // Commit rotation if exists

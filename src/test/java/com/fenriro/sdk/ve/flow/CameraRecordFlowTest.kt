@@ -2,17 +2,23 @@ package com.fenriro.sdk.ve.flow
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import com.fenriro.sdk.cameraui.R as CameraR
 import com.fenriro.sdk.cameraui.ui.CameraViewModel
+import com.fenriro.sdk.core.domain.ArEffectActionParams
+import com.fenriro.sdk.core.domain.BackgroundSeparationActionDataProvider
+import com.fenriro.sdk.core.effects.ArEffectInfo
+import com.fenriro.sdk.core.media.gallery.Picture
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.GlobalContext
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.fenriro.ShadowCameraSurfaceView
@@ -83,5 +89,15 @@ class CameraRecordFlowTest : EditorFlowBase() {
         val clip = editorClips(activity).single()
         assertEquals(3_000L, clip.durationMs) // the editor config's slideshow length
         assertTrue(File(clip.sourceUri.path!!).exists())
+    }
+
+    @Test
+    fun backgroundPhotoThatDoesNotOpenGivesDefaultBackground() {
+        // A background photo picked for the background effect whose media store row is gone: the effect's own texture.
+        mediaStore()
+        val gone = Picture(Uri.parse("content://media/external/images/media/99"), "gone.jpg", "Camera")
+        val provider = BackgroundSeparationActionDataProvider(app, ArEffectInfo("effects/Background"), "/effects", GlobalContext.get().get())
+        val action = provider.doAction(ArEffectActionParams.BackgroundFile(gone)).single()
+        assertEquals("/effects/Background/default_tex.png", action.params)
     }
 }
