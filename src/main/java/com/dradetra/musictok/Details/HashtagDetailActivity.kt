@@ -3,6 +3,7 @@ package com.dradetra.musictok.Details
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.widget.Toast
 
 import com.dradetra.musictok.SimpleClasses.Variables
 import com.dradetra.musictok.Taged.Taged_Videos_F
@@ -47,6 +48,12 @@ class HashtagDetailActivity : BaseActivity() {
         } else {
             categoryTagModel = intent.extras?.getParcelable("CategoryTagModel")
             dataList = intent.extras?.getParcelableArrayList("arrayList")
+        }
+        // No tag from the extras or the link (a missing or non-numeric id, another action).
+        if (categoryTagModel == null) {
+            Toast.makeText(this, R.string.no_data_available_text, Toast.LENGTH_SHORT).show()
+            finish()
+            return
         }
         // The second argument is -1 here. SoundDetailActivity passes -1 as the first argument and
         // a sound id as the second.

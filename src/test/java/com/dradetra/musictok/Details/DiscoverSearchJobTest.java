@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -119,6 +121,17 @@ public class DiscoverSearchJobTest {
         player.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         assertEquals(played, shadowOf(player).getResultIntent().getParcelableArrayListExtra("arrayList").size());
+    }
+
+    /** A hashtag link whose last part is no id shows a message and closes, as a sound link without an id does. */
+    @Test
+    public void aHashtagLinkWithoutAnIdClosesWithAMessage() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/svfhashtag/eid"), context, HashtagDetailActivity.class);
+        Activity detail = standIn.launch(link);
+        assertTrue(detail.isFinishing());
+        assertEquals(context.getString(R.string.no_data_available_text), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
