@@ -287,6 +287,7 @@ public abstract class BaseAdapter extends RecyclerView.Adapter<RecyclerView.View
                 cTextView.setTextColor(ContextCompat.getColor(context, R.color.grey1));
             }
             cTextView.setTag(String.valueOf(likeCount));
+            listingModel.setLikeCount(likeCount);
 
             requestType = "ENDORSE_LIKE";
             new ServicesController().likeServicePost(context, null, 11, listingModel.getId(), listingModel.isLiked());
