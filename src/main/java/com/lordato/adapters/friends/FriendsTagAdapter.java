@@ -30,6 +30,8 @@ public class FriendsTagAdapter extends ArrayAdapter<PhoneBookContacts> implement
     private HashMap<String, PhoneBookContacts> userSelectedTags;
     private int lastPosition;
     private CategoryTagModel categoryTagModel;
+    // Every contact, copied at the first filtering, so a shorter text can widen the list again
+    private ArrayList<PhoneBookContacts> allContacts;
 
     public FriendsTagAdapter(Context context, int resource, int textViewResourceId,
                              ArrayList<PhoneBookContacts> objects,
@@ -122,8 +124,13 @@ public class FriendsTagAdapter extends ArrayAdapter<PhoneBookContacts> implement
             @Override
             protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
                 Log.d("", "**** PUBLISHING RESULTS for: " + constraint);
+                // The matches replace the shown list in place; a null constraint leaves it as it is.
+                if (results != null && results.values != null) {
+                    tagArrayList.clear();
+                    tagArrayList.addAll((ArrayList<PhoneBookContacts>) results.values);
+                }
                 // An empty result, including the count 0 from a null constraint, invalidates the
-                // list. Any match only triggers a redraw.
+                // list. Any match triggers a redraw.
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
@@ -138,8 +145,9 @@ public class FriendsTagAdapter extends ArrayAdapter<PhoneBookContacts> implement
                 ArrayList<PhoneBookContacts> tempList = new ArrayList<>();
                 // A null constraint returns results with count 0 and null values.
                 if (constraint != null) {
-                    if (tagArrayList != null && tagArrayList.size() > 0) {
-                        for (final PhoneBookContacts tagModel : tagArrayList) {
+                    if (allContacts == null && tagArrayList != null) allContacts = new ArrayList<>(tagArrayList);
+                    if (allContacts != null && allContacts.size() > 0) {
+                        for (final PhoneBookContacts tagModel : allContacts) {
                             // Contacts with a null first name are skipped rather than matched.
                             if (tagModel.getFirstName() != null && tagModel.getFirstName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                                 tempList.add(tagModel);
