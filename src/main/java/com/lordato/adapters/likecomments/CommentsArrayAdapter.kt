@@ -242,7 +242,8 @@ class CommentsArrayAdapter(
                 mContext.startActivity(intent)
             }
         }
-        // The avatar is only requested when a file name exists, at 40dp square.
+        // The avatar is only requested when a file name exists, at 40dp square. Otherwise the
+        // placeholder replaces the picture a recycled row still shows.
         if (model.user!!.fileName != null) {
             SPImageDownloadHandler.profileImageDownload(
                 model.user!!.fileName,
@@ -251,6 +252,8 @@ class CommentsArrayAdapter(
                 Utils.convertDpToPixel(40f, mContext).toInt(),
                 Utils.convertDpToPixel(40f, mContext).toInt()
             )
+        } else {
+            listener.setImageResource(R.drawable.profile_parallax_avatar)
         }
         holder.likeImageButton.setOnClickListener { view: View? ->
             FeedTrackingManager.getInstance(mContext)

@@ -1,13 +1,17 @@
 package com.lordato.view.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +51,24 @@ public class CommentsJobTest {
                 .anyMatch(r -> r.startsWith("POST feed.example/api/Endorsements/Comments")));
         RecyclerView comments = activity.findViewById(R.id.recycler_view);
         assertEquals(2, comments.getAdapter().getItemCount());
+    }
+
+    /** A row bound again to a comment whose author has no picture shows the placeholder, not the last picture it held. */
+    @Test
+    public void aRowOfAnAuthorWithoutAPictureDropsTheLastPicture() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        Intent intent = new Intent(app, CommentsActivity.class).putExtra("1", 1).putExtra("Enorsement_Place_Id", "501");
+        CommentsActivity activity = (CommentsActivity) standIn.launch(intent);
+        standIn.idle();
+        RecyclerView comments = activity.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder row = comments.findViewHolderForAdapterPosition(0);
+        ImageView avatar = row.itemView.findViewById(com.garlaren.lordato.view.R.id.user_image_view);
+        BitmapDrawable previous = new BitmapDrawable(app.getResources(), Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        avatar.setImageDrawable(previous); // the picture of the author the row showed before
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) comments.getAdapter()).onBindViewHolder(row, 0);
+        assertNotSame(previous, avatar.getDrawable());
     }
 
     @Test
