@@ -171,7 +171,7 @@ public class NotificationController extends BaseController {
                             responseModel = new NotificationResponseModel();
                             responseModel.setSuccess(false);
                             responseModel.setRequestType(requestModel.getRequestType());
-
+                            listener.postValue(responseModel);
                         }
                     } else {
                         // For a non-2xx status the raw body is posted, and it may be null.

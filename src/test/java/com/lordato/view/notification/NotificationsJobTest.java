@@ -77,4 +77,20 @@ public class NotificationsJobTest {
             }
         }, Description.EMPTY).evaluate();
     }
+
+    /** A reply without a notification list still ends the load, so a pull to refresh asks the host again. */
+    @Test
+    public void aReplyWithoutAListLetsThePullRefresh() throws Throwable {
+        StandIn host = new StandIn("src/test/resources/b3/data", "src/test/resources/b/data"); // the notifications answer carries no list
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() {
+                InAppNotificationsFragment social = social(open(host));
+                social.getOnRefreshListener().onRefresh();
+                host.idle();
+                assertEquals(2, host.backend().received().stream()
+                        .filter(r -> r.startsWith("POST notification.example/api/Notification/GetUserNotifications")).count());
+            }
+        }, Description.EMPTY).evaluate();
+    }
 }
