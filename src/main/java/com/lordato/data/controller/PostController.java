@@ -138,6 +138,8 @@ public class PostController extends RetrofitApiCallback<PlaceResponseModel> {
                         // Any other body status keeps the post queued for another attempt.
                         result.onSuccess(ListenableWorker.Result.retry());
                     }
+                } else {
+                    result.onSuccess(ListenableWorker.Result.retry());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -189,6 +191,8 @@ public class PostController extends RetrofitApiCallback<PlaceResponseModel> {
                     } else {
                         result.onSuccess(ListenableWorker.Result.success());
                     }
+                } else {
+                    result.onSuccess(ListenableWorker.Result.retry());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -214,6 +218,8 @@ public class PostController extends RetrofitApiCallback<PlaceResponseModel> {
                     } else {
                         result.onSuccess(ListenableWorker.Result.retry());
                     }
+                } else {
+                    result.onSuccess(ListenableWorker.Result.retry());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -255,6 +261,8 @@ public class PostController extends RetrofitApiCallback<PlaceResponseModel> {
                     } else {
                         result.onSuccess(ListenableWorker.Result.success());
                     }
+                } else {
+                    result.onSuccess(ListenableWorker.Result.retry());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

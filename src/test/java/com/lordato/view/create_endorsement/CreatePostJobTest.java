@@ -16,15 +16,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.elrirex.IMManager;
+import com.lordato.data.controller.PostController;
 import com.lordato.data.managers.InitialDataDBManager;
 import com.lordato.model.CategoryTagModel;
+import com.lordato.model.EndorsementListingModel;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.view.R;
 import com.torvivik.RichEditorView;
+
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,7 +42,9 @@ import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -121,6 +129,22 @@ public class CreatePostJobTest {
         ListView suggestions = (ListView) review.getChildAt(1);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         assertEquals("7", ((CategoryTagModel) suggestions.getItemAtPosition(0)).getSuggestibleId());
+    }
+
+    /** A post the queue answers with 500 stays queued: its work asks for a retry instead of never ending. */
+    @Test
+    public void aFailedQueueAnswerRetriesThePost() throws Throwable {
+        StandIn host = new StandIn("src/test/resources/b4/data", "src/test/resources/b/data"); // api/Queue/Post answers 500
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() {
+                Context context = host.signIn("u1");
+                TestObserver<ListenableWorker.Result> work = Single.<ListenableWorker.Result>create(emitter -> new PostController(context, null)
+                        .createPost(new EndorsementListingModel(), "1", emitter, "", false, false, 0)).test();
+                host.idle();
+                work.assertValue(ListenableWorker.Result.retry());
+            }
+        }, Description.EMPTY).evaluate();
     }
 
     /** Validated network (the workers' constraint), then the screen as the create page's "Say something" row starts it
