@@ -29,12 +29,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
  * One instance acts as the callback for edit, list, like and post requests, so the requestType
- * field decides how each response is handled. Whichever of these requests was started last sets
- * that field for any response still pending.
+ * field decides how each response is handled. Each request is queued through routed, which sets
+ * that field back to the request's own type when its response arrives.
  */
 public class PostCommentsController extends RetrofitApiCallback<CommentResponseModel> {
 
@@ -45,8 +46,8 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
 
     /**
      * This is the routing key for onSuccess and onRequestFailure. It is set just before each
-     * shared-callback request is queued, and onSuccess sets it back to "" once a handled case
-     * starts.
+     * shared-callback request is queued and again by routed when its reply arrives, and onSuccess
+     * sets it back to "" once a handled case starts.
      */
     private String requestType;
     private String postOwnerId;
@@ -76,7 +77,7 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
             this.requestType = "POST_EDITED_COMMENT";
             MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
             okhttp3.RequestBody body = RequestBody.create(MEDIA_TYPE, jsonObject.toString());
-            APIClient.getApiClient().getApiService().commentEditApi(url, body).enqueue(this);
+            APIClient.getApiClient().getApiService().commentEditApi(url, body).enqueue(routed(requestType));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -157,7 +158,7 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
         Log.d("URL: %url", serviceURL);
         // The last argument is the four-letter text "null", not a null reference.
         Call<CommentResponseModel> commentCall = APIClient.getApiClient().getApiService().getPostCommentList(endorseId, userId, offset, limit, "null");
-        commentCall.enqueue(this);
+        commentCall.enqueue(routed(requestType));
 
     }
 
@@ -192,7 +193,7 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
             // This tags the callback with the endpoint path, the same form of key that
             // RetrofitApiCallback.cancel takes.
             setTag("api/Endorsements/Comment/Like");
-            call.enqueue(this);
+            call.enqueue(routed(requestType));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -227,11 +228,31 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
             MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
             okhttp3.RequestBody body = RequestBody.create(MEDIA_TYPE, jsonObject.toString());
 
-            APIClient.getApiClient().getApiService().postCommentAddAPI(body).enqueue(this);
+            APIClient.getApiClient().getApiService().postCommentAddAPI(body).enqueue(routed(requestType));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * The callback one request is queued with: it gives this instance the reply under that
+     * request's type, so a reply is not handled as another request started meanwhile.
+     */
+    private Callback<CommentResponseModel> routed(final String type) {
+        return new Callback<CommentResponseModel>() {
+            @Override
+            public void onResponse(Call<CommentResponseModel> call, Response<CommentResponseModel> response) {
+                requestType = type;
+                PostCommentsController.this.onResponse(call, response);
+            }
+
+            @Override
+            public void onFailure(Call<CommentResponseModel> call, Throwable t) {
+                requestType = type;
+                PostCommentsController.this.onFailure(call, t);
+            }
+        };
     }
 
     @Override
@@ -277,8 +298,7 @@ public class PostCommentsController extends RetrofitApiCallback<CommentResponseM
             switch (case_number) {
 
                 case 0:
-                    // Clearing this sends any later callback that still arrives on this instance
-                    // to the default branch.
+                    // Cleared once handled; a later reply sets its own type again in routed.
                     this.requestType = "";
                     try {
                         if (!response.body().isSuccess()) {
