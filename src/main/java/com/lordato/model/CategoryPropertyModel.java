@@ -3,12 +3,14 @@ package com.lordato.model;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
+
 /**
  * Properties are keyed by CatPropId; CategoryId is a plain int column that points to the owning
  * category.
  */
 @DatabaseTable(tableName = "CategoryPropertyModel")
-public class CategoryPropertyModel
+public class CategoryPropertyModel implements Serializable
 {
     @DatabaseField
     private String Name;
