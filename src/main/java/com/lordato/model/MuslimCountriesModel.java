@@ -3,12 +3,14 @@ package com.lordato.model;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
+
 /**
  * Country row stored by ORMLite. ID, not Name or Code, is the primary key, so saving a row with an
  * existing ID targets that same record.
  */
 @DatabaseTable(tableName = "MuslimCountriesModel")
-public class MuslimCountriesModel {
+public class MuslimCountriesModel implements Serializable {
     @DatabaseField
     private String Name;
 

@@ -1,10 +1,12 @@
 package com.lordato.model;
 
+import java.io.Serializable;
+
 /**
  * Unlike the offer models, its timestamps are CreatedOn and UpdatedOn, not CreatedUTCDateTime. It
  * has no toString, so printing gives the default class-and-hash form.
  */
-public class PlaceDeliveryModel {
+public class PlaceDeliveryModel implements Serializable {
     private String ImageURL;
     private String ObjectID;
     private String Description;

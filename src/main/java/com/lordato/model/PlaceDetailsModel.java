@@ -1,10 +1,12 @@
 package com.lordato.model;
 
+import java.io.Serializable;
+
 /**
  * Value is held as a String whatever property Category_Prop refers to. Only a creation time is
  * kept, with no last-updated time.
  */
-public class PlaceDetailsModel {
+public class PlaceDetailsModel implements Serializable {
 	private String ObjectValId;
 
 	private CategoryPropertyModel Category_Prop;

@@ -3,8 +3,10 @@ package com.lordato.model;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
+
 @DatabaseTable(tableName = "ProviderListModel")
-public class ProviderListModel {
+public class ProviderListModel implements Serializable {
 	@DatabaseField
 	private String Name;
 	/**

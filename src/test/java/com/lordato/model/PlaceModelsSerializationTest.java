@@ -21,6 +21,14 @@ public class PlaceModelsSerializationTest {
         assertEquals("Phone", ((CategoryListingModel) copy(category)).getCategory_Prop().get(0).getName());
     }
 
+    @Test
+    public void placeWithDetailValuesIsSerialized() throws Exception {
+        PlaceObjectModel place = new Gson().fromJson("{\"ObjectId\":\"55\",\"Name\":\"Al Noor\",\"Country\":{\"ID\":\"1\",\"Name\":\"Egypt\"},"
+                + "\"Provider\":{\"ProviderId\":\"2\",\"Name\":\"Zomato\"},\"PurchaseURLs\":[{\"ID\":\"3\",\"Title\":\"Order\"}],"
+                + "\"Object_Value\":[{\"ObjectValId\":\"4\",\"Value\":\"0123\",\"Category_Prop\":{\"CatPropId\":1,\"Name\":\"Phone\"}}]}", PlaceObjectModel.class);
+        assertEquals("0123", ((PlaceObjectModel) copy(place)).getDetailHash().get("Phone").getValue());
+    }
+
     private static Object copy(Object object) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
