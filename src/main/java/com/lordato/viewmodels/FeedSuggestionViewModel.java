@@ -99,8 +99,8 @@ public class FeedSuggestionViewModel extends AndroidViewModel {
                 if (suggestionIndex < mPagerViewModel.getArrayList().size()) {
                     mRepo.fetchPagesList();
                 }
-            } else {
-                mPagerViewModel.getArrayList().size();
+            } else if (suggestionIndex < mPagerViewModel.getArrayList().size()) {
+                mRepo.fetchContactSuggestions();
             }
         }
     }

@@ -145,8 +145,9 @@ public class SuggestionRepository implements ContactReceiverListener {
     }
 
     /**
-     * Serves only the cached contact list and never calls the controller. With no cache, or an
-     * empty one, nothing is posted.
+     * A non-empty cache is posted at once, and it is refreshed from the server only when the
+     * stored date is older than the suggestion threshold. A missing or empty cache always triggers
+     * a server request.
      */
     public void fetchContactSuggestions() {
         suggestionRequestType = 31;
@@ -164,8 +165,12 @@ public class SuggestionRepository implements ContactReceiverListener {
                 String date = SharedPreferenceManager.getString(mContext, "CONTACT_SUGGESTION_LIST_DATE");
                 boolean isTimeExpired = GetCurrentDate.findThresholdDifference(threshold, date);
                 mutableLiveData.postValue(mContactArrayList);
-            }
-        }
+                if (isTimeExpired)
+                    mContactController.getSuggestionList(mContext);
+            } else
+                mContactController.getSuggestionList(mContext);
+        } else
+            mContactController.getSuggestionList(mContext);
     }
 
     /**
