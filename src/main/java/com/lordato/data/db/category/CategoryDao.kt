@@ -38,7 +38,7 @@ interface CategoryDao {
     @Query("SELECT * from parent_category where categoryId=:categoryId")
     fun getParentById(categoryId:Int): MarketPlaceData?
 
-    @Query("SELECT * from parent_category where categoryTypeId IN (4,6) ")
+    @Query("SELECT * from parent_category where categoryTypeId IN (4,6) AND CountryId = :countryId")
     fun getParentAndChildByCountryId(countryId: Int): List<MarketPlaceData?>?
 
     @Query("SELECT * from parent_category where categoryTypeId IN (4,6) AND categoryId IN(Select parentId from child_category where categoryId = :categoryId)")
