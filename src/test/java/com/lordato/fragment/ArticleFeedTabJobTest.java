@@ -31,7 +31,7 @@ import standin.StandIn;
 public class ArticleFeedTabJobTest {
 
     @Rule
-    public StandIn standIn = new StandIn("src/test/resources/b3/data"); // the widget's view mode is 1
+    public StandIn standIn = new StandIn("src/test/resources/b5/data"); // the widget's view mode is 1
 
     /** A like on an article (4 likes) still shows 5 when its row is bound again, as a scroll back to it binds it. */
     @Test
