@@ -63,6 +63,7 @@ class EditorSessionFlowTest : EditorFlowBase() {
         val options = drafts.childFragmentManager.findFragmentByTag("DraftsOptionDialog") as DialogFragment
         options.requireView().findViewById<View>(com.fenriro.sdk.gallery.R.id.draftOptionsRemoveButton).performClick()
         standIn.idle()
+        assertEquals(0, drafts.childFragmentManager.backStackEntryCount) // the sheet went with its back-stack entry
         val alert = drafts.childFragmentManager.findFragmentByTag("EditorAlertDialogFragment") as DialogFragment
         tap(alert.requireView().findViewById(com.fenriro.sdk.core.ui.R.id.alertPositiveButton))
         standIn.idle()
@@ -71,19 +72,6 @@ class EditorSessionFlowTest : EditorFlowBase() {
         assertFalse(saved.dir.exists())
         val stored = JSONObject(File(saved.dir.parentFile, "sessions.json").readText()).getJSONArray("available")
         assertEquals(listOf(manager.current.value.creationTimestampMs), List(stored.length()) { stored.getJSONObject(it).getLong("created_at") })
-    }
-
-    @Test
-    fun draftOptionsRemoveLeavesNoBackStackEntry() {
-        val (_, drafts) = draftsListAfterSavedDraft()
-        // Row's options -> the options sheet's Remove: the sheet goes, and its back-stack entry with it.
-        val list = laidOut(drafts.requireView().findViewById(com.fenriro.sdk.gallery.R.id.draftsRecyclerView))
-        list.getChildAt(0).findViewById<View>(com.fenriro.sdk.gallery.R.id.draftOptionsButton).performClick()
-        standIn.idle()
-        val options = drafts.childFragmentManager.findFragmentByTag("DraftsOptionDialog") as DialogFragment
-        options.requireView().findViewById<View>(com.fenriro.sdk.gallery.R.id.draftOptionsRemoveButton).performClick()
-        standIn.idle()
-        assertEquals(0, drafts.childFragmentManager.backStackEntryCount)
     }
 
     @Test
