@@ -24,7 +24,7 @@ public class PlaceModelsSerializationTest {
     @Test
     public void placeWithDetailValuesIsSerialized() throws Exception {
         PlaceObjectModel place = new Gson().fromJson("{\"ObjectId\":\"55\",\"Name\":\"Al Noor\",\"Country\":{\"ID\":\"1\",\"Name\":\"Egypt\"},"
-                + "\"Provider\":{\"ProviderId\":\"2\",\"Name\":\"Zomato\"},\"PurchaseURLs\":[{\"ID\":\"3\",\"Title\":\"Order\"}],"
+                + "\"Provider\":{\"ProviderId\":\"2\",\"Name\":\"Local Deliveries\"},\"PurchaseURLs\":[{\"ID\":\"3\",\"Title\":\"Order\"}],"
                 + "\"Object_Value\":[{\"ObjectValId\":\"4\",\"Value\":\"0123\",\"Category_Prop\":{\"CatPropId\":1,\"Name\":\"Phone\"}}]}", PlaceObjectModel.class);
         assertEquals("0123", ((PlaceObjectModel) copy(place)).getDetailHash().get("Phone").getValue());
     }
