@@ -372,7 +372,7 @@ public class SocialSharingDialog {
                             activity.startActivityForResult(intent, 980);
                             Utils.logUnlockedAchievementEvent(activity, "UNLOCKED_ACHIEVEMENT");
                         } else {
-                            Toast.makeText(activity, R.string.error_no_app_found, Toast.LENGTH_SHORT).show();
+                            activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_no_app_found, Toast.LENGTH_SHORT).show());
                         }
 
                     }
@@ -581,7 +581,7 @@ public class SocialSharingDialog {
                             activity.startActivity(intent);
                             Utils.logUnlockedAchievementEvent(activity, "UNLOCKED_ACHIEVEMENT");
                         } else {
-                            Toast.makeText(activity, R.string.error_no_app_found, Toast.LENGTH_SHORT).show();
+                            activity.runOnUiThread(() -> Toast.makeText(activity, R.string.error_no_app_found, Toast.LENGTH_SHORT).show());
 
                         }
 
