@@ -47,8 +47,10 @@ public class ImageGalleryActivity extends FragmentActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared list, so the next caller must fill it again before opening this
-        // screen.
-        Globel_Endorsement.bitmap_images = null;
+        // Clears the shared list once the screen is closing, so the next caller must fill it again
+        // before opening this screen. A configuration change keeps it for the recreated screen.
+        if (isFinishing()) {
+            Globel_Endorsement.bitmap_images = null;
+        }
     }
 }

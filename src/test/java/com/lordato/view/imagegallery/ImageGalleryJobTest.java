@@ -76,4 +76,19 @@ public class ImageGalleryJobTest {
         assertTrue(detail instanceof GalleryImageDetailActivity);
         assertEquals("2 of 3", ((TextView) detail.findViewById(R.id.endorsement_name_text_view)).getText().toString());
     }
+
+    /** The gallery keeps its images when it is made anew (as a turn of the phone makes it). */
+    @Test
+    public void theGalleryKeepsItsImagesAfterATurn() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        standIn.launch(new Intent(context, ArticleDetailActivity.class).putExtra("Intent_Service_Type", 3).putExtra("newsId", "902"));
+        Activity article = standIn.idle();
+        ((FrameLayout) article.findViewById(R.id.image_relative_layout)).getChildAt(0).performClick();
+        Activity gallery = standIn.follow(1, 20);
+
+        gallery.recreate();
+        standIn.idle();
+        assertEquals("3 Photos", ((TextView) standIn.top().findViewById(com.garlaren.lordato.view.R.id.textview)).getText().toString());
+    }
 }
