@@ -42,6 +42,17 @@ public class NamazNotifySettingsActivity extends BaseActivity implements View.On
         selectAllCheckBox=(CheckedTextView)findViewById(R.id.select_all_button);
         saveButton=(FancyDrawableButton)findViewById(R.id.save_setting_button);
 
+        // The toggles start from the stored flags, so saving keeps the choices not touched here.
+        fajrCheckBox.setChecked(SharedPreferenceManager.getFlag(getBaseContext(),"FAJR_CONSTANT"));
+        duhrCheckBox.setChecked(SharedPreferenceManager.getFlag(getBaseContext(),"DHUHR_CONSTANT"));
+        asrCheckBox.setChecked(SharedPreferenceManager.getFlag(getBaseContext(),"ASER_CONSTANT"));
+        magribCheckBox.setChecked(SharedPreferenceManager.getFlag(getBaseContext(),"MAGRIB_CONSTANT"));
+        ishaCheckBox.setChecked(SharedPreferenceManager.getFlag(getBaseContext(),"ISHA_CONSTANT"));
+        setFajrCheckBox();
+        setDuhrCheckBox();
+        setAsrCheckBox();
+        setMagribCheckBox();
+        setIshaCheckBox();
 
         fajrCheckBox.setOnClickListener(this);
         duhrCheckBox.setOnClickListener(this);

@@ -40,4 +40,19 @@ public class NamazNotifySettingsJobTest {
         assertEquals(DashboardTabFragmentActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void savingUntouchedKeepsTheStoredPrayers() {
+        SharedPreferenceManager.saveFlag(RuntimeEnvironment.getApplication(), true, "FAJR_CONSTANT");
+        SharedPreferenceManager.saveFlag(RuntimeEnvironment.getApplication(), true, "ISHA_CONSTANT");
+        NamazNotifySettingsActivity activity = Robolectric.buildActivity(NamazNotifySettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NamazNotifySettingsActivity.class)).setup().get();
+        assertTrue(((CheckedTextView) activity.findViewById(R.id.fajr_notification_button)).isChecked());
+
+        activity.findViewById(R.id.save_setting_button).performClick();
+
+        assertTrue(SharedPreferenceManager.getFlag(activity, "FAJR_CONSTANT"));
+        assertFalse(SharedPreferenceManager.getFlag(activity, "DHUHR_CONSTANT"));
+        assertTrue(SharedPreferenceManager.getFlag(activity, "ISHA_CONSTANT"));
+    }
 }
