@@ -62,6 +62,8 @@ class LegacyVideoUploadIntentService : IntentService(TAG) {
         bucketNameS3 = getString(R.string.video_aws_repo)
         accessKey = CryptoHelper.decrypt(LocalCacheDataHandler.getAppSettings(baseContext)?.aws?.accesskey ?: "")
         secretKey = CryptoHelper.decrypt(LocalCacheDataHandler.getAppSettings(baseContext)?.aws?.secretkey ?: "")
+        // The request id comes with each intent. Without one, 0 takes the first pending request.
+        endorseId = intent?.getStringExtra("Intent_POST_VIDEO_ID")?.toInt() ?: 0
 
         // An entry with no local file path skips S3 and goes straight to creating the post.
         mVideoModel = ImageDBManager.getInstance(applicationContext).getVideoRequestByRId(endorseId, "POST_VIDEO_TYPE", false, false)

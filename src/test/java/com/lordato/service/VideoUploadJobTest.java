@@ -13,6 +13,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.dradetra.musictok.Video_Recording.CreatePostSVF;
+import com.lordato.data.managers.ImageDBManager;
+import com.lordato.model.ImageListingModel;
 import com.lordato.view.R;
 import com.lordato.view.marketplace.CreateAdJobTest;
 import com.torvivik.RichEditorView;
@@ -76,6 +78,22 @@ public class VideoUploadJobTest {
         // the keys the settings host gives (stubs/backend/data/settings.example), none from the app's resources
         assertEquals("standin-access-key", service.getAccessKey());
         assertEquals("standin-secret-key", service.getSecretKey());
+    }
+
+    @Test
+    public void legacyVideoServicePostsTheRequestItsIntentNames() {
+        Context context = standIn.signIn("u1");
+        for (int requestId : new int[]{5, 7}) {
+            ImageListingModel request = new ImageListingModel();
+            request.setRequestId(requestId);
+            request.setRequestType("POST_VIDEO_TYPE");
+            ImageDBManager.getInstance(context).createImage(request);
+        }
+        Robolectric.buildIntentService(LegacyVideoUploadIntentService.class,
+                new Intent().putExtra("Intent_POST_VIDEO_ID", "7")).create().handleIntent().destroy();
+        standIn.idle();
+        String post = standIn.backend().stored("_/api/Endorsements/AddSpSourceVideo");
+        assertTrue(post, post.contains("\"EndorsementId\":\"7\"") && !post.contains("\"EndorsementId\":\"5\""));
     }
 
     private static boolean finished(Context context) throws Exception {
