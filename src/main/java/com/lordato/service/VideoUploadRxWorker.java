@@ -222,6 +222,7 @@ public class VideoUploadRxWorker extends RxWorker {
             // Any setup or upload-start exception drops the pending video row.
             ImageDBManager.getInstance(mContext).deleteById(mVideoModel.getId());
             e.printStackTrace();
+            removeNotification();
             mEmitter.onSuccess(Result.failure());
         }
     }

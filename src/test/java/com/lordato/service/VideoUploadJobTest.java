@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -94,6 +97,25 @@ public class VideoUploadJobTest {
         standIn.idle();
         String post = standIn.backend().stored("_/api/Endorsements/AddSpSourceVideo");
         assertTrue(post, post.contains("\"EndorsementId\":\"7\"") && !post.contains("\"EndorsementId\":\"5\""));
+    }
+
+    @Test
+    public void aVideoWhoseUploadCannotStartFailsAndTakesItsNotification() throws Exception {
+        Context context = standIn.signIn("u1");
+        ImageListingModel video = new ImageListingModel();
+        video.setRequestId(9);
+        video.setRequestType("SP_POST_CREATION_VIDEO_TYPE");
+        video.setImageUrl("content://media/external/video/media/9");
+        ImageDBManager.getInstance(context).createImage(video);
+        OneTimeWorkRequest upload = new OneTimeWorkRequest.Builder(VideoUploadRxWorker.class).addTag("SP_CREATION_WORKER_TAGS")
+                .setInputData(new Data.Builder().putInt("Intent_ID_AWS_Service", 9).build()).build();
+        WorkManager.getInstance(context).enqueue(upload);
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end && !finished(context)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals(WorkInfo.State.FAILED, WorkManager.getInstance(context).getWorkInfoById(upload.getId()).get().getState());
+        assertTrue(shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 
     private static boolean finished(Context context) throws Exception {
