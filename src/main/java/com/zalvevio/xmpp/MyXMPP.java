@@ -255,7 +255,7 @@ public class MyXMPP {
         }
     }
 
-    private static boolean isGroupJid(String jid) {
+    static boolean isGroupJid(String jid) {
         String groupDomain = QChatSDK.getChatGroupDomain();
         return jid != null && groupDomain != null && XmppUtils.getBareJID(jid).endsWith("@" + groupDomain.toLowerCase());
     }

@@ -222,8 +222,10 @@ public class XmppUtils {
                                 uploading = videoUploadingList.containsKey(mCursor.getString(mCursor.getColumnIndex("pid")));
                             }
                             if (!uploading) {
-                                Message message = new Message();
+                                String jid = mCursor.getString(mCursor.getColumnIndex("jid"));
+                                Message message = new Message(jid, MyXMPP.isGroupJid(jid) ? Message.Type.groupchat : Message.Type.chat);
                                 message.setStanzaId(mCursor.getString(mCursor.getColumnIndex("pid")));
+                                message.setBody(mCursor.getString(mCursor.getColumnIndex("message")));
                                 if (QChatSDK.getUploadOnS3()) {
                                     uploadVideoOnS3(mCursor.getString(mCursor.getColumnIndex("local_media_url")),
                                             Uri.parse(mCursor.getString(mCursor.getColumnIndex("local_media_url"))), context, message,
@@ -282,8 +284,10 @@ public class XmppUtils {
                                 uploading = audioUploadingList.containsKey(mCursor.getString(mCursor.getColumnIndex("pid")));
                             }
                             if (!uploading) {
-                                Message message = new Message();
+                                String jid = mCursor.getString(mCursor.getColumnIndex("jid"));
+                                Message message = new Message(jid, MyXMPP.isGroupJid(jid) ? Message.Type.groupchat : Message.Type.chat);
                                 message.setStanzaId(mCursor.getString(mCursor.getColumnIndex("pid")));
+                                message.setBody(mCursor.getString(mCursor.getColumnIndex("message")));
                                 if (QChatSDK.getUploadOnS3()) {
                                     uploadAudioOnS3(mCursor.getString(mCursor.getColumnIndex("local_media_url")),
                                             Uri.parse(mCursor.getString(mCursor.getColumnIndex("local_media_url"))), context, message,

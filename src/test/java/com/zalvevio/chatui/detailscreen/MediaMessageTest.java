@@ -16,6 +16,7 @@ import com.lordato.view.R;
 import com.zalvevio.ChatHost;
 import com.zalvevio.gallery.Gallery;
 import com.zalvevio.utils.apputilities.ChatApplicationConstants;
+import com.zalvevio.xmpp.XmppUtils;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -89,6 +90,25 @@ public class MediaMessageTest {
         DefaultExtensionElement info = awaitSent();
         assertEquals("Audio", info.getValue("messageType"));
         assertTrue(info.getValue("mediaURL"), info.getValue("mediaURL").matches("https://videos\\.s3\\.eu-central-1\\.amazonaws\\.com/Chat/1001_1002/.+\\.3gp"));
+    }
+
+    /** A video left pending (as a send while offline leaves it) goes out from the background scan to its chat. */
+    @Test
+    public void sendsAPendingVideoFromTheScan() throws Exception {
+        Context context = ChatHost.signInToChat("1001");
+        peer = ChatHost.peer("1002");
+        inbox = peer.createPacketCollector(MessageTypeFilter.CHAT);
+        File pending = new File(context.getCacheDir(), "e_pending.mp4");
+        Files.write(pending.toPath(), new byte[2048]);
+        shadowOf(context.getContentResolver()).registerInputStream(Uri.parse(pending.getAbsolutePath()), new FileInputStream(pending));
+        XmppUtils.addChatMessageToDatabase(context, "1001@localhost", "1002@localhost", "Sunset", 1, XmppUtils.getGMTTime(),
+                "pending-video", "20", pending.getAbsolutePath(), "", "", "", "", "", "1002@localhost", "", "");
+        XmppUtils.executePendingVideoUploadings("1002@localhost", context.getContentResolver(), context);
+        Message[] sent = new Message[1];
+        ChatHost.await(() -> (sent[0] = (Message) inbox.pollResult()) != null, 40);
+        assertEquals("Sunset", sent[0].getBody());
+        DefaultExtensionElement info = sent[0].getExtension("customInfo", "urn:xmpp:customInfo");
+        assertTrue(info.getValue("mediaURL"), info.getValue("mediaURL").matches("https://videos\\.s3\\.eu-central-1\\.amazonaws\\.com/Chat/.+\\.mp4"));
     }
 
     /** Opens the chat with 1002, picks the file in the attachment's gallery; returns the info of the message 1002 gets. */
