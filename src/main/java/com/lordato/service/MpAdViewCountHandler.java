@@ -1,5 +1,6 @@
 package com.lordato.service;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brabedex.cacheutlislibrary.CacheUtils;
 import com.lordato.application.EndorsementApplication;
@@ -18,7 +19,9 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Process-wide singleton that batches post view counts per logged-in user. The batch is persisted
@@ -30,6 +33,7 @@ public class MpAdViewCountHandler {
     ArrayList<View> viewCountList;
     CountController viewCountController = new CountController();
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    private boolean isRequestPending;
 
     public static MpAdViewCountHandler sharedInstance() {
         if (viewCountManager == null) {
@@ -101,28 +105,64 @@ public class MpAdViewCountHandler {
     private void processQueueRequest() {
         ViewCountRequestModel viewCountRequestModel = new ViewCountRequestModel();
         viewCountRequestModel.setUserId(SessionHandler.INSTANCE.getLoggedUserId());
-        viewCountRequestModel.setViews(viewCountList);
+        final ArrayList<View> sentList;
+        final int[] sentCounts;
+        synchronized (this) {
+            if (isRequestPending) {
+                return;
+            }
+            isRequestPending = true;
+            sentList = new ArrayList<>(viewCountList);
+            sentCounts = new int[sentList.size()];
+            for (int i = 0; i < sentList.size(); i++) {
+                sentCounts[i] = sentList.get(i) != null ? sentList.get(i).getCount() : 0;
+            }
+            Type type = new TypeToken<ArrayList<View>>() {
+            }.getType();
+            viewCountRequestModel.setViews(new Gson().fromJson(new Gson().toJson(viewCountList), type));
+        }
 
         mCompositeDisposable.add(viewCountController.saveFeedViewCount(viewCountRequestModel)
                 .subscribeOn(SchedulerProvider.io())
                 .observeOn(SchedulerProvider.ui()).subscribe(viewCountObject -> {
                     try {
-                        if (viewCountObject.isSuccessful() && viewCountObject.body() != null) {
-                            // The queue is cleared only when the body reports Success true. On any
-                            // failure it stays cached and is resent with later views.
-                            boolean isSuccess = viewCountObject.body().getAsJsonObject().get("Success").getAsBoolean();
-                            if (isSuccess) {
-                                //View count successfully posted
-                                viewCountList.clear();
-                                // Persists the now-empty list so the sent views are not reloaded
-                                // from cache.
-                                saveViewCountToQueue();
+                        synchronized (MpAdViewCountHandler.this) {
+                            isRequestPending = false;
+                            if (viewCountObject.isSuccessful() && viewCountObject.body() != null) {
+                                // The sent views are removed only when the body reports Success
+                                // true. On any failure they stay cached and are resent with later
+                                // views.
+                                boolean isSuccess = viewCountObject.body().getAsJsonObject().get("Success").getAsBoolean();
+                                if (isSuccess) {
+                                    //View count successfully posted
+                                    for (int i = 0; i < sentList.size(); i++) {
+                                        View sent = sentList.get(i);
+                                        if (sent != null) {
+                                            sent.setCount(sent.getCount() - sentCounts[i]);
+                                        }
+                                    }
+                                    Iterator<View> iterator = viewCountList.iterator();
+                                    while (iterator.hasNext()) {
+                                        View queuedView = iterator.next();
+                                        if (queuedView == null || queuedView.getCount() <= 0) {
+                                            iterator.remove();
+                                        }
+                                    }
+                                    // Persists the remaining list so the sent views are not
+                                    // reloaded from cache.
+                                    saveViewCountToQueue();
+                                }
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }, Throwable::printStackTrace));
+                }, e -> {
+                    synchronized (MpAdViewCountHandler.this) {
+                        isRequestPending = false;
+                    }
+                    e.printStackTrace();
+                }));
     }
 
     public void updateShareCountRequest(int postId) {
@@ -156,7 +196,7 @@ public class MpAdViewCountHandler {
         }
     }
 
-    private void addFeedToQueue(Feed item) {
+    private synchronized void addFeedToQueue(Feed item) {
         View view = new View();
         ArrayList<Integer> hashTags = new ArrayList<>();
         for (CategoryTagModel mImageModel : item.getHashTags()) {

@@ -20,6 +20,7 @@ import com.lordato.viewmodels.SplashViewModel;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,8 @@ public class ViewCountJobTest {
     private final Gson gson = new Gson();
     private final Feed video = gson.fromJson("{\"Id\":11,\"HashTags\":[{\"CatTagId\":3},{\"CatTagId\":8}]}", Feed.class);
     private final Feed other = gson.fromJson("{\"Id\":12,\"HashTags\":[]}", Feed.class);
+    /** Where a view is counted: the feed's queue, or the marketplace ads' (MpAdViewCountHandler). */
+    private Consumer<Feed> counter = feed -> ViewCountManager.getViewCountManagerInstance().pushToQueue(feed);
 
     @Test
     public void viewsAreQueuedThenSentAtTheThreshold() throws Exception {
@@ -73,6 +76,13 @@ public class ViewCountJobTest {
         assertEquals(1, queued().get(0).getCount());
     }
 
+    @Test
+    public void adViewsDuringASendAreKeptForTheNext() throws Exception {
+        MpAdViewCountHandler.viewCountManager = null;
+        counter = feed -> MpAdViewCountHandler.sharedInstance().pushToQueue(feed);
+        viewsDuringASendAreKeptForTheNext();
+    }
+
     private boolean sent() {
         return standIn.backend().received().stream().anyMatch(r -> r.contains("api/Queue/ViewStats"));
     }
@@ -100,7 +110,7 @@ public class ViewCountJobTest {
     /** One view; not answered, the main looper (where a send's answer comes) does not run meanwhile. */
     private void view(Feed feed, boolean answered) throws InterruptedException {
         int before = queued().stream().mapToInt(View::getCount).sum();
-        ViewCountManager.getViewCountManagerInstance().pushToQueue(feed);
+        counter.accept(feed);
         long end = System.currentTimeMillis() + 60_000;
         while (queued().stream().mapToInt(View::getCount).sum() == before) {
             assertTrue("the view was not counted", System.currentTimeMillis() < end);
