@@ -103,7 +103,7 @@ import ly.img.android.pesdk.ui.utils.PermissionRequest;
 
 import rx.Completable;
 import rx.functions.Action0;
-import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen for writing a new endorsement of a place or editing an existing one. It handles its own
@@ -267,7 +267,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
     /**
      * Decides whether the barometer section is shown. It is shown only when editing and the
      * endorsement's country has showBarometer set. Otherwise the model is reset to halal-only and
-     * the section is hidden. The work runs on a new RxJava worker thread.
+     * the section is hidden. The work is posted to the main thread, as it changes views.
      */
     private void checkBarometer() {
 
@@ -298,7 +298,7 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
                 }
 
             }
-        }).subscribeOn(Schedulers.newThread()).subscribe();
+        }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
 
     }
 

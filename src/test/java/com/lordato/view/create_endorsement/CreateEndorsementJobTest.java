@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,12 @@ import com.torvivik.RichEditorView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import standin.AppRunner;
 import standin.StandIn;
@@ -56,5 +63,28 @@ public class CreateEndorsementJobTest {
         standIn.idle();
         String updated = standIn.backend().stored("backend.example/api/Queue/Post");
         assertTrue(updated, updated.contains("Good grill, kind staff") && updated.contains("801"));
+    }
+
+    @Test
+    public void anEditedReviewSetsTheBarometerOnTheMainThread() throws InterruptedException {
+        Context context = standIn.signIn("u1");
+        // work the app hands to new threads waits here until the screen is drawn
+        List<Runnable> work = new ArrayList<>();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaHooks.setOnNewThreadScheduler(scheduler -> Schedulers.from(work::add));
+        RxJavaHooks.setOnError(errors::add);
+        try {
+            Activity review = standIn.launch(new Intent(context, CreateEndorsementActivity.class).putExtra("Intent_Edit_Place", "Intent_Edit_Place")
+                    .putExtra("Enorsement_Place_Id", "801").putExtra("Endorsement_Selected_Place", "Tarik Grill"));
+            standIn.idle();
+            Thread worker = new Thread(() -> work.forEach(Runnable::run));
+            worker.start();
+            worker.join();
+            // review 801's place has no country that shows the barometer
+            assertEquals(View.GONE, review.findViewById(R.id.barometer_layout).getVisibility());
+            assertEquals("[]", errors.toString());
+        } finally {
+            RxJavaHooks.reset();
+        }
     }
 }
