@@ -183,6 +183,10 @@ public class CreateReviewActivity extends BaseActivity implements View.OnClickLi
             } else if (extras != null && extras.containsKey("Intent_Edit_Place") && extras.containsKey("Enorsement_Place_Id")) {
                 placeName = extras.getString("Endorsement_Selected_Place");
                 updatingEndorsement = true;
+                // The reply arrives in OnDataReceived under "GET_ENDORSEMENT" and fills the form.
+                progressDialog.show(getString(R.string.loading_data_message));
+                requestType = "GET_ENDORSEMENT";
+                controller.getEndorsementById(extras.getString("Enorsement_Place_Id"));
             }
             // New endorsements listen to the halal switch right away. When editing, the listener
             // is attached in setEndorseData once saved values are restored.
@@ -543,6 +547,7 @@ public class CreateReviewActivity extends BaseActivity implements View.OnClickLi
         }
         requestType = "CreateEndorsement";
         progressDialog.show(getString(R.string.updating_endorse_message));
+        controller.updateReview(endorsementListingModel);
 
     }
 

@@ -34,7 +34,8 @@ import standin.StandIn;
  * A new place review: the review button of the own profile opens the place search for the picked
  * category, which lists Google's places around the kept location; a tapped place's
  * details come from Google's Place Details (the Places SDK, answered by the backend stand-in), CreateReviewActivity
- * opens for it and sends the new review (POST api/Queue/Post).
+ * opens for it and sends the new review (POST api/Queue/Post). Opened to edit an own review, it loads the review and
+ * sends the new text (PUT api/Queue/Post).
  */
 @RunWith(AppRunner.class)
 public class NewReviewJobTest {
@@ -82,5 +83,22 @@ public class NewReviewJobTest {
         assertTrue(posted, posted.contains("Great lamb and quick service") && posted.contains("restaurant-najd-village"));
         assertEquals(context.getString(R.string.endorsement_created_message), ShadowToast.getTextOfLatestToast());
         assertTrue(review.isFinishing() && search.isFinishing()); // both screens close after the post
+    }
+
+    @Test
+    public void anEditedReviewIsSent() {
+        Context context = standIn.signIn("u1");
+        // as the feed's "edit" of the own review (type 0) opens it
+        Activity review = standIn.launch(new Intent(context, CreateReviewActivity.class).putExtra("Intent_Edit_Place", "Intent_Edit_Place")
+                .putExtra("Endorsement_Selected_Place", "Tarik Grill").putExtra("Enorsement_Place_Id", "801"));
+        standIn.idle();
+        RichEditorView text = review.findViewById(R.id.review);
+        assertEquals("Good grill", text.getText().toString());
+        text.setText("Good grill, kind staff");
+        review.findViewById(com.garlaren.lordato.view.R.id.right_button_header).performClick();
+        standIn.idle();
+        String updated = standIn.backend().stored("backend.example/api/Queue/Post");
+        assertTrue(updated, updated.contains("Good grill, kind staff") && updated.contains("801"));
+        assertEquals(context.getString(R.string.endorsement_update_message), ShadowToast.getTextOfLatestToast());
     }
 }
