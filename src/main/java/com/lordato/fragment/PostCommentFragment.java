@@ -1049,8 +1049,9 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
     }
 
     /**
-     * Stops local messages, cancels the pending endorsement request and clears the chat global, so
-     * the next screen does not reuse this post. The final model is then broadcast with id 11.
+     * Stops local messages, cancels the pending endorsement request and comment load and clears the
+     * chat global, so the next screen does not reuse this post. The final model is then broadcast
+     * with id 11.
      */
     @Override
     public void onDetach() {
@@ -1058,6 +1059,9 @@ public class PostCommentFragment extends BaseContainerFragment implements View.O
         LocalMessageManager.getInstance().removeListener(this);
         if (endorsementController != null) {
             endorsementController.cancelRequest("api/Endorsements/{endorseId}/User/{userId}");
+        }
+        if (controller != null) {
+            controller.clear();
         }
         Globel_Endorsement.end_obj_chat = null;
 

@@ -29,6 +29,7 @@ class PostCommentsController(private val context: Context, private val listener:
     private val TAG = PostCommentsController::class.java.simpleName
     private var requestType: String? = null
     private var compositeDisposable: CompositeDisposable = CompositeDisposable()
+    private val commentLoads = CompositeDisposable()
 
     fun getComments(endorseId: String, direction: Int, pageSize: Int, lastTimeStamp: String?) {
         val userId = SessionHandler.getLoggedUserId()
@@ -59,9 +60,9 @@ class PostCommentsController(private val context: Context, private val listener:
                     it.printStackTrace()
                     listener.OnError()
                 })
-        // Each subscription is held in compositeDisposable, which tracks every request this
-        // controller starts.
-        compositeDisposable.add(disposable)
+        // Each load is held in commentLoads, which clear() disposes when the screen goes; every
+        // other request is held in compositeDisposable and runs to its end.
+        commentLoads.add(disposable)
     }
 
     fun deleteComment(commentListingModel: CommentListingModel) {
@@ -221,5 +222,9 @@ class PostCommentsController(private val context: Context, private val listener:
                     it.printStackTrace()
                 })
         compositeDisposable.add(disposable)
+    }
+
+    fun clear() {
+        commentLoads.clear()
     }
 }

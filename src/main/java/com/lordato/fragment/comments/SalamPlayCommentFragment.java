@@ -792,6 +792,9 @@ public class SalamPlayCommentFragment extends BaseContainerFragment implements
         LocalMessageManager.getInstance().send(AppConstants.Update_Video_Comments, mCommentCount, Integer.parseInt(mEndorseId));
         // Registration lasts until onDestroy, so events still arrive while the fragment is paused.
         EventBus.getDefault().unregister(this);
+        if (mCommentController != null) {
+            mCommentController.clear();
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -25,7 +26,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.AppRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
@@ -51,6 +54,24 @@ public class CommentsJobTest {
                 .anyMatch(r -> r.startsWith("POST feed.example/api/Endorsements/Comments")));
         RecyclerView comments = activity.findViewById(R.id.recycler_view);
         assertEquals(2, comments.getAdapter().getItemCount());
+    }
+
+    /** Comments that come after their video's comment screen is closed do not reach the closed screen. */
+    @Test
+    public void commentsComingAfterTheScreenClosedAreNotTaken() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        standIn.signIn("u2");
+        Intent intent = new Intent(app, CommentsActivity.class).putExtra("1", 111).putExtra("Enorsement_Place_Id", "501");
+        View commentBar;
+        synchronized (standIn.backend()) { // the comments wait until the screen is closed
+            ActivityController<CommentsActivity> screen = Robolectric.buildActivity(CommentsActivity.class, intent).setup();
+            commentBar = screen.get().findViewById(R.id.main_bottom_layout); // shown once the comments come
+            screen.pause().stop().destroy();
+        }
+        standIn.idle();
+        assertEquals(View.GONE, commentBar.getVisibility());
     }
 
     /** A row bound again to a comment whose author has no picture shows the placeholder, not the last picture it held. */
