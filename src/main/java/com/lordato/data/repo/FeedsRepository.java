@@ -264,10 +264,13 @@ public class FeedsRepository {
     }
 
     public Observable<LinkedHashMap<String, FeedsModel>> singleAdInsertionToMainFeeds(final FeedsModel adsFed, final int tempSize) {
-        // Works on a shallow copy and swaps it into the field only after insertion.
-        return Observable.just((LinkedHashMap<String, FeedsModel>) mHashMap.clone())
-                .concatMap(mHashMap -> {
-                    synchronized (this.mHashMap) {
+        // Works on a shallow copy, taken when the insertion runs, and swaps it into the field
+        // only after insertion, both under the repository's lock.
+        return Observable.just(this)
+                .concatMap(repository -> {
+                    LinkedHashMap<String, FeedsModel> mHashMap;
+                    synchronized (this) {
+                        mHashMap = (LinkedHashMap<String, FeedsModel>) this.mHashMap.clone();
 
                         int config = LocalCacheDataHandler.getAppSettings(EndorsementApplication.getInstance().getBaseContext()).getAdMobSetting().getAdPosition();
                         int count = 0;
@@ -327,8 +330,8 @@ public class FeedsRepository {
 
                             }
                         }
+                        this.mHashMap = mHashMap;
                     }
-                    this.mHashMap = mHashMap;
 
                     return Observable.just(mHashMap);
                 });
