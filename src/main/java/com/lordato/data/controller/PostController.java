@@ -186,7 +186,7 @@ public class PostController extends RetrofitApiCallback<PlaceResponseModel> {
                     } else if (statusCode >= 300 && statusCode <= 399) {
                         // A 3xx status leaves the entry queued and asks for a retry.
                         result.onSuccess(ListenableWorker.Result.retry());
-                    } else if (statusCode > 500) {
+                    } else if (statusCode >= 500) {
                         result.onSuccess(ListenableWorker.Result.retry());
                     } else {
                         result.onSuccess(ListenableWorker.Result.success());
@@ -256,7 +256,7 @@ public class PostController extends RetrofitApiCallback<PlaceResponseModel> {
                         EventBus.getDefault().post(new AlertModel(context.getString(R.string.post_creation_failed)));
                     } else if (statusCode >= 300 && statusCode <= 399) {
                         result.onSuccess(ListenableWorker.Result.retry());
-                    } else if (statusCode > 500) {
+                    } else if (statusCode >= 500) {
                         result.onSuccess(ListenableWorker.Result.retry());
                     } else {
                         result.onSuccess(ListenableWorker.Result.success());

@@ -147,6 +147,22 @@ public class CreatePostJobTest {
         }, Description.EMPTY).evaluate();
     }
 
+    /** A short-video post whose queue answer reports status 500 stays queued: its work asks for a retry. */
+    @Test
+    public void aVideoPostAnsweredWithStatus500RetriesThePost() throws Throwable {
+        StandIn host = new StandIn("src/test/resources/b4/data", "src/test/resources/b/data"); // feed.example's api/Queue/Post reports 500
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() {
+                Context context = host.signIn("u1");
+                TestObserver<ListenableWorker.Result> work = Single.<ListenableWorker.Result>create(emitter -> new PostController(context, null)
+                        .createPostSVF(new EndorsementListingModel(), "1", emitter, "", false, false, 0)).test();
+                host.idle();
+                work.assertValue(ListenableWorker.Result.retry());
+            }
+        }, Description.EMPTY).evaluate();
+    }
+
     /** Validated network (the workers' constraint), then the screen as the create page's "Say something" row starts it
      *  on a touch (startActivityForPost, category 47). */
     private CreatePostActivity openCreatePost(Context context) {
