@@ -16,6 +16,7 @@ import com.lordato.utils.Log;
 import com.lordato.view.R;
 import com.lordato.view.services.reward.RewardManager;
 
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -38,8 +39,8 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
     private Context context;
     private CommentReceiverListener listener;
     /**
-     * Selects which branch handles a response: COMMENT_LIKE, GET_COMMENTS, POST_COMMENT or
-     * POST_EDITED_COMMENT. It must be non-null before any callback, because a switch on a null
+     * Selects which branch handles a response: COMMENT_LIKE, GET_COMMENTS, POST_COMMENT,
+     * POST_EDITED_COMMENT or DELETE_COMMENT. It must be non-null before any callback, because a switch on a null
      * String throws. Success branches reset it to empty, after which later responses match no
      * case.
      */
@@ -48,6 +49,10 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
      * Owner credited with "RECR" reward points when a posted comment comes back.
      */
     private String postUserId;
+    /**
+     * The comment a DELETE_COMMENT request removes, handed to the listener when it succeeds.
+     */
+    private CommentListingModel deletedComment;
 
     public ReviewCommentsController(Context context, CommentReceiverListener listener) {
         this.context = context;
@@ -84,6 +89,7 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
 
     public void deleteComment(CommentListingModel model) {
         requestType = "DELETE_COMMENT";
+        deletedComment = model;
         APIClient.getApiClient().getApiService()
                 .servicesCommentDeleteApi("api/Queue/Post/Comments/" + model.getId() + "/" + SessionHandler.INSTANCE.getLoggedUserId())
                 .enqueue(copy());
@@ -100,12 +106,13 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
         ReviewCommentsController callback = new ReviewCommentsController(context, listener);
         callback.requestType = requestType;
         callback.postUserId = postUserId;
+        callback.deletedComment = deletedComment;
         return callback;
     }
 
 
     /**
-     * Like and fetch failures go to listener.OnError. Post and edit failures are posted on
+     * Like, fetch and delete failures go to listener.OnError. Post and edit failures are posted on
      * EventBus as a String, so String subscribers must treat them as error text. requestType is
      * not reset on this path.
      */
@@ -122,6 +129,7 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
             case "POST_EDITED_COMMENT":
                 EventBus.getDefault().post(errorMessage);
                 break;
+            case "DELETE_COMMENT":
             case "GET_COMMENTS":
                 listener.OnError();
                 break;
@@ -171,6 +179,7 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
 
                         }
                         break;
+                    case "DELETE_COMMENT":
                     case "GET_COMMENTS":
                         listener.OnError();
                         break;
@@ -286,6 +295,17 @@ public class ReviewCommentsController extends RetrofitApiCallback<CommentRespons
                             defaultMsg = response.body().getMessage();
                         }
                         EventBus.getDefault().post(defaultMsg);
+                    }
+                    break;
+
+                case "DELETE_COMMENT":
+                    requestType = "";
+                    // The listener gets the deleted comment as a one-element list, with the
+                    // server's count.
+                    if (response.body() != null && response.body().isSuccess()) {
+                        listener.OnDataReceived(Collections.singletonList(deletedComment), response.body().getCount());
+                    } else {
+                        listener.OnError();
                     }
                     break;
             }

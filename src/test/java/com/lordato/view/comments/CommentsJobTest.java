@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.lordato.model.EndorsementListingModel;
+import com.lordato.utils.Globel_Endorsement;
 import com.lordato.view.R;
 
 import com.lordato.viewmodels.SplashViewModel;
@@ -132,5 +135,29 @@ public class CommentsJobTest {
         standIn.idle();
         String posted = standIn.backend().stored("backend.example/api/Queue/Post/Comments");
         assertTrue(String.join("\n", standIn.backend().received()), posted.contains("Ameen") && posted.contains("\"EndorsementId\":\"501\""));
+    }
+
+    /** The author of a comment on a review deletes it: the comments host is asked and the row goes. */
+    @Test
+    public void ownCommentOnAReviewIsDeleted() {
+        Application app = RuntimeEnvironment.getApplication();
+        standIn.signIn("u1"); // Ali, who wrote the first comment
+        // the review, as a feed or a chat hands it to its comments screen (type 0)
+        Globel_Endorsement.end_obj_chat = new Gson().fromJson("{\"EndorsementId\":\"801\",\"EndorsementType\":0,\"LikeCount\":\"1\","
+                + "\"CommentsCount\":\"2\",\"Rating\":\"4\",\"User\":{\"UserId\":\"u2\",\"FirstName\":\"Amina\"},\"Object\":{\"Name\":\"Tarik Grill\"}}",
+                EndorsementListingModel.class);
+        CommentsActivity activity = (CommentsActivity) standIn.launch(new Intent(app, CommentsActivity.class).putExtra("1", 0));
+        standIn.idle();
+        RecyclerView comments = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, comments.getAdapter().getItemCount());
+        // he presses his comment long and picks Delete
+        comments.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment comment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout);
+        comment.getChildFragmentManager().findFragmentByTag("comment_menu_fragment").getView()
+                .findViewById(R.id.delete_text_view).performClick();
+        standIn.idle();
+        assertTrue(standIn.backend().received().toString(), standIn.backend().received().contains("DELETE backend.example/api/Queue/Post/Comments/c7/u1 200"));
+        assertEquals(1, comments.getAdapter().getItemCount());
     }
 }
