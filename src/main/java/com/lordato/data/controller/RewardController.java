@@ -234,7 +234,7 @@ public class RewardController extends RetrofitApiCallback<RewardResponseModel> {
             jsonBody.put("UserId",userId);
             jsonBody.put("PageNo",pageNo);
             jsonBody.put("PageSize",pageSize);
-            jsonBody.put("LanguageId ",languageId);
+            jsonBody.put("LanguageId",languageId);
 
             // This local holds the endpoint path and shadows the field, so the shared dispatch
             // state stays unchanged. The response goes to the anonymous callback below.

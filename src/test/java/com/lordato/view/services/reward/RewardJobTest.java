@@ -99,4 +99,14 @@ public class RewardJobTest {
         standIn.idle();
         assertFalse(done.isShowing());
     }
+
+    /** The History tab asks the rewards host for the user's transactions in the app's language. */
+    @Test
+    public void historyIsAskedInTheAppsLanguage() {
+        RewardActivity activity = SignedInScreen.open(standIn, RewardActivity.class, "GET rewards.example/UserRewardPoints/");
+        activity.findViewById(R.id.button_three).performClick();
+        standIn.idle();
+        String asked = standIn.backend().stored("rewards.example/userrewardtransactions");
+        assertTrue(asked, asked.contains("\"LanguageId\":1"));
+    }
 }
