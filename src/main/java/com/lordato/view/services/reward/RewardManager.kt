@@ -85,11 +85,11 @@ class RewardManager private constructor() {
     fun addMultipleRewards(activityCode: String,count: Int,userIds: ArrayList<String>) {
         val rewardActivityModel =  RewardsDBManager.getInstance().getActivityByCode(activityCode)
         if(rewardActivityModel != null && rewardActivityModel.isActive == 1) {
-            val rewardActivityIds = arrayOf(count)
-            Observable.just(0..count)
+            val rewardActivityIds = Array(count) { 0 }
+            Observable.range(0, count)
                     .observeOn(Schedulers.single())
                     .subscribeOn(Schedulers.newThread())
-                    .doOnNext { rewardActivityIds[0]=rewardActivityModel.id }
+                    .doOnNext { rewardActivityIds[it]=rewardActivityModel.id }
                     .doOnError { it.printStackTrace() }
                     .doOnComplete {
                         if (rewardActivityIds.isNotEmpty()) {
