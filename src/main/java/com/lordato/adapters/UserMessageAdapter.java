@@ -414,8 +414,14 @@ public class UserMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			holder.endorseCountTextView.setText(endosersementCount);
 			holder.commentsCountTextView.setText(commentsCount);
 			holder.likeCountTextView.setText(likeCount);
-			// Ratings 1 to 5 fill that many stars starting from the first. Any other value changes
-			// no star, and a non-numeric rating throws.
+			// A recycled row may show another rating, so all five stars are emptied first. Ratings
+			// 1 to 5 then fill that many stars starting from the first. Any other value leaves them
+			// empty, and a non-numeric rating throws.
+			holder.total_rate1.setImageResource(R.drawable.total_endorsement_rating);
+			holder.total_rate2.setImageResource(R.drawable.total_endorsement_rating);
+			holder.total_rate3.setImageResource(R.drawable.total_endorsement_rating);
+			holder.total_rate4.setImageResource(R.drawable.total_endorsement_rating);
+			holder.total_rate5.setImageResource(R.drawable.total_endorsement_rating);
 			int endorsementRating = Integer.parseInt(endorsementModel.getRating());
 
 			if (endorsementRating == 1)
