@@ -85,9 +85,10 @@ class TimerCounterAnimationView @JvmOverloads constructor(
                     timerValue++
                 } else {
                     cancelTimer()
-                    // Posted to the view's handler so the end callback runs on the UI thread
-                    // rather than the Timer thread.
-                    handler.post {
+                    // Posted through the view so the end callback runs on the UI thread
+                    // rather than the Timer thread; while the view is detached it waits until the
+                    // view is attached again.
+                    post {
                         animatorCallback?.onAnimationEnd(ValueAnimator())
                     }
                 }

@@ -1,5 +1,7 @@
 package com.fenriro.sdk.ve.flow
 
+import android.animation.Animator
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -12,6 +14,8 @@ import com.fenriro.sdk.core.domain.ArEffectActionParams
 import com.fenriro.sdk.core.domain.BackgroundSeparationActionDataProvider
 import com.fenriro.sdk.core.effects.ArEffectInfo
 import com.fenriro.sdk.core.media.gallery.Picture
+import com.fenriro.sdk.core.ui.AnimatorCallback
+import com.fenriro.sdk.core.ui.TimerCounterAnimationView
 import com.fenriro.sdk.core.ui.widget.TitledImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.fenriro.ShadowCameraSurfaceView
@@ -76,6 +81,20 @@ class CameraRecordFlowTest : EditorFlowBase() {
         assertEquals(10_000L, activity.getViewModel<CameraViewModel>().timerStateData.value?.durationMs)
         val ten = drawn(timer.imageView)
         assertFalse(off.sameAs(three) || three.sameAs(ten) || ten.sameAs(off))
+    }
+
+    @Test
+    fun countdownEndingOffScreenEndsOnceShown() {
+        // The countdown ends while its view is off the window (its screen left): the end comes, on the main thread, once
+        // the view is shown again.
+        var ended = false
+        val countdown = TimerCounterAnimationView(app)
+        countdown.setAnimatorListener(object : AnimatorCallback { override fun onAnimationEnd(animation: Animator) { ended = true } })
+        countdown.playAnimation(0) // its timer thread ends it at once
+        idleUntil { !countdown.isAnimating }
+        Robolectric.buildActivity(Activity::class.java).setup().get().setContentView(countdown)
+        idleUntil { ended }
+        assertTrue(ended)
     }
 
     /** What [view] shows: its pixels. */
