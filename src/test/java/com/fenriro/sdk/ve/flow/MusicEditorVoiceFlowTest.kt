@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenriro.android.sdk.ve.timeline.music.EditEqualizerEffectsBottomSheet
 import com.fenriro.android.sdk.ve.timeline.music.MusicEditorViewModel
+import com.fenriro.android.sdk.ve.timeline.music.data.EmptyVoiceRecordTimerAnimationProvider
 import com.fenriro.android.sdk.ve.timeline.music.widget.VoiceRecordingButton
 import com.fenriro.sdk.ve.data.EditorSessionHelper
 import com.fenriro.sdk.veui.R as VeuiR
@@ -63,6 +64,17 @@ class MusicEditorVoiceFlowTest : EditorFlowBase() {
             .addAttribute(TimelineR.attr.voice_recording_icon_height, "30px").build()
         val icon = VoiceRecordingButton(app, attrs).findViewById<View>(TimelineR.id.voiceRecordingIcon)
         assertEquals(40 to 30, icon.layoutParams.width to icon.layoutParams.height)
+    }
+
+    @Test
+    fun voiceRecordingAnimationProviderIsReplacedAndCleared() {
+        val button = VoiceRecordingButton(app)
+        val bare = button.childCount
+        val first = EmptyVoiceRecordTimerAnimationProvider().also { button.setTimerAnimationProvider(it) }.provideView(app)
+        button.setTimerAnimationProvider(EmptyVoiceRecordTimerAnimationProvider())
+        assertEquals(null, first.parent) // the replaced provider's view is gone
+        button.setTimerAnimationProvider(null) // cleared: clicks start the recording at once
+        assertEquals(bare, button.childCount)
     }
 
     /** The music editor -> voice recording -> record 1 s of the video -> stop -> the recording's done, each by a tap. */

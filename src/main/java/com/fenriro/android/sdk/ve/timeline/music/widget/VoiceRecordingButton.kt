@@ -136,11 +136,12 @@ class VoiceRecordingButton @JvmOverloads constructor(
      */
     fun setTimerAnimationProvider(animProvider: AnimationProvider?) {
         // A null provider clears the stored provider and view. With no provider, clicks start
-        // recording at once.
+        // recording at once. The previous provider's view is removed first.
+        animationView?.let { removeView(it) }
         animationProvider = animProvider
         animationView = animationProvider?.provideView(context)
         animationProvider?.setCallback(animatorCallback)
-        addView(animationView)
+        animationView?.let { addView(it) }
     }
 
     /**
