@@ -62,7 +62,7 @@ class WatchVideoSPAdapter(var context: Context?, private val dataList: ArrayList
             // Only the first media entry decides the layout, and only the exact mimetype
             // "image/png" selects it. Any other mimetype, such as "image/jpeg", gets the video
             // layout.
-            if (dataList[position].media?.get(0) != null &&
+            if (dataList[position].media?.getOrNull(0) != null &&
                     dataList[position].media?.get(0)?.mimetype?.isEmpty() == false &&
                             dataList[position].media?.get(0)?.mimetype == "image/png")
             {

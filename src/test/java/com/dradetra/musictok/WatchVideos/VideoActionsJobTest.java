@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrirex.IMManager;
 import com.lordato.model.PhoneBookContacts;
+import com.lordato.model.svf.response.Feed;
 import com.lordato.view.R;
 import com.lordato.view.ReviewMenuJobTest;
 
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AppRunner;
 import standin.StandIn;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A short video: the single-video player as a notification opens a post (its id; the post from the feed
@@ -112,5 +116,15 @@ public class VideoActionsJobTest {
         assertEquals(View.VISIBLE, hide.getVisibility());
         ReviewMenuJobTest.hideTheAuthor(standIn, hide, "Amina", "u2");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Amina"));
+    }
+
+    @Test
+    public void aPostWithAnEmptyMediaListTakesTheVideoRow() {
+        // A post whose media list came empty, in the paged feed: the video layout's row, as for a post without media.
+        Feed post = new Feed();
+        post.setMedia(new ArrayList<>());
+        WatchVideoSPAdapter feed = new WatchVideoSPAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Collections.singletonList(post)), (position, item, view) -> { });
+        assertEquals(0, feed.getItemViewType(0));
     }
 }
