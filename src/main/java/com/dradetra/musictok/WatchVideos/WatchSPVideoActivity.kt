@@ -1283,7 +1283,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
             // steps back one, but never below 0.
             if (data_list.size > 0 && currentPage < data_list.size) {
 
-                if (!data_list[currentPage]?.media?.get(0)?.mimetype.isNullOrEmpty() && data_list[currentPage]?.media?.get(0)?.mimetype == "video/mp4") {
+                if (!data_list[currentPage]?.media?.getOrNull(0)?.mimetype.isNullOrEmpty() && data_list[currentPage]?.media?.get(0)?.mimetype == "video/mp4") {
                     return@checkCurrent
                 }
             }
@@ -1291,7 +1291,7 @@ class WatchSPVideoActivity : BaseActivity(), View.OnClickListener, EndorsementRe
                 if (currentPage > 0) {
                     currentPage--
                 }
-                if (!data_list[currentPage]?.media?.get(0)?.mimetype.isNullOrEmpty() && data_list[currentPage]?.media?.get(0)?.mimetype == "video/mp4") {
+                if (!data_list[currentPage]?.media?.getOrNull(0)?.mimetype.isNullOrEmpty() && data_list[currentPage]?.media?.get(0)?.mimetype == "video/mp4") {
 
                 }
             }

@@ -127,4 +127,15 @@ public class VideoActionsJobTest {
                 new ArrayList<>(Collections.singletonList(post)), (position, item, view) -> { });
         assertEquals(0, feed.getItemViewType(0));
     }
+
+    @Test
+    public void deletingAPostBeforeOneWithNoMediaStaysOnIt() {
+        // The player's own delete, with a post whose media list came empty next: that post takes the page.
+        WatchSPVideoActivity player = player();
+        Feed next = new Feed();
+        next.setMedia(new ArrayList<>());
+        player.getData_list().add(next);
+        player.deletePost();
+        assertEquals(Collections.singletonList(next), player.getData_list());
+    }
 }
