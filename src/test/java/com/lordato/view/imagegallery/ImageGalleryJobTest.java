@@ -58,13 +58,7 @@ public class ImageGalleryJobTest {
 
     @Test
     public void anArticlesImagesOpenInTheGridAndOneFullScreen() {
-        Context context = RuntimeEnvironment.getApplication();
-        standIn.signIn();
-        standIn.launch(new Intent(context, ArticleDetailActivity.class).putExtra("Intent_Service_Type", 3).putExtra("newsId", "902"));
-        Activity article = standIn.idle();
-
-        ((FrameLayout) article.findViewById(R.id.image_relative_layout)).getChildAt(0).performClick();
-        Activity gallery = standIn.follow(1, 20);
+        Activity gallery = openArticleGallery();
         assertTrue(gallery instanceof ImageGalleryActivity);
         assertEquals("3 Photos", ((TextView) gallery.findViewById(com.garlaren.lordato.view.R.id.textview)).getText().toString());
         RecyclerView grid = gallery.findViewById(R.id.recycle_view);
@@ -80,15 +74,19 @@ public class ImageGalleryJobTest {
     /** The gallery keeps its images when it is made anew (as a turn of the phone makes it). */
     @Test
     public void theGalleryKeepsItsImagesAfterATurn() {
+        Activity gallery = openArticleGallery();
+        gallery.recreate();
+        standIn.idle();
+        assertEquals("3 Photos", ((TextView) standIn.top().findViewById(com.garlaren.lordato.view.R.id.textview)).getText().toString());
+    }
+
+    /** An article's images, as a touch on its first image opens them. */
+    private Activity openArticleGallery() {
         Context context = RuntimeEnvironment.getApplication();
         standIn.signIn();
         standIn.launch(new Intent(context, ArticleDetailActivity.class).putExtra("Intent_Service_Type", 3).putExtra("newsId", "902"));
         Activity article = standIn.idle();
         ((FrameLayout) article.findViewById(R.id.image_relative_layout)).getChildAt(0).performClick();
-        Activity gallery = standIn.follow(1, 20);
-
-        gallery.recreate();
-        standIn.idle();
-        assertEquals("3 Photos", ((TextView) standIn.top().findViewById(com.garlaren.lordato.view.R.id.textview)).getText().toString());
+        return standIn.follow(1, 20);
     }
 }
