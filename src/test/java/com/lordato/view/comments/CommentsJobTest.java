@@ -45,13 +45,7 @@ public class CommentsJobTest {
 
     @Test
     public void listsTheCommentsOfThePost() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the app's settings (every host's base URL), as the splash screen fetches them
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        Intent intent = new Intent(app, CommentsActivity.class).putExtra("1", 1).putExtra("Enorsement_Place_Id", "501");
-        CommentsActivity activity = (CommentsActivity) standIn.launch(intent);
-        standIn.idle();
+        CommentsActivity activity = openComments(null);
 
         assertTrue(String.join("\n", standIn.backend().received()), standIn.backend().received().stream()
                 .anyMatch(r -> r.startsWith("POST feed.example/api/Endorsements/Comments")));
@@ -62,11 +56,7 @@ public class CommentsJobTest {
     /** Comments that come after their video's comment screen is closed do not reach the closed screen. */
     @Test
     public void commentsComingAfterTheScreenClosedAreNotTaken() {
-        Application app = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        standIn.signIn("u2");
-        Intent intent = new Intent(app, CommentsActivity.class).putExtra("1", 111).putExtra("Enorsement_Place_Id", "501");
+        Intent intent = commentsOf501("u2", 111);
         View commentBar;
         synchronized (standIn.backend()) { // the comments wait until the screen is closed
             ActivityController<CommentsActivity> screen = Robolectric.buildActivity(CommentsActivity.class, intent).setup();
@@ -81,11 +71,7 @@ public class CommentsJobTest {
     @Test
     public void aRowOfAnAuthorWithoutAPictureDropsTheLastPicture() {
         Application app = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        Intent intent = new Intent(app, CommentsActivity.class).putExtra("1", 1).putExtra("Enorsement_Place_Id", "501");
-        CommentsActivity activity = (CommentsActivity) standIn.launch(intent);
-        standIn.idle();
+        CommentsActivity activity = openComments(null);
         RecyclerView comments = activity.findViewById(R.id.recycler_view);
         RecyclerView.ViewHolder row = comments.findViewHolderForAdapterPosition(0);
         ImageView avatar = row.itemView.findViewById(com.garlaren.lordato.view.R.id.user_image_view);
@@ -97,13 +83,7 @@ public class CommentsJobTest {
 
     @Test
     public void ownCommentEditedToTheFullLimitIsSaved() {
-        Application app = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        standIn.signIn("u2"); // Amina, who wrote the first comment
-        Intent intent = new Intent(app, CommentsActivity.class).putExtra("1", 1).putExtra("Enorsement_Place_Id", "501");
-        CommentsActivity activity = (CommentsActivity) standIn.launch(intent);
-        standIn.idle();
+        CommentsActivity activity = openComments("u2"); // Amina, who wrote the first comment
         RecyclerView comments = activity.findViewById(R.id.recycler_view);
         // she presses her comment long, picks Edit, makes it 500 characters (the limit) and taps Update
         comments.findViewHolderForAdapterPosition(0).itemView.performLongClick();
@@ -122,14 +102,8 @@ public class CommentsJobTest {
 
     @Test
     public void commentOnAPostOpenedByIdIsSent() {
-        Application app = RuntimeEnvironment.getApplication();
-        new SplashViewModel().fetchAppSettings();
-        standIn.idle();
-        standIn.signIn("u2");
         // opened by the post's id alone, so the screen knows no author of the post
-        Intent intent = new Intent(app, CommentsActivity.class).putExtra("1", 1).putExtra("Enorsement_Place_Id", "501");
-        CommentsActivity activity = (CommentsActivity) standIn.launch(intent);
-        standIn.idle();
+        CommentsActivity activity = openComments("u2");
         ((RichEditorView) activity.findViewById(R.id.send_message)).setText("Ameen");
         activity.findViewById(R.id.send_button).performClick();
         standIn.idle();
@@ -159,5 +133,22 @@ public class CommentsJobTest {
         standIn.idle();
         assertTrue(standIn.backend().received().toString(), standIn.backend().received().contains("DELETE backend.example/api/Queue/Post/Comments/c7/u1 200"));
         assertEquals(1, comments.getAdapter().getItemCount());
+    }
+
+    /** Post 501's comments screen of the given type, for user (null: no one signed in), after the app's settings (every
+     *  host's base URL), as the splash screen fetches them. */
+    private Intent commentsOf501(String user, int type) {
+        new SplashViewModel().fetchAppSettings();
+        standIn.idle();
+        if (user != null) {
+            standIn.signIn(user);
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("1", type).putExtra("Enorsement_Place_Id", "501");
+    }
+
+    private CommentsActivity openComments(String user) {
+        CommentsActivity activity = (CommentsActivity) standIn.launch(commentsOf501(user, 1));
+        standIn.idle();
+        return activity;
     }
 }
