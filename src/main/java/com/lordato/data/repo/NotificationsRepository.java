@@ -181,10 +181,10 @@ public class NotificationsRepository {
                                         // stored rows stay as they were.
                                         if (response != null && response.size() > 0) {
                                             // badgeIds is the stored server value, which already
-                                            // includes unread count. saveBadgeCount adds the
-                                            // current unread count again.
-                                            NotificationsRepository.saveBadgeCount(mContext, "Pre_Local_Notify_Badge", badgeIds);
-                                            NotificationsRepository.saveBadgeCount(mContext, "Pre_Label_Notify_Badge", badgeIds);
+                                            // includes unread count, so it is saved as it is.
+                                            SharedPreferenceManager.saveInt(mContext, badgeIds, "Pre_Local_Notify_Badge");
+                                            SharedPreferenceManager.saveInt(mContext, badgeIds, "Pre_Label_Notify_Badge");
+                                            ShortcutBadger.removeCount(mContext);
                                             mNotificationController.deleteNSaveNotifications(mContext, response);
                                         }
                                     }
