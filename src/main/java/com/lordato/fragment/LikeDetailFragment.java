@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -240,6 +241,11 @@ public class LikeDetailFragment extends BaseFriendsFragment implements FriendsRe
     @Override
     public void onResume() {
         super.onResume();
+        // Type 0 listens for the accepted friend requests that change the friend list; onPause
+        // unregisters it again.
+        if(APIType == 0) {
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateListReceiver, new IntentFilter("AcceptFriendsRequestProcess"));
+        }
     }
 
     @Override
