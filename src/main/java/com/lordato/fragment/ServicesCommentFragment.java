@@ -426,8 +426,13 @@ public class ServicesCommentFragment extends BaseContainerFragment implements Co
             }
 
             switch (requestType) {
+                case "LOADING":
+                case "LAZY_LOADING":
                 case "POST_COMMENT":
-                    requestType = "";
+                    // A post that ends while a page request is in flight leaves requestType to
+                    // that page's response.
+                    if (requestType.equals("POST_COMMENT"))
+                        requestType = "";
                     // New comments go to the top, the count grows by one and the list scrolls to
                     // position 0 so the new comment is visible.
                     mCommentArrayList.add(0, commentdata);
@@ -776,10 +781,12 @@ public class ServicesCommentFragment extends BaseContainerFragment implements Co
         comment.setServiceId(serviceId);
         comment.setServiceType(serviceType);
         // Text comments clear the editor, and requestType is set before the request goes out, so the
-        // response is handled as a post.
+        // response is handled as a post. A page request still in flight keeps its type, so its page
+        // is still shown when it answers.
         if (!TextUtils.isEmpty(comment.getComments()))
             postCommentEditText.setText("");
-        requestType = "POST_COMMENT";
+        if (!requestType.equals("LOADING") && !requestType.equals("LAZY_LOADING"))
+            requestType = "POST_COMMENT";
         servicesController.postComment(getActivity(), this, comment, serviceType);
 
     }

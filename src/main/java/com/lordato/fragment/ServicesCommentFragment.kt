@@ -560,8 +560,9 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
         // first would drop every tag from the request. Image comments leave the editor's draft.
         if (!TextUtils.isEmpty(createServicesCommentModel.getComments())) postCommentEditText.setText("")
         // OnDataReceived has no branch for this request type. The posted comment is handled in
-        // onCommentPostedEvent.
-        requestType = "POST_COMMENT"
+        // onCommentPostedEvent. A page request still in flight keeps its type, so its page is
+        // still shown when it answers.
+        if (requestType != "LOADING" && requestType != "LAZY_LOADING") requestType = "POST_COMMENT"
         servicesController.postComment(activity as Context?, createServicesCommentModel, serviceType)
     }
 
@@ -701,10 +702,11 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
     private fun postUpdateComment(commentListingModel: CommentListingModel) {
         progressDialog?.setCancelable(true)
         progressDialog?.show(getString(R.string.dialog_edit_comment_message))
-        // The edited comment is tagged with this screen's service id and type before sending.
+        // The edited comment is tagged with this screen's service id and type before sending. A
+        // page request still in flight keeps its type, so its page is still shown when it answers.
         commentListingModel.setServiceId(serviceId)
         commentListingModel.setServiceType(serviceType)
-        requestType = "EDIT_COMMENT_LIST"
+        if (requestType != "LOADING" && requestType != "LAZY_LOADING") requestType = "EDIT_COMMENT_LIST"
         servicesController.editComment(context, commentListingModel)
     }
 
@@ -716,7 +718,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
     fun onCommentPostedEvent(commentModel: CommentListingModel) {
         try {
             dismissDialog()
-            requestType = ""
+            if (requestType == "POST_COMMENT") requestType = ""
             // A post can finish before any page has loaded, so the list may still be null here.
             if (mCommentArrayList == null) {
                 mCommentArrayList = ArrayList()
@@ -737,7 +739,7 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
     fun onCommentUpdateEvent(arrayList: ArrayList<CommentListingModel>) {
         try {
             dismissDialog()
-            requestType = ""
+            if (requestType == "EDIT_COMMENT_LIST") requestType = ""
             if (mCommentArrayList == null) mCommentArrayList = ArrayList()
             // The first element is the edited comment. It replaces the row with the same comment
             // id, and an unknown id changes nothing.
@@ -755,6 +757,8 @@ class ServicesCommentFragment : BaseContainerFragment(), CommentReceiverListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCommentErrorEvent(message: String?) {
         dismissDialog()
+        // A failed post or edit is over too, so scroll paging can resume.
+        if (requestType == "POST_COMMENT" || requestType == "EDIT_COMMENT_LIST") requestType = ""
         // Empty messages only dismiss the dialog, without a toast.
         if (!TextUtils.isEmpty(message)) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }

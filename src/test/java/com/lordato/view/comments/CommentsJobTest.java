@@ -27,7 +27,9 @@ import com.torvivik.RichEditorView;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import standin.AppRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,12 +38,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.IntConsumer;
+
 /** The comments of a post come from the feed host and are listed under it. */
 @RunWith(AppRunner.class)
 public class CommentsJobTest {
 
     @Rule
-    public StandIn standIn = new StandIn("src/test/resources/b/data");
+    public StandIn standIn = new StandIn("src/test/resources/b/data", SERVICE_42);
+
+    private static final String SERVICE_42 = serviceComments();
 
     @Test
     public void listsTheCommentsOfThePost() {
@@ -84,18 +92,9 @@ public class CommentsJobTest {
     @Test
     public void ownCommentEditedToTheFullLimitIsSaved() {
         CommentsActivity activity = openComments("u2"); // Amina, who wrote the first comment
-        RecyclerView comments = activity.findViewById(R.id.recycler_view);
-        // she presses her comment long, picks Edit, makes it 500 characters (the limit) and taps Update
-        comments.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment comment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout);
-        comment.getChildFragmentManager().findFragmentByTag("comment_menu_fragment").getView()
-                .findViewById(R.id.edit_text_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog edit = ShadowDialog.getLatestDialog();
+        // she makes her comment 500 characters (the limit)
         String text = new String(new char[500]).replace('\0', 'a');
-        ((RichEditorView) edit.findViewById(R.id.send_message)).setText(text);
-        edit.findViewById(R.id.update_button).performClick();
+        edits(activity, 0, text);
         standIn.idle();
         assertTrue(standIn.backend().received().toString(), standIn.backend().stored("backend.example/api/Queue/Post/Comments").contains(text));
     }
@@ -109,6 +108,50 @@ public class CommentsJobTest {
         standIn.idle();
         String posted = standIn.backend().stored("backend.example/api/Queue/Post/Comments");
         assertTrue(String.join("\n", standIn.backend().received()), posted.contains("Ameen") && posted.contains("\"EndorsementId\":\"501\""));
+    }
+
+    /** A comment posted on a service while its next page of comments is on the way: that page is listed too. */
+    @Test
+    public void aPageOnTheWayWhenACommentIsPostedIsListed() {
+        CommentsActivity activity = openServiceComments();
+        RecyclerView comments = activity.findViewById(R.id.recycler_view);
+        int listed = whileTheNextPageComes(activity, last -> {
+            ((RichEditorView) activity.findViewById(R.id.send_message)).setText("Ameen");
+            activity.findViewById(R.id.send_button).performClick();
+        });
+        assertEquals(listed + 10 + 1, comments.getAdapter().getItemCount()); // the page and the comment
+    }
+
+    /** A comment edited on a service while its next page of comments is on the way: that page is listed too. */
+    @Test
+    public void aPageOnTheWayWhenACommentIsEditedIsListed() {
+        CommentsActivity activity = openServiceComments();
+        RecyclerView comments = activity.findViewById(R.id.recycler_view);
+        int listed = whileTheNextPageComes(activity, last -> edits(activity, last, "Comment 10, edited"));
+        assertEquals(listed + 10, comments.getAdapter().getItemCount());
+    }
+
+    /** A comment the host refuses to take leaves the service's comments paging: the end of the list still brings the next page. */
+    @Test
+    public void aRefusedCommentLeavesTheNextPageComing() throws Throwable {
+        File refused = Files.createTempDirectory("comment-refused").toFile();
+        new File(refused, "engagement.example/comment").mkdirs();
+        Files.write(new File(refused, "engagement.example/comment/POST.json").toPath(), "{\"Success\":false,\"Message\":\"Try again\"}".getBytes());
+        StandIn host = new StandIn(refused.getPath(), SERVICE_42, "src/test/resources/b/data");
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() {
+                CommentsActivity activity = openServiceComments(host);
+                ((RichEditorView) activity.findViewById(R.id.send_message)).setText("Ameen");
+                activity.findViewById(R.id.send_button).performClick();
+                host.idle();
+                RecyclerView comments = activity.findViewById(R.id.recycler_view);
+                int listed = comments.getAdapter().getItemCount();
+                comments.scrollToPosition(listed - 1); // the end of the list asks for the next page
+                host.idle();
+                assertEquals(listed + 10, comments.getAdapter().getItemCount());
+            }
+        }, Description.EMPTY).evaluate();
     }
 
     /** The author of a comment on a review deletes it: the comments host is asked and the row goes. */
@@ -144,6 +187,73 @@ public class CommentsJobTest {
             standIn.signIn(user);
         }
         return new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("1", type).putExtra("Enorsement_Place_Id", "501");
+    }
+
+    /** Service 42's comments screen (type 110) for Amina (u2), who wrote them: SERVICE_42 answers pages of 10 comments. */
+    /** The user presses the comment at position long, picks Edit, gives it the text and taps Update. */
+    private static void edits(CommentsActivity activity, int position, String text) {
+        RecyclerView comments = activity.findViewById(R.id.recycler_view);
+        comments.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment comment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_frame_layout);
+        comment.getChildFragmentManager().findFragmentByTag("comment_menu_fragment").getView()
+                .findViewById(R.id.edit_text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((RichEditorView) edit.findViewById(R.id.send_message)).setText(text);
+        edit.findViewById(R.id.update_button).performClick();
+    }
+
+    /** Scrolls the service's comments to the end, which asks for the next page, and does what the user does (given the
+     *  last row's position) while that page is on the way: the host answers it only after. Returns the rows listed before. */
+    private int whileTheNextPageComes(CommentsActivity activity, IntConsumer userAction) {
+        RecyclerView comments = activity.findViewById(R.id.recycler_view);
+        int listed = comments.getAdapter().getItemCount();
+        synchronized (standIn.backend()) {
+            comments.scrollToPosition(listed - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            userAction.accept(listed - 1);
+        }
+        standIn.idle();
+        return listed;
+    }
+
+    private CommentsActivity openServiceComments() {
+        return openServiceComments(standIn);
+    }
+
+    private CommentsActivity openServiceComments(StandIn host) {
+        host.signIn("u2");
+        CommentsActivity activity = (CommentsActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
+                .putExtra("1", 110).putExtra("SERVICE_ID", 42).putExtra("SERVICE_TYPE", 2));
+        host.idle();
+        return activity;
+    }
+
+    /** A data folder for the comments host of services (engagement.example): each page holds the same 10 comments by
+     *  Amina (u2); a post and an edit are answered with their comment. */
+    private static String serviceComments() {
+        try {
+            File data = Files.createTempDirectory("service-comments").toFile();
+            StringBuilder page = new StringBuilder("{\"Success\":true,\"Count\":40,\"Comments\":[");
+            for (int i = 1; i <= 10; i++) {
+                page.append(i > 1 ? "," : "").append(comment(i, "Comment " + i));
+            }
+            new File(data, "engagement.example/comment/get").mkdirs();
+            new File(data, "engagement.example/comment/editComment").mkdirs();
+            Files.write(new File(data, "engagement.example/comment/get/POST.json").toPath(), (page + "]}").getBytes());
+            Files.write(new File(data, "engagement.example/comment/POST.json").toPath(), ("{\"Success\":true,\"Comments\":[" + comment(99, "Ameen") + "]}").getBytes());
+            Files.write(new File(data, "engagement.example/comment/editComment/POST.json").toPath(),
+                    ("{\"Success\":true,\"CommentList\":[" + comment(10, "Comment 10, edited") + "]}").getBytes());
+            return data.getPath();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static String comment(int id, String text) {
+        return "{\"CommentId\":" + id + ",\"Comments\":\"" + text + "\",\"CreatedUTCDateTime\":\"2024-03-01T10:00:00\","
+                + "\"User\":{\"UserId\":\"u2\",\"FirstName\":\"Amina\"}}";
     }
 
     private CommentsActivity openComments(String user) {
