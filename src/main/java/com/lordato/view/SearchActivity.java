@@ -55,8 +55,8 @@ public class SearchActivity extends BaseActivity implements MyClickListener, Vie
     private SearchRecyclerViewAdapter mAdapter;
     private MaterialProgressBar mMaterialProgressbar;
     /**
-     * Reset to 1 for every new query and incremented once per lazy load, so the third request for
-     * one query asks for page 3.
+     * Reset to 1 for every new query and incremented once per lazy load (taken back when that page
+     * fails), so the third request for one query asks for page 3.
      */
     private int pageNo = 1;
     private SearchModel footerModel;
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity implements MyClickListener, Vie
         backImageButton.setOnClickListener(this);
         AttributionManager.getInstance();
         // Disabled before requesting, so repeated end-of-scroll callbacks cannot send duplicate
-        // page requests. onDataReceived re-enables it.
+        // page requests. onDataReceived re-enables it, and onErrorReceived when the page failed.
         scrollListener = new RecyclerViewScrollListener() {
             @Override
             public void onEndOfScrollReached(RecyclerView view) {
@@ -275,6 +275,7 @@ public class SearchActivity extends BaseActivity implements MyClickListener, Vie
                     // The new list comes from the response, so an earlier footer is not in it.
                     modelList = eventDataReceived.getModelList().get(0).getObjects();
                     setAdapter();
+                    mNoDataTextView.setVisibility(View.GONE);
                     // re-enable loading
                     scrollListener.enableScrollListener();
                 } else if (eventDataReceived.getRequestType().equals("LAZY_LOADING")) {
@@ -301,6 +302,11 @@ public class SearchActivity extends BaseActivity implements MyClickListener, Vie
     public void onErrorReceived(EventErrorClass eventErrorClass) {
         // remove footer view for all case
         mMaterialProgressbar.setVisibility(View.GONE);
+        // A failed next page is asked for again on the next scroll to the end.
+        if (modelList != null && modelList.contains(footerModel)) {
+            pageNo--;
+            scrollListener.enableScrollListener();
+        }
         removeFooterView();
         if (!TextUtils.isEmpty(eventErrorClass.getMessage())) {
             Toast.makeText(this, eventErrorClass.getMessage(), Toast.LENGTH_SHORT).show();
