@@ -75,10 +75,10 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
     private var mLayoutManager: LinearLayoutManager? = null
     private var popupBubble: PopupBubble? = null
     /**
-     * The row last clicked or answered. The lead observer reads it to find which notification to
-     * consume.
+     * The rows whose lead transactions are in flight, oldest first. The lead observer takes the
+     * oldest of them as the notification to consume.
      */
-    private var selectedPosition = 0
+    private val leadItems = ArrayDeque<Notification>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,11 +98,11 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
             mSwipeRefreshLayout?.isRefreshing = false
         })
 
-        // Fires after a lead transaction completes and acts on the row at selectedPosition, so
-        // every click handler sets that position before calling leadTransaction. A PushSeq that is
+        // Fires after a lead transaction completes and acts on the oldest row in leadItems, so
+        // every click handler adds its row there before calling leadTransaction. A PushSeq that is
         // not numeric throws here.
         mViewModel?.mLeadMutableLiveData()?.observe(viewLifecycleOwner, Observer {
-            val item = mAdapter.getItem(selectedPosition)
+            val item = leadItems.removeFirstOrNull() ?: return@Observer
             val notificatoin = listOf(item.id)
             val pushSeq = item.action.data["PushSeq"]
             val pushReceiver = Integer.valueOf(pushSeq ?: "0")
@@ -111,7 +111,8 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
             // call leaves the row in place.
             if(pushReceiver != 1) {
                 Notifications.setStatus("consumed", notificatoin, {
-                    mAdapter.removeItem(selectedPosition)
+                    val position = mAdapter.itemList.indexOf(item)
+                    if (position > -1) mAdapter.removeItem(position)
                     mAdapter.notifyDataSetChanged()
                 }, {})
             } else {
@@ -196,8 +197,10 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
         if (popupBubble != null) popupBubble!!.hide()
         mSwipeRefreshLayout?.isRefreshing = true
         // The list is emptied before the fetch so the observer takes the addAll path and replaces
-        // the rows instead of appending to stale ones.
+        // the rows instead of appending to stale ones. The list is told at once, so no row is
+        // read from the emptied list before the fetch answers.
         mAdapter.clearList()
+        mAdapter.notifyDataSetChanged()
         mViewModel?.getSocialNotifications(mAdapter.itemList)
     }
 
@@ -207,7 +210,6 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
         // mAdapter, so it must not fire before this runs.
         mAdapter = NotificationListGSAdapter(requireContext(), object : NotificationListGSAdapter.MyClickListener{
             override fun onItemClick(position: Int, v: View?) {
-                selectedPosition = position
                 // A negative position, such as RecyclerView.NO_POSITION (-1), is ignored.
                 if (position > -1) {
                     val notification = mAdapter.getItem(position)
@@ -238,6 +240,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             // Checked against the state from before this click, so reopening an
                             // already read notification doesn't send the transaction again.
                             if(!notification.wasRead()) {
+                                leadItems.add(notification)
                                 mViewModel?.leadTransaction(context, leadTransactionRequest)
                             }
                         } else {
@@ -246,6 +249,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             val leadTransactionRequest = LeadTransactionRequest(notification.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 1,1,1,0,0,0,"",  "", 1, 1, "${notification.action.data["SellerId"]}","${notification.action.data["BuyerId"]}",
                                 pushReceiver + 1 , "${notification.action.data["Title"]}")
                             if(!notification.wasRead()) {
+                                leadItems.add(notification)
                                 mViewModel?.leadTransaction(context, leadTransactionRequest)
                             }
                         }
@@ -309,7 +313,6 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
             // non-numeric one throws. The transaction carries stage intValue + 1 (3 or 4).
             // Receiver 2 takes the buyer branch, and anything else takes the seller branch.
             override fun onYesClick(position: Int, v: View?, model: Notification) {
-                selectedPosition = position
                 val pushValue = model.action.data["PushSeq"]
                 val intValue = pushValue?.toInt() ?: null
                 if(intValue == 2) {
@@ -320,6 +323,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 0,0,0, 3,0,0,"",  "",2,2, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
+                        leadItems.add(model)
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         // Shown immediately, without waiting for the transaction result.
                         UserInfoDialog.showResult(requireActivity(), "","Congratulations \uD83C\uDF89 on your contact on D2!")
@@ -328,6 +332,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 0,3,0,0,0,0,"",  "",2,1, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
+                        leadItems.add(model)
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Congratulations \uD83C\uDF89 on your contact on D2!")
                     }
@@ -339,6 +344,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 2,0,0, 0,3,0,"",  "",3, 2, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
+                        leadItems.add(model)
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Congratulations \uD83C\uDF89, you got the service on D2!")
                     } else {
@@ -346,6 +352,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 2,0,3,0,0,0,"",  "",3,1, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
+                        leadItems.add(model)
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Congratulations \uD83C\uDF89 on your sale on D2!")
                     }
@@ -355,7 +362,6 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
             // Mirrors onYesClick for the "no" answer: the same stages, the same Receiver split and
             // the same stage increment, with feedback dialogs.
             override fun onNoClick(position: Int, v: View?, model: Notification) {
-                selectedPosition = position
 
                 val pushValue = model.action.data["PushSeq"]
                 val intValue = pushValue?.toInt() ?: null
@@ -367,6 +373,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 0,0,0, 4,0,0,"",  "",2,2, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
+                        leadItems.add(model)
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Thank you! for your feedback")
                     } else {
@@ -374,6 +381,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 0,4,0,0,0,0,"",  "",2,1, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
+                        leadItems.add(model)
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Thank you! for your feedback")
                     }
@@ -385,6 +393,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 3,0,0, 0,4,0,"",  "",3, 2, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
+                        leadItems.add(model)
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Thank you! for your feedback")
                     } else {
@@ -392,6 +401,7 @@ class InAppGetSocialFragment : Fragment(), MyClickListener {
                             model.id, model.action.data["TransactionId"])
                         val leadTransactionRequest = LeadTransactionRequest(model.action.data["TransactionId"].let {if (it == null)0 else it.toString().toInt() }, 3,0,4,0,0,0,"",  "",3,1, "${model.action.data["SellerId"]}","${model.action.data["BuyerId"]}",
                             intValue + 1 , "${model.action.data["Title"]}")
+                        leadItems.add(model)
                         mViewModel?.leadTransaction(context, leadTransactionRequest)
                         UserInfoDialog.showResult(requireActivity(), "","Best of luck for future! Try offering discounts")
                     }

@@ -13,6 +13,12 @@ import com.lordato.view.InAppNotificationActivity;
 
 import com.lordato.viewmodels.SplashViewModel;
 
+import im.getsocial.sdk.notifications.Notification;
+import im.getsocial.sdk.notifications.NotificationButton;
+
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.Description;
@@ -42,6 +48,11 @@ public class NotificationsJobTest {
     private static InAppNotificationsFragment social(InAppNotificationActivity activity) {
         return (InAppNotificationsFragment) activity.getSupportFragmentManager().getFragments()
                 .stream().filter(f -> f instanceof InAppNotificationsFragment).findFirst().get();
+    }
+
+    private static InAppGetSocialFragment reminders(InAppNotificationActivity activity) {
+        return (InAppGetSocialFragment) activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof InAppGetSocialFragment).findFirst().get();
     }
 
     @Test
@@ -92,5 +103,38 @@ public class NotificationsJobTest {
                         .filter(r -> r.startsWith("POST notification.example/api/Notification/GetUserNotifications")).count());
             }
         }, Description.EMPTY).evaluate();
+    }
+
+    /** The reply to a lead answer consumes the row answered, though another row was tapped before the host replied. */
+    @Test
+    public void aLeadAnswerConsumesItsOwnRow() {
+        InAppGetSocialFragment reminders = reminders(open(standIn));
+        Notification asked = new Notification("n1", "Did you get the service?", "read",
+                new Notification.Action(Map.of("PushSeq", "2", "Receiver", "2", "TransactionId", "7")),
+                List.of(NotificationButton.create("Yes", "yes"), NotificationButton.create("No", "no")), new Notification.Customization(null));
+        Notification other = new Notification("n2", "A reminder", "read",
+                new Notification.Action(Map.of("Action", "NOTIFICATIONINBOXREMINDER")), List.of(), new Notification.Customization(null));
+        reminders.getMAdapter().addAll(List.of(asked, other));
+        reminders.getMAdapter().notifyDataSetChanged();
+        standIn.idle();
+        RecyclerView list = reminders.requireView().findViewById(com.lordato.view.R.id.rvGsNotification);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(com.lordato.view.R.id.btnYes).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // before the host replies
+        standIn.idle();
+        assertEquals(List.of(other), reminders.getMAdapter().getItemList());
+    }
+
+    /** A tap on an unread reminder marks it read and loads the list again (the stand-in's GetSocial inbox is empty). */
+    @Test
+    public void tappingAnUnreadReminderReloadsTheList() {
+        InAppGetSocialFragment reminders = reminders(open(standIn));
+        reminders.getMAdapter().addAll(List.of(new Notification("n3", "A reminder", "unread",
+                new Notification.Action(Map.of("Action", "NOTIFICATIONINBOXREMINDER")), List.of(), new Notification.Customization(null))));
+        reminders.getMAdapter().notifyDataSetChanged();
+        standIn.idle();
+        RecyclerView list = reminders.requireView().findViewById(com.lordato.view.R.id.rvGsNotification);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        standIn.idle();
+        assertEquals(0, reminders.getMAdapter().getItemCount());
     }
 }
