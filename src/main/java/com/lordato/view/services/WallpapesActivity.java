@@ -86,7 +86,11 @@ public class WallpapesActivity extends BaseActivity {
         if (!TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
         }
-        getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, fragment).commit();
+        // After a recreation the restored fragment is kept rather than a second one added over it.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, fragment).commit();
+        else
+            fragment = (WallpapersServicesFragment) getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
     }
 
 

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordato.fragment.services.WallpapersServicesFragment;
 import com.lordato.view.R;
 
 import org.junit.Rule;
@@ -49,6 +52,21 @@ public class WallpapersJobTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("WAllPAPERS_CACHE_KEY_REQUEST", -1));
+    }
+
+    /** Made anew (as a turn of the phone makes it), the screen holds one wallpapers list, not a second over the first. */
+    @Test
+    public void holdsOneListAfterATurn() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        Activity activity = standIn.launch(new Intent(context, WallpapesActivity.class)
+                .putExtra("INTENT_DUA_DETAIL", 13).putExtra("Intent_Category_name", "Wallpapers"));
+        standIn.idle();
+
+        activity.recreate();
+        standIn.idle();
+        assertEquals(1, ((FragmentActivity) standIn.top()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WallpapersServicesFragment).count());
     }
 
     /** Filter: a category picked in the filter keeps the list to that category when a local message comes. */
