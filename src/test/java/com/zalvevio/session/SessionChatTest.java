@@ -1,5 +1,6 @@
 package com.zalvevio.session;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,18 +13,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.zalvevio.messenger.MessengerActivity;
 import com.zalvevio.sdk.QChatSDK;
+import com.zalvevio.session.viewmodel.SessionsRepository;
 import com.zalvevio.utils.apputilities.ChatApplicationConstants;
 import com.zalvevio.utils.apputilities.PreferencesHandler;
 import com.zalvevio.utils.xmpputils.WClanDatabaseProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 
 import standin.AppRunner;
 import org.robolectric.Robolectric;
 
 import standin.StandIn;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Job: chat sessions: the screen asks the chat back end for the user's sessions; with none to restore it opens the messenger. */
 @RunWith(AppRunner.class)
@@ -35,15 +42,44 @@ public class SessionChatTest {
     @Test
     public void fetchesSessionsThenOpensMessenger() {
         Context context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(WClanDatabaseProvider.class, "com.garlaren.lordato.view.utils.xmpputils");
-        QChatSDK.prepare(context, "com.garlaren.lordato.view");
-        ChatApplicationConstants.BaseUrl = "https://chat.example/index.php/";
-        PreferencesHandler.updatePreferences(ChatApplicationConstants.msisdn, "1001");
+        chatOf1001(context);
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         standIn.launch(new Intent(context, SessionChatActivity.class));
         standIn.idle();
         assertTrue(standIn.backend().stored("chat.example/index.php/groupchat/create_session").contains("\"type\":\"get\""));
         assertTrue(String.valueOf(standIn.log()), standIn.log().stream().anyMatch(l -> l.contains(MessengerActivity.class.getName())));
+    }
+
+    /** The last session's group history page, failed by the chat host, still ends the sync as that page's answer would. */
+    @Test
+    public void aFailedGroupHistoryPageStillEndsTheSync() throws Throwable {
+        File data = Files.createTempDirectory("chat").toFile(); // the group's history answers 500
+        File history = new File(data, "chat.example/index.php/groupchat/get_message_history");
+        history.mkdirs();
+        Files.write(new File(history, "POST.500.json").toPath(), "{}".getBytes());
+        StandIn host = new StandIn(data.getPath());
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() {
+                Context context = RuntimeEnvironment.getApplication();
+                chatOf1001(context);
+                PreferencesHandler.updatePreferences("Sync", false); // as a sync starts
+                PreferencesHandler.updatePreferences("isSyncing", true);
+
+                SessionsRepository.getInstance().fetchSessionGroupForJID(context, "g1@chat.example", "g1", 1, 0, "", null);
+                host.idle();
+                assertTrue(PreferencesHandler.getBooleanPreferences("Sync"));
+                assertFalse(PreferencesHandler.getBooleanPreferences("isSyncing"));
+            }
+        }, Description.EMPTY).evaluate();
+    }
+
+    /** The chat's store, its SDK and host, for the user 1001, as the app's chat start gives them. */
+    private static void chatOf1001(Context context) {
+        Robolectric.setupContentProvider(WClanDatabaseProvider.class, "com.garlaren.lordato.view.utils.xmpputils");
+        QChatSDK.prepare(context, "com.garlaren.lordato.view");
+        ChatApplicationConstants.BaseUrl = "https://chat.example/index.php/";
+        PreferencesHandler.updatePreferences(ChatApplicationConstants.msisdn, "1001");
     }
 }

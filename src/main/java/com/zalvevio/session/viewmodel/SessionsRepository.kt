@@ -308,8 +308,11 @@ class SessionsRepository private constructor() : BaseRepository() {
 
             override fun onDataReceived(response: JSONArray) {}
             override fun onDataReceived(response: JSONObject) {}
-            // An error ends this request without a retry, and the callback is not invoked.
-            override fun OnError(message: String?) {}
+            // An error ends this session's history without a retry, as its last page does: the
+            // chain goes on to the next session, or ends the sync after the last one.
+            override fun OnError(message: String?) {
+                if (!QChatSDK.killAllProcesses && sessionsArrayIndex != null) getChatHistory(context, sessionsArrayIndex - 1, 1)
+            }
         }, context)
     }
 
