@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class UserAdsFragment : Fragment {
     var shimmerFrameLayout: ShimmerFrameLayout? = null
+    var recyclerView: RecyclerView? = null
     var adsList = ArrayList<Feed>()
     var adapter: MpAdsListAdapter? = null
     var pageSize = 30
@@ -357,7 +358,6 @@ class UserAdsFragment : Fragment {
 
 
     companion object {
-        var recyclerView: RecyclerView? = null
         const val MYVIDEOS = "MYVIDEOS"
     }
 }
