@@ -423,6 +423,7 @@ class VideoEditorPlayerThread(
         GLES20.glReadPixels(
             0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer
         )
+        renderBuffer.release()
         // copyPixelsFromBuffer reads from the buffer's current position, so it has to start at
         // zero.
         pixelBuffer.rewind()
