@@ -322,41 +322,41 @@ class WatchVideoSPAdapter(var context: Context?, private val dataList: ArrayList
 
 
         /**
-         * The position is captured at bind time, so a tap reports the index the row had when it
-         * was last bound.
+         * A tap reports the row's current position (bindingAdapterPosition), not the one it was
+         * bound at, so rows that moved after a removal report their new index.
          */
         fun bind(postion: Int, item: Feed, listener: OnItemClickListener) {
 
             itemView.setOnClickListener {
-                listener.onItemClick(postion, item, it)
+                listener.onItemClick(bindingAdapterPosition, item, it)
             }
 
             user_pic?.setOnClickListener {
-                listener.onItemClick(postion, item, it)
+                listener.onItemClick(bindingAdapterPosition, item, it)
             }
 
             username?.setOnClickListener {
-                listener.onItemClick(postion, item, it)
+                listener.onItemClick(bindingAdapterPosition, item, it)
             }
 
             like_layout?.setOnClickListener {
-                listener.onItemClick(postion, item, it)
+                listener.onItemClick(bindingAdapterPosition, item, it)
             }
 
             comment_layout?.setOnClickListener {
-                listener.onItemClick(postion, item, it)
+                listener.onItemClick(bindingAdapterPosition, item, it)
             }
 
             shared_layout?.setOnClickListener {
-                listener.onItemClick(postion, item, it)
+                listener.onItemClick(bindingAdapterPosition, item, it)
             }
 
             sound_image_layout?.setOnClickListener {
-                listener.onItemClick(postion, item, it)
+                listener.onItemClick(bindingAdapterPosition, item, it)
             }
 
             tvFollow?.setOnClickListener {
-                listener.onItemClick(postion, item, it)
+                listener.onItemClick(bindingAdapterPosition, item, it)
             }
 
         }

@@ -8,22 +8,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrirex.IMManager;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.model.svf.response.Feed;
+import com.lordato.model.svf.response.Media;
 import com.lordato.view.R;
 import com.lordato.view.ReviewMenuJobTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +36,9 @@ import standin.AppRunner;
 import standin.StandIn;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * A short video: the single-video player as a notification opens a post (its id; the post from the feed
@@ -126,6 +132,34 @@ public class VideoActionsJobTest {
         WatchVideoSPAdapter feed = new WatchVideoSPAdapter(RuntimeEnvironment.getApplication(),
                 new ArrayList<>(Collections.singletonList(post)), (position, item, view) -> { });
         assertEquals(0, feed.getItemViewType(0));
+    }
+
+    @Test
+    public void aTapAfterARemovalReportsTheRowsPlaceNow() {
+        // Two posts of the paged feed, the second on screen: the first is removed, then the second's like is tapped.
+        Feed first = post(1), second = post(2);
+        List<Integer> tapped = new ArrayList<>();
+        WatchVideoSPAdapter feed = new WatchVideoSPAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(first, second)), (position, item, view) -> tapped.add(position));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(feed);
+        host.setContentView(list);
+        list.scrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        feed.remove(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.findViewById(R.id.like_layout).performClick();
+        assertEquals(Collections.singletonList(0), tapped);
+    }
+
+    private static Feed post(int id) {
+        Feed post = new Feed();
+        post.setId(id);
+        post.setMedia(Collections.singletonList(new Media()));
+        return post;
     }
 
     @Test
