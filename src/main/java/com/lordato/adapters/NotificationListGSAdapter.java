@@ -78,7 +78,7 @@ public class NotificationListGSAdapter extends RecyclerView.Adapter<Notification
     /**
      * Returns -1 when the model is not in the list.
      */
-    public int getPosition(NotificationModel model) {
+    public int getPosition(Notification model) {
         return notificationList.indexOf(model);
     }
 
