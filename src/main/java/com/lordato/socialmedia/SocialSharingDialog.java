@@ -148,10 +148,13 @@ public class SocialSharingDialog {
                             description = description + "\n\n " + appUrl;
                             description = description + "\n\n " + finalUrl;
                             Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + description);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             // Request code 980 marks the Twitter launch. SMS uses 981 and email
                             // uses 982, so the activity can tell the results apart.
-                            activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), 980);
-                            Utils.logUnlockedAchievementEvent(activity, "UNLOCKED_ACHIEVEMENT");
+                            if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                                activity.startActivityForResult(intent, 980);
+                                Utils.logUnlockedAchievementEvent(activity, "UNLOCKED_ACHIEVEMENT");
+                            }
                         }
                     });
                     popupWindow.dismiss();
@@ -244,7 +247,9 @@ public class SocialSharingDialog {
 
                     delayForOneSec(new TimerTask() {
                         public void run() {
-                            activity.startActivityForResult(shardIntent, 982);
+                            if (shardIntent.resolveActivity(activity.getPackageManager()) != null) {
+                                activity.startActivityForResult(shardIntent, 982);
+                            }
                         }
                     });
                     Utils.logUnlockedAchievementEvent(activity, "UNLOCKED_ACHIEVEMENT");
@@ -771,8 +776,11 @@ public class SocialSharingDialog {
                 delayForOneSec(new TimerTask() {
                     public void run() {
                         Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + finalDescriptionContent);
-                        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), 980);
-                        Utils.logUnlockedAchievementEvent(activity, "UNLOCKED_ACHIEVEMENT");
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                            activity.startActivityForResult(intent, 980);
+                            Utils.logUnlockedAchievementEvent(activity, "UNLOCKED_ACHIEVEMENT");
+                        }
                     }
                 });
                 popupWindow.dismiss();
@@ -826,7 +834,9 @@ public class SocialSharingDialog {
 
                 delayForOneSec(new TimerTask() {
                     public void run() {
-                        activity.startActivityForResult(shardIntent, 982);
+                        if (shardIntent.resolveActivity(activity.getPackageManager()) != null) {
+                            activity.startActivityForResult(shardIntent, 982);
+                        }
                     }
                 });
                 Utils.logUnlockedAchievementEvent(activity, "UNLOCKED_ACHIEVEMENT");
@@ -946,8 +956,10 @@ public class SocialSharingDialog {
 
             delayForOneSec(new TimerTask() {
                 public void run() {
-                    activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
-                            uri), 980);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                        activity.startActivityForResult(intent, 980);
+                    }
                 }
             });
             popupWindow.dismiss();
@@ -1005,7 +1017,9 @@ public class SocialSharingDialog {
 
             delayForOneSec(new TimerTask() {
                 public void run() {
-                    activity.startActivityForResult(shardIntent, 982);
+                    if (shardIntent.resolveActivity(activity.getPackageManager()) != null) {
+                        activity.startActivityForResult(shardIntent, 982);
+                    }
                 }
             });
 

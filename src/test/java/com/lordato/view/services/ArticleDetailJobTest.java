@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
 import standin.AppRunner;
 import standin.StandIn;
 
@@ -31,14 +39,15 @@ public class ArticleDetailJobTest {
     public StandIn standIn = new StandIn();
 
     @Test
-    public void likesOpensCommentsAndSharesTheArticle() {
-        standIn.signIn("u7");
-        PhoneBookContacts me = IMManager.getIMManager().getContactById("u7");
-        me.setFirstName("Amina"); // as the sign-in's user details give it
-        IMManager.getIMManager().saveContactById(me);
-        Activity activity = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
-                .putExtra("Intent_Service_Type", 11).putExtra("newsId", "902").putExtra("Intent_Widget_Navigation_Type", "NEWS"));
-        standIn.idle();
+    public void likesOpensCommentsAndSharesTheArticle() throws Exception {
+        Activity activity = openArticle();
+        // the phone's mail app
+        Context app = RuntimeEnvironment.getApplication();
+        ComponentName mailApp = new ComponentName("com.android.email", "com.android.email.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "plain/text");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, send);
         TextView likes = activity.findViewById(R.id.like_tv);
         assertEquals("Charity run", ((TextView) activity.findViewById(com.garlaren.lordato.view.R.id.textview)).getText().toString());
         assertEquals("2 Likes", likes.getText().toString());
@@ -75,5 +84,43 @@ public class ArticleDetailJobTest {
         field.getLocationInWindow(at);
         assertTrue(at[1] + "+" + field.getHeight(), field.getHeight() > 0
                 && at[1] + field.getHeight() <= page.getWindow().getDecorView().getHeight());
+    }
+
+    /** On a phone with no mail app and no browser, the article's mail and tweet shares start nothing and the app goes on. */
+    @Test
+    public void sharesWithNoAppForThemDoNotCrash() throws InterruptedException {
+        Activity activity = openArticle();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as Android: a start no app takes throws
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (int choice : new int[]{R.id.btn_email, R.id.btn_tw}) {
+                activity.findViewById(R.id.share_tv).performClick();
+                Set<Thread> before = Thread.getAllStackTraces().keySet();
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(choice).performClick();
+                for (Thread timer : Thread.getAllStackTraces().keySet()) {
+                    // the share's Timer thread ends after its one task, once its Timer is collected
+                    for (long end = System.currentTimeMillis() + 60_000; !before.contains(timer) && timer.getName().startsWith("Timer-") && timer.isAlive(); timer.join(100)) {
+                        assertTrue("the share's timer did not end", System.currentTimeMillis() < end);
+                        System.gc();
+                    }
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    private Activity openArticle() {
+        standIn.signIn("u7");
+        PhoneBookContacts me = IMManager.getIMManager().getContactById("u7");
+        me.setFirstName("Amina"); // as the sign-in's user details give it
+        IMManager.getIMManager().saveContactById(me);
+        Activity activity = standIn.launch(new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class)
+                .putExtra("Intent_Service_Type", 11).putExtra("newsId", "902").putExtra("Intent_Widget_Navigation_Type", "NEWS"));
+        standIn.idle();
+        return activity;
     }
 }
