@@ -26,6 +26,7 @@ import com.lordato.view.R
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
+private const val ARG_TAG_FRIENDS = "tagFriends"
 
 /**
  * A simple [Fragment] subclass.
@@ -59,6 +60,8 @@ class MentionFragment() : Fragment(), QueryTokenReceiver, SuggestionsVisibilityM
         arguments?.let {
             param1 = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
+            // A fragment the system recreated has no loader; it is rebuilt from the kept friends.
+            if (usersList == null) usersList = FriendTagModel.FriendTagLoader(it.getSerializable(ARG_TAG_FRIENDS) as ArrayList<FriendTagModel>?)
         }
     }
 
@@ -87,10 +90,12 @@ class MentionFragment() : Fragment(), QueryTokenReceiver, SuggestionsVisibilityM
          */
         @JvmStatic
         fun newInstance(tagFriendsList: List<FriendTagModel>, userList: FriendTagModel.FriendTagLoader): MentionFragment {
-            // usersList is set only here; onQueryReceived dereferences it with !! when an '@'
-            // query arrives.
+            // usersList is set here, and onCreate rebuilds it from tagFriendsList after the system
+            // recreates the fragment; onQueryReceived dereferences it with !! when an '@' query
+            // arrives.
             return MentionFragment().apply {
                 this.usersList = userList
+                arguments = Bundle().apply { putSerializable(ARG_TAG_FRIENDS, ArrayList(tagFriendsList)) }
             }
         }
     }

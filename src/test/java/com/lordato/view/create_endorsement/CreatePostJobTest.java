@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -25,8 +28,10 @@ import com.lordato.data.controller.PostController;
 import com.lordato.data.managers.InitialDataDBManager;
 import com.lordato.model.CategoryTagModel;
 import com.lordato.model.EndorsementListingModel;
+import com.lordato.model.FriendTagModel;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.view.R;
+import com.torvivik.MentionFragment;
 import com.torvivik.RichEditorView;
 
 import io.reactivex.Single;
@@ -35,6 +40,7 @@ import io.reactivex.observers.TestObserver;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -45,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.Statement;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -129,6 +137,27 @@ public class CreatePostJobTest {
         ListView suggestions = (ListView) review.getChildAt(1);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         assertEquals("7", ((CategoryTagModel) suggestions.getItemAtPosition(0)).getSuggestibleId());
+    }
+
+    /** The mention picker that the system made again (a turn of the screen) still suggests the friends for an '@'. */
+    @Test
+    public void theMentionPickerMadeAgainSuggestsFriends() {
+        FriendTagModel maryam = new FriendTagModel();
+        maryam.setUserId("u4");
+        maryam.setName("Maryam");
+        ArrayList<FriendTagModel> friends = new ArrayList<>(Collections.singletonList(maryam));
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                MentionFragment.newInstance(friends, new FriendTagModel.FriendTagLoader(friends)), "mention").commitNow();
+        screen.recreate();
+
+        Fragment mention = screen.get().getSupportFragmentManager().findFragmentByTag("mention");
+        EditText search = mention.requireView().findViewById(R.id.search_friend);
+        search.setText("@Ma");
+        search.setSelection(search.length());
+        search.append("r"); // the last letter typed, the cursor after it
+        RecyclerView suggestions = mention.requireView().findViewById(R.id.mention_recylerview);
+        assertEquals(1, suggestions.getAdapter().getItemCount());
     }
 
     /** A post the queue answers with 500 stays queued: its work asks for a retry instead of never ending. */
