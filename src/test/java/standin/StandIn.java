@@ -73,6 +73,22 @@ public class StandIn extends ExternalResource {
         overlays = overlayDirs;
     }
 
+    /** A new data folder of a test's own answers, to put before the others: each path in it (host/path/METHOD.json, or
+     *  METHOD.status.json) followed by its body. */
+    public static File answers(String... pathsAndBodies) {
+        try {
+            File data = Files.createTempDirectory("answers").toFile();
+            for (int i = 0; i < pathsAndBodies.length; i += 2) {
+                File file = new File(data, pathsAndBodies[i]);
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+            return data;
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     @Override
     protected void before() throws Exception {
         File[] dirs = new File[overlays.length + 2];

@@ -32,7 +32,7 @@ import standin.StandIn;
 public class SearchJobTest {
 
     /** This test's own answers of the search, written by a case before src/test/resources/b/data's (empty: those answer). */
-    private final File data = folder();
+    private final File data = StandIn.answers();
 
     @Rule
     public StandIn standIn = new StandIn(data.getPath(), "src/test/resources/b/data");
@@ -125,13 +125,5 @@ public class SearchJobTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.getBytes("UTF-8"));
         return file;
-    }
-
-    private static File folder() {
-        try {
-            return Files.createTempDirectory("search-data").toFile();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -29,9 +29,6 @@ import org.robolectric.Robolectric;
 
 import standin.StandIn;
 
-import java.io.File;
-import java.nio.file.Files;
-
 /** Job: chat sessions: the screen asks the chat back end for the user's sessions; with none to restore it opens the messenger. */
 @RunWith(AppRunner.class)
 public class SessionChatTest {
@@ -54,11 +51,8 @@ public class SessionChatTest {
     /** The last session's group history page, failed by the chat host, still ends the sync as that page's answer would. */
     @Test
     public void aFailedGroupHistoryPageStillEndsTheSync() throws Throwable {
-        File data = Files.createTempDirectory("chat").toFile(); // the group's history answers 500
-        File history = new File(data, "chat.example/index.php/groupchat/get_message_history");
-        history.mkdirs();
-        Files.write(new File(history, "POST.500.json").toPath(), "{}".getBytes());
-        StandIn host = new StandIn(data.getPath());
+        // the group's history answers 500
+        StandIn host = new StandIn(StandIn.answers("chat.example/index.php/groupchat/get_message_history/POST.500.json", "{}").getPath());
         host.apply(new Statement() {
             @Override
             public void evaluate() {

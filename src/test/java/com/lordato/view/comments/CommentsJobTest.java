@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandIn;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.function.IntConsumer;
 
 /** The comments of a post come from the feed host and are listed under it. */
@@ -134,9 +133,7 @@ public class CommentsJobTest {
     /** A comment the host refuses to take leaves the service's comments paging: the end of the list still brings the next page. */
     @Test
     public void aRefusedCommentLeavesTheNextPageComing() throws Throwable {
-        File refused = Files.createTempDirectory("comment-refused").toFile();
-        new File(refused, "engagement.example/comment").mkdirs();
-        Files.write(new File(refused, "engagement.example/comment/POST.json").toPath(), "{\"Success\":false,\"Message\":\"Try again\"}".getBytes());
+        File refused = StandIn.answers("engagement.example/comment/POST.json", "{\"Success\":false,\"Message\":\"Try again\"}");
         StandIn host = new StandIn(refused.getPath(), SERVICE_42, "src/test/resources/b/data");
         host.apply(new Statement() {
             @Override
@@ -189,7 +186,6 @@ public class CommentsJobTest {
         return new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class).putExtra("1", type).putExtra("Enorsement_Place_Id", "501");
     }
 
-    /** Service 42's comments screen (type 110) for Amina (u2), who wrote them: SERVICE_42 answers pages of 10 comments. */
     /** The user presses the comment at position long, picks Edit, gives it the text and taps Update. */
     private static void edits(CommentsActivity activity, int position, String text) {
         RecyclerView comments = activity.findViewById(R.id.recycler_view);
@@ -222,6 +218,7 @@ public class CommentsJobTest {
         return openServiceComments(standIn);
     }
 
+    /** Service 42's comments screen (type 110) for Amina (u2), who wrote them: SERVICE_42 answers pages of 10 comments. */
     private CommentsActivity openServiceComments(StandIn host) {
         host.signIn("u2");
         CommentsActivity activity = (CommentsActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
@@ -233,22 +230,13 @@ public class CommentsJobTest {
     /** A data folder for the comments host of services (engagement.example): each page holds the same 10 comments by
      *  Amina (u2); a post and an edit are answered with their comment. */
     private static String serviceComments() {
-        try {
-            File data = Files.createTempDirectory("service-comments").toFile();
-            StringBuilder page = new StringBuilder("{\"Success\":true,\"Count\":40,\"Comments\":[");
-            for (int i = 1; i <= 10; i++) {
-                page.append(i > 1 ? "," : "").append(comment(i, "Comment " + i));
-            }
-            new File(data, "engagement.example/comment/get").mkdirs();
-            new File(data, "engagement.example/comment/editComment").mkdirs();
-            Files.write(new File(data, "engagement.example/comment/get/POST.json").toPath(), (page + "]}").getBytes());
-            Files.write(new File(data, "engagement.example/comment/POST.json").toPath(), ("{\"Success\":true,\"Comments\":[" + comment(99, "Ameen") + "]}").getBytes());
-            Files.write(new File(data, "engagement.example/comment/editComment/POST.json").toPath(),
-                    ("{\"Success\":true,\"CommentList\":[" + comment(10, "Comment 10, edited") + "]}").getBytes());
-            return data.getPath();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        StringBuilder page = new StringBuilder("{\"Success\":true,\"Count\":40,\"Comments\":[");
+        for (int i = 1; i <= 10; i++) {
+            page.append(i > 1 ? "," : "").append(comment(i, "Comment " + i));
         }
+        return StandIn.answers("engagement.example/comment/get/POST.json", page + "]}",
+                "engagement.example/comment/POST.json", "{\"Success\":true,\"Comments\":[" + comment(99, "Ameen") + "]}",
+                "engagement.example/comment/editComment/POST.json", "{\"Success\":true,\"CommentList\":[" + comment(10, "Comment 10, edited") + "]}").getPath();
     }
 
     private static String comment(int id, String text) {
