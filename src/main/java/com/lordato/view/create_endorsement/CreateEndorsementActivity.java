@@ -651,6 +651,17 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
         endorsementListingModel.setAccessScope(endorsementAudience);
         endorsementListingModel.setRating(String.valueOf(selectedRatingCount));
         endorsementListingModel.setBarometer(halalBarometerModel);
+        // The loaded description is plain text, so its hashtags carry no spans: the review's own
+        // tags stay and the ones typed in this edit are added once.
+        if (endorsementListingModel.getObject().getObject_Tag() == null)
+            endorsementListingModel.getObject().setObject_Tag(new ArrayList<>());
+        for (CategoryTagModel tag : categorySelectedTagList) {
+            if (!endorsementListingModel.getObject().getObject_Tag().contains(tag))
+                endorsementListingModel.getObject().getObject_Tag().add(tag);
+        }
+        HalalBarometerModel[] barometerModels = new HalalBarometerModel[selectedSubCategoryMap.size()];
+        selectedSubCategoryMap.values().toArray(barometerModels);
+        endorsementListingModel.setSubCategories(barometerModels);
         endorsementListingModel.setDescriptionEncoded(encodedDescription);
         endorsementListingModel.setEndorsementImage(null);
         // Mentions sent are the inline @ mentions followed by the friends picked in

@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.lordato.model.CategoryTagModel;
+import com.lordato.model.EndorsementListingModel;
 import com.lordato.view.PlaceDetailActivity;
 import com.lordato.view.R;
 import com.torvivik.RichEditorView;
@@ -19,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -86,5 +92,27 @@ public class CreateEndorsementJobTest {
         } finally {
             RxJavaHooks.reset();
         }
+    }
+
+    /** Editing a halal review: un-ticking halal drops its sub-category, and a hashtag picked in the text joins the review's own tag. */
+    @Test
+    public void anEditedReviewSendsItsNewHashtagAndHalalChoice() {
+        Context context = standIn.signIn("u1");
+        Activity review = standIn.launch(new Intent(context, CreateEndorsementActivity.class).putExtra("Intent_Edit_Place", "Intent_Edit_Place")
+                .putExtra("Enorsement_Place_Id", "802").putExtra("Endorsement_Selected_Place", "Tarik Grill"));
+        standIn.idle();
+        review.findViewById(R.id.halal_check_box).performClick();
+        RichEditorView text = review.findViewById(R.id.review);
+        text.getEditText().append(" #Spicy");
+        // the suggestion typed last is the new tag itself
+        ListView suggestions = (ListView) text.getChildAt(1);
+        suggestions.performItemClick(null, suggestions.getCount() - 1, 0);
+        review.findViewById(com.garlaren.lordato.view.R.id.right_button_header).performClick();
+        standIn.idle();
+        String updated = standIn.backend().stored("backend.example/api/Queue/Post");
+        EndorsementListingModel sent = new Gson().fromJson(updated, EndorsementListingModel[].class)[0];
+        assertEquals(updated, 0, sent.getSubCategories().length);
+        assertEquals(updated, Arrays.asList("Grill", "Spicy"),
+                sent.getObject().getObject_Tag().stream().map(CategoryTagModel::getName).collect(Collectors.toList()));
     }
 }
