@@ -1341,11 +1341,13 @@ public class CreateEndorsementActivity extends BaseActivity implements View.OnCl
             }
         });
         // The "all" box acts only while halal is on. Unchecking it empties the working map and
-        // redraws every row unchecked. Checking it redraws, and getView then adds each drawn row
-        // to the map.
+        // redraws every row unchecked. Checking it puts every sub-category, drawn or not, into
+        // the map and redraws.
         allCheckBox.setOnClickListener(v -> {
             if (halalSwitch.isChecked()) {
                 if (allCheckBox.isChecked()) {
+                    for (HalalBarometerModel model : finalBarometerArrayList)
+                        subcategoryHashMap.put(model.getBarometerId(), model);
                     allCheckBox.setChecked(true);
                     allCheckBox.setSelected(true);
                     allCheckBox.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(CreateEndorsementActivity.this, R.drawable.endorse_tick_icon), null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.lordato.data.controller.InitialDataDownloadController;
 import com.lordato.model.CategoryTagModel;
 import com.lordato.model.EndorsementListingModel;
 import com.lordato.view.PlaceDetailActivity;
@@ -21,6 +23,8 @@ import com.torvivik.RichEditorView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,5 +118,31 @@ public class CreateEndorsementJobTest {
         assertEquals(updated, 0, sent.getSubCategories().length);
         assertEquals(updated, Arrays.asList("Grill", "Spicy"),
                 sent.getObject().getObject_Tag().stream().map(CategoryTagModel::getName).collect(Collectors.toList()));
+    }
+
+    /** Ticking "All" in the halal sub-category dialog sends every sub-category, also the ones below the list's fold. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen
+    public void allHalalSubCategoriesAreSentAlsoTheOnesNotShown() {
+        Context context = standIn.signIn("u1");
+        // the initial download's barometer step keeps the barometers: 15 halal sub-categories
+        new InitialDataDownloadController(context).initDownload("BarometerRequest");
+        standIn.idle();
+        Activity review = standIn.launch(new Intent(context, CreateEndorsementActivity.class).putExtra("Intent_Edit_Place", "Intent_Edit_Place")
+                .putExtra("Enorsement_Place_Id", "802").putExtra("Endorsement_Selected_Place", "Tarik Grill"));
+        standIn.idle();
+        standIn.tap(review, review.findViewById(R.id.halal_text));
+        standIn.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.list_view);
+        assertTrue(list.getChildCount() + " rows shown", list.getChildCount() < 15 && list.getCount() == 15);
+        standIn.tap(dialog, dialog.findViewById(R.id.all_check_box));
+        standIn.idle();
+        standIn.tap(dialog, dialog.findViewById(R.id.done_button));
+        standIn.idle();
+        review.findViewById(com.garlaren.lordato.view.R.id.right_button_header).performClick();
+        standIn.idle();
+        String updated = standIn.backend().stored("backend.example/api/Queue/Post");
+        assertEquals(updated, 15, new Gson().fromJson(updated, EndorsementListingModel[].class)[0].getSubCategories().length);
     }
 }
