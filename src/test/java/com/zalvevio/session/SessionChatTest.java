@@ -1,13 +1,18 @@
 package com.zalvevio.session;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +72,34 @@ public class SessionChatTest {
                 assertFalse(PreferencesHandler.getBooleanPreferences("isSyncing"));
             }
         }, Description.EMPTY).evaluate();
+    }
+
+    /** A stored chat message is marked read and then deleted through the row address its insert gave back. */
+    @Test
+    public void aStoredMessageIsUpdatedAndDeletedThroughItsOwnAddress() {
+        Context context = RuntimeEnvironment.getApplication();
+        chatOf1001(context);
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues message = new ContentValues();
+        message.put("jid", "1002@chat.example");
+        message.put("from_me", 0);
+        message.put("message", "hello");
+        message.put("pid", "p-read-then-delete");
+        message.put("date", "1700000000000");
+        message.put("from_name", "1002");
+        message.put("to_name", "1001");
+        message.put("msg_type", "text");
+        message.put("incoming_delivery_status", "0");
+        Uri row = resolver.insert(WClanDatabaseProvider.CHATS_CONTENT_URI, message);
+
+        ContentValues read = new ContentValues();
+        read.put("read", 1);
+        assertEquals(1, resolver.update(row, read, null, null));
+        assertEquals(1, resolver.delete(row, null, null));
+        try (Cursor c = resolver.query(WClanDatabaseProvider.CHATS_CONTENT_URI, null, "pid = ?",
+                new String[]{"p-read-then-delete"}, null)) {
+            assertEquals(0, c.getCount());
+        }
     }
 
     /** The chat's store, its SDK and host, for the user 1001, as the app's chat start gives them. */

@@ -212,6 +212,8 @@ public class WClanDatabaseProvider extends ContentProvider
 					selectionArgs);
 			break;
 
+		// In a delete "/#" is a row id; only a query takes it as a limit.
+		case CHATS_LAZY_LOAD:
 		case CHATS_ID:
 
 			final String msgId = uri.getPathSegments().get(1);
@@ -684,6 +686,7 @@ public class WClanDatabaseProvider extends ContentProvider
 				selection, selectionArgs);
 		break;
 
+	    case CHATS_LAZY_LOAD:
 	    case CHATS_ID:
 		c = Long.parseLong(uri.getPathSegments().get(1));
 		ret = mOpenHelper.getWritableDatabase().update(TABLE_CHATS, values,
