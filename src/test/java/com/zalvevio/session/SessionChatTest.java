@@ -74,6 +74,31 @@ public class SessionChatTest {
         }, Description.EMPTY).evaluate();
     }
 
+    /** A one-to-one session whose history page the chat host keeps failing is asked for three times, then the sync ends. */
+    @Test
+    public void aFailingOneToOneHistoryPageIsAskedThreeTimesThenTheSyncEnds() throws Throwable {
+        // one one-to-one session, whose history page answers 500
+        StandIn host = new StandIn(StandIn.answers(
+                "chat.example/index.php/groupchat/create_session/POST.json", "{\"status\":\"successful\",\"data\":"
+                        + "[{\"session_with\":\"1002@chat.example\",\"name\":\"1002@chat.example\",\"session_type\":\"User\",\"dp\":\"\"}]}",
+                "chat.example/index.php/groupchat/messages/POST.500.json", "{}").getPath());
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() {
+                Context context = RuntimeEnvironment.getApplication();
+                chatOf1001(context);
+                PreferencesHandler.updatePreferences("Sync", false); // as a sync starts
+                PreferencesHandler.updatePreferences("isSyncing", true);
+
+                SessionsRepository.getInstance().getCallForRecentSession(context, true);
+                host.idle(); // bounded: without the cap the requests never stop and this returns after its guard
+                assertEquals(3, host.backend().received().stream().filter(r -> r.contains("/groupchat/messages")).count());
+                assertTrue(PreferencesHandler.getBooleanPreferences("Sync"));
+                assertFalse(PreferencesHandler.getBooleanPreferences("isSyncing"));
+            }
+        }, Description.EMPTY).evaluate();
+    }
+
     /** A stored chat message is marked read and then deleted through the row address its insert gave back. */
     @Test
     public void aStoredMessageIsUpdatedAndDeletedThroughItsOwnAddress() {

@@ -369,7 +369,7 @@ class SessionsRepository private constructor() : BaseRepository() {
      * sessionWith, index and page limit are only handed on to the ready callback.
      */
     fun fetchSessionOneToOneChatForJID(context: Context, sessionWith: String, name: String, page: Int, sessionsArrayIndex: Int?,
-                                       dp: String, pageLimit: Int?) {
+                                       dp: String, pageLimit: Int?, triesLeft: Int = 3) {
         val params: MutableMap<String, String> = HashMap()
         params["MSISDN"] = PreferencesHandler
                 .getStringPreferences(ChatApplicationConstants.msisdn)
@@ -411,10 +411,13 @@ class SessionsRepository private constructor() : BaseRepository() {
                 }
             }
 
-            // Each error re-issues the same page request on the io scheduler. There is no cap or
-            // delay here.
+            // An error re-issues the same page request on the io scheduler, three tries in all.
+            // After the last, this session's history ends as a group's does on an error: the
+            // chain goes on to the next session, or ends the sync after the last one.
             override fun OnError(message: String?) {
-                Completable.fromAction(
+                if (triesLeft <= 1) {
+                    if (!QChatSDK.killAllProcesses && sessionsArrayIndex != null) getChatHistory(context, sessionsArrayIndex - 1, 1)
+                } else Completable.fromAction(
                         {
                             fetchSessionOneToOneChatForJID(
                                     context,
@@ -423,7 +426,8 @@ class SessionsRepository private constructor() : BaseRepository() {
                                     page,
                                     sessionsArrayIndex,
                                     dp,
-                                    pageLimit
+                                    pageLimit,
+                                    triesLeft - 1
                             )
                         }
                 ).subscribeOn(Schedulers.io())
