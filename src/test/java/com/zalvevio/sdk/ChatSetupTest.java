@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lanrozo.MyFcmListenerService;
 import com.zalvevio.ChatHost;
 import com.zalvevio.utils.apputilities.ChatApplicationConstants;
 import com.zalvevio.utils.apputilities.PreferencesHandler;
@@ -20,9 +21,12 @@ import com.zalvevio.xmpp.MyXMPP;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 
 import standin.AppRunner;
+import standin.StandIn;
 import org.robolectric.Robolectric;
 
 /** Job: set up the chat: register the user with the chat back end, then the chat service connects to prosody. */
@@ -65,5 +69,22 @@ public class ChatSetupTest {
         Robolectric.buildService(ConnectXmpp.class, started).create().startCommand(0, 1);
         ChatHost.await(() -> MyXMPP.connection != null && MyXMPP.connection.isAuthenticated(), 20);
         assertEquals("1001@localhost/app", MyXMPP.connection.getUser());
+    }
+
+    /** A new push token that the chat back end refuses is sent to it three times in all, then the app stops asking. */
+    @Test
+    public void aRefusedPushTokenIsSentThreeTimesInAll() throws Throwable {
+        // the chat back end answers the device registration with a failure
+        StandIn host = new StandIn(StandIn.answers("chat.example/index.php/security/add_device_guids/POST.json", "{\"status\":\"failed\"}").getPath(),
+                "src/test/resources/e/data");
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() {
+                ChatHost.signInToChat("1001");
+                Robolectric.setupService(MyFcmListenerService.class).onNewToken("push-token-2");
+                host.idle(); // bounded: without the cap the requests never stop and this returns after its guard
+                assertEquals(3, host.backend().received().stream().filter(r -> r.contains("/security/add_device_guids")).count());
+            }
+        }, Description.EMPTY).evaluate();
     }
 }

@@ -68,7 +68,8 @@ class SessionsRepository private constructor() : BaseRepository() {
      * Sends the push token only when both msisdn and apiPassword are stored; otherwise nothing is
      * sent.
      */
-    fun registerPushToken(context: Context?, deviceGuid: String) {
+    @JvmOverloads
+    fun registerPushToken(context: Context?, deviceGuid: String, sendsLeft: Int = 3) {
         if (PreferencesHandler.getStringPreferences(ChatApplicationConstants.msisdn).isNotEmpty() && PreferencesHandler
                 .getStringPreferences(ChatApplicationConstants.apiPassword).isNotEmpty()
         ) {
@@ -87,11 +88,11 @@ class SessionsRepository private constructor() : BaseRepository() {
                                 .getString("status") == "successful"
                         ) {
                             Log.e("Push token", "sent")
-                        } else {
+                        } else if (sendsLeft > 1) {
                             // A response without status "successful" triggers the same request
-                            // again right away, with no cap. Errors reported through OnError are
-                            // not retried.
-                            registerPushToken(context, deviceGuid)
+                            // again right away, three sends in all. Errors reported through
+                            // OnError are not retried.
+                            registerPushToken(context, deviceGuid, sendsLeft - 1)
                         }
                     } catch (e: Exception) {
                         // A response that is not valid JSON is only logged and not retried.
