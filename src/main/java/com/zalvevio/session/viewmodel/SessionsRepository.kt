@@ -322,7 +322,8 @@ class SessionsRepository private constructor() : BaseRepository() {
      * Loads one-to-one history from fromDate into the database, then reports readiness through
      * chatFetchedListener. No page or size is sent.
      */
-    fun OneToOneChatForJID(context: Context, name: String, fromDate: String, dp: String, chatFetchedListener: IChatFetchedListener) {
+    @JvmOverloads
+    fun OneToOneChatForJID(context: Context, name: String, fromDate: String, dp: String, chatFetchedListener: IChatFetchedListener, triesLeft: Int = 3) {
         val params: MutableMap<String, String> = HashMap()
         params["MSISDN"] = PreferencesHandler
                 .getStringPreferences(ChatApplicationConstants.msisdn)
@@ -347,17 +348,17 @@ class SessionsRepository private constructor() : BaseRepository() {
 
             override fun onDataReceived(response: JSONArray) {}
             override fun onDataReceived(response: JSONObject) {}
-            // Each error re-issues the identical request on the io scheduler. There is no cap or
-            // delay here.
+            // An error re-issues the identical request on the io scheduler, three tries in all.
             override fun OnError(message: String?) {
-                Completable.fromAction(
+                if (triesLeft > 1) Completable.fromAction(
                         {
                             OneToOneChatForJID(
                                     context,
                                     name,
                                     fromDate,
                                     dp,
-                                    chatFetchedListener
+                                    chatFetchedListener,
+                                    triesLeft - 1
                             )
                         }
                 ).subscribeOn(Schedulers.io()).doOnError { }.subscribe()

@@ -35,7 +35,9 @@ import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -47,6 +49,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 
 import standin.AppRunner;
+import standin.StandIn;
 
 /**
  * Job: one-to-one chat; the app (user 1001) and a second user (1002) exchange messages through prosody, with delivery
@@ -200,5 +203,36 @@ public class OneToOneChatTest {
         assertTrue(presence.getText().toString(), presence.getText().toString().contains("2024"));
         String asked = chat.backend().stored("chat.example/index.php/status/get_last_status");
         assertTrue(asked, new org.json.JSONArray(asked).getJSONObject(0).getString("dial_numbers").equals("1002"));
+    }
+
+    /** Scrolled up past its first message, the chat asks for older history; the chat host failing, it asks three times in all. */
+    @Test
+    public void aFailedHistoryIsAskedForThreeTimesInAll() throws Throwable {
+        // the chat host answers the history with an error
+        StandIn host = new StandIn(StandIn.answers("chat.example/index.php/chat/message_history/POST.500.json", "{}").getPath(),
+                "src/test/resources/e/data");
+        host.apply(new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                android.content.Context context = ChatHost.signInToChat("1001");
+                XMPPTCPConnection peer = ChatHost.peer("1002");
+                ArrayList<Contact> contacts = new ArrayList<>();
+                contacts.add(new Contact("Peer", "1002", true, ""));
+                QChatSDK.syncContacts(contacts, context);
+                peer.sendStanza(text(String.join("\n", java.util.Collections.nCopies(80, "a message taller than the screen"))));
+
+                MessengerActivity messenger = (MessengerActivity) host.launch(new Intent(context, MessengerActivity.class));
+                host.idle();
+                host.tap(messenger, ((RecyclerView) messenger.findViewById(R.id.rv)).getChildAt(0));
+                MainChatActivity activity = (MainChatActivity) host.follow(1, 60);
+                peer.sendStanza(text("and a short one"));
+                ChatHost.await(() -> shows(activity, "and a short one"), 15);
+                // the user scrolls up to the first message, the short one out of sight
+                ((RecyclerView) activity.findViewById(R.id.chatrecyclerview)).scrollBy(0, -20000);
+                host.idle();
+                assertEquals(3, host.backend().received().stream().filter(r -> r.contains("chat/message_history")).count());
+                peer.disconnect();
+            }
+        }, Description.EMPTY).evaluate();
     }
 }
