@@ -29,6 +29,8 @@ class MentionSpan : ClickableSpan, Parcelable {
         mention = parcel.readParcelable(Mentionable::class.java.classLoader)
         isSelected = parcel.readByte() != 0.toByte()
         EXPLICIT_CHAR = parcel.readInt().toChar()
+        mDisplayMode = Mentionable.MentionDisplayMode.values()[parcel.readInt()]
+        config = MentionSpanConfig(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt())
     }
 
     constructor(mention: Mentionable, config: MentionSpanConfig, explicitChar:Char) : this() {
@@ -132,6 +134,13 @@ class MentionSpan : ClickableSpan, Parcelable {
         dest.writeByte(if (isSelected) 1.toByte() else 0.toByte())
         // The char is written as its UTF-16 code and read back with toChar.
         dest.writeInt(EXPLICIT_CHAR.code)
+        dest.writeInt(mDisplayMode.ordinal)
+        val colors = config ?: MentionSpanConfig()
+        dest.writeInt(colors.MENTION_NORMAL_TEXT_COLOR)
+        dest.writeInt(colors.HASH_NORMAL_TEXT_COLOR)
+        dest.writeInt(colors.NORMAL_TEXT_BACKGROUND_COLOR)
+        dest.writeInt(colors.SELECTED_TEXT_COLOR)
+        dest.writeInt(colors.SELECTED_TEXT_BACKGROUND_COLOR)
     }
 
     override fun describeContents(): Int {

@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
+import android.text.TextPaint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +34,9 @@ import com.lordato.model.FriendTagModel;
 import com.lordato.model.PhoneBookContacts;
 import com.lordato.view.R;
 import com.torvivik.MentionFragment;
+import com.torvivik.MentionSpan;
+import com.torvivik.MentionSpanConfig;
+import com.torvivik.Mentionable;
 import com.torvivik.RichEditorView;
 
 import io.reactivex.Single;
@@ -137,6 +142,27 @@ public class CreatePostJobTest {
         ListView suggestions = (ListView) review.getChildAt(1);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
         assertEquals("7", ((CategoryTagModel) suggestions.getItemAtPosition(0)).getSuggestibleId());
+    }
+
+    /** A hashtag span restored from a parcel keeps its colours and display mode, so it can still be drawn. */
+    @Test
+    public void aHashtagSpanRestoredFromAParcelKeepsItsColoursAndDisplayMode() {
+        CategoryTagModel tag = new CategoryTagModel();
+        tag.setCatTagId(7);
+        tag.setName("Halal Food");
+        MentionSpanConfig colours = new MentionSpanConfig(0xFF112233, 0xFF445566, 0xFF778899, 0xFFAABBCC, 0xFFDDEEFF);
+        MentionSpan span = new MentionSpan(tag, colours, '#');
+        span.setDisplayMode(Mentionable.MentionDisplayMode.PARTIAL);
+        Parcel parcel = Parcel.obtain();
+        span.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        MentionSpan restored = MentionSpan.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        TextPaint paint = new TextPaint();
+        restored.updateDrawState(paint);
+        assertEquals(colours.HASH_NORMAL_TEXT_COLOR, paint.getColor());
+        assertEquals(Mentionable.MentionDisplayMode.PARTIAL, restored.getDisplayMode());
     }
 
     /** The mention picker that the system made again (a turn of the screen) still suggests the friends for an '@'. */
