@@ -36,9 +36,9 @@ public class MpAdViewCountHandler {
     private boolean isRequestPending;
 
     public static MpAdViewCountHandler sharedInstance() {
-        if (viewCountManager == null) {
-            // The key is fixed on first access, for example "VIEW_COUNT_42" for user 42. A later
-            // change of user keeps writing to the first user's cache.
+        // The key is the logged-in user's, for example "VIEW_COUNT_42" for user 42. After a change
+        // of user a new queue is read from the new user's cache.
+        if (viewCountManager == null || !CACHE.equals("VIEW_COUNT" + "_" + SessionHandler.INSTANCE.getLoggedUserId())) {
             CACHE = "VIEW_COUNT" + "_" + SessionHandler.INSTANCE.getLoggedUserId();
             viewCountManager = new MpAdViewCountHandler();
         }

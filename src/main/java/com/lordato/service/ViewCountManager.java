@@ -37,9 +37,9 @@ public class ViewCountManager {
     private static String CACHE;
 
     public static ViewCountManager getViewCountManagerInstance() {
-        if (viewCountManager == null) {
-            // The cache key is fixed at first creation, using the user ID logged in at that
-            // moment. Later calls reuse the same instance and key.
+        // The cache key is the logged-in user's. Later calls reuse the same instance and key until
+        // another user logs in.
+        if (viewCountManager == null || !CACHE.equals("VIEW_COUNT_" + SessionHandler.INSTANCE.getLoggedUserId())) {
             CACHE = "VIEW_COUNT_" + SessionHandler.INSTANCE.getLoggedUserId();
             viewCountManager = new ViewCountManager();
         }

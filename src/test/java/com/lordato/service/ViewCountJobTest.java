@@ -76,11 +76,37 @@ public class ViewCountJobTest {
         assertEquals(1, queued().get(0).getCount());
     }
 
+    /** Once another user signs in, that user's views are sent with that user's id alone; the first user's stay queued. */
+    @Test
+    public void anotherUsersViewsAreSentWithoutTheFirstUsersQueue() throws Exception {
+        standIn.signIn("u1");
+        fourViews();
+        standIn.signIn("u2");
+        assertEquals("u2", SessionHandler.INSTANCE.getLoggedUserId());
+
+        for (Feed feed : new Feed[]{other, other, other, other, other}) view(feed);
+        standIn.idle();
+        JsonArray posts = JsonParser.parseString(standIn.backend().stored("feed.example/api/Queue/ViewStats")).getAsJsonArray();
+        assertEquals(1, posts.size());
+        assertEquals("u2", posts.get(0).getAsJsonObject().get("UserId").getAsString());
+        assertEquals(JsonParser.parseString("[{\"Count\":5,\"PostId\":12,\"HashTag\":[]}]"), posts.get(0).getAsJsonObject().get("Views"));
+        assertTrue(queued().isEmpty());
+        standIn.signIn("u1");
+        assertEquals(4, queued().stream().mapToInt(View::getCount).sum());
+    }
+
     @Test
     public void adViewsDuringASendAreKeptForTheNext() throws Exception {
         MpAdViewCountHandler.viewCountManager = null;
         counter = feed -> MpAdViewCountHandler.sharedInstance().pushToQueue(feed);
         viewsDuringASendAreKeptForTheNext();
+    }
+
+    @Test
+    public void anotherUsersAdViewsAreSentWithoutTheFirstUsersQueue() throws Exception {
+        MpAdViewCountHandler.viewCountManager = null;
+        counter = feed -> MpAdViewCountHandler.sharedInstance().pushToQueue(feed);
+        anotherUsersViewsAreSentWithoutTheFirstUsersQueue();
     }
 
     private boolean sent() {
