@@ -257,6 +257,10 @@ class NativeMediaProvider {
                 break;
             }
         }
+        if (mFormat == null) {
+            dispose();
+            throw new IllegalArgumentException("[NativeMediaProvider] No H.264 video track found in " + mPath);
+        }
 
         maxInputSize = mFormat.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
     }
