@@ -50,11 +50,11 @@ public class WallpapesActivity extends BaseActivity {
             }
         });
         // An "INTENT_DUA_DETAIL" value of 13 selects wallpapers. Any other value selects
-        // greetings, including 0, which getInt returns when the extra is missing.
-        int intentDuaType = getIntent().getExtras().getInt("INTENT_DUA_DETAIL");
+        // greetings, including 0, which getIntExtra returns when the extra is missing.
+        int intentDuaType = getIntent().getIntExtra("INTENT_DUA_DETAIL", 0);
 
 
-        if (getIntent().getExtras().containsKey(getString(R.string.GREETING_DEEP_LINK_URL))) {
+        if (getIntent().hasExtra(getString(R.string.GREETING_DEEP_LINK_URL))) {
             titleTextView.setText(R.string.greetings_title);
             fragment = WallpapersServicesFragment.newInstance(false, 1);
         } else if (getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_VIEW)) {
@@ -80,7 +80,7 @@ public class WallpapesActivity extends BaseActivity {
             fragment = WallpapersServicesFragment.newInstance(false, 1);
         }
         Bundle extras = getIntent().getExtras();
-        String title = extras.getString("Intent_Category_name");
+        String title = extras == null ? null : extras.getString("Intent_Category_name");
 
         // A non-empty "Intent_Category_name" extra overrides the title chosen above.
         if (!TextUtils.isEmpty(title)) {

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,5 +91,21 @@ public class WallpapersJobTest {
         LocalMessageManager.getInstance().send(20); // as NetworkChangeReceiver sends on a network change
         standIn.idle();
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** A greetings link (https://www.app.example/greeting), opened with no extras, shows the greeting cards. */
+    @Test
+    public void opensTheGreetingsFromALink() {
+        Context context = RuntimeEnvironment.getApplication();
+        standIn.signIn();
+        Activity activity = standIn.launch(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.app.example" + context.getString(R.string.GREETING_DEEP_LINK_URL)))
+                .setClass(context, WallpapesActivity.class));
+        standIn.idle();
+
+        assertEquals(context.getString(R.string.greetings_title),
+                ((TextView) activity.findViewById(com.garlaren.lordato.view.R.id.textview)).getText().toString());
+        assertTrue(standIn.backend().stored("backend.example/api/wallpapers"),
+                standIn.backend().stored("backend.example/api/wallpapers").contains("\"CardType\":1"));
     }
 }
