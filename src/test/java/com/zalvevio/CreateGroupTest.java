@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordato.view.R;
 import com.zalvevio.chatui.MainGroupChatActivity;
@@ -27,6 +31,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -126,6 +131,31 @@ public class CreateGroupTest {
         Activity detail = chat.launch(new Intent(context, GroupDetailActivity.class));
         chat.idle();
         assertEquals(2, ((ListView) detail.findViewById(R.id.participants_list)).getAdapter().getCount());
+    }
+
+    /** A group chat longer than the screen opens at its newest message, and typing a letter keeps that message in view. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen
+    public void typingKeepsTheNewestGroupMessageInView() throws Exception {
+        Context context = ChatHost.signInToChat("1001");
+        String room = "club@conference.localhost";
+        for (int i = 1; i <= 40; i++) {
+            // stored as the app stores a message it wrote to the group
+            XmppUtils.addChatMessageToDatabase(context, "1001@localhost", room, "message " + i, 1,
+                    String.format("2024-03-01 10:%02d:00 GMT", i), "pid" + i, "Text", "", "", "", "", "", "", room, "", "");
+        }
+        ChatApplicationConstants.ToUserMSISDN = room;
+        ChatApplicationConstants.ToUserName = "Club";
+        Activity group = chat.launch(new Intent(context, MainGroupChatActivity.class)
+                .putExtra(ChatApplicationConstants.group_title, "Club"));
+        chat.idle();
+        RecyclerView list = group.findViewById(R.id.chatrecyclerview);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        assertTrue("the chat is longer than the screen", rows.findFirstVisibleItemPosition() > 0);
+
+        ((EditText) group.findViewById(R.id.e_message)).append("h");
+        chat.idle();
+        assertEquals(list.getAdapter().getItemCount() - 1, rows.findLastVisibleItemPosition());
     }
 
     /** Leaving: the peer goes, the open chat and the picks are cleared as in a new start (the rule closes the screens). */

@@ -248,10 +248,10 @@ public class MainGroupChatActivity extends BaseActivity implements View.OnClickL
         audioRecordView.getMessageView().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Scrolling waits until an adapter exists, so typing before the first load does
-                // nothing here.
+                // Scrolling to the newest message waits until an adapter exists, so typing before
+                // the first load does nothing here.
                 if (mChatAdapter != null) {
-                    mRecyclerView.scrollToPosition(0);
+                    mRecyclerView.scrollToPosition(mChatAdapter.getItemCount() - 1);
                 }
             }
 
